@@ -1,0 +1,100 @@
+/*
+ * Keeps one shared registry of keys, keyed by the lowercased identifier. Keys enter it only
+ * through key(), while values and valueOf read it. Lookups therefore only find keys whose key()
+ * call has already run. The classification properties test whether a given classification is in a
+ * key's own set and never touch the registry.
+ */
+package elnovia.windowManagement.extensions
+
+import fleet.util.lowercaseLocaleAgnostic
+
+import elnovia.windowManagement.api.Key
+
+/**
+ * All keys known to the window management system, in order of definition.
+ */
+public fun Key.Companion.values(): Collection<Key> = allKeys.values
+
+/**
+ * Returns the key with the given [identifier], compared case-insensitively.
+ *
+ * @throws IllegalArgumentException if no key with this identifier is known.
+ */
+public fun Key.Companion.valueOf(identifier: String): Key {
+  // The identifier is normalized the same way as at registration, so "Tab", "TAB" and "tab" all
+  // find one entry. Any other string throws.
+  return allKeys[normalizeIdentifier(identifier)]
+         ?: throw IllegalArgumentException("Unknown key identifier: $identifier")
+}
+
+/**
+ * True if [this] has the modifier classification.
+ */
+public val Key.isModifierKey: Boolean get() =  Keys.Classifications.Modifier in this.classifications
+
+/**
+ * True if [this] has the character classification.
+ */
+public val Key.isCharacterKey: Boolean get() = Keys.Classifications.Character in this.classifications
+
+/**
+ * True if [this] has the letter classification.
+ */
+public val Key.isLetterKey: Boolean get() = Keys.Classifications.Letter in this.classifications
+
+/**
+ * True if [this] has the digit classification.
+ */
+public val Key.isDigitKey: Boolean get() = Keys.Classifications.Digit in this.classifications
+
+/**
+ * True if [this] has the function classification.
+ */
+public val Key.isFunctionKey: Boolean get() = Keys.Classifications.Function in this.classifications
+
+/**
+ * True if [this] has the whitespace classification.
+ */
+public val Key.isWhitespaceKey: Boolean get() = Keys.Classifications.Whitespace in this.classifications
+
+/**
+ * True if [this] has the navigation classification.
+ */
+public val Key.isNavigationKey: Boolean get() = Keys.Classifications.Navigation in this.classifications
+
+/**
+ * True if [this] has the arrow classification.
+ */
+public val Key.isArrowKey: Boolean get() = Keys.Classifications.Arrow in this.classifications
+
+/**
+ * True if [this] has the media classification.
+ */
+public val Key.isMediaKey: Boolean get() = Keys.Classifications.Media in this.classifications
+
+/**
+ * Defines a [Key] and registers it; an identifier may be defined only once (case-insensitive).
+ */
+internal fun key(identifier: String, classifications: Set<Key.Classification> = emptySet()): Key {
+  // The map is keyed by the normalized form, but the Key keeps the spelling it was defined with.
+  val normalizedIdentifier = normalizeIdentifier(identifier)
+  val key = Key(identifier, classifications)
+  // After "Tab" is defined, defining "TAB" throws here, before anything is stored, and the first
+  // entry stays in place.
+  if (allKeys.containsKey(normalizedIdentifier)) {
+    throw IllegalArgumentException("Attempt to redefine key with identifier \"$identifier\" (case-insensitive)")
+  }
+  allKeys[normalizedIdentifier] = key
+  return key
+}
+
+/**
+ * mutableMapOf keeps insertion order, so values() returns keys in the order their key() calls ran.
+ */
+private val allKeys = mutableMapOf<String, Key>()
+
+private fun normalizeIdentifier(identifier: String): String {
+  // Registration and lookup both use this one function, so they always agree on the form of an
+  // identifier.
+  return identifier.lowercaseLocaleAgnostic()
+}

@@ -1,0 +1,12 @@
+package fleet.ai.common.prompts
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+public object actionsConstantsEntityTypeProvider : EntityTypeProvider {
+    /**
+     * Registers ModelHolderEntity; the getter builds a new list on each access.
+     */
+    override val entityTypes: List<EntityType>
+        get() = listOf(ModelHolderEntity)
+}

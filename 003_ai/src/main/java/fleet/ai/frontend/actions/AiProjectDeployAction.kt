@@ -1,0 +1,245 @@
+package fleet.ai.frontend.actions
+
+import ai.grazie.code.agents.AiAgentState
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.getRequired
+import fleet.ai.common.ChatMessageMeta
+import fleet.ai.common.ext.createSnippet
+import fleet.ai.common.ext.ellipsise
+import fleet.ai.frontend.AiActionIds
+import fleet.ai.frontend.api.agent.project.AiProjectGeneration
+import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
+import fleet.ai.frontend.api.internal.AiAgentData
+import fleet.ai.frontend.api.internal.AiChatEntity
+import fleet.ai.frontend.api.internal.ChatAgentMessageEntity
+import fleet.ai.frontend.api.internal.ChatMessageChunk
+import fleet.ai.frontend.api.internal.messageByUid
+import fleet.ai.frontend.api.internal.messages
+import fleet.api.FileAddress
+import fleet.common.GlobalProgressProvider
+import fleet.common.ai.AiProject
+import fleet.common.ai.aiSmartModeInDockerAvailable
+import fleet.common.topology.Filesystem
+import fleet.common.withProgress
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.allowSupervisor
+import fleet.frontend.language.languageByFileName
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.notifications.createErrorNotification
+import fleet.kernel.Durable
+import fleet.kernel.change
+import fleet.kernel.shared
+import fleet.kernel.withEntities
+import fleet.kernel.plugins.PluginScope
+import fleet.plugins.misc.frontend.devcontainer.DevContainerSupportEntity
+import fleet.util.UID
+import fleet.util.async.catching
+import kotlinx.coroutines.coroutineScope
+import elnovia.model.Action
+import elnovia.model.buildAction
+
+fun buildAppInDockerAction(pluginScope: PluginScope, project: AiProject, fromMessage: UID?): Action? {
+  // A null result means the action is not offered at all.
+  if (!aiSmartModeInDockerAvailable()) return null
+  return buildAction(AiActionIds.aiProjectInDocker, "Build App in Docker") {
+    val window = required(FleetDataKeys.window)
+    val chat = required(AiDataKeys.aiChatTab)
+    allowSupervisor()
+    dynamic(buildAppInDockerDynamic(window, chat, pluginScope, project, fromMessage))
+  }
+}
+
+fun openWorkspaceInDockerAction(
+  pluginScope: PluginScope,
+  project: AiProject,
+  projectDir: FileAddress,
+  devcontainer: FileAddress?,
+  dockerfile: FileAddress?,
+): Action? {
+  if (!aiSmartModeInDockerAvailable()) return null
+  return buildAction(AiActionIds.aiProjectOpen, "Open Workspace in Docker") {
+    val window = required(FleetDataKeys.window)
+    allowSupervisor()
+    dynamic(openWorkspaceInDockerDynamic(window, projectDir, pluginScope, devcontainer, dockerfile, project))
+  }
+}
+
+suspend fun notifyError(message: String) {
+  change {
+    createErrorNotification(message)
+  }
+}
+
+fun isDockerAvailable(): Boolean = DevContainerSupportEntity.singleOrNull() != null
+
+suspend fun aiProjectDeploy(
+  pluginScope: PluginScope,
+  chat: AiChatEntity,
+  data: AiAgentData.AiProjectData,
+) {
+  val projectDir = data.projectDir
+  val fsService = Filesystem.lookup(projectDir.hostId)
+  val devcontainer = DevContainerSupportEntity.singleOrNull()
+  val service = devcontainer?.service?.invoke(projectDir)
+  val window = lastFocusedWindow()
+  val content = listOf(ChatMessageChunk.Text.Markdown(ellipsise("Deploying workspace to Docker")))
+  val progressText = ellipsise("Generating files")
+  // With no devcontainer support, the message is set to Error and the check below skips the
+  // deploy.
+  val message = createOrUpdateLastAgentMessage(chat, if (devcontainer == null) {
+    ChatMessageMeta.Error("Docker support is not available", "")
+  }
+  else {
+    ChatMessageMeta.InProgress(progressText, false)
+  }, content, data)
+  // If any of the three is missing, no files are written and the message keeps the meta set above.
+  if (fsService != null && devcontainer != null && service != null) {
+    // Recreate the project directory from scratch before deploying it
+    catching {
+      // The delete result is dropped, so a failed delete (for example, no directory yet) does not
+      // block createOnFs.
+      fsService.delete(projectDir.path, true).getOrNull()
+      AiProjectGeneration.createOnFs(fsService, projectDir, data.project)
+    }
+      .onSuccess {
+        withEntities(window, fsService.provider, devcontainer) {
+          withProgress(progressText) { progress ->
+            ProjectDeployAgent.deploy(data, fsService, service, pluginScope, devcontainer) { state ->
+              updateChunk(state, message, data, progress)
+            }
+          }
+        }
+      }.onFailure {
+        notifyError("Failed to create workspace files")
+      }
+  }
+}
+
+internal suspend fun updateChunk(
+  state: AiAgentState<ProjectDeployAgent.Deploy>,
+  entity: ChatAgentMessageEntity,
+  data: AiAgentData.AiProjectData,
+  progress: GlobalProgressProvider,
+) {
+  // Names are matched as case-insensitive path suffixes. For example, "docker/Dockerfile" matches
+  // "dockerfile" and gets a snippet named "Dockerfile".
+  val filesToShow = setOf("devcontainer.json", "dockerfile")
+  val project = state.data.project
+  // This is read from the message meta on every call, so a progress text equal to the stored one
+  // causes no state update.
+  var prevProgress = (entity.meta as? ChatMessageMeta.InProgress)?.progressText ?: ""
+  when (state) {
+    is AiAgentState.InProgress<*> -> {
+      change {
+        // These are paths the deploy agent added on top of the project it was given.
+        val newFiles = state.data.project.content.filterKeys { path ->
+          !data.project.content.containsKey(path)
+        }
+        val snippets = entity.chunkedContent.orEmpty().filterIsInstance<ChatMessageChunk.CodeSnippet>()
+        // Show new container config files that don't have a snippet in the message yet
+        newFiles.filterKeys { path ->
+          snippets.none { path.endsWith(it.fileName!!, true) } && filesToShow.any { path.endsWith(it, true) }
+        }.forEach { (path, content) ->
+          createSnippet(content, path.substringAfterLast("/"), entity)
+        }
+        val containerId = state.data.containerId?.id
+        shared {
+          val progressText = state.progressText ?: prevProgress
+          if (progressText != prevProgress) {
+            prevProgress = progressText
+            entity.updateState(ChatMessageMeta.InProgress(progressText, false))
+          }
+          // At most one container chunk is added per message, even though InProgress states
+          // repeat.
+          if (containerId != null && entity.chunkedContent.orEmpty().none { it is ChatMessageChunk.DockerContainer }) {
+            entity.addChunk(ChatMessageChunk.DockerContainer(containerId))
+          }
+        }
+      }
+    }
+    is AiAgentState.Error -> {
+      change {
+        shared {
+          entity.updateState(ChatMessageMeta.Error(state.error.toString(), ""))
+        }
+      }
+      cancelProgress(progress)
+    }
+    is AiAgentState.Completed -> {
+      // This is the message the action started from. It receives the final project from the agent
+      // state so later actions see the deployed files. If that uid is not an agent message, only
+      // this message's state changes.
+      val messageWithProject = entity.parentChat.messageByUid(data.fromMessage)
+      change {
+        shared {
+          entity.updateState(ChatMessageMeta.Finished)
+          if (messageWithProject is ChatAgentMessageEntity) {
+            messageWithProject.data = data.copy(project = project)
+          }
+        }
+      }
+      cancelProgress(progress)
+    }
+  }
+}
+
+fun ChangeScope.createSnippet(fileContent: String, filename: String, entity: ChatAgentMessageEntity) {
+  val language = languageByFileName(filename, null)
+  val snippetEntity = shared {
+    createSnippet(0, null, language?.languageId?.name, fileContent, true)
+  }
+  snippetEntity.chatMessage = entity
+  // The snippet is linked both to its message and to the chat's snippet list.
+  add(entity.parentChat, AiChatEntity.snippetsAttr, snippetEntity)
+
+  entity.addChunk(ChatMessageChunk.CodeSnippet(snippetEntity.getRequired(Durable.Id),
+                                               filename,
+                                               isAccepted = true))
+}
+
+private suspend fun cancelProgress(progress: GlobalProgressProvider) {
+  // The provider may already be gone when the agent finishes. A null progress list is treated as
+  // empty.
+  if (progress.exists()) {
+    coroutineScope {
+      (progress.progresses ?: emptyList()).forEach {
+        progress.cancelProgress(it.id)
+      }
+    }
+  }
+}
+
+private suspend fun createOrUpdateLastAgentMessage(
+  chat: AiChatEntity,
+  meta: ChatMessageMeta,
+  content: List<ChatMessageChunk.Text.Markdown>,
+  data: AiAgentData.AiProjectData,
+): ChatAgentMessageEntity {
+
+  // reversed() followed by lastOrNull picks the match that comes first in messages() order, and
+  // that message is reused instead of adding a new one.
+  return chat.messages().reversed().asSequence().filterIsInstance<ChatAgentMessageEntity>().lastOrNull { it.data is AiAgentData.AiProjectData }
+         ?.let { message ->
+           change {
+             shared {
+               message.data = data
+               message.updateState(meta)
+               message.updateChunk(content)
+               message
+             }
+           }
+         } ?: change {
+    shared {
+      createAgentMessage(data = data,
+                         parentChat = chat,
+                         modelAnswer = false,
+                         isCompleted = meta !is ChatMessageMeta.InProgress,
+                         threadChat = null,
+                         chunkedContent = content,
+                         modelName = null,
+                         state = meta,
+                         uid = UID.random())
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package fleet.ai.frontend.actions
+
+import ai.grazie.code.agents.AiAgentState
+import fleet.ai.common.ChatMessageMeta
+import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
+import fleet.ai.frontend.api.internal.AiAgentData
+import fleet.ai.frontend.api.internal.ChatMessageChunk
+import fleet.api.FileAddress
+import fleet.common.topology.Filesystem
+import fleet.common.topology.parseToFileAddress
+import fleet.kernel.SharedChangeScope
+
+internal class BuildingDockerImageUpdate(
+  private val state: AiAgentState<ProjectDeployAgent.Deploy>,
+  private val message: BuildProgress,
+  private val projectDir: FileAddress,
+  private val fsService: Filesystem,
+) : (SharedChangeScope) -> Unit {
+  override fun invoke(scope: SharedChangeScope) {
+    when (state) {
+      is AiAgentState.InProgress -> {
+        // last() throws on an empty list, so buildDockerImage must already hold a chunk when an
+        // InProgress state arrives.
+        message.meta = ChatMessageMeta.InProgress(
+          state.progressTitle,
+          lastUpdate = message.buildDockerImage.last()
+        )
+        message.data = AiAgentData.AiProjectData(
+          workspacePath = state.data.project,
+          projectPath = projectDir,
+          devcontainerPath = state.data.devcontainer?.path?.let { fsService.parseToFileAddress(it).getOrThrow() },
+          dockerfilePath = state.data.dockerfile?.path?.let { fsService.parseToFileAddress(it).getOrThrow() },
+          containerId = state.data.containerId?.id
+        )
+
+        message.updateChunks(buildDockerImageChunksUpdate(state))
+      }
+
+      is AiAgentState.Error -> {
+        message.meta = ChatMessageMeta.Error(state.type, state.message)
+      }
+
+      is AiAgentState.Completed -> {
+        // Completed drops every progress chunk, leaving only the header and the built image name.
+        message.updateChunks {
+          buildDockerImage.clear()
+          buildDockerImage.addAll(
+            listOf(
+              ChatMessageChunk.Text.Markdown("**3. Building Docker image**"),
+              ChatMessageChunk.Text.Markdown("Docker image built successfully `${state.data.imageName}`")
+            )
+          )
+        }
+        message.meta = null
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package fleet.ai.frontend.actions
+
+import kotlinx.coroutines.CoroutineScope
+
+@Suppress("FunctionName")
+internal class DockerPluginUnavailableNotifier: suspend CoroutineScope.() -> Unit {
+  /**
+   * The receiver scope is unused; this only shows the error.
+   */
+  override suspend fun invoke(scope: CoroutineScope) {
+    notifyError("Docker plugin is not available")
+  }
+}

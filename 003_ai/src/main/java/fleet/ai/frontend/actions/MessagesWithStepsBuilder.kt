@@ -1,0 +1,56 @@
+package fleet.ai.frontend.actions
+
+import fleet.ai.common.ChatMessageMeta
+import fleet.ai.frontend.api.internal.AiAgentData
+import fleet.ai.frontend.api.internal.AiChatEntity
+import fleet.ai.frontend.api.internal.ChatAgentMessageEntity
+import fleet.ai.frontend.api.internal.ChatMessageChunk
+import fleet.api.FileAddress
+import fleet.kernel.SharedChangeScope
+import fleet.util.UID
+
+internal class MessagesWithStepsBuilder(
+  private val projectDir: FileAddress,
+  private val chat: AiChatEntity,
+  private val projectLink: String,
+) : (SharedChangeScope) -> BuildProgress {
+  override fun invoke(shared: SharedChangeScope): BuildProgress {
+    val data = AiAgentData.DependenciesData(projectDir)
+    // A fresh UID on each invocation, so every build gets its own message state.
+    val stateUid = UID.random()
+    // The message starts with no chunks and is not rateable. It is marked in progress, with
+    // stopping allowed.
+    val agentMessage = fleet.ai.frontend.api.internal.ChatAgentMessageEntity(
+      chat = chat,
+      chunks = emptyList(),
+      agentData = data,
+      rateable = false,
+      userMessageProceeded = false,
+      chatMessageMeta = ChatMessageMeta.InProgress("Listing workspace directory", canBeStopped = true),
+      stateUid = stateUid,
+    )
+
+    // Only the first step is bold and carries the project link; the other three start as plain
+    // numbered text.
+    val readingFilesStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """**1. Reading workspace files**
+$projectLink"""))
+
+    val generateDockerFileStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """2. Generating Dockerfile"""))
+
+    val buildDockerImageStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """3. Building Docker image"""))
+
+    val launchFleetStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """4. Launching Fleet"""))
+
+    val buildProgress = BuildProgress(
+      agentMessageEntity = agentMessage,
+      readingWorkspaceChunk = readingFilesStepChunk,
+      generatingDockerfileChunk = generateDockerFileStepChunk,
+      buildingDockerImageChunk = buildDockerImageStepChunk,
+      launchingFleetChunk = launchFleetStepChunk
+    )
+    // The update passed here changes nothing, so updateChunks works on the four lists exactly as
+    // built above.
+    buildProgress.updateChunks(MessagesWithStepsChunksUpdate)
+    return buildProgress
+  }
+}

@@ -1,0 +1,11 @@
+package fleet.ai.frontend.api.agent.ideformer
+
+import fleet.api.ExitStatus
+
+/**
+ * Expected holds the produced value. Unexpected holds only an ExitStatus.
+ */
+sealed interface ExecutionResult<ValueType> {
+  data class Expected<ValueType>(val value: ValueType) : ExecutionResult<ValueType>
+  data class Unexpected(val status: ExitStatus) : ExecutionResult<Any?>
+}

@@ -1,0 +1,28 @@
+package fleet.ai.frontend.api.agent.ideformer
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+
+/**
+ * Connection to running IDEFormer instance
+ */
+private data class IdeformerInstanceEntity(override val eid: Int) : Entity {
+    /**
+     * Read through the required Address attribute, so every instance has an address.
+     */
+    val address: IdeformerAddress by Address
+
+    /**
+     * The constructor reference builds an entity from its eid.
+     */
+    companion object : EntityType<IdeformerInstanceEntity>(
+        IdeformerInstanceEntity::class,
+        ::IdeformerInstanceEntity
+    ) {
+        /**
+         * Address of running IDEFormer instance.
+         */
+        val Address: Attributes.Required<IdeformerAddress> = requiredTransient("address")
+    }
+}

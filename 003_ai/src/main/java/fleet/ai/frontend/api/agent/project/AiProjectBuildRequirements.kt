@@ -1,0 +1,23 @@
+package fleet.ai.frontend.api.agent.project
+
+import fleet.api.FileAddress
+import fleet.common.ai.AiProject
+import fleet.common.ai.AiProjectFile
+
+/**
+ * A new instance needs only the project and its directory; other fields start empty or null, with
+ * shouldContinue true.
+ */
+data class AiProjectBuildRequirements(
+    val project: AiProject,
+    val projectDir: FileAddress,
+    val requirementsJson: String = "",
+    val requirementsFull: String = "",
+    val analysed: List<FileAddress> = emptyList(),
+    val devcontainer: AiProjectFile? = null,
+    val dockerfile: AiProjectFile? = null,
+    val buildCommand: String? = null,
+    val runCommand: String? = null,
+    val shouldContinue: Boolean = true,
+    val functionCalled: Boolean = false,
+)

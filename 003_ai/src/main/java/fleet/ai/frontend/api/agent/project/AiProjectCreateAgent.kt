@@ -1,0 +1,177 @@
+package fleet.ai.frontend.api.agent.project
+
+import ai.grazie.code.agents.AgentId
+import ai.grazie.code.agents.AiAgentClient
+import ai.grazie.code.agents.AiAgentState
+import ai.grazie.model.llm.chat.LLMChatRole
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
+
+import fleet.ai.cloud.common.GrazieCloudConfiguration
+import fleet.ai.common.prompt
+import fleet.ai.common.assistant
+import fleet.ai.common.user
+import fleet.ai.common.prompts.LLMModel
+import fleet.ai.frontend.api.agent.common.AiAgentLocalBase
+import fleet.ai.frontend.api.internal.AiReports
+import fleet.common.ai.AiProject
+import fleet.common.ai.addFiles
+import fleet.common.ai.getAllFiles
+import fleet.util.UID
+import fleet.util.async.catching
+
+import kotlin.time.Duration.Companion.seconds
+
+class AiProjectCreateAgent(
+  token: GrazieCloudConfiguration,
+  override val sessionId: UID,
+  reporter: AiReports.AiReporter,
+) : AiAgentLocalBase<AiProject>(AgentId.ProjectGeneration, token, AiProject.empty(), sessionId, reporter) {
+
+  private val model = LLMModel.Claude37Sonnet.id
+
+  override suspend fun run(history: List<LLMChatMessage>, callback: AiAgentClient.Callback<AiProject>)
+    : AiAgentState<AiProject> = run(history, callback, 0)
+
+  private suspend fun run(history: List<LLMChatMessage>, callback: AiAgentClient.Callback<AiProject>, attemptNum: Int)
+  : AiAgentState<AiProject> {
+
+    update(callback) {
+      AiAgentState.InProgress(initialState, AiProjectStep.Reasoning.progress)
+    }
+
+    // first generate the project structure, then generate content for files that still have none
+    val result = with(AiProjectGeneration) {
+      val doubleStepProject = stepWithFewShotPrompt(history, callback)
+
+      doubleStepProject.mapSuccess { (project, history) ->
+        checkFilesContent(project, history, callback)
+      }
+    }
+
+    // Retries restart from the original history while attemptNum is below 3, so a failing
+    // generation runs at most four times before the error state is reported.
+    if (result.isFailure && attemptNum < 3) {
+      return run(history, callback, attemptNum + 1) // try again
+    }
+    else if (result.isFailure) {
+      return update(callback) {
+        AiAgentState.Error(
+          shortClientMessage = "Client error",
+          longClientMessage = "Failed to generate project",
+          recoveryState = it,
+          developerMessage = result.exceptionOrNull()?.stackTraceToString() ?: "",
+        )
+      }
+    }
+
+    return update(callback) {
+      with(AiProjectGeneration) {
+        result.mapValue {
+          AiAgentState.Completed(it.first, it.second)
+        }
+      }
+    }
+  }
+
+  private suspend fun checkFilesContent(
+    project: AiProject,
+    history: List<LLMChatMessage>,
+    callback: AiAgentClient.Callback<AiProject>
+  ): Result<Pair<AiProject, List<LLMChatMessage>>> {
+    // Trimming the trailing slash keeps paths such as "app/" joined as "app/readme.md" rather than
+    // "app//readme.md".
+    val projectRoot = project.fileTree.name.trimEnd('/')
+    // files every generated project is expected to contain
+    val files = setOf(
+      ".fleet/run.json",
+      "readme.md",
+      "readme_build.md",
+    ).map { "$projectRoot/$it" }
+    // Entries with null or blank content count as not created, so those files are requested again.
+    val createdFiles = project.content.entries
+      .mapNotNull { (key, value) ->
+        key.takeIf { !value.isNullOrBlank() }?.lowercase()
+      }.toHashSet()
+    // Evaluated left to right: expected files plus every tree file, minus paths that have
+    // non-blank content. Comparison relies on lowercased paths.
+    val filesWithoutContent = files.toSet() + getAllFiles(project.fileTree).map { it.path.lowercase() } - createdFiles
+
+    // Skips the progress update and the extra request when nothing is missing.
+    if (filesWithoutContent.isEmpty()) return Result.success(project to history)
+
+    update(callback) {
+      AiAgentState.InProgress(
+        project,
+        "Generating ${filesWithoutContent.joinToString()}"
+      )
+    }
+
+    return with(AiProjectGeneration) {
+      val aiProjectFileRequests = filesWithoutContent.map {
+        AiProjectGeneration.AiProjectFileRequest(
+          it,
+          "File content according to project structure, file name and file path"
+        )
+      }.toSet()
+
+      val aiProjectGeneration = AiProjectGeneration.generateFiles(
+        emptyProject = project,
+        aiProjectFileRequests = aiProjectFileRequests,
+        model = model,
+      )
+
+      aiProjectGeneration.mapSuccess { result ->
+        val newProject = addFiles(project, result.mapValues { it.value.content })
+        Result.success(newProject to history)
+      }
+    }
+  }
+
+  private suspend fun stepWithFewShotPrompt(history: List<LLMChatMessage>, callback: AiAgentClient.Callback<AiProject>)
+    : Result<Pair<AiProject, List<LLMChatMessage>>> {
+    val userRequest = history.firstOrNull {
+      it.role == LLMChatRole.User
+    }
+
+    return with(AiProjectGeneration) {
+      val timeout = 0.48.seconds
+
+      val prompt = prompt(model, id = "generate project") {
+        user(
+          """
+          Requirements:
+          ${userRequest?.content ?: ""}
+          $aiProjectSystemPrompt
+          """.trimIndent()
+        )
+        // The first user message is already merged into the opening turn and system messages are
+        // dropped, so neither is repeated here.
+        history.filter { it.role != LLMChatRole.System && it != userRequest }.forEach {
+          when (it.role) {
+            LLMChatRole.User -> user(it.content ?: "")
+            LLMChatRole.Assistant -> assistant(it.content ?: "")
+            else -> {}
+          }
+        }
+      }
+
+      requestLLM(prompt, timeout) { message ->
+        // report partial project structure while the response is streamed
+        catching {
+          buildProjectStructure(message)
+        }.onSuccess { (project, step) ->
+          project?.let {
+            callback.onUpdate(AiAgentState.InProgress(it, step.progress))
+          }
+        }
+      }.mapSuccess { (message, history) ->
+        val result = buildProjectStructure(message)
+        // A response with no parsable project becomes a failure, which triggers the retry in run.
+        if (result.first != null) {
+          Result.success(result.first!! to history)
+        }
+        else Result.failure(IllegalStateException("Unexpected project structure"))
+      }
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package fleet.ai.frontend.api.cloud
+
+import com.jetbrains.rhizomedb.Entity
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
+
+internal data class AiProAgreementStateEntity(override val eid: Int) : Entity {
+  /**
+   * All three values are required, and each is given a serializer for this durable entity type.
+   */
+  companion object : DurableEntityType<AiProAgreementStateEntity>(AiProAgreementStateEntity::class, ::AiProAgreementStateEntity) {
+    val UserId = requiredValue("userId", String.serializer())
+
+    val DocumentName = requiredValue("documentName", String.serializer())
+
+    /**
+     * Stored through AiProAgreementDocument's serializer, so changing its fields changes the
+     * stored form.
+     */
+    val Document = requiredValue("document", AiProAgreementDocument.serializer())
+  }
+
+  val userId: String by UserId
+
+  val documentName: String by DocumentName
+
+  val document: AiProAgreementDocument by Document
+}

@@ -1,0 +1,34 @@
+package fleet.ai.frontend.api.internal
+
+import com.jetbrains.rhizomedb.getRequired
+import fleet.ai.common.MessagePresentation
+import fleet.ai.common.ext.createSnippet
+import fleet.kernel.Durable
+import fleet.kernel.SharedChangeScope
+import fleet.util.UID
+
+private class AddMessagesCodeSnippet(
+  private val presentation: MessagePresentation,
+  private val chat: AiChatEntity,
+  private val message: AiChatMessage,
+) : Function1<SharedChangeScope, Unit> {
+  override fun invoke(p1: SharedChangeScope) {
+    var chatMessage: ChatMessageEntity
+    // The presentation must be CodeSnippet. The snippet is created first because the message
+    // content refers to its durable id.
+    val codeSnippetEntity = p1.createSnippet(0, null, language = (presentation as MessagePresentation.CodeSnippet).language,
+        selectedText = (presentation as MessagePresentation.CodeSnippet).selectedText,
+        active = true)
+    // The snippet joins the chat before the message exists.
+    p1.add(chat, AiChatEntity.snippetsAttr, codeSnippetEntity)
+    val content = listOf(
+      ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.CodeSnippet).presentablePrompt),
+      ChatMessageChunk.CodeSnippet(codeSnippetEntity.getRequired(Durable.id), (presentation as MessagePresentation.CodeSnippet).fileName,
+          active = true)
+    )
+    chatMessage = p1.ChatMessageEntity(message = message, content = content, chat = chat, askAiModifiedMessageUid = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, inProgress = false)
+    // The back-link from the snippet to its message can only be set once the message has been
+    // created.
+    p1.set(codeSnippetEntity, AiChatSnippetEntity.chatMessageAttr, chatMessage)
+  }
+}

@@ -1,0 +1,23 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.ai.common.MessagePresentation
+import fleet.api.FileAddress
+import fleet.kernel.SharedChangeScope
+import kotlinx.serialization.json.Json
+
+private class AddMessagesExplainCommits(
+  private val presentation: MessagePresentation,
+  private val chat: AiChatEntity,
+  private val message: AiChatMessage,
+) : Function1<SharedChangeScope, ChatCommitWidgetEntity> {
+  override fun invoke(p1: SharedChangeScope): ChatCommitWidgetEntity {
+    // The presentation must be ExplainCommits, or the cast throws ClassCastException.
+    val oids: List<String> = (presentation as MessagePresentation.ExplainCommits).oids
+    val json: Json = Json.Default
+    // The repository address arrives as a JSON string and is decoded with default Json settings.
+    // Malformed input throws before the widget entity is created.
+    return p1.ChatCommitWidgetEntity(message = message, oids = oids,
+        repositoryFileAddress = json.decodeFromString(FileAddress.serializer(), (presentation as MessagePresentation.ExplainCommits).repositoryFileAddress), chat = chat,
+        meta = (presentation as MessagePresentation.ExplainCommits).meta)
+  }
+}

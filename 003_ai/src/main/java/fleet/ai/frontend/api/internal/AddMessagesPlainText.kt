@@ -1,0 +1,22 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.kernel.SharedChangeScope
+import fleet.util.UID
+
+private class AddMessagesPlainText(
+  private val message: AiChatMessage,
+  private val content: String,
+  private val chat: AiChatEntity,
+) : Function1<SharedChangeScope, ChatMessageEntity> {
+  /**
+   * Builds a message with one plain-text chunk and a fresh random UID. It is left in progress and
+   * has no meta.
+   */
+  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+    message = message,
+    content = listOf(ChatMessageChunk.Text.Plain(content)),
+    chat = chat,
+    askAiModifiedMessageUid = UID.Companion.random(),
+    inProgress = true
+  )
+}

@@ -1,0 +1,24 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.ai.common.MessagePresentation
+import fleet.kernel.SharedChangeScope
+import fleet.util.UID
+
+private class AddMessagesPlainTextPresentation(
+  private val message: AiChatMessage,
+  private val presentation: MessagePresentation,
+  private val chat: AiChatEntity,
+) : Function1<SharedChangeScope, ChatMessageEntity> {
+  /**
+   * The presentation must be MessagePresentation.Text.Plain, or the cast throws
+   * ClassCastException. Its text and meta go into a message that is not in progress.
+   */
+  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+    message = message,
+    content = listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)),
+    chat = chat,
+    askAiModifiedMessageUid = UID.Companion.random(),
+    meta = (presentation as MessagePresentation.Text.Plain).meta,
+    inProgress = false
+  )
+}

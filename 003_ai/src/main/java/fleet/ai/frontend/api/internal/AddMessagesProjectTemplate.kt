@@ -1,0 +1,25 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.ai.common.MessagePresentation
+import fleet.kernel.SharedChangeScope
+import fleet.util.UID
+
+private class AddMessagesProjectTemplate(
+  private val message: AiChatMessage,
+  private val presentation: MessagePresentation,
+  private val chat: AiChatEntity,
+) : Function1<SharedChangeScope, ChatMessageEntity> {
+  /**
+   * The presentation must be GeneratedProject, or the cast throws ClassCastException. The chunk's
+   * options have every flag false and a null last value, and meta is always null.
+   */
+  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+    message = message,
+    content = listOf(ChatMessageChunk.ProjectTemplateChunk((presentation as MessagePresentation.GeneratedProject).project,
+        ChatMessageChunk.ProjectTemplateChunk.Options(false, false, false, false, false, false, null))),
+    chat = chat,
+    askAiModifiedMessageUid = UID.Companion.random(),
+    meta = null,
+    inProgress = false
+  )
+}

@@ -1,0 +1,25 @@
+package fleet.ai.frontend.api.internal
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Every entity type in this package must appear here; the getter builds a new list on each read.
+ */
+internal object AiChatEntitiesEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      AiChatEntity,
+      AiChatSnippetEntity,
+      AiAssistantSharedTabEntity,
+      AiAssistantTabEntity,
+      AiChatEditMessageEntity,
+      AiChatSendEntity,
+      AiAttachmentPopupEntity,
+      ChatSnippetAttachmentEntity,
+      ChatAgentMessageEntity,
+      ChatMessageEntity,
+      ChatCommitWidgetEntity,
+      ChatTextWidgetEntity,
+    )
+}

@@ -1,0 +1,15 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.kernel.SharedChangeScope
+
+internal class UpdateMessageWithNewChunkAction(private val message: ChatMessageEntity, private val update: ChatMessageUpdate, private val aiMessage: AiChatMessage) : (SharedChangeScope) -> Unit {
+  override fun invoke(it: SharedChangeScope) {
+    // Meta, payload and chunk list are replaced wholesale with this update's values; nothing is
+    // appended here.
+    it.update(this.message) { builder ->
+      builder.set(ChatMetaComponentEntity.metaAttr, this.update.meta)
+      builder.set(ChatPayloadComponentEntity.messageAttr, this.aiMessage)
+      builder.set(ChatMessageEntity.chunkedContentAttr, this.update.chunks)
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package fleet.ai.frontend.attachments
+
+import fleet.ai.common.ext.ellipsise
+import fleet.ai.frontend.api.internal.AiContextEntry
+import fleet.ai.frontend.api.internal.contextEntryNavigator
+import fleet.ai.frontend.api.internal.contextEntryRenderer
+import fleet.frontend.icons.IconKeys
+import fleet.git.frontend.GitHistoryTabLocation
+import fleet.git.frontend.getGitHistoryTabTypeId
+import fleet.git.protocol.GitRef
+import fleet.kernel.plugins.ContributionScope
+import fleet.navigation.common.api.ViewLocation
+
+fun ContributionScope.commitEntryRenderer() {
+  // The label is built like AiAttachmentCommit.popupText: the subject on one line, cut to 40
+  // characters.
+  contextEntryRenderer(AiCommitContextEntryEntity) { commitContextEntry ->
+    AiContextEntry(
+      text = commitContextEntry.commit.meta.subject.replace("\n", "; ").ellipsise(limit = 40),
+      iconKey = IconKeys.Vcs.commit
+    )
+  }
+}
+
+fun ContributionScope.commitEntryNavigator() {
+  // Opens the entry's commit in the Git history tab for the worktree stored on the entry.
+  contextEntryNavigator(AiCommitContextEntryEntity) { commitContextEntry ->
+    ViewLocation(
+      tabTypeId = getGitHistoryTabTypeId(),
+      tabLocation = GitHistoryTabLocation.Repository(
+        workspaceWorktreeUri = commitContextEntry.worktree,
+        gitRef = GitRef.Commit(
+          commitHash = commitContextEntry.commit.oid,
+          commitHashShort = commitContextEntry.commit.short.take(8)
+        )
+      )
+    )
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.ai.frontend.attachments
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Supplies AiSymbolContextEntryEntity as this provider's only entity type.
+ */
+internal object AiAttachmentSymbolEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(
+      AiSymbolContextEntryEntity
+    )
+}

@@ -1,0 +1,23 @@
+package fleet.ai.frontend.editor
+
+import fleet.kernel.withEntities
+import fleet.protocol.code.daemon.DaemonStatus
+
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * Emits a status on every change of markupState: Off when it holds no markups, otherwise
+ * Connected.
+ */
+suspend fun ProducerScope<DaemonStatus>.observeMarkupState(markupState: AiDaemonMarkupState) {
+  withEntities(markupState) {
+    collectChangesOf(markupState) { markupState ->
+      if (markupState.markups.isEmpty()) {
+        send(DaemonStatus.Off)
+      }
+      else {
+        send(DaemonStatus.Connected)
+      }
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package fleet.ai.frontend.functions
+
+const val ChatWithAccessCreateProjectToolName = "create-project"

@@ -1,0 +1,12 @@
+package fleet.ai.frontend.functions.context
+
+import fleet.ai.frontend.api.internal.AiContextEntryEntity
+import fleet.ai.frontend.attachments.AiAttachmentFile
+import fleet.kernel.SharedChangeScope
+
+/**
+ * Builds the context entry from the file attachment within the shared scope.
+ */
+internal class FirstFileEntryShared(val thisRun: AiAttachmentFile) : (SharedChangeScope) -> AiContextEntryEntity {
+    override fun invoke(s: SharedChangeScope) = thisRun.toContextEntry(s)
+}

@@ -1,0 +1,3 @@
+package fleet.ai.frontend.functions.context
+
+private const val MAX_TOKENS = 10000

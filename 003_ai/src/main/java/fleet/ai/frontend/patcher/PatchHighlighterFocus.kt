@@ -1,0 +1,23 @@
+package fleet.ai.frontend.patcher
+
+import fleet.common.document.EditorEntity
+import fleet.common.document.getEditors
+import fleet.diff.common.DiffFragment
+import fleet.frontend.editor.multiCaret
+
+internal
+/**
+ * Editor is null when none of the markup document's editors is focused; fragment is null when
+ * there is no diff or the caret is outside every fragment.
+ */
+val PatchHighlighterFocus = fun(patchHighlighter: AiPatchHighlighter): Triple<AiPatchHighlighter, EditorEntity?, DiffFragment?> {
+  val document = patchHighlighter.markup?.document
+  val focusedEditor: EditorEntity? = document?.let { editorEntity ->
+    editorEntity.getEditors()?.find { it.focused }
+  }
+  val difffragment: DiffFragment? = focusedEditor?.let {
+    // Caret offsets are right-side offsets, in the fully applied text.
+    patchHighlighter.documentDiff?.queryByRightOffset(it.multiCaret.primaryCaret.offset)?.second
+  }
+  return Triple(patchHighlighter, focusedEditor, difffragment)
+}

@@ -1,0 +1,13 @@
+package fleet.ai.frontend.search.embArk
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Provides both entity types declared in this package to the database.
+ */
+object EmbArkRepositoryEntityEntityTypeProvider : EntityTypeProvider {
+    override val entityTypes: List<EntityType<out Entity>>
+        get() = listOf(EmbArkRepositoryEntity, EmbArkRepositoryDiscoveryEntity)
+}

@@ -1,0 +1,6 @@
+package fleet.ai.frontend.search.embArk
+
+/**
+ * Private and memberless, so nothing outside this file can reference it.
+ */
+private object FindInEmbeddings

@@ -1,0 +1,8 @@
+package fleet.ai.frontend.terminal
+
+/**
+ * Constant message text, returned as a supplier for callers expecting one.
+ */
+private object StartSnippetProcessingLogMessage: () -> Any {
+  override fun invoke(): Any = "Start snippet processing"
+}

@@ -1,0 +1,187 @@
+package fleet.ai.frontend.testspark.api
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
+
+import fleet.ai.frontend.api.internal.AiChatEntity
+import fleet.ai.frontend.api.internal.AiChatSnippetEntity
+import fleet.ai.frontend.api.internal.AiReports
+import fleet.ai.frontend.api.internal.ChatMessageChunk
+import fleet.api.FileAddress
+import fleet.common.document.DocumentEntity
+import fleet.common.fs.findWorkspaceRootEntity
+import fleet.compose.foundation.LaunchedBackgroundEffect
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuItem
+import fleet.compose.theme.components.ghostButtonStyle
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+import fleet.frontend.icons.IconKeys
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.navigation.navigate
+import fleet.frontend.navigation.openTextDocument
+import fleet.kernel.byUidOrNull
+import fleet.kernel.change
+import fleet.util.UID
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import elnovia.ElnoviaContext
+import elnovia.model.PopupDirection
+import elnovia.model.PopupPlace
+import elnovia.state
+import elnovia.ui.components.PopupPosition
+import elnovia.ui.components.iconPopupButton
+import elnovia.ui.core.boundary
+
+@Composable
+fun ElnoviaContext.renderUnitTestGenerationChunk(
+  chunk: ChatMessageChunk.UnitTestGenerationChunk,
+  showDiffButton: Boolean,
+) {
+  // Kept across recompositions and passed to the action buttons so they can start suspend work
+  // from click handlers.
+  val scope = rememberCoroutineScope()
+  val llmDirectorySentenceState = state { "" }
+  val documentState = state<DocumentEntity?> { null }
+  LaunchedBackgroundEffect {
+    val testSuite = chunk.testSuiteEntityId.byUidOrNull<TestSuiteEntity>()
+    val testDirectory = testSuite?.testDirectory
+    // The `!= false` test stops on both a null and an empty test directory, so the sentence state
+    // keeps its empty default.
+    if (testDirectory?.isEmpty() != false) return@LaunchedBackgroundEffect
+    // The snippet UID may not be set yet; in that case the directory text is not filled in.
+    val snippetUID = chunk.state.testSuiteSnippetUID ?: return@LaunchedBackgroundEffect
+    val snippetEntity = snippetUID.byUidOrNull<AiChatSnippetEntity>() ?: return@LaunchedBackgroundEffect
+    val document = snippetEntity.document
+    val rootDirectory = findWorkspaceRootEntity(document)
+    // Show the test directory relative to the workspace root when it is known
+    val relativePath = rootDirectory?.let {
+      if (testDirectory.isNotEmpty()) {
+        testDirectory.removePrefix(rootDirectory.dirAddress.path.joinToString())
+      }
+      else testDirectory
+    } ?: testDirectory
+
+    llmDirectorySentenceState.update { relativePath }
+  }
+
+  boundary {
+    Column {
+      when (chunk.state) {
+        is ChatMessageChunk.UnitTestGenerationState.Explaining -> {
+          SecondarySpinner()
+        }
+        is ChatMessageChunk.UnitTestGenerationState.ExplainingDone -> {}
+        is ChatMessageChunk.UnitTestGenerationState.Done -> {
+          // The document is looked up only while the state still holds null; once found, it is
+          // kept for later recompositions. If the suite or document entity is missing, this stays
+          // null and the empty placeholder is shown.
+          val document = documentState.update { current ->
+            current
+            ?: chunk.testSuiteEntityId
+              .byUidOrNull<TestSuiteEntity>()
+              ?.document
+              ?.let { documentUid ->
+                documentUid.byUidOrNull<DocumentEntity>()
+              }
+          }
+          when {
+            document != null -> {
+              if (showDiffButton) {
+                // The action buttons depend on `showDiffButton`, but the diff viewer below is
+                // shown whenever a document exists.
+                UnitTestGenerationButtons(scope = scope,
+                  testId = chunk.testSuiteEntityId,
+                  segmentUid = (chunk.state as ChatMessageChunk.UnitTestGenerationState.Done).segmentUid,
+                  document = document)
+              }
+              UnitTestGenerationDiffViewer(document)
+            }
+            else -> {
+              EmptyUnitTestGenerationDocument()
+            }
+          }
+        }
+        is ChatMessageChunk.UnitTestGenerationState.DirectorySelection -> {
+          // Receives the state object itself, not its value, so the relative path written by the
+          // background effect appears once it is computed.
+          UnitTestGenerationDirectorySelection(chunk.testSuiteEntityId, llmDirectorySentenceState)
+        }
+        is ChatMessageChunk.UnitTestGenerationState.Failed -> {
+          Box(modifier = Modifier.pct(width = 100, height = 100)) {
+            Text(text = (chunk.state as ChatMessageChunk.UnitTestGenerationState.Failed).message,
+              fontSize = 12.dp)
+          }
+        }
+      }
+    }
+  }
+}
+
+@Composable
+fun ElnoviaContext.AdditionalActionsMenu(
+  scope: CoroutineScope,
+  testSuiteCode: String,
+  testSuiteEntityId: UID,
+) {
+  val menuItems = listOf(MenuItem.Action(text = "Add Generated Tests to Existing File…",
+    onAction = {
+      scope.launch { addGeneratedTestsToExistingFile(testSuiteCode, testSuiteEntityId) }
+    }))
+  iconPopupButton(
+    popupPosition = PopupPosition(place = PopupPlace.Bottom,
+      direction = PopupDirection.LeftToRight,
+      shift = DpOffset(x = 0.dp, y = 3.dp)),
+    buttonStyle = ghostButtonStyle().let { style ->
+      style.copy(
+        decorations = style.decorations.copy(
+          width = 28.dp,
+          contentPadding = PaddingValues(6.dp, style.decorations.contentPadding.calculateTopPadding(), 6.dp, style.decorations.contentPadding.calculateBottomPadding())
+        )
+      )
+    },
+    icon = IconKeys.moreVertical) {
+      val borderRadius = RoundedCornerShape(6.dp)
+      Menu(menuItems,
+        modifier = Modifier
+          .clip(borderRadius)
+          .border(1.dp, this@iconPopupButton.theme[ThemeKeys.popupBorder], borderRadius))
+    }
+}
+
+
+private suspend fun appendTextInFile(fileAddress: FileAddress, content: String) {
+  openTextDocument(fileAddress) { _, documentEntity ->
+    change {
+      insert(
+        documentEntity, offset = content.length, content, silentChange = false
+      )
+    }
+    // Throws if navigation returns null, so the file is not opened after a failed navigation.
+    checkNotNull(navigate(
+      fileAddress,
+      showOpts = ShowOpts(where = lastFocusedWindow())
+    ))
+    change {
+      openFile(fileAddress)
+    }
+  }
+}
+
+private fun logTestGeneration(testSuiteEntityId: UID, type: AiReports.AiTestGenerationAcceptType) {
+  // Nothing is logged when the test suite entity no longer exists.
+  val testSuite = testSuiteEntityId.byUidOrNull<TestSuiteEntity>() ?: return
+  AiReports.TestGeneration(testSuite.aiChatId.byUidOrNull<AiChatEntity>()?.source, testSuite.languageId?.name)
+    .logTestGenerationAccept(testSuite.aiChatId, type)
+}

@@ -1,0 +1,12 @@
+package fleet.ai.frontend.view
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists ConnectionErrorBanner's entity type for rhizomedb through EntityTypeProvider.
+ */
+internal object ConnectionErrorBannerEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>> =
+    listOf(ConnectionErrorBanner)
+}

@@ -1,0 +1,13 @@
+package fleet.ai.frontend.view
+
+import fleet.compose.theme.components.ItemOpts
+
+/**
+ * Only hover and selection take part in ItemOpts; isFocused and isCursor are extra flags.
+ */
+private class FixedColors(
+  override val isHovered: Boolean,
+  val isFocused: Boolean = false,
+  override val isSelected: Boolean = false,
+  val isCursor: Boolean = false,
+) : ItemOpts

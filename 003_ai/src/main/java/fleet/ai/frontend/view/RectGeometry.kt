@@ -1,0 +1,10 @@
+package fleet.ai.frontend.view
+
+/**
+ * Three shape classes; Square is separate from both elongated cases.
+ */
+private enum class RectGeometry {
+  Horizontal,
+  Vertical,
+  Square,
+}

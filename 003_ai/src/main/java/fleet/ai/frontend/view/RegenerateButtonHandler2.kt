@@ -1,0 +1,19 @@
+package fleet.ai.frontend.view
+
+import fleet.ai.frontend.AiActions
+import fleet.ai.frontend.actions.AiDataKeys
+import fleet.ai.frontend.api.AiChatCommand
+
+import elnovia.model.performAction
+import elnovia.ui.events.HandlerScope
+
+private object RegenerateButtonHandler2 : HandlerScope.() -> Unit {
+    override fun HandlerScope.invoke() {
+      // This is the same regenerate dispatch as the other handler. The command travels in the
+      // action context, not as an argument.
+      performAction(
+        actionContext.put(AiDataKeys.aiChatCommand, AiChatCommand.Regenerate),
+        AiActions.ChatCommand.trigger
+      )
+    }
+}

@@ -1,0 +1,3 @@
+package fleet.ai.cloud.common
+
+internal object GrazieCloudClient

@@ -1,0 +1,7 @@
+package fleet.ai.cloud.common
+
+/**
+ * Returns null when no shared configuration entity exists.
+ */
+fun obtainSharedGrazieCloudConfiguration(): GrazieCloudConfiguration? =
+  SharedGrazieCloudConfigurationEntity.singleOrNull()?.run { configuration }

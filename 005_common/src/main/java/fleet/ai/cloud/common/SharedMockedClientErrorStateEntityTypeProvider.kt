@@ -1,0 +1,11 @@
+package fleet.ai.cloud.common
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object SharedMockedClientErrorStateEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Lists only the mocked error state entity type.
+   */
+  override val entityTypes: List<EntityType<*>> get() = listOf(SharedMockedClientErrorStateEntity)
+}

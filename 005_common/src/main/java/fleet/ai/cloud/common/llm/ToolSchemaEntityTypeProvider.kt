@@ -1,0 +1,12 @@
+package fleet.ai.cloud.common.llm
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers the entity type that stores description providers by class.
+ */
+@Suppress("unused")
+internal object ToolSchemaEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType> = listOf(ToolDescriptionProviderEntity)
+}

@@ -1,0 +1,8 @@
+package fleet.ai.completion.frontend
+
+import fleet.frontend.code.inlineCompletion.InlineCompletionMetaKey
+
+/**
+ * Meta key for attaching a suggestion to an inline completion.
+ */
+private object AiCompletionSuggestionKey : InlineCompletionMetaKey<AiCompletionSuggestion>

@@ -1,0 +1,14 @@
+package fleet.ai.completion.frontend.debug.history
+
+import fleet.compose.theme.components.Icon
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+
+/**
+ * A stateless object that draws only the checkmark icon, shared by all callers.
+ */
+private object CompletionProgressIndicatorCheckmark : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext): Unit = with(context) {
+    Icon(IconKeys.checkmark)
+  }
+}

@@ -1,0 +1,13 @@
+package fleet.ai.completion.frontend.debug.history
+
+import andel.text.Text
+
+import fleet.ai.completion.frontend.AiCompletionSuggestion
+
+/**
+ * Pairs one suggestion with a Text that already includes it.
+ */
+private data class SuggestionPreview(
+  val aiCompletionSuggestion: AiCompletionSuggestion,
+  val textWithSuggestion: Text,
+)

@@ -1,0 +1,11 @@
+package fleet.ai.completion.frontend.debug.history
+
+import fleet.frontend.ui.db.SharedInitialValuesDomain
+import fleet.util.openmap.Key
+
+import elnovia.ui.components.split.SplitState
+
+/**
+ * Typed key for the suggestion tab split's initial value.
+ */
+private object SuggestionTabSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>

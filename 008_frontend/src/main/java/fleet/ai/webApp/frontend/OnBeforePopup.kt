@@ -1,0 +1,11 @@
+package fleet.ai.webApp.frontend
+
+import io.ktor.http.Url
+
+/**
+ * Opens the popup target as a new preview; the Url is parsed before anything is created.
+ */
+private suspend fun onBeforePopup(targetUrl: String) {
+  val url = Url(targetUrl)
+  createWebPreview(url)
+}

@@ -1,0 +1,13 @@
+package fleet.authentication
+
+import androidx.compose.runtime.Composable
+
+import elnovia.ElnoviaContext
+
+/**
+ * Implementations draw their content as a composable inside a ElnoviaContext receiver.
+ */
+interface LicensePlaque {
+  @Composable
+  fun ElnoviaContext.render()
+}

@@ -1,0 +1,17 @@
+package fleet.common.debug
+
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.getRequired
+import kotlinx.serialization.serializer
+
+interface DebugValueEntity : DebugEntity {
+  val index: Int
+    get() = this[IndexAttr]
+
+  /**
+   * Mixin on DebugEntity; every entity with it must carry an index.
+   */
+  companion object : Mixin<DebugValueEntity>(DebugValueEntity::class, DebugEntity) {
+    internal val IndexAttr = requiredValue<Int>("index", serializer())
+  }
+}

@@ -1,0 +1,1 @@
+package fleet.dock.api

@@ -1,0 +1,31 @@
+package fleet.frontend.settings.entity
+
+import fleet.frontend.icons.IconKeys
+import fleet.frontend.layout.ToolPosition
+import fleet.frontend.navigation.Open
+import fleet.frontend.navigation.SettingsNavigationTarget
+import fleet.frontend.navigation.ViewTypeBuilder
+
+/**
+ * Configures the settings view type and returns how each navigation target opens a settings tab.
+ */
+internal object SettingsViewTypeInit : (ViewTypeBuilder<SettingsNavigationTarget>) -> Open<SettingsNavigationTarget> {
+  override fun invoke(viewType: ViewTypeBuilder<SettingsNavigationTarget>): Open<SettingsNavigationTarget> {
+    viewType.displayName = "Settings"
+    viewType.defaultPosition = ToolPosition.MainPanel
+    viewType.icon = IconKeys.settings
+    viewType.defaultLocation(SettingsDefaultLocation)
+    return viewType.Open { target ->
+      val commandBuilder = when (target) {
+        SettingsNavigationTarget.JustOpen -> justOpenNavigationCommandBuilder
+        is SettingsNavigationTarget.Location -> locationNavigationCommandBuilder(target)
+        is SettingsNavigationTarget.LocationAndGroup -> locationAndGroupNavigationCommandBuilder(target)
+        is SettingsNavigationTarget.LocationAndSettingsKey -> locationAndSettingsKeyNavigationCommandBuilder(target)
+      }
+      val settingsTabEntity = createSettingsTab(commandBuilder)
+      // The same tab entity backs both the view and its content, so they refer to one tab.
+      val view = viewType.View(settingsTabEntity, SettingsTabViewContent(settingsTabEntity))
+      view
+    }
+  }
+}

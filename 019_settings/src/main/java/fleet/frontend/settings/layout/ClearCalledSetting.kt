@@ -1,0 +1,14 @@
+package fleet.frontend.settings.layout
+
+import elnovia.StateCell
+import elnovia.set
+
+private class ClearCalledSetting(
+  private val calledSettingRef: StateCell<String?>,
+) : () -> Unit {
+  override fun invoke() {
+    // Clearing the ref keeps later calls of ScrollToCalledSetting from scrolling to the same key
+    // again.
+    calledSettingRef.set(null)
+  }
+}

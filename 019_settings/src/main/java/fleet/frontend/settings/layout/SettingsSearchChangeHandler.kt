@@ -1,0 +1,18 @@
+package fleet.frontend.settings.layout
+
+import androidx.compose.runtime.MutableState
+import elnovia.StateCell
+import elnovia.set
+import elnovia.ui.core.ScrollState
+import elnovia.ui.events.HandlerScope
+
+// Handlers
+private class SettingsSearchChangeHandler(private val scrollState: MutableState<ScrollState>, private val lastQueryForLocation: StateCell<String>) : (HandlerScope, String) -> Unit {
+  /**
+   * Scroll is reset before the query is stored, so new results are not shown at the old offset.
+   */
+  override fun invoke(p1: HandlerScope, p2: String) {
+    scrollState.value = ScrollState.empty()
+    lastQueryForLocation.set(p2)
+  }
+}

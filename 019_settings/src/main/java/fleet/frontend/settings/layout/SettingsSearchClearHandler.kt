@@ -1,0 +1,14 @@
+package fleet.frontend.settings.layout
+
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.ui.events.HandlerScope
+
+private class SettingsSearchClearHandler(private val searchInputDataCell: StateCell<TextInputData>) : (HandlerScope, String) -> Unit {
+  /**
+   * The incoming string is ignored; the whole input is always cleared.
+   */
+  override fun invoke(p1: HandlerScope, p2: String) {
+    searchInputDataCell.update(ClearTextInputData)
+  }
+}

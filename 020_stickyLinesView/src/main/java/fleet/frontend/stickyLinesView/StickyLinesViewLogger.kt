@@ -1,0 +1,9 @@
+package fleet.frontend.stickyLinesView
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Created on first use and named after StickyLinesPlugin, not this file.
+ */
+private val logger: KLogger by lazy { KLoggers.logger(StickyLinesPlugin::class) }

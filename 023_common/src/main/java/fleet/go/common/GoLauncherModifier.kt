@@ -1,0 +1,10 @@
+package fleet.go.common
+
+import fleet.common.run.api.v2.TaskLauncherModifier
+import fleet.common.run.api.v2.TaskLauncherModifierKind
+
+/**
+ * Modifier kind "go", whose payload is decoded with GoLauncherOptions' generated serializer.
+ */
+val GoLauncherModifier: TaskLauncherModifier<GoLauncherOptions> =
+  TaskLauncherModifier(TaskLauncherModifierKind("go"), GoLauncherOptions.serializer())

@@ -1,0 +1,17 @@
+package fleet.go.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists the companion entity types of the Go launcher classes for registration.
+ */
+object GoLauncherEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      DlvLauncher,
+      GoDebugSessionStarter,
+      GoAppPreprocessor,
+      GoTestPreprocessor
+    )
+}

@@ -1,0 +1,30 @@
+@file:JvmName("JavaSourceLauncherKt")
+
+package fleet.java.workspace
+
+import fleet.common.run.api.DebugSupportEntity
+import fleet.java.protocol.JavaSourceRunTask
+import fleet.kernel.plugins.ContributionScope
+import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.RunTaskPreprocessor
+
+/**
+ * All four entries use LEGACY_TYPE, so launching, preprocessing and debug support apply to the
+ * same task type.
+ */
+public fun ContributionScope.createJavaRunExtensions() {
+  new_(JavaSourceLauncher) {
+    it[RunTaskLauncher.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
+  }
+  new_(JavaSourceRunPreprocessor) {
+    it[RunTaskPreprocessor.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
+    // Sets this preprocessor's position among others for this type.
+    it[RunTaskPreprocessor.orderAttr] = 2
+  }
+  new_(JpsAppLauncherDebugPreprocessor) {
+    it[RunTaskPreprocessor.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
+  }
+  new_(DebugSupportEntity) {
+    it[DebugSupportEntity.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
+  }
+}

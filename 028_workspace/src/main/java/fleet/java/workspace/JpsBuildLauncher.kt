@@ -1,0 +1,271 @@
+package fleet.java.workspace
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.EntityType
+
+import fleet.api.FileAddress
+import fleet.api.ProjectRootId
+import fleet.api.ProtocolPath
+import fleet.api.pathSeparator
+import fleet.common.debug.DebugSessionEntity
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.fs.findProjectRoots
+import fleet.common.fs.singleProjectService
+import fleet.common.run.api.configuration
+import fleet.common.run.api.projectDir
+import fleet.common.settings.querySettings
+import fleet.common.topology.Filesystem
+import fleet.common.topology.Host
+import fleet.java.common.JpsSettings
+import fleet.java.common.RunHotswapSettings
+import fleet.java.common.findJpsBuildCompatibleJavaRuntime
+import fleet.java.common.javaExecutable
+import fleet.java.common.javaExecutablePathFlow
+import fleet.java.common.reloadClassesAfterCompilationSettingsKey
+import fleet.java.protocol.JpsApi
+import fleet.java.protocol.JpsBuildExtensionKey
+import fleet.java.protocol.JpsBuildRunTask
+import fleet.java.protocol.getJavaVersion
+import fleet.java.protocol.jvmDebuggerId
+import fleet.kernel.plugins.findPluginScope
+import fleet.kernel.rete.first
+import fleet.kernel.waitForNotNull
+import fleet.protocol.run.RunTask
+import fleet.util.logging.KLoggers
+import fleet.workspace.run.api.RunOutput
+import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.runProcess
+import fleet.workspace.run.api.withStdoutLineProcessor
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+data class JpsBuildLauncher(override val eid: EID) : RunTaskLauncher {
+    companion object : EntityType<JpsBuildLauncher>(JpsBuildLauncher::class, ::JpsBuildLauncher, RunTaskLauncher) {
+        private val logger = KLoggers.logger(JpsBuildLauncher::class)
+    }
+
+    private data class BuildCommandLine(val executablePath: String, val jvmVersion: String?, val arguments: List<String>)
+
+    override suspend fun launch(runTask: RunTask): RunOutput {
+        val workingDir: FileAddress = runTask.workingDir
+        val rc = runTask.configuration<JpsBuildRunTask>()
+        var generatedFilesFilePath: ProtocolPath? = null
+        /**
+         * Suspends until some project root above the directory has a JpsApi service; the first
+         * root that has one is used.
+         */
+        val (projectRoot, jpsService) = waitForNotNull {
+            val dir = projectDir(runTask) ?: workingDir
+            findProjectRoots(dir).firstNotNullOfOrNull { projectRoot ->
+                singleProjectService(JpsApi, projectRoot)?.let { projectRoot to it }
+            }
+        }
+
+        val runHotswapSettings = querySettings(reloadClassesAfterCompilationSettingsKey, projectRoot.fileAddress)
+        /**
+         * Hotswap needs both a setting other than Never and a live JVM debug session, since
+         * reloaded classes go to that session.
+         */
+        val hotswapEnabled = runHotswapSettings != RunHotswapSettings.Never &&
+                             DebugSessionEntity.all().firstOrNull { it.debuggerId == jvmDebuggerId } != null
+
+        // with an active JVM debug session the build reports generated files so that classes can be reloaded
+        val metaData = if (hotswapEnabled) {
+            val fsService = Filesystem.query(workingDir.hostId).first()
+            val tempDir = fsService.createTempDir()
+            generatedFilesFilePath = tempDir.child("generated_files.txt")
+            // The path travels to buildCommandLine through meta and ends up as the
+            // generatedFilesFilePath property read by the wrapper.
+            runTask.meta + ("GENERATED_FILES_PATH_META_KEY" to generatedFilesFilePath.joinToString())
+        }
+        else {
+            runTask.meta
+        }
+
+        val buildCmd = buildCommandLine(
+            rootAddress = workingDir,
+            projectRoot = projectRoot,
+            jpsService = jpsService.api,
+            cp = null,
+            rc = rc,
+            meta = metaData,
+        )
+
+        val pluginScope = findPluginScope(JavaWorkspacePlugin)
+        val executablePath = runProcess(
+            title = runTask.title,
+            executablePath = buildCmd.executablePath,
+            args = buildCmd.arguments,
+            workingDir = workingDir,
+            environment = mapOf(),
+            scope = findPluginScope(JavaWorkspacePlugin),
+        )
+
+        if (generatedFilesFilePath != null) {
+            // The completion callback is not suspending, so hotswapping is launched in the plugin
+            // scope once the build process has terminated.
+            executablePath.execApiProcess.termination.invokeOnCompletion {
+                pluginScope.launch {
+                    hotswapGeneratedFiles(projectRoot, generatedFilesFilePath!!, runHotswapSettings)
+                }
+            }
+        }
+
+        return withBuildIssuesOutputProcessor(executablePath, buildCmd)
+    }
+
+    private suspend fun withBuildIssuesOutputProcessor(
+        executablePath: RunOutput,
+        buildCmd: BuildCommandLine,
+    ): RunOutput {
+        // A null version (no compatible runtime found, fallback executable used) is not trusted,
+        // so output is scanned.
+        if (buildCmd.jvmVersion?.getJpsBuildCompatibleJavaVersion() == true) {
+            return executablePath
+        }
+        // Printed by the JVM when the wrapper's main class is compiled for a newer class-file
+        // version than the running JVM supports.
+        val expectedErrorMessage = "Exception in thread \"main\" java.lang.UnsupportedClassVersionError: jps/wrapper/MainKt"
+        // Ensures the warning is logged at most once per run.
+        var foundErrorMessage = false
+
+        return executablePath.withStdoutLineProcessor(findPluginScope(JavaWorkspacePlugin)) { line ->
+            if (!foundErrorMessage && line.startsWith(expectedErrorMessage)) {
+                foundErrorMessage = true
+                logger.warn { "JPS build JVM is not compatible with the JPS wrapper" }
+            }
+        }
+    }
+
+    suspend fun buildClasspathFile(workingDir: FileAddress, cp: ProtocolPath, rc: JpsBuildRunTask, runTask: RunTask): RunOutput {
+        val (projectRoot, jpsService) = waitForNotNull {
+            val dir = projectDir(runTask) ?: workingDir
+            findProjectRoots(dir).firstNotNullOfOrNull { projectRoot ->
+                singleProjectService(JpsApi, projectRoot)?.let { projectRoot to it }
+            }
+        }
+
+        val buildCommandLine = buildCommandLine(
+            rootAddress = workingDir,
+            projectRoot = projectRoot,
+            jpsService = jpsService.api,
+            cp = cp,
+            rc = rc,
+            meta = runTask.meta,
+        )
+        val executablePath = runProcess(
+            title = "Build classpath file",
+            executablePath = buildCommandLine.executablePath,
+            args = buildCommandLine.arguments + "buildOnlyClasspathFile",
+            workingDir = workingDir,
+            environment = mapOf(),
+            scope = findPluginScope(JavaWorkspacePlugin),
+        )
+        return withBuildIssuesOutputProcessor(executablePath, buildCommandLine)
+    }
+
+    private suspend fun buildCommandLine(
+        rootAddress: FileAddress,
+        projectRoot: SharedProjectRootEntity,
+        jpsService: JpsApi,
+        cp: ProtocolPath?,
+        rc: JpsBuildRunTask,
+        meta: Map<String, String>,
+    ): BuildCommandLine {
+        // A failed preparation throws here, before any process is started.
+        jpsService.prepareForBuild(projectRoot.id).getOrThrow()
+
+        val host = Host.query(rootAddress.hostId).first()
+
+        val jpsBuildCompatibleJavaRuntime = findJpsBuildCompatibleJavaRuntime(projectRoot.fileAddress)
+        // Fallback order: a JPS-compatible runtime, then the project's Java executable, then plain
+        // "java" resolved from PATH.
+        val executablePath = jpsBuildCompatibleJavaRuntime?.fileAddress?.javaExecutable(host.os)?.path?.joinToString()
+                             ?: javaExecutablePathFlow(projectRoot.fileAddress).first() ?: "java"
+
+        logger.info { "JPS build executable: $executablePath" }
+
+        val arguments = mutableListOf<String>().apply {
+            val projectPath = projectRoot.fileAddress.path.joinToString()
+
+            addProperty(this, "projectPath", projectPath)
+            addProperty(this, "projectBasePath", projectPath)
+            addProperty(this, "moduleName", rc.module)
+            // An empty file list becomes null rather than an empty string; several paths are
+            // separated by newlines.
+            addProperty(this, "filePaths", rc.files.takeIf(List<String>::isNotEmpty)?.joinToString(separator = "\n"))
+            addProperty(this, "incremental", rc.incremental.toString())
+            addProperty(this, "parallel", rc.parallel.toString())
+            addProperty(this, "withProgress", "true")
+            addProperty(this, "includeTests", rc.includeTests.toString())
+            // getValue throws if the run task meta lacks this key; the same holds for jps-wrapper
+            // and jps-standalone.
+            addProperty(this, "kotlinHome", meta.getValue("kotlin-for-ide"))
+            addProperty(this, "classpathOutputFilePath", cp?.joinToString())
+            addProperty(this, "generatedFilesFilePath", meta["GENERATED_FILES_PATH_META_KEY"])
+            addProperty(this, "includeRuntimeDependencies", "true")
+
+            add("-Didea.home.path=$projectPath")
+
+            // properties provided by the JPS backend
+            val backendProperties = getBackendProperties(
+                projectRootId = projectRoot.id,
+                jpsService = jpsService,
+                fs = host.fs,
+            )
+            addAll(backendProperties)
+
+            // additional VM options from the settings and from the run task
+            for (additionalVmOption in querySettings(JpsSettings.additionalVmOptionsSettingKey, projectRoot.fileAddress)) {
+                add(additionalVmOption)
+            }
+            for (additionalVmOption in rc.additionalVmOptions) {
+                add(additionalVmOption)
+            }
+            // A blank log path setting is treated as unset.
+            querySettings(JpsSettings.buildLogPathSettingKey, projectRoot.fileAddress).takeIf { it.isNotBlank() }?.let { buildLogPath ->
+                addProperty(this, "buildLogPath", buildLogPath)
+            }
+        }
+
+        logger.info { "JPS build options: $arguments" }
+
+        val classpath = buildList {
+            add(meta.getValue("jps-wrapper"))
+            add("${meta.getValue("jps-standalone")}/*")
+
+            addAll(
+                getBackendAdditionalClasspathEntries(
+                    projectRoot.id,
+                    jpsService,
+                    rc,
+                    meta,
+                )
+            )
+        }
+
+        // BUILD CLASSPATH
+        val classpathParam = classpath.joinToString(separator = host.os.pathSeparator)
+        logger.debug { "JPS build -cp: $classpathParam" }
+        // -cp and the main class must follow every JVM option; arguments after the main class are
+        // passed to the program, not the JVM.
+        arguments += "-cp"
+        arguments += classpathParam
+
+        // MAIN METHOD
+        arguments += "jps.wrapper.MainKt"
+
+        // Null when no JPS-compatible runtime was found, which makes the output scanner active.
+        val jvmVersion = jpsBuildCompatibleJavaRuntime?.properties?.getJavaVersion()
+
+        return BuildCommandLine(executablePath, jvmVersion, arguments)
+    }
+
+    private suspend fun getBackendAdditionalClasspathEntries(projectRootId: ProjectRootId, jpsService: JpsApi, runTask: JpsBuildRunTask, meta: Map<String, String>): List<String> =
+        jpsService.getCompilerProcessAdditionalClasspathEntries(
+            projectRootId,
+            runTask,
+            meta.mapKeys { JpsBuildExtensionKey(it.key) },
+        )
+}

@@ -1,0 +1,15 @@
+package fleet.mercury.protocol.compose.preview
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class PreviewImageLayout(
+  val imageNames: List<String>,
+) {
+  companion object {
+    /**
+     * Data class equality makes any layout built from an empty list equal this.
+     */
+    val EMPTY: PreviewImageLayout = PreviewImageLayout(emptyList())
+  }
+}

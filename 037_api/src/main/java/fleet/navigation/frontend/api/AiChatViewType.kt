@@ -1,0 +1,13 @@
+package fleet.navigation.frontend.api
+
+import fleet.navigation.common.api.ViewTypeId
+
+/**
+ * The type parameter ties this id to AiChatLocation values.
+ */
+val AiChatViewType = ViewTypeId<AiChatLocation>("ai-chat")
+
+/**
+ * A separate id whose locations are AiChatHistoryLocation, not AiChatLocation.
+ */
+val AirAiChatHistoryViewType = ViewTypeId<AiChatHistoryLocation>("air-ai-chat-history")

@@ -1,0 +1,41 @@
+package fleet.plugins.devkit.frontend
+
+import com.jetbrains.rhizomedb.ChangeScope
+
+import fleet.frontend.notifications.NotificationButtonPrimary
+import fleet.frontend.notifications.NotificationCategory
+import fleet.frontend.notifications.NotificationCategoryId
+import fleet.frontend.notifications.NotificationEntity
+import fleet.frontend.notifications.NotificationIcon
+import fleet.frontend.notifications.NotificationLinkExternal
+import fleet.frontend.notifications.showNotification
+
+import elnovia.impl.RTclosure
+
+/**
+ * Warning with a primary button and one external link. The button's closure context is empty
+ * because PrimaryButtonHandler is passed as-is and takes no captured values. The external link
+ * only opens its href and runs no handler.
+ */
+class PrimaryButtonNotification  : (ChangeScope) -> NotificationEntity {
+    override fun invoke(p1: ChangeScope): NotificationEntity {
+        return p1.showNotification(
+            category = NotificationCategory(
+                id = NotificationCategoryId("git"),
+                title = "Git"
+            ),
+            header = "(10) Notification with button and link",
+            icon = NotificationIcon.warning,
+            buttonPrimary = NotificationButtonPrimary(
+                title = "Action 1",
+                handler = RTclosure(context = arrayOf(), invoke = PrimaryButtonHandler)
+            ),
+            links = listOf(
+                NotificationLinkExternal(
+                    title = "Action 2",
+                    href = "https://tracker.example/"
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package fleet.plugins.devkit.frontend.db
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.itemCellColors
+import elnovia.ElnoviaContext
+import elnovia.impl.RTenterScope
+import elnovia.impl.RTexitScope
+
+internal object ChildItemColors : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  override fun invoke(scope: ElnoviaContext, item: ItemOpts): ItemCellColors {
+    // Enter and exit bracket only the itemCellColors call; keep them paired so the scope stack
+    // stays balanced.
+    RTenterScope(scope, 141)
+    val colors = scope.itemCellColors(item)
+    RTexitScope(scope)
+    return colors
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers HealthCheckRendererEntity's type through the EntityTypeProvider list.
+ */
+object HealthCheckRendererEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(HealthCheckRendererEntity)
+}

@@ -1,0 +1,13 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.compose.theme.components.progressIndicators.ProgressSpinner
+import elnovia.ElnoviaContext
+
+/**
+ * Holds no state, so a single object serves every call.
+ */
+private object HealthCheckRosettaSpinner : (ElnoviaContext) -> Unit {
+  override fun invoke(p1: ElnoviaContext) {
+    p1.ProgressSpinner()
+  }
+}

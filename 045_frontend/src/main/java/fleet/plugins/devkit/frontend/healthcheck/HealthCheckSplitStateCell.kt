@@ -1,0 +1,20 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.frontend.ui.db.durableState
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.ui.components.split.SplitState
+
+private class HealthCheckSplitStateCell(
+  private val healthCheckTab: HealthCheckTabEntity,
+) : (ElnoviaContext, SplitState) -> StateCell<SplitState> {
+  /**
+   * The key includes the tab's eid, so each tab keeps its own split state; v serves as the
+   * default.
+   */
+  override fun invoke(p1: ElnoviaContext, v: SplitState): StateCell<SplitState> = p1.durableState(
+    healthCheckTab,
+    "health-check-split-state-" + healthCheckTab.eid,
+    HealthCheckSplitStateDefault(v = v),
+  )
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import elnovia.ui.components.split.SplitState
+
+/**
+ * Returns the same captured SplitState instance on every call.
+ */
+private class HealthCheckSplitStateDefault(
+  private val v: SplitState,
+) : Function0<SplitState> {
+  override fun invoke(): SplitState = v
+}

@@ -1,0 +1,15 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.ui.components.tree.TreeItem
+
+private class HealthCheckTreeModelItems(
+  private val healthCheckView: ElnoviaContext,
+) : (ClosureContext) -> List<TreeItem<Any>> {
+  /**
+   * Top-level order is fixed: clients, endpoints, contracts, documents. The closure context is
+   * unused.
+   */
+  override fun invoke(p1: ClosureContext): List<TreeItem<Any>> = listOf(healthCheckView.clientsTreeItem(), healthCheckView.endpointsTreeItem(), healthCheckView.contractsTreeItem(), healthCheckView.documentsTreeItem())
+}

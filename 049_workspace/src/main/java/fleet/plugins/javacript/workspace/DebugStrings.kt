@@ -1,0 +1,12 @@
+package fleet.plugins.javacript.workspace
+
+/**
+ * Built once on first access, then reused for every later read.
+ */
+private val debugStrings: Set<String> by lazy {
+  setOf(
+    "For help, see: https://nodejs.org/en/docs/inspector",
+    "Debugger attached.",
+    "Waiting for the debugger to disconnect...",
+  )
+}

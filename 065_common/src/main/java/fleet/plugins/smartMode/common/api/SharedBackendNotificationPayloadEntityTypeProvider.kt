@@ -1,0 +1,12 @@
+package fleet.plugins.smartMode.common.api
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists SharedBackendNotificationPayload as the entity type this provider contributes.
+ */
+internal object SharedBackendNotificationPayloadEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(SharedBackendNotificationPayload)
+}

@@ -1,0 +1,5 @@
+package fleet.plugins.themeDesigner.frontend
+
+import fleet.schema.protocol.ConfigSchemaKind
+
+internal object ColorsKeyKind : ConfigSchemaKind

@@ -1,0 +1,8 @@
+package fleet.python.protocol
+
+import fleet.schema.protocol.ConfigSchemaKind
+
+/**
+ * [ConfigSchemaKind] for Django management commands.
+ */
+object DjangoCommand : ConfigSchemaKind

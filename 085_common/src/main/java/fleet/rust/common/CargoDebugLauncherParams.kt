@@ -1,0 +1,13 @@
+package fleet.rust.common
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so that CargoDebugLauncherId can encode these params.
+ */
+@Serializable
+data class CargoDebugLauncherParams(
+  val cargoArgs: List<String>,
+  val cargoExtraArgs: List<String>,
+  val executableArgs: List<String>,
+)

@@ -1,0 +1,9 @@
+package fleet.rust.common
+
+import fleet.common.run.api.v2.TaskLauncherId
+
+/**
+ * Pairs the "cargo-debug" id with the serializer for its params.
+ */
+val CargoDebugLauncherId: TaskLauncherId<CargoDebugLauncherParams> =
+  TaskLauncherId("cargo-debug", CargoDebugLauncherParams.serializer())

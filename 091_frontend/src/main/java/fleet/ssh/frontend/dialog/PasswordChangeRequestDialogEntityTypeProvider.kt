@@ -1,0 +1,14 @@
+package fleet.ssh.frontend.dialog
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Nothing references it directly; it exposes PasswordChangeRequestDialog as a registered entity
+ * type.
+ */
+@Suppress("unused")
+object PasswordChangeRequestDialogEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(PasswordChangeRequestDialog)
+}

@@ -1,0 +1,10 @@
+package fleet.zip.frontend
+
+import elnovia.ClosureContext
+
+/**
+ * The closure context is ignored; only the entry's name is returned.
+ */
+private val ZipEntryName = { _: ClosureContext, item: ZipEntryData ->
+  item.name
+}

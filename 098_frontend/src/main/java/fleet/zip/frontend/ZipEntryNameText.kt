@@ -1,0 +1,10 @@
+package fleet.zip.frontend
+
+import elnovia.ClosureContext
+
+/**
+ * Same mapping as ZipEntryName: the context is unused and the entry name is returned.
+ */
+private val ZipEntryNameText = { _: ClosureContext, item: ZipEntryData ->
+  item.name
+}

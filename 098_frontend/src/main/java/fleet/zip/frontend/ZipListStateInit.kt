@@ -1,0 +1,12 @@
+package fleet.zip.frontend
+
+import kotlinx.collections.immutable.persistentHashSetOf
+
+import elnovia.ui.components.list.ListState
+
+/**
+ * Each call builds a new ListState, passing null and an empty persistent set.
+ */
+private val ZipListStateInit: () -> ListState = {
+  ListState(null, persistentHashSetOf())
+}
