@@ -1,7 +1,10 @@
 // Stand-in for the host's plug-in kernel: the scope a plug-in's `load` contributes through; it keeps each contribution.
 package fleet.kernel.plugins
 
-class ContributionScope(val plugin: Plugin<*>, val pluginScope: PluginScope) {
+import com.jetbrains.rhizomedb.ChangeScope
+
+/** `load` runs in a change of the entity store, so a plug-in may create entities as it contributes. */
+class ContributionScope(val plugin: Plugin<*>, val pluginScope: PluginScope) : ChangeScope() {
   class Contribution(val kind: String, val name: String, val value: Any?)
 
   private val kept = mutableListOf<Contribution>()

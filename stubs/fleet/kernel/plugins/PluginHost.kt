@@ -1,7 +1,10 @@
 // Stand-in for the host's plug-in kernel: creates each plug-in's scopes and runs its `load`.
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 class PluginHost {
   class Loaded(val plugin: Plugin<*>, val contributionScope: ContributionScope, val pluginScope: PluginScope, val value: Any?)
@@ -14,8 +17,14 @@ class PluginHost {
     val pluginScope = PluginScope(plugin.key)
     scopes[plugin.key] = pluginScope
     val contributionScope = ContributionScope(plugin, pluginScope)
-    val value = with(plugin) { contributionScope.load(pluginScope) }
+    val value = DB.current.change(contributionScope) { with(plugin) { contributionScope.load(pluginScope) } }
+    for (c in contributionScope.contributions) if (c.kind == "worker") (c.value as WorkerEntity).let { w -> pluginScope.launch { w.body(this) } }
     return Loaded(plugin, contributionScope, pluginScope, value).also { loaded.add(it) }
+  }
+
+  /** Registers the entity types of [providers] in the store. */
+  fun registerEntityTypes(providers: List<EntityTypeProvider>) {
+    for (provider in providers) provider.getEntityTypes().forEach { it.eid }
   }
 
   fun stop() {

@@ -6,7 +6,7 @@ import valvoRo.getAbsoluteIndentSize
 import valvoRo.isToken
 import fleet.ast.NodeAspectProvider
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
-import fleet.com.jetbrains.lang.syntax.getLength
+import fleet.com.jetbrains.lang.syntax.length
 import fleet.com.jetbrains.lang.syntax.lastLeaf
 import fleet.com.jetbrains.lang.syntax.leafRight
 

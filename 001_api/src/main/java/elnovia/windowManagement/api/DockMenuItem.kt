@@ -1,16 +1,16 @@
 package elnovia.windowManagement.api
 
-data class DockMenuItem<ItemType> private constructor(
+data class DockMenuItem<ItemType> internal constructor(
   val identifier: Identifier<ItemType>, val properties: BoundedOpenPropertyMap<ItemType, Any>,
 ) {
-  open class Declaration<ItemType> private constructor(val identifier: Identifier<ItemType>)
+  open class Declaration<ItemType> internal constructor(val identifier: Identifier<ItemType>)
 
   @JvmInline
   value class PropertyKey<ValueType, ItemType>(override val key: String) : elnovia.windowManagement.api.PropertyKey<ValueType, ItemType>
 
   /** Identifies an item. Values are not interpreted but are used for equality. */
   @JvmInline
-  value class Identifier<ItemType>(val value: String) {
+  value class Identifier<in ItemType>(val value: String) {
     /**
      * Prints the raw value with no wrapper text.
      */

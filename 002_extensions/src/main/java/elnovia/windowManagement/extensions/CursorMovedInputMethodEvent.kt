@@ -2,13 +2,14 @@ package elnovia.windowManagement.extensions
 
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.api.InputMethodEvent
+import elnovia.windowManagement.api.PropertyPresence
 
 /**
  * The identifier comes from InputMethodEvent.subtypeIdentifier, so "CursorMoved" is scoped under
  * input-method events rather than global.
  */
 object CursorMovedInputMethodEvent : Event.Declaration<CursorMovedInputMethodEvent>(InputMethodEvent.subtypeIdentifier("CursorMoved")), InputMethodEvent {
-  val InsertionOffset: Event.PropertyKey<Int> = Event.PropertyKey("InsertionOffset")
+  val insertionOffset: Event.PropertyKey<PropertyPresence<Long>> = Event.PropertyKey("InsertionOffset")
 
-  val VisiblePosition: Event.PropertyKey<FloatingRectangle> = Event.PropertyKey("VisiblePosition")
+  val visiblePosition: Event.PropertyKey<PropertyPresence<Long>> = Event.PropertyKey("VisiblePosition")
 }

@@ -12,10 +12,10 @@ object TextChangedInputMethodEvent :
     /**
      * Key of the committed text.
      */
-    val CommittedText = Event.PropertyKey("CommittedText")
+    val committedText = Event.PropertyKey<String>("CommittedText")
 
     /**
      * Key of the composed text.
      */
-    val ComposedText = Event.PropertyKey("ComposedText")
+    val composedText = Event.PropertyKey<String>("ComposedText")
 }

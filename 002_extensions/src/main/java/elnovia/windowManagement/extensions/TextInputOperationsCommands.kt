@@ -1,5 +1,8 @@
 package elnovia.windowManagement.extensions
 
+import elnovia.windowManagement.api.Event
+import elnovia.windowManagement.api.InputMethodEvent
+import elnovia.windowManagement.api.Point
 import elnovia.windowManagement.api.TextInputOperations
 
 /**
@@ -7,12 +10,12 @@ import elnovia.windowManagement.api.TextInputOperations
  * from; keep that when adding one.
  */
 object TextInputOperationsCommands {
-    val GetTextLocation = TextInputOperations.Command("GetTextLocation")
-    val GetLocationOffset = TextInputOperations.Command("GetLocationOffset")
-    val GetInsertPositionOffset = TextInputOperations.Command("GetInsertPositionOffset")
-    val GetCommittedText = TextInputOperations.Command("GetCommittedText")
-    val GetCommittedTextLength = TextInputOperations.Command("GetCommittedTextLength")
-    val CancelLatestCommittedText = TextInputOperations.Command("CancelLatestCommittedText")
-    val GetSelectedText = TextInputOperations.Command("GetSelectedText")
-    val HandleEvent = TextInputOperations.Command("HandleEvent")
+    val GetTextLocation = TextInputOperations.Command<Long?, Point>("GetTextLocation")
+    val GetLocationOffset = TextInputOperations.Command<Point, Long?>("GetLocationOffset")
+    val GetInsertPositionOffset = TextInputOperations.Command<Unit, Long>("GetInsertPositionOffset")
+    val GetCommittedText = TextInputOperations.Command<LongRange, String>("GetCommittedText")
+    val GetCommittedTextLength = TextInputOperations.Command<Unit, Long>("GetCommittedTextLength")
+    val CancelLatestCommittedText = TextInputOperations.Command<Unit, String?>("CancelLatestCommittedText")
+    val GetSelectedText = TextInputOperations.Command<Unit, String?>("GetSelectedText")
+    val HandleEvent = TextInputOperations.Command<Event<out InputMethodEvent>, Unit>("HandleEvent")
 }

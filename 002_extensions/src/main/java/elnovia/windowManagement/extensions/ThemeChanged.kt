@@ -9,5 +9,5 @@ object ThemeChanged : Event.Declaration<ThemeChanged>(Event.Identifier("ThemeCha
     /**
      * Key of the theme.
      */
-    val Theme = Event.PropertyKey("Theme")
+    val Theme = Event.PropertyKey<Any>("Theme")
 }

@@ -10,25 +10,25 @@ object ToggleMenuItem : ApplicationMenuItem.Declaration<ToggleMenuItem>(Applicat
     /**
      * Key of the name of the menu item.
      */
-    val Name = ApplicationMenuItem.PropertyKey("Name")
+    val Name = ApplicationMenuItem.PropertyKey<String>("Name")
 
     /**
      * Key of the value that determines whether the menu item is enabled.
      */
-    val Enabled = ApplicationMenuItem.PropertyKey("Enabled")
+    val Enabled = ApplicationMenuItem.PropertyKey<Boolean?>("Enabled")
 
     /**
      * Key of the value that determines whether the menu item is selected.
      */
-    val Selected = ApplicationMenuItem.PropertyKey("Selected")
+    val Selected = ApplicationMenuItem.PropertyKey<Boolean?>("Selected")
 
     /**
      * Key of the callback of the menu item.
      */
-    val Callback = ApplicationMenuItem.PropertyKey("Callback")
+    val Callback = ApplicationMenuItem.PropertyKey<(() -> Unit)?>("Callback")
 
     /**
      * Key of the keyboard shortcut of the menu item.
      */
-    val Shortcut = ApplicationMenuItem.PropertyKey("Shortcut")
+    val Shortcut = ApplicationMenuItem.PropertyKey<MenuItemShortcut?>("Shortcut")
 }

@@ -9,10 +9,10 @@ object UserEvent : Event.Declaration<UserEvent>(Event.Identifier("UserEvent")) {
     /**
      * Key of the cookie of the user event.
      */
-    val Cookie = Event.PropertyKey("Cookie")
+    val Cookie = Event.PropertyKey<Any>("Cookie")
 
     /**
      * Key of the lambda of the user event.
      */
-    val Lambda = Event.PropertyKey("Lambda")
+    val Lambda = Event.PropertyKey<() -> Unit>("Lambda")
 }

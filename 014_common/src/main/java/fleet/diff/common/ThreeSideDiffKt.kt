@@ -1,6 +1,7 @@
 package fleet.diff.common
 
 import andel.text.Text
+import andel.text.TextRange
 import andel.text.textLines
 import com.intellij.diff.comparison.ByLineRt
 import com.intellij.diff.comparison.CancellationChecker
@@ -62,3 +63,9 @@ fun buildThreeSideDiff(left: Text, middle: Text, right: Text, ignoreWhitespace: 
 fun tryResolveConflict(leftText: CharSequence, baseText: CharSequence, rightText: CharSequence): CharSequence? {
     return ComparisonMergeUtil.tryResolveConflict(leftText, baseText, rightText)
 }
+
+/**
+ * The lines [startLine, endLine) of text as a character range.
+ */
+private fun offsetRange(startLine: Int, endLine: Int, text: Text): TextRange =
+    TextRange(lineToOffset(startLine, text), lineToOffset(endLine, text))

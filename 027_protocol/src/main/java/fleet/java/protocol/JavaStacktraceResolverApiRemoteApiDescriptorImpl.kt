@@ -8,6 +8,7 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlin.coroutines.Continuation
 
 object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JavaStacktraceResolverApi> {
   /**
@@ -16,7 +17,7 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
    */
   override val apiFqn: String = "fleet.java.protocol.JavaStacktraceResolverApi"
 
-  override fun clientStub(proxy: suspend (methodFqn: String, args: Array<Any?>) -> Any?): JavaStacktraceResolverApi = JavaStacktraceResolverApiClientStub(proxy)
+  override fun clientStub(proxy: (methodFqn: String, args: Array<Any?>, Continuation<Any?>) -> Any?): JavaStacktraceResolverApi = JavaStacktraceResolverApiClientStub(proxy)
 
   /**
    * Arguments arrive by position. An unknown method name throws IllegalStateException through

@@ -285,5 +285,5 @@ object MercuryAvdManagerApiRemoteApiDescriptorImpl: RemoteApiDescriptor<MercuryA
    * The proxy receives the method name, the argument array and the caller's continuation. It may
    * complete the call later or return a value at once.
    */
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): MercuryAvdManagerApi = fleet.mercury.protocol.MercuryAvdManagerApiClientStub(proxy)
+  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): MercuryAvdManagerApi = fleet.mercury.protocol.MercuryAvdManagerApiClientStub(proxy as suspend (String, Array<Any?>) -> Any?)
 }

@@ -5,6 +5,7 @@ import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
+import kotlin.coroutines.Continuation
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
@@ -27,7 +28,7 @@ object MercurySimulatorsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Mercury
   /**
    * The returned stub sends every call through proxy, using the method names that call() accepts.
    */
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): MercurySimulatorsApi = MercurySimulatorsApiClientStub(proxy)
+  override fun clientStub(proxy: (methodName: String, args: Array<Any?>, Continuation<Any?>) -> Any?): MercurySimulatorsApi = MercurySimulatorsApiClientStub(proxy as suspend (String, Array<Any?>) -> Any?)
 
   override val apiFqn: String = "fleet.mercury.protocol.MercurySimulatorsApi"
 

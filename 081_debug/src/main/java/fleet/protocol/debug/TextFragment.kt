@@ -9,4 +9,9 @@ import kotlinx.serialization.Serializable
 data class TextFragment(
   val text: String,
   val attributes: TextAttributes = TextAttributes.Default
-)
+) {
+  /**
+   * The fragment as plain text: the attributes only colour it.
+   */
+  fun transform(): String = text
+}

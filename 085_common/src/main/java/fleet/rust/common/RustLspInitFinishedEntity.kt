@@ -16,6 +16,6 @@ data class RustLspInitFinishedEntity(override val eid: Int) : Entity {
     /**
      * Required, so every entity of this type carries a value.
      */
-    val valueAttr: Attributes.Required<Boolean> = requiredValue("value", Boolean.serializer())
+    val valueAttr: Attributes<RustLspInitFinishedEntity>.Required<Boolean> = requiredValue("value", Boolean.serializer())
   }
 }

@@ -26,7 +26,7 @@ import fleet.util.channels.channels
 import java.util.zip.ZipInputStream
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.takeWhile
@@ -51,12 +51,12 @@ internal fun ElnoviaContext.zipView(zipFile: ZipFileEntity) {
         .background(theme.get(ThemeKeys.islandBackground))
         .padding(top = 8.dp, start = 8.dp, end = 8.dp)
     ) {
-      zipViewContent(zipFile, focusRequester)
+      ZipViewContent(zipFile, focusRequester)(this)
     }
   }
 }
 
-internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHash: Blob) {
+internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHash: Blob?) {
   // Local files are opened directly so entries come from the central directory. Remote files are
   // streamed and read header by header instead.
   if (zip.fileEntity.fileAddress.isOnLocalMachine) {
@@ -65,7 +65,7 @@ internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHa
     val entriesResult = catching {
       // Opening the file blocks, so it runs on the IO dispatcher. `use` closes the zip file even
       // if listing fails.
-      withContext(Dispatchers.IO) { zip.openZipFile() }.use { zipFile ->
+      withContext(Dispatchers.IO) { ZipFileOpener(zip)(this) }.use { zipFile ->
         buildList<ZipEntryData> {
           for (entry in zipFile.entries()) {
             add(ZipEntryData(

@@ -9,7 +9,7 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 
 // Size cell of a zip entry row, aligned to the top end
-private class ZipEntryBox(private val ze: ZipEntryData, private val colors: ItemCellColors) : (ElnoviaContext) -> Unit {
+internal class ZipEntryBox(private val ze: ZipEntryData, private val colors: ItemCellColors) : (ElnoviaContext) -> Unit {
   override fun invoke(context: ElnoviaContext) {
     context.Box(contentAlignment = Alignment.TopEnd) {
       // Size is shown as its raw toString value, with no unit formatting, in the cell's text

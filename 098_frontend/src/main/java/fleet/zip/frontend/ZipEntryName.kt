@@ -5,6 +5,6 @@ import elnovia.ClosureContext
 /**
  * The closure context is ignored; only the entry's name is returned.
  */
-private val ZipEntryName = { _: ClosureContext, item: ZipEntryData ->
+internal val ZipEntryName = { _: ClosureContext, item: ZipEntryData ->
   item.name
 }

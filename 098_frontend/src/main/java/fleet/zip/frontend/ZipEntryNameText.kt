@@ -5,6 +5,6 @@ import elnovia.ClosureContext
 /**
  * Same mapping as ZipEntryName: the context is unused and the entry name is returned.
  */
-private val ZipEntryNameText = { _: ClosureContext, item: ZipEntryData ->
+internal val ZipEntryNameText = { _: ClosureContext, item: ZipEntryData ->
   item.name
 }

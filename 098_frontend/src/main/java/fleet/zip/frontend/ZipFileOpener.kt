@@ -5,7 +5,7 @@ import java.util.zip.ZipFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runInterruptible
 
-private class ZipFileOpener(private val zip: ZipFileEntity) {
+internal class ZipFileOpener(private val zip: ZipFileEntity) {
   /**
    * Opening the file blocks on I/O; runInterruptible lets coroutine cancellation interrupt it.
    */

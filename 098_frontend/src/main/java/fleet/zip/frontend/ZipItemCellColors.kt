@@ -8,6 +8,6 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Colors come from itemCellColors, so they follow the given list item options.
  */
-private val ZipItemCellColors = { context: ElnoviaContext, opts: ListItemOpts ->
+internal val ZipItemCellColors = { context: ElnoviaContext, opts: ListItemOpts ->
   context.itemCellColors(opts)
 }

@@ -7,6 +7,6 @@ import elnovia.ui.components.list.ListState
 /**
  * Each call builds a new ListState, passing null and an empty persistent set.
  */
-private val ZipListStateInit: () -> ListState = {
+internal val ZipListStateInit: () -> ListState = {
   ListState(null, persistentHashSetOf())
 }

@@ -11,7 +11,7 @@ import fleet.compose.theme.components.UiText
 import elnovia.ui.withModifier
 
 // Header row of the zip listing: size, date/time and name columns
-private val ZipRowContent: RowScope.() -> Unit = {
+internal val ZipRowContent: RowScope.() -> Unit = {
   withModifier(Modifier.width(80.dp)) {
     // Size is fixed at 80dp, then a 16dp gap and a 144dp Date Time column; Name has no fixed
     // width.

@@ -32,14 +32,14 @@ import elnovia.ui.withModifier
 /**
  * Renders the header row and a list of archive entries into the column passed to invoke.
  */
-private data class ZipViewColumnContent(
+internal data class ZipViewColumnContent(
   private val zipFile: ZipFileEntity,
   private val zipEntries: RpcResult<List<ZipEntryData>, IOError>,
   private val focusRequester: FocusRequester,
 ) : Function1<ColumnScope, Unit> {
   override operator fun invoke(column: ColumnScope) {
     with(column) {
-      Row { ZipHeaderRow() }
+      Row { ZipRowContent() }
       Spacer(Modifier.height(4.dp))
       val zf = zipFile
       // Created on each invocation, so no formatter instance is shared between calls. It uses a
@@ -51,24 +51,24 @@ private data class ZipViewColumnContent(
       // Precondition: zipEntries must be a Success. Any other result throws ClassCastException
       // here.
       val entries = (zipEntries as RpcResult.Success).value
-      val listState = durableState(zf, "zip-view-list", ZipViewListInitialState)
+      val listState = durableState(zf, "zip-view-list", ZipListStateInit)
       val listOptions = ListViewOptions(speedSearch = SpeedSearchOptions.Default(), itemSpacing = defaultListItemSpacing())
       // Speed search highlights matches in the name column only.
       val listModel = listModel(
         entries,
-        keySelector = ZipViewListItemKey,
+        keySelector = ZipEntryName,
         state = listState,
         opts = listOptions,
-        listItemType = ZipViewListItemType,
+        listItemType = ZipEntryNameText,
       ) { entry, opts ->
-        defaultListCell(opts, ZipViewListCellChrome, defaultConstrainingListCellModifier) { colors ->
+        defaultListCell(opts, ZipItemCellColors, defaultConstrainingListCellModifier) { colors ->
           withModifier(Modifier.width(80.dp)) {
-            ZipViewListCellIcon(entry, colors)
+            ZipEntryBox(entry, colors)(this)
           }
           Spacer(Modifier.width(16.dp))
           withModifier(Modifier.width(144.dp)) {
             // The timestamp is read as milliseconds since the epoch.
-            UiText(df.format(Date(entry.modificationTimestamp)))
+            UiText(df.format(Date(entry.modificationTime)))
           }
           UiText(
             buildStringWithMatcher(entry.name, opts.matcher, color = colors.text),

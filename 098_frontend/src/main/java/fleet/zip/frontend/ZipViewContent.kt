@@ -37,14 +37,14 @@ internal class ZipViewContent(
       )
 
       is RpcResult.Success -> context.Column(
-        content = ZipEntriesColumn(zipFile = zipFile,
+        content = ZipViewColumnContent(zipFile = zipFile,
                                    zipEntries = zipEntries,
                                    focusRequester = focusRequester)
       )
 
       // No result yet: only a focusable placeholder is shown
-      null -> context.withModifier(Modifier.placeholderFocusTarget(ZipPlaceholderFocusAction(focusRequester)),
-                                   ZipPlaceholderContent)
+      null -> context.withModifier(Modifier.placeholderFocusTarget(ZipViewFocusRequester(focusRequester)),
+                                   ZipViewDelayedContent)
     }
   }
 

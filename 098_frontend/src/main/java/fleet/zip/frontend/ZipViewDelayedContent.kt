@@ -9,7 +9,7 @@ import elnovia.ElnoviaContext
 /**
  * A centred progress spinner, wrapped in Delayed, which decides when it is shown.
  */
-private val ZipViewDelayedContent = { delayed: ElnoviaContext ->
+internal val ZipViewDelayedContent = { delayed: ElnoviaContext ->
   delayed.Delayed {
     Box(contentAlignment = Alignment.Center) {
       ProgressSpinner()

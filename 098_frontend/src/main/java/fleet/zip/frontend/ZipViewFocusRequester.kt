@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Returns the same requester on every call.
  */
-private class ZipViewFocusRequester(private val focusRequester: FocusRequester) : () -> FocusRequester {
+internal class ZipViewFocusRequester(private val focusRequester: FocusRequester) : () -> FocusRequester {
   override fun invoke(): FocusRequester {
     return focusRequester
   }

@@ -3,10 +3,10 @@ package fleet.ai.cloud.common
 import kotlinx.serialization.Serializable
 
 /**
- * Private constructor: instances come from this class or from deserialization.
+ * Internal constructor: instances come from this module or from deserialization.
  */
 @Serializable
-data class UrlTiedGrazieToken private constructor(
+data class UrlTiedGrazieToken internal constructor(
   val token: GrazieToken,
   val url: GrazieCloudUrl
 )

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * invocationHandler. The handler either returns the result at once or returns COROUTINE_SUSPENDED
  * and resumes the continuation later.
  */
-class AndroidSdkManagementApiClientStub(val invocationHandler: Function3<String, Array<Any?>, Continuation<Any?>, Any?>) : AndroidSdkManagementApi {
+class AndroidSdkManagementApiClientStub(val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?) : AndroidSdkManagementApi {
   override suspend fun observeAndroidSdkIssues(projectRootId: ProjectRootId): Flow<AndroidSdkIssue> = suspendCoroutineUninterceptedOrReturn { cont ->
     @Suppress("UNCHECKED_CAST")
     invocationHandler("observeAndroidSdkIssues", arrayOf(projectRootId), cont as Continuation<Any?>)

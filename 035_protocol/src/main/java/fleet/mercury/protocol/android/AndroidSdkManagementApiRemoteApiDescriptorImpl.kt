@@ -114,7 +114,7 @@ object AndroidSdkManagementApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Andr
     error("$apiFqn does not have method $methodName")
   }
 
-  override suspend fun call(impl: AndroidSdkManagementApi, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: AndroidSdkManagementApi, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "observeAndroidSdkIssues" -> {
         impl.observeAndroidSdkIssues(projectRootId = args[0] as ProjectRootId)
@@ -136,7 +136,7 @@ object AndroidSdkManagementApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Andr
     }
   }
 
-  override fun clientStub(proxy: Function3<String, Array<out Any?>, Continuation<Any?>, Any>): AndroidSdkManagementApi {
+  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): AndroidSdkManagementApi {
     return AndroidSdkManagementApiClientStub(proxy)
   }
 

@@ -5,9 +5,9 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * The type parameter ties this id to AiChatLocation values.
  */
-val AiChatViewType = ViewTypeId<AiChatLocation>("ai-chat")
+val aiChatViewType = ViewTypeId<AiChatLocation>("ai-chat")
 
 /**
  * A separate id whose locations are AiChatHistoryLocation, not AiChatLocation.
  */
-val AirAiChatHistoryViewType = ViewTypeId<AiChatHistoryLocation>("air-ai-chat-history")
+val airAiChatHistoryViewType = ViewTypeId<AiChatHistoryLocation>("air-ai-chat-history")

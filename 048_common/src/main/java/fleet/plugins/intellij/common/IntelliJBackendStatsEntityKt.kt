@@ -14,9 +14,9 @@ fun ChangeScope.createXmxStatsEntity(xmxMb:Int, systemMemoryMb:Int, startedAndNo
     withKey(UID.random()){
       // All three attributes are set on every call; memory sizes are in megabytes.
       new(IntellijXmxStatsEntity){
-        it[IntellijXmxStatsEntity.SystemMemoryMbAttr] = systemMemoryMb
-        it[IntellijXmxStatsEntity.XmxMbAttr] = xmxMb
-        it[IntellijXmxStatsEntity.StartedAndNotOOMAttr] = startedAndNotOOM
+        it[IntellijXmxStatsEntity.systemMemoryMbAttr] = systemMemoryMb
+        it[IntellijXmxStatsEntity.xmxMbAttr] = xmxMb
+        it[IntellijXmxStatsEntity.startedAndNotOOMAttr] = startedAndNotOOM
       }
     }
   }

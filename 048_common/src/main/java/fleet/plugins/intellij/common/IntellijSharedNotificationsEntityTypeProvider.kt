@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the XMX notification payload entity type to the database through this provider.
  */
 public object IntellijSharedNotificationsEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       SharedIntellijXmxNotificationPayloadEntity,
     )
 }

@@ -23,10 +23,10 @@ public data class IntellijXmxStatsEntity(
    */
   public companion object : DurableEntityType<IntellijXmxStatsEntity>(IntellijXmxStatsEntity::class,
       ::IntellijXmxStatsEntity) {
-    public val systemMemoryMbAttr: Attributes.Required<Int> = requiredValue<Int>("systemMemoryMb", Int.serializer())
+    public val systemMemoryMbAttr: Attributes<IntellijXmxStatsEntity>.Required<Int> = requiredValue<Int>("systemMemoryMb", Int.serializer())
 
-    public val xmxMbAttr: Attributes.Required<Int> = requiredValue<Int>("xmxMb", Int.serializer())
+    public val xmxMbAttr: Attributes<IntellijXmxStatsEntity>.Required<Int> = requiredValue<Int>("xmxMb", Int.serializer())
 
-    public val startedAndNotOOMAttr: Attributes.Required<Boolean> = requiredValue<Boolean>("startedAndNotOOM", Boolean.serializer())
+    public val startedAndNotOOMAttr: Attributes<IntellijXmxStatsEntity>.Required<Boolean> = requiredValue<Boolean>("startedAndNotOOM", Boolean.serializer())
   }
 }

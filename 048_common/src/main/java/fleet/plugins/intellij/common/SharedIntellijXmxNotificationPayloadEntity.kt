@@ -28,17 +28,17 @@ public data class SharedIntellijXmxNotificationPayloadEntity(
 
   public companion object : DurableEntityType<SharedIntellijXmxNotificationPayloadEntity>(SharedIntellijXmxNotificationPayloadEntity::class,
       ::SharedIntellijXmxNotificationPayloadEntity) {
-    public val titleAttr: Attributes.Required<String> = requiredValue<String>("title", String.serializer())
+    public val titleAttr: Attributes<SharedIntellijXmxNotificationPayloadEntity>.Required<String> = requiredValue<String>("title", String.serializer())
 
-    public val messageAttr: Attributes.Required<String> = requiredValue<String>("message", String.serializer())
+    public val messageAttr: Attributes<SharedIntellijXmxNotificationPayloadEntity>.Required<String> = requiredValue<String>("message", String.serializer())
 
-    public val saveButtonTextAttr: Attributes.Required<String> = requiredValue<String>("saveButtonText", String.serializer())
+    public val saveButtonTextAttr: Attributes<SharedIntellijXmxNotificationPayloadEntity>.Required<String> = requiredValue<String>("saveButtonText", String.serializer())
 
-    public val newXmxMbValueAttr: Attributes.Required<Int> = requiredValue<Int>("newXmxMbValue", Int.serializer())
+    public val newXmxMbValueAttr: Attributes<SharedIntellijXmxNotificationPayloadEntity>.Required<Int> = requiredValue<Int>("newXmxMbValue", Int.serializer())
 
     /**
      * Only optional attribute here. When it is unset, hostId reads as null.
      */
-    public val hostIdAttr: Attributes.Optional<HostId> = optionalValue<HostId>("hostId", HostId.serializer())
+    public val hostIdAttr: Attributes<SharedIntellijXmxNotificationPayloadEntity>.Optional<HostId> = optionalValue<HostId>("hostId", HostId.serializer())
   }
 }

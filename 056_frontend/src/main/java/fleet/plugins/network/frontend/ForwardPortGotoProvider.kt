@@ -12,9 +12,9 @@ import elnovia.model.CommonDataKeys
 import elnovia.model.Trigger
 import elnovia.model.performAction
 
-private class ForwardPortGotoProvider(
+internal class ForwardPortGotoProvider(
   private val pluginScope: PluginScope,
-) : GotoProviderWithTextDescription() {
+) : GotoProviderWithTextDescription<String>() {
   private data class QueryData(
     val localPort: Int?,
     val remotePort: Int,

@@ -11,6 +11,7 @@ import fleet.util.UID
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.SetSerializer
 import kotlinx.serialization.builtins.nullable
+import kotlin.coroutines.Continuation
 
 public object TeamCityTestResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<TeamCityTestResolverApi> {
   override val apiFqn: String = "fleet.plugins.teamcity.protocol.TeamCityTestResolverApi"
@@ -37,11 +38,11 @@ public object TeamCityTestResolverApiRemoteApiDescriptorImpl : RemoteApiDescript
    * ClassCastException. The Map cast cannot check its key and value types under erasure, so a
    * wrong element type only fails when the map is used.
    */
-  override suspend fun call(impl: TeamCityTestResolverApi, methodName: String, args: Array<Any>): Any? = when(methodName) {
+  override suspend fun call(impl: TeamCityTestResolverApi, methodName: String, args: Array<Any?>): Any? = when(methodName) {
     "findTestLocation" -> impl.findTestLocation(args[0] as ProjectRootId?, args[1] as TeamCityAttributes)
     "findTestRunTasks" -> impl.findTestRunTasks(args[0] as ProjectRootId?, args[1] as RunTask, args[2] as Map<UID, TeamCityAttributes>)
     else -> error("fleet.plugins.teamcity.protocol.TeamCityTestResolverApi does not have method $methodName")
   }
 
-  override fun clientStub(proxy: suspend (String, args: Array<Any>) -> Any?): TeamCityTestResolverApi = TeamCityTestResolverApiClientStub(proxy)
+  override fun clientStub(proxy: (String, args: Array<Any?>, Continuation<Any?>) -> Any?): TeamCityTestResolverApi = TeamCityTestResolverApiClientStub(proxy)
 }

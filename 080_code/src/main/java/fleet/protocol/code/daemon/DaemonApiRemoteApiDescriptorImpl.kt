@@ -11,6 +11,7 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 import fleet.util.UID
 
+import kotlin.coroutines.Continuation
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.SetSerializer
 import kotlinx.serialization.builtins.nullable
@@ -31,7 +32,7 @@ object DaemonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.protocol.cod
      * single value, and that Flow is marked not transferable. An unknown method name throws
      * IllegalStateException through error.
      */
-    fun getSignature(methodName: String): RpcSignature = when (methodName) {
+    override fun getSignature(methodName: String): RpcSignature = when (methodName) {
         "updateDaemonSettings" -> RpcSignature(methodName = "updateDaemonSettings",
                                                parameterDescriptors = arrayOf(ParameterDescriptor(name = "documentId",
                                                                                                   kind = RemoteKind.Data(UID.serializer())),
@@ -128,13 +129,13 @@ object DaemonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.protocol.cod
      * Returns a DaemonApiClientStub built around proxy. The proxy takes a method name and its
      * argument array, matching the names and argument order used in call.
      */
-    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.protocol.code.daemon.DaemonApi =
+    override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): fleet.protocol.code.daemon.DaemonApi =
         DaemonApiClientStub(proxy)
 
     /**
      * This is the same text used in the error messages of getSignature and call. Keep them in step
      * if the interface is renamed or moved.
      */
-    val apiFqn: String
+    override val apiFqn: String
         get() = "fleet.protocol.code.daemon.DaemonApi"
 }

@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package fleet.protocol.code.daemon
 
 import fleet.api.FileDescriptor

@@ -14,6 +14,6 @@ internal class DocumentationApiClientStub(
      */
     override suspend fun getDocumentation(location: SourcePosition): Documentation? =
         suspendCoroutineUninterceptedOrReturn<Documentation?> { c->
-            invocationHandler("getDocumentation", arrayOf(location), c)
+            invocationHandler("getDocumentation", arrayOf(location), c as Continuation<Any?>)
         }
 }

@@ -6,6 +6,7 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 import kotlin.coroutines.Continuation
+import kotlinx.serialization.builtins.nullable
 
 internal object DocumentationApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DocumentationApi> {
   override val apiFqn: String get() = "fleet.protocol.code.documentation.DocumentationApi"

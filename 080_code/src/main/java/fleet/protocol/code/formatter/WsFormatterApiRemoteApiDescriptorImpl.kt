@@ -6,6 +6,7 @@ import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
+import kotlin.coroutines.Continuation
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
@@ -92,5 +93,5 @@ object WsFormatterApiRemoteApiDescriptorImpl : RemoteApiDescriptor<WsFormatterAp
   /**
    * The proxy becomes the stub's invocation handler, so every stub call goes through it.
    */
-  override fun clientStub(proxy: suspend (methodName: kotlin.String, args: kotlin.Array<kotlin.Any?>) -> kotlin.Any?): WsFormatterApi = WsFormatterApiClientStub(proxy)
+  override fun clientStub(proxy: (methodName: kotlin.String, args: kotlin.Array<kotlin.Any?>, Continuation<Any?>) -> kotlin.Any?): WsFormatterApi = WsFormatterApiClientStub(proxy as suspend (String, Array<Any?>) -> Any?)
 }

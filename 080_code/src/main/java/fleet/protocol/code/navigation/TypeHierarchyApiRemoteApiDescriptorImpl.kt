@@ -36,12 +36,12 @@ public object TypeHierarchyApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Type
    * Arguments arrive by position, so args[0] must be the SourcePosition declared first in
    * getSignature; a wrong type throws ClassCastException.
    */
-  override suspend fun call(impl: TypeHierarchyApi, methodName: String, args: Array<Any>): Any? = when (methodName) {
+  override suspend fun call(impl: TypeHierarchyApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "getSuperSymbols" -> impl.getSuperSymbols(args[0] as SourcePosition)
     "getSubSymbols" -> impl.getSubSymbols(args[0] as SourcePosition)
     else -> error("fleet.protocol.code.navigation.TypeHierarchyApi does not have method ${methodName}")
   }
 
-  override fun clientStub(proxy: Function3<String, Array<Any>, in Continuation<Any?>, Any?>): TypeHierarchyApi =
+  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): TypeHierarchyApi =
     TypeHierarchyApiClientStub(proxy)
 }

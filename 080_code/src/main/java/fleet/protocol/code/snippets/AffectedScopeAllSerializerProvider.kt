@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package fleet.protocol.code.snippets
 
 import kotlinx.serialization.KSerializer

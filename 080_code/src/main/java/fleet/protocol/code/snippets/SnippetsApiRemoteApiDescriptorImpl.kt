@@ -21,7 +21,7 @@ public object SnippetsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<SnippetsA
   /**
    * args[0] must be a ResolveSessionRequest, or the cast throws ClassCastException.
    */
-  override suspend fun call(impl: SnippetsApi, methodName: String, args: Array<out Any?>): Any? = when(methodName) {
+  override suspend fun call(impl: SnippetsApi, methodName: String, args: Array<Any?>): Any? = when(methodName) {
     "createResolveSession" -> impl.createResolveSession(args[0] as SnippetsApi.ResolveSessionRequest)
     else -> error("fleet.protocol.code.snippets.SnippetsApi does not have method $methodName")
   }

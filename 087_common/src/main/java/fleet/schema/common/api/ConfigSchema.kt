@@ -9,12 +9,13 @@ import kotlinx.serialization.KSerializer
 import org.jetbrains.annotations.ApiStatus
 
 @ApiStatus.Experimental
-fun <A : Annotation, T> ContributionScope.parametrizedConfigSchema(
+fun <A : Annotation, T> parametrizedConfigSchema(
+  scope: ContributionScope,
   parametrizedKind: KClass<A>,
   serializer: KSerializer<T>,
   validator: ParametrizedConfigSchemaValidator<A, T>,
 ) {
-  new_(ConfigSchemaEntity) {
+  scope.new(ConfigSchemaEntity) {
     it[ConfigSchemaEntity.kind] = parametrizedKind
     it[ConfigSchemaEntity.serializer] = serializer
 
@@ -31,7 +32,7 @@ fun <T> ContributionScope.configSchema(
   serializer: KSerializer<T>,
   validator: ConfigSchemaValidator<T>,
 ) {
-  new_(ConfigSchemaEntity) {
+  new(ConfigSchemaEntity) {
     // The kind is keyed by its class, so all instances of one ConfigSchemaKind class share a
     // schema.
     it[ConfigSchemaEntity.kind] = kind::class

@@ -49,7 +49,7 @@ sealed interface ConfigZipper {
   fun removeChildAt(idx: Int): ConfigZipper
 
   interface Primitive : ConfigZipper {
-    fun isString(): Boolean
+    val isString: Boolean
     val content: String
 
     /**

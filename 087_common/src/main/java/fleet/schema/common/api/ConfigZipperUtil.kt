@@ -62,7 +62,7 @@ operator fun ConfigZipper.get(key: String): ConfigZipper? {
 fun ConfigZipper.asString(): String? {
   val primitiveValue = this as? ConfigZipper.Primitive ?: return null
   // A primitive whose isString is false gives null even though it has content.
-  return primitiveValue.takeIf { it.isString() }?.content
+  return primitiveValue.takeIf { it.isString }?.content
 }
 
 /**

@@ -3,7 +3,7 @@ package fleet.schema.common.api
 import org.jetbrains.annotations.ApiStatus
 
 @ApiStatus.Experimental
-interface ParametrizedConfigSchemaValidator<A : Annotation, T> {
+fun interface ParametrizedConfigSchemaValidator<A : Annotation, T> {
   /**
    * Each call receives the annotation instance together with the value being checked.
    */

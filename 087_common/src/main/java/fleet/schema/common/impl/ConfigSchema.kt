@@ -13,16 +13,16 @@ import kotlinx.serialization.serializer
  */
 fun ContributionScope.defaultAnnotationsInit() {
   parametrizedConfigSchema(this, ConfigSchema.IntRange::class, serializer<Int>()) { a, i ->
-    ValueRangeValidator(a.min(), a.max()).validate(i)
+    ValueRangeValidator(a.min, a.max).validate(i)
   }
 
   // Bounds and value are Float here, so the serializer must decode Float rather than Int.
   parametrizedConfigSchema(this, ConfigSchema.FloatRange::class, serializer<Float>()) { a, i ->
-    ValueRangeValidator(a.min(), a.max()).validate(i)
+    ValueRangeValidator(a.min, a.max).validate(i)
   }
 
   // Allowed values become a set, so duplicate entries collapse and their order does not matter.
   parametrizedConfigSchema(this, ConfigSchema.ExactValue::class, serializer<String>()) { a, s ->
-    ExactValueValidator(a.values().toSet()).validate(s)
+    ExactValueValidator(a.values.toSet()).validate(s)
   }
 }

@@ -18,11 +18,11 @@ data class ConfigSchemaEntity(override val eid: EID) : Entity {
     /**
      * Indexed so the schema entry can be looked up by the annotation class it handles.
      */
-    val kind: Attributes.Required<KClass<out Any>> = requiredTransient<ConfigSchemaEntity, KClass<out Any>>("kind", Indexing.INDEXED)
+    val kind: Attributes<ConfigSchemaEntity>.Required<KClass<out Any>> = requiredTransient<ConfigSchemaEntity, KClass<out Any>>("kind", Indexing.INDEXED)
 
-    val serializer: Attributes.Required<KSerializer<*>> = requiredTransient<ConfigSchemaEntity, KSerializer<*>>("serializer")
+    val serializer: Attributes<ConfigSchemaEntity>.Required<KSerializer<*>> = requiredTransient<ConfigSchemaEntity, KSerializer<*>>("serializer")
 
-    val validator: Attributes.Required<ParametrizedConfigSchemaValidator<*, *>> = requiredTransient<ConfigSchemaEntity, ParametrizedConfigSchemaValidator<*, *>>("validator")
+    val validator: Attributes<ConfigSchemaEntity>.Required<ParametrizedConfigSchemaValidator<*, *>> = requiredTransient<ConfigSchemaEntity, ParametrizedConfigSchemaValidator<*, *>>("validator")
   }
 
   val kind: KClass<out Any> by ConfigSchemaEntity.kind

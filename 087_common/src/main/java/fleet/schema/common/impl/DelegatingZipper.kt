@@ -100,7 +100,7 @@ sealed class DelegatingZipper<T : ConfigZipper>(val delegate: T) {
     override val correspondingFileAddress: FileAddress? get() = parent?.correspondingFileAddress
     override val parent: ConfigZipper? by lazy { initialParent?.replaceChildAt(index, this) }
     override val content: String get() = delegate.content
-    override fun isString(): Boolean = delegate.isString()
+    override val isString: Boolean get() = delegate.isString
     override val childrenCount: Int get() = delegate.childrenCount
     override val descriptor: SerialDescriptor? get() = delegate.descriptor
     override val comment: String get() = delegate.comment
@@ -119,7 +119,7 @@ sealed class DelegatingZipper<T : ConfigZipper>(val delegate: T) {
  * wrapper also implements its ConfigZipper type and would match there too. The parent default
  * reads this.parent, which forces a wrapper's lazy parent.
  */
-private fun ConfigZipper.copy(
+internal fun ConfigZipper.copy(
   parent: ConfigZipper? = this.parent,
   index: Int = this.index,
 ): ConfigZipper = when (this) {

@@ -3,22 +3,28 @@ package fleet.schema.common.impl
 import fleet.schema.common.api.ConfigZipper
 import fleet.schema.common.api.asString
 import fleet.schema.common.api.get
-import fleet.schema.common.api.internal.getMultiplatformAnnotationClass
+import fleet.schema.common.api.internal.multiplatformAnnotationClass
 import fleet.schema.protocol.ConfigSchema
 import kotlin.reflect.KClass
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.elementNames
 import kotlinx.serialization.json.JsonClassDiscriminator
+import fleet.schema.common.api.internal.SyntaxNodeZipper
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.encoding.CompositeDecoder
 
 /**
  * Wraps a descriptor with annotations from its use site, which take precedence over the
  * descriptor's own annotations.
  */
 @ExperimentalSerializationApi
+@OptIn(SealedSerializationApi::class)
 sealed class DescriptorWithOuterAnnotations(
   internal val serialDescriptor: SerialDescriptor,
   private val outerAnnotations: List<Annotation> = emptyList(),
@@ -60,13 +66,13 @@ sealed class DescriptorWithOuterAnnotations(
    */
   val configSchemaAnnotation: Annotation?
     get() = allAnnotations.firstOrNull { a ->
-      !skippedAnnotations.contains(a.getMultiplatformAnnotationClass())
+      !skippedAnnotations.contains(a.multiplatformAnnotationClass)
     }
 
   fun elementDescriptorByName(name: String): DescriptorWithOuterAnnotations? {
     val index = getElementIndex(name)
     // Unknown names give null rather than an out-of-range index.
-    if (index == SerialDescriptor.UNKNOWN_NAME) return null
+    if (index == CompositeDecoder.UNKNOWN_NAME) return null
     return getElementActualDescriptor(index)
   }
 
@@ -77,7 +83,7 @@ sealed class DescriptorWithOuterAnnotations(
 
     val additionalProperties: Set<String> get() = typeProperties.keys
 
-    fun getElementDescriptors(name: String): Pair<SerialDescriptor, DescriptorWithOuterAnnotations?> {
+    fun getElementDescriptors(name: String): Pair<SerialDescriptor?, DescriptorWithOuterAnnotations?> {
       // Properties registered in typeProperties, such as a sealed discriminator, take precedence
       // and are always described as plain strings.
       typeProperties[name]?.let { annotations ->
@@ -131,7 +137,7 @@ sealed class DescriptorWithOuterAnnotations(
       if (isTyped) {
         val tpn = typePropertyName
         // A missing, non-string or unknown discriminator falls back to this descriptor.
-        val v = get(zip, tpn) ?: return this
+        val v = zip[tpn] ?: return this
         val type = v.asString() ?: return this
         val config = getElementActualDescriptor(1).elementDescriptorByName(type) ?: return this
         return (if (config is Sealed) config.getActualDescriptor(zip) else config)?.also { d ->
@@ -183,3 +189,51 @@ sealed class DescriptorWithOuterAnnotations(
     val typePropertyName get() = allAnnotations.filterIsInstance<JsonClassDiscriminator>().firstOrNull()?.discriminator ?: "type"
   }
 }
+
+/**
+ * Enums are treated like primitives here. Any kind not listed, including classes and objects,
+ * falls back to Object. The result always goes through unInline().
+ */
+fun DescriptorWithOuterAnnotations(descriptor: SerialDescriptor, outerAnnotations: List<Annotation> = emptyList()): DescriptorWithOuterAnnotations =
+  when (descriptor.kind) {
+    PrimitiveKind.BOOLEAN,
+    PrimitiveKind.BYTE,
+    PrimitiveKind.CHAR,
+    PrimitiveKind.DOUBLE,
+    PrimitiveKind.FLOAT,
+    PrimitiveKind.INT,
+    PrimitiveKind.LONG,
+    PrimitiveKind.SHORT,
+    PrimitiveKind.STRING,
+    SerialKind.ENUM -> DescriptorWithOuterAnnotations.Primitive(descriptor, outerAnnotations)
+    StructureKind.LIST -> DescriptorWithOuterAnnotations.Array(descriptor, outerAnnotations)
+    StructureKind.MAP -> DescriptorWithOuterAnnotations.Map(descriptor, outerAnnotations)
+    is PolymorphicKind.SEALED -> DescriptorWithOuterAnnotations.Sealed(descriptor, outerAnnotations)
+    else -> DescriptorWithOuterAnnotations.Object(descriptor, outerAnnotations)
+  }.unInline()
+
+fun SerialDescriptor.elementDescriptorByName(name: String): SerialDescriptor? {
+  val index = getElementIndex(name)
+  // An unknown name yields UNKNOWN_NAME rather than an exception, so it maps to null.
+  if (index == CompositeDecoder.UNKNOWN_NAME) return null
+
+  return getElementDescriptor(index)
+}
+
+fun ConfigZipper.getActualDescriptor(): DescriptorWithOuterAnnotations? {
+    // Syntax-backed zippers, directly or behind one DelegatingZipper layer, supply their own
+    // descriptor.
+    if (this is SyntaxNodeZipper) return this.actualDescriptor
+    if (this is DelegatingZipper<*> && delegate is SyntaxNodeZipper) return (delegate as SyntaxNodeZipper).actualDescriptor
+
+    return (this.descriptor
+            ?: return null)
+      .let {
+        // Reuses an already-wrapped descriptor. A Sealed wrapper may narrow itself using this
+        // zipper; if that returns null, the Sealed wrapper is kept.
+        it as? DescriptorWithOuterAnnotations
+        ?: DescriptorWithOuterAnnotations(it)
+      }.let {
+        (it as? DescriptorWithOuterAnnotations.Sealed)?.getActualDescriptor(this) ?: it
+      }
+  }

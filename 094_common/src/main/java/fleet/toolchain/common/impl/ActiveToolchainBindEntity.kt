@@ -18,7 +18,7 @@ import kotlinx.serialization.builtins.PairSerializer
 
 data class ActiveToolchainBindEntity(override val eid: EID) : Entity {
   companion object : DurableEntityType<ActiveToolchainBindEntity>(ActiveToolchainBindEntity::class, ::ActiveToolchainBindEntity) {
-    val Key = requiredValue("key", ToolchainKey.serializer(), Indexing.INDEXED)
+    val key = requiredValue("key", ToolchainKey.serializer(), Indexing.INDEXED)
 
     /**
      * Internal; outside readers use boundEntity, which types the reference as HostOrRoot.
@@ -27,7 +27,7 @@ data class ActiveToolchainBindEntity(override val eid: EID) : Entity {
     /**
      * Unique: no two binds may share the same key and UID pair.
      */
-    val Index = requiredValue("index", PairSerializer(ToolchainKey.serializer(), UID.serializer()), Indexing.UNIQUE)
+    val index = requiredValue("index", PairSerializer(ToolchainKey.serializer(), UID.serializer()), Indexing.UNIQUE)
 
     val Ruleset = requiredRef<ToolchainRulesetEntity>("ruleset")
     val ActiveRules = manyRef<ToolchainRule>("activeRules")
@@ -44,7 +44,7 @@ data class ActiveToolchainBindEntity(override val eid: EID) : Entity {
     }
   }
 
-  val key by Companion.Key
+  val key by Companion.key
   val ruleset by Companion.Ruleset
   val activeRules by Companion.ActiveRules
   /**

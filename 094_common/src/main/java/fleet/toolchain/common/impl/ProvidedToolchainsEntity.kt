@@ -28,7 +28,7 @@ data class ProvidedToolchainsEntity(override val eid: EID) : Entity {
     /**
      * Unique: at most one entity may hold a given (UID, provider id) pair.
      */
-    val ProviderIndex = requiredValue<Pair<UID, ToolchainProviderId>>(
+    val providerIndex = requiredValue<Pair<UID, ToolchainProviderId>>(
       "providerIndex",
       PairSerializer(UID.serializer(), ToolchainProviderId.serializer()),
       Indexing.UNIQUE
@@ -38,7 +38,7 @@ data class ProvidedToolchainsEntity(override val eid: EID) : Entity {
      * Only indexed, not unique, so several entities may share one (UID, kind) pair and can be
      * found by both parts together.
      */
-    val KindIndex = requiredValue<Pair<UID, ToolchainKind>>(
+    val kindIndex = requiredValue<Pair<UID, ToolchainKind>>(
       "kindIndex",
       PairSerializer(UID.serializer(), ToolchainKind.serializer()),
       Indexing.INDEXED

@@ -36,25 +36,25 @@ fun HostOrRoot.getEntity(): Entity = when (this) {
 
 fun SharedChangeScope.ActiveToolchainBindEntity(owner: HostOrRoot, ruleset: ToolchainRulesetEntity): ActiveToolchainBindEntity {
   return new(ActiveToolchainBindEntity) {
-    it[ActiveToolchainBindEntity.boundEntity] = owner.getEntity()
+    it[ActiveToolchainBindEntity.BoundEntity] = owner.getEntity()
     it[ActiveToolchainBindEntity.key] = ruleset.key
     // The composite (ruleset key, owner durable id) index lets a binding be found per ruleset for
     // a given host or root.
     it[ActiveToolchainBindEntity.index] = ruleset.key to owner.getDurableId()
-    it[ActiveToolchainBindEntity.ruleset] = ruleset
+    it[ActiveToolchainBindEntity.Ruleset] = ruleset
   }
 }
 
 fun SharedChangeScope.ProvidedToolchainsEntity(lifetime: Entity, providerId: ToolchainProviderId, toolchainKind: ToolchainKind, toolchains: List<ToolchainDescription>): ProvidedToolchainsEntity {
   return new(ProvidedToolchainsEntity) {
-    it[ProvidedToolchainsEntity.owner] = lifetime
-    it[ProvidedToolchainsEntity.providerId] = providerId
-    it[ProvidedToolchainsEntity.kind] = toolchainKind
+    it[ProvidedToolchainsEntity.Owner] = lifetime
+    it[ProvidedToolchainsEntity.ProviderId] = providerId
+    it[ProvidedToolchainsEntity.Kind] = toolchainKind
     // Two composite indexes, one by provider and one by kind, both scoped by the lifetime's
     // durable id.
     it[ProvidedToolchainsEntity.providerIndex] = lifetime.getRequired(Durable.id) to providerId
     it[ProvidedToolchainsEntity.kindIndex] = lifetime.getRequired(Durable.id) to toolchainKind
-    it[ProvidedToolchainsEntity.toolchains] = toolchains
+    it[ProvidedToolchainsEntity.Toolchains] = toolchains
   }
 }
 

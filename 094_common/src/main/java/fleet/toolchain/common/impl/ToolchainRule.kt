@@ -9,9 +9,9 @@ import com.jetbrains.rhizomedb.getRequired
  */
 interface ToolchainRule : Entity {
   val ruleset: ToolchainRulesetEntity
-    get() = getRequired(RulesetAttr)
+    get() = getRequired(rulesetAttr)
 
   companion object : Mixin<ToolchainRule>(ToolchainRule::class) {
-    val RulesetAttr = requiredRef<ToolchainRulesetEntity>("ruleset")
+    val rulesetAttr = requiredRef<ToolchainRulesetEntity>("ruleset")
   }
 }

@@ -13,8 +13,7 @@ private object ContextSize {
 /**
  * Number of tokens which fit into the model's context window
  */
-val LLMProfileID.contextSize: Int
-  get() = obtainContextSize(this)
+fun getContextSize(model: LLMProfileID): Int = obtainContextSize(model)
 
 private fun obtainContextSize(model: LLMProfileID): Int {
   val tokensCount = when (model) {

@@ -4,15 +4,16 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
+import kotlin.reflect.KClass
 
-private data class ToolDescriptionProviderEntity(override val eid: EID) : Entity {
+internal data class ToolDescriptionProviderEntity(override val eid: EID) : Entity {
   val provider: Description.Provider by Provider
 
   companion object : EntityType<ToolDescriptionProviderEntity>(ToolDescriptionProviderEntity::class, ::ToolDescriptionProviderEntity) {
     /**
      * A unique index allows at most one provider entity per class name.
      */
-    val Class = requiredTransient<String>("class", Indexing.UNIQUE)
+    val Class = requiredTransient<KClass<out Description.Provider>>("class", Indexing.UNIQUE)
     val Provider = requiredTransient<Description.Provider>("provider")
   }
 }

@@ -110,11 +110,11 @@ private fun obtainDynamicDescription(annotations: List<Annotation>): String? {
 fun ContributionScope.registerToolDescriptionProvider(provider: Description.Provider) {
   new(ToolDescriptionProviderEntity) {
     // Keyed by the provider's class so Description.Dynamic can find it through its KClass.
-    this[ToolDescriptionProviderEntity.clazz] = provider::class
-    this[ToolDescriptionProviderEntity.provider] = provider
+    this[ToolDescriptionProviderEntity.Class] = provider::class
+    this[ToolDescriptionProviderEntity.Provider] = provider
   }
 }
 
 private fun obtainDescriptionProvider(kc: KClass<out Description.Provider>): Description.Provider? {
-  return entity(ToolDescriptionProviderEntity.clazz, kc)?.provider
+  return entity(ToolDescriptionProviderEntity.Class, kc)?.provider
 }

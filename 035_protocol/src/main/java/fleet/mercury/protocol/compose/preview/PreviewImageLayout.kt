@@ -3,7 +3,7 @@ package fleet.mercury.protocol.compose.preview
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PreviewImageLayout(
+data class PreviewImageLayout(
   val imageNames: List<String>,
 ) {
   companion object {

@@ -16,9 +16,9 @@ data class SharedBackendNotificationPayload(override val eid: Int) : SharedNotif
      * The strings name the stored attributes of this durable entity, so renaming one changes what
      * is persisted.
      */
-    internal val NotificationTypeAttr: Attributes.Required<BackendNotificationType> = requiredValue("notificationType", BackendNotificationType.serializer())
-    internal val TitleAttr: Attributes.Required<String> = requiredValue("title", String.serializer())
-    internal val DescriptionAttr: Attributes.Optional<String> = optionalValue("description", String.serializer())
+    internal val NotificationTypeAttr: Attributes<SharedBackendNotificationPayload>.Required<BackendNotificationType> = requiredValue("notificationType", BackendNotificationType.serializer())
+    internal val TitleAttr: Attributes<SharedBackendNotificationPayload>.Required<String> = requiredValue("title", String.serializer())
+    internal val DescriptionAttr: Attributes<SharedBackendNotificationPayload>.Optional<String> = optionalValue("description", String.serializer())
   }
 
   val notificationType: BackendNotificationType by NotificationTypeAttr

@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists SharedBackendNotificationPayload as the entity type this provider contributes.
  */
 internal object SharedBackendNotificationPayloadEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(SharedBackendNotificationPayload)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SharedBackendNotificationPayload)
 }

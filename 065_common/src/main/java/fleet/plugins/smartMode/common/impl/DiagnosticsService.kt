@@ -15,5 +15,6 @@ fun SharedChangeScope.setRestartNeeded(service: Service<DiagnosticsApi>): Unit =
     RestartNeededMarker.new {
       it[RestartNeededMarker.diagnosticsProvider] = service.provider
     }
+    Unit
   }
   else Unit

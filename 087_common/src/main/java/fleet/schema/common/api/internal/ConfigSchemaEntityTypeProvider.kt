@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DescriptorByFileEntity so descriptorByFile contributions can be created and queried.
  */
 internal object ConfigSchemaEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> = listOf(DescriptorByFileEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DescriptorByFileEntity)
 }

@@ -30,7 +30,7 @@ internal sealed interface ConfigZipperDecoderState {
   /**
    * Each entry becomes two steps, the key at index 0 and then the value at index 1.
    */
-  data class Mapping(private val parent: ConfigZipper) : RememberinggIteratorOf<Pair<Int, ConfigZipper>>(parent.childrenSequence().filterIsInstance<ConfigZipper.Map.Entry>().flatMapIterable {
+  data class Mapping(private val parent: ConfigZipper) : RememberinggIteratorOf<Pair<Int, ConfigZipper>>(parent.childrenSequence().filterIsInstance<ConfigZipper.Map.Entry>().flatMap {
     listOf(Pair(0, it.childAt(0)), Pair(1, it.childAt(1)))
   }), ConfigZipperDecoderState {
     override val node: ConfigZipper
@@ -49,6 +49,6 @@ internal sealed interface ConfigZipperDecoderState {
 private fun sealedTypeZipper(parent: ConfigZipper): ConfigZipper {
   val descriptor = parent.descriptor ?: throw ConfigZipperDeserializationException("Descriptor shouldn't be null", parent)
   val actualDescriptor = DescriptorWithOuterAnnotations(descriptor) as DescriptorWithOuterAnnotations.Sealed
-  if (!actualDescriptor.isTyped()) throw ConfigZipperDeserializationException("Untyped sealed descriptors are not supported", parent)
+  if (!actualDescriptor.isTyped) throw ConfigZipperDeserializationException("Untyped sealed descriptors are not supported", parent)
   return parent.get(actualDescriptor.typePropertyName) ?: throw ConfigZipperDeserializationException("Couldn't determine type", parent)
 }

@@ -5,8 +5,8 @@ import fleet.schema.common.api.ParametrizedConfigSchemaValidator
 import fleet.schema.common.api.SchemaValidationResult
 import fleet.schema.common.api.asString
 import fleet.schema.common.api.childrenSequence
-import fleet.schema.common.api.getKey
-import fleet.schema.common.api.getValue
+import fleet.schema.common.api.key
+import fleet.schema.common.api.value
 import fleet.schema.common.impl.ConfigSchemaEntity
 import fleet.schema.common.impl.DescriptorWithOuterAnnotations
 import fleet.schema.common.impl.getActualDescriptor
@@ -86,7 +86,7 @@ fun ConfigZipper.validate(
   if (annotation != null) {
     val kind: KClass<out Any> = when (annotation) {
       is ConfigSchema -> annotation.type
-      else -> getMultiplatformAnnotationClass(annotation)
+      else -> multiplatformAnnotationClass(annotation)
     }
 
     val pair = validators[kind]
@@ -124,15 +124,15 @@ private fun ConfigZipper.sealedClassViolations(): List<SchemaViolation> = buildL
   val typeName = descriptor.typePropertyName
   val typeProperties = childrenSequence()
     .filterIsInstance<ConfigZipper.Map.Entry>()
-    .filter { (it.getKey() as? ConfigZipper.Primitive)?.content == typeName }
+    .filter { (it.key as? ConfigZipper.Primitive)?.content == typeName }
     .toList()
 
   when {
     typeProperties.isEmpty() -> add(SchemaViolation(this@sealedClassViolations, "Expected property \"$typeName\""))
     typeProperties.size > 1 -> typeProperties.forEach {
-      add(SchemaViolation(it.getKey(), "Duplicate property \"$typeName\""))
+      add(SchemaViolation(it.key, "Duplicate property \"$typeName\""))
     }
-    else -> add(SchemaViolation(typeProperties.single().getValue(), "Value should be one of: ${descriptor.declaredTypes.joinToString(", ") { "\"$it\"" }}."))
+    else -> add(SchemaViolation(typeProperties.single().value, "Value should be one of: ${descriptor.declaredTypes.joinToString(", ") { "\"$it\"" }}."))
   }
 }
 

@@ -11,12 +11,12 @@ data class DescriptorByFileEntity(override val eid: Int) : Entity {
   /**
    * Extension lambda: call it on a FileAddress to get its DescriptorHolder.
    */
-  val provider: FileAddress.() -> DescriptorHolder by Companion.provider
+  val provider: FileAddress.() -> DescriptorHolder? by Companion.provider
 
   companion object : EntityType<DescriptorByFileEntity>(DescriptorByFileEntity::class, ::DescriptorByFileEntity) {
     /**
      * Required, so every entity must be created with a provider lambda.
      */
-    val provider = requiredTransient<FileAddress.() -> DescriptorHolder>("provider")
+    val provider = requiredTransient<FileAddress.() -> DescriptorHolder?>("provider")
   }
 }

@@ -1,0 +1,5 @@
+package elnovia.windowManagement.api
+
+interface EventHandlerRegistration {
+  fun cancel()
+}

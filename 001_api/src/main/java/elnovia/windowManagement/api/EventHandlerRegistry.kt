@@ -1,0 +1,5 @@
+package elnovia.windowManagement.api
+
+interface EventHandlerRegistry {
+  fun registerHandler(eventHandler: (Event<*>) -> EventHandlerResult): EventHandlerRegistration
+}

@@ -1,0 +1,3 @@
+package elnovia.windowManagement.api
+
+enum class EventHandlerResult { Handled, Unhandled }

@@ -1,0 +1,3 @@
+package elnovia.windowManagement.api
+
+data class Point(val x: Float, val y: Float)

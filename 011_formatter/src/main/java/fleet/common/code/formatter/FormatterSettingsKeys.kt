@@ -1,0 +1,6 @@
+package fleet.common.code.formatter
+
+/**
+ * The formatter's settings keys; platforms add theirs as extensions.
+ */
+object FormatterSettingsKeys

@@ -1,0 +1,8 @@
+package fleet.diff.common
+
+enum class DiffFragmentType {
+  ADDED,
+  DELETED,
+  MODIFIED,
+  UNCHANGED,
+}

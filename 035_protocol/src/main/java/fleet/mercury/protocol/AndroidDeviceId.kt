@@ -1,0 +1,7 @@
+package fleet.mercury.protocol
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+@JvmInline
+value class AndroidDeviceId(val id: String)

@@ -1,0 +1,8 @@
+package fleet.mercury.protocol
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class AndroidDeviceType {
+  HANDHELD,
+}

@@ -1,0 +1,5 @@
+package fleet.mercury.protocol
+
+import fleet.schema.protocol.ConfigSchemaKind
+
+object XcodeBuildConfigurationName : ConfigSchemaKind

@@ -1,0 +1,9 @@
+package fleet.mercury.protocol.avdmanager
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class AvdCameraOption {
+  EMULATED,
+  VIRTUAL_SCENE,
+}

@@ -1,0 +1,8 @@
+package fleet.mercury.protocol.compose.preview
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class PreviewUiStatus {
+  Loading,
+}

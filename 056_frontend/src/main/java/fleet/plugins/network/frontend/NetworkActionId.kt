@@ -1,0 +1,7 @@
+package fleet.plugins.network.frontend
+
+import elnovia.model.ActionId
+
+object NetworkActionId {
+  val forwardPort = ActionId("network/forward-port")
+}

@@ -1,0 +1,12 @@
+package fleet.python.protocol
+
+import kotlinx.serialization.Serializable
+
+/**
+ * What the targets of a PythonTestTask name: dotted module names or file paths.
+ */
+@Serializable
+enum class TargetType {
+  MODULE,
+  PATH,
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AI cloud client library: the name and version of the client that calls the cloud.
+package ai.grazie.model.auth
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class GrazieAgent(val name: String, val version: String)

@@ -1,0 +1,6 @@
+// Stand-in for the AI cloud client library: a JSON object, kept as a kotlinx JsonObject.
+package ai.grazie.utils.json
+
+import kotlinx.serialization.json.JsonObject
+
+data class JSONObject(val json: JsonObject)

@@ -1,0 +1,7 @@
+// Stand-in for the host editor's editor inside an edit session (andel.editor.TransientEditor).
+package andel.editor
+
+interface TransientEditor : MutableEditor {
+  val currentCaret: Caret
+  suspend fun commitEdits()
+}

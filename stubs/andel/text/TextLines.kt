@@ -1,0 +1,7 @@
+// Stand-in for the host editor's list of a text's lines (andel.text.TextLines).
+package andel.text
+
+class TextLines internal constructor(private val view: TextView) : AbstractList<TextLine>() {
+  override val size: Int get() = view.lineCount
+  override fun get(index: Int): TextLine = TextLine(view, index.toLong())
+}

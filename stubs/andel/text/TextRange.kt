@@ -1,0 +1,15 @@
+// Stand-in for the host editor's half-open text range (andel.text.TextRange).
+package andel.text
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TextRange(val start: Long, val end: Long) {
+  constructor(start: Int, end: Int) : this(start.toLong(), end.toLong())
+
+  val length: Long get() = end - start
+
+  fun isEmpty(): Boolean = start == end
+
+  operator fun contains(offset: Long): Boolean = offset in start until end
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's fork of compose: what a column's content lays out in.
+package androidx.compose.foundation.layout
+
+import elnovia.ElnoviaContext
+
+interface ColumnScope : ElnoviaContext

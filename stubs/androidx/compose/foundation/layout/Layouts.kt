@@ -1,0 +1,17 @@
+// Stand-in for the host UI toolkit's fork of compose: the row, column, box and spacer containers (recorded, not drawn).
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+fun ElnoviaContext.Row(modifier: Modifier = Modifier, verticalAlignment: Alignment.Vertical? = null, content: RowScope.() -> Unit) =
+  layout("Row") { (this as RowScope).content() }
+
+fun ElnoviaContext.Column(modifier: Modifier = Modifier, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }
+
+fun ElnoviaContext.Box(modifier: Modifier = Modifier, contentAlignment: Alignment? = null, content: BoxScope.() -> Unit) =
+  layout("Box") { (this as BoxScope).content() }
+
+fun ElnoviaContext.Spacer(modifier: Modifier) = layout("Spacer")

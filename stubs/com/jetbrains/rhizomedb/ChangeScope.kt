@@ -1,0 +1,60 @@
+// Stand-in for the host's entity database: what a change may do to the in-memory store (create, upsert, set, delete).
+package com.jetbrains.rhizomedb
+
+abstract class ChangeScope {
+  val db: DB get() = DB.current
+
+  fun <T> setValue(eid: EID, attr: Attributes<*>.Attribute<T>, value: T?) = db.set(eid, attr, value)
+
+  fun <T> addValue(eid: EID, attr: Attributes<*>.Many<T>, value: T) = db.add(eid, attr, value)
+
+  fun <T> removeValue(eid: EID, attr: Attributes<*>.Many<T>, value: T) = db.remove(eid, attr, value)
+
+  fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E {
+    val eid = db.create(type)
+    EntityBuilder.Target<E>(this, eid).let { it.builder(it) }
+    return db.entity(eid) as E
+  }
+
+  fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder<E>): E = new(type) { builder.build(it) }
+
+  @JvmName("newOfType")
+  fun <E : Entity> EntityType<E>.new(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E = new(this, builder)
+
+  /** The entity that holds [value] in the unique [attr], updated by [builder]; created with it if there is none. */
+  fun <E : Entity, V> upsert(
+    type: EntityType<E>, attr: Attributes<*>.Required<V>, value: V,
+    builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {},
+  ): E {
+    val existing = db.entitiesWith(attr, value).firstOrNull { type in db.typeOf(it.eid)?.allMixins.orEmpty() }
+    if (existing == null) return new(type) { it[attr] = value; builder(it) }
+    EntityBuilder.Target<E>(this, existing.eid).let { it.builder(it) }
+    return existing as E
+  }
+
+  @JvmName("upsertOfType")
+  fun <E : Entity, V> EntityType<E>.upsert(
+    attr: Attributes<*>.Required<V>, value: V,
+    builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {},
+  ): E = upsert(this, attr, value, builder)
+
+  fun <E : Entity> update(entity: E, builder: EntityBuilder<E>) = builder.build(EntityBuilder.Target(this, entity.eid))
+
+  operator fun <T> Entity.set(attr: Attributes<*>.Required<T>, value: T) = setValue(eid, attr, value)
+
+  operator fun <T> Entity.set(attr: Attributes<*>.Optional<T>, value: T?) = setValue(eid, attr, value)
+
+  @Suppress("INAPPLICABLE_JVM_NAME")
+  @JvmName("setOf")
+  fun <T> set(entity: Entity, attr: Attributes<*>.Optional<T>, value: T?) = setValue(entity.eid, attr, value)
+
+  fun <T> Entity.add(attr: Attributes<*>.Many<T>, value: T) = addValue(eid, attr, value)
+
+  fun <T> Entity.remove(attr: Attributes<*>.Many<T>, value: T) = removeValue(eid, attr, value)
+
+  /** Deletes the entity, the entities that cascade from it, and the references to them. */
+  fun Entity.delete() = db.delete(eid, this@ChangeScope)
+
+  @JvmName("deleteEntity")
+  fun delete(entity: Entity) = entity.delete()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host UI toolkit: the context that the toolkit's lowered closures run in.
+package elnovia
+
+interface ClosureContext

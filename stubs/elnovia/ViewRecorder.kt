@@ -1,0 +1,69 @@
+// Stand-in for the host UI toolkit's renderer: runs a view once into a tree of ViewNodes instead of drawing it.
+package elnovia
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.CompositionLocal
+
+class ViewRecorder private constructor(
+  private val node: ViewNode,
+  private val slots: Slots,
+  private val locals: Map<CompositionLocal<*>, Any?>,
+) : ElnoviaContext, RowScope, ColumnScope, BoxScope {
+
+  /** Values kept by call position; the same Slots handed to the next run of a view keeps its remembered values. */
+  class Slots {
+    internal val values = mutableListOf<Pair<List<Any?>, Any?>>()
+    internal var next = 0
+  }
+
+  override fun layout(kind: String, label: String?, onClick: (() -> Unit)?, content: (ElnoviaContext.() -> Unit)?) {
+    val child = ViewNode(kind, label, onClick)
+    node.children.add(child)
+    if (content != null) ViewRecorder(child, slots, locals).inside(content)
+  }
+
+  override fun <T> slot(keys: List<Any?>, init: () -> T): T {
+    val i = slots.next++
+    val kept = slots.values.getOrNull(i)
+    @Suppress("UNCHECKED_CAST")
+    if (kept != null && kept.first == keys) return kept.second as T
+    val value = init()
+    if (i < slots.values.size) slots.values[i] = keys to value else slots.values.add(keys to value)
+    return value
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getCurrent(local: CompositionLocal<T>): T =
+    if (locals.containsKey(local)) locals[local] as T else local.defaultValue()
+
+  override fun <T> provide(local: CompositionLocal<T>, value: T, content: ElnoviaContext.() -> Unit) =
+    ViewRecorder(node, slots, locals + (local to value)).inside(content)
+
+  private fun inside(content: ElnoviaContext.() -> Unit) {
+    val outer = current.get()
+    current.set(this)
+    try {
+      content()
+    }
+    finally {
+      current.set(outer)
+    }
+  }
+
+  companion object {
+    private val current = ThreadLocal<ViewRecorder?>()
+
+    /** The context of the view being laid out on this thread, for `CompositionLocal.current`. */
+    fun current(): ElnoviaContext = current.get() ?: error("not inside a view")
+
+    /** Runs [content] once and returns the root of what it laid out. */
+    fun record(slots: Slots = Slots(), locals: Map<CompositionLocal<*>, Any?> = emptyMap(), content: ElnoviaContext.() -> Unit): ViewNode {
+      val root = ViewNode("View")
+      slots.next = 0
+      ViewRecorder(root, slots, locals).inside(content)
+      return root
+    }
+  }
+}

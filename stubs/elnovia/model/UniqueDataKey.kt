@@ -1,0 +1,4 @@
+// Stand-in for the host UI toolkit's actions: the key of one kind of value in an action context.
+package elnovia.model
+
+data class UniqueDataKey<T>(val id: String)

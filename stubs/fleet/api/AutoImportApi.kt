@@ -1,0 +1,12 @@
+// Stands in for the host platform's API of a backend that imports build projects on its own.
+package fleet.api
+
+import fleet.api.topology.ApiKey
+import fleet.api.topology.MethodlessApiDescriptor
+import fleet.rpc.RemoteApi
+import kotlinx.serialization.builtins.serializer
+
+interface AutoImportApi : RemoteApi<Unit> {
+  companion object : ApiKey<AutoImportApi> by ApiKey.build(
+    MethodlessApiDescriptor("fleet.api.AutoImportApi") { object : AutoImportApi {} }, Unit.serializer())
+}

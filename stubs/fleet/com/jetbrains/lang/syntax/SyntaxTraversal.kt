@@ -1,0 +1,33 @@
+// Stand-in for the host's syntax tree walking functions (fleet.com.jetbrains.lang.syntax).
+package fleet.com.jetbrains.lang.syntax
+
+val SyntaxNode.length: Long
+  get() = endOffset - startOffset
+
+fun SyntaxNode.children(): List<SyntaxNode> =
+  generateSequence(firstChild()) { it.nextSibling() }.toList()
+
+fun SyntaxNode.ancestors(): Sequence<SyntaxNode> = generateSequence(this) { it.parent() }
+
+fun SyntaxNode.descendants(): Sequence<SyntaxNode> = sequence {
+  yield(this@descendants)
+  var child = firstChild()
+  while (child != null) {
+    yieldAll(child.descendants())
+    child = child.nextSibling()
+  }
+}
+
+fun SyntaxNode.lastLeaf(): SyntaxNode? = generateSequence(this) { it.lastChild() }.last()
+
+/** The leaf at [node]'s right edge. */
+fun leafRight(node: SyntaxNode): SyntaxNode? = node.lastLeaf()
+
+/** The innermost leaf whose range holds [offset]. */
+fun SyntaxNode.leafByOffset(offset: Long): SyntaxNode? {
+  if (offset < startOffset || offset >= endOffset) return null
+  var node: SyntaxNode = this
+  while (true) {
+    node = node.childByOffset(offset) ?: return node
+  }
+}

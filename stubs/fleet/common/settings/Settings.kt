@@ -1,0 +1,29 @@
+// Stand-in for the host's settings: reading a setting (its default until set) and setting it, per settings file.
+package fleet.common.settings
+
+import fleet.api.FileAddress
+import fleet.api.HostId
+import fleet.kernel.change
+import java.util.concurrent.ConcurrentHashMap
+
+private val values = ConcurrentHashMap<Pair<SettingsFileLocation, String>, Any?>()
+
+/** The value set in [location], or the key's default. */
+fun <T> querySettingsInLocation(location: SettingsFileLocation, key: SettingsKey<T>): T =
+  if (values.containsKey(location to key.key)) values[location to key.key] as T else key.defaultValue
+
+/** The value for a file: set for its project, else for its host, else locally, else the default. */
+fun <T> querySettings(key: SettingsKey<T>, fileAddress: FileAddress): T =
+  listOf(SettingsFileLocation.Project(fileAddress), SettingsFileLocation.Host(fileAddress.hostId), SettingsFileLocation.Local)
+    .firstOrNull { values.containsKey(it to key.key) }?.let { values[it to key.key] as T } ?: key.defaultValue
+
+fun <T> queryHostSettings(host: HostId, key: SettingsKey<T>): T = querySettingsInLocation(SettingsFileLocation.Host(host), key)
+
+/** Sets the value in [location]; reactive queries answer again. */
+suspend fun <T> changeInLocation(location: SettingsFileLocation, key: SettingsKey<T>, value: T) {
+  change { values[location to key.key] = value }
+}
+
+suspend fun <T> changeInLocation(key: SettingsKey<T>, location: SettingsFileLocation, value: T) = changeInLocation(location, key, value)
+
+suspend fun <T> changeLocal(key: SettingsKey<T>, value: T) = changeInLocation(SettingsFileLocation.Local, key, value)

@@ -1,0 +1,31 @@
+// Stand-in for the host's topology: a machine of the workspace, with its file system; it starts with this machine alone.
+package fleet.common.topology
+
+import fleet.api.FsApi
+import fleet.api.HostId
+import fleet.frontend.localHostId
+import fleet.kernel.rete.Query
+import fleet.kernel.rete.queryNotNull
+import java.util.concurrent.CopyOnWriteArrayList
+
+class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
+  /** The service provider entity of this host, which announces it as the host it serves; made on first use. */
+  val provider: ServiceProviderEntity
+    get() = ServiceProviderEntity.providerIdAttr.entity("host:${hostId.uid}") ?: hostProvider(this)
+
+  companion object : TopologyKey<Host> {
+    private val hosts = CopyOnWriteArrayList(listOf(Host(localHostId, LocalFilesystem, "localhost")))
+
+    override fun all(): List<Host> = hosts.toList()
+
+    fun lookup(hostId: HostId): Host? = hosts.firstOrNull { it.hostId == hostId }
+
+    /** The host, while it is connected. */
+    fun query(hostId: HostId): Query<Host> = queryNotNull { lookup(hostId) }
+
+    /** Connects a host. */
+    fun register(host: Host) {
+      hosts.add(host)
+    }
+  }
+}

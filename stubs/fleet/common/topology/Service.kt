@@ -1,0 +1,6 @@
+// Stand-in for the host's topology: one API offered by a service provider, with the metadata it announces.
+package fleet.common.topology
+
+import fleet.rpc.RemoteApi
+
+class Service<A : RemoteApi<*>>(val provider: ServiceProviderEntity, val api: A, val metadata: Any?)

@@ -1,0 +1,17 @@
+// Stand-in for the host UI toolkit's theme: the values of the theme keys; the stand-in's theme holds the keys' defaults.
+package fleet.compose.theme
+
+import elnovia.ElnoviaContext
+
+class Theme(private val values: Map<String, Any?> = emptyMap()) {
+  /** The theme's value for [key]; an icon key without one is its own name. */
+  @Suppress("UNCHECKED_CAST")
+  operator fun <T> get(key: ThemeKey<T>): T = (values[key.id] ?: key.default ?: key.id) as T
+}
+
+private val defaultTheme = Theme()
+
+val ElnoviaContext.theme: Theme
+  @JvmName("theme") get() = defaultTheme
+
+fun ElnoviaContext.getTheme(): Theme = defaultTheme

@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's components: the colours of a list or tree item.
+package fleet.compose.theme.components
+
+import androidx.compose.ui.graphics.Color
+
+data class ItemCellColors(val text: Color, val secondaryText: Color, val background: Color)

@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's components: a spinner that tells work is in progress.
+package fleet.compose.theme.components.progressIndicators
+
+import elnovia.ElnoviaContext
+
+fun ElnoviaContext.ProgressSpinner() = layout("ProgressSpinner")

@@ -1,0 +1,10 @@
+// Stand-in for the host's frontend layout: a window of the application.
+package fleet.frontend.layout
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+
+data class WindowEntity(override val eid: EID) : Entity {
+  companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity)
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's navigation: a view type as a plug-in contributed it, with the plug-in's scope.
+package fleet.frontend.navigation
+
+import fleet.kernel.plugins.PluginScope
+
+class ContributedViewType<T>(val id: String, val builder: ViewTypeBuilder<T>, val pluginScope: PluginScope) {
+  /** Opens the view at [location]; null where the type can't open one. */
+  suspend fun show(location: T): ShownView<T>? =
+    builder.openView(location)?.let { ShownView(id, it, location, pluginScope) }?.also { shownViews.add(it) }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host's navigation: contributing view types, and opening views and files through them.
+package fleet.frontend.navigation
+
+import fleet.api.FileAddress
+import fleet.api.FileDescriptor
+import fleet.api.workspace.document.MediaType
+import fleet.common.topology.Filesystem
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.mediaType
+import fleet.kernel.plugins.ContributionRegistry
+import fleet.kernel.plugins.ContributionScope
+import fleet.navigation.common.api.FileViewTypeId
+import fleet.navigation.common.api.ViewTypeId
+import kotlinx.serialization.KSerializer
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Every view opened so far, in order. */
+val shownViews: MutableList<ShownView<*>> = CopyOnWriteArrayList()
+
+fun <T> ContributionScope.viewType(id: ViewTypeId<T>, serializer: KSerializer<T>, build: ViewTypeBuilder<T>.() -> Unit) =
+  contribute("viewType", id.id, ContributedViewType(id.id, ViewTypeBuilder<T>().apply(build), pluginScope))
+
+/** Contributes a view type for files of [mediaTypes] (kind "fileViewType"). */
+fun ContributionScope.fileViewType(id: FileViewTypeId, vararg mediaTypes: MediaType, build: FileViewTypeBuilder.() -> Unit) =
+  contribute("fileViewType", "${id.id} for ${mediaTypes.joinToString { "${it.type}/${it.subType}" }}", ContributedViewType(id.id, FileViewTypeBuilder(mediaTypes.toList()).apply(build), pluginScope))
+
+/** Opens a view of the type [viewTypeId] at [location]. */
+@Suppress("UNCHECKED_CAST")
+suspend fun <T> navigate(viewTypeId: ViewTypeId<T>, location: T, opts: ShowOpts): ShownView<T>? =
+  (ContributionRegistry.all("viewType").lastOrNull { it.name == viewTypeId.id }?.value as ContributedViewType<T>?)?.show(location)
+
+/** Opens [address] in the first file view type contributed for its media type that takes its size. */
+@Suppress("UNCHECKED_CAST")
+suspend fun openFile(address: FileAddress): ShownView<FileViewLocation>? {
+  val mediaType = address.mediaType()
+  val size = Filesystem.lookup(address.hostId)?.size(address.path) ?: -1
+  val type = ContributionRegistry.all("fileViewType").map { it.value as ContributedViewType<FileViewLocation> }.firstOrNull {
+    val builder = it.builder as FileViewTypeBuilder
+    mediaType in builder.mediaTypes && builder.sizeLimit(mediaType, size) && (builder.binaryFiles || mediaType.type == "text")
+  } ?: return null
+  return type.show(FileViewLocation(navigationLocation(address)))
+}
+
+fun navigationLocation(address: FileAddress): NavigationLocation = NavigationLocation(FileDescriptor.Address(address))
+
+fun NavigationLocation.getFileAddress(): FileAddress? = (descriptor as? FileDescriptor.Address)?.fileAddress
+
+/** A tool view closes as its panel does; the stand-in keeps no panels. */
+fun <T> ViewBuilder<T>.setupToolClosingPolicy() = Unit

@@ -1,0 +1,15 @@
+// Stand-in for the host's navigation: a view opened on screen; laying it out records it instead of drawing it.
+package fleet.frontend.navigation
+
+import elnovia.ViewNode
+import elnovia.ViewRecorder
+import fleet.frontend.localPluginScope
+import fleet.kernel.plugins.PluginScope
+
+class ShownView<T>(val typeId: String, val view: View<T>, val location: T, private val pluginScope: PluginScope) {
+  val renderer: Renderer = ViewBuilder<T>().let { builder -> view.build(builder, ViewHandle(location)) }
+  private val slots = ViewRecorder.Slots()
+
+  /** Lays the view out once, in the scope of the plug-in that contributed its type. */
+  fun render(): ViewNode = ViewRecorder.record(slots, mapOf(localPluginScope to pluginScope), renderer.content)
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's navigation: declares a kind of view, by how it opens or by the view it always shows.
+package fleet.frontend.navigation
+
+import com.jetbrains.rhizomedb.Entity
+
+open class ViewTypeBuilder<T> {
+  var open: Open<T>? = null
+    private set
+  private var view: View<T>? = null
+
+  fun Open(open: suspend ViewTypeBuilder<T>.(T) -> View<T>?): Open<T> = fleet.frontend.navigation.Open(open).also { this.open = it }
+
+  /** A view; declared outside of [Open], it is the one the type always opens. */
+  fun View(entity: Entity? = null, build: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T> =
+    fleet.frontend.navigation.View(entity, build).also { if (open == null) view = it }
+
+  /** The view opened at [location], or null where the type can't open one. */
+  suspend fun openView(location: T): View<T>? = open?.let { it.open(this, location) } ?: view
+}
