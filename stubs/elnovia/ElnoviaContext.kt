@@ -10,6 +10,9 @@ interface ElnoviaContext : ClosureContext {
   /** The value kept at this call's position across runs of the same view, made by [init] on the first run. */
   fun <T> slot(keys: List<Any?>, init: () -> T): T
 
+  /** The slots of this view; null where it keeps none. */
+  val elnoviaState: ElnoviaState?
+
   fun <T> getCurrent(local: CompositionLocal<T>): T
 
   fun <T> provide(local: CompositionLocal<T>, value: T, content: ElnoviaContext.() -> Unit)

@@ -34,6 +34,24 @@ class ViewRecorder private constructor(
     return value
   }
 
+  override val elnoviaState: ElnoviaState = object : ElnoviaState {
+    private var loaded = -1
+
+    override fun enterScope(key: Any?) = Unit
+
+    override fun exitScope() = Unit
+
+    override fun loadAny(): Any? {
+      loaded = slots.next++
+      return slots.values.getOrNull(loaded)?.second
+    }
+
+    override fun storeAny(value: Any?) {
+      while (slots.values.size <= loaded) slots.values.add(emptyList<Any?>() to null)
+      slots.values[loaded] = emptyList<Any?>() to value
+    }
+  }
+
   @Suppress("UNCHECKED_CAST")
   override fun <T> getCurrent(local: CompositionLocal<T>): T =
     if (locals.containsKey(local)) locals[local] as T else local.defaultValue()

@@ -9,39 +9,36 @@ class OpsIterator internal constructor(private val ops: List<Op>, private var in
     data class LenAfter(val offset: Int) : Pos()
   }
 
+  private var before = ops.take(index).sumOf { it.lenBefore }
+  private var after = ops.take(index).sumOf { it.lenAfter }
+
   /** The offsets before and after the edit at the cursor. */
-  fun location(): Pair<Int, Int> {
-    var before = 0L
-    var after = 0L
-    for (i in 0 until index) {
-      before += ops[i].lenBefore
-      after += ops[i].lenAfter
-    }
-    return before.toInt() to after.toInt()
-  }
+  fun location(): Pair<Int, Int> = before.toInt() to after.toInt()
 
   fun hasNext(): Boolean = index < ops.size
   fun hasPrev(): Boolean = index > 0
-  fun next(): Op = ops[index++]
-  fun prev(): Op = ops[--index]
+
+  fun next(): Op = ops[index++].also { before += it.lenBefore; after += it.lenAfter }
+
+  fun prev(): Op = ops[--index].also { before -= it.lenBefore; after -= it.lenAfter }
 
   /**
    * Moves the cursor to the step that holds the position: the first step that ends after it, or an
    * empty replace that stands at it; past the last step otherwise.
    */
   fun scanTo(pos: Pos) {
+    while (hasPrev()) prev()
     val (offset, length) = when (pos) {
       is Pos.LenBefore -> pos.offset.toLong() to { op: Op -> op.lenBefore }
       is Pos.LenAfter -> pos.offset.toLong() to { op: Op -> op.lenAfter }
     }
     var start = 0L
-    index = 0
-    while (index < ops.size) {
+    while (hasNext()) {
       val op = ops[index]
       val end = start + length(op)
       if (end > offset || (op is Op.Replace && start == offset)) return
       start = end
-      index++
+      next()
     }
   }
 }

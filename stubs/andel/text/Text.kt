@@ -18,7 +18,9 @@ class Text private constructor(private val string: String) {
   /** Lines are separated by '\n'; a text ending with '\n' has an empty last line. */
   val lineCount: Int get() = string.count { it == '\n' } + 1
 
-  fun view(): TextView = TextView(string)
+  private val view: TextView by lazy { TextView(string) }
+
+  fun view(): TextView = view
 
   fun asString(): String = string
 

@@ -5,7 +5,7 @@ import fleet.util.UID
 import kotlinx.serialization.Serializable
 
 @Serializable
-sealed interface FileDescriptor : Location {
+sealed interface FileDescriptor : LocationInFile {
   @Serializable
   data class Address(val fileAddress: FileAddress) : FileDescriptor
 

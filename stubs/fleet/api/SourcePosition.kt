@@ -4,4 +4,4 @@ package fleet.api
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class SourcePosition(val file: FileAddress, val offset: Int) : Location
+data class SourcePosition(val file: FileAddress, val offset: Int) : LocationInFile

@@ -5,4 +5,6 @@ import elnovia.ViewRecorder
 
 open class CompositionLocal<T>(val defaultValue: () -> T) {
   val current: T get() = ViewRecorder.current().getCurrent(this)
+
+  infix fun provides(value: T): ProvidedValue<T> = ProvidedValue(this, value)
 }

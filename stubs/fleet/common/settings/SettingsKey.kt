@@ -1,6 +1,7 @@
 // Stand-in for the host's settings: a setting's key, its default value, serializer and where it may be stored.
 package fleet.common.settings
 
+import fleet.schema.protocol.ConfigSchemaKind
 import kotlinx.serialization.KSerializer
 import java.util.EnumSet
 
@@ -23,6 +24,21 @@ class SettingsKey<T>(
     serializerPlugin: SettingsSerializerPlugin? = null,
   ) : this(name, default, serializer, false, locations) {
     this.serializerPlugin = serializerPlugin
+  }
+
+  /** The config schema kind of the value (e.g. an executable's path), for the settings it is described by. */
+  var kind: ConfigSchemaKind? = null
+    private set
+
+  constructor(
+    key: String,
+    default: T,
+    serializer: KSerializer<T>,
+    transient: Boolean,
+    locations: EnumSet<SettingsLocation>,
+    kind: ConfigSchemaKind? = null,
+  ) : this(key, default, serializer, transient, locations) {
+    this.kind = kind
   }
 
   override fun toString(): String = key

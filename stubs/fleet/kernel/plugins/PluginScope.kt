@@ -1,11 +1,19 @@
 // Stand-in for the host's plug-in kernel: the coroutine scope that lives as long as a loaded plug-in.
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.kernel.Transactor
+import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 class PluginScope(val key: Plugin.Key<*>, parent: CoroutineContext = Dispatchers.Default) : CoroutineScope {
-  override val coroutineContext: CoroutineContext = parent + SupervisorJob(parent[kotlinx.coroutines.Job])
+  override val coroutineContext: CoroutineContext = parent + SupervisorJob(parent[kotlinx.coroutines.Job]) + Transactor.current
+
+  /** Runs [f] as a change in this scope, without waiting for it; it is dropped when the plug-in stops. */
+  fun changeAsync(f: ChangeScope.() -> Unit): Job = launch { change(f) }
 }

@@ -55,3 +55,6 @@ suspend fun <T> Query<T>.first(): T = DB.current.version.map { matches() }.first
 fun <T> Query<T>.asValuesFlow(): Flow<T> = flow {
   DB.current.version.collect { val now = matches(); if (now.isNotEmpty()) emit(now.first()) }
 }.distinctUntilChanged()
+
+@JvmName("asValuesFlowOf")
+fun <T> asValuesFlow(query: Query<T>): Flow<T> = query.asValuesFlow()

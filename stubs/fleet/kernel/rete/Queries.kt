@@ -51,6 +51,9 @@ fun <T> Query<T>.distinct(): Query<T> = this
 
 fun <T, R> Query<T>.product(other: Query<R>): Query<Pair<T, R>> = Query { matches().flatMap { t -> other.matches().map { t to it } } }
 
+@JvmName("productOf")
+fun <T, R> product(first: Query<T>, second: Query<R>): Query<Pair<T, R>> = first.product(second)
+
 fun <T> Query<T>.union(other: Query<T>): Query<T> = Query { matches() + other.matches() }
 
 /** The value of [attr] of each matched entity. */

@@ -1,6 +1,7 @@
 package fleet.protocol.debug
 
 import fleet.api.topology.ApiKey
+import fleet.api.topology.MethodlessApiDescriptor
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
 import kotlinx.serialization.builtins.serializer
@@ -11,5 +12,6 @@ import kotlinx.serialization.builtins.serializer
  */
 @Rpc
 interface DebugBackendApi : RemoteApi<Unit> {
-  companion object : ApiKey<DebugBackendApi> by ApiKey.build(DebugBackendApiRemoteApiDescriptorImpl, Unit.serializer())
+  companion object : ApiKey<DebugBackendApi> by ApiKey.build(
+    MethodlessApiDescriptor("fleet.protocol.debug.DebugBackendApi") { object : DebugBackendApi {} }, Unit.serializer())
 }

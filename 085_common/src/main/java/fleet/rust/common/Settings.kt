@@ -20,7 +20,7 @@ internal val defaultSettingsLocations = enumSetOf(SettingsLocation.PROJECT)
  * This key is kept out of rustAnalyzerSettings, so settingsAsMap never returns it. It is stored at
  * HOST rather than at the project locations the rust-analyzer keys use.
  */
-val NewLspSettingsKey: SettingsKey<Boolean> = SettingsKey("ff.newLsp", false, Boolean.serializer(), false, locations = enumSetOf(SettingsLocation.HOST))
+val newLspSettingsKey: SettingsKey<Boolean> = SettingsKey("ff.newLsp", false, Boolean.serializer(), false, locations = enumSetOf(SettingsLocation.HOST))
 
 /**
  * associateBy keys the map by each setting's key and keeps list order, so settingsAsMap walks the

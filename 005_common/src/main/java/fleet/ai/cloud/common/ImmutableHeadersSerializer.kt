@@ -2,6 +2,7 @@ package fleet.ai.cloud.common
 
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -29,6 +30,7 @@ internal object ImmutableHeadersSerializer : KSerializer<ImmutableHeaders> {
   }
 
   // Same structure as a map of string lists, exposed under the ImmutableHeaders serial name
+  @OptIn(SealedSerializationApi::class)
   private class ImmutableHeadersDescriptor : SerialDescriptor by serialDescriptor<Map<String, List<String>>>() {
 
     @ExperimentalSerializationApi

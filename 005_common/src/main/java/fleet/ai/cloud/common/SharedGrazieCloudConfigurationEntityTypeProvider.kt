@@ -7,5 +7,5 @@ object SharedGrazieCloudConfigurationEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists only this entity type, so other types need their own provider.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(SharedGrazieCloudConfigurationEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SharedGrazieCloudConfigurationEntity)
 }

@@ -7,5 +7,5 @@ object SharedMockedClientErrorStateEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists only the mocked error state entity type.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(SharedMockedClientErrorStateEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SharedMockedClientErrorStateEntity)
 }

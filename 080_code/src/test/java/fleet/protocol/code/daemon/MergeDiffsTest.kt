@@ -16,13 +16,13 @@ class MergeDiffsTest {
 
   @Test
   fun `later entries overwrite, edits of one file or document compose in list order`() {
-    // "abc" -> "Abc" -> "AbC"
-    val first = Operation(listOf(Op.Replace("a", "A"), Op.Retain(2)))
-    val second = Operation(listOf(Op.Retain(2), Op.Replace("c", "C")))
+    // "ab" -> "aXb" -> "aXB": the second edit only fits the first one's result
+    val first = Operation(listOf(Op.Retain(1), Op.Replace("", "X"), Op.Retain(1)))
+    val second = Operation(listOf(Op.Retain(2), Op.Replace("b", "B")))
     val merged = listOf(diff("one", first, 5, first), diff("two", second, 3, second)).mergeDiffs()
 
     assertEquals(mapOf("a" to "two"), merged.addedFiles)
-    assertEquals(Operation(listOf(Op.Replace("a", "A"), Op.Retain(1), Op.Replace("c", "C"))), merged.changedFiles["f"])
+    assertEquals(Operation(listOf(Op.Retain(1), Op.Replace("b", "XB"))), merged.changedFiles["f"])
     assertEquals(VersionedOperation(5, first.compose(second)), merged.changedDocuments[UID("d")])
     assertEquals(GlobalDiff(emptyMap(), emptyMap(), emptyMap(), emptyMap(), emptyMap()), emptyList<GlobalDiff>().mergeDiffs())
   }

@@ -54,7 +54,7 @@ fun JsonElement.toConfigZipper(descriptor: SerialDescriptor?, correspondingFileA
         // stay untyped.
         val (keyDescriptor, valueDescriptor) = when (actualDescriptor) {
           is DescriptorWithOuterAnnotations.Map -> actualDescriptor.keyDescriptor to actualDescriptor.valueDescriptor
-          is DescriptorWithOuterAnnotations.Object -> String.serializer().descriptor to actualDescriptor.getElementDescriptors(key).first
+          is DescriptorWithOuterAnnotations.Object -> String.serializer().descriptor to actualDescriptor.getElementDescriptors(key).second
           else -> null to null
         }
         // Each object entry becomes a two-child entry: the key as a string primitive, then the

@@ -4,8 +4,6 @@ import fleet.kernel.plugins.PluginHost
 import fleet.schema.common.api.internal.ConfigZipperDecoder
 import fleet.schema.common.api.internal.validate
 import fleet.schema.common.api.toConfigZipper
-import fleet.schema.common.api.value
-import fleet.schema.common.api.propertyByKey
 import fleet.schema.protocol.ConfigSchema
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json

@@ -11,7 +11,7 @@ internal data class ToolDescriptionProviderEntity(override val eid: EID) : Entit
 
   companion object : EntityType<ToolDescriptionProviderEntity>(ToolDescriptionProviderEntity::class, ::ToolDescriptionProviderEntity) {
     /**
-     * A unique index allows at most one provider entity per class name.
+     * A unique index allows at most one provider entity per provider class.
      */
     val Class = requiredTransient<KClass<out Description.Provider>>("class", Indexing.UNIQUE)
     val Provider = requiredTransient<Description.Provider>("provider")

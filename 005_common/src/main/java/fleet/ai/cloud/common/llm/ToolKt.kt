@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonObject
 suspend fun <Arguments : ToolArguments> AiFunctionTool<Arguments>.evaluate(
   values: JsonObject,
   model: LLMProfileID?
-): Result<TasksChatMessage> {
+): Result<TasksChatMessage?> {
   // Decoding errors come back as a failed Result, so evaluate never runs on arguments that do not
   // match the serializer.
   val arguments = catching { Json.decodeFromJsonElement(serializer, values) }.getOrElse { return Result.failure(it) }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 @Suppress("unused")
 internal object ToolSchemaEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> = listOf(ToolDescriptionProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ToolDescriptionProviderEntity)
 }

@@ -33,7 +33,7 @@ class ToolSchemaTest {
   }
 
   @Test
-  fun `schema comes from the argument class and evaluate decodes the arguments`() = runBlocking {
+  fun `schema comes from the argument class and evaluate decodes the arguments`(): Unit = runBlocking {
     assertEquals(Json.parseToJsonElement("""
       {"type":"object","description":"","properties":{
         "query":{"type":"string","description":"Text to look for"},

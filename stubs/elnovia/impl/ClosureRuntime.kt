@@ -1,0 +1,15 @@
+// Stand-in for the host UI toolkit's lowered-closure runtime: the scope markers and closure keys that its compiler emits.
+package elnovia.impl
+
+import elnovia.ElnoviaContext
+
+/** Opens the group [id] of a view; the recorder keeps no groups. */
+fun RTenterScope(context: ElnoviaContext, id: Int) = Unit
+
+fun RTexitScope(context: ElnoviaContext) = Unit
+
+/** The closure [f], kept while the captured values [context] stay the same; a recorded view is laid out once, so [f] itself. */
+fun <F> RTclosure(context: Array<Any?>, f: F): F = f
+
+@JvmName("RTclosureOf")
+fun <F> RTclosure(vararg captured: Any?, f: F): F = f

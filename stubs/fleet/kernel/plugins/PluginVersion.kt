@@ -1,0 +1,7 @@
+// Stand-in for the host's plug-in kernel: a plug-in's version, as shown to a person.
+package fleet.kernel.plugins
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class PluginVersion(val presentableText: String)
