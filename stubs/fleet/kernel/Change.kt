@@ -7,11 +7,15 @@ import com.jetbrains.rhizomedb.Entity
 
 internal object SharedChange : SharedChangeScope()
 
+internal object LocalChange : ChangeScope()
+
 /** Runs [f] as one change of the store; reactive queries answer again after it. */
-suspend fun <T> change(f: ChangeScope.() -> T): T = DB.current.change(SharedChange, f)
+suspend fun <T> change(f: ChangeScope.() -> T): T = DB.current.change(LocalChange, f)
 
 /** The part of a change that all clients see. */
 fun <T> ChangeScope.shared(f: SharedChangeScope.() -> T): T = (this as? SharedChangeScope ?: SharedChange).f()
+
+fun isShared(entity: Entity): Boolean = DB.current.isShared(entity.eid)
 
 /** [child] is deleted with [parent]. */
 fun ChangeScope.cascadeDelete(parent: Entity, child: Entity) = db.cascade(parent.eid, child.eid)

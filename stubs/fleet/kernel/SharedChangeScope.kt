@@ -3,4 +3,6 @@ package fleet.kernel
 
 import com.jetbrains.rhizomedb.ChangeScope
 
-abstract class SharedChangeScope : ChangeScope()
+abstract class SharedChangeScope : ChangeScope() {
+  override val isShared: Boolean get() = true
+}

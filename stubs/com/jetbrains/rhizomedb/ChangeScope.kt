@@ -4,6 +4,9 @@ package com.jetbrains.rhizomedb
 abstract class ChangeScope {
   val db: DB get() = DB.current
 
+  /** Whether what this scope creates is shared by all clients. */
+  open val isShared: Boolean get() = false
+
   fun <T> setValue(eid: EID, attr: Attributes<*>.Attribute<T>, value: T?) = db.set(eid, attr, value)
 
   fun <T> addValue(eid: EID, attr: Attributes<*>.Many<T>, value: T) = db.add(eid, attr, value)
@@ -11,7 +14,7 @@ abstract class ChangeScope {
   fun <T> removeValue(eid: EID, attr: Attributes<*>.Many<T>, value: T) = db.remove(eid, attr, value)
 
   fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E {
-    val eid = db.create(type)
+    val eid = db.create(type, isShared)
     EntityBuilder.Target<E>(this, eid).let { it.builder(it) }
     return db.entity(eid) as E
   }
@@ -23,20 +26,20 @@ abstract class ChangeScope {
 
   /** The entity that holds [value] in the unique [attr], updated by [builder]; created with it if there is none. */
   fun <E : Entity, V> upsert(
-    type: EntityType<E>, attr: Attributes<*>.Required<V>, value: V,
+    entityType: EntityType<E>, attribute: Attributes<*>.Required<V>, key: V,
     builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {},
   ): E {
-    val existing = db.entitiesWith(attr, value).firstOrNull { type in db.typeOf(it.eid)?.allMixins.orEmpty() }
-    if (existing == null) return new(type) { it[attr] = value; builder(it) }
+    val existing = db.entitiesWith(attribute, key).firstOrNull { entityType in db.typeOf(it.eid)?.allMixins.orEmpty() }
+    if (existing == null) return new(entityType) { it[attribute] = key; builder(it) }
     EntityBuilder.Target<E>(this, existing.eid).let { it.builder(it) }
     return existing as E
   }
 
   @JvmName("upsertOfType")
   fun <E : Entity, V> EntityType<E>.upsert(
-    attr: Attributes<*>.Required<V>, value: V,
+    attribute: Attributes<*>.Required<V>, key: V,
     builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {},
-  ): E = upsert(this, attr, value, builder)
+  ): E = upsert(this, attribute, key, builder)
 
   fun <E : Entity> update(entity: E, builder: EntityBuilder<E>) = builder.build(EntityBuilder.Target(this, entity.eid))
 

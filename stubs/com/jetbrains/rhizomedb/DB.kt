@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 class DB {
-  private class Record(val type: EntityType<*>?, val entity: Entity) {
+  private class Record(val type: EntityType<*>?, val entity: Entity, val shared: Boolean = false) {
     val values = HashMap<Attributes<*>.Attribute<*>, Any>()
   }
 
@@ -45,16 +45,19 @@ class DB {
     typeEids.getOrPut(type) { (nextEid++).also { records[it] = Record(null, type); instances[it] = type } }
   }
 
-  fun create(type: EntityType<*>): EID = read {
+  fun create(type: EntityType<*>, shared: Boolean = false): EID = read {
     type.eid
     val eid = nextEid++
     val entity = type.entityConstructor(eid)
-    records[eid] = Record(type, entity)
+    records[eid] = Record(type, entity, shared)
     instances[eid] = entity
     eid
   }.also { type.initNew(changeScope(), it) }
 
   fun exists(eid: EID): Boolean = read { eid in records }
+
+  /** Whether the entity was created in a shared change. */
+  fun isShared(eid: EID): Boolean = read { records[eid]?.shared == true }
 
   fun entity(eid: EID): Entity? = read { instances[eid] }
 

@@ -4,13 +4,13 @@ import fleet.common.run.api.v2.TaskLauncherModifier
 import fleet.common.run.api.v2.TaskLauncherModifierKind
 import kotlinx.serialization.builtins.serializer
 
-val DebugLauncherModifierKind: TaskLauncherModifierKind = TaskLauncherModifierKind("debug")
+val debugLauncherModifierKind: TaskLauncherModifierKind = TaskLauncherModifierKind("debug")
 
 /**
  * This debug modifier carries no data, so its payload type is Unit.
  */
-val RegularDebugTaskLauncherModifier: TaskLauncherModifier<Unit> = TaskLauncherModifier(
-  DebugLauncherModifierKind,
+val regularDebugTaskLauncherModifier: TaskLauncherModifier<Unit> = TaskLauncherModifier(
+  debugLauncherModifierKind,
   Unit.serializer(),
   null,
 )
