@@ -27,6 +27,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.ai.cloud.common.SharedGrazieCloudConfigurationEntityTypeProvider,
   fleet.ai.cloud.common.SharedMockedClientErrorStateEntityTypeProvider,
   fleet.ai.cloud.common.llm.ToolSchemaEntityTypeProvider,
+  fleet.common.debug.v2.DebugEntityTypeProvider,
   fleet.cpp.common.ClangdLogEntityEntityTypeProvider,
   fleet.gradle.common.GradleRunAnythingEntityTypeProvider,
   fleet.plugins.intellij.common.IntelliJBackendStatsEntityEntityTypeProvider,

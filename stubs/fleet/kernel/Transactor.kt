@@ -1,6 +1,7 @@
 // Stand-in for the host's kernel: what runs changes on the store, carried in the coroutine context of a plug-in's work.
 package fleet.kernel
 
+import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DB
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ class Transactor(val db: DB) : CoroutineContext.Element {
   val meta: MutableMap<Any, Any?> = ConcurrentHashMap()
 
   /** Runs [f] as a change, without waiting for it. */
-  fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Unit> = CoroutineScope(Dispatchers.Default).async { change(f) }
+  fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Change> = CoroutineScope(Dispatchers.Default).async { change(f); Change(db.version.value) }
 }
 
 /** The transactor of the calling coroutine. */

@@ -70,10 +70,6 @@ abstract class Attributes<E : Entity>(val namespace: String) {
   fun <T : Entity> requiredRef(name: String, vararg flags: RefFlags): Required<T> =
     Required(ident(name), Indexing.INDEXED, true, flags.toSet(), null)
 
-  /** The same, with the owner's type named too: `requiredRef<Owner, Target>(...)`. */
-  @JvmName("requiredRefOf")
-  fun <O : Entity, T : Entity> requiredRef(name: String, vararg flags: RefFlags): Required<T> = requiredRef<T>(name, *flags)
-
   fun <T : Entity> optionalRef(name: String, vararg flags: RefFlags): Optional<T> =
     Optional(ident(name), Indexing.INDEXED, true, flags.toSet(), null)
 
@@ -83,9 +79,9 @@ abstract class Attributes<E : Entity>(val namespace: String) {
   fun <T> requiredTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Required<T> =
     Required(ident(name), indexing, false, emptySet(), null)
 
-  /** The same, with the owner's type named too: `requiredTransient<Owner, T>(...)`. */
+  /** The same, with the owner's type named too: `requiredTransient<Owner, T>(...)`; [owner] is never passed, it only ranks this form after the one above. */
   @JvmName("requiredTransientOf")
-  fun <O : Entity, T> requiredTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Required<T> = requiredTransient<T>(name, indexing)
+  fun <O : Entity, T> requiredTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED, vararg owner: O): Required<T> = requiredTransient<T>(name, indexing)
 
   fun <T> optionalTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Optional<T> =
     Optional(ident(name), indexing, false, emptySet(), null)

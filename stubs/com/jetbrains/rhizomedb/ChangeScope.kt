@@ -15,6 +15,7 @@ abstract class ChangeScope {
 
   fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E {
     val eid = db.create(type, isShared)
+    type.initNew(this, eid)
     EntityBuilder.Target<E>(this, eid).let { it.builder(it) }
     return db.entity(eid) as E
   }
@@ -43,13 +44,26 @@ abstract class ChangeScope {
 
   fun <E : Entity> update(entity: E, builder: EntityBuilder<E>) = builder.build(EntityBuilder.Target(this, entity.eid))
 
+  fun <E : Entity> update(entity: E, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit) =
+    EntityBuilder.Target<E>(this, entity.eid).let { it.builder(it) }
+
   operator fun <T> Entity.set(attr: Attributes<*>.Required<T>, value: T) = setValue(eid, attr, value)
 
   operator fun <T> Entity.set(attr: Attributes<*>.Optional<T>, value: T?) = setValue(eid, attr, value)
 
   @Suppress("INAPPLICABLE_JVM_NAME")
   @JvmName("setOf")
-  fun <T> set(entity: Entity, attr: Attributes<*>.Optional<T>, value: T?) = setValue(entity.eid, attr, value)
+  operator fun <T> set(entity: Entity, attr: Attributes<*>.Optional<T>, value: T?) = setValue(entity.eid, attr, value)
+
+  @JvmName("setRequiredOf")
+  operator fun <T> set(entity: Entity, attr: Attributes<*>.Required<T>, value: T) = setValue(entity.eid, attr, value)
+
+  /** Makes [values] the whole set of values of [attr]. */
+  @JvmName("setManyOf")
+  operator fun <T> set(entity: Entity, attr: Attributes<*>.Many<T>, values: Set<T>) {
+    (entity[attr] - values).forEach { removeValue(entity.eid, attr, it) }
+    (values - entity[attr]).forEach { addValue(entity.eid, attr, it) }
+  }
 
   fun <T> Entity.add(attr: Attributes<*>.Many<T>, value: T) = addValue(eid, attr, value)
 

@@ -29,13 +29,11 @@ class DB {
 
   /** Runs [f] as one change, then tells the readers. */
   fun <T> change(scope: ChangeScope, f: ChangeScope.() -> T): T {
-    val result = lock.withLock {
+    return lock.withLock {
       val outer = changing.get()
       changing.set(scope)
-      try { scope.f() } finally { changing.set(outer) }
+      try { scope.f() } finally { changing.set(outer); versions.value++ }
     }
-    versions.value++
-    return result
   }
 
   /** The scope of the change running on this thread; setting an attribute needs one. */
@@ -52,7 +50,7 @@ class DB {
     records[eid] = Record(type, entity, shared)
     instances[eid] = entity
     eid
-  }.also { type.initNew(changeScope(), it) }
+  }
 
   fun exists(eid: EID): Boolean = read { eid in records }
 
@@ -65,6 +63,17 @@ class DB {
 
   fun <E : Entity> all(mixin: Mixin<E>): List<E> = read {
     records.values.filter { it.type != null && mixin in it.type.allMixins }.map { it.entity as E }
+  }
+
+  /** Each existing entity with a value of [attr], and the value (each element for a Many attribute). */
+  fun all(attr: Attributes<*>.Attribute<*>): List<Pair<Entity, Any?>> = read {
+    records.values.flatMap { record ->
+      when (val stored = record.values[attr]) {
+        null -> emptyList()
+        is Set<*> -> if (attr is Attributes<*>.Many<*>) stored.map { record.entity to out(attr, it!!) } else listOf(record.entity to out(attr, stored))
+        else -> listOf(record.entity to out(attr, stored))
+      }
+    }
   }
 
   private fun key(attr: Attributes<*>.Attribute<*>, value: Any): Any = if (attr.isRef) (value as Entity).eid else value

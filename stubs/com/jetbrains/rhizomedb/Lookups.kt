@@ -25,3 +25,17 @@ operator fun <T> Entity.get(attr: Attributes<*>.Many<T>): Set<T> = DB.current.va
 fun <T> Entity.getRequired(attr: Attributes<*>.Required<T>): T = this[attr]
 
 fun <T> Entity.getOptional(attr: Attributes<*>.Optional<T>): T? = this[attr]
+
+fun <T> Entity.getMany(attr: Attributes<*>.Many<T>): Set<T> = this[attr]
+
+/** The entity type of this entity. */
+val Entity.entityType: EntityType<*> get() = DB.current.typeOf(eid) ?: error("$this does not exist")
+
+/** Every entity that has a value of [attr], with that value. */
+fun <T> all(attr: Attributes<*>.Attribute<T>): List<Pair<Entity, T>> = DB.current.all(attr).map { (e, v) -> e to v as T }
+
+/** Every value that some entity holds in this attribute. */
+fun <T> Attributes<*>.Attribute<T>.values(): Set<T> = all(this).mapTo(LinkedHashSet()) { it.second }
+
+/** Runs [f] in the change running on this thread. */
+fun <T> requireChangeScope(f: ChangeScope.() -> T): T = DB.current.changeScope().f()

@@ -13,6 +13,9 @@ import kotlinx.serialization.json.Json
 fun <A : RemoteApi<*>> service(provider: ServiceProviderEntity, key: ApiKey<A>): Service<A>? =
   provider.apis[key]?.let { (api, meta) -> Service(provider, api as A, meta) }
 
+@JvmName("serviceOf")
+fun <A : RemoteApi<*>> ServiceProviderEntity.service(key: ApiKey<A>): Service<A>? = service(this, key)
+
 val <M> Service<out RemoteApi<M>>.meta: M get() = metadata as M
 
 @JvmName("getMetaOrNull")

@@ -5,8 +5,10 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.kernel.Transactor
 import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import com.jetbrains.rhizomedb.Change
+import com.jetbrains.rhizomedb.DB
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
@@ -15,5 +17,5 @@ class PluginScope(val key: Plugin.Key<*>, parent: CoroutineContext = Dispatchers
   override val coroutineContext: CoroutineContext = parent + SupervisorJob(parent[kotlinx.coroutines.Job]) + Transactor.current
 
   /** Runs [f] as a change in this scope, without waiting for it; it is dropped when the plug-in stops. */
-  fun changeAsync(f: ChangeScope.() -> Unit): Job = launch { change(f) }
+  fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Change> = async { change(f); Change(DB.current.version.value) }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -58,3 +59,8 @@ fun <T> Query<T>.asValuesFlow(): Flow<T> = flow {
 
 @JvmName("asValuesFlowOf")
 fun <T> asValuesFlow(query: Query<T>): Flow<T> = query.asValuesFlow()
+
+/** Runs [f] on each match as it comes, cancelling the work on the one before. */
+suspend fun <T> collectLatestMatch(matches: Flow<Match<T>>, f: suspend CoroutineScope.(T) -> Unit) {
+  matches.collectLatest { it.withMatch(f) }
+}

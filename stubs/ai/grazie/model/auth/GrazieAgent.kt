@@ -2,6 +2,9 @@
 package ai.grazie.model.auth
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 @Serializable
-data class GrazieAgent(val name: String, val version: String)
+data class GrazieAgent(val name: String, val version: String) {
+  fun json(): String = Json.encodeToString(serializer(), this)
+}

@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.entities
 
 import fleet.common.document.DocumentEntity
+import fleet.common.document.DocumentRetainer
 import fleet.common.document.SharedAnchor
 import fleet.kernel.DurableEntityType
 
@@ -23,7 +24,7 @@ data class DebugBreakpointAnchorEntity(override val eid: EID) : Entity {
   companion object : DurableEntityType<DebugBreakpointAnchorEntity>(DebugBreakpointAnchorEntity::class, ::DebugBreakpointAnchorEntity) {
 
     internal val DocumentAttr = requiredRef<DocumentEntity>("document")
-    internal val DocumentRetainerAttr = requiredRef<DocumentEntity>("documentRetainer", RefFlags.CASCADE_DELETE)
+    internal val DocumentRetainerAttr = requiredRef<DocumentRetainer>("documentRetainer", RefFlags.CASCADE_DELETE)
     internal val OffsetAnchorAttr = requiredRef<SharedAnchor>("offsetAnchor", RefFlags.CASCADE_DELETE)
     /**
      * UNIQUE: a breakpoint entity has at most one anchor.

@@ -78,7 +78,7 @@ fun ChangeScope.createDebugSessionEntity(
 ): DebugSessionEntity = shared {
   // Each call creates a new wrapper that becomes the session's parent.
   val entity = LaunchStepEntityWrapper.new {
-    it[LaunchStepEntityWrapper.launchStepEntityAttr] = launchStepEntity
+    it[LaunchStepEntityWrapper.LaunchStepEntityAttr] = launchStepEntity
   }
   createDebugSessionEntity(
     platform = platform,
@@ -102,7 +102,7 @@ fun ChangeScope.createAdhocDebugSessionEntity(
 ): DebugSessionEntity = shared {
   // Each call creates a new ad hoc parent that holds the icon.
   val entity = AdhocDebugSessionEntity.new {
-    it[AdhocDebugSessionEntity.iconAttr] = icon
+    it[AdhocDebugSessionEntity.IconAttr] = icon
   }
   createDebugSessionEntity(
     platform = platform,
@@ -173,30 +173,30 @@ private fun SharedChangeScope.createDebugSessionEntity(
   isRepl: Boolean,
 ): DebugSessionEntity = DebugSessionEntity.new {
   it[DebugSessionEntity.parentAttr] = parent
-  it[DebugSessionEntity.titleAttr] = title
-  it[DebugSessionEntity.debuggerIdAttr] = platform
-  it[DebugSessionEntity.parametersAttr] = parameters
-  it[DebugSessionEntity.debugSessionIdAttr] = debugSessionId
+  it[DebugSessionEntity.TitleAttr] = title
+  it[DebugSessionEntity.DebuggerIdAttr] = platform
+  it[DebugSessionEntity.ParametersAttr] = parameters
+  it[DebugSessionEntity.DebugSessionIdAttr] = debugSessionId
   // Sessions start NotFetched, so they load children only through fetchChildren.
   it[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.NotFetched
-  it[DebugSessionEntity.isReplAttr] = isRepl
-  it[DebugSessionEntity.projectRootAttr] = projectRoot
+  it[DebugSessionEntity.IsReplAttr] = isRepl
+  it[DebugSessionEntity.ProjectRootAttr] = projectRoot
 }
 
 /**
  * Returns null when no session entity carries this id.
  */
 val DebugSessionId.debugSessionEntity: DebugSessionEntity?
-  get() = entity(DebugSessionEntity.debugSessionIdAttr, this)
+  get() = entity(DebugSessionEntity.DebugSessionIdAttr, this)
 
 val DebugSessionEntity.suspension: DebugSuspensionEntity?
-  get() = entity(DebugSuspensionEntity.sessionAttr, this)
+  get() = entity(DebugSuspensionEntity.SessionAttr, this)
 
 val DebugSessionEntity.stacks: List<DebugStackEntity>
   get() = suspension?.stacks ?: emptyList()
 
 val DebugSuspensionEntity.stacks: List<DebugStackEntity>
-  get() = entities(DebugStackEntity.suspensionAttr, this)
+  get() = entities(DebugStackEntity.SuspensionAttr, this)
     .sortedBy { it.index }
 
 fun ChangeScope.DebugSuspensionEntity(
@@ -205,10 +205,10 @@ fun ChangeScope.DebugSuspensionEntity(
   backend: Service<DebugBackendApi>,
 ): DebugSuspensionEntity = shared {
   DebugSuspensionEntity.new {
-    it[DebugSuspensionEntity.suspensionIdAttr] = event.suspensionId
-    it[DebugSuspensionEntity.breakpointIdAttr] = event.breakpointId
-    it[DebugSuspensionEntity.sessionAttr] = debugSessionEntity
-    it[DebugSuspensionEntity.backendAttr] = backend.provider
+    it[DebugSuspensionEntity.SuspensionIdAttr] = event.suspensionId
+    it[DebugSuspensionEntity.BreakpointIdAttr] = event.breakpointId
+    it[DebugSuspensionEntity.SessionAttr] = debugSessionEntity
+    it[DebugSuspensionEntity.BackendAttr] = backend.provider
     // A suspension is created already in Fetching, so fetchChildren leaves it unchanged.
     it[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetching
   }
@@ -220,13 +220,13 @@ fun ChangeScope.DebugStackEntity(
   debugStack: DebugStack,
 ): DebugStackEntity = shared {
   DebugStackEntity.new {
-    it[DebugStackEntity.suspensionAttr] = suspension
+    it[DebugStackEntity.SuspensionAttr] = suspension
     it[DebugValueEntity.indexAttr] = idx
-    it[DebugStackEntity.presentationAttr] = debugStack.presentation
+    it[DebugStackEntity.PresentationAttr] = debugStack.presentation
     // Only the top stack (index 0) starts in Fetching. The other stacks stay NotFetched until
     // fetchChildren is called on them.
     it[DebugEntity.childrenSyncStateAttr] = if (idx == 0) ChildrenSyncState.Fetching else ChildrenSyncState.NotFetched
-    it[DebugStackEntity.debugStackIdAttr] = debugStack.id
+    it[DebugStackEntity.DebugStackIdAttr] = debugStack.id
   }
 }
 
@@ -264,13 +264,13 @@ fun SharedChangeScope.DebugWatchEntity(backend: Service<DebugBackendApi>, debugg
   // New watches are placed after every existing watch, across all backends and debuggers. For
   // example, existing orders 3 and 7 give the new watch order 8. With no watches yet, the first
   // one gets order 1.
-  val maxOrder = all(DebugWatchEntity.orderAttr).maxOfOrNull { it.second } ?: 0L
+  val maxOrder = all(DebugWatchEntity.OrderAttr).maxOfOrNull { it.second } ?: 0L
   return DebugWatchEntity.new {
-    it[DebugWatchEntity.expressionAttr] = ""
-    it[DebugWatchEntity.backendAttr] = backend.provider
-    it[DebugWatchEntity.debuggerIdAttr] = debuggerId
-    it[DebugWatchEntity.expressionIdAttr] = DebugExpressionId(UID.random())
-    it[DebugWatchEntity.orderAttr] = maxOrder + 1
+    it[DebugWatchEntity.ExpressionAttr] = ""
+    it[DebugWatchEntity.BackendAttr] = backend.provider
+    it[DebugWatchEntity.DebuggerIdAttr] = debuggerId
+    it[DebugWatchEntity.ExpressionIdAttr] = DebugExpressionId(UID.random())
+    it[DebugWatchEntity.OrderAttr] = maxOrder + 1
   }
 }
 
@@ -336,10 +336,10 @@ val DebugVariableEntity.children: List<DebugVariableEntity>
 fun SharedChangeScope.DebugBreakpointEntity(breakpoint: FleetBreakpoint, address: FileAddress? = null): DebugBreakpointEntity =
   withKey("breakpoint_${UID.random()}") {
     DebugBreakpointEntity.new {
-      it[DebugBreakpointEntity.debugBreakpointAttr] = breakpoint.wrap()
-      it[DebugBreakpointEntity.breakpointIdAttr] = breakpoint.id
-      it[DebugBreakpointEntity.registeredAttr] = false
-      it[DebugBreakpointEntity.addressAttr] = address
+      it[DebugBreakpointEntity.DebugBreakpointAttr] = breakpoint.wrap()
+      it[DebugBreakpointEntity.BreakpointIdAttr] = breakpoint.id
+      it[DebugBreakpointEntity.RegisteredAttr] = false
+      it[DebugBreakpointEntity.AddressAttr] = address
       // Breakpoints are stored under the workspace storage key.
       it[Durable.storageKeyAttr] = workspaceDbStorageKey
     }
@@ -351,15 +351,15 @@ fun SharedChangeScope.DebugBreakpointAnchorEntity(
   breakpointEntity: DebugBreakpointEntity
 ): DebugBreakpointAnchorEntity {
   return DebugBreakpointAnchorEntity.new {
-    it[DebugBreakpointAnchorEntity.documentAttr] = document
-    it[DebugBreakpointAnchorEntity.documentRetainerAttr] = DocumentRetainer(document)
-    it[DebugBreakpointAnchorEntity.debugBreakpointEntityAttr] = breakpointEntity
-    it[DebugBreakpointAnchorEntity.offsetAnchorAttr] = offsetAnchor
+    it[DebugBreakpointAnchorEntity.DocumentAttr] = document
+    it[DebugBreakpointAnchorEntity.DocumentRetainerAttr] = DocumentRetainer(document)
+    it[DebugBreakpointAnchorEntity.DebugBreakpointEntityAttr] = breakpointEntity
+    it[DebugBreakpointAnchorEntity.OffsetAnchorAttr] = offsetAnchor
   }
 }
 
 val DebugBreakpointEntity.anchorEntity: DebugBreakpointAnchorEntity?
-  get() = entity(DebugBreakpointAnchorEntity.debugBreakpointEntityAttr, this)
+  get() = entity(DebugBreakpointAnchorEntity.DebugBreakpointEntityAttr, this)
 
 val Service<DebugBackendApi>.supportedDebuggers: List<DebuggerId>?
   get() = entity(SupportedDebuggers.serviceProviderAttr, provider)?.getOptional(SupportedDebuggers.supportedDebuggersAttr)
@@ -378,7 +378,7 @@ fun ChangeScope.updateBreakpointData(
       // The transform must not change the breakpoint id. A mismatch throws IllegalStateException,
       // and the attribute is not written.
       check(breakpointEntity.breakpointId == data.id) { "Breakpoint id should be the same for entity and breakpoint data" }
-      breakpointEntity[DebugBreakpointEntity.debugBreakpointAttr] = data
+      breakpointEntity[DebugBreakpointEntity.DebugBreakpointAttr] = data
     }
   }
 }
@@ -403,7 +403,7 @@ fun SharedProjectRootEntity.isDumbAwareDebugEnabled(): Boolean {
 private val dumbAwareDebugSettingsKey = SettingsKey(
   "debug.dumbAware",
   default = true,
-  elementSerializer = Boolean.serializer(),
-  storable = true,
-  availability = enumSetOf(SettingsLocation.PROJECT, SettingsLocation.HOST, SettingsLocation.LOCAL)
+  serializer = Boolean.serializer(),
+  transient = false,
+  locations = enumSetOf(SettingsLocation.PROJECT, SettingsLocation.HOST, SettingsLocation.LOCAL)
 )

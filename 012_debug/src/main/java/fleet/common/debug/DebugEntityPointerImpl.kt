@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.multiplatform.shims.AtomicRef
 import fleet.protocol.debug.DebugValuePresentation
 
-private class DebugEntityPointerImpl<T : DebugEntity>(private val debugEntity: T) : DebugEntityPointer<T> {
+internal open class DebugEntityPointerImpl<T : DebugEntity>(private val debugEntity: T) : DebugEntityPointer<T> {
   /**
    * Seeded at construction, so a presentation is available even if the entity is gone before the
    * first read.
@@ -13,7 +13,7 @@ private class DebugEntityPointerImpl<T : DebugEntity>(private val debugEntity: T
   private val _presentation = AtomicRef(debugEntity.valuePresentation)
 
   // Remembers the last known presentation so it stays available after the entity is gone.
-  fun getPresentation(): DebugValuePresentation? {
+  override val presentation: DebugValuePresentation? get() {
     return getEntity()?.valuePresentation?.also {
       _presentation.set(it)
     } ?: _presentation.get()

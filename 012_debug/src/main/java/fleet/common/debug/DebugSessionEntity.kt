@@ -14,7 +14,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
 
 data class DebugSessionEntity(override val eid: EID) : DebugEntity {
-  val parent: DebugSessionParentEntity by ParentAttr
+  val parent: DebugSessionParentEntity by parentAttr
 
   val title: String by TitleAttr
 
@@ -39,7 +39,7 @@ data class DebugSessionEntity(override val eid: EID) : DebugEntity {
   companion object : DurableEntityType<DebugSessionEntity>(DebugSessionEntity::class,
                                                            ::DebugSessionEntity,
                                                            DebugEntity) {
-    val ParentAttr = requiredRef<DebugSessionParentEntity>("parent")
+    val parentAttr = requiredRef<DebugSessionParentEntity>("parent")
     val TitleAttr = requiredValue("title", String.serializer())
     val ParametersAttr = requiredValue("parameters", JsonElement.serializer())
     /**

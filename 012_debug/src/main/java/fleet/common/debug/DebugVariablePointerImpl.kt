@@ -12,7 +12,7 @@ internal class DebugVariablePointerImpl(variable: DebugVariableEntity) : DebugEn
     get() {
       // While the entity exists, children are rebuilt and cached. Once it is gone, the last cached
       // list (initially empty) is returned.
-      return entity?.children?.map { DebugVariablePointerImpl(it) }?.also {
+      return getEntity()?.children?.map { DebugVariablePointerImpl(it) }?.also {
         _children.set(it)
       } ?: _children.get()
     }

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.get
 import com.jetbrains.rhizomedb.getRequired
 import fleet.common.document.DocumentEntity
 import fleet.common.topology.Service

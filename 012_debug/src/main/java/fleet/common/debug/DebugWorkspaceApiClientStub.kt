@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * the raw continuation.
  */
 public class DebugWorkspaceApiClientStub public constructor(
-  public val invocationHandler: Function3<String, Array<Any>, Continuation<Any>, Any>
+  public val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?
 ) : DebugWorkspaceApi {
   /**
    * The handler's return value becomes the result, unless it returns COROUTINE_SUSPENDED and
@@ -22,12 +22,12 @@ public class DebugWorkspaceApiClientStub public constructor(
   @Suppress("UNCHECKED_CAST")
   public override suspend fun connectToSession(debugSessionId: DebugSessionId, commandsChannel: ReceiveChannel<DebugSessionCommand>):
       kotlin.Unit = suspendCoroutineUninterceptedOrReturn { cnt ->
-    invocationHandler("connectToSession", arrayOf(debugSessionId, commandsChannel), cnt as Continuation<Any>)
+    invocationHandler("connectToSession", arrayOf(debugSessionId, commandsChannel), cnt as Continuation<Any?>)
   }
 
   @Suppress("UNCHECKED_CAST")
   public override suspend fun attachToConsoleOutput(debugSessionId: DebugSessionId, lastTimestamp: Long):
       Flow<PtyCommand.AppendHistory> = suspendCoroutineUninterceptedOrReturn { cnt ->
-    invocationHandler("attachToConsoleOutput", arrayOf(debugSessionId, lastTimestamp), cnt as Continuation<Any>)
+    invocationHandler("attachToConsoleOutput", arrayOf(debugSessionId, lastTimestamp), cnt as Continuation<Any?>)
   }
 }

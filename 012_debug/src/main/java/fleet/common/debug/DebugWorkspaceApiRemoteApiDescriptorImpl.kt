@@ -16,10 +16,10 @@ public object DebugWorkspaceApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Deb
   /**
    * Fully qualified interface name. The error messages below repeat the same string literally.
    */
-  public val apiFqn: kotlin.String
+  public override val apiFqn: kotlin.String
     get() = "fleet.common.debug.DebugWorkspaceApi"
 
-  public override fun clientStub(proxy: Function3<String, Array<Any>, Continuation<Any>, Any>):
+  public override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?):
       DebugWorkspaceApi {
     return DebugWorkspaceApiClientStub(proxy)
 
@@ -47,7 +47,7 @@ public object DebugWorkspaceApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Deb
    * Arguments are cast by position, so args must arrive in signature order. A wrong type fails
    * with ClassCastException.
    */
-  public override suspend fun call(impl: DebugWorkspaceApi, methodName: String, args: Array<Any>): Any? =
+  public override suspend fun call(impl: DebugWorkspaceApi, methodName: String, args: Array<Any?>): Any? =
       when (methodName) {
     "connectToSession" -> {
       val _args = args

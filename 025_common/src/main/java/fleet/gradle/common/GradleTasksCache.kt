@@ -25,7 +25,7 @@ data class GradleTasksCache(override val eid: EID) : Entity {
      * UNIQUE allows at most one cache per project root, which is what lets byProjectRoot return a
      * single entity and lets update upsert by root.
      */
-    internal val sharedProjectRootEntityAttr = requiredRef<GradleTasksCache, SharedProjectRootEntity>(
+    internal val sharedProjectRootEntityAttr = requiredRef<SharedProjectRootEntity>(
       "sharedProjectRootEntity", RefFlags.UNIQUE)
 
     internal val tasksAttr = requiredValue("tasks", ListSerializer(String.serializer()))

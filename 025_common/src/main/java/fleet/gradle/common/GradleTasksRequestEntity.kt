@@ -15,7 +15,7 @@ data class GradleTasksRequestEntity(override val eid: EID) : Entity {
      * UNIQUE allows at most one request entity to reference a given project root, so requests are
      * tracked per root.
      */
-    internal val sharedProjectRootEntityAttr = requiredRef<GradleTasksRequestEntity, SharedProjectRootEntity>(
+    internal val sharedProjectRootEntityAttr = requiredRef<SharedProjectRootEntity>(
       "sharedProjectRootEntity", RefFlags.UNIQUE)
   }
 }

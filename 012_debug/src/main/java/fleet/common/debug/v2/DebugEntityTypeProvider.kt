@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Each DebugSessionParentEntity implementation must be listed here to be registered.
  */
 object DebugEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       RunNodeEntityWrapper,
       LaunchStepEntityWrapper,
       AdhocDebugSessionEntity,

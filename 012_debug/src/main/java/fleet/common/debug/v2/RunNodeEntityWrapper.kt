@@ -8,7 +8,7 @@ import fleet.common.run.api.root
 import fleet.kernel.DurableEntityType
 
 data class RunNodeEntityWrapper(override val eid: EID) : DebugSessionParentEntity {
-  val runNodeEntity: RunNodeEntity by RunNodeEntityAttr
+  val runNodeEntity: RunNodeEntity by runNodeEntityAttr
   override val canRerun: Boolean
     get() {
       // Rerun depends on the root node's request: allowed when there is no request, otherwise only
@@ -20,6 +20,6 @@ data class RunNodeEntityWrapper(override val eid: EID) : DebugSessionParentEntit
     get() = runNodeEntity.status
 
   companion object : DurableEntityType<RunNodeEntityWrapper>(RunNodeEntityWrapper::class, ::RunNodeEntityWrapper) {
-    val RunNodeEntityAttr = requiredRef<RunNodeEntity>("runNodeEntity")
+    val runNodeEntityAttr = requiredRef<RunNodeEntity>("runNodeEntity")
   }
 }

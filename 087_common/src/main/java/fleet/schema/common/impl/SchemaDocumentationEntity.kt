@@ -20,11 +20,11 @@ data class SchemaDocumentationEntity(override val eid: Int) : Entity {
     /**
      * Transient and given no serializer, so it can hold any value, a failed Result included.
      */
-    val DocumentationAttr: Attributes<SchemaDocumentationEntity>.Required<Result<Any>> = requiredTransient<Result<Any>>("documentation")
+    val DocumentationAttr: Attributes<SchemaDocumentationEntity>.Required<Result<Any>> = requiredTransient("documentation")
     /**
      * Also transient; examples hold raw JsonElement values.
      */
-    val ExamplesAttr: Attributes<SchemaDocumentationEntity>.Required<List<SchemaDocumentationExample>> = requiredTransient<List<SchemaDocumentationExample>>("example")
+    val ExamplesAttr: Attributes<SchemaDocumentationEntity>.Required<List<SchemaDocumentationExample>> = requiredTransient("example")
     val ModuleNameAttr: Attributes<SchemaDocumentationEntity>.Required<String> = requiredValue("moduleName", String.serializer())
   }
 }

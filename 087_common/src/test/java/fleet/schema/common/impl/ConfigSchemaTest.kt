@@ -1,6 +1,7 @@
 package fleet.schema.common.impl
 
 import fleet.kernel.plugins.PluginHost
+import fleet.schema.common.api.ConfigZipper
 import fleet.schema.common.api.internal.ConfigZipperDecoder
 import fleet.schema.common.api.internal.validate
 import fleet.schema.common.api.toConfigZipper
@@ -31,6 +32,13 @@ class ConfigSchemaTest {
       .toConfigZipper(Server.serializer().descriptor)
     val violations = bad.validate()
     assertEquals(listOf("Value should be between 1 and 1000.", "Value should be one of: \"tcp\", \"udp\"."), violations.map { it.message })
-    assertEquals("8080", (violations.first().zipper as fleet.schema.common.api.ConfigZipper.Primitive).content)
+    assertEquals("8080", (violations.first().zipper as ConfigZipper.Primitive).content)
+  }
+
+  @Test
+  fun `validate reports unknown, missing and mistyped properties`() {
+    val zipper = Json.parseToJsonElement("""{"host": 1, "protocol": "tcp", "extra": true}""")
+      .toConfigZipper(Server.serializer().descriptor)
+    assertEquals(setOf("Expected a string", "Unexpected property", "Expected property \"port\""), zipper.validate().map { it.message }.toSet())
   }
 }
