@@ -17,8 +17,11 @@ abstract class ChangeScope {
     val eid = db.create(type, isShared)
     type.initNew(this, eid)
     EntityBuilder.Target<E>(this, eid).let { it.builder(it) }
-    return db.entity(eid) as E
+    return (db.entity(eid) as E).also { created(type, it) }
   }
+
+  /** Called for each entity that [new] creates in this scope. */
+  protected open fun created(type: EntityType<*>, entity: Entity) {}
 
   fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder<E>): E = new(type) { builder.build(it) }
 

@@ -2,6 +2,8 @@
 package fleet.kernel.plugins
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
 
 /** `load` runs in a change of the entity store, so a plug-in may create entities as it contributes. */
 class ContributionScope(val plugin: Plugin<*>, val pluginScope: PluginScope) : ChangeScope() {
@@ -9,7 +11,18 @@ class ContributionScope(val plugin: Plugin<*>, val pluginScope: PluginScope) : C
 
   private val kept = mutableListOf<Contribution>()
 
-  val contributions: List<Contribution> get() = synchronized(kept) { kept.toList() }
+  private val createdEntities = mutableListOf<Pair<EntityType<*>, Entity>>()
+
+  /** What was contributed, then the entities `load` created that no contribution holds, by their type. */
+  val contributions: List<Contribution>
+    get() = synchronized(kept) {
+      kept + createdEntities.filter { (_, e) -> kept.none { it.value === e } }
+        .map { (type, e) -> Contribution("entity", "${type.kClass.simpleName} ${e.eid}", e) }
+    }
+
+  override fun created(type: EntityType<*>, entity: Entity) {
+    synchronized(kept) { createdEntities.add(type to entity) }
+  }
 
   fun contribute(kind: String, name: String, value: Any?) {
     synchronized(kept) { kept.add(Contribution(kind, name, value)) }
