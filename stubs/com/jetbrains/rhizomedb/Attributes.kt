@@ -64,9 +64,6 @@ abstract class Attributes<E : Entity>(val namespace: String) {
   fun <T> optionalValue(name: String, serializer: KSerializer<T>, indexing: Indexing = Indexing.NOT_INDEXED): Optional<T> =
     Optional(ident(name), indexing, false, emptySet(), serializer)
 
-  fun <T> manyValues(name: String, serializer: KSerializer<T>, indexing: Indexing = Indexing.NOT_INDEXED): Many<T> =
-    Many(ident(name), indexing, false, emptySet(), serializer)
-
   fun <T : Entity> requiredRef(name: String, vararg flags: RefFlags): Required<T> =
     Required(ident(name), Indexing.INDEXED, true, flags.toSet(), null)
 
@@ -85,7 +82,4 @@ abstract class Attributes<E : Entity>(val namespace: String) {
 
   fun <T> optionalTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Optional<T> =
     Optional(ident(name), indexing, false, emptySet(), null)
-
-  fun <T> manyTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Many<T> =
-    Many(ident(name), indexing, false, emptySet(), null)
 }

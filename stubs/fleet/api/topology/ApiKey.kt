@@ -1,4 +1,4 @@
-// Stands in for the host's key of a remote API: its descriptor and the serializer of the metadata its services announce.
+// Stands in for the host's key of a remote API: the descriptor of the API it finds services of.
 package fleet.api.topology
 
 import fleet.rpc.RemoteApi
@@ -8,13 +8,11 @@ import kotlinx.serialization.builtins.serializer
 
 interface ApiKey<A : RemoteApi<*>> {
   val descriptor: RemoteApiDescriptor<A>
-  val metaSerializer: KSerializer<*>
 
   companion object {
     fun <A : RemoteApi<*>> build(descriptor: RemoteApiDescriptor<A>, metaSerializer: KSerializer<*>): ApiKey<A> =
       object : ApiKey<A> {
         override val descriptor = descriptor
-        override val metaSerializer = metaSerializer
       }
 
     /** Finds the descriptor the RPC compiler plugin generates beside the interface, `<Api>RemoteApiDescriptorImpl`. */

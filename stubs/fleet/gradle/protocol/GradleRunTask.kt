@@ -1,4 +1,4 @@
-// Stands in for the host's Gradle run task: the Gradle tasks to run, their arguments and the tests to filter by.
+// Stands in for the host's Gradle run task: the Gradle tasks to run and the tests to filter by.
 package fleet.gradle.protocol
 
 import fleet.protocol.run.Task
@@ -8,7 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class GradleRunTask(
   val tasks: List<String>,
-  val arguments: List<String> = emptyList(),
   /** Gradle `--tests` filters: a class, or a class and one method ("pkg.Class.method"). */
   val testFilters: List<String> = emptyList(),
 ) : Task {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class PluginHost {
-  class Loaded(val plugin: Plugin<*>, val contributionScope: ContributionScope, val pluginScope: PluginScope, val value: Any?)
+  class Loaded(val contributionScope: ContributionScope, val pluginScope: PluginScope)
 
   private val loaded = mutableListOf<Loaded>()
 
@@ -16,10 +16,10 @@ class PluginHost {
   fun <T> load(plugin: Plugin<T>): Loaded {
     val pluginScope = PluginScope(plugin.key)
     scopes[plugin.key] = pluginScope
-    val contributionScope = ContributionScope(plugin, pluginScope)
-    val value = DB.current.change(contributionScope) { with(plugin) { contributionScope.load(pluginScope) } }
+    val contributionScope = ContributionScope(pluginScope)
+    DB.current.change(contributionScope) { with(plugin) { contributionScope.load(pluginScope) } }
     for (c in contributionScope.contributions) if (c.kind == "worker") (c.value as WorkerEntity).let { w -> pluginScope.launch { w.body(this) } }
-    return Loaded(plugin, contributionScope, pluginScope, value).also { loaded.add(it) }
+    return Loaded(contributionScope, pluginScope).also { loaded.add(it) }
   }
 
   /** Registers the entity types of [providers] in the store. */

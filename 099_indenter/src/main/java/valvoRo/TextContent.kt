@@ -8,7 +8,7 @@ class TextContent(val text: CharSequence) {
   /**
    * One line without its separator.
    */
-  class Line(val number: Long, val content: CharSequence)
+  class Line(val content: CharSequence)
 
   private val lineStarts: LongArray =
     (listOf(0L) + text.indices.filter { text[it] == '\n' }.map { it + 1L }).toLongArray()
@@ -27,6 +27,6 @@ class TextContent(val text: CharSequence) {
 
   fun line(lineNumber: Long): Line {
     val end = if (lineNumber + 1 < linesCount()) lineStartOffset(lineNumber + 1) - 1 else text.length.toLong()
-    return Line(lineNumber, text.subSequence(lineStartOffset(lineNumber).toInt(), end.toInt()))
+    return Line(text.subSequence(lineStartOffset(lineNumber).toInt(), end.toInt()))
   }
 }

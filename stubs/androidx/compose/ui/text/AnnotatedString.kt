@@ -1,11 +1,6 @@
-// Stand-in for the host UI toolkit's fork of compose: a text with styled ranges.
+// Stand-in for the host UI toolkit's fork of compose: a text; the styles of its ranges are not drawn.
 package androidx.compose.ui.text
 
-import androidx.compose.ui.graphics.Color
-
-class AnnotatedString(val text: String, val spanStyles: List<Range> = emptyList()) {
-  /** [color] applies to text[start, end). */
-  data class Range(val start: Int, val end: Int, val color: Color?, val highlighted: Boolean)
-
+class AnnotatedString(val text: String) {
   override fun toString(): String = text
 }

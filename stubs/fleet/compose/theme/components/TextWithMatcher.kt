@@ -1,4 +1,4 @@
-// Stand-in for the host UI toolkit's components: a text with the parts that match a speed-search query marked.
+// Stand-in for the host UI toolkit's components: a text whose parts that match a speed-search query would be marked; nothing is drawn.
 package fleet.compose.theme.components
 
 import androidx.compose.ui.graphics.Color
@@ -7,5 +7,4 @@ import elnovia.ElnoviaContext
 import fleet.compose.theme.text.TextMatching
 
 fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, color: Color? = null): AnnotatedString =
-  AnnotatedString(text, listOf(AnnotatedString.Range(0, text.length, color, false)) +
-                        (matcher?.match(text) ?: emptyList()).map { AnnotatedString.Range(it.first, it.last + 1, color, true) })
+  AnnotatedString(text)

@@ -2,8 +2,6 @@
 package fleet.compose.theme.text
 
 object TextMatching {
-  /** Finds the ranges of a text that match a query. */
-  fun interface Matcher {
-    fun match(text: String): List<IntRange>
-  }
+  /** Matches a typed query against texts. */
+  interface Matcher
 }

@@ -30,6 +30,4 @@ class ActiveIndentRegion(
    */
   fun isCollapsesWith(node: SyntaxNode, nodeStartLine: Long, rule: IndentingRule, text: TextContent): Boolean =
     endNode != null && startLineNumber == nodeStartLine && this.rule.name in rule.collapsesWith
-
-  override fun toString(): String = "${rule.name}#$id(${adjustedIndent.indentBefore}->${adjustedIndent.indent})"
 }

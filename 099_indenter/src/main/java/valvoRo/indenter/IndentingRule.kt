@@ -21,6 +21,4 @@ class IndentingRule(
   val contextualCondition: ((CustomContextRuleConditionArguments) -> Boolean)?,
   val collapsesWith: List<String>,
   val calculate: ((CustomIndenterArguments) -> List<String>)?,
-) {
-  override fun toString(): String = name
-}
+)

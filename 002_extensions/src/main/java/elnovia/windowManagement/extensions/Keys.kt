@@ -100,7 +100,7 @@ private fun normalizeIdentifier(identifier: String): String {
 }
 
 /**
- * The keys of the keyboard and the classifications they belong to.
+ * The classifications that keys belong to.
  */
 object Keys {
   object Classifications {
@@ -114,23 +114,4 @@ object Keys {
     val Arrow = Key.Classification("Arrow")
     val Media = Key.Classification("Media")
   }
-
-  val Shift = key("Shift", setOf(Classifications.Modifier))
-  val Control = key("Control", setOf(Classifications.Modifier))
-  val Alt = key("Alt", setOf(Classifications.Modifier))
-  val Meta = key("Meta", setOf(Classifications.Modifier))
-  val A = key("A", setOf(Classifications.Character, Classifications.Letter))
-  val Digit1 = key("Digit1", setOf(Classifications.Character, Classifications.Digit))
-  val F1 = key("F1", setOf(Classifications.Function))
-  val Tab = key("Tab", setOf(Classifications.Whitespace))
-  val Space = key("Space", setOf(Classifications.Character, Classifications.Whitespace))
-  val Enter = key("Enter", setOf(Classifications.Whitespace))
-  val Escape = key("Escape")
-  val Home = key("Home", setOf(Classifications.Navigation))
-  val End = key("End", setOf(Classifications.Navigation))
-  val ArrowLeft = key("ArrowLeft", setOf(Classifications.Navigation, Classifications.Arrow))
-  val ArrowRight = key("ArrowRight", setOf(Classifications.Navigation, Classifications.Arrow))
-  val ArrowUp = key("ArrowUp", setOf(Classifications.Navigation, Classifications.Arrow))
-  val ArrowDown = key("ArrowDown", setOf(Classifications.Navigation, Classifications.Arrow))
-  val MediaPlayPause = key("MediaPlayPause", setOf(Classifications.Media))
 }

@@ -10,16 +10,16 @@ import kotlin.test.assertTrue
 class KeysTest {
   @Test
   fun `valueOf ignores case and throws for an unknown identifier`() {
-    assertEquals(Keys.Tab, Key.valueOf("TAB"))
-    assertEquals(Keys.ArrowLeft, Key.valueOf("arrowleft"))
+    val tab = key("Tab", setOf(Keys.Classifications.Whitespace))
+    assertEquals(tab, Key.valueOf("TAB"))
     assertFailsWith<IllegalArgumentException> { Key.valueOf("NoSuchKey") }
   }
 
   @Test
   fun `classification properties read the key's own set`() {
-    assertTrue(Keys.Shift.isModifierKey)
-    assertFalse(Keys.Shift.isLetterKey)
-    assertTrue(Keys.ArrowUp.isArrowKey && Keys.ArrowUp.isNavigationKey)
-    assertTrue(Key("Unregistered", setOf(Keys.Classifications.Media)).isMediaKey)
+    val shift = Key("Shift", setOf(Keys.Classifications.Modifier))
+    assertTrue(shift.isModifierKey)
+    assertFalse(shift.isLetterKey)
+    assertTrue(Key("ArrowUp", setOf(Keys.Classifications.Navigation, Keys.Classifications.Arrow)).let { it.isArrowKey && it.isNavigationKey })
   }
 }

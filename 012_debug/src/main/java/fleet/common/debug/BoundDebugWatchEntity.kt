@@ -9,8 +9,6 @@ import fleet.protocol.debug.DebugValuePresentation
  * A watch evaluated in one stack frame; its value comes as child variables.
  */
 data class BoundDebugWatchEntity(override val eid: EID) : DebugEntity {
-  val debugWatchEntity: DebugWatchEntity by debugWatchEntityAttr
-  val frame: DebugStackFrameEntity by frameAttr
   override val valuePresentation: DebugValuePresentation? get() = null
 
   companion object : DurableEntityType<BoundDebugWatchEntity>(BoundDebugWatchEntity::class,

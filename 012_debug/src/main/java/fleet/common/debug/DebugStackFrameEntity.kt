@@ -10,11 +10,7 @@ import fleet.protocol.debug.DebugStackFramePresentation
 import kotlinx.serialization.builtins.serializer
 
 data class DebugStackFrameEntity(override val eid: EID) : DebugValueEntity {
-  val debugStackFrameId: DebugStackFrameId by debugStackFrameIdAttr
-  val stack: DebugStackEntity by stackAttr
-  val position: Location? by positionAttr
   val presentation: DebugStackFramePresentation by presentationAttr
-  val canBeDropped: Boolean by canBeDroppedAttr
   override val valuePresentation: DebugStackFramePresentation get() = presentation
 
   companion object : DurableEntityType<DebugStackFrameEntity>(DebugStackFrameEntity::class,

@@ -13,10 +13,7 @@ import kotlinx.serialization.builtins.serializer
  * A variable of a stack frame; a nested one has the variable or watch it belongs to as its parent.
  */
 data class DebugVariableEntity(override val eid: EID) : DebugValueEntity {
-  val debugVariableId: DebugVariableId by debugVariableIdAttr
-  val frame: DebugStackFrameEntity by frameAttr
   val parent: DebugEntity? by parentAttr
-  val action: DebugVariableAction? by actionAttr
   val presentation: DebugVariablePresentation by presentationAttr
   val evaluationElapsedTime: Long? by evaluationElapsedTimeAttr
   override val valuePresentation: DebugVariablePresentation get() = presentation

@@ -14,12 +14,6 @@ import kotlinx.serialization.builtins.serializer
  * A new presentation of a variable sent by the backend while suspended; a higher update number is newer.
  */
 data class DebugVariableUpdateEntity(override val eid: EID) : Entity {
-  val debugVariableId: DebugVariableId by debugVariableIdAttr
-  val updateNumber: Int by updateNumberAttr
-  val presentation: DebugVariablePresentation by presentationAttr
-  val action: DebugVariableAction? by actionAttr
-  val suspension: DebugSuspensionEntity by suspensionAttr
-
   companion object : DurableEntityType<DebugVariableUpdateEntity>(DebugVariableUpdateEntity::class, ::DebugVariableUpdateEntity) {
     val debugVariableIdAttr = requiredValue("debugVariableId", DebugVariableId.serializer(), Indexing.INDEXED)
     val updateNumberAttr = requiredValue("updateNumber", Int.serializer())

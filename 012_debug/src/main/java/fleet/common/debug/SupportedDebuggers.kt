@@ -12,9 +12,6 @@ import kotlinx.serialization.builtins.ListSerializer
  * The debuggers that a debug backend's provider supports, kept beside the provider.
  */
 data class SupportedDebuggers(override val eid: EID) : Entity {
-  val serviceProvider: ServiceProviderEntity by serviceProviderAttr
-  val supportedDebuggers: List<DebuggerId>? by supportedDebuggersAttr
-
   companion object : DurableEntityType<SupportedDebuggers>(SupportedDebuggers::class, ::SupportedDebuggers) {
     val serviceProviderAttr = requiredRef<ServiceProviderEntity>("serviceProvider", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     val supportedDebuggersAttr = optionalValue("supportedDebuggers", ListSerializer(DebuggerId.serializer()))

@@ -6,7 +6,6 @@ import andel.text.TextRange
  * One side of a changed place of a diff, in that side's text.
  */
 interface DiffFragment {
-  val id: FragmentId
   val type: DiffFragmentType
 
   /**

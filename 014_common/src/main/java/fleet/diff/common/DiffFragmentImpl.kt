@@ -7,7 +7,7 @@ import andel.text.TextRange
  * A fragment over a plain range of text, with its word changes.
  */
 data class DiffFragmentImpl(
-  override val id: FragmentId,
+  val id: FragmentId,
   override val type: DiffFragmentType,
   val modifications: List<Text.ModificationDiff>,
   val range: TextRange,

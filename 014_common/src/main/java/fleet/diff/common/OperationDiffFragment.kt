@@ -8,7 +8,7 @@ import andel.text.TextRange
  * hold them; no lines when the other side added or deleted whole lines here.
  */
 data class OperationDiffFragment(
-  override val id: FragmentId,
+  val id: FragmentId,
   override val type: DiffFragmentType,
   override val wordRanges: List<TextRange>,
   val startLine: Int,

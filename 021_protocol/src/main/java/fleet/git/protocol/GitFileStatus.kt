@@ -3,16 +3,7 @@ package fleet.git.protocol
 import kotlinx.serialization.Serializable
 
 /**
- * The state of a file on one side (index or work tree) of `git status`, one constant per status letter.
+ * The state of a file on one side (index or work tree) of `git status`.
  */
 @Serializable
-enum class GitFileStatus {
-  UNMODIFIED,
-  MODIFIED,
-  TYPE_CHANGED,
-  ADDED,
-  DELETED,
-  RENAMED,
-  COPIED,
-  UPDATED_BUT_UNMERGED,
-}
+enum class GitFileStatus

@@ -3,10 +3,9 @@ package fleet.protocol.debug
 import kotlinx.serialization.Serializable
 
 /**
- * What a debugger evaluates: a single expression, or a fragment of statements.
+ * What a debugger evaluates: a single expression.
  */
 @Serializable
 enum class EvaluationMode {
   EXPRESSION,
-  CODE_FRAGMENT,
 }

@@ -8,8 +8,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class TextColor {
   Default,
-  Gray,
-  Red,
-  Green,
-  Blue,
 }

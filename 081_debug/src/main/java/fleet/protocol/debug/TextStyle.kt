@@ -8,6 +8,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class TextStyle {
   Default,
-  Bold,
-  Italic,
 }

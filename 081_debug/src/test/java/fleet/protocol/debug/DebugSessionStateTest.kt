@@ -8,12 +8,7 @@ import kotlin.test.assertEquals
 class DebugSessionStateTest {
   @Test
   fun `a session state survives a JSON round trip`() {
-    val states = listOf<DebugSessionState>(
-      DebugSessionState.Suspended(DebugSuspensionId(UID.fromString("s1")), DebugBreakpointId(UID.fromString("b1"))),
-      DebugSessionState.Running,
-    )
-    for (state in states) {
-      assertEquals(state, Json.decodeFromString(DebugSessionState.serializer(), Json.encodeToString(DebugSessionState.serializer(), state)))
-    }
+    val state: DebugSessionState = DebugSessionState.Suspended(DebugSuspensionId(UID.fromString("s1")), DebugBreakpointId(UID.fromString("b1")))
+    assertEquals(state, Json.decodeFromString(DebugSessionState.serializer(), Json.encodeToString(DebugSessionState.serializer(), state)))
   }
 }

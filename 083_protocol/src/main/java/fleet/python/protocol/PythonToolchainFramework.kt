@@ -3,10 +3,9 @@ package fleet.python.protocol
 import kotlinx.serialization.Serializable
 
 /**
- * How a Python interpreter was set up: a plain installation or a conda environment.
+ * How a Python interpreter was set up: a plain installation.
  */
 @Serializable
 enum class PythonToolchainFramework {
   NORMAL,
-  CONDA,
 }

@@ -6,7 +6,4 @@ import kotlinx.serialization.Serializable
  * The runner a PythonTestTask runs its tests with.
  */
 @Serializable
-enum class TestFramework {
-  PYTEST,
-  UNITTEST,
-}
+enum class TestFramework

@@ -3,7 +3,7 @@ package fleet.rust.common
 import kotlinx.serialization.Serializable
 
 /**
- * Serializable so that CargoDebugLauncherId can encode these params.
+ * Serializable so that cargoDebugLauncherId can encode these params.
  */
 @Serializable
 data class CargoDebugLauncherParams(

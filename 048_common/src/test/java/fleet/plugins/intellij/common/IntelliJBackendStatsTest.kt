@@ -3,9 +3,11 @@ package fleet.plugins.intellij.common
 import fleet.api.ProtocolPath
 import fleet.api.Root
 import fleet.kernel.change
+import fleet.kernel.isShared
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class IntelliJBackendStatsTest {
   @Test
@@ -14,6 +16,7 @@ class IntelliJBackendStatsTest {
     change { createXmxStatsEntity(xmxMb = 2048, systemMemoryMb = 16384, startedAndNotOOM = false) }
     val stats = IntellijXmxStatsEntity.all().filter { it.systemMemoryMb == 16384 }
     assertEquals(setOf(2048 to true, 2048 to false), stats.map { it.xmxMb to it.startedAndNotOOM }.toSet())
+    assertTrue(stats.all { isShared(it) })
   }
 
   @Test

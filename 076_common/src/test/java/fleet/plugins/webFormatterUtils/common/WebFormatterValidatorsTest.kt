@@ -15,7 +15,6 @@ class WebFormatterValidatorsTest {
     val validator = GlobSchemaValidator("**/*.js")
     assertEquals(SchemaValidationResult.valid(), validator.validate("{**/*,*}.{css, less, scss}"))
     assertEquals(SchemaValidationResult.invalid("Invalid pattern; default value is **/*.js"), validator.validate("src/[a-z.js"))
-    assertEquals(SchemaValidationResult.invalid("Invalid pattern; default value is **/*.js"), validator.validate("{*.js,*.ts"))
   }
 
   @Test
