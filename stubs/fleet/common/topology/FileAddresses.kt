@@ -14,3 +14,6 @@ fun parseToFileAddress(fs: FsApi, path: String): Result<FileAddress> = runCatchi
   require(absolute) { "not an absolute path: $path" }
   FileAddress(host.hostId, ProtocolPath.of(path, os))
 }
+
+@JvmName("parseToFileAddressOf")
+fun FsApi.parseToFileAddress(path: String): Result<FileAddress> = parseToFileAddress(this, path)

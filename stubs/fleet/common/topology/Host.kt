@@ -1,14 +1,29 @@
 // Stand-in for the host's topology: a machine of the workspace, with its file system; it starts with this machine alone.
 package fleet.common.topology
 
+import fleet.api.ExecApi
 import fleet.api.FsApi
 import fleet.api.HostId
+import fleet.api.Os
 import fleet.frontend.localHostId
 import fleet.kernel.rete.Query
 import fleet.kernel.rete.queryNotNull
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
+  /** The host's process-execution service: this machine's, unless the host is made with its own. */
+  var exec: ExecApi = LocalExec
+    private set
+
+  /** The host's operating system: this machine's, unless the host is made with its own. */
+  var os: Os = Os.local()
+    private set
+
+  constructor(hostId: HostId, fs: FsApi, hostname: String, exec: ExecApi, os: Os) : this(hostId, fs, hostname) {
+    this.exec = exec
+    this.os = os
+  }
+
   /** The service provider entity of this host, which announces it as the host it serves; made on first use. */
   val provider: ServiceProviderEntity
     get() = ServiceProviderEntity.providerIdAttr.entity("host:${hostId.uid}") ?: hostProvider(this)
@@ -26,6 +41,11 @@ class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
     /** Connects a host. */
     fun register(host: Host) {
       hosts.add(host)
+    }
+
+    /** Disconnects a host. */
+    fun unregister(host: Host) {
+      hosts.remove(host)
     }
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's run API: walking a run's tree and finding its request and project root.
 package fleet.common.run.api
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.findProjectRoots
@@ -15,3 +16,9 @@ fun requestEntity(node: RunNodeEntity): RunTaskRequestEntity? = entity(RunTaskRe
 
 /** The project root that the task runs in: the innermost one holding its working folder. */
 fun location(runTask: RunTask): SharedProjectRootEntity? = findProjectRoots(runTask.workingDir).firstOrNull()
+
+/** A new run node with [title]; a node starts running. */
+fun ChangeScope.RunNodeEntity(title: String, status: RunNodeStatus = RunNodeStatus.Running): RunNodeEntity = RunNodeEntity.new {
+  it[RunNodeEntity.titleAttr] = title
+  it[RunNodeEntity.statusAttr] = status
+}

@@ -16,6 +16,8 @@ import fleet.toolchain.common.api.all
 import fleet.toolchain.common.api.get
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.compareVersionNumbers
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.mapLatest
@@ -30,7 +32,7 @@ fun javaHomeFlow(projectDir: FileAddress) =
     product(
       Host.query(projectDir.hostId),
       query {
-        get(JAVA_HOME_TOOLCHAIN_KEY, projectDir)
+        JAVA_HOME_TOOLCHAIN_KEY.get(projectDir)
       })
   ).mapLatest { (host, toolchain) ->
     if (toolchain?.fileAddress != null) {
@@ -60,7 +62,7 @@ fun FileAddress.javaExecutable(os: Os): FileAddress =
  * with a warning if neither suits the build.
  */
 fun findJpsBuildCompatibleJavaRuntime(projectRoot: FileAddress): ToolchainDescription? {
-  val selectedToolchain = get(JAVA_HOME_TOOLCHAIN_KEY, projectRoot)
+  val selectedToolchain = JAVA_HOME_TOOLCHAIN_KEY.get(projectRoot)
   if (selectedToolchain.getJpsBuildCompatible()) {
     JavaToolchain.logger.debug { "Project java runtime is supported by build: projectDir: ${projectRoot} ${Char(10)}$selectedToolchain" }
     return selectedToolchain
@@ -69,7 +71,7 @@ fun findJpsBuildCompatibleJavaRuntime(projectRoot: FileAddress): ToolchainDescri
   JavaToolchain.logger.debug { "Project java runtime is not supported by build: projectDir: ${projectRoot} ${Char(10)}$selectedToolchain" }
   // Only the highest runtime by JavaRuntimeComparator is checked, so a lower but compatible
   // runtime is never chosen.
-  val anotherToolchain: ToolchainDescription? = all(JAVA_HOME_TOOLCHAIN_KEY, projectRoot)
+  val anotherToolchain: ToolchainDescription? = JAVA_HOME_TOOLCHAIN_KEY.all(projectRoot)
     .maxWithOrNull(JavaRuntimeComparator)
     ?.takeIf { it.getJpsBuildCompatible() }
   if (anotherToolchain != null) {
@@ -92,4 +94,8 @@ private fun String.getJpsBuildCompatibleJavaVersion(): Boolean {
   val majorJavaVersionLowerBound: String = "11"
   // Version 11 and above is accepted.
   return compareVersionNumbers(javaVersion, majorJavaVersionLowerBound) >= 0
+}
+
+internal object JavaToolchain {
+  val logger: KLogger = KLoggers.logger(JavaToolchain::class)
 }

@@ -13,7 +13,7 @@ object JpsSettings {
    * Readable from project and host settings, and defaults to no extra options.
    */
   val additionalVmOptionsSettingKey: SettingsKey<List<String>> = SettingsKey<List<String>>(
-    id = "jps.build.additionalVmOptions",
+    key = "jps.build.additionalVmOptions",
     defaultValue = emptyList(),
     serializer = ListSerializer(String.serializer()),
     false,
@@ -24,7 +24,7 @@ object JpsSettings {
    * An empty string is the default when no log path is set.
    */
   val buildLogPathSettingKey: SettingsKey<String> = SettingsKey(
-    id = "jps.build.logPath",
+    key = "jps.build.logPath",
     defaultValue = "",
     serializer = String.serializer(),
     false,
@@ -35,7 +35,7 @@ object JpsSettings {
    * Unlike the two keys above, this one is read from project settings only.
    */
   val junitDefaultVmOptionsSettingKey = SettingsKey<String>(
-    id = INTELLIJ_JUNIT_DEFAULT_VM_OPTIONS_KEY,
+    key = INTELLIJ_JUNIT_DEFAULT_VM_OPTIONS_KEY,
     defaultValue = "",
     serializer = String.serializer(),
     false,

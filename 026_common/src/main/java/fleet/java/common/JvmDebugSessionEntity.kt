@@ -12,6 +12,7 @@ import fleet.java.protocol.JvmDebugConfiguration
 import fleet.java.protocol.jvmDebuggerId
 import fleet.kernel.shared
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * Each call creates a new run node titled with the address. The process title defaults to the
