@@ -4,21 +4,60 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
+import fleet.api.HostId
+import fleet.common.WorkspaceEntity
+import fleet.common.topology.Host
+import fleet.common.topology.LocalFilesystem
+import fleet.frontend.layout.WindowEntity
 import fleet.frontend.localFileAddress
+import fleet.frontend.performAsUser
+import fleet.frontend.showAsUser
+import fleet.kernel.change
+import fleet.util.UID
 import fleet.frontend.navigation.openFile
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import fleet.ai.agents.workspace.AiAgentsPlugin
+import fleet.git.workspace.GitWorkspacePlugin
+import fleet.go.workspace.GoWorkspacePlugin
 import fleet.gradle.common.GradleCommonPlugin
+import fleet.java.workspace.JavaWorkspacePlugin
+import fleet.language.json.JsonPlugin
+import fleet.maven.workspace.MavenWorkspacePlugin
+import fleet.plugins.amper.workspace.AmperWorkspacePlugin
+import fleet.plugins.devkit.frontend.DevkitPlugin
+import fleet.plugins.grazie.json.GrazieJsonPlugin
+import fleet.plugins.grazie.python.GraziePythonPlugin
+import fleet.plugins.javascript.common.JavaScriptCommonPlugin
+import fleet.plugins.lightweightIndexer.workspace.LightweightIndexerWorkspacePlugin
+import fleet.plugins.misc.workspace.notifications.FsdNotificationsPlugin
 import fleet.plugins.network.frontend.NetworkPlugin
 import fleet.plugins.network.workspace.NetworkWorkspacePlugin
+import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
+import fleet.workspace.code.navigation.WorkspaceCodePlugin
 import fleet.zip.frontend.ZipPlugin
 
 fun plugins(): List<Plugin<*>> = listOf(
+  AiAgentsPlugin(),
+  AmperWorkspacePlugin(),
   ConfigSchemaCommonPlugin(),
+  DevkitPlugin(),
+  FsdNotificationsPlugin(),
+  GitWorkspacePlugin(),
+  GoWorkspacePlugin(),
   GradleCommonPlugin(),
+  GrazieJsonPlugin(),
+  GraziePythonPlugin(),
+  JavaScriptCommonPlugin(),
+  JavaWorkspacePlugin(),
+  JsonPlugin(),
+  LightweightIndexerWorkspacePlugin(),
+  MavenWorkspacePlugin(),
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
+  SmartModePlugin(),
+  WorkspaceCodePlugin(),
   ZipPlugin(),
 )
 
@@ -29,7 +68,12 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.ai.cloud.common.llm.ToolSchemaEntityTypeProvider,
   fleet.common.debug.v2.DebugEntityTypeProvider,
   fleet.cpp.common.ClangdLogEntityEntityTypeProvider,
+  fleet.go.workspace.GoLauncherEntityTypeProvider,
   fleet.gradle.common.GradleRunAnythingEntityTypeProvider,
+  fleet.lang.intellij.common.ParserFactoryEntityTypeProvider,
+  fleet.plugins.amper.workspace.AmperEntityTypeProvider,
+  fleet.plugins.devkit.frontend.selfprofiling.ProfilingParametersEntityEntityTypeProvider,
+  fleet.plugins.devkit.frontend.selfprofiling.SelfProfilingEntityTypeProvider,
   fleet.plugins.intellij.common.IntelliJBackendStatsEntityEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijPluginStateEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijSharedNotificationsEntityTypeProvider,
@@ -37,6 +81,9 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.plugins.smartMode.common.api.SharedBackendNotificationPayloadEntityTypeProvider,
   fleet.plugins.smartMode.common.impl.AutoImportEntityEntityTypeProvider,
   fleet.plugins.smartMode.common.impl.DiagnosticsServiceEntityTypeProvider,
+  fleet.plugins.smartMode.frontend.api.SmartModeProblemActionEntityEntityTypeProvider,
+  fleet.plugins.smartMode.frontend.impl.OpenSmartModeDialogEntityTypeProvider,
+  fleet.python.common.PythonToolchainEntityTypeProvider,
   fleet.rust.common.RustLspInitFinishedEntityEntityTypeProvider,
   fleet.schema.common.api.internal.ConfigSchemaEntityTypeProvider,
   fleet.schema.common.impl.ConfigSchemaEntityEntityTypeProvider,
@@ -55,11 +102,27 @@ fun main(args: Array<String>) {
     if (loaded.contributionScope.contributions.isEmpty()) println("  (no contributions)")
     for (c in loaded.contributionScope.contributions) println("  ${c.kind}: ${c.name}")
   }
-  // `open FILE`: opens the file through the file-view type contributed for its media type, lets the
-  // workers that the opening starts run until idle, and prints the view as a text tree.
-  if (args.firstOrNull() == "open") {
-    val view = runBlocking { host.runUntilIdle { openFile(localFileAddress(File(args[1]))) } }
-    print(view?.render()?.printTree() ?: "no file view type opens ${args[1]}\n")
+  // The workspace that the frontend is connected to runs on this machine and is open; the user works in one window.
+  Host.register(Host(HostId(UID("workspace-host")), LocalFilesystem, "localhost"))
+  val window = runBlocking { change { new(WindowEntity) } }
+  runBlocking { change { if (WorkspaceEntity.all().isEmpty()) new(WorkspaceEntity) { it[WorkspaceEntity.workspaceHostIdAttr] = HostId(UID("workspace-host")) } } }
+  // Commands, separated by a lone `;`, run one after another, so a later one sees what an earlier one changed.
+  val commands = args.fold(listOf(emptyList<String>())) { done, arg -> if (arg == ";") done + listOf(emptyList()) else done.dropLast(1) + listOf(done.last() + arg) }
+  for (command in commands.filter { it.isNotEmpty() }) {
+    println("> ${command.joinToString(" ")}")
+    when (command[0]) {
+      // `open FILE`: opens the file through the file-view type contributed for its media type, lets the
+      // workers that the opening starts run until idle, and prints the view as a text tree.
+      "open" -> {
+        val view = runBlocking { host.runUntilIdle { openFile(localFileAddress(File(command[1]))) } }
+        print(view?.render()?.printTree() ?: "no file view type opens ${command[1]}\n")
+      }
+      // `action ID [ARG...]`: performs the contributed action as a user would, ARGs typed into its goto panel.
+      "action" -> print(runBlocking { host.performAsUser(window, command[1], command.drop(2)) })
+      // `view ID [click LABEL]`: opens the contributed view type and prints it; clicks LABEL and prints it again.
+      "view" -> print(runBlocking { host.showAsUser(window, command[1], command.getOrNull(3)) })
+      else -> println("unknown command ${command[0]}")
+    }
   }
   host.stop()
   windowManager.close()

@@ -11,5 +11,24 @@ data class Operation(val ops: List<Op>) {
 
   companion object {
     fun empty(): Operation = Operation(emptyList())
+
+    /** The edit of a text of [length] characters that inserts [text] at [offset]. */
+    fun insertAt(offset: Long, text: String, length: Int): Operation =
+      Operation(listOf(Op.Retain(offset), Op.Replace("", text), Op.Retain(length - offset)).filter { it !is Op.Retain || it.len > 0 })
+
+    /** The edit of a text of [length] characters that replaces [delete], found at [offset], by [insert]. */
+    fun replaceAt(offset: Long, delete: String, insert: String, length: Int): Operation =
+      Operation(listOf(Op.Retain(offset), Op.Replace(delete, insert), Op.Retain(length - offset - delete.length)).filter { it !is Op.Retain || it.len > 0 })
+
+    /** The edit that turns [before] into [after]: the common start and end kept, the middle replaced. */
+    fun deduceOperation(before: String, after: String): Operation {
+      val prefix = before.commonPrefixWith(after).length
+      val suffix = before.substring(prefix).commonSuffixWith(after.substring(prefix)).length
+      return normalizeSoft(Operation(listOf(
+        Op.Retain(prefix.toLong()),
+        Op.Replace(before.substring(prefix, before.length - suffix), after.substring(prefix, after.length - suffix)),
+        Op.Retain(suffix.toLong()),
+      )))
+    }
   }
 }

@@ -7,6 +7,9 @@ import kotlinx.serialization.Serializable
 data class TextRange(val start: Long, val end: Long) {
   constructor(start: Int, end: Int) : this(start.toLong(), end.toLong())
 
+  /** The range of the chars [range] holds, its last included. */
+  constructor(range: IntRange) : this(range.first.toLong(), range.last + 1L)
+
   val length: Long get() = end - start
 
   fun isEmpty(): Boolean = start == end

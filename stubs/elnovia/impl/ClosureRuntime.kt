@@ -8,8 +8,8 @@ fun RTenterScope(context: ElnoviaContext, id: Int) = Unit
 
 fun RTexitScope(context: ElnoviaContext) = Unit
 
-/** The closure [f], kept while the captured values [context] stay the same; a recorded view is laid out once, so [f] itself. */
-fun <F> RTclosure(context: Array<Any?>, f: F): F = f
+/** The closure [f], kept while the captured values [context] stay the same; a recorded view is laid out once, so [invoke] itself. */
+fun <F> RTclosure(context: Array<Any?>, invoke: F): F = invoke
 
 @JvmName("RTclosureOf")
 fun <F> RTclosure(vararg captured: Any?, f: F): F = f

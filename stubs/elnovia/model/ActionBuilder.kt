@@ -1,14 +1,14 @@
 // Stand-in for the host UI toolkit's actions: runs an action's body against a context, collecting what it needs and its callback.
 package elnovia.model
 
-class ActionBuilder(private val context: ActionContext) {
+open class ActionBuilder(private val context: ActionContext) : PresenterScope {
   /** A value the action reads from the context. */
   class Requirement<T>(val value: T)
 
   /** False once a required value is missing from the context. */
   var available: Boolean = true
     private set
-  var callback: (() -> Unit)? = null
+  var callback: (PerformScope.() -> Unit)? = null
     private set
 
   fun <T> required(key: UniqueDataKey<T>): Requirement<T> {
@@ -18,11 +18,44 @@ class ActionBuilder(private val context: ActionContext) {
     return Requirement(values.lastOrNull() as T)
   }
 
-  fun <T> optional(key: UniqueDataKey<T>): Requirement<T?> = Requirement(context.all(key).lastOrNull())
+  /** A value the action reads when the context has it; getValue gives null where it has not. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> optional(key: UniqueDataKey<T>): Requirement<T> = Requirement(context.all(key).lastOrNull() as T)
 
-  fun callback(f: () -> Unit) {
+  override fun callback(f: PerformScope.() -> Unit): Presenter {
     callback = f
   }
 
-  fun <T> getValue(requirement: Requirement<T>): T = requirement.value
+  override fun <T> getValue(requirement: Requirement<T>): T = requirement.value
+
+  @set:JvmName("updateName")
+  final override var name: String = ""
+
+  override fun setName(name: String) {
+    this.name = name
+  }
+
+  var hidden: Boolean = false
+    private set
+
+  override fun setHidden(hidden: Boolean) {
+    this.hidden = hidden
+  }
+
+  /** The tags the action is grouped by (in menus and the like). */
+  val tags: MutableSet<Any> = mutableSetOf()
+
+  fun tags(vararg tags: Any) {
+    this.tags.addAll(tags)
+  }
+
+  /** Other names the action is found by. */
+  val nameAliases: MutableList<String> = mutableListOf()
+
+  fun nameAliases(vararg aliases: String) {
+    nameAliases.addAll(aliases)
+  }
+
+  /** The part of the body that decides what the action does now. */
+  fun dynamic(f: PresenterScope.() -> Unit) = f()
 }

@@ -10,4 +10,7 @@ class ActionContext(private val values: Map<UniqueDataKey<*>, List<Any?>> = empt
   fun <T> all(key: UniqueDataKey<T>): List<T> = values[key].orEmpty() as List<T>
 
   fun contains(key: UniqueDataKey<*>): Boolean = key in values
+
+  /** The newest value under [key], or null. */
+  operator fun <T> get(key: UniqueDataKey<T>): T? = all(key).lastOrNull()
 }

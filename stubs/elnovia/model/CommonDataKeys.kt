@@ -1,7 +1,17 @@
 // Stand-in for the host UI toolkit's actions: keys every context may carry.
 package elnovia.model
 
+import elnovia.windowManagement.api.FileManager
+import elnovia.windowManagement.api.WindowManager
+
 object CommonDataKeys {
   /** Actions that the context itself offers, beside the contributed ones. */
   val contextActions = UniqueDataKey<Action>("contextActions")
+
+  /** Present when the action is invoked from a menu. */
+  val invokedFromMenu = UniqueDataKey<Boolean>("invokedFromMenu")
+
+  val fileManagerActionDataKey = UniqueDataKey<FileManager>("fileManager")
+
+  val windowManagerActionDataKey = UniqueDataKey<WindowManager>("windowManager")
 }

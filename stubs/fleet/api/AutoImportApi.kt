@@ -7,6 +7,9 @@ import fleet.rpc.RemoteApi
 import kotlinx.serialization.builtins.serializer
 
 interface AutoImportApi : RemoteApi<Unit> {
+  /** Asks the backend to import the build project again. */
+  suspend fun scheduleImport(): Unit = error("no backend imports build projects here")
+
   companion object : ApiKey<AutoImportApi> by ApiKey.build(
     MethodlessApiDescriptor("fleet.api.AutoImportApi") { object : AutoImportApi {} }, Unit.serializer())
 }

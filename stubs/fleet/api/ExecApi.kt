@@ -4,4 +4,12 @@ package fleet.api
 interface ExecApi {
   /** The environment variables that a process started on the host gets. */
   suspend fun environment(): Map<String, String>
+
+  /** The executable [name] in a folder of the PATH that processes on the host get, or null. */
+  suspend fun which(name: String): ProtocolPath? {
+    val os = Os.local()
+    return environment()["PATH"].orEmpty().split(os.pathSeparator).filter { it.isNotEmpty() }
+      .map { java.io.File(it, name) }.firstOrNull { it.isFile && it.canExecute() }
+      ?.let { ProtocolPath.of(it.absolutePath, os) }
+  }
 }

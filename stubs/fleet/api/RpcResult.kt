@@ -8,6 +8,12 @@ sealed class RpcResult<out T, out E> {
 
   fun getOrNull(): T? = (this as? Success)?.value
 
+  /** The value; a failure is thrown, its error named. */
+  fun getOrThrow(): T = when (this) {
+    is Success -> value
+    is Failure -> throw IllegalStateException("remote call failed: $error")
+  }
+
   companion object {
     fun <T, E> failure(error: E): RpcResult<T, E> = Failure(error)
   }
@@ -16,3 +22,9 @@ sealed class RpcResult<out T, out E> {
 /** A failure's exception becomes the error that [toError] makes of it. */
 fun <T, E> Result<T>.toRpcResult(toError: (Throwable) -> E): RpcResult<T, E> =
   fold(onSuccess = { RpcResult.Success(it) }, onFailure = { RpcResult.Failure(toError(it)) })
+
+/** The value; a failure is thrown as an error that names it. */
+fun <T, E> RpcResult<T, E>.unwrap(): T = when (this) {
+  is RpcResult.Success -> value
+  is RpcResult.Failure -> error("remote call failed: $error")
+}

@@ -21,7 +21,7 @@ class Transactor(val db: DB) : CoroutineContext.Element {
   override val key: CoroutineContext.Key<*> get() = Key
 
   /** What the host keeps beside the store, by key. */
-  val meta: MutableMap<Any, Any?> = ConcurrentHashMap()
+  val meta: KernelMeta = KernelMeta()
 
   /** Runs [f] as a change, without waiting for it. */
   fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Change> = CoroutineScope(Dispatchers.Default).async { change(f); Change(db.version.value) }

@@ -4,3 +4,5 @@ package fleet.util
 fun String.lowercaseLocaleAgnostic(): String = lowercase(java.util.Locale.ROOT)
 
 fun ByteArray.decodeToStringUtf8(): String = decodeToString()
+
+fun String.encodeToByteArrayUtf8(): ByteArray = encodeToByteArray()

@@ -3,10 +3,19 @@ package androidx.compose.ui
 
 class Alignment(val name: String) {
   class Vertical(val name: String)
+  class Horizontal(val name: String)
 
   companion object {
     val TopEnd = Alignment("TopEnd")
     val Center = Alignment("Center")
     val CenterVertically = Vertical("CenterVertically")
+    val Top = Vertical("Top")
+    val Bottom = Vertical("Bottom")
+    val Start = Horizontal("Start")
+    val End = Horizontal("End")
+    val CenterHorizontally = Horizontal("CenterHorizontally")
+    val TopStart = Alignment("TopStart")
+    val CenterStart = Alignment("CenterStart")
+    val CenterEnd = Alignment("CenterEnd")
   }
 }

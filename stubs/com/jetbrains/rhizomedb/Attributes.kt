@@ -73,8 +73,8 @@ abstract class Attributes<E : Entity>(val namespace: String) {
   fun <T : Entity> manyRef(name: String, vararg flags: RefFlags): Many<T> =
     Many(ident(name), Indexing.INDEXED, true, flags.toSet(), null)
 
-  fun <T> requiredTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED): Required<T> =
-    Required(ident(name), indexing, false, emptySet(), null)
+  fun <T> requiredTransient(name: String, indexing: Indexing = Indexing.NOT_INDEXED, defaultValue: (() -> T)? = null): Required<T> =
+    Required(ident(name), indexing, false, emptySet(), null, defaultValue)
 
   /** The same, with the owner's type named too: `requiredTransient<Owner, T>(...)`; [owner] is never passed, it only ranks this form after the one above. */
   @JvmName("requiredTransientOf")

@@ -20,6 +20,9 @@ abstract class ChangeScope {
     return (db.entity(eid) as E).also { created(type, it) }
   }
 
+  /** Runs [f] with new entities going to partition [part]; the one in-memory store has one partition. */
+  fun <T> withDefaultPart(part: Int, f: ChangeScope.() -> T): T = f()
+
   /** Called for each entity that [new] creates in this scope. */
   protected open fun created(type: EntityType<*>, entity: Entity) {}
 
@@ -69,6 +72,9 @@ abstract class ChangeScope {
   }
 
   fun <T> Entity.add(attr: Attributes<*>.Many<T>, value: T) = addValue(eid, attr, value)
+
+  @JvmName("addTo")
+  fun <T> add(entity: Entity, attr: Attributes<*>.Many<T>, value: T) = addValue(entity.eid, attr, value)
 
   fun <T> Entity.remove(attr: Attributes<*>.Many<T>, value: T) = removeValue(eid, attr, value)
 

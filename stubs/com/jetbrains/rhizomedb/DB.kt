@@ -61,6 +61,14 @@ class DB {
 
   fun typeOf(eid: EID): EntityType<*>? = read { records[eid]?.type }
 
+  /** Each entity of a type, by id: its type's name, id and values, as text; comparing two of these tells what changed. */
+  fun describeAll(): Map<EID, String> = read {
+    records.filterValues { it.type != null }.mapValues { (eid, record) ->
+      "${record.type!!.kClass.simpleName} $eid" +
+      record.values.entries.map { (attr, value) -> "${attr.ident.substringAfterLast('/')}=$value" }.sorted().joinToString(", ").let { if (it.isEmpty()) "" else ": $it" }
+    }
+  }
+
   fun <E : Entity> all(mixin: Mixin<E>): List<E> = read {
     records.values.filter { it.type != null && mixin in it.type.allMixins }.map { it.entity as E }
   }

@@ -12,3 +12,7 @@ fun findProjectRoots(fileAddress: FileAddress): List<SharedProjectRootEntity> =
         fileAddress.path.components.take(folder.path.components.size) == folder.path.components
     }
     .sortedByDescending { it.fileAddress.path.components.size }
+
+/** The same, of the roots opened with [configuratorId]. */
+fun findProjectRoots(fileAddress: FileAddress, configuratorId: ConfiguratorId): List<SharedProjectRootEntity> =
+  findProjectRoots(fileAddress).filter { configuratorId in it.configurators }

@@ -17,3 +17,7 @@ fun <A : RemoteApi<*>> projectServices(key: ApiKey<A>, projectRoot: SharedProjec
       provider.meta?.get(servingHostKey.key)?.let { Json.decodeFromJsonElement(HostId.serializer(), it) } == projectRoot.fileAddress.hostId
     }
     .mapNotNull { service(it, key) }
+
+/** The one service for [key] that serves [projectRoot], or null where none (or more than one) does. */
+fun <A : RemoteApi<*>> singleProjectService(key: ApiKey<A>, projectRoot: SharedProjectRootEntity): Service<A>? =
+  projectServices(key, projectRoot).singleOrNull()

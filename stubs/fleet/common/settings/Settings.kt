@@ -13,9 +13,14 @@ fun <T> querySettingsInLocation(location: SettingsFileLocation, key: SettingsKey
   if (values.containsKey(location to key.key)) values[location to key.key] as T else key.defaultValue
 
 /** The value for a file: set for its project, else for its host, else locally, else the default. */
-fun <T> querySettings(key: SettingsKey<T>, fileAddress: FileAddress): T =
+fun <T> querySettings(settingsKey: SettingsKey<T>, fileAddress: FileAddress): T =
   listOf(SettingsFileLocation.Project(fileAddress), SettingsFileLocation.Host(fileAddress.hostId), SettingsFileLocation.Local)
-    .firstOrNull { values.containsKey(it to key.key) }?.let { values[it to key.key] as T } ?: key.defaultValue
+    .firstOrNull { values.containsKey(it to settingsKey.key) }?.let { values[it to settingsKey.key] as T } ?: settingsKey.defaultValue
+
+/** The same for a file that may have no address: without one, the local value or the default. */
+@JvmName("querySettingsAtLocation")
+fun <T> querySettings(key: SettingsKey<T>, location: FileAddress?): T =
+  if (location != null) querySettings(key, location) else querySettingsInLocation(SettingsFileLocation.Local, key)
 
 fun <T> queryHostSettings(host: HostId, key: SettingsKey<T>): T = querySettingsInLocation(SettingsFileLocation.Host(host), key)
 

@@ -41,5 +41,17 @@ class SettingsKey<T>(
     this.kind = kind
   }
 
+  /** The form with the names that settings of third-party plug-ins are declared with. */
+  constructor(
+    serialName: String,
+    modes: EnumSet<SettingsLocation>,
+    serializer: KSerializer<T>,
+    defaultValue: T,
+    thirdParty: Boolean,
+  ) : this(serialName, defaultValue, serializer, false, modes)
+
+  /** The serializer, under the name the settings UI and writer use. */
+  val kSerializer: KSerializer<T> get() = serializer
+
   override fun toString(): String = key
 }

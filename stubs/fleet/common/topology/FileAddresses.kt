@@ -17,3 +17,7 @@ fun parseToFileAddress(fs: FsApi, path: String): Result<FileAddress> = runCatchi
 
 @JvmName("parseToFileAddressOf")
 fun FsApi.parseToFileAddress(path: String): Result<FileAddress> = parseToFileAddress(this, path)
+
+/** The same, a relative [path] read below [base]. */
+fun parseToFileAddress(fs: FsApi, path: String, base: FileAddress): Result<FileAddress> =
+  parseToFileAddress(fs, path).recoverCatching { fleet.api.FileAddress(base.hostId, base.path.child(path)) }

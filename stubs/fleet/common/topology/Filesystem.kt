@@ -1,11 +1,35 @@
-// Stand-in for the host's topology: the file-system service of each host.
+// Stand-in for the host's topology: the file-system service of each host; also the type of a host's file system.
 package fleet.common.topology
 
+import fleet.api.DetectedCharset
 import fleet.api.FsApi
+import fleet.api.IOError
+import fleet.api.ProtocolPath
+import fleet.api.RpcResult
+import fleet.api.readFileAndUnwrap
 import fleet.api.HostId
+import fleet.kernel.rete.Query
+import fleet.kernel.rete.queryNotNull
 
-object Filesystem : TopologyKey<FsApi> {
-  override fun all(): List<FsApi> = Host.all().map { it.fs }
+interface Filesystem : FsApi {
+  /** The host whose file system this is. */
+  val hostId: HostId get() = Host.all().first { it.fs === this }.hostId
 
-  fun lookup(hostId: HostId): FsApi? = Host.lookup(hostId)?.fs
+  /** Binary where the file holds a zero byte, UTF-8 where it reads as such, else unknown. */
+  suspend fun detectCharset(path: ProtocolPath): RpcResult<DetectedCharset, IOError> {
+    val bytes = try { readFileAndUnwrap(path) } catch (e: IllegalStateException) { return RpcResult.failure(IOError.Other(e.message ?: "$path")) }
+    if (bytes.any { it == 0.toByte() }) return RpcResult.Success(DetectedCharset.Binary)
+    val decoder = Charsets.UTF_8.newDecoder()
+    return RpcResult.Success(runCatching { decoder.decode(java.nio.ByteBuffer.wrap(bytes)) }
+      .fold({ DetectedCharset.Charset("UTF-8") }, { DetectedCharset.Unknown(it.message ?: "not UTF-8") }))
+  }
+
+  companion object : TopologyKey<FsApi> {
+    override fun all(): List<FsApi> = Host.all().map { it.fs }
+
+    fun lookup(hostId: HostId): FsApi? = Host.lookup(hostId)?.fs
+
+    /** The host's file system, while the host is connected and its file system is one. */
+    fun query(hostId: HostId): Query<Filesystem> = queryNotNull { lookup(hostId) as? Filesystem }
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's topology: a machine of the workspace, with its file system; it starts with this machine alone.
 package fleet.common.topology
 
+import fleet.api.ArchiveApi
+import fleet.api.DownloadApi
 import fleet.api.ExecApi
 import fleet.api.FsApi
 import fleet.api.HostId
@@ -10,7 +12,7 @@ import fleet.kernel.rete.Query
 import fleet.kernel.rete.queryNotNull
 import java.util.concurrent.CopyOnWriteArrayList
 
-class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
+class Host(val hostId: HostId, val fs: Filesystem, val hostname: String) {
   /** The host's process-execution service: this machine's, unless the host is made with its own. */
   var exec: ExecApi = LocalExec
     private set
@@ -19,10 +21,16 @@ class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
   var os: Os = Os.local()
     private set
 
-  constructor(hostId: HostId, fs: FsApi, hostname: String, exec: ExecApi, os: Os) : this(hostId, fs, hostname) {
+  constructor(hostId: HostId, fs: Filesystem, hostname: String, exec: ExecApi, os: Os) : this(hostId, fs, hostname) {
     this.exec = exec
     this.os = os
   }
+
+  /** The host's download service. */
+  val download: DownloadApi get() = DownloadApi
+
+  /** The host's archive service. */
+  val archive: ArchiveApi get() = ArchiveApi
 
   /** The service provider entity of this host, which announces it as the host it serves; made on first use. */
   val provider: ServiceProviderEntity
@@ -34,6 +42,10 @@ class Host(val hostId: HostId, val fs: FsApi, val hostname: String) {
     override fun all(): List<Host> = hosts.toList()
 
     fun lookup(hostId: HostId): Host? = hosts.firstOrNull { it.hostId == hostId }
+
+    /** No host for a workspace whose host is not known. */
+    @JvmName("lookupOrNull")
+    fun lookup(hostId: HostId?): Host? = hostId?.let { lookup(it) }
 
     /** The host, while it is connected. */
     fun query(hostId: HostId): Query<Host> = queryNotNull { lookup(hostId) }

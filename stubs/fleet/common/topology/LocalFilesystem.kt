@@ -1,18 +1,26 @@
 // Stand-in for the host's file-system service: reads this machine's files.
 package fleet.common.topology
 
+import fleet.api.FileAttributes
+import fleet.api.FileEntry
 import fleet.api.FsApi
 import fleet.api.IOError
+import fleet.api.OpenMode
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.rpc.core.Blob
 import java.io.File
 import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.Paths
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 
-object LocalFilesystem : FsApi {
+object LocalFilesystem : Filesystem {
+  override val userHome: fleet.api.FileAddress
+    get() = fleet.api.FileAddress(fleet.frontend.localHostId, ProtocolPath.of(System.getProperty("user.home"), fleet.api.Os.local()))
+
   override suspend fun readFile(path: ProtocolPath, sender: SendChannel<Blob?>): RpcResult<Unit, IOError> = withContext(Dispatchers.IO) {
     val file = File(path.joinToString())
     if (!file.isFile) return@withContext RpcResult.failure(IOError.NotFound(file.path))
@@ -34,4 +42,43 @@ object LocalFilesystem : FsApi {
   }
 
   override suspend fun size(path: ProtocolPath): Long? = File(path.joinToString()).takeIf { it.isFile }?.length()
+
+  override suspend fun attributes(path: ProtocolPath): RpcResult<FileAttributes, IOError> = io(path) {
+    val p = Paths.get(path.joinToString())
+    if (!Files.exists(p)) return@io RpcResult.failure(IOError.NotFound(p.toString()))
+    RpcResult.Success(FileAttributes(Files.isDirectory(p), Files.isSymbolicLink(p), Files.isHidden(p), Files.size(p)))
+  }
+
+  override suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<Unit, IOError> =
+    io(path) { Files.createDirectories(Paths.get(path.joinToString())); RpcResult.Success(Unit) }
+
+  override suspend fun copyFile(from: ProtocolPath, to: ProtocolPath, mode: OpenMode): RpcResult<Unit, IOError> =
+    io(from) { Files.copy(Paths.get(from.joinToString()), Paths.get(to.joinToString())); RpcResult.Success(Unit) }
+
+  override suspend fun copyDirectory(from: ProtocolPath, to: ProtocolPath): RpcResult<Unit, IOError> = io(from) {
+    File(from.joinToString()).copyRecursively(File(to.joinToString()))
+    RpcResult.Success(Unit)
+  }
+
+  override suspend fun listDirectory(path: ProtocolPath): RpcResult<List<FileEntry>, IOError> = io(path) {
+    val files = File(path.joinToString()).listFiles() ?: return@io RpcResult.failure(IOError.NotFound(path.joinToString()))
+    RpcResult.Success(files.sortedBy { it.name }.map { FileEntry(it.name, it.isDirectory) })
+  }
+
+  override suspend fun createTempDir(): ProtocolPath = withContext(Dispatchers.IO) {
+    ProtocolPath.of(Files.createTempDirectory("fleet").toString(), os)
+  }
+
+  override suspend fun writeFile(path: ProtocolPath, content: ByteArray): RpcResult<Unit, IOError> =
+    io(path) { File(path.joinToString()).writeBytes(content); RpcResult.Success(Unit) }
+
+  override suspend fun readSymlink(path: ProtocolPath): RpcResult<ProtocolPath, IOError> = io(path) {
+    val link = Paths.get(path.joinToString())
+    if (!Files.isSymbolicLink(link)) return@io RpcResult.failure(IOError.Other("not a link: $link"))
+    RpcResult.Success(ProtocolPath.of(link.resolveSibling(Files.readSymbolicLink(link)).normalize().toString(), os))
+  }
+
+  private suspend fun <T> io(path: ProtocolPath, f: () -> RpcResult<T, IOError>): RpcResult<T, IOError> = withContext(Dispatchers.IO) {
+    try { f() } catch (e: IOException) { RpcResult.failure(IOError.Other("${path.joinToString()}: ${e.message ?: e}")) }
+  }
 }

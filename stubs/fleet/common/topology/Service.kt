@@ -3,4 +3,4 @@ package fleet.common.topology
 
 import fleet.rpc.RemoteApi
 
-class Service<A : RemoteApi<*>>(val provider: ServiceProviderEntity, val api: A, val metadata: Any?)
+data class Service<A : RemoteApi<*>>(val provider: ServiceProviderEntity, val api: A, val metadata: Any?)

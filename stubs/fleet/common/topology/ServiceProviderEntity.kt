@@ -16,6 +16,9 @@ data class ServiceProviderEntity(override val eid: EID) : Entity {
   val meta: Map<String, JsonElement>? by metaAttr
   val apis: Map<ApiKey<*>, Pair<RemoteApi<*>, Any?>> by apisAttr
 
+  /** The endpoint that serves the provider: here, this process. */
+  val endpoint: TopologyEndpointEntity get() = TopologyEndpointEntity.local()
+
   companion object : DurableEntityType<ServiceProviderEntity>(ServiceProviderEntity::class, ::ServiceProviderEntity) {
     val providerIdAttr = requiredValue("providerId", String.serializer(), Indexing.UNIQUE)
     val metaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))

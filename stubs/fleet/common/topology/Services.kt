@@ -33,3 +33,6 @@ internal fun hostProvider(host: Host): ServiceProviderEntity = DB.current.change
     it[ServiceProviderEntity.apisAttr] = emptyMap()
   }
 }
+
+/** Every service of [key] that a provider offers. */
+fun <A : RemoteApi<*>> all(key: ApiKey<A>): List<Service<A>> = ServiceProviderEntity.all().mapNotNull { service(it, key) }

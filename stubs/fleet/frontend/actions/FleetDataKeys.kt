@@ -3,7 +3,14 @@ package fleet.frontend.actions
 
 import elnovia.model.UniqueDataKey
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.ContextFile
 
 object FleetDataKeys {
   val window = UniqueDataKey<WindowEntity>("window")
+
+  /** Present in every context while the application runs in internal (developer) mode. */
+  val internalMode = UniqueDataKey<Unit>("internalMode")
+
+  /** The files the user works on where the action is performed. */
+  val files = UniqueDataKey<List<ContextFile>>("files")
 }

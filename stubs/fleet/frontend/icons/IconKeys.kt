@@ -5,6 +5,28 @@ import fleet.compose.theme.ThemeKey
 
 object IconKeys {
   val close = ThemeKey<String>("close")
+  val error = ThemeKey<String>("error")
+  val warning = ThemeKey<String>("warning")
+  val info = ThemeKey<String>("info")
+  val nodeError = ThemeKey<String>("nodeError")
+  val reload = ThemeKey<String>("reload")
+  val restart = ThemeKey<String>("restart")
+  val search = ThemeKey<String>("search")
+  val settings = ThemeKey<String>("settings")
+  val smartMode = ThemeKey<String>("smartMode")
+  val SmartModeError = ThemeKey<String>("smartModeError")
+  val words = ThemeKey<String>("words")
+
+  object FileTypes {
+    val gradle = ThemeKey<String>("fileTypes.gradle")
+    val maven = ThemeKey<String>("fileTypes.maven")
+  }
+
+  object Plugins {
+    object Bazel {
+      val bazel = ThemeKey<String>("plugins.bazel")
+    }
+  }
 
   object EmptyState {
     val error = ThemeKey<String>("emptyState.error")
@@ -13,4 +35,7 @@ object IconKeys {
   object Nodes {
     val method = ThemeKey<String>("nodes.method")
   }
+  val connection = ThemeKey<String>("connection")
+  val healthCheck = ThemeKey<String>("healthCheck")
+  val stop = ThemeKey<String>("stop")
 }

@@ -6,5 +6,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
 data class WindowEntity(override val eid: EID) : Entity {
-  companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity)
+  companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity) {
+    val positionAttr = optionalTransient<WindowPosition>("position")
+  }
 }

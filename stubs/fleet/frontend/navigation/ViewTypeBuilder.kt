@@ -2,11 +2,23 @@
 package fleet.frontend.navigation
 
 import com.jetbrains.rhizomedb.Entity
+import fleet.frontend.layout.ToolPosition
 
 open class ViewTypeBuilder<T> {
   var open: Open<T>? = null
     private set
   private var view: View<T>? = null
+
+  /** The name the view type is listed under. */
+  var displayName: String? = null
+  var defaultPosition: ToolPosition? = null
+  var navigationPolicy: ViewNavigationPolicy? = null
+  var defaultLocation: DefaultLocation<T>? = null
+    private set
+
+  fun defaultLocation(f: DefaultLocationBuilder<T>.() -> DefaultLocation<T>) {
+    defaultLocation = DefaultLocationBuilder<T>().f()
+  }
 
   fun Open(open: suspend ViewTypeBuilder<T>.(T) -> View<T>?): Open<T> = fleet.frontend.navigation.Open(open).also { this.open = it }
 

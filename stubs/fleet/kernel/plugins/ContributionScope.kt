@@ -9,6 +9,9 @@ import com.jetbrains.rhizomedb.EntityType
 class ContributionScope(val pluginScope: PluginScope) : ChangeScope() {
   class Contribution(val kind: String, val name: String, val value: Any?)
 
+  /** The scope that lives as long as the plug-in: work started in it outlives this `load`. */
+  val contributorScope: PluginScope get() = pluginScope
+
   private val kept = mutableListOf<Contribution>()
 
   private val createdEntities = mutableListOf<Pair<EntityType<*>, Entity>>()

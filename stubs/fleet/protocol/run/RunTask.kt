@@ -13,7 +13,10 @@ data class RunTask(
   val task: JsonElement,
   val environment: Map<String, String> = emptyMap(),
   val inputPlugin: String? = null,
-  val dependencies: List<RunTask> = emptyList(),
+  /** What runs first: other run tasks, downloads. */
+  val dependencies: List<Task> = emptyList(),
   val meta: Map<String, String> = emptyMap(),
   val allowParallelRun: Boolean = false,
-)
+  /** What the task is called where its run is shown. */
+  val title: String = id,
+) : Task

@@ -14,6 +14,9 @@ import java.util.concurrent.atomic.AtomicLong
 
 @Serializable(with = RpcFlow.Serializer::class)
 class RpcFlow<T>(private val flow: Flow<T>) : Flow<T> by flow {
+  /** The flow itself, to collect in this process. */
+  fun toFlow(): Flow<T> = flow
+
   /**
    * Writes a handle to the flow; reading the handle takes the flow back out of the registry, so each
    * written flow is read once, as a stream is consumed once.

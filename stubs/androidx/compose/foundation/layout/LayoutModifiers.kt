@@ -9,7 +9,27 @@ fun Modifier.width(width: Dp): Modifier = then("width", width)
 
 fun Modifier.height(height: Dp): Modifier = then("height", height)
 
-fun Modifier.padding(horizontal: Dp, vertical: Dp): Modifier = padding(horizontal, vertical, horizontal, vertical)
+fun Modifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): Modifier = padding(horizontal, vertical, horizontal, vertical)
 
 fun Modifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): Modifier =
   then("padding", listOf(start, top, end, bottom))
+
+fun Modifier.padding(all: Dp): Modifier = padding(all, all, all, all)
+
+fun Modifier.fillMaxWidth(fraction: Float = 1f): Modifier = then("fillMaxWidth", fraction)
+
+fun Modifier.fillMaxHeight(fraction: Float = 1f): Modifier = then("fillMaxHeight", fraction)
+
+fun Modifier.fillMaxSize(fraction: Float = 1f): Modifier = then("fillMaxSize", fraction)
+
+fun Modifier.size(size: Dp): Modifier = then("size", size)
+
+fun Modifier.size(width: Dp, height: Dp): Modifier = then("size", width to height)
+
+fun Modifier.widthIn(min: Dp = Dp.Unspecified, max: Dp = Dp.Unspecified): Modifier = then("widthIn", min to max)
+
+fun Modifier.heightIn(min: Dp = Dp.Unspecified, max: Dp = Dp.Unspecified): Modifier = then("heightIn", min to max)
+
+fun Modifier.defaultMinSize(minWidth: Dp = Dp.Unspecified, minHeight: Dp = Dp.Unspecified): Modifier = then("defaultMinSize", minWidth to minHeight)
+
+fun Modifier.wrapContentSize(): Modifier = then("wrapContentSize", true)

@@ -5,10 +5,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 
-fun ElnoviaContext.Row(modifier: Modifier = Modifier, verticalAlignment: Alignment.Vertical? = null, content: RowScope.() -> Unit) =
+fun ElnoviaContext.Row(modifier: Modifier = Modifier, verticalAlignment: Alignment.Vertical? = null, horizontalArrangement: Arrangement.Horizontal? = null, content: RowScope.() -> Unit) =
   layout("Row") { (this as RowScope).content() }
 
-fun ElnoviaContext.Column(modifier: Modifier = Modifier, content: ColumnScope.() -> Unit) =
+fun ElnoviaContext.Column(modifier: Modifier = Modifier, verticalArrangement: Arrangement.Horizontal? = null, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
 
 fun ElnoviaContext.Box(modifier: Modifier = Modifier, contentAlignment: Alignment? = null, content: BoxScope.() -> Unit) =

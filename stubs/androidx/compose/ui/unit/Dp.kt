@@ -4,6 +4,14 @@ package androidx.compose.ui.unit
 @JvmInline
 value class Dp(val value: Float) {
   override fun toString(): String = "${value}.dp"
+  companion object {
+    /** No length given. */
+    val Unspecified = Dp(Float.NaN)
+  }
 }
 
 val Int.dp: Dp get() = Dp(toFloat())
+
+val Double.dp: Dp get() = Dp(toFloat())
+
+val Float.dp: Dp get() = Dp(this)

@@ -8,4 +8,8 @@ sealed class PtyCommand {
   /** Text appended to the console's history, with the time it was written. */
   @Serializable
   data class AppendHistory(val text: String, val timestamp: Long) : PtyCommand()
+
+  /** The visible screen of the console, redrawn. */
+  @Serializable
+  data class UpdateScreen(val lines: List<String>) : PtyCommand()
 }

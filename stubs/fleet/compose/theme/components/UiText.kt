@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import elnovia.ElnoviaContext
 import fleet.compose.theme.ThemeKey
+import fleet.compose.theme.text.NoriaParagraphStyle
 import fleet.compose.theme.text.TextSpec
 
 fun ElnoviaContext.UiText(
@@ -22,3 +23,38 @@ fun ElnoviaContext.UiText(
   style: ThemeKey<TextSpec>? = null,
   trim: Trim? = null,
 ) = layout("Text", text.text)
+
+/** The same, cut to the lines of [paragraphStyle]. */
+fun ElnoviaContext.UiText(
+  text: String,
+  modifier: Modifier = Modifier,
+  color: Color? = null,
+  style: ThemeKey<TextSpec>? = null,
+  paragraphStyle: NoriaParagraphStyle,
+) = layout("Text", text)
+
+fun ElnoviaContext.UiText(
+  annotatedString: AnnotatedString,
+  textStyleKey: ThemeKey<TextSpec>? = null,
+  modifier: Modifier = Modifier,
+  paragraphStyle: NoriaParagraphStyle? = null,
+) = layout("Text", annotatedString.text)
+
+/** The same, with a line along the text. */
+fun ElnoviaContext.UiText(
+  text: String,
+  modifier: Modifier = Modifier,
+  color: Color? = null,
+  style: ThemeKey<TextSpec>? = null,
+  decoration: fleet.compose.foundation.text.NoriaTextDecoration,
+) = layout("Text", text)
+
+/** The same, set with [fontFeatures]. */
+fun ElnoviaContext.UiText(
+  text: String,
+  color: Color?,
+  style: ThemeKey<TextSpec>?,
+  fontFeatures: fleet.compose.foundation.text.FontFeatures,
+) = layout("Text", text)
+
+fun ElnoviaContext.UiText(text: String, color: Color?, style: ThemeKey<TextSpec>?) = layout("Text", text)

@@ -6,4 +6,13 @@ import fleet.compose.theme.text.TextSpec
 
 object TextStyleKeys {
   val default = ThemeKey("text.default", TextSpec(13f))
+  val defaultMultiline = ThemeKey("text.defaultMultiline", TextSpec(13f))
+  val defaultSemiBold = ThemeKey("text.defaultSemiBold", TextSpec(13f))
+  val medium = ThemeKey("text.medium", TextSpec(12f))
+  val small = ThemeKey("text.small", TextSpec(11f))
+  val header2 = ThemeKey("text.header2", TextSpec(18f))
+  val header2SemiBold = ThemeKey("text.header2SemiBold", TextSpec(18f))
+  val header3SemiBold = ThemeKey("text.header3SemiBold", TextSpec(15f))
+  val code = ThemeKey("text.code", TextSpec(13f))
+  val header3 = ThemeKey("text.header3", TextSpec(15f))
 }

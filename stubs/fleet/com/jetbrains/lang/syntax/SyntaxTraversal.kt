@@ -1,6 +1,8 @@
 // Stand-in for the host's syntax tree walking functions (fleet.com.jetbrains.lang.syntax).
 package fleet.com.jetbrains.lang.syntax
 
+import fleet.com.intellij.psi.tree.IElementType
+
 val SyntaxNode.length: Long
   get() = endOffset - startOffset
 
@@ -31,3 +33,9 @@ fun SyntaxNode.leafByOffset(offset: Long): SyntaxNode? {
     node = node.childByOffset(offset) ?: return node
   }
 }
+
+/** The first child that [p] accepts. */
+fun SyntaxNode.findFirstChild(p: (SyntaxNode) -> Boolean): SyntaxNode? = children().firstOrNull(p)
+
+/** The first child of [type]. */
+fun SyntaxNode.findFirstChild(type: IElementType): SyntaxNode? = findFirstChild { it.type == type }

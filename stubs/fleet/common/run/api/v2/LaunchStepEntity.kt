@@ -17,5 +17,11 @@ data class LaunchStepEntity<T>(override val eid: EID) : Entity {
     val taskIdentifierAttr = requiredValue("taskIdentifier", TaskIdentifier.serializer())
     val taskPresentationAttr = requiredValue("taskPresentation", TaskPresentation.serializer())
     val statusAttr = requiredValue("status", RunNodeStatus.serializer())
+
+    /** What the launch hands the step's launcher. */
+    val taskParamsAttr = requiredTransient<TaskLauncherParams<*>>("taskParams")
+
+    /** The terminal output of the step's processes, as they write it. */
+    val outputAttr = requiredTransient<StringBuffer>("output")
   }
 }

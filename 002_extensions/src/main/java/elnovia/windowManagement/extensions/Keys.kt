@@ -1,8 +1,8 @@
 /*
  * Keeps one shared registry of keys, keyed by the lowercased identifier. Keys enter it only
- * through key(), while values and valueOf read it. Lookups therefore only find keys whose key()
- * call has already run. The classification properties test whether a given classification is in a
- * key's own set and never touch the registry.
+ * through key(), while values and valueOf read it, once the keys of [Keys] are defined in it. The
+ * classification properties test whether a given classification is in a key's own set and never
+ * touch the registry.
  */
 package elnovia.windowManagement.extensions
 
@@ -13,7 +13,7 @@ import elnovia.windowManagement.api.Key
 /**
  * All keys known to the window management system, in order of definition.
  */
-public fun Key.Companion.values(): Collection<Key> = allKeys.values
+public fun Key.Companion.values(): Collection<Key> = definedKeys().values
 
 /**
  * Returns the key with the given [identifier], compared case-insensitively.
@@ -23,7 +23,7 @@ public fun Key.Companion.values(): Collection<Key> = allKeys.values
 public fun Key.Companion.valueOf(identifier: String): Key {
   // The identifier is normalized the same way as at registration, so "Tab", "TAB" and "tab" all
   // find one entry. Any other string throws.
-  return allKeys[normalizeIdentifier(identifier)]
+  return definedKeys()[normalizeIdentifier(identifier)]
          ?: throw IllegalArgumentException("Unknown key identifier: $identifier")
 }
 
@@ -93,6 +93,9 @@ internal fun key(identifier: String, classifications: Set<Key.Classification> = 
  */
 private val allKeys = mutableMapOf<String, Key>()
 
+/** The registry, after [Keys] has defined its keys in it. */
+private fun definedKeys(): Map<String, Key> = Keys.run { allKeys }
+
 private fun normalizeIdentifier(identifier: String): String {
   // Registration and lookup both use this one function, so they always agree on the form of an
   // identifier.
@@ -100,7 +103,7 @@ private fun normalizeIdentifier(identifier: String): String {
 }
 
 /**
- * The classifications that keys belong to.
+ * The keys of the keyboard, each defined through key(), and the classifications they belong to.
  */
 object Keys {
   object Classifications {
@@ -114,4 +117,31 @@ object Keys {
     val Arrow = Key.Classification("Arrow")
     val Media = Key.Classification("Media")
   }
+
+  val Shift = key("Shift", setOf(Classifications.Modifier))
+  val Control = key("Control", setOf(Classifications.Modifier))
+  val Alt = key("Alt", setOf(Classifications.Modifier))
+  val Meta = key("Meta", setOf(Classifications.Modifier))
+
+  val letters = ('A'..'Z').map { key("$it", setOf(Classifications.Character, Classifications.Letter)) }
+  val digits = ('0'..'9').map { key("$it", setOf(Classifications.Character, Classifications.Digit)) }
+  val functionKeys = (1..12).map { key("F$it", setOf(Classifications.Function)) }
+
+  val Tab = key("Tab", setOf(Classifications.Whitespace))
+  val Enter = key("Enter", setOf(Classifications.Whitespace))
+  val Space = key("Space", setOf(Classifications.Character, Classifications.Whitespace))
+
+  val Home = key("Home", setOf(Classifications.Navigation))
+  val End = key("End", setOf(Classifications.Navigation))
+  val PageUp = key("PageUp", setOf(Classifications.Navigation))
+  val PageDown = key("PageDown", setOf(Classifications.Navigation))
+  val ArrowUp = key("ArrowUp", setOf(Classifications.Navigation, Classifications.Arrow))
+  val ArrowDown = key("ArrowDown", setOf(Classifications.Navigation, Classifications.Arrow))
+  val ArrowLeft = key("ArrowLeft", setOf(Classifications.Navigation, Classifications.Arrow))
+  val ArrowRight = key("ArrowRight", setOf(Classifications.Navigation, Classifications.Arrow))
+
+  val MediaPlayPause = key("MediaPlayPause", setOf(Classifications.Media))
+  val MediaStop = key("MediaStop", setOf(Classifications.Media))
+  val MediaTrackNext = key("MediaTrackNext", setOf(Classifications.Media))
+  val MediaTrackPrevious = key("MediaTrackPrevious", setOf(Classifications.Media))
 }

@@ -4,22 +4,16 @@ import elnovia.windowManagement.api.Key
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
-import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 class KeysTest {
   @Test
-  fun `valueOf ignores case and throws for an unknown identifier`() {
-    val tab = key("Tab", setOf(Keys.Classifications.Whitespace))
-    assertEquals(tab, Key.valueOf("TAB"))
+  fun `valueOf finds the defined keys ignoring case, with their classifications, and throws for an unknown identifier`() {
+    val tab = Key.valueOf("tab")
+    assertEquals("Tab", tab.identifier)
+    assertTrue(tab.isWhitespaceKey && Key.valueOf("F5").isFunctionKey && Key.valueOf("a").isLetterKey)
+    assertTrue(Key.valueOf("ArrowUp").let { it.isArrowKey && it.isNavigationKey })
+    assertTrue(tab in Key.values())
     assertFailsWith<IllegalArgumentException> { Key.valueOf("NoSuchKey") }
-  }
-
-  @Test
-  fun `classification properties read the key's own set`() {
-    val shift = Key("Shift", setOf(Keys.Classifications.Modifier))
-    assertTrue(shift.isModifierKey)
-    assertFalse(shift.isLetterKey)
-    assertTrue(Key("ArrowUp", setOf(Keys.Classifications.Navigation, Keys.Classifications.Arrow)).let { it.isArrowKey && it.isNavigationKey })
   }
 }

@@ -12,7 +12,7 @@ val goImportsEnabledSettingsKey: SettingsKey<Boolean> = SettingsKey(
   "go.imports",
   true,
   Boolean.serializer(),
-  available = false,
+  false,
   locations = enumSetOf(SettingsLocation.PROJECT)
 )
 
@@ -23,6 +23,6 @@ val goImportsArgumentsSettingsKey: SettingsKey<String> = SettingsKey(
   "go.imports.params",
   "",
   String.serializer(),
-  available = false,
+  false,
   locations = enumSetOf(SettingsLocation.PROJECT)
 )

@@ -6,5 +6,5 @@ import fleet.common.run.api.v2.TaskLauncherModifierKind
 /**
  * Modifier kind "go", whose payload is decoded with GoLauncherOptions' generated serializer.
  */
-val GoLauncherModifier: TaskLauncherModifier<GoLauncherOptions> =
+val goLauncherModifier: TaskLauncherModifier<GoLauncherOptions> =
   TaskLauncherModifier(TaskLauncherModifierKind("go"), GoLauncherOptions.serializer())

@@ -47,5 +47,5 @@ suspend fun getGoVersion(host: Host, sdkPath: ProtocolPath): String? {
   }
   // Output like "go version go1.21.0 linux/amd64" yields "go1.21.0 linux/amd64". A failed run
   // gives null.
-  return result.map { it.substringAfter("go version ") }.getOrNull()
+  return result.map { it.substringAfter("go version ").trim() }.getOrNull()
 }

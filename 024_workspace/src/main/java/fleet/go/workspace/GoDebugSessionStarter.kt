@@ -20,6 +20,7 @@ import fleet.workspace.run.api.RunTaskOutputProcessor
 import fleet.workspace.run.api.withStdoutLineObserver
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 internal data class GoDebugSessionStarter(override val eid: Int) : RunTaskOutputProcessor {
 
@@ -87,9 +88,9 @@ internal data class GoDebugSessionStarter(override val eid: Int) : RunTaskOutput
           entities(DebugSessionEntity.parentAttr, it).firstOrNull()
         }
         ?: createDebugSessionEntity(
-          debuggerId = goDebuggerId,
-          debuggerArg = Json.encodeToJsonElement<GoDebuggerAddress>(GoDebuggerAddress(hostId, port)),
-          runNode = node
+          platform = goDebuggerId,
+          parameters = Json.encodeToJsonElement<GoDebuggerAddress>(GoDebuggerAddress(hostId, port)),
+          runNodeEntity = node
         )
       }
     }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the companion entity types of the Go launcher classes for registration.
  */
 object GoLauncherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       DlvLauncher,
       GoDebugSessionStarter,
       GoAppPreprocessor,

@@ -72,7 +72,7 @@ class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
       .singleOrNull()
 
   private fun getGoRuntimeAddressForCurrentProject(projectRoot: SharedProjectRootStatusEntity): FileAddress? {
-    val toolchainDescription = GO_ROOT[projectRoot.root]
+    val toolchainDescription = GO_ROOT.get(projectRoot.root)
     val runtimeAddress = toolchainDescription?.fileAddress
     logger.info { "GO: runtime address for gofmt is : $runtimeAddress" }
     return runtimeAddress

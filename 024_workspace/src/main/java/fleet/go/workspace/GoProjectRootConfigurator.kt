@@ -9,7 +9,7 @@ import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.fs.projectServices
 import fleet.common.project.setMeta
 import fleet.go.common.GO_CONFIGURATOR_ID
-import fleet.go.common.getGoPath
+import fleet.go.common.goPath
 import fleet.go.protocol.FleetGoApi
 import fleet.go.protocol.GO_ROOT
 import fleet.kernel.rete.collectLatest
@@ -38,11 +38,11 @@ internal class GoProjectRootConfigurator : ProjectConfigurator {
     // "go.path" follows the current pair.
     queryNotNull { projectServices(FleetGoApi, projectRootEntity).firstOrNull() }
       .map {
-        it to get(GO_ROOT, projectRootEntity)
+        it to GO_ROOT.get(projectRootEntity)
       }
       .collectLatest { (service, toolchain) ->
         // prefer the toolchain's GOPATH, otherwise ask the Go backend
-        val goPath = toolchain?.properties?.getGoPath() ?: durable {
+        val goPath = toolchain?.properties?.goPath ?: durable {
           // The lookup targets the host of the project root, not the local machine.
           service.api.findGoPath(projectRootEntity.fileAddress.hostId)
         }

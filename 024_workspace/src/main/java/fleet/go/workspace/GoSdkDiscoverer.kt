@@ -49,7 +49,7 @@ class GoSdkDiscoverer(private val host: Host) {
 
   suspend fun collectFromGoRoot() {
     // Added without a directory check; an unparseable value is ignored.
-    getEnvironment(host.exec)[GO_ROOT]
+    host.exec.getEnvironment()[GO_ROOT]
       ?.let { rawGoRoot ->
         ProtocolPath.parsePath(host.os, rawGoRoot)
           .onSuccess { goRootPath ->
@@ -61,7 +61,7 @@ class GoSdkDiscoverer(private val host: Host) {
   suspend fun collectFromPathVar() {
     val goExecName = if (host.os.isWindows) "go.exe" else "go"
 
-    val pathVar = getEnvironment(host.exec)["PATH"] ?: return
+    val pathVar = host.exec.getEnvironment()["PATH"] ?: return
     // The first PATH entry whose go binary exists and is not a directory wins; later entries are
     // ignored.
     val sdkPath = pathVar.split(host.os.pathSeparator)

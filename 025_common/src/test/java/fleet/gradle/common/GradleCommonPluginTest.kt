@@ -58,16 +58,16 @@ class GradleCommonPluginTest {
   }
 
   @Test
-  fun `the location resolver finds the test class's source file and the method in it`() = runBlocking<Unit> {
+  fun `the location resolver finds the test class's source file and the method's declaration in it`() = runBlocking<Unit> {
     val resolver = (loaded.contributionScope.contributions.single { it.kind == "testNodeLocationResolver" }.value as () -> TestNodeLocationResolver)()
     host.stop()
     val dir = Files.createTempDirectory("gradle-project")
-    val source = dir.resolve("src/test/kotlin/app/FooTest.kt").also { it.parent.toFile().mkdirs() }
-    source.toFile().writeText("class FooTest {\n  fun adds() {}\n}\n")
+    val source = dir.resolve("src/test/kotlin/app/CalcTest.kt").also { it.parent.toFile().mkdirs() }
+    source.toFile().writeText("class CalcTest {\n  // add is tested below\n  fun add() {}\n}\n")
     val root = ProjectRoot(ProjectRootId(UID.random()), FileAddress(localHostId, ProtocolPath.of(dir.toString(), Os.local())))
-    val (methodNode, missingNode) = nodes(GradleTestEventPayload("app.FooTest", "adds"), GradleTestEventPayload("app.BarTest"))
+    val (methodNode, missingNode) = nodes(GradleTestEventPayload("app.CalcTest", "add"), GradleTestEventPayload("app.BarTest"))
     val file = FileAddress(localHostId, ProtocolPath.of(source.toString(), Os.local()))
-    assertEquals(SourcePosition(file, "class FooTest {\n  fun ".length), resolver.findTestLocation(methodNode, root))
+    assertEquals(SourcePosition(file, "class CalcTest {\n  // add is tested below\n  fun ".length), resolver.findTestLocation(methodNode, root))
     assertEquals(Location.Unknown, resolver.findTestLocation(missingNode, root))
     dir.toFile().deleteRecursively()
   }

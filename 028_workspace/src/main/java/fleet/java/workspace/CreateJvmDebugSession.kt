@@ -22,8 +22,8 @@ internal class CreateJvmDebugSession(
 ) : (ChangeScope) -> DebugSessionEntity {
   override fun invoke(change: ChangeScope): DebugSessionEntity {
     return change.createDebugSessionEntity(
-      debuggerId = jvmDebuggerId,
-      debugConfiguration = Json.encodeToJsonElement(
+      platform = jvmDebuggerId,
+      parameters = Json.encodeToJsonElement(
         JvmDebugConfiguration.serializer(),
         JvmDebugConfiguration(
           name = runTask.title,

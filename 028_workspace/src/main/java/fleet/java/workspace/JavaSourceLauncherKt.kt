@@ -13,18 +13,18 @@ import fleet.workspace.run.api.RunTaskPreprocessor
  * same task type.
  */
 public fun ContributionScope.createJavaRunExtensions() {
-  new_(JavaSourceLauncher) {
+  new(JavaSourceLauncher) {
     it[RunTaskLauncher.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
   }
-  new_(JavaSourceRunPreprocessor) {
+  new(JavaSourceRunPreprocessor) {
     it[RunTaskPreprocessor.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
     // Sets this preprocessor's position among others for this type.
     it[RunTaskPreprocessor.orderAttr] = 2
   }
-  new_(JpsAppLauncherDebugPreprocessor) {
+  new(JpsAppLauncherDebugPreprocessor) {
     it[RunTaskPreprocessor.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
   }
-  new_(DebugSupportEntity) {
+  new(DebugSupportEntity) {
     it[DebugSupportEntity.typeAttr] = JavaSourceRunTask.LEGACY_TYPE
   }
 }

@@ -46,7 +46,7 @@ internal data class JpsAppLauncher(override val eid: EID) : RunTaskLauncher {
     // Output is captured, and plain "java" is used when no executable path is found.
     return runProcess(
       name = runTask.title,
-      javaCommand = (runTask.projectDir() ?: workingDir).javaExecutablePathFlow().first() ?: "java",
+      javaCommand = javaExecutablePathFlow(runTask.projectDir() ?: workingDir).first() ?: "java",
       paramList = paramList,
       workingDir = workingDir,
       environment = runTask.environment,

@@ -19,7 +19,7 @@ internal data class JvmTestPreprocessor(override val eid: EID) : RunTaskPreproce
      * decoding.
      */
     val jpsTestRunTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(JpsTestRunTask.serializer(), runTask.task)
-    val usedDebugPortOrNull = getDebugPort(runTask)
+    val usedDebugPortOrNull = runTask.debugPort
     val fixedTask = if (usedDebugPortOrNull != null) {
       // The debug agent argument goes first, ahead of the user's own JVM options.
       jpsTestRunTask.copy(

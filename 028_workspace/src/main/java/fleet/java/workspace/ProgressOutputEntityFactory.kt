@@ -10,7 +10,7 @@ internal class ProgressOutputEntityFactory(private val previousOutput: RunOutput
    * Each call creates a new entity starting at ratio 0, subscribed to the previous output's run
    * node.
    */
-  override fun invoke(scope: ChangeScope): ProgressOutputEntity = scope.new_(ProgressOutputEntity) {
+  override fun invoke(scope: ChangeScope): ProgressOutputEntity = scope.new(ProgressOutputEntity) {
     it[ProgressOutputEntity.ratioAttr] = 0f
     it[ProgressOutputEntity.ptyOutputSubscriberEntityAttr] = previousOutput.runNodeEntity
   }

@@ -9,14 +9,22 @@ import fleet.rpc.core.websocketTransportFactory
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.timeout
 import io.ktor.client.plugins.websocket.WebSockets
 import io.ktor.client.plugins.websocket.webSocket
+import io.ktor.websocket.Frame
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consume
+import kotlinx.coroutines.channels.produce
+import kotlinx.coroutines.launch
 import kotlin.time.TimeSource
 import kotlin.time.measureTimedValue
 
@@ -111,4 +119,56 @@ fun HttpClientEngine.ktorTransportFactory(
   headers: Map<String, String> = emptyMap(),
 ): FleetTransportFactory = websocketTransportFactory { socketStats, body ->
   ktorWebSocket(url, urlParameters, headers, socketStats, body)
+}
+
+internal object KtorTransport {
+  val logger: KLogger = KLoggers.logger(KtorTransport::class)
+}
+
+/**
+ * Frames up to the transport buffer size pass.
+ */
+internal fun ktorWebSocketPluginConfig(stats: SocketStats?, url: String): WebSockets.Config.() -> Unit = {
+  maxFrameSize = BUFFER_SIZE_BYTES.toLong()
+  KtorTransport.logger.debug { "WebSockets configured for $url (stats: ${stats != null})" }
+}
+
+/**
+ * A web socket lives as long as its session, so no request or socket timeout applies to it.
+ */
+internal val ktorWebSocketTimeoutConfig: HttpTimeoutConfig.() -> Unit = {
+  requestTimeoutMillis = null
+  socketTimeoutMillis = null
+}
+
+/**
+ * Hands the body a transport whose messages are the session's frames, text as text and binary as
+ * binary; the frame readers stop when the body returns.
+ */
+internal suspend fun CoroutineScope.ktorWebSocketSession(
+  session: DefaultClientWebSocketSession,
+  url: String,
+  body: suspend CoroutineScope.(Transport<WebSocketMessage>) -> Unit,
+) {
+  val incoming = produce {
+    for (frame in session.incoming) send(when (frame) {
+      is Frame.Text -> WebSocketMessage.Text(frame.text)
+      is Frame.Binary -> WebSocketMessage.Binary(frame.data)
+    })
+  }
+  val outgoing = Channel<WebSocketMessage>()
+  launch {
+    for (message in outgoing) session.outgoing.send(when (message) {
+      is WebSocketMessage.Text -> Frame.Text(message.text)
+      is WebSocketMessage.Binary -> Frame.Binary(message.bytes)
+    })
+  }
+  try {
+    body(Transport(outgoing, incoming))
+  }
+  finally {
+    KtorTransport.logger.trace { "Session on $url ends" }
+    outgoing.close()
+    incoming.cancel()
+  }
 }

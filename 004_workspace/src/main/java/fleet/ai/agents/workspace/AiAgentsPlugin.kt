@@ -12,6 +12,6 @@ class AiAgentsPlugin : Plugin<Unit> {
   override fun ContributionScope.load(pluginScope: PluginScope) {
     // The ideformer distribution worker is this plugin's only contribution, and it is registered
     // in this scope.
-    registerIdeformerDistributionWorker(this)
+    registerIdeformerDistributionWorker()
   }
 }

@@ -15,14 +15,14 @@ import fleet.api.HostId
 import fleet.api.OpenMode
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.common.document.DocumentEntity
-import fleet.common.document.getDocumentFileEntity
+import fleet.common.document.documentFileEntity
 import fleet.common.document.maybeShared
 import fleet.common.settings.FileSettingsPropertyEntity
 import fleet.common.settings.SettingsChanger
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SharedSettingsFile
-import fleet.common.settings.getDocument
+import fleet.common.settings.document
 import fleet.common.settings.querySettingsInLocation
 import fleet.frontend.document.mutate
 import fleet.frontend.document.plainSaveFile
@@ -75,7 +75,7 @@ class JsonSettingsChanger : SettingsChanger {
     location: SettingsFileLocation,
     settingsKey: SettingsKey<T>,
     defaultValue: T,
-  ): Long? = withDocument(location) { document ->
+  ): Long? = location.withDocument { document ->
     findOrInitializeInDocument(document, settingsKey)
   }
 
@@ -89,7 +89,7 @@ class JsonSettingsChanger : SettingsChanger {
     val key = settingsKey.key
     val indentOptions = getJsonIndentOptions(documentEntity)
     change {
-      val psiFile = jsonParser.parse(documentEntity.text, cancellationToken = CancellationToken.NonCancellable)
+      val psiFile = jsonParser.parse(documentEntity.text, adjustedTree = null, cancellationToken = CancellationToken.NonCancellable)
       val mainObject = psiFile.root().firstChild()
       // mainObject should be a JsonObject, otherwise file is not valid
       if (mainObject == null || mainObject.type != JsonElementTypes.OBJECT) {
@@ -173,7 +173,7 @@ class JsonSettingsChanger : SettingsChanger {
       // Whitespace-only text, empty included, is replaced by "{}". The property insert is built
       // against a parsed "{}" and composed after that replacement, so its offsets refer to the new
       // text.
-      val root = jsonParser.parse(Text.fromString("{}"), cancellationToken = CancellationToken.NonCancellable).root().firstChild()!!
+      val root = jsonParser.parse(Text.fromString("{}"), adjustedTree = null, cancellationToken = CancellationToken.NonCancellable).root().firstChild()!!
       mutate(documentEntity, changeScope) {
         val count = documentEntity.text.charCount
         edit(
@@ -222,7 +222,7 @@ class JsonSettingsChanger : SettingsChanger {
   ) {
     val indentOptions = getJsonIndentOptions(documentEntity)
     change {
-      val psiFile = jsonParser.parse(documentEntity.text, cancellationToken = CancellationToken.NonCancellable)
+      val psiFile = jsonParser.parse(documentEntity.text, adjustedTree = null, cancellationToken = CancellationToken.NonCancellable)
       val mainObject = psiFile.root().firstChild()
       // mainObject should be a JsonObject, otherwise file is not valid
       if (mainObject == null || mainObject.type != JsonElementTypes.OBJECT) {
@@ -282,7 +282,7 @@ class JsonSettingsChanger : SettingsChanger {
     }
     // Saving runs after the change block on every path, including the early returns that made no
     // edit.
-    getDocumentFileEntity(documentEntity)?.let {
+    documentEntity.documentFileEntity?.let {
       plainSaveFile(documentEntity, it, OpenMode.Create, true)
     }
   }
@@ -302,18 +302,18 @@ class JsonSettingsChanger : SettingsChanger {
   override suspend fun <T> changeInLocation(location: SettingsFileLocation, key: SettingsKey<T>, newValue: T) {
     // Read before opening the document; it becomes the oldValue for the conflict check.
     val currentValue = querySettingsInLocation(location, key)
-    withDocument(location) { document ->
-      changePropertyGeneric(this@JsonSettingsChanger, document, key, currentValue, newValue)
+    location.withDocument { document ->
+      changePropertyGeneric(document, key, currentValue, newValue)
     }
   }
 
   @Suppress("UNCHECKED_CAST")
   private fun <T> commitNewValue(changeScope: ChangeScope, document: DocumentEntity, newValue: T, key: SettingsKey<*>) {
     // Entities are kept in sync only for documents that belong to a SharedSettingsFile.
-    SharedSettingsFile.all().find { file -> file.getDocument() == document }?.let { fileEntity ->
+    SharedSettingsFile.all().find { file -> file.document == document }?.let { fileEntity ->
       val kSerializer = key.kSerializer as KSerializer<T>
       // A value that does not serialize leaves the entities untouched.
-      val jsonObject = serialize(newValue, kSerializer, Json) ?: return
+      val jsonObject = newValue.serialize(kSerializer, Json) ?: return
 
       changeScope.maybeShared(fileEntity) {
         val sharedPropertyEntities = FileSettingsPropertyEntity.keyAttr.entities(key.key).filter { it.fileEntity == fileEntity }
@@ -324,7 +324,7 @@ class JsonSettingsChanger : SettingsChanger {
         }
         else {
           withKey(key to fileEntity) {
-            new_(FileSettingsPropertyEntity) {
+            new(FileSettingsPropertyEntity) {
               // indexAttr pairs the file location with the key, and idAttr pairs the file's
               // durable id with the key. The storage key is copied from the file entity.
               it[FileSettingsPropertyEntity.indexAttr] = fileEntity.location to key.key

@@ -3,7 +3,7 @@ package fleet.frontend.settings.changer
 import com.jetbrains.rhizomedb.entity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
-import fleet.common.document.getLocationFileAddress
+import fleet.common.document.locationFileAddress
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.getOrCreateSettingsFile
@@ -24,13 +24,13 @@ suspend fun getJsonIndentOptions(documentEntity: DocumentEntity): JsonIndentOpti
   val editorConfigs = documentEntity.getOrCreateEditorConfig()
   // Indent size, tab use and tab width are all resolved from the editorconfig for the document's
   // own file location.
-  return JsonIndentOptions(editorConfigs.indentSize(documentEntity.getLocationFileAddress()),
-                           editorConfigs.isTabIndent(documentEntity.getLocationFileAddress()),
-                           editorConfigs.tabWidth(documentEntity.getLocationFileAddress()))
+  return JsonIndentOptions(editorConfigs.indentSize(documentEntity.locationFileAddress),
+                           editorConfigs.isTabIndent(documentEntity.locationFileAddress),
+                           editorConfigs.tabWidth(documentEntity.locationFileAddress))
 }
 
 // Returns null when the value cannot be encoded.
-private fun <T> T.serialize(kSerializer: KSerializer<T>, json: Json): JsonElement? {
+internal fun <T> T.serialize(kSerializer: KSerializer<T>, json: Json): JsonElement? {
   // Copies the caller's Json configuration with lenient parsing switched on.
   val lenientJson = Json(json) { isLenient = true }
   return runCatching { lenientJson.encodeToJsonElement(kSerializer, this) }.getOrNull()
@@ -53,7 +53,7 @@ suspend fun <T : Any> JsonSettingsChanger.changePropertyGeneric(settingsFileLoca
   }
 }
 
-suspend fun <T : Any> JsonSettingsChanger.changePropertyGeneric(documentEntity: DocumentEntity, key: SettingsKey<*>, oldValue: T, newValue: T
+suspend fun <T> JsonSettingsChanger.changePropertyGeneric(documentEntity: DocumentEntity, key: SettingsKey<*>, oldValue: T, newValue: T
 ) {
   @Suppress("UNCHECKED_CAST")
   val castedKey = key as? SettingsKey<T> ?: return

@@ -39,19 +39,19 @@ class SettingsPlugin : Plugin<Unit> {
       toggleWindowsShellExtensionAction()
     }
 
-    viewType(settingsViewType, SettingsNavigationTarget.serializer(), settingsViewDefinition)
+    viewType(settingsViewType, SettingsNavigationTarget.serializer(), SettingsViewTypeInit)
     notificationCategory(settingsCategory)
     settingsChanger(jsonSettingsChanger)
-    descriptorByFile(descriptorByFileBlock)
+    descriptorByFile(SettingsDescriptorLookup)
     updateSettingsDescriptors()
     // Daemon and completion are both parametrized by SettingKey, so they apply to the same
     // settings keys.
-    parametrizedSchemaDaemon(SettingKey::class, parametrizedDaemonBlock)
-    parametrizedSchemaCompletion(SettingKey::class, parametrizedCompletionBlock)
+    parametrizedSchemaDaemon(SettingKey::class, SettingsDefaultValueLookup)
+    parametrizedSchemaCompletion(SettingKey::class, SettingsCompletionLookup)
     schemaDocumentationProvider(SettingsDocumentationProvider)
 
     // Only this contribution receives the plugin scope.
-    settings(settingsBlock(pluginScope))
+    settings(ToolchainSettingsRegistration(pluginScope))
   }
 
   companion object : Plugin.Key<Unit>

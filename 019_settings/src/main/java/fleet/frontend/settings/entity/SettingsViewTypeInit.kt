@@ -14,17 +14,17 @@ internal object SettingsViewTypeInit : (ViewTypeBuilder<SettingsNavigationTarget
     viewType.displayName = "Settings"
     viewType.defaultPosition = ToolPosition.MainPanel
     viewType.icon = IconKeys.settings
-    viewType.defaultLocation(SettingsDefaultLocation)
+    viewType.defaultLocation(SettingsDefaultLocationBlock)
     return viewType.Open { target ->
       val commandBuilder = when (target) {
-        SettingsNavigationTarget.JustOpen -> justOpenNavigationCommandBuilder
-        is SettingsNavigationTarget.Location -> locationNavigationCommandBuilder(target)
-        is SettingsNavigationTarget.LocationAndGroup -> locationAndGroupNavigationCommandBuilder(target)
-        is SettingsNavigationTarget.LocationAndSettingsKey -> locationAndSettingsKeyNavigationCommandBuilder(target)
+        SettingsNavigationTarget.JustOpen -> SettingsEmptyCommandBuilder
+        is SettingsNavigationTarget.Location -> SettingsTabCommandBuilder(target)
+        is SettingsNavigationTarget.LocationAndGroup -> SettingsGroupInTabCommandBuilder(target)
+        is SettingsNavigationTarget.LocationAndSettingsKey -> SettingsKeyInTabCommandBuilder(target)
       }
       val settingsTabEntity = createSettingsTab(commandBuilder)
       // The same tab entity backs both the view and its content, so they refer to one tab.
-      val view = viewType.View(settingsTabEntity, SettingsTabViewContent(settingsTabEntity))
+      val view = viewType.View(settingsTabEntity, SettingsViewBlock(settingsTabEntity))
       view
     }
   }

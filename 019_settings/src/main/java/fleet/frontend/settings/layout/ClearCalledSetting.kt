@@ -3,7 +3,7 @@ package fleet.frontend.settings.layout
 import elnovia.StateCell
 import elnovia.set
 
-private class ClearCalledSetting(
+internal class ClearCalledSetting(
   private val calledSettingRef: StateCell<String?>,
 ) : () -> Unit {
   override fun invoke() {

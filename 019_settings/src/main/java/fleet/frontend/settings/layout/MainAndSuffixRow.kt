@@ -10,7 +10,7 @@ import elnovia.impl.RTenterScope
 import elnovia.impl.RTexitScope
 import elnovia.ui.withModifier
 
-private class MainAndSuffixRow(
+internal class MainAndSuffixRow(
   private val renderMainPart: (ElnoviaContext) -> Unit,
   private val suffixRender: SettingsControlSuffixView?,
 ) : (RowScope) -> Unit {

@@ -4,7 +4,7 @@ import fleet.compose.theme.text.TextMatching
 import fleet.frontend.settings.SettingsControlHeaderView
 import elnovia.ElnoviaContext
 
-private class RenderHeader(
+internal class RenderHeader(
   private val renderHeader: SettingsControlHeaderView,
   private val textMatcher: TextMatching.Matcher?,
 ) : (ElnoviaContext) -> Unit {

@@ -2,7 +2,7 @@ package fleet.frontend.settings.layout
 
 import elnovia.ElnoviaContext
 
-private class RenderMainPart(
+internal class RenderMainPart(
   private val renderMainPart: (ElnoviaContext) -> Unit,
 ) : (ElnoviaContext) -> Unit {
   /**

@@ -3,7 +3,7 @@ package fleet.frontend.settings.layout
 import fleet.frontend.settings.SettingsControlSuffixView
 import elnovia.ElnoviaContext
 
-private class RenderSuffix(
+internal class RenderSuffix(
   private val suffixRender: SettingsControlSuffixView?,
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(context: ElnoviaContext) {

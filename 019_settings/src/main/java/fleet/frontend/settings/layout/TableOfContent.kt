@@ -37,7 +37,7 @@ import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.boundary
 
 @Composable
-private fun ElnoviaContext.tableOfContentCell(
+internal fun ElnoviaContext.tableOfContentCell(
   group: SettingsGroup?, treePath: TreePath, opts: TreeItemOpts,
   errorIndicator: Boolean, groupResultsCount: Int?,
 ) {
@@ -124,7 +124,7 @@ fun ElnoviaContext.tableOfContent(
   }
 }
 
-private fun tocTree(
+internal fun tocTree(
   filteredGroups: List<SettingsGroup>,
   byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>,
   groupsWithFailedValidation: Set<SettingsGroup?>,
@@ -150,7 +150,7 @@ private fun tocTree(
   }
 }
 
-private fun SettingsGroup?.toTreeItem(
+internal fun SettingsGroup?.toTreeItem(
   filteredGroups: List<SettingsGroup>,
   filteredSubgroups: Map<SettingsGroup.TopLevelGroup, List<SettingsGroup.Subgroup>>,
   byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>,

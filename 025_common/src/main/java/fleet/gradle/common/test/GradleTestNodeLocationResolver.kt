@@ -14,7 +14,8 @@ import kotlinx.coroutines.channels.Channel
 /**
  * Finds the source file of the node's test class under the project root: in the source folder the
  * event named (extra location info), else in the usual Gradle test source folders. The position is
- * that of the method's name when the event named a method, else the file's start.
+ * that of the method's name in its declaration (`fun`, `void` or `def`, the name perhaps quoted)
+ * when the event named a method, else its first mention, else the file's start.
  */
 internal object GradleTestNodeLocationResolver : TestNodeLocationResolver {
   private val testSourceFolders = listOf("src/test/kotlin", "src/test/java", "src/test/groovy")
@@ -33,7 +34,8 @@ internal object GradleTestNodeLocationResolver : TestNodeLocationResolver {
         if (fs.size(file.path) == null) continue
         val method = payload.methodName ?: return SourcePosition(file, 0)
         val text = readText(file) ?: return SourcePosition(file, 0)
-        return SourcePosition(file, text.indexOf(method).coerceAtLeast(0))
+        val declaration = Regex("\\b(?:fun|void|def)\\s+([`'\"]?)(${Regex.escape(method)})\\1\\s*\\(").find(text)?.groups?.get(2)
+        return SourcePosition(file, declaration?.range?.first ?: text.indexOf(method).coerceAtLeast(0))
       }
     }
     return Location.Unknown

@@ -5,7 +5,7 @@ import fleet.common.run.api.v2.TaskLauncherId
 /**
  * Pairs the "java-source" key with the serializer that reads JavaSourceTask parameters.
  */
-val JavaSourceLauncherID = TaskLauncherId(
+val javaSourceLauncherID = TaskLauncherId(
   "java-source",
   JavaSourceTask.serializer(),
 )

@@ -7,9 +7,9 @@ import fleet.common.run.api.v2.TaskLauncherModifierKind
 /**
  * Pairs the "jps-build" key with the serializer that decodes JpsBuildParams.
  */
-val JpsBuildLauncherID: TaskLauncherId<JpsBuildParams> = TaskLauncherId("jps-build", JpsBuildParams.serializer())
+val jpsBuildLauncherID: TaskLauncherId<JpsBuildParams> = TaskLauncherId("jps-build", JpsBuildParams.serializer())
 
 /**
  * This modifier's payload is JpsBuildMeta, not JpsBuildExtension.
  */
-val JpsBuildExtensionLauncherModifierID: TaskLauncherModifier<JpsBuildMeta> = TaskLauncherModifier(TaskLauncherModifierKind("jps-build-extension"), JpsBuildMeta.serializer())
+val jpsBuildExtensionLauncherModifierID: TaskLauncherModifier<JpsBuildMeta> = TaskLauncherModifier(TaskLauncherModifierKind("jps-build-extension"), JpsBuildMeta.serializer())

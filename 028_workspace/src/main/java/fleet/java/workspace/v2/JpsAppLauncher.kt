@@ -1,11 +1,11 @@
 package fleet.java.workspace.v2
 
-import fleet.common.debug.v2.RegularDebugTaskLauncherModifier
+import fleet.common.debug.v2.regularDebugTaskLauncherModifier
 import fleet.common.run.api.v2.TaskLauncherParams
 import fleet.java.common.getDefaultShortenClasspathMode
 import fleet.java.common.v2.JpsAppLauncherID
 import fleet.java.common.v2.JpsAppParams
-import fleet.java.common.v2.JpsBuildExtensionLauncherModifierID
+import fleet.java.common.v2.jpsBuildExtensionLauncherModifierID
 import fleet.java.common.v2.JpsBuildMeta
 import fleet.java.workspace.addToCp
 import fleet.java.workspace.buildJavaAgentDebugArgument
@@ -23,12 +23,12 @@ fun ContributionScope.jpsAppLauncherV2() {
     launcherId = JpsAppLauncherID
   )
   waitForAppStartedObserver(
-    appLauncherID = JpsAppLauncherID,
+    launcherId = JpsAppLauncherID,
   )
   // This modifier passes the task through unchanged and ignores the build metadata.
   launcherModifier(
     launcherId = JpsAppLauncherID,
-    modifierId = JpsBuildExtensionLauncherModifierID,
+    modifierId = jpsBuildExtensionLauncherModifierID,
   ) { task: TaskLauncherParams<JpsAppParams>, _: JpsBuildMeta, nextLauncher ->
     nextLauncher(task)
   }
@@ -68,7 +68,7 @@ private fun ContributionScope.jpsAppLauncher() {
 private fun ContributionScope.jpsAppDebug() {
   launcherModifier(
     JpsAppLauncherID,
-    RegularDebugTaskLauncherModifier,
+    regularDebugTaskLauncherModifier,
   ) { task: TaskLauncherParams<JpsAppParams>, _: Unit, appLauncher ->
     val arguments = task.launcherParams
     // Prepend the debugger agent argument to the JVM options

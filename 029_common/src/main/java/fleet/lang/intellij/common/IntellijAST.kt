@@ -20,10 +20,10 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.util.CancellationToken
 
 internal val RopeTokenization = TokenizationPolicy { text, emptyType, lexer, cancallation ->
-  asITokenSequence(tokenize2(
+  tokenize2(
     text, lexerTokinizer { lexer },
     CancellationToken(cancallation),
-    emptyType))
+    emptyType).asITokenSequence()
 }
 
 fun SyntaxNode.hackyWaToGetTokens(): ITokenSequence{
@@ -91,7 +91,7 @@ internal fun ASTMarkers.adjust(
     val adjustedAst = parsedChameleon.ast.adjust(oldText, edits[index], adjustedSequence)
     ref.set(
       AstMarkersChameleon(
-        asITokenSequence(adjustedSequence),
+        adjustedSequence.asITokenSequence(),
         adjustedAst
       ))
   }

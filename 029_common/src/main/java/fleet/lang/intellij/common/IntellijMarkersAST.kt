@@ -45,12 +45,12 @@ data class IntellijMarkersAST(val markers: ASTMarkers,
   /**
    * A fresh root is built on every call; nothing is cached.
    */
-  internal fun astMarkersRoot(): AstMarkersSyntaxNode = AstMarkersSyntaxNode.root(charSequence(text.view()),
+  internal fun astMarkersRoot(): AstMarkersSyntaxNode = AstMarkersSyntaxNode.root(text.view().charSequence(),
                                                                                   markers,
                                                                                   lexer,
                                                                                   RopeTokenization,
                                                                                   markersBuilderFactory,
-                                                                                  asITokenSequence(tokens))
+                                                                                  tokens.asITokenSequence())
 
   override fun root(): SyntaxNode = astMarkersRoot().let {
     MappedLanguageSyntaxNode(

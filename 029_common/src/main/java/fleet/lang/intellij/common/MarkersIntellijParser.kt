@@ -81,7 +81,7 @@ class MarkersIntellijParser(
       newTokens.cancellationToken = cancellationToken
 
       // A null result from tryReparse falls back to a full parse over the new tokens.
-      val newRootNode = adjustedTree.astMarkersRoot.tryReparse(builderFactory, lexerFactory(), newTokens, charSequence, from, to) {
+      val newRootNode = adjustedTree.astMarkersRoot().tryReparse(builderFactory, lexerFactory(), newTokens, charSequence, from, to) {
         cancellationToken.checkCancelled()
       }
               ?: parse(charSequence, newTokens) to newTokens
@@ -106,14 +106,14 @@ class MarkersIntellijParser(
       tokenSequence
     }
     val lexer = lexerFactory()
-    return IntellijMarkersAST(root, lexer, incrementalLexing, builderFactory, (tokenSequence as TokensTokenSequence).tokens(), text, customHighlightExtender = highlightingExtender)
+    return IntellijMarkersAST(root, lexer, incrementalLexing, builderFactory, (tokenSequence as TokensTokenSequence).tokens(), text, highlightingExtender = highlightingExtender)
   }
 
   private fun parse(text: CharSequence,
                     tokens: ITokenSequence): ASTMarkers {
     // No language is passed, so ParserFactory skips the per-language customizer lookup; the
     // builder spans every lexeme.
-    val builder = builderFactory(null, text, tokens, 0, tokens.lexemeCount)
+    val builder = builderFactory(null, text, tokens, 0, tokens.getLexemeCount())
     rootParser.parse(builder)
     return builder.root
   }

@@ -5,4 +5,4 @@ import fleet.common.run.api.v2.TaskLauncherId
 /**
  * Ties the "amper" launcher id to AmperParams, which its serializer encodes and decodes.
  */
-val AmperLauncherID = TaskLauncherId("amper", AmperParams.serializer())
+val amperLauncherID = TaskLauncherId("amper", AmperParams.serializer())

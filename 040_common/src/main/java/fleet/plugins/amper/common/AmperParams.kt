@@ -5,4 +5,4 @@ import fleet.common.run.api.v2.PtyTaskLauncherParams
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class AmperParams(val tasks: List<String>, val args: List<String>, val javaHome: FileAddress?) : PtyTaskLauncherParams
+data class AmperParams(val tasks: List<String>, val args: List<String>, override val javaHome: FileAddress?) : PtyTaskLauncherParams

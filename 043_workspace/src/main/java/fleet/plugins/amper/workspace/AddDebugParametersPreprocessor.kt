@@ -15,7 +15,7 @@ import fleet.workspace.run.api.RunTaskPreprocessor
  * Puts the debugger agent argument into the run task meta under [AMPER_JVM_ARGS],
  * formatted as the Amper `--jvm-args` option, and enables JVM auto-attach.
  */
-internal data class AddDebugParametersPreprocessor(val eid: EID) : RunTaskPreprocessor {
+internal data class AddDebugParametersPreprocessor(override val eid: EID) : RunTaskPreprocessor {
     /**
      * Leaves the task unchanged unless it is a debug run with a port and a debug backend exists.
      */

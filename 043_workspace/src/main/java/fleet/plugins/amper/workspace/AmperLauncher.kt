@@ -16,7 +16,7 @@ import fleet.workspace.run.api.runProcess
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.decodeFromJsonElement
 
-internal data class AmperLauncher(val eid: EID) : RunTaskLauncher {
+internal data class AmperLauncher(override val eid: EID) : RunTaskLauncher {
   override suspend fun launch(runTask: RunTask): RunOutput {
     val workingDir = runTask.workingDir
     val task = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<AmperRunTask>(runTask.task)

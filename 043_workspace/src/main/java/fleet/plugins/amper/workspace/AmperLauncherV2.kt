@@ -44,5 +44,3 @@ fun ContributionScope.amperLauncherV2() {
   }
   waitForAppStartedObserver(amperLauncherID)
 }
-
-private const val AMPER_JVM_ARGS_OPTION = "--jvm-args"

@@ -24,7 +24,7 @@ class DeleteLinkNotification(private val pluginScope: PluginScope) : (ChangeScop
                 id = NotificationCategoryId("git"),
                 title = "Git"
             ),
-            header = "(8) Notification with Default link",
+            title = "(8) Notification with Default link",
             icon = NotificationIcon.warning,
             links = listOf(
                 NotificationLinkDefault(

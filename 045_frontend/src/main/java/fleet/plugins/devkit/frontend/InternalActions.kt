@@ -36,7 +36,7 @@ import elnovia.windowManagement.extensions.invokeLater
  * Renders as year-month-day_hour-minute-second, with '-' and '_' as the only separators and no
  * spaces or colons.
  */
-internal val currentDateFormat: DateTimeFormat<DateTimeComponents> = DateTimeComponents.Format {
+private val currentDateTimeFormat: DateTimeFormat<DateTimeComponents> = DateTimeComponents.Format {
   year(); char('-'); monthNumber(); char('-'); dayOfMonth()
   char('_')
   hour(); char('-'); minute(); char('-'); second()
@@ -58,9 +58,7 @@ fun ContributionScope.internalActions() {
     InternalAction(InternalActionId.ThrowOomError.id, "Throw OOM Error") {
       throw OutOfMemoryError()
     },
-    InternalAction(buildAction(InternalActionId.ThrowSagaException.id, "Throw Saga Exception") {
-      throwSagaException()
-    }),
+    InternalAction(buildAction(InternalActionId.ThrowSagaException.id, "Throw Saga Exception", ThrowingAction)),
     InternalAction(InternalActionId.Log10Exceptions.id, "Log 10 Exceptions") {
       // The saga runs on the contributor scope, so the action returns STOP at once without waiting
       // for it to finish.
@@ -125,16 +123,9 @@ fun ContributionScope.internalActions() {
         fleetCfg.writeText(javaOptions.joinToString(separator = "\n"), options = *arrayOf(StandardOpenOption.APPEND))
       }
     }),
-    InternalAction(InternalActionId.TriggerSegfault.id, "Trigger SEGFAULT") {
-      triggerSegfault()
-      Propagate.STOP
-    },
-    buildAction(InternalActionId.CaptureScreenshot.id, "Capture Screenshot") {
-      captureScreenshot()
-    },
-    buildAction(InternalActionId.CaptureSkpicture.id, "Capture SkPicture") {
-      captureSkpicture()
-    },
+    InternalAction(InternalActionId.TriggerSegfault.id, "Trigger SEGFAULT", perform = UnsafeMemoryAction),
+    buildAction(InternalActionId.CaptureScreenshot.id, "Capture Screenshot", ScreenshotPngActionBuilder),
+    buildAction(InternalActionId.CaptureSkpicture.id, "Capture SkPicture", ScreenshotSkpActionBuilder),
     InternalAction(InternalActionId.EmulateDispatchersIoOverload.id, "Emulate Dispatchers IO Overload", triggers = emptySet(), perform = sagaAction {
       with(DispatchersIOLoadEmulator) {
         contributorScope.start()
@@ -155,7 +146,7 @@ fun ContributionScope.internalActions() {
       windowManager.invokeLater(f)
     }),
     InternalAction(InternalActionId.ShowSampleProgress.id, "Show Sample Global Progress", perform = sagaAction {
-      withProgress("Sample progress") { sampleProgressTask() }
+      withProgress("Sample progress") { progressLoop(this) }
     }),
   )
   testTreeViewType()

@@ -29,7 +29,7 @@ class MultipleLinksNotification(private val pluginScope: PluginScope) : (ChangeS
                 id = NotificationCategoryId("git"),
                 title = "Git"
             ),
-            header = "(12) Notification with button and multiple links",
+            title = "(12) Notification with button and multiple links",
             icon = NotificationIcon.warning,
             buttonPrimary = NotificationButtonPrimary(
                 title = "Delete",

@@ -24,9 +24,9 @@ fun ContributionScope.navigationHistoryView() {
 
     navigationPolicy = ViewNavigationPolicy.NAVIGATE_IT_EXISTING_TAB_IN_ANY_TAB_GROUPS
 
-    defaultLocation { Unit }
+    defaultLocation { DefaultLocation { Unit } }
 
-    Open { _, _ ->
+    Open { _ ->
       View {
         Renderer {
           scroll(ScrollDirection.VERTICAL) {

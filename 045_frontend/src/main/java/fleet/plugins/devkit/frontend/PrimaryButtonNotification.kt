@@ -24,7 +24,7 @@ class PrimaryButtonNotification  : (ChangeScope) -> NotificationEntity {
                 id = NotificationCategoryId("git"),
                 title = "Git"
             ),
-            header = "(10) Notification with button and link",
+            title = "(10) Notification with button and link",
             icon = NotificationIcon.warning,
             buttonPrimary = NotificationButtonPrimary(
                 title = "Action 1",
@@ -38,4 +38,15 @@ class PrimaryButtonNotification  : (ChangeScope) -> NotificationEntity {
             )
         )
     }
+}
+
+internal fun ChangeScope.primaryButtonNotification(): NotificationEntity {
+  // Uses the same "git" category as the secondary-button notification, so both appear under one
+  // category.
+  val id = NotificationCategoryId("git")
+  val category = NotificationCategory(id, "Git")
+
+  // The button's handler is empty, so clicking it triggers no action.
+  return showNotification(category, "(6) Notification with Primary button", NotificationIcon.warning,
+                          button = NotificationButtonPrimary("Action") { })
 }

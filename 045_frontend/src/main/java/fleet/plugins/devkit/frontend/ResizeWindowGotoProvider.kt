@@ -40,7 +40,7 @@ internal class ResizeWindowGotoProvider(private val oldSize: Size) : GotoProvide
   }
 
   companion object : GotoProviderFactory<String> {
-    override val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("resize-window")
+    val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("resize-window")
     override val name: String
       get() = "Resize Window"
 

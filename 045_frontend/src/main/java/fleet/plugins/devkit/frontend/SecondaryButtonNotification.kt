@@ -16,5 +16,5 @@ internal fun ChangeScope.secondaryButtonNotification(): NotificationEntity {
 
   // The button's handler is empty, so clicking it triggers no action.
   return showNotification(category, "(7) Notification with Secondary button", NotificationIcon.warning,
-                          button = NotificationButtonSecondary("Action") { _, _ -> })
+                          button = NotificationButtonSecondary("Action") { })
 }

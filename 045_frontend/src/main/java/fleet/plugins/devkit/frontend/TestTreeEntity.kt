@@ -34,7 +34,7 @@ fun ContributionScope.testTreeViewType() {
         this.displayName = "Test Tree"
         this.defaultPosition = ToolPosition.BottomPanel
         this.navigationPolicy = ViewNavigationPolicy.NAVIGATE_IT_EXISTING_TAB_IN_ANY_TAB_GROUPS
-        this.defaultLocation { bounds }
+        this.defaultLocation { DefaultLocation { Unit } }
         this.Open {
             View {
                 this.Renderer {

@@ -25,7 +25,7 @@ class TwoLinksNotification  : (ChangeScope) -> NotificationEntity {
                 id = NotificationCategoryId("git"),
                 title = "Git"
             ),
-            header = "(11) Notification with button and two links",
+            title = "(11) Notification with button and two links",
             icon = NotificationIcon.warning,
             buttonPrimary = NotificationButtonPrimary(
                 title = "Action 1",

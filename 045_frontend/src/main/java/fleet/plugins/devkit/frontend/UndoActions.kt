@@ -50,7 +50,7 @@ fun ContributionScope.undoDiagnosticActions() {
     }
     Open { _: Unit ->
       View { _ ->
-        Renderer { _ ->
+        Renderer {
           // Prefer the focused editor of the last focused file view, otherwise the editor of the last shown one
           val editor = lastFocusedView(fileViewId)?.let { it.editorLayouts()?.firstOrNull()?.takeIfExists()?.editor }?.takeIf { it.focused } ?:
           lastShownView(fileViewId)?.let { it.editorLayouts()?.firstOrNull()?.takeIfExists()?.editor }

@@ -5,6 +5,6 @@ import fleet.plugins.grazie.frontend.TextContentExtractor
 /**
  * Every call returns the same shared extractor object; nothing new is built.
  */
-private object JsonTextContentExtractorProvider: () -> TextContentExtractor {
+internal object JsonTextContentExtractorProvider: () -> TextContentExtractor {
   override fun invoke(): TextContentExtractor = JsonTextContentExtractor
 }

@@ -27,7 +27,7 @@ object FleetSyntaxNodeProvider : SyntaxNodeProvider<FileAddress> {
     //find language for the path
     val language: Language = FleetLanguageProvider.language(path)
     //find the documents provider in fleet to retrieve document content by path
-    val documentsProvider: DocumentProvider = FleetDocumentProvider
+    val documentsProvider: DocumentProvider<FileAddress, FileAddress> = FleetDocumentProvider
     //retrieve the document using the given path
     val charSequence: CharSequence = documentsProvider.charsByPath(path)
       ?: error("Failed to retrieve text for the given path: $path")

@@ -39,7 +39,7 @@ object PrettierSettings {
     serializer = String.serializer(),
     false,
     locations = EnumSet.of(SettingsLocation.PROJECT),
-    schemaKind = GlobSchemaKeyKind,
+    kind = GlobSchemaKeyKind,
   )
 
   val scpecificBinarySetting: SettingsKey<String> = SettingsKey(
@@ -48,6 +48,6 @@ object PrettierSettings {
     serializer = String.serializer(),
     false,
     locations = EnumSet.of(SettingsLocation.PROJECT),
-    schemaKind = SpecificPathSchemaKeyKind
+    kind = SpecificPathSchemaKeyKind
   )
 }

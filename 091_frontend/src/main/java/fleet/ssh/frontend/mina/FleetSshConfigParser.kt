@@ -254,7 +254,7 @@ class FleetSshConfigParser(
     // A value like `$VAR` or `${VAR}` is replaced with the local environment variable, if set
     if (POSSIBLE_ENVIRONMENT_KEYS.any { it.equals(propertyName, true) } && fixedValues.firstOrNull()?.startsWith("$") == true) {
       localHost()?.exec?.let { exec ->
-        getEnvironment(exec)?.let { env ->
+        exec.getEnvironment()?.let { env ->
           env[fixedValues[0].drop(1).removeSurrounding("{", "}")]?.let {
             fixedValues = listOf(it)
           }

@@ -11,7 +11,7 @@ import fleet.util.UID
 
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun CoroutineScope.collectUsagePlaces(
+internal suspend fun CoroutineScope.collectUsagePlaces(
   api: WorkspaceNavigationApiImpl,
   placeCollection: PlaceCollectionEntity,
   preservedPosition: suspend () -> SourcePosition,

@@ -39,7 +39,7 @@ internal class WorkspaceNavigationApiImpl(private val pluginScope: PluginScope) 
    * One extra buffer slot lets a scope change be handed off while a subscriber is still busy. With
    * no subscribers and no replay, the event is dropped rather than kept for later.
    */
-  private val placesScopeChangedBus = MutableSharedFlow<SearchScopeChangedEvent>(
+  internal val placesScopeChangedBus = MutableSharedFlow<SearchScopeChangedEvent>(
     extraBufferCapacity = 1
   )
 
@@ -115,7 +115,7 @@ internal class WorkspaceNavigationApiImpl(private val pluginScope: PluginScope) 
    * The factory runs again for every scope it is given, so each scope change queries all
    * navigation services anew.
    */
-  private fun usagesFactory(
+  internal fun usagesFactory(
     preservedPosition: suspend () -> SourcePosition,
   ): (PlacesFindScope) -> PlacesAndIndexingStatus<Triple<Usage, List<UsagesTargetPresentation>, Map<Int, String>>> =
     { scope ->
@@ -152,7 +152,7 @@ internal class WorkspaceNavigationApiImpl(private val pluginScope: PluginScope) 
     )
   }
 
-  private fun ChangeScope.createUsagePlace(
+  internal fun ChangeScope.createUsagePlace(
     sessionUID: UID,
     usage: Usage,
     targetsPresentation: List<UsagesTargetPresentation>,
@@ -228,7 +228,7 @@ internal class WorkspaceNavigationApiImpl(private val pluginScope: PluginScope) 
     // targets flow.
     val targetsChannel = Channel<List<UsagesTargetPresentation>>(capacity = Channel.UNLIMITED)
     val (subSymbols, hasIndexing) = mergeFromServices(all(TypeHierarchyApi)) { service ->
-      service.api.findSubSymbols(preservedPosition()).also { result -> targetsChannel.send(result.targets) }
+      service.api.getSubSymbols(preservedPosition()).also { result -> targetsChannel.send(result.targets) }
     }
 
     return ref(
@@ -250,7 +250,7 @@ internal class WorkspaceNavigationApiImpl(private val pluginScope: PluginScope) 
     val preservedPosition = preservedPosition(sourcePosition)
     val user = ownerUserID.deref()
     val (superSymbols, hasIndexing) = mergeFromServices(all(TypeHierarchyApi)) { service ->
-      service.api.findSuperSymbols(preservedPosition())
+      service.api.getSuperSymbols(preservedPosition())
     }
     return ref(
       collectPlaces(

@@ -1,6 +1,6 @@
 package fleet.workspace.spring.boot
 
-import fleet.common.run.api.v2.CliTaskLauncherModifier
+import fleet.common.run.api.v2.cliTaskLauncherModifier
 import fleet.common.run.api.v2.withLauncherParams
 import fleet.java.common.v2.JpsAppLauncherID
 import fleet.kernel.plugins.ContributionScope
@@ -19,7 +19,7 @@ fun ContributionScope.springBootModifier() {
     // Configured options win and only get the active profiles merged in; otherwise backend
     // settings are tried first, with local settings as fallback when they yield null.
     val nextTask = if (springBootTask.options.isNotEmpty()) {
-      withActiveProfilesOptionMerged(springBootTask)
+      springBootTask.withActiveProfilesOptionMerged()
     }
     else {
       applySpringBootSettingsByBackend(jpsParams.taskRoot, springBootTask) ?: applySpringBootSettings(springBootTask)
@@ -35,7 +35,7 @@ fun ContributionScope.springBootPortObserver() {
     // Only observe ports of launches modified by the Spring Boot launcher modifier
     launchStepEntity.taskParams.run {
       if (get(SpringBootLauncherModifier) != null) {
-        val hostId = get(CliTaskLauncherModifier)!!.workingDir.hostId
+        val hostId = get(cliTaskLauncherModifier)!!.workingDir.hostId
         SpringBootPortObserver(this@ptyOutputObserver, this@springBootPortObserver.contributorScope, hostId)
       }
       else {

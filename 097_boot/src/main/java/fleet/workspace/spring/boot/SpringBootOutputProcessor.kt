@@ -18,11 +18,11 @@ import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskOutputProcessor
 import fleet.workspace.run.api.withStdoutLineObserver
 
-private data class SpringBootOutputProcessor(override val eid: EID) : RunTaskOutputProcessor {
+internal data class SpringBootOutputProcessor(override val eid: EID) : RunTaskOutputProcessor {
   override suspend fun processOutput(runTask: RunTask, previousOutput: RunOutput): OutputProcessingResult =
     if (runTask.type == SpringBootTask.LEGACY_TYPE) {
       val newOutput = previousOutput.withStdoutLineObserver(findPluginScope(SpringBootWorkspacePlugin)) { line ->
-        val port = line.getServerPort()
+        val port = getServerPort(line)
         if (port != null) {
           val runNodeEntity = previousOutput.runNodeEntity
           // A reported port gets a forwarding on the task's host, reused if one already exists.

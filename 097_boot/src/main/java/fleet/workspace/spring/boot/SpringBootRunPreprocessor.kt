@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.java.workspace.buildJavaAgentDebugArgument
-import fleet.java.workspace.getDebugPort
+import fleet.java.workspace.debugPort
 import fleet.protocol.run.RunTask
 import fleet.spring.boot.protocol.SpringBootTask
 import fleet.workspace.run.api.RunTaskPreprocessor
@@ -25,7 +25,7 @@ internal data class SpringBootRunPreprocessor(override val eid: EID) : RunTaskPr
      * Unknown keys in the task JSON are ignored, so extra fields don't make decoding fail.
      */
     val springBootTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<SpringBootTask>(runTask.task)
-    val debugPort = runTask.getDebugPort()
+    val debugPort = runTask.debugPort
     /**
      * With no debug port the task is returned as is, without re-encoding.
      */

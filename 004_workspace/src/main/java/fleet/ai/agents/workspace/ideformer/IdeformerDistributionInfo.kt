@@ -2,7 +2,7 @@ package fleet.ai.agents.workspace.ideformer
 
 import fleet.api.Platform
 
-private data class IdeformerDistributionInfo(
+internal data class IdeformerDistributionInfo(
   val version: String,
   // optional; left out of the name when null
   val branch: String?,

@@ -26,7 +26,7 @@ internal class ChildItemTextDecoration(
     RTenterScope(context, 143)
     val string: AnnotatedString = context.buildStringWithMatcher(text, opts.matcher, null, colors.text)
     RTexitScope(context)
-    context.UiText(string, textStyle = TextStyleKeys.Default, paragraphStyle = NoriaParagraphStyle.OneLine)
+    context.UiText(string, textStyle = TextStyleKeys.default, paragraphStyle = NoriaParagraphStyle.OneLine)
     RTexitScope(context)
   }
 }

@@ -54,7 +54,7 @@ class RootTreeItems(val db: DB): Function1<ClosureContext, List<TreeItem<Databas
                      // the row scope of a decoration is also the Elnovia context that renders it
                      val c = this as ElnoviaContext
                      val text = c.buildStringWithMatcher(statsCategory.presentation, opt.matcher, fg = colors.text)
-                     c.UiText(text, style = TextStyleKeys.Default, paragraphStyle = NoriaParagraphStyle.OneLine)
+                     c.UiText(text, style = TextStyleKeys.default, paragraphStyle = NoriaParagraphStyle.OneLine)
                    }
                  )
                }

@@ -26,7 +26,7 @@ internal class TypeNameTextDecoration(
     RTenterScope(context, 148)
     val string: AnnotatedString = context.buildStringWithMatcher(typeIdentText, opts.matcher, null, colors.text)
     RTexitScope(context)
-    context.UiText(string, textStyle = TextStyleKeys.Default, paragraphStyle = NoriaParagraphStyle.OneLine)
+    context.UiText(string, textStyle = TextStyleKeys.default, paragraphStyle = NoriaParagraphStyle.OneLine)
     RTexitScope(context)
   }
 }

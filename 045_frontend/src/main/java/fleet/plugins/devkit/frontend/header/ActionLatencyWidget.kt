@@ -37,8 +37,8 @@ import elnovia.ui.withModifier
 
 fun ContributionScope.actionLatencyWidget() {
   new(WindowHeaderBarExtensionEntity) {
-    it[WindowHeaderBarExtensionEntity.KeyAttr] = WindowHeaderBarKeys.actionLatencyWidget
-    it[WindowHeaderBarExtensionEntity.BarAttr] = WindowHeaderBar {
+    it[WindowHeaderBarExtensionEntity.keyAttr] = WindowHeaderBarKeys.actionLatencyWidget
+    it[WindowHeaderBarExtensionEntity.barAttr] = WindowHeaderBar {
       actionLatencyWidget()
     }
   }

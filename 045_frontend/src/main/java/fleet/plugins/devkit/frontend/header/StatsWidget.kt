@@ -45,7 +45,7 @@ import elnovia.ui.withModifier
 import kotlin.math.roundToLong
 
 val showStatsWidget = SettingsKey(
-  "header.showStatsWidget", true, Boolean.serializer(), false, location = EnumSet.of(SettingsLocation.LOCAL)
+  "header.showStatsWidget", true, Boolean.serializer(), false, locations = EnumSet.of(SettingsLocation.LOCAL)
 )
 
 fun ContributionScope.statsWidget() {

@@ -33,7 +33,7 @@ internal class DisplayNameDecoration(private val displayName: String?) :
           matcher = treeItemOpts.matcher,
           highlightedRanges = null,
         ),
-        style = TextStyleKeys.Default,
+        style = TextStyleKeys.default,
         trim = Trim.Middle,
       )
     }

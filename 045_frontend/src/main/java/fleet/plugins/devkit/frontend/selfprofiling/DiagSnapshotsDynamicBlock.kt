@@ -22,7 +22,7 @@ import elnovia.model.Requirement
 import elnovia.windowManagement.api.FileManager
 
 @Suppress("unused")
-private class DiagSnapshotsDynamicBlock(
+internal class DiagSnapshotsDynamicBlock(
   private val pluginScope: PluginScope,
   private val fileManager: Requirement<FileManager>,
 ) : (PresenterScope) -> Unit {
@@ -62,12 +62,8 @@ private class DiagSnapshotsDynamicBlock(
             "Snapshots ready",
             NotificationIcon.info,
             "Memory and performance snapshots are written to ",
-            links = listOf(NotificationLinkDefault(resultZip.toString()) {
-              // Opens the snapshot archive in the file manager
-              pluginScope.launch {
-                this@callback.read(fileManager).open(resultZip)
-              }
-            })
+            // Opens the snapshot archive in the file manager
+            links = listOf(NotificationLinkDefault(resultZip.toString(), revealResultZipCallback(pluginScope, this@callback, fileManager, resultZip)))
           )
         }
       }

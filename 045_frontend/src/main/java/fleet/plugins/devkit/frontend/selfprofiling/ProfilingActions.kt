@@ -30,7 +30,7 @@ fun startStopProfilingAction(pluginScope: PluginScope): Action {
     allowSupervisor()
     val windowManager = optional(CommonDataKeys.windowManagerActionDataKey)
     val fileManager = optional(CommonDataKeys.fileManagerActionDataKey)
-    dynamic(startStopProfilingPresenter(windowManager, pluginScope, fileManager))
+    dynamic(startStopProfilingActionDynamic(windowManager, pluginScope, fileManager))
   }
 }
 
@@ -49,7 +49,7 @@ fun ChangeScope.getOrCreateProfilingParameters(
          ?: new(ProfilingParametersDialogOptions) {
            // Loaded values win over the defaults; defaults are joined with commas, e.g. ["a", "b"]
            // becomes "a,b".
-           val (start, stop) = loadOptions(pluginScope, keyPrefix)
+           val (start, stop) = pluginScope.loadOptions(keyPrefix)
 
            it[ProfilingParametersDialogOptions.keyPrefixAttr] = keyPrefix
            it[ProfilingParametersDialogOptions.startOptionsAttr] = start ?: defaultStartOptions.joinToString(",")
@@ -71,7 +71,7 @@ fun takeDiagSnapshotsAction(pluginScope: PluginScope): Action {
   return buildAction(HelpActionId.DiagSnapshots.id, "Capture Frontend Diagnostics Snapshots") {
     val fileManager = optional(CommonDataKeys.fileManagerActionDataKey)
     allowSupervisor()
-    dynamic(diagSnapshotsPresenter(pluginScope, fileManager))
+    dynamic(DiagSnapshotsDynamicBlock(pluginScope, fileManager))
   }
 }
 
@@ -84,7 +84,7 @@ fun captureMemSnapshotAction(pluginScope: PluginScope): Action {
 }
 
 // Returns null when heap dumps are not supported by the running JVM.
-private suspend fun captureMemProfile(toDir: Path): Path? {
+internal suspend fun captureMemProfile(toDir: Path): Path? {
 
   // Checked before building a path, so callers get null instead of the path of a dump that was
   // never written.

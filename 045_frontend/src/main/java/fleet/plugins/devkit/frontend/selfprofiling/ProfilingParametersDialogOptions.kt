@@ -11,22 +11,22 @@ data class ProfilingParametersDialogOptions(override val eid: EID) : Entity {
      * Optional attributes read back as null when never set, hence the nullable additionalText and
      * startButtonCaption.
      */
-    val AdditionalTextAttr = optionalValue("additionalText", String.serializer())
-    val KeyPrefixAttr = requiredValue("keyPrefix", String.serializer())
-    val StartOptionsAttr = requiredValue("startOptions", String.serializer())
+    val additionalTextAttr = optionalValue("additionalText", String.serializer())
+    val keyPrefixAttr = requiredValue("keyPrefix", String.serializer())
+    val startOptionsAttr = requiredValue("startOptions", String.serializer())
     /**
-     * StopOptionsAttr stays required even when this is false, so every entity must still carry a
+     * stopOptionsAttr stays required even when this is false, so every entity must still carry a
      * stop string.
      */
-    val NeedStopOptionsAttr = requiredValue("needStopOptions", Boolean.serializer())
-    val StopOptionsAttr = requiredValue("stopOptions", String.serializer())
-    val StartButtonCaptionAttr = optionalValue("startButtonCaption", String.serializer())
+    val needStopOptionsAttr = requiredValue("needStopOptions", Boolean.serializer())
+    val stopOptionsAttr = requiredValue("stopOptions", String.serializer())
+    val startButtonCaptionAttr = optionalValue("startButtonCaption", String.serializer())
   }
 
-  val additionalText: String? by AdditionalTextAttr
-  val keyPrefix: String by KeyPrefixAttr
-  val startOptions: String by StartOptionsAttr
-  val needStopOptions: Boolean by NeedStopOptionsAttr
-  val stopOptions: String by StopOptionsAttr
-  val startButtonCaption: String? by StartButtonCaptionAttr
+  val additionalText: String? by additionalTextAttr
+  val keyPrefix: String by keyPrefixAttr
+  val startOptions: String by startOptionsAttr
+  val needStopOptions: Boolean by needStopOptionsAttr
+  val stopOptions: String by stopOptionsAttr
+  val startButtonCaption: String? by startButtonCaptionAttr
 }

@@ -9,17 +9,17 @@ data class ProfilingParametersEntity(override val eid: EID) : Entity {
     /**
      * Both default strings are stored together as one serialized value.
      */
-    val DefaultsAttr = requiredValue("defaults", ProfilingOptionsDefaults.serializer())
+    val defaultsAttr = requiredValue("defaults", ProfilingOptionsDefaults.serializer())
     /**
      * A required reference to a separate ProfilingParametersDialogOptions entity, which must be
      * supplied when this one is created.
      */
-    val OptionsAttr = requiredRef<ProfilingParametersDialogOptions>("options")
+    val optionsAttr = requiredRef<ProfilingParametersDialogOptions>("options")
     // Not persisted: the callback only lives in memory
-    val CallbackAttr = requiredTransient<suspend (String, String) -> Unit>("callback")
+    val callbackAttr = requiredTransient<suspend (String, String) -> Unit>("callback")
   }
 
-  val options: ProfilingParametersDialogOptions by OptionsAttr
-  val defaults: ProfilingOptionsDefaults by DefaultsAttr
-  val callback: suspend (String, String) -> Unit by CallbackAttr
+  val options: ProfilingParametersDialogOptions by optionsAttr
+  val defaults: ProfilingOptionsDefaults by defaultsAttr
+  val callback: suspend (String, String) -> Unit by callbackAttr
 }

@@ -61,7 +61,7 @@ val DEFAULT_STOP_OPTIONS = listOf(AsyncProfilerCommandBuilder.DEFAULT_FORMAT)
 
 const val PARAM_SEPARATOR = ","
 
-val SelfProfilingDialogKey = DialogKey<ProfilingParametersEntity>("self-profiling-dialog")
+val selfProfilingDialogKey = DialogKey<ProfilingParametersEntity>("self-profiling-dialog")
 
 @Composable
 fun ElnoviaContext.renderProfilingParametersDialog(dialog: DialogEntity<ProfilingParametersEntity>) {
@@ -170,20 +170,20 @@ fun ElnoviaContext.renderProfilingParametersDialog(dialog: DialogEntity<Profilin
             startOpts.update { createTextInputData(defaultStartOptions) }
             stopOpts.update { createTextInputData(defaultStopOptions) }
           },
-          text = "Reset to default"
+          title = "Reset to default"
         )
       }
 
 
       Spacer(Modifier.weight(1f))
       Button(
-        messageId = "Cancel",
-        onClick = { pluginScope.changeAsync { delete(dialog) } }
+        text = "Cancel",
+        action = { pluginScope.changeAsync { delete(dialog) } }
       )
       Spacer(Modifier.width(12.dp))
       PrimaryButton(
         modifier = Modifier.focusRequester(focusRequester),
-        messageId = dialogParameters.options.startButtonCaption ?: "Start",
+        text = dialogParameters.options.startButtonCaption ?: "Start",
         onClick = saveHandler,
       )
     }

@@ -5,6 +5,7 @@ import fleet.dock.api.DockPaths
 import fleet.dock.connectors.CommonDockPathKeys
 import fleet.dock.connectors.DockPathKeys
 import fleet.kernel.change
+import fleet.kernel.shared
 import java.nio.file.Path
 import java.nio.file.Paths
 
@@ -21,7 +22,7 @@ internal suspend fun restartWithSelfProfiling(dockPaths: DockPaths?, startOpts: 
   } else {
     change {
       shared {
-        reportStartupError(error)
+        startupProfilingErrorNotification(error)()
       }
     }
     ProfilerEntity.logger.error { error }

@@ -12,11 +12,11 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 
-val ProfilingCategory: NotificationCategory = NotificationCategory(NotificationCategoryId("profiling"), "Profiling")
+val profilingCategory: NotificationCategory = NotificationCategory(NotificationCategoryId("profiling"), "Profiling")
 
 fun ContributionScope.registerProfiling(pluginScope: PluginScope) {
   // register category
-  notificationCategory(ProfilingCategory)
+  notificationCategory(profilingCategory)
 
   // register actions
   actions(
@@ -37,8 +37,8 @@ fun ContributionScope.registerProfiling(pluginScope: PluginScope) {
         it[ProfilingParametersEntity.optionsAttr] = profilingParameters
         // Defaults are stored as comma-joined strings, so a list of "a" and "b" becomes "a,b".
         it[ProfilingParametersEntity.defaultsAttr] = ProfilingOptionsDefaults(
-          start = DEFAULT_START_OPTIONS.joinToString(","),
-          stop = DEFAULT_STOP_OPTIONS.joinToString(","),
+          startDefaults = DEFAULT_START_OPTIONS.joinToString(","),
+          stopDefaults = DEFAULT_STOP_OPTIONS.joinToString(","),
         )
         // Both callback arguments are ignored, so values confirmed in a dialog opened through this
         // renderer are not passed on from here.
@@ -46,7 +46,7 @@ fun ContributionScope.registerProfiling(pluginScope: PluginScope) {
       }
     },
     renderer = { entity, _ ->
-      renderProfilingParametersDialog(this, entity)
+      renderProfilingParametersDialog(entity)
     }
   )
 

@@ -39,8 +39,8 @@ fun startStopProfilingActionDynamic(
                             it[ProfilingParametersEntity.optionsAttr] = savedOptions
                             it[ProfilingParametersEntity.defaultsAttr] =
                                 ProfilingOptionsDefaults(
-                                    start = DEFAULT_START_OPTIONS.joinToString(","),
-                                    stop = DEFAULT_STOP_OPTIONS.joinToString(",")
+                                    startDefaults = DEFAULT_START_OPTIONS.joinToString(","),
+                                    stopDefaults = DEFAULT_STOP_OPTIONS.joinToString(",")
                                 )
                             // Runs on confirm. Options arrive comma-separated and trimmed, so "a,
                             // b" becomes ["a", "b"]; each confirmation creates a fresh temp
@@ -48,7 +48,7 @@ fun startStopProfilingActionDynamic(
                             it[ProfilingParametersEntity.callbackAttr] = { startOptions: String, stopOptions: String ->
                                 val tmpDir = Files.createTempDirectory("async")
                                 ProfilerEntity.logger.debug { "Starting or looking for existing profiler. Snapshot folder: $tmpDir" }
-                                val profiler = AsyncProfilerHandler(snapshotDir = tmpDir, os = Os.local(), arch = Arch.local())
+                                val profiler = AsyncProfilerHandler(snapshotPath = tmpDir, os = Os.local(), arch = Arch.local())
                                 val created = change {
                                     createProfilerChange(profiler, stopOptions)
                                 }

@@ -17,7 +17,7 @@ val SmartProblemDataKey: UniqueDataKey<SerializableOpenMap<SmartModeProblemDomai
 fun ContributionScope.registerSmartModeProblemAction(
   identifier: ActionId,
   name: String,
-  callback: (PerformScope, SerializableOpenMap<SmartModeProblemDomain>) -> Unit,
+  callback: PerformScope.(SerializableOpenMap<SmartModeProblemDomain>) -> Unit,
 ): Action {
   val action = buildAction(identifier, name) {
     val dataReq = required(SmartProblemDataKey)

@@ -8,7 +8,7 @@ import fleet.plugins.smartMode.common.api.SharedBackendNotificationPayload
 
 internal class BackendNotificationReporter<E : SharedNotificationPayload> (
   private val pluginScope : PluginScope,
-) : SharedNotificationReporter {
+) : SharedNotificationReporter<SharedBackendNotificationPayload> {
   /**
    * Runs creation inside one kernel change, so the entity and its dispose callback are registered
    * together.

@@ -10,8 +10,8 @@ import fleet.plugins.smartMode.frontend.api.createBackendNotification
 internal class CreateBackendNotification(private val notification : SharedBackendNotificationPayload, private val pluginScope: PluginScope) : (ChangeScope) -> NotificationEntity {
   override fun invoke (changeScope : ChangeScope): NotificationEntity {
     val backendNotification = changeScope.createBackendNotification(title = notification.title,
-                                                             notificationKind = notification.notificationType,
-                                                             description = notification.description)
+                                                             notificationType = notification.notificationType,
+                                                             longDescription = notification.description)
 
     // When this entity is disposed, the callback queues a BackendNotificationChange for the same
     // payload on pluginScope. It uses changeAsync instead of applying the change in place.

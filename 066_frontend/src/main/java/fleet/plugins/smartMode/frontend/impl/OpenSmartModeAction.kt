@@ -13,7 +13,7 @@ internal class OpenSmartModeAction(private val pluginScope: PluginScope): (Actio
         // Without a local host nothing is shown. Otherwise the dialog starts at the user's home
         // directory.
         localHost()?.let {
-          showOpenSmartModeDialog(it.fs.getUserHome()!!, pluginScope)
+          showOpenSmartModeDialog(it.fs.userHome!!, pluginScope)
         }
       }
     }

@@ -165,8 +165,8 @@ suspend fun showOpenSmartModeDialog(fileAddress: FileAddress, pluginScope: Plugi
   val deferred = CompletableDeferred<OpenSmartModeDialogResult>()
   change {
     val dialogEntity = new(OpenSmartModeDialogEntity) {
-      set(OpenSmartModeDialogEntity.fileAddressAttr, fileAddress)
-      set(OpenSmartModeDialogEntity.deferredAttr, deferred)
+      set(OpenSmartModeDialogEntity.FileAddressAttr, fileAddress)
+      set(OpenSmartModeDialogEntity.DeferredAttr, deferred)
     }
     // Completes with Cancel when the dialog goes away without a button, for example when it is
     // closed by cancel, so the await below never hangs. When a button has already completed it,
@@ -290,7 +290,7 @@ fun ElnoviaContext.renderOpenSmartModeDialog(entity: OpenSmartModeDialogEntity) 
 private suspend fun getSmartModeStorage(): SmartModeFileStorage {
   // A missing global storage or a missing stored value counts as empty storage, so every folder
   // falls through to the dialog.
-  return globalStorage()?.getJsonOrNull(trustedFileAddressKey) ?: SmartModeFileStorage.empty
+  return globalStorage()?.getJsonOrNull(trustedFileAddressKey) ?: SmartModeFileStorage.Empty
 }
 
 private suspend fun globalStorage() = LocalStorage.fromContext().global

@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the entity types this plugin contributes to the database.
  */
 object OpenSmartModeDialogEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(OpenSmartModeDialogEntity, OpenSmartModeShown)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(OpenSmartModeDialogEntity, OpenSmartModeShown)
 }

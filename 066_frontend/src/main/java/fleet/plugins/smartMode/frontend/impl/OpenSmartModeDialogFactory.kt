@@ -12,9 +12,9 @@ internal object OpenSmartModeDialogFactory : (ChangeScope) -> OpenSmartModeDialo
     // the dialog targets the first workspace root; no root means no dialog
     return SharedWorkspaceRootEntity.all().firstOrNull()?.let { rootEntity ->
       dialogRenderer.new(OpenSmartModeDialogEntity) {
-        it[OpenSmartModeDialogEntity.fileAddressAttr] = rootEntity.dirAddress
+        it[OpenSmartModeDialogEntity.FileAddressAttr] = rootEntity.dirAddress
         // Each dialog gets a fresh, uncompleted deferred. Nothing here completes it.
-        it[OpenSmartModeDialogEntity.deferredAttr] = CompletableDeferred()
+        it[OpenSmartModeDialogEntity.DeferredAttr] = CompletableDeferred()
       }
     }
   }

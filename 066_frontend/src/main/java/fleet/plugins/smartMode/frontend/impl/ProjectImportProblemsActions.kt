@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.entity
 import fleet.frontend.document.saveAllFiles
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.saga
-import fleet.plugins.smartMode.common.api.getSharedProjectRoot
+import fleet.plugins.smartMode.common.api.sharedProjectRoot
 import fleet.plugins.smartMode.common.impl.AutoImportEntity
 import fleet.plugins.smartMode.common.impl.failedImportSmartModeProblem
 import fleet.plugins.smartMode.common.impl.importingRequiredSmartModeProblem
@@ -19,8 +19,8 @@ import elnovia.model.ActionId
  */
 fun ContributionScope.createReloadProjectFix() {
   val action = registerSmartModeProblemAction(ActionId("reload-project"), "Reload Project") { problem ->
-    getSharedProjectRoot(problem)?.let {
-      val projectRoot = entity(AutoImportEntity.projectRootFileAddressAttr, it.fileAddress)
+    problem.sharedProjectRoot?.let {
+      val projectRoot = entity(AutoImportEntity.ProjectRootFileAddressAttr, it.fileAddress)
       val autoImportService = projectRoot?.autoImportService
 
       // If there is no shared root, no matching AutoImportEntity, or no service on it, the click
@@ -37,20 +37,20 @@ fun ContributionScope.createReloadProjectFix() {
   }
 
   new(SmartModeProblemActionEntity) {
-    it[SmartModeProblemActionEntity.availabilityAttr] = Availability.Both
-    it[SmartModeProblemActionEntity.orderAttr] = 0
-    it[SmartModeProblemActionEntity.titleAttr] = "Reload"
-    it[SmartModeProblemActionEntity.smartModeProblemIdAttr] = importingRequiredSmartModeProblem
-    it[SmartModeProblemActionEntity.actionAttr] = action
+    it[SmartModeProblemActionEntity.AvailabilityAttr] = Availability.Both
+    it[SmartModeProblemActionEntity.OrderAttr] = 0
+    it[SmartModeProblemActionEntity.TitleAttr] = "Reload"
+    it[SmartModeProblemActionEntity.SmartModeProblemIdAttr] = importingRequiredSmartModeProblem
+    it[SmartModeProblemActionEntity.ActionAttr] = action
   }
 
   // This is the same action and title as above, bound to failed imports so a retry goes through
   // the same path.
   new(SmartModeProblemActionEntity) {
-    it[SmartModeProblemActionEntity.availabilityAttr] = Availability.Both
-    it[SmartModeProblemActionEntity.orderAttr] = 0
-    it[SmartModeProblemActionEntity.titleAttr] = "Reload"
-    it[SmartModeProblemActionEntity.smartModeProblemIdAttr] = failedImportSmartModeProblem
-    it[SmartModeProblemActionEntity.actionAttr] = action
+    it[SmartModeProblemActionEntity.AvailabilityAttr] = Availability.Both
+    it[SmartModeProblemActionEntity.OrderAttr] = 0
+    it[SmartModeProblemActionEntity.TitleAttr] = "Reload"
+    it[SmartModeProblemActionEntity.SmartModeProblemIdAttr] = failedImportSmartModeProblem
+    it[SmartModeProblemActionEntity.ActionAttr] = action
   }
 }

@@ -41,7 +41,7 @@ suspend fun activateProjectRoot(editorLayout: EditorLayoutEntity) {
       entities(SharedProjectRootEntity.fileAddressAttr, dirAddress)
     }?.toSet()
     val configurator = editorLayout.document.mediaType?.adhocProjectConfigurator
-    QueryResult(roots = roots.orEmpty(), triggeredAddress = editorLayout.document.documentFileEntity?.fileAddress, configurator = configurator)
+    QueryResult(roots = roots.orEmpty(), triggeredAddress = editorLayout.document.documentFileEntity?.fileAddress, adhocProjectConfiguration = configurator)
   }.collect { (roots: Set<SharedProjectRootEntity>, triggeredAddress: FileAddress?, adhocProjectConfigurator: AdhocProjectConfiguration?) ->
     change {
       val inactiveRoots = roots.filterNot { it.isActive }
@@ -170,8 +170,6 @@ private fun ChangeScope.markProjectRootEntity(
     }
   }
 }
-
-private data class QueryResult(val roots: Set<SharedProjectRootEntity>, val triggeredAddress: FileAddress?, val configurator: AdhocProjectConfiguration?)
 
 /**
  * False when the document has no location address. True when that address starts with any external

@@ -7,7 +7,7 @@ import fleet.plugins.smartMode.common.api.AdhocProjectConfiguration
 /**
  * Roots is a Set, so each root appears once. The address and the configuration may each be null.
  */
-private data class QueryResult(
+internal data class QueryResult(
   val roots: Set<SharedProjectRootEntity>,
   val triggeredAddress: FileAddress?,
   val adhocProjectConfiguration: AdhocProjectConfiguration?,

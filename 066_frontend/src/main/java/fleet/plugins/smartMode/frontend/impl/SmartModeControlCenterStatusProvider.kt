@@ -1,5 +1,6 @@
 package fleet.plugins.smartMode.frontend.impl
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -8,15 +9,30 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.entities
+import elnovia.ElnoviaContext
+import elnovia.impl.enterScope
+import elnovia.impl.exitScope
+import elnovia.model.CommonTrigger
+import elnovia.model.FleetActionIds
+import elnovia.model.performAction
+import elnovia.scope
+import elnovia.sideEffect
+import elnovia.ui.components.Link
+import elnovia.ui.withModifier
 import fleet.api.BackendServiceApi
+import fleet.api.ProjectRootStatus
 import fleet.common.ai.aiSmartModeInDockerAvailable
 import fleet.common.currentWorkspace
+import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.fs.SharedWorkspaceRootEntity
+import fleet.common.smartMode.SharedSmartModeStateEntity
 import fleet.common.smartMode.SmartModeState
 import fleet.common.smartMode.smartModeState
 import fleet.common.topology.all
@@ -24,9 +40,11 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.HorizontalSeparator
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.buildThemedAnnotatedString
 import fleet.compose.theme.components.progressIndicators.InlineProgressIndicatorBox
 import fleet.compose.theme.components.progressIndicators.MutableProgressIndicator
 import fleet.compose.theme.components.progressIndicators.state
+import fleet.compose.theme.components.withTooltip
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.NoriaParagraphStyle
@@ -44,18 +62,16 @@ import fleet.frontend.ui.controlCenter.ControlCenterStatusProvider
 import fleet.frontend.ui.controlCenter.toProgressState
 import fleet.kernel.plugins.PluginScope
 import fleet.plugins.smartMode.common.api.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.api.getRestartRequiredRootTag
-import fleet.plugins.smartMode.common.api.getStopRequestedRootTag
-import fleet.plugins.smartMode.common.api.getTitle
+import fleet.plugins.smartMode.common.api.category
+import fleet.plugins.smartMode.common.api.descriptor
+import fleet.plugins.smartMode.common.api.extendedTitle
+import fleet.plugins.smartMode.common.api.restartRequiredRootTag
+import fleet.plugins.smartMode.common.api.stopRequestedRootTag
+import fleet.plugins.smartMode.common.api.title
 import fleet.plugins.smartMode.common.impl.SmartModeProblemEntity
+import fleet.plugins.smartMode.frontend.api.SmartModeProblemActionEntity
+import fleet.plugins.smartMode.frontend.api.SmartProblemDataKey
 import kotlinx.coroutines.launch
-import elnovia.ElnoviaContext
-import elnovia.scope
-import elnovia.sideEffect
-import elnovia.model.CommonTrigger
-import elnovia.model.FleetActionIds
-import elnovia.model.performAction
-import elnovia.ui.withModifier
 
 internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
   override val isShown: Boolean
@@ -113,12 +129,12 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
         val hasAttachedBackendServices = all(BackendServiceApi).isNotEmpty()
         val hasControllerServices = knownBackendProjectRootTypes.isNotEmpty()
         val smartModeProblems = SmartModeProblemEntity.all()
-        val restartRequiredBackends = smartModeProblems.mapNotNull { it.problemData.getRestartRequiredRootTag() }
-        val stopRequestedProblem = smartModeProblems.find { it.problemData.getStopRequestedRootTag() != null }
+        val restartRequiredBackends = smartModeProblems.mapNotNull { it.problemData.restartRequiredRootTag }
+        val stopRequestedProblem = smartModeProblems.find { it.problemData.stopRequestedRootTag != null }
         // Unlike the hasProblems property, this skips Error problems that carry a stop-requested
         // root tag. Those are shown through their own title below, not as a partial start.
         val hasProblems = smartModeProblems.any { problem ->
-          problem.severity == SmartModeProblemSeverity.Error && problem.problemData.getStopRequestedRootTag() == null
+          problem.severity == SmartModeProblemSeverity.Error && problem.problemData.stopRequestedRootTag == null
         }
         // Either known controller root types or any attached backend service is enough to offer
         // the toggle.
@@ -159,7 +175,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
               }
               "$backends restart is required because some settings were changed"
             }
-            (stopRequestedProblem?.problemData?.getTitle() != null) -> stopRequestedProblem.problemData.getTitle()!!
+            (stopRequestedProblem?.problemData?.title != null) -> stopRequestedProblem.problemData.title!!
             hasProblems -> "Some of Smart Mode functionality didn't start properly"
             else -> "Analyzes code to provide completion, error detection, fixes, and refactorings"
           },
@@ -243,7 +259,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
    */
   private fun markAllSmartModeNotificationsAsRead(pluginScope: PluginScope) {
     val notReadNotifications = entities(NotificationEntity.categoryAttr,
-                                        smartModeNotificationProblemCategory.id).filter {
+                                        SmartModeNotificationProblemCategory.id).filter {
       it.state == NotificationState.NEW
     }
 
@@ -253,6 +269,100 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
       pluginScope.changeAsync {
         for (notification in notReadNotifications) {
           notification.set(NotificationEntity.stateAttr, NotificationState.READ)
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Only Opening counts as not ready; Configuring, Failed, Ignored and Ready all count as ready, so
+ * a failed root does not hold the overall state back.
+ */
+private fun ProjectRootStatus.isReady(): Boolean {
+  return when (this) {
+    is ProjectRootStatus.Configuring -> true
+    is ProjectRootStatus.Failed -> true
+    ProjectRootStatus.Ignored -> true
+    ProjectRootStatus.Opening -> false
+    is ProjectRootStatus.Ready -> true
+  }
+}
+
+/**
+ * True for an empty list, because `all` holds vacuously.
+ */
+private fun List<SharedProjectRootStatusEntity>.isReady() = all { it.status.isReady() }
+
+internal fun List<SharedProjectRootStatusEntity>.filterIgnored() = filter { it.status != ProjectRootStatus.Ignored }
+
+internal fun Set<String>.projectRoots() = SharedProjectRootStatusEntity.all().filter { it.root.tag.label in this }
+
+internal fun getKnownBackendProjectRootTypes(): Set<String> {
+  // Empty when there is no state entity, and also when there is more than one, since
+  // `singleOrNull` returns null in both cases.
+  return SharedSmartModeStateEntity.singleOrNull()?.projectRootTypes ?: emptySet()
+}
+
+
+@Composable
+internal fun ElnoviaContext.renderNotification(
+  problem: SmartModeProblemEntity,
+) {
+  val problemData = problem.problemData
+  val category = problemData.category
+  // Renders nothing at all when the problem has neither an extended nor a plain title.
+  val title = problemData.extendedTitle ?: problemData.title ?: return
+  Row {
+    val icon = when (problem.severity) {
+      SmartModeProblemSeverity.Error -> IconKeys.error
+      SmartModeProblemSeverity.Warning -> IconKeys.warning
+      SmartModeProblemSeverity.Info -> IconKeys.info
+    }
+    Icon(
+      modifier = Modifier.padding(top = Dp(1.5f)),
+      key = icon
+    )
+    Spacer(modifier = Modifier.width(4.dp))
+    val titleText = buildThemedAnnotatedString {
+      if (category != null) {
+        text(
+          buildText = category + ":\u00A0",
+          textStyleKey = TextStyleKeys.defaultSemiBold,
+        )
+      }
+      text(buildText = title + "\u00A0\u00A0")
+    }
+    val actions = entities(SmartModeProblemActionEntity.SmartModeProblemIdAttr, problem.id)
+    Row(Modifier.weight(1f)) {
+      withTooltip(content = problemData.descriptor,) {
+        UiText(
+          annotatedString = titleText,
+          textStyleKey = TextStyleKeys.defaultMultiline,
+          modifier = Modifier.widthIn(max = 300.dp),
+          paragraphStyle = NoriaParagraphStyle(2L, "\u2026"),
+        )
+      }
+      Spacer(modifier = Modifier.width(4.dp))
+      // Takes up the leftover width so the action links sit at the right edge.
+      Spacer(modifier = Modifier.weight(1f))
+    }
+    if (actions.isNotEmpty()) {
+      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        actions.forEachIndexed { index, action ->
+          // each action link gets its own keyed scope
+          elnoviaState?.enterScope("ActionButton$index")
+          Link(
+            title = action.title,
+            color = TextStyleKeys.defaultMultiline,
+            onClick = {
+              actionContext.performAction(CommonTrigger.Cancel)
+              actionContext.put(SmartProblemDataKey, problemData).performAction(action.action)
+            },
+          )
+          // Must pair with the enter above; otherwise the next link would open its scope inside
+          // this one.
+          elnoviaState?.exitScope()
         }
       }
     }

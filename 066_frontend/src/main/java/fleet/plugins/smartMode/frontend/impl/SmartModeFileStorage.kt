@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Field names are the serialized keys, so renaming one changes the stored format.
  */
 @Serializable
-private data class SmartModeFileStorage(
+internal data class SmartModeFileStorage(
   val smartModeOn: Set<FileAddress>,
   val smartModeOff: Set<FileAddress>,
 ) {

@@ -29,7 +29,7 @@ import fleet.kernel.plugins.worker
 import fleet.kernel.rete.filter
 import fleet.kernel.rete.launchOnEach
 import fleet.plugins.smartMode.common.api.SharedBackendNotificationPayload
-import fleet.plugins.smartMode.frontend.api.backendNotificationCategory
+import fleet.plugins.smartMode.frontend.api.BackendNotificationCategory
 import fleet.rpc.client.durable
 import elnovia.model.ActionId
 import elnovia.model.FleetActionIds
@@ -83,35 +83,36 @@ class SmartModePlugin : Plugin<Unit> {
       }
     }
     controlCenter(SmartModeControlCenterStatusProvider())
-    dialogRenderer(smartModeActionUnavailableDialogKey, { unavailableDialogOptions(it) }) { unavailableDialogRenderer() }
-    dialogRenderer(openSmartModeDialogKey, { openSmartModeDialogOptions(it) }) { openSmartModeDialogRenderer() }
+    dialogRenderer(smartModeActionUnavailableDialogKey, SmartModeActionUnavailableDialogFactory, SmartModeActionUnavailableDialogRenderer)
+    dialogRenderer(OpenSmartModeDialogKey, OpenSmartModeDialogFactory, OpenSmartModeDialogRenderer)
     actions(internal(buildAction(ActionId("smart-mode/show-smart-mode-dialog"), "Open Smart Mode Dialog") {
-      showSmartModeDialog(pluginScope)
+      OpenSmartModeAction(pluginScope)(this)
     }))
-    worker { projectRootsWorker(pluginScope) }
-    notificationCategory(smartModeNotificationProblemCategory)
-    worker { indexingWorker(pluginScope) }
-    autoImportWidget(AutoImportWidget { autoImportHandler() })
-    editorLayoutVisibleFollower { activateProjectRoot() }
+    worker { startSmartModeProblemWorker(pluginScope) }
+    notificationCategory(SmartModeNotificationProblemCategory)
+    worker { smartModeStartup(pluginScope) }
+    autoImportWidget(SmartModeAutoImportWidget(AutoImportWidgetRenderer))
+    editorLayoutVisibleFollower { activateProjectRoot(it) }
     actions(
       ToggleAction(
         FleetActionIds.ToggleSmartMode.id,
         "Toggle Smart Mode",
-        { enableSmartModeToggle() },
-        { disableSmartModeToggle() },
+        SmartModeToggleAction,
+        SmartModeTogglePresentation,
         setOf(FleetDataKeys.window),
-      ) { smartModeToggleSelected() },
+        SmartModeDisabledCondition,
+      ),
       buildAction(ActionId("invalidate-code-engine-caches"), "Invalidate Code Engine Caches") {
-        invalidateCodeEngineCaches(pluginScope)
+        dynamic(SmartModeRestartPresenter(pluginScope))
       },
     )
     // Named workers.
-    worker("close dumb mode dialog when running smart mode") { closeDumbModeOnSmartRun() }
+    worker("close dumb mode dialog when running smart mode") { initializeDeleteSmartModeUnavailableDialogService() }
     worker("close dumb mode dialog when backend becomes available") { closeDumbModeOnBackendAvailable(pluginScope) }
     createReloadProjectFix()
-    customValidation("fleet.settings.toolchains", toolchainsValidation())
+    customValidation(ToolchainsListValidator.RULE_ID, ToolchainsListValidator())
     settings(smartModeSettingsContent)
-    notificationCategory(backendNotificationCategory)
-    sharedNotificationReporter(SharedBackendNotificationPayload, smartModeSharedNotificationReporter(pluginScope))
+    notificationCategory(BackendNotificationCategory)
+    sharedNotificationReporter(SharedBackendNotificationPayload, BackendNotificationReporter<SharedBackendNotificationPayload>(pluginScope))
   }
 }

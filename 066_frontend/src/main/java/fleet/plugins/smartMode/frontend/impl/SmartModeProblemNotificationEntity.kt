@@ -16,12 +16,12 @@ import fleet.kernel.launchOnEachEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.onDispose
 import fleet.plugins.smartMode.common.api.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.api.getCategory
-import fleet.plugins.smartMode.common.api.getDescriptor
-import fleet.plugins.smartMode.common.api.getTitle
+import fleet.plugins.smartMode.common.api.category
+import fleet.plugins.smartMode.common.api.descriptor
+import fleet.plugins.smartMode.common.api.title
 import fleet.plugins.smartMode.common.impl.SmartModeProblemEntity
 import fleet.plugins.smartMode.frontend.api.SmartModeProblemActionEntity
-import fleet.plugins.smartMode.frontend.api.smartProblemDataKey
+import fleet.plugins.smartMode.frontend.api.SmartProblemDataKey
 import elnovia.model.performAction
 
 val SmartModeNotificationProblemCategory = NotificationCategory(
@@ -48,23 +48,23 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
 
       val problemData = smartModeProblemEntity.problemData
       val notificationTitle = buildString {
-        problemData.getCategory()?.let {
+        problemData.category?.let {
           append(it + ":\u00A0")
         }
-        append(problemData.getTitle() ?: "Smart Mode problem")
+        append(problemData.title ?: "Smart Mode problem")
       }
 
       val notification = showNotification(
         category = SmartModeNotificationProblemCategory,
         title = notificationTitle,
         icon = NotificationIcon(IconKeys.SmartModeError),
-        descriptor = problemData.getDescriptor(),
+        descriptor = problemData.descriptor,
         isSticky = shouldBeSticky,
-        links = entities(SmartModeProblemActionEntity.smartModeProblemIdAttr, smartModeProblemEntity.id).map { action ->
+        links = entities(SmartModeProblemActionEntity.SmartModeProblemIdAttr, smartModeProblemEntity.id).map { action ->
           NotificationLinkDefault(action.extendedTitle ?: action.title) {
             // Puts the problem data into the action context so the action can see which problem
             // triggered it.
-            performAction(actionContext.put(smartProblemDataKey, problemData), action.action)
+            performAction(actionContext.put(SmartProblemDataKey, problemData), action.action)
           }
         }
       )

@@ -31,8 +31,8 @@ class SmartModeRestartPresenter(private val pluginScope: PluginScope) : (Present
           shared {
             for (service in restartNeeded) {
               // A provider may be gone by the time this change runs.
-              if (exists(service.provider)) {
-                service.setRestartNeeded()
+              if (service.provider.exists()) {
+                setRestartNeeded(service)
               }
             }
           }

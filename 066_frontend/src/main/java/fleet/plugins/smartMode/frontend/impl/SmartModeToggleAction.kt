@@ -39,12 +39,12 @@ object SmartModeToggleAction : (CoroutineScope, ActionContext, Boolean) -> Propa
       change {
         if (header != null) {
           // The header may have been removed before this change runs.
-          if (exists(header)) {
+          if (header.exists()) {
             header[WindowHeaderEntity.activePopupAttr] = MainToolbarPopup.None
           }
         }
         shared {
-          if (exists(workspace)) {
+          if (workspace.exists()) {
             if (isEnable) {
               workspace.markTrusted()
               workspace.startSmartMode(SmartModeInitiationReason.ManuallyEnabled)

@@ -1,0 +1,9 @@
+package fleet.git.workspace
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Whether the repository index has been built since the plugin was loaded.
+ */
+@Serializable
+enum class GitIndexStatus { Uninitialized, Initialized }

@@ -1,0 +1,9 @@
+package fleet.plugins.devkit.frontend
+
+import fleet.frontend.notifications.NotificationEntity
+import elnovia.ui.events.HandlerScope
+
+/** A demo notification's control that does nothing when clicked. */
+object ActionThreeHandler : (HandlerScope, NotificationEntity) -> Unit {
+  override fun invoke(p1: HandlerScope, p2: NotificationEntity) = Unit
+}

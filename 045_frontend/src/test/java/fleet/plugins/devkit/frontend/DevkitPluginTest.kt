@@ -1,0 +1,100 @@
+package fleet.plugins.devkit.frontend
+
+import elnovia.model.Action
+import elnovia.model.ActionBuilder
+import elnovia.model.ActionContext
+import elnovia.model.CommonTrigger
+import elnovia.model.PerformScope
+import elnovia.windowManagement.api.Size
+import fleet.dock.api.DockPaths
+import fleet.dock.connectors.DockPathKeys
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.notifications.NotificationEntity
+import fleet.frontend.navigation.navigate
+import fleet.frontend.layout.ShowOpts
+import fleet.kernel.change
+import fleet.kernel.plugins.ContributionRegistry
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
+import fleet.navigation.common.api.ViewTypeId
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertContains
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+
+class DevkitPluginTest {
+  private fun action(id: InternalActionId): Action = ContributionRegistry.all("action").last { it.name == id.name }.value as Action
+
+  /** Performs [action] as the user would in internal mode, its work running in [scope]. */
+  private fun perform(action: Action, context: ActionContext, scope: CoroutineScope) {
+    val builder = ActionBuilder(context.put(FleetDataKeys.internalMode, Unit)).apply(action.body)
+    assertTrue(builder.available, "${action.id} is not available in internal mode")
+    PerformScope(context, scope).(builder.callback!!)()
+  }
+
+  @Test
+  fun `the plug-in contributes the internal actions, its views and the resize-window provider`() {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val contributions = host.plugins.single().contributionScope.contributions.map { "${it.kind}: ${it.name}" }
+    assertEquals(InternalActionId.entries.map { "action: ${it.name}" }, contributions.filter { it.startsWith("action") })
+    assertTrue(contributions.containsAll(listOf("viewType: edit-log-history", "viewType: navigation-history", "viewType: test-ui-tree", "gotoProvider: resize-window")))
+    host.stop()
+  }
+
+  @Test
+  fun `TestNotifications shows the demo notifications in the order of their numbers`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val window = change { new(WindowEntity) }
+    host.runUntilIdle { perform(action(InternalActionId.TestNotifications), ActionContext().put(FleetDataKeys.window, window), CoroutineScope(Dispatchers.Default)) }
+    val shown = NotificationEntity.all()
+    // The exception notification is titled by the exception; its message carries the number.
+    assertEquals("IllegalStateException: LogMessage", shown.first().title)
+    assertTrue(shown.first().text!!.startsWith("(1) Lorem ipsum"))
+    assertEquals(listOf("(6)", "(7)", "(8)", "(10)", "(11)", "(12)"), shown.drop(1).map { it.title.substringBefore(' ') })
+    assertEquals("(6) Notification with Primary button", shown[1].title)
+    assertEquals(listOf("Delete", "Update", "Action 3", "Action 4", "Action 5", "Action 6"), (listOf(shown.last().buttons.single().title) + shown.last().links.map { it.title }))
+    host.stop()
+  }
+
+  @Test
+  fun `AddDebugJavaAgentToFleetConfiguration appends three java options to the config file the dock names`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val cfg = Files.createTempFile("fleet", ".cfg").also { Files.writeString(it, "java-options=-Xmx2g\n") }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + DockPaths(mapOf(DockPathKeys.fleetCfgPath to cfg)))
+    host.runUntilIdle { perform(action(InternalActionId.AddDebugJavaAgentToFleetConfiguration), ActionContext(), scope) }
+    val lines = Files.readAllLines(cfg)
+    assertEquals("java-options=-Xmx2g", lines.first())
+    assertEquals(listOf("java-options=-Dfleet.backend.debug=true", "java-options=-Dfleet.backend.debug.suspend=y"), lines.subList(1, 3))
+    assertTrue(lines[3].matches(Regex("java-options=-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=\\*:\\d+")), lines[3])
+    host.stop()
+  }
+
+  @Test
+  fun `resize-window resizes to a width and a height and refuses any other query`() {
+    val resized = mutableListOf<Size?>()
+    ContributionRegistry.add("action", "resize", Action(elnovia.model.ActionId("resize"), "Resize", {
+      val size = required(NewSizeKey)
+      callback { resized.add(getValue(size)) }
+    }, setOf(CommonTrigger.ResizeWindow)))
+    val provider = ResizeWindowGotoProvider(Size(800f, 600f))
+    assertEquals("800 600", provider.initialQuery)
+    assertEquals("Resized", provider.confirm(ActionContext(), "1280 720").getOrThrow())
+    assertEquals(listOf<Size?>(Size(1280f, 720f)), resized)
+    assertEquals("Incorrect size", provider.confirm(ActionContext(), "1280x720").getOrThrow())
+    assertEquals(1, resized.size)
+  }
+
+  @Test
+  fun `edit-log-history tells when no editor is selected`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val view = host.runUntilIdle { navigate(ViewTypeId<Unit>("edit-log-history"), Unit, ShowOpts()) }!!
+    assertContains(view.render().printTree(), "Text \"No editor selected\"")
+    host.stop()
+  }
+}

@@ -1,0 +1,51 @@
+package fleet.ssh.frontend.mina
+
+import fleet.common.topology.Host
+import fleet.common.topology.LocalFilesystem
+import fleet.frontend.localHost
+import fleet.frontend.localHostId
+import fleet.frontend.notifications.NotificationEntity
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.apache.sshd.common.util.OsUtils
+
+class FleetSshConfigParserTest {
+  @Test
+  fun `the config gives its concrete hosts, resolves one host and reports a missing include`() = runBlocking {
+    if (localHost() == null) Host.register(Host(localHostId, LocalFilesystem, "localhost"))
+    val home = Files.createTempDirectory("ssh-home")
+    Files.createDirectories(home.resolve(".ssh"))
+    Files.writeString(home.resolve(".ssh/extra.conf"), "Host e\n  HostName e.example.com\n")
+    Files.writeString(home.resolve(".ssh/config"), """
+      Include extra.conf missing.conf
+      Host a
+        HostName %h.example.com
+        IdentityFile ~/.ssh/id_%r_%p
+        IdentityAgent ${'$'}HOME
+      Host *.corp
+        User x
+      Host b c
+        HostName bc
+      Host !d
+        Port 23
+      """.trimIndent())
+    val parser = FleetSshConfigParser(false, false, home, this)
+
+    assertEquals(listOf("e", "a"), parser.getLatestEntries().map { it.host })
+
+    val a = parser.resolveEffectiveHost("a", 0, null)!!
+    val user = OsUtils.getCurrentUser()
+    assertEquals("a.example.com", a.hostName)
+    assertEquals(user, a.username)
+    assertEquals(22, a.port)
+    assertEquals(listOf(home.resolve(".ssh/id_${user}_22").toString()), a.identities.toList())
+    assertEquals(System.getenv("HOME"), a.identityAgent)
+
+    withTimeout(5000) { while (NotificationEntity.all().none { it.title == "SSH config parsing error" }) delay(10) }
+    assertEquals(setOf("File `${home.resolve(".ssh/missing.conf")}` does not exist."), NotificationEntity.all().filter { it.title == "SSH config parsing error" }.map { it.text }.toSet())
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AI code library's Python resolution (ai.grazie.code.features.python.resolve); the resolver is not rebuilt.
+package ai.grazie.code.features.python.resolve
+
+import ai.grazie.code.features.resolve.LocalResolveProvider
+import ai.grazie.code.files.model.DocumentProvider
+import ai.grazie.code.files.model.Language
+import ai.grazie.code.files.model.LanguageProvider
+import ai.grazie.code.insight.psi.fleet.SyntaxNodeProvider
+
+class PythonLocalResolveProvider<Path, Document>(
+  val languageProvider: LanguageProvider<Path>,
+  val documentProvider: DocumentProvider<Path, Document>,
+  val syntaxNodeProvider: SyntaxNodeProvider<Path>,
+) : LocalResolveProvider {
+  override val language: Language get() = Language.python
+}

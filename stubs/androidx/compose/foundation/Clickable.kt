@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's fork of compose: a click handler on an element (kept on the modifier).
+package androidx.compose.foundation
+
+import androidx.compose.ui.Modifier
+
+fun Modifier.onClick(onClick: () -> Unit): Modifier = then("onClick", onClick)

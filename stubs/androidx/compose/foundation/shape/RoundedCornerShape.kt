@@ -1,0 +1,7 @@
+// Stand-in for the host UI toolkit's fork of compose: a rectangle outline with rounded corners.
+package androidx.compose.foundation.shape
+
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+
+data class RoundedCornerShape(val radius: Dp) : Shape

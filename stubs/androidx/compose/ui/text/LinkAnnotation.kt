@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's fork of compose: a link on a range of a text.
+package androidx.compose.ui.text
+
+sealed class LinkAnnotation {
+  data class Url(val url: String) : LinkAnnotation()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host UI toolkit's runtime: a block that runs where a view lays itself out.
+package elnovia
+
+fun ElnoviaContext._lambda(f: () -> Unit) = f()

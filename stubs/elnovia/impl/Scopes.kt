@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's runtime: entering and leaving a keyed scope of the state (the stand-in keeps one flat list).
+package elnovia.impl
+
+import elnovia.ElnoviaState
+
+fun ElnoviaState.enterScope(key: Any?) = enterScope(key)
+
+fun ElnoviaState.exitScope() = exitScope()

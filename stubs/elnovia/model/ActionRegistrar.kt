@@ -1,0 +1,9 @@
+// Stand-in for the host UI toolkit's actions: what an `actions { }` block registers its actions through.
+package elnovia.model
+
+class ActionRegistrar {
+  val registered: MutableList<Action> = mutableListOf()
+
+  fun action(id: ActionId, name: String, builder: ActionBuilder.() -> Unit): Action =
+    Action(id, name, builder).also { registered.add(it) }
+}

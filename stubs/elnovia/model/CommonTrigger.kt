@@ -1,0 +1,10 @@
+// Stand-in for the host UI toolkit's actions: the triggers of the host's own commands, that actions may answer.
+package elnovia.model
+
+enum class CommonTrigger : Trigger {
+  ResizeWindow,
+  ShowResizeWindowDialog,
+  ShowInFileManager,
+  ConfirmDialog,
+  Cancel,
+}

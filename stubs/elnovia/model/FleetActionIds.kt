@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's actions: the ids of the application's own actions that plug-ins perform or contribute.
+package elnovia.model
+
+object FleetActionIds {
+  val ToggleSmartMode = ActionTrigger(ActionId("ToggleSmartMode"))
+  val OpenSettings = ActionTrigger(ActionId("OpenSettings"))
+  val EditSettingsFile = ActionTrigger(ActionId("EditSettingsFile"))
+}

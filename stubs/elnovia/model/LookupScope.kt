@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's actions: what an action's work sees, the context it was performed with.
+package elnovia.model
+
+interface LookupScope {
+  val actionContext: ActionContext
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host UI toolkit's components: a text link (recorded with its text; a click runs its handler).
+package elnovia.ui.components
+
+import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
+import fleet.compose.theme.ThemeKey
+
+fun ElnoviaContext.Link(title: String, color: ThemeKey<*>? = null, onClick: HandlerScope.() -> Unit) =
+  layout("Link", title, { HandlerScope().onClick() })

@@ -1,0 +1,21 @@
+// Stand-in for the host UI toolkit's components: a one-line text field (recorded with its text or placeholder, not drawn).
+package elnovia.ui.components
+
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.ui.events.HandlerScope
+
+/** What a text field holds. */
+data class TextInputData(val content: String)
+
+fun createTextInputData(content: String): TextInputData = TextInputData(content)
+
+/** A text field's content, kept in [state], and what Enter does in it. */
+class TextInputModel(val state: StateCell<TextInputData>, val onEnter: HandlerScope.() -> Unit)
+
+fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onEnter: HandlerScope.() -> Unit = {}): TextInputModel =
+  TextInputModel(state, onEnter)
+
+fun ElnoviaContext.TextInput(textInput: TextInputModel, modifier: Modifier = Modifier, placeholder: String? = null) =
+  layout("TextInput", textInput.state.read().content.ifEmpty { placeholder.orEmpty() }, { HandlerScope().(textInput.onEnter)() })

@@ -1,0 +1,14 @@
+// Stands in for the host platform's API of a service that hooks into project roots and reports the documents it serves.
+package fleet.api
+
+import fleet.api.topology.ApiKey
+import fleet.api.topology.MethodlessApiDescriptor
+import fleet.rpc.RemoteApi
+import kotlinx.serialization.builtins.serializer
+
+interface ProjectRootsHookApi : RemoteApi<Unit> {
+  suspend fun getDocumentStatuses(): DocumentStatuses = error("no service hooks into project roots here")
+
+  companion object : ApiKey<ProjectRootsHookApi> by ApiKey.build(
+    MethodlessApiDescriptor("fleet.api.ProjectRootsHookApi") { object : ProjectRootsHookApi {} }, Unit.serializer())
+}

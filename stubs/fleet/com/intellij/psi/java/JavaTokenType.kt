@@ -1,0 +1,9 @@
+// Stand-in for the Java parser's token types (fleet.com.intellij.psi.java.JavaTokenType).
+package fleet.com.intellij.psi.java
+
+import fleet.com.intellij.psi.tree.IElementType
+
+object JavaTokenType {
+  val IDENTIFIER = IElementType("IDENTIFIER", null)
+  val ELLIPSIS = IElementType("ELLIPSIS", null)
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's document model: an editor of a document.
+package fleet.common.document
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import kotlinx.serialization.builtins.serializer
+import com.jetbrains.rhizomedb.get
+
+data class EditorEntity(override val eid: EID) : Entity {
+  val document: DocumentEntity by documentAttr
+
+  /** Whether the editor has the keyboard focus. */
+  val focused: Boolean get() = this[focusedAttr] ?: false
+
+  companion object : EntityType<EditorEntity>(EditorEntity::class, ::EditorEntity) {
+    val documentAttr = requiredRef<DocumentEntity>("document")
+    val focusedAttr = optionalValue("focused", Boolean.serializer())
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's components: how a button looks (its colours and size).
+package fleet.compose.theme.components
+
+import androidx.compose.ui.graphics.Color
+
+data class ButtonStyle(val colors: Colors = Colors(), val large: Boolean = false, val primary: Boolean = false) {
+  data class Colors(val background: Color = Color(0xFF3C3F41), val border: Color = Color(0xFF5E6060), val text: Color = Color(0xFFDFE1E5))
+}

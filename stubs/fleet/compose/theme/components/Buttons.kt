@@ -1,0 +1,22 @@
+// Stand-in for the host UI toolkit's components: a button (recorded with its text; a click runs its action) and its styles.
+package fleet.compose.theme.components
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
+
+fun ElnoviaContext.buttonStyle(): ButtonStyle = ButtonStyle()
+
+fun ElnoviaContext.largeButtonStyle(): ButtonStyle = ButtonStyle(large = true)
+
+fun ElnoviaContext.largePrimaryButtonStyle(): ButtonStyle =
+  ButtonStyle(ButtonStyle.Colors(background = Color(0xFF3574F0), border = Color(0xFF3574F0), text = Color.White), large = true, primary = true)
+
+fun ElnoviaContext.Button(
+  text: String,
+  modifier: Modifier = Modifier,
+  style: ButtonStyle = buttonStyle(),
+  enabled: Boolean = true,
+  action: HandlerScope.() -> Unit,
+) = layout(if (style.primary) "PrimaryButton" else "Button", text, { HandlerScope().action() }.takeIf { enabled })

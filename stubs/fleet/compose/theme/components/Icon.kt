@@ -1,0 +1,13 @@
+// Stand-in for the host UI toolkit's components: an icon by its key (recorded with the key's name, not drawn).
+package fleet.compose.theme.components
+
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+import fleet.compose.theme.ThemeKey
+
+fun ElnoviaContext.Icon(key: ThemeKey<String>, modifier: Modifier = Modifier, props: Map<String, Any?> = emptyMap()) =
+  layout("Icon", key.id, (modifier.elements.lastOrNull { it.first == "onClick" }?.second as? () -> Unit))
+
+/** The same at [size], its parts coloured by [colorPalette] (by the part's name). */
+fun ElnoviaContext.Icon(key: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, modifier: Modifier = Modifier, colorPalette: Map<String, androidx.compose.ui.graphics.Color> = emptyMap()) =
+  Icon(key, modifier)

@@ -1,0 +1,17 @@
+// Stand-in for the host UI toolkit's components: text built of styled parts (kept as its plain text).
+package fleet.compose.theme.components
+
+import androidx.compose.ui.text.AnnotatedString
+import fleet.compose.theme.ThemeKey
+import fleet.compose.theme.text.TextSpec
+
+class ThemedAnnotatedStringBuilder {
+  internal val text = StringBuilder()
+
+  fun text(buildText: String, textStyleKey: ThemeKey<TextSpec>? = null) {
+    text.append(buildText)
+  }
+}
+
+fun buildThemedAnnotatedString(f: ThemedAnnotatedStringBuilder.() -> Unit): AnnotatedString =
+  AnnotatedString(ThemedAnnotatedStringBuilder().apply(f).text.toString())

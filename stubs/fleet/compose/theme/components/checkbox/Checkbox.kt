@@ -1,0 +1,13 @@
+// Stand-in for the host UI toolkit's components: a checkbox (recorded with its label and state; a click toggles it).
+package fleet.compose.theme.components.checkbox
+
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+fun ElnoviaContext.Checkbox(
+  label: String? = null,
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+) = layout("Checkbox", "${if (checked) "[x]" else "[ ]"} ${label.orEmpty()}".trimEnd(), { onCheckedChange(!checked) }.takeIf { enabled })

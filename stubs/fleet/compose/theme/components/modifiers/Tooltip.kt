@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's components: a tooltip on an element (kept on the modifier).
+package fleet.compose.theme.components.modifiers
+
+import androidx.compose.ui.Modifier
+
+fun Modifier.tooltip(text: String): Modifier = then("tooltip", text)

@@ -1,0 +1,9 @@
+// Stand-in for the host UI toolkit's text: how many lines a paragraph takes, and what ends a cut one.
+package fleet.compose.theme.text
+
+data class NoriaParagraphStyle(val maxLines: Long, val ellipsis: String = "\u2026") {
+  companion object {
+    val oneLine = NoriaParagraphStyle(1L)
+    val multiline = NoriaParagraphStyle(Long.MAX_VALUE)
+  }
+}

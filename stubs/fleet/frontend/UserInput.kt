@@ -1,0 +1,68 @@
+// Stand-in for the host's frontend: what a user does through it (performs an action, opens a view, clicks in it), and what came of it.
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.EID
+import elnovia.model.Action
+import elnovia.model.ActionBuilder
+import elnovia.model.ActionContext
+import elnovia.model.CommonDataKeys
+import elnovia.model.performAction
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.navigate
+import fleet.frontend.navigation.shownViews
+import fleet.frontend.ui.gotoPanel.GotoPanel
+import fleet.frontend.ui.gotoPanel.GotoProviderFactory
+import fleet.kernel.plugins.ContributionRegistry
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
+import fleet.navigation.common.api.ViewTypeId
+
+/**
+ * Performs the action contributed under [id] in [window] as a user would. Where the window is not all it needs, the
+ * user types [typed] into the goto panel named as the action and confirms it. Tells what came of it: the panel, the
+ * views opened, and the entities created, changed or deleted once the plug-ins are idle again.
+ */
+suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
+  val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
+  // In internal (developer) mode every context says so.
+  val context = ActionContext().put(FleetDataKeys.window, window).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
+  val panel = if (ActionBuilder(context).apply(action.body).available) null else {
+    val (factory, scope) = plugins.flatMap { p -> p.contributionScope.contributions.map { it.value to p.pluginScope } }
+      .firstOrNull { (value, _) -> (value as? GotoProviderFactory<*>)?.name.equals(action.text, ignoreCase = true) }
+    ?: return "action $id needs more than a window, and no goto panel asks for it\n"
+    GotoPanel(factory as GotoProviderFactory<*>, context, scope)
+  }
+  val entitiesBefore = DB.current.describeAll()
+  val viewsBefore = shownViews.size
+  runUntilIdle { panel?.confirm(typed.joinToString(" ")) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
+  val entitiesAfter = DB.current.describeAll()
+  return buildString {
+    panel?.let { append(it.render().printTree()) }
+    for (view in shownViews.drop(viewsBefore).associateBy { it.typeId }.values) append("opened ${view.typeId}\n").append(view.render().printTree())
+    append(entityChanges(entitiesBefore, entitiesAfter))
+  }
+}
+
+/** The entities created, changed and deleted between two descriptions of the store, one line each. */
+private fun entityChanges(before: Map<EID, String>, after: Map<EID, String>): String = buildString {
+  for ((eid, entity) in after) if (before[eid] == null) append("created $entity\n") else if (before[eid] != entity) append("changed $entity\n")
+  for ((eid, entity) in before) if (eid !in after) append("deleted $entity\n")
+}
+
+/**
+ * Opens the view type contributed under [id] in [window] and lays it out; with [click], clicks that control and lays it
+ * out again, and tells the entities that the click created, changed or deleted.
+ */
+suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: String?): String {
+  if (ContributionRegistry.all("viewType").none { it.name == id }) return "no plug-in contributes view $id\n"
+  val view = runUntilIdle { navigate(ViewTypeId<Unit>(id), Unit, ShowOpts(window)) } ?: return "view $id opens nothing\n"
+  val tree = view.render()
+  if (click == null) return tree.printTree()
+  val onClick = tree.find(click)?.onClick ?: return tree.printTree() + "no control \"$click\" to click\n"
+  val entitiesBefore = DB.current.describeAll()
+  runUntilIdle { onClick() }
+  return tree.printTree() + "clicked $click\n" + view.render().printTree() + entityChanges(entitiesBefore, DB.current.describeAll())
+}

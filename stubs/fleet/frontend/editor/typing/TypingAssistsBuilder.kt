@@ -1,0 +1,17 @@
+// Stand-in for the host editor's typing assists (fleet.frontend.editor.typing.TypingAssistsBuilder): a language's assists, in the order they are tried.
+package fleet.frontend.editor.typing
+
+class TypingAssistsBuilder {
+  /** One assist; [enter], where given, is what Enter inserts after the text before the caret, or null where it does not apply. */
+  class TypingAssist(val name: String, val enter: ((textBeforeCaret: CharSequence) -> String?)? = null)
+
+  private val list = ArrayList<TypingAssist>()
+  val assists: List<TypingAssist> get() = list
+
+  fun add(assist: TypingAssist) {
+    list.add(assist)
+  }
+
+  /** What the first Enter assist that applies inserts; null where none does. */
+  fun enter(textBeforeCaret: CharSequence): String? = list.firstNotNullOfOrNull { it.enter?.invoke(textBeforeCaret) }
+}

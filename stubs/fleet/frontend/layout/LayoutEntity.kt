@@ -1,0 +1,11 @@
+// Stand-in for the host's frontend layout: a part of a window's layout, under its parent part.
+package fleet.frontend.layout
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Mixin
+
+interface LayoutEntity : Entity {
+  companion object : Mixin<LayoutEntity>(LayoutEntity::class) {
+    val parentAttr = requiredRef<LayoutEntity>("parent")
+  }
+}

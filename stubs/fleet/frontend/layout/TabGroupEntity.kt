@@ -1,0 +1,15 @@
+// Stand-in for the host's frontend layout: a group of view tabs in one panel of a window, with where it has navigated.
+package fleet.frontend.layout
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+
+data class TabGroupEntity(override val eid: EID) : Entity {
+  val navigationHistory: NavigationHistory by navigationHistoryAttr
+
+  companion object : EntityType<TabGroupEntity>(TabGroupEntity::class, ::TabGroupEntity) {
+    val navigationHistoryAttr = requiredTransient<NavigationHistory>("navigationHistory")
+    val toolPositionAttr = optionalTransient<ToolPosition>("toolPosition")
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's navigation: where the settings view opens (as it is, at a location, a group or a setting).
+package fleet.frontend.navigation
+
+import fleet.common.settings.SettingsLocation
+import fleet.frontend.settings.SettingsGroup
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class SettingsNavigationTarget {
+  @Serializable
+  data object JustOpen : SettingsNavigationTarget()
+
+  @Serializable
+  data class Location(val location: SettingsLocation) : SettingsNavigationTarget()
+
+  @Serializable
+  data class LocationAndGroup(val location: SettingsLocation, val group: SettingsGroup) : SettingsNavigationTarget()
+
+  @Serializable
+  data class LocationAndSettingsKey(val location: SettingsLocation, val key: String) : SettingsNavigationTarget()
+}

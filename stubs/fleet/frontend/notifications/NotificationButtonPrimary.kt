@@ -1,0 +1,6 @@
+// Stand-in for the host's notifications: the highlighted button of a notification.
+package fleet.frontend.notifications
+
+import elnovia.ui.events.HandlerScope
+
+class NotificationButtonPrimary(override val title: String, override val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationButton

@@ -1,0 +1,8 @@
+// Stand-in for the host's notifications: shows the notification a shared payload entity asks for.
+package fleet.frontend.notifications
+
+import fleet.common.notifications.SharedNotificationPayload
+
+interface SharedNotificationReporter<E : SharedNotificationPayload> {
+  suspend fun report(notification: E): NotificationEntity
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's frontend settings: the registered setting of a key, and those a set of locations may store.
+package fleet.frontend.settings
+
+import fleet.common.settings.SettingsKey
+import fleet.common.settings.SettingsLocation
+
+/** Every setting key that plug-ins registered, each once. */
+fun registeredSettingKeys(): List<SettingsKey<*>> = registeredSettings().flatMap { it.keys }.distinctBy { it.key }
+
+/** The setting of [key], its values read as any value. */
+@Suppress("UNCHECKED_CAST")
+fun settingsByKey(key: String): SettingsKey<Any>? = registeredSettingKeys().firstOrNull { it.key == key } as SettingsKey<Any>?
+
+fun settingsByLocation(locations: Set<SettingsLocation>): List<SettingsKey<*>> =
+  registeredSettingKeys().filter { key -> key.locations.any { it in locations } }

@@ -1,0 +1,17 @@
+// Stand-in for the host's frontend components: buttons that perform an action (recorded with their text; a click performs it).
+package fleet.frontend.ui.components
+
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.Trigger
+import elnovia.model.performAction
+
+fun ElnoviaContext.actionButton(id: ActionId, text: String, showShortcut: Boolean = true) =
+  layout("Button", text, { performAction(ActionContext(), id) })
+
+fun ElnoviaContext.primaryActionButton(id: ActionId, text: String, showShortcut: Boolean = true) =
+  layout("PrimaryButton", text, { performAction(ActionContext(), id) })
+
+fun ElnoviaContext.primaryActionButton(trigger: Trigger, text: String) =
+  layout("PrimaryButton", text, { performAction(ActionContext(), trigger) })

@@ -1,0 +1,6 @@
+// Stand-in for the host's frontend: the user this frontend works as, the first user of the store (null before one exists).
+package fleet.frontend.user
+
+import fleet.common.user.UserEntity
+
+fun currentUser(): UserEntity? = UserEntity.all().firstOrNull()

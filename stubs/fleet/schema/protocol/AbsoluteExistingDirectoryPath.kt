@@ -1,0 +1,7 @@
+// Stand-in for the host's config schema protocol: a settings value naming an existing directory by its absolute path.
+package fleet.schema.protocol
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AbsoluteExistingDirectoryPath(val value: String)

@@ -1,0 +1,17 @@
+// Stand-in for the host's description of the operating system this process runs on.
+package fleet.util
+
+class Os private constructor(val type: Type) {
+  enum class Type { Windows, MacOS, Linux, Unknown }
+
+  companion object {
+    val INSTANCE: Os = Os(System.getProperty("os.name").lowercase().let {
+      when {
+        it.startsWith("windows") -> Type.Windows
+        it.startsWith("mac") -> Type.MacOS
+        it.startsWith("linux") -> Type.Linux
+        else -> Type.Unknown
+      }
+    })
+  }
+}
