@@ -25,6 +25,7 @@ import fleet.java.workspace.JavaWorkspacePlugin
 import fleet.language.json.JsonPlugin
 import fleet.maven.workspace.MavenWorkspacePlugin
 import fleet.plugins.amper.workspace.AmperWorkspacePlugin
+import fleet.plugins.dap.frontend.DapPlugin
 import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.grazie.json.GrazieJsonPlugin
 import fleet.plugins.grazie.python.GraziePythonPlugin
@@ -36,12 +37,14 @@ import fleet.plugins.network.workspace.NetworkWorkspacePlugin
 import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
 import fleet.workspace.code.navigation.WorkspaceCodePlugin
+import fleet.workspace.spring.boot.SpringBootWorkspacePlugin
 import fleet.zip.frontend.ZipPlugin
 
 fun plugins(): List<Plugin<*>> = listOf(
   AiAgentsPlugin(),
   AmperWorkspacePlugin(),
   ConfigSchemaCommonPlugin(),
+  DapPlugin(),
   DevkitPlugin(),
   FsdNotificationsPlugin(),
   GitWorkspacePlugin(),
@@ -57,6 +60,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
   SmartModePlugin(),
+  SpringBootWorkspacePlugin(),
   WorkspaceCodePlugin(),
   ZipPlugin(),
 )
@@ -90,6 +94,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.schema.common.impl.SchemaDocumentationEntityEntityTypeProvider,
   fleet.toolchain.common.impl.ToolchainEntitiesEntityTypeProvider,
   fleet.toolchain.common.impl.ToolchainSharedNotificationsEntityTypeProvider,
+  fleet.workspace.spring.boot.SpringBootLauncherEntityTypeProvider,
 )
 
 fun main(args: Array<String>) {

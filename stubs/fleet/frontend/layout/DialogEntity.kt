@@ -2,6 +2,9 @@
 package fleet.frontend.layout
 
 import elnovia.model.ActionContext
+import fleet.util.EnumSet
+import elnovia.ui.components.DialogFocusPolicy
+import elnovia.model.ActionId
 
 import com.jetbrains.rhizomedb.get
 import com.jetbrains.rhizomedb.EID
@@ -22,5 +25,9 @@ data class DialogEntity<T : Entity>(override val eid: EID) : Entity {
     val userEntityAttr = requiredRef<Entity>("userEntity", RefFlags.CASCADE_DELETE)
     val windowLayoutAttr = optionalRef<WindowLayoutEntity>("windowLayout")
     val onConfirmAttr = requiredTransient<suspend ActionContext.() -> ConfirmDialogCommand>("onConfirm")
+    val keyAttr = optionalTransient<DialogKey<Entity>>("dialogKey")
+    val defaultActionAttr = optionalTransient<ActionId>("defaultAction")
+    val closeOnAttr = optionalTransient<EnumSet<CloseOn>>("closeOn")
+    val focusPolicyAttr = optionalTransient<DialogFocusPolicy>("focusPolicy")
   }
 }

@@ -47,3 +47,6 @@ fun NavigationLocation.getFileAddress(): FileAddress? = (descriptor as? FileDesc
 
 /** A tool view closes as its panel does; the stand-in keeps no panels. */
 fun <T> ViewBuilder<T>.setupToolClosingPolicy() = Unit
+
+/** A view type declared apart from any plug-in's contributions. */
+fun <T> viewType(build: ViewTypeBuilder<T>.() -> Unit): ViewTypeBuilder<T> = ViewTypeBuilder<T>().apply(build)

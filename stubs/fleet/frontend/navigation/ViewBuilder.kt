@@ -14,4 +14,12 @@ class ViewBuilder<T> {
   }
 
   fun navigationSupport(f: () -> Unit) = f()
+
+  /** Whether the view may be closed now; a view that says false stays open. */
+  var closingPolicy: () -> Boolean = { true }
+    private set
+
+  fun closingPolicy(f: () -> Boolean) {
+    closingPolicy = f
+  }
 }

@@ -13,3 +13,10 @@ fun settingsByKey(key: String): SettingsKey<Any>? = registeredSettingKeys().firs
 
 fun settingsByLocation(locations: Set<SettingsLocation>): List<SettingsKey<*>> =
   registeredSettingKeys().filter { key -> key.locations.any { it in locations } }
+
+/** Every custom setting that plug-ins registered, with its group. */
+val allCustomSettingProperties: List<Pair<SettingsGroup, CustomSettingsProperty>> get() = registeredSettings().flatMap { it.customProperties }
+
+/** Everything that gives settings for a workspace root. */
+val allReactiveFetching: List<(fleet.common.fs.SharedWorkspaceRootEntity) -> List<Pair<SettingsGroup, CustomSettingsProperty>>>
+  get() = registeredSettings().flatMap { it.reactiveFetching }

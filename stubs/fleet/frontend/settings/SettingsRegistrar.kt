@@ -1,6 +1,7 @@
 // Stand-in for the host's frontend settings: what a `settings { }` block registers its settings through; it keeps them.
 package fleet.frontend.settings
 
+import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.settings.SettingsKey
 
 class SettingsRegistrar {
@@ -9,5 +10,19 @@ class SettingsRegistrar {
 
   fun setting(key: SettingsKey<*>) {
     keys.add(key)
+  }
+
+  /** The custom settings registered, each with its group. */
+  val customProperties: MutableList<Pair<SettingsGroup, CustomSettingsProperty>> = mutableListOf()
+
+  fun customSettingProperty(group: SettingsGroup, customSetting: CustomSettingsProperty) {
+    customProperties.add(group to customSetting)
+  }
+
+  /** What gives the settings of [group] for a workspace root, as it is now. */
+  val reactiveFetching: MutableList<(SharedWorkspaceRootEntity) -> List<Pair<SettingsGroup, CustomSettingsProperty>>> = mutableListOf()
+
+  fun groupReactiveFetching(group: SettingsGroup, fetch: (SharedWorkspaceRootEntity) -> List<Pair<SettingsGroup, CustomSettingsProperty>>) {
+    reactiveFetching.add(fetch)
   }
 }

@@ -4,3 +4,6 @@ package fleet.frontend.user
 import fleet.common.user.UserEntity
 
 fun currentUser(): UserEntity? = UserEntity.all().firstOrNull()
+
+/** The user this frontend works as, or null before one exists. */
+fun currentUserOrNull(): UserEntity? = currentUser()

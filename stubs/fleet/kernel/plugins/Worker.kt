@@ -7,6 +7,7 @@ import fleet.kernel.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.reflect.KSuspendFunction0
 
 /** Contributes a worker (kind "worker"): the host starts [body] when the plug-in is loaded and cancels it when it stops. */
 fun ContributionScope.worker(name: String = "worker", body: suspend CoroutineScope.() -> Unit): WorkerEntity =
@@ -14,6 +15,9 @@ fun ContributionScope.worker(name: String = "worker", body: suspend CoroutineSco
     it[WorkerEntity.nameAttr] = name
     it[WorkerEntity.bodyAttr] = body
   }.also { contribute("worker", name, it) }
+
+/** Contributes a worker that runs the suspending function [f], named after it. */
+fun ContributionScope.worker(f: KSuspendFunction0<Unit>): WorkerEntity = worker(f.name) { f() }
 
 /** Runs [f] in [scope] once this entity is deleted. */
 fun Entity.onDispose(scope: CoroutineScope, f: suspend CoroutineScope.() -> Unit): Job = scope.launch {

@@ -33,3 +33,6 @@ fun Modifier.heightIn(min: Dp = Dp.Unspecified, max: Dp = Dp.Unspecified): Modif
 fun Modifier.defaultMinSize(minWidth: Dp = Dp.Unspecified, minHeight: Dp = Dp.Unspecified): Modifier = then("defaultMinSize", minWidth to minHeight)
 
 fun Modifier.wrapContentSize(): Modifier = then("wrapContentSize", true)
+
+fun Modifier.sizeIn(minWidth: Dp = Dp.Unspecified, minHeight: Dp = Dp.Unspecified, maxWidth: Dp = Dp.Unspecified, maxHeight: Dp = Dp.Unspecified): Modifier =
+  then("sizeIn", listOf(minWidth, minHeight, maxWidth, maxHeight))

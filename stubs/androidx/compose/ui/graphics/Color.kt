@@ -2,6 +2,11 @@
 package androidx.compose.ui.graphics
 
 data class Color(val argb: Long) {
+  /** The opacity, 0 to 1. */
+  val alpha: Float get() = ((argb ushr 24) and 0xFF) / 255f
+
+  fun copy(alpha: Float): Color = Color((argb and 0xFFFFFF) or ((alpha.coerceIn(0f, 1f) * 255).toLong() shl 24))
+
   companion object {
     val White = Color(0xFFFFFFFF)
     val Transparent = Color(0x00000000)

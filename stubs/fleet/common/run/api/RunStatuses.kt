@@ -1,5 +1,7 @@
-// Stand-in for the host's run API: whether a run node's status is still running or has ended.
+// Stand-in for the host's run API: whether a run node's status is still running or has ended; stopping a run.
 package fleet.common.run.api
+
+import fleet.kernel.change
 
 fun RunNodeStatus.isRunning(): Boolean = this is RunNodeStatus.Running
 
@@ -13,5 +15,5 @@ fun isTerminal(status: RunNodeStatus): Boolean = status.isTerminal()
 
 /** Marks the node's run as stopped. */
 suspend fun RunNodeEntity.setStatusToStopped() {
-  fleet.kernel.change { this@setStatusToStopped[RunNodeEntity.statusAttr] = RunNodeStatus.Aborted }
+  change { this@setStatusToStopped[RunNodeEntity.statusAttr] = RunNodeStatus.Aborted }
 }

@@ -16,7 +16,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.workspace.run.api.pty.PtyProcessInfo
 import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -26,11 +26,11 @@ private typealias LauncherBody = suspend CliTaskLauncherScope<Any?>.(TaskLaunche
 private typealias ModifierBody = suspend CliTaskLauncherScope<Any?>.(TaskLauncherParams<Any?>, Any?, suspend (TaskLauncherParams<Any?>) -> Unit) -> Unit
 private typealias ObserverFactory = OutputObserverScope<Any?>.() -> PtyOutputObserver?
 
-/** What the loaded plug-ins registered; a plug-in loaded again replaces its own entries. */
+/** What the loaded plug-ins registered, in the order registered; a plug-in loaded again replaces its own entries. */
 private object Launchers {
-  val launchers = ConcurrentHashMap<String, LauncherBody>()
-  val modifiers = ConcurrentHashMap<Pair<String, String>, Pair<TaskLauncherModifier<*>, ModifierBody>>()
-  val observers = ConcurrentHashMap<Pair<String, Class<*>>, ObserverFactory>()
+  val launchers: MutableMap<String, LauncherBody> = Collections.synchronizedMap(LinkedHashMap())
+  val modifiers: MutableMap<Pair<String, String>, Pair<TaskLauncherModifier<*>, ModifierBody>> = Collections.synchronizedMap(LinkedHashMap())
+  val observers: MutableMap<Pair<String, Class<*>>, ObserverFactory> = Collections.synchronizedMap(LinkedHashMap())
 }
 
 /** Registers the launcher of [launcherId]: [body] runs a launch step with its parameters. */
@@ -82,9 +82,10 @@ suspend fun <L> launchTask(params: TaskLauncherParams<L>, title: String): Launch
   val observerJob = Job(coroutineContext[Job])
   val processInfoState = MutableStateFlow<List<PtyProcessInfo>>(emptyList())
   val observerScope = OutputObserverScope(step, processInfoState, CoroutineScope(coroutineContext + observerJob)) as OutputObserverScope<Any?>
-  val observers = Launchers.observers.filterKeys { it.first == params.launcherId.id }.values.mapNotNull { it(observerScope) }
+  val observers = synchronized(Launchers.observers) { Launchers.observers.filterKeys { it.first == params.launcherId.id }.values.toList() }
+    .mapNotNull { it(observerScope) }
   val scope = CliTaskLauncherScope(step, observers, processInfoState, this) as CliTaskLauncherScope<Any?>
-  val modifiers = Launchers.modifiers.filterKeys { it.first == params.launcherId.id }.values
+  val modifiers = synchronized(Launchers.modifiers) { Launchers.modifiers.filterKeys { it.first == params.launcherId.id }.values.toList() }
     .filter { (modifier, _) -> params.modifiers.keys.any { it.kind == modifier.kind } }
   suspend fun next(index: Int, current: TaskLauncherParams<Any?>) {
     val (modifier, body) = modifiers.elementAtOrNull(index) ?: return (Launchers.launchers[current.launcherId.id]

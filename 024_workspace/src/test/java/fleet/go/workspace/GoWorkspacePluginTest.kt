@@ -35,6 +35,7 @@ class GoWorkspacePluginTest {
     val runTask = RunTask("app", TaskType("go-app"), localFileAddress(dir), Json.encodeToJsonElement(GoAppTask.serializer(), task), meta = mapOf(DEBUG_META_KEY to "true"))
     val preprocessor = change { new(GoAppPreprocessor) }
     val assembled = preprocessor.preprocess(runTask)
+    change { preprocessor.delete() }
     val build = assembled.dependencies.single() as RunTask
     val command = Json.decodeFromJsonElement(CommandLineTask.serializer(), build.task)
     val executable = command.args[4]
@@ -53,6 +54,7 @@ class GoWorkspacePluginTest {
     val dlvTask = RunTask("dlv", DlvExecTask.TYPE, localFileAddress(dir), Json.encodeToJsonElement(DlvExecTask.serializer(), DlvExecTask("app", emptyList())))
     val starter = change { new(GoDebugSessionStarter) }
     starter.processOutput(dlvTask, output).output.execApiProcess.stdout.toList()
+    change { starter.delete() }
     return entities(RunNodeEntityWrapper.runNodeEntityAttr, node).flatMap { entities(DebugSessionEntity.parentAttr, it) }
   }
 

@@ -7,7 +7,7 @@ import fleet.kernel.change
 import elnovia.ui.examples.ElnoviaExamples
 
 internal val dbGalleryExt = viewType<Unit> {
-  open {
+  Open {
     // Each opening creates a new gallery tab entity.
     val tab = change {
       new(GalleryTabEntity) {}

@@ -38,16 +38,16 @@ internal fun dialogsGallery() = gallery("Dialogs") {
             val newDialog = change {
               // The factory may return null, in which case no dialog is created, state stays null
               // and nothing is shown.
-              factory(this)?.let {
+              factory(this)?.let { userEntity ->
                 new(DialogEntity) {
                   @Suppress("UNCHECKED_CAST")
                   this[DialogEntity.keyAttr] = key as DialogKey<Entity>
                   this[DialogEntity.defaultActionAttr] = null
                   // No close triggers, so the example dialog stays until the effect below deletes
                   // it.
-                  this[DialogEntity.closeOnAttr] = EnumSet.noneOf<CloseOn>()
+                  this[DialogEntity.closeOnAttr] = EnumSet.noneOf(CloseOn::class.java)
                   this[DialogEntity.focusPolicyAttr] = DialogFocusPolicy.NON_MODAL_ALWAYS_FOCUSED
-                  this[DialogEntity.userEntityAttr] = it
+                  this[DialogEntity.userEntityAttr] = userEntity
                 }
               }
             }

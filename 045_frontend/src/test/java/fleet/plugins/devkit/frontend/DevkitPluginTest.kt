@@ -19,6 +19,16 @@ import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import fleet.navigation.common.api.ViewTypeId
 import java.nio.file.Files
+import andel.text.Text
+import fleet.common.document.DocumentEntity
+import fleet.common.document.EditorEntity
+import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.localFileAddress
+import fleet.frontend.navigation.FileViewLocation
+import fleet.frontend.navigation.ShownView
+import fleet.frontend.navigation.View
+import fleet.frontend.navigation.navigationLocation
+import fleet.frontend.navigation.shownViews
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
@@ -39,11 +49,14 @@ class DevkitPluginTest {
   }
 
   @Test
-  fun `the plug-in contributes the internal actions, its views and the resize-window provider`() {
+  fun `the plug-in contributes the internal and profiling actions, its views, the profiling dialog and worker, and the resize-window provider`() {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val contributions = host.plugins.single().contributionScope.contributions.map { "${it.kind}: ${it.name}" }
-    assertEquals(InternalActionId.entries.map { "action: ${it.name}" }, contributions.filter { it.startsWith("action") })
-    assertTrue(contributions.containsAll(listOf("viewType: edit-log-history", "viewType: navigation-history", "viewType: test-ui-tree", "gotoProvider: resize-window")))
+    val profiling = listOf("TriggerProfiling", "DiagSnapshots", "CaptureMemSnapshot", "ProfileStartup")
+    assertEquals((InternalActionId.entries.map { it.name } + profiling).map { "action: $it" }, contributions.filter { it.startsWith("action") })
+    assertEquals(listOf("viewType: test-ui-tree", "viewType: edit-log-history", "viewType: navigation-history", "notificationCategory: profiling",
+                        "dialog: self-profiling-dialog", "worker: Profiling Finisher", "gotoProvider: resize-window"),
+                 contributions.filter { !it.startsWith("action") && !it.startsWith("entity") })
     host.stop()
   }
 
@@ -51,8 +64,9 @@ class DevkitPluginTest {
   fun `TestNotifications shows the demo notifications in the order of their numbers`() = runBlocking {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val window = change { new(WindowEntity) }
+    val before = NotificationEntity.all()
     host.runUntilIdle { perform(action(InternalActionId.TestNotifications), ActionContext().put(FleetDataKeys.window, window), CoroutineScope(Dispatchers.Default)) }
-    val shown = NotificationEntity.all()
+    val shown = NotificationEntity.all() - before.toSet()
     // The exception notification is titled by the exception; its message carries the number.
     assertEquals("IllegalStateException: LogMessage", shown.first().title)
     assertTrue(shown.first().text!!.startsWith("(1) Lorem ipsum"))
@@ -95,6 +109,19 @@ class DevkitPluginTest {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val view = host.runUntilIdle { navigate(ViewTypeId<Unit>("edit-log-history"), Unit, ShowOpts()) }!!
     assertContains(view.render().printTree(), "Text \"No editor selected\"")
+
+    // A file opened in an editor: its edit log and the user's undo log are shown in two tabs.
+    val layout = change {
+      val document = new(DocumentEntity) { it[DocumentEntity.textAttr] = Text.fromString("fun main() {}") }
+      val editor = new(EditorEntity) { it[EditorEntity.documentAttr] = document }
+      new(EditorLayoutEntity) { it[EditorLayoutEntity.editorAttr] = editor }
+    }
+    val file = FileViewLocation(navigationLocation(localFileAddress(Files.createTempFile("main", ".kt").toFile())))
+    shownViews.add(ShownView("text", View<FileViewLocation>(layout) { Renderer {} }, file, host.plugins.single().pluginScope))
+    val tabs = view.render().printTree()
+    assertContains(tabs, "Tab \"Edit Log\"")
+    assertContains(tabs, "Tab \"Undo Log\"")
+    assertContains(tabs, "Text \"Edit log is empty\"")
     host.stop()
   }
 }

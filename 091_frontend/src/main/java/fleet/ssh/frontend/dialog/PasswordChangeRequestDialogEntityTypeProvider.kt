@@ -9,6 +9,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 @Suppress("unused")
 object PasswordChangeRequestDialogEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(PasswordChangeRequestDialog)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(PasswordChangeRequestDialog)
 }

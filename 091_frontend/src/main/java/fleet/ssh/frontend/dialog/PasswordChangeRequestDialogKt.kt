@@ -28,7 +28,7 @@ suspend fun showPasswordChangeRequestDialog(window: WindowEntity, prompt: String
     // Cancel the pending request when the dialog goes away without an answer
     onDispose(dialog, rete) { if (deferred.isActive) deferred.cancel() }
     // Only CANCEL is listed as a close trigger.
-    showDialog(layout(window), PasswordChangeRequestDialogKey, dialog, enumSetOf(CloseOn.CANCEL), DialogFocusPolicy.MODAL)
+    showDialog(window.layout(), PasswordChangeRequestDialogKey, dialog, enumSetOf(CloseOn.CANCEL), DialogFocusPolicy.MODAL)
   }
   // Suspends until the deferred is completed; if disposal cancelled it, this throws
   // CancellationException instead of returning.

@@ -5,6 +5,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import org.apache.sshd.common.RuntimeSshException
+import org.apache.sshd.common.future.Cancellable
 import org.apache.sshd.common.future.HasException
 import org.apache.sshd.common.future.SshFuture
 import org.apache.sshd.common.future.SshFutureListener
@@ -14,9 +15,9 @@ import org.apache.sshd.common.future.WaitableFuture
  * Resumes a coroutine waiting on an SshFuture once that future completes, mapping the outcome to
  * resume, failure or cancellation.
  */
-public class AwaitFutureListener<T : SshFuture>(
+public class AwaitFutureListener<T>(
   private val continuation: CancellableContinuation<Unit>
-) : SshFutureListener<T>
+) : SshFutureListener<T> where T : SshFuture<T>, T : Cancellable
 {
   override fun operationComplete(it: T?)
   {

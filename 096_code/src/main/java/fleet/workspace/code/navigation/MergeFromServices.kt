@@ -12,11 +12,7 @@ import fleet.protocol.code.navigation.Usage
 import fleet.rpc.RemoteApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlin.experimental.ExperimentalTypeInference
 
@@ -46,7 +42,7 @@ internal fun <A : RemoteApi<*>> mergeFromServices(
   query: suspend (Service<A>) -> FindSymbolDefinitionResult,
 ): PlacesAndIndexingStatus<SymbolDefinition> =
   mergeFromServices(services) { service ->
-    flow { emitAll(query(service).declarationChunks) }.flatMapConcat { chunk -> chunk.declarations.asFlow() }
+    flow { query(service).declarationChunks.collect { chunk -> chunk.declarations.forEach { emit(it) } } }
   }
 
 /** The same for services that answer with usages: each usage with the targets and filter names of its answer. */

@@ -13,6 +13,14 @@ import fleet.common.user.UserEntity
 import fleet.api.workspace.document.VersionedOperation
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
+import fleet.kernel.waitFor
+import fleet.common.places.PlacesFindScope
+import fleet.api.codeinsight.UsagesTargetPresentation
+import fleet.protocol.code.navigation.Usage
+import fleet.protocol.code.navigation.UsageChunk
+import fleet.rpc.core.RpcFlow
+import fleet.util.BitSet
+import kotlinx.coroutines.withTimeout
 import fleet.kernel.deprecatedUid
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
@@ -43,7 +51,12 @@ class WorkspaceCodePluginTest {
     val found = listOf(SymbolDefinition(SourcePosition(localFileAddress(File("/tmp/b.kt")), 3)), SymbolDefinition(SourcePosition(localFileAddress(File("/tmp/c.kt")), 7)))
     override suspend fun findDefinition(origin: SourcePosition): Flow<SymbolDefinition> = flowOf(*found.toTypedArray())
     override suspend fun findTypeDefinition(origin: SourcePosition): Flow<SymbolDefinition> = error("not asked")
-    override suspend fun findUsages(origin: SourcePosition, scope: NavigationApi.Scope): FindUsagesResult = error("not asked")
+    /** In the whole project, one usage that filters 1 and 4 match (4 unnamed); in the project's files none. */
+    override suspend fun findUsages(origin: SourcePosition, scope: NavigationApi.Scope): FindUsagesResult {
+      val usage = Usage(found[0].location, 1, null, "x", 0, null, BitSet(8, longArrayOf(0b10010)))
+      val usages = if (scope == NavigationApi.Scope.AllProject) listOf(usage) else emptyList()
+      return FindUsagesResult(listOf(UsagesTargetPresentation("x")), mapOf(1 to "read", 2 to "write"), RpcFlow(flowOf(UsageChunk(usages))))
+    }
     override suspend fun findReference(origin: SourcePosition): NavigationReference? = error("not asked")
   }
 
@@ -79,6 +92,24 @@ class WorkspaceCodePluginTest {
       val places = all(WorkspaceNavigationApi).single().api.findDefinition(SourcePosition(file, 0), user.ref()).deref()
       assertEquals("definition", places.subject)
       assertEquals(TwoDefinitions.found.map { it.location }.toSet(), places.places.map { it.location }.toSet())
+    }
+    finally {
+      host.stop()
+    }
+  }
+
+  @Test
+  fun `findUsages names each matched filter that has a name, and a new scope searches again`() = runBlocking {
+    val host = PluginHost()
+    host.load(WorkspaceCodePlugin())
+    host.load(LanguagePlugin())
+    try {
+      val api = all(WorkspaceNavigationApi).single().api
+      val usages = api.findUsages(SourcePosition(file, 0), change { new(UserEntity) }.ref())
+      val place = usages.deref().places.single()
+      assertEquals(listOf(UsagesFilterPresentation("read", 1)), place.filterPresentations.map { (it as FilterPresentationEntity).presentation })
+      api.updateSearchScope(PlacesFindScope.ProjectFiles, usages)
+      withTimeout(10_000) { waitFor { usages.deref().scope == PlacesFindScope.ProjectFiles && usages.deref().places.isEmpty() } }
     }
     finally {
       host.stop()

@@ -1,7 +1,6 @@
 package fleet.workspace.spring.boot
 
 import com.jetbrains.rhizomedb.exists
-import com.jetbrains.rhizomedb.get
 import fleet.frontend.localFileAddress
 import fleet.frontend.localHostId
 import fleet.java.protocol.JvmSourceSetId
@@ -48,7 +47,7 @@ class SpringBootTest {
   fun `a started port is forwarded while the run lasts`() = runBlocking {
     val host = PluginHost()
     host.load(SpringBootWorkspacePlugin())
-    val processor = RunTaskOutputProcessor.all().single { it[RunTaskOutputProcessor.typeAttr] == SpringBootTask.LEGACY_TYPE }
+    val processor = RunTaskOutputProcessor.all().filterIsInstance<SpringBootOutputProcessor>().single()
     val runTask = RunTask("app", SpringBootTask.LEGACY_TYPE, dir, Json.encodeToJsonElement(task))
     val output = runProcess("app", "sh", listOf("-c", "echo 'app started on port(s): 8080 (http)'; sleep 1"), dir,
                             scope = findPluginScope(SpringBootWorkspacePlugin))

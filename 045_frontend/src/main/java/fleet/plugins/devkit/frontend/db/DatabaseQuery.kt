@@ -173,8 +173,8 @@ private fun ElnoviaContext.queryResult(result: Result<QueryResult>) {
     val queryResult = result.getOrThrow()
     val modelCell = rememberCell {
       TableModel(
-        columnNames = queryResult.columnLabels,
-        rows = queryResult.rows,
+        header = queryResult.columnLabels,
+        data = queryResult.rows,
       )
     }
     HorizontalSeparator()

@@ -39,11 +39,11 @@ fun ContributionScope.keyboardInteractiveDialogView() {
   // Sample entity with two prompts, the second concealed, used by the renderer registration.
   dialogRenderer(KeyboardInteractiveDialogKey, {
     new(KeyboardInteractiveDialog) {
-      it[KeyboardInteractiveDialog.nameAttr] = "Interaction name"
-      it[KeyboardInteractiveDialog.instructionAttr] = "Instruction"
-      it[KeyboardInteractiveDialog.promptsAttr] = listOf("Prompt 1", "Prompt 2")
-      it[KeyboardInteractiveDialog.echoAttr] = listOf(true, false)
-      it[KeyboardInteractiveDialog.deferredAttr] = CompletableDeferred()
+      it[KeyboardInteractiveDialog.NameAttr] = "Interaction name"
+      it[KeyboardInteractiveDialog.InstructionAttr] = "Instruction"
+      it[KeyboardInteractiveDialog.PromptsAttr] = listOf("Prompt 1", "Prompt 2")
+      it[KeyboardInteractiveDialog.EchoAttr] = listOf(true, false)
+      it[KeyboardInteractiveDialog.DeferredAttr] = CompletableDeferred()
     }
   }) { entity, _ ->
     keyboardInteractiveDialogView(entity)
@@ -62,7 +62,7 @@ fun ElnoviaContext.keyboardInteractiveDialogView(dialog: DialogEntity<KeyboardIn
   ) {
     val name = dialog.userEntity.name
     // A null or blank name falls back to a generic header.
-    UiText(if (name.isNullOrBlank()) "Interaction required" else name, style = TextStyleKeys.Header2)
+    UiText(if (name.isNullOrBlank()) "Interaction required" else name, style = TextStyleKeys.header2)
 
     val instruction = dialog.userEntity.instruction
     // The spacer is added only together with a non-blank instruction.
@@ -92,7 +92,7 @@ fun ElnoviaContext.keyboardInteractiveDialogView(dialog: DialogEntity<KeyboardIn
     }
     Spacer(Modifier.height(16.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)) {
-      Button(text = "Cancel", onClick = {
+      Button(text = "Cancel", action = {
         pluginScope.saga {
           // Cancel only deletes the dialog and leaves the deferred uncompleted.
           change { delete(dialog) }

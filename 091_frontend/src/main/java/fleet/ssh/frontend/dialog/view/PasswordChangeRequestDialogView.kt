@@ -24,12 +24,11 @@ import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.saga
 import fleet.ssh.frontend.dialog.PasswordChangeRequestDialog
-import fleet.ssh.frontend.dialog.passwordChangeRequestDialogKey
+import fleet.ssh.frontend.dialog.PasswordChangeRequestDialogKey
 
 import kotlinx.coroutines.CompletableDeferred
 
 import elnovia.ElnoviaContext
-import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.components.TextInput
@@ -39,14 +38,14 @@ import elnovia.ui.events.HandlerScope
 
 fun ContributionScope.passwordChangeRequestDialogView() {
     dialogRenderer(
-        dialogKey = passwordChangeRequestDialogKey,
-        createDefaultEntity = {
+        key = PasswordChangeRequestDialogKey,
+        setup = {
             new(PasswordChangeRequestDialog) {
                 // A null prompt makes the view fall back to the "New password:" label.
-                it[PasswordChangeRequestDialog.promptAttr] = null
+                it[PasswordChangeRequestDialog.PromptAttr] = null
                 // Each new dialog gets its own deferred, completed with the entered password by
                 // onConfirm or onEnter.
-                it[PasswordChangeRequestDialog.deferredAttr] = CompletableDeferred()
+                it[PasswordChangeRequestDialog.DeferredAttr] = CompletableDeferred()
             }
         },
     ) { dialog, _ ->
@@ -108,7 +107,7 @@ fun ElnoviaContext.passwordChangeRequestDialogView(dialog: DialogEntity<Password
         UiText(dialog.userEntity.prompt ?: "New password:")
         Spacer(Modifier.height(4.dp))
         TextInput(
-            model = textInputModel(
+            textInput = textInputModel(
                 newPassword,
                 onEnter = onEnter
             ),
@@ -117,7 +116,7 @@ fun ElnoviaContext.passwordChangeRequestDialogView(dialog: DialogEntity<Password
         UiText("Repeat:")
         Spacer(Modifier.height(4.dp))
         TextInput(
-            model = textInputModel(
+            textInput = textInputModel(
                 confirmPassword,
                 onEnter = onEnter
             ),
@@ -126,7 +125,7 @@ fun ElnoviaContext.passwordChangeRequestDialogView(dialog: DialogEntity<Password
         Row(
             horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)
         ) {
-            Button(text = "Cancel", onClick = onCancel)
+            Button(text = "Cancel", action = onCancel)
             // Enabled uses read() rather than readNonReactive(), so it is re-evaluated as either
             // field changes. An empty pair matches but stays disabled.
             PrimaryButton(

@@ -1,0 +1,9 @@
+// Stand-in for the host UI toolkit's fork of compose: focus group and hover options of an element.
+package androidx.compose.foundation
+
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.Modifier
+
+fun Modifier.focusGroup(): Modifier = then("focusGroup", true)
+
+fun Modifier.hoverable(interactionSource: MutableInteractionSource): Modifier = then("hoverable", interactionSource)

@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's fork of compose: a box whose content takes at least the box's own least size.
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+fun ElnoviaContext.Box(modifier: Modifier = Modifier, propagateMinConstraints: Boolean, content: BoxScope.() -> Unit) =
+  Box(modifier, null, content)

@@ -1,0 +1,14 @@
+// Stand-in for the host UI toolkit's fork of compose: what draws an element's background (nothing is drawn here).
+package androidx.compose.ui.graphics.drawscope
+
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Density
+
+open class DrawScope(val size: Size) : Density() {
+  fun drawRect(color: Color, topLeft: Offset = Offset.Zero, size: Size = this.size) = Unit
+
+  fun drawRoundRect(color: Color, topLeft: Offset = Offset.Zero, size: Size = this.size, cornerRadius: CornerRadius = CornerRadius(0f)) = Unit
+}

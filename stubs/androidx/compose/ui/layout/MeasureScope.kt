@@ -1,0 +1,15 @@
+// Stand-in for the host UI toolkit's fork of compose: what a layout measures its children in.
+package androidx.compose.ui.layout
+
+import androidx.compose.ui.unit.Density
+
+open class MeasureScope : Density() {
+  class PlacementScope {
+    fun Placeable.place(x: Int, y: Int) = Unit
+
+    fun Placeable.placeRelative(x: Int, y: Int) = Unit
+  }
+
+  fun layout(width: Int, height: Int, placement: PlacementScope.() -> Unit = {}): MeasureResult =
+    MeasureResult(width, height).also { PlacementScope().placement() }
+}

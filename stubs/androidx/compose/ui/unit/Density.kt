@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's fork of compose: how many pixels a dp is (one, here).
+package androidx.compose.ui.unit
+
+open class Density(val density: Float = 1f) {
+  fun Dp.toPx(): Float = value * density
+
+  fun Dp.roundToPx(): Int = Math.round(value * density)
+}

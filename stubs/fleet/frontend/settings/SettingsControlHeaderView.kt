@@ -1,0 +1,7 @@
+// Stand-in for the host's frontend settings: what a setting shows above its control, given the search's matcher.
+package fleet.frontend.settings
+
+import elnovia.ElnoviaContext
+import fleet.compose.theme.text.TextMatching
+
+class SettingsControlHeaderView(val render: ElnoviaContext.(TextMatching.Matcher?) -> Unit)

@@ -1,0 +1,6 @@
+// Stand-in for the host's frontend settings: what a setting shows after its control.
+package fleet.frontend.settings
+
+import elnovia.ElnoviaContext
+
+class SettingsControlSuffixView(val render: (ElnoviaContext.() -> Unit)?)

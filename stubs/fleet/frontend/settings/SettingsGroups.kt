@@ -1,0 +1,16 @@
+// Stand-in for the host's frontend settings: the groups the settings screen shows, in its order.
+package fleet.frontend.settings
+
+object SettingsGroups {
+  val general = SettingsGroup.TopLevelGroup("general", "General")
+  val loginAndRegion = SettingsGroup.TopLevelGroup("loginAndRegion", "Login and Region")
+  val TOOLCHAINS = SettingsGroup.TopLevelGroup("toolchains", "Toolchains")
+  val SOLUTION_PROPERTIES = SettingsGroup.TopLevelGroup("solutionProperties", "Solution Properties")
+  val Script = SettingsGroup.TopLevelGroup("script", "Script")
+  val others = SettingsGroup.TopLevelGroup("others", "Other")
+
+  /** Every group but [others], in the order shown. */
+  val withoutOthersOrdered: List<SettingsGroup> = listOf(general, loginAndRegion, TOOLCHAINS, SOLUTION_PROPERTIES, Script)
+
+  val all: List<SettingsGroup> = withoutOthersOrdered + others
+}
