@@ -110,7 +110,7 @@ fun main(args: Array<String>) {
   // The workspace that the frontend is connected to runs on this machine and is open; the user works in one window.
   Host.register(Host(HostId(UID("workspace-host")), LocalFilesystem, "localhost"))
   val window = runBlocking { change { new(WindowEntity) } }
-  runBlocking { change { if (WorkspaceEntity.all().isEmpty()) new(WorkspaceEntity) { it[WorkspaceEntity.workspaceHostIdAttr] = HostId(UID("workspace-host")) } } }
+  val workspace = runBlocking { change { if (WorkspaceEntity.all().isEmpty()) new(WorkspaceEntity) { it[WorkspaceEntity.workspaceHostIdAttr] = HostId(UID("workspace-host")) } else null } }
   // Commands, separated by a lone `;`, run one after another, so a later one sees what an earlier one changed.
   val commands = args.fold(listOf(emptyList<String>())) { done, arg -> if (arg == ";") done + listOf(emptyList()) else done.dropLast(1) + listOf(done.last() + arg) }
   for (command in commands.filter { it.isNotEmpty() }) {
@@ -130,5 +130,7 @@ fun main(args: Array<String>) {
     }
   }
   host.stop()
+  // The workspace closes with the program.
+  runBlocking { change { workspace?.delete() } }
   windowManager.close()
 }

@@ -4,6 +4,7 @@ package elnovia.ui.components
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.readNonReactive
 import elnovia.ui.events.HandlerScope
 
 /** What a text field holds. */
@@ -19,3 +20,10 @@ fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onEnter: Hand
 
 fun ElnoviaContext.TextInput(textInput: TextInputModel, modifier: Modifier = Modifier, placeholder: String? = null) =
   layout("TextInput", textInput.state.read().content.ifEmpty { placeholder.orEmpty() }, { HandlerScope().(textInput.onEnter)() })
+
+/** A field whose text is hidden as it is typed ([concealed] or a [password]); the stand-in records it as it records any field. */
+fun createTextInputData(content: String, concealed: Boolean = false, password: Boolean = false): TextInputData = TextInputData(content)
+
+/** What Enter (done) does, given the field's text. */
+fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onDone: HandlerScope.(String) -> Unit): TextInputModel =
+  TextInputModel(state) { onDone(state.readNonReactive().content) }

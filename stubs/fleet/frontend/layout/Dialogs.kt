@@ -26,3 +26,12 @@ fun <T : Entity> ChangeScope.showDialog(
 @Suppress("UNCHECKED_CAST")
 fun <T : Entity> shownDialogs(key: DialogKey<T>): List<DialogEntity<T>> =
   entities(DialogEntity.keyIdAttr, key.id).map { it as DialogEntity<T> }
+
+/** The same for a dialog that closes on its own (no confirm step). */
+fun <T : Entity> ChangeScope.showDialog(
+  windowLayout: WindowLayoutEntity?,
+  key: DialogKey<T>,
+  userEntity: T,
+  closeOn: EnumSet<CloseOn>,
+  focusPolicy: DialogFocusPolicy,
+): DialogEntity<T> = showDialog(windowLayout, key, userEntity, closeOn, focusPolicy) { ConfirmDialogCommand.CLOSE }

@@ -3,4 +3,6 @@ package fleet.frontend.notifications
 
 import elnovia.ui.events.HandlerScope
 
-class NotificationButtonPrimary(override val title: String, override val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationButton
+class NotificationButtonPrimary(override val title: String, override val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationButton {
+  override fun toString(): String = "NotificationButtonPrimary($title)"
+}

@@ -3,4 +3,6 @@ package fleet.frontend.notifications
 
 import elnovia.ui.events.HandlerScope
 
-class NotificationButtonSecondary(override val title: String, override val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationButton
+class NotificationButtonSecondary(override val title: String, override val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationButton {
+  override fun toString(): String = "NotificationButtonSecondary($title)"
+}

@@ -3,4 +3,6 @@ package fleet.frontend.notifications
 
 import elnovia.ui.events.HandlerScope
 
-class NotificationLinkDefault(override val title: String, val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationLink
+class NotificationLinkDefault(override val title: String, val handler: HandlerScope.(NotificationEntity) -> Unit) : NotificationLink {
+  override fun toString(): String = "NotificationLinkDefault($title)"
+}

@@ -15,3 +15,11 @@ fun ElnoviaContext.Box(modifier: Modifier = Modifier, contentAlignment: Alignmen
   layout("Box") { (this as BoxScope).content() }
 
 fun ElnoviaContext.Spacer(modifier: Modifier) = layout("Spacer")
+
+/** A column whose children get at least its own minimum size. */
+fun ElnoviaContext.Column(modifier: Modifier, propagateMinConstraints: Boolean, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }
+
+/** A column that focus moves through as one group. */
+fun ElnoviaContext.Column(modifier: Modifier, focusGroup: Boolean, verticalArrangement: Arrangement.Horizontal? = null, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }

@@ -15,3 +15,7 @@ fun ElnoviaContext.DangerousButton(text: String, modifier: Modifier = Modifier, 
 /** The large form, with an icon before its prompt. */
 fun ElnoviaContext.LargeDangerousButton(modifier: Modifier = Modifier, prompt: String, icon: ThemeKey<String>? = null, onClick: HandlerScope.() -> Unit) =
   layout("DangerousButton", prompt, { HandlerScope().onClick() })
+
+/** The same, clickable only while [enabled]. */
+fun ElnoviaContext.PrimaryButton(text: String, modifier: Modifier = Modifier, enabled: Boolean, onClick: HandlerScope.() -> Unit) =
+  layout("PrimaryButton", text, { HandlerScope().onClick() }.takeIf { enabled })

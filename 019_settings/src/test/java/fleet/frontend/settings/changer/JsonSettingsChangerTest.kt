@@ -26,7 +26,7 @@ class JsonSettingsChangerTest {
   private fun File.settings() = resolve(".fleet/settings.json").readText()
 
   @Test
-  fun `a project's settings file gets the property, replaced and added to in place`() = runBlocking {
+  fun `a project's settings file gets the property, replaced and added to in place`() = runBlocking<Unit> {
     val root = project("")
     val address = localFileAddress(root)
     jsonSettingsChanger.changeProject(address, size, 5)
@@ -41,7 +41,7 @@ class JsonSettingsChangerTest {
   }
 
   @Test
-  fun `a settings file that is not JSON is left as it is and the user is told`() = runBlocking {
+  fun `a settings file that is not JSON is left as it is and the user is told`() = runBlocking<Unit> {
     val root = project("size = 5")
     jsonSettingsChanger.changeProject(localFileAddress(root), size, 7)
     assertEquals("size = 5", root.settings())

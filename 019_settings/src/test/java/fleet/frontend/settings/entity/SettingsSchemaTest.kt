@@ -41,7 +41,7 @@ class SettingsSchemaTest {
   }
 
   @Test
-  fun `the project settings file gets the schema of the registered settings, other files none`() = runBlocking {
+  fun `the project settings file gets the schema of the registered settings, other files none`() = runBlocking<Unit> {
     val host = PluginHost().apply { load(SchemaPlugin(fontSize)) }
     try {
       val root = localFileAddress(Files.createTempDirectory("workspace").toFile())
@@ -60,7 +60,7 @@ class SettingsSchemaTest {
   }
 
   @Test
-  fun `a setting written with its default value is marked, another value is not`() = runBlocking {
+  fun `a setting written with its default value is marked, another value is not`() = runBlocking<Unit> {
     val host = PluginHost().apply { load(SchemaPlugin(fontSize)) }
     try {
       fun valueOf(value: Int) = JsonObject(mapOf(fontSize.key to JsonPrimitive(value))).toConfigZipper(null).childAt(0).childAt(1)

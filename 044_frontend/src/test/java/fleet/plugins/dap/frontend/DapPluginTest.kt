@@ -24,7 +24,7 @@ class DapPluginTest {
     try {
       val me = currentUserOrNull() ?: change { new(UserEntity) }.also { created.add(it) }
       val other = change { new(UserEntity) }.also { created.add(it) }
-      fun request(user: UserEntity?) = change {
+      suspend fun request(user: UserEntity?) = change {
         new(DapTerminalRequestEntity) {
           it[DapTerminalRequestEntity.titleAttr] = "echo"
           it[DapTerminalRequestEntity.commandPartsAttr] = listOf("echo", "hi")

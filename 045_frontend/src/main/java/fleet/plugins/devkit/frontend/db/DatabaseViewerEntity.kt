@@ -145,7 +145,7 @@ private fun createRootTreeItem(db: DB): TreeItem<DatabaseViewTreeItem> =
     defaultExpanded = true,
     showExpand = false,
     children = {
-      databaseTreeChildren(db)
+      RootTreeItems(db)(it)
     },
     content = { _, _ ->
       TextLabel("DB Browser")

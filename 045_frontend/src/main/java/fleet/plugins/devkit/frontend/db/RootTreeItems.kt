@@ -31,7 +31,7 @@ class RootTreeItems(val db: DB): Function1<ClosureContext, List<TreeItem<Databas
         TreeItem(value = treeItemValue, id = treeItemValue,
                  hasChildren = false,
                  presentation = type.presentation,
-                 decoration = statisticItemDecoration(type))
+                 decoration = RootItemBuilder(type))
       }
     }
     val typesAndLabels = run {
@@ -73,14 +73,14 @@ class RootTreeItems(val db: DB): Function1<ClosureContext, List<TreeItem<Databas
           presentation = typeTreeItemLabel,
           hasChildren = elementsOfCurrentType > 0,
           children = {
-            typeEntityChildren(db, eid, ident)
+            TypeTreeItemsBuilder(db, eid, ident)(it)
           },
           decoration = fun(context: ElnoviaContext, path: TreePath, opt: TreeItemOpts) {
             context.TreeItemDecoration(
               path, opt,
-              itemCellColors = { typeIdentCellColors() },
+              itemCellColors = TypeNameItemColors,
               modifier = context.defaultTreeItemDecorationModifier(),
-              content = typeIdentDecoration(typeTreeItemLabel, opt)
+              content = TypeNameTextDecoration(typeTreeItemLabel, opt)
             )
           }
         )

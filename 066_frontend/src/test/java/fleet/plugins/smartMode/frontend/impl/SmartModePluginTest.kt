@@ -72,8 +72,9 @@ class SmartModePluginTest {
   }
 
   @Test
-  fun `toggling smart mode trusts the workspace, turns smart mode on and drops the problems, then turns it off`() = runBlocking {
-    val workspace = change { currentWorkspace() ?: new(WorkspaceEntity) }
+  fun `toggling smart mode trusts the workspace, turns smart mode on and drops the problems, then turns it off`() = runBlocking<Unit> {
+    val made = change { if (currentWorkspace() == null) new(WorkspaceEntity) else null }
+    val workspace = currentWorkspace()!!
     val window = change { new(WindowEntity) }
     change { shared { createOrUpdateSmartModeProblemEntity(SmartModeProblemId("toggle.test"), null, SmartModeProblemSeverity.Warning, EmptyProblemData) } }
     val context = ActionContext().put(FleetDataKeys.window, window)
@@ -83,10 +84,11 @@ class SmartModePluginTest {
     waitFor { SmartModeProblemEntity.all().isEmpty() }
     assertTrue(performAction(context, FleetActionIds.ToggleSmartMode.id))
     withTimeout(5000) { waitFor { !workspace.smartModeEnabled } }
+    change { made?.delete() }
   }
 
   @Test
-  fun `an error problem is notified with its category and fixes until it goes, a warning is not`() = runBlocking {
+  fun `an error problem is notified with its category and fixes until it goes, a warning is not`() = runBlocking<Unit> {
     val errorId = importingRequiredSmartModeProblem
     change { shared { createOrUpdateSmartModeProblemEntity(SmartModeProblemId("warning.test"), null, SmartModeProblemSeverity.Warning, EmptyProblemData.withTitle("Just a warning")) } }
     change { shared { createOrUpdateSmartModeProblemEntity(errorId, null, SmartModeProblemSeverity.Error, EmptyProblemData.withTitle("Project needs import").withCategory("Gradle")) } }
@@ -100,7 +102,7 @@ class SmartModePluginTest {
   }
 
   @Test
-  fun `a document opened under an inactive root activates it, or asks to open it as a project`() = runBlocking {
+  fun `a document opened under an inactive root activates it, or asks to open it as a project`() = runBlocking<Unit> {
     val configurator = ConfiguratorId("prompting-" + UID.random().id)
     val (plain, prompting) = change {
       shared {

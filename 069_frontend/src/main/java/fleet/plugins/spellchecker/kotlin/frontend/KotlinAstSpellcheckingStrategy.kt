@@ -1,6 +1,6 @@
 package fleet.plugins.spellchecker.kotlin.frontend
 
-import fleet.ast.getTextRange
+import fleet.ast.textRange
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.children
 import fleet.com.jetbrains.lang.syntax.findFirstChild
@@ -31,14 +31,14 @@ internal object KotlinAstSpellcheckingStrategy : AstSpellcheckingStrategy {
           }
           else {
             val identifier = element.findFirstChild { it.type == KtTokens.IDENTIFIER } ?: return emptyFlow()
-            flowOf(Tokenizer.Token(identifier.text, identifier.getTextRange()))
+            flowOf(Tokenizer.Token(identifier.text, identifier.textRange))
           }
         }
         KtNodeTypes.CLASS, KtNodeTypes.FUN, KtNodeTypes.PROPERTY, KtNodeTypes.ENUM_ENTRY, KtNodeTypes.OBJECT_DECLARATION, KtNodeTypes.TYPEALIAS, KtNodeTypes.TYPE_PARAMETER -> {
           // Only the declared name is checked, as one token spanning the first IDENTIFIER child. A
           // nameless declaration yields no token.
           val identifier = element.findFirstChild { it.type == KtTokens.IDENTIFIER } ?: return emptyFlow()
-          flowOf(Tokenizer.Token(identifier.text, identifier.getTextRange()))
+          flowOf(Tokenizer.Token(identifier.text, identifier.textRange))
         }
         else -> emptyFlow()
       }

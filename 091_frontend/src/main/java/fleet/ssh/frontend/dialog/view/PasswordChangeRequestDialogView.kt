@@ -109,7 +109,7 @@ fun ElnoviaContext.passwordChangeRequestDialogView(dialog: DialogEntity<Password
         TextInput(
             textInput = textInputModel(
                 newPassword,
-                onEnter = onEnter
+                onDone = onEnter
             ),
         )
         Spacer(Modifier.height(8.dp))
@@ -118,7 +118,7 @@ fun ElnoviaContext.passwordChangeRequestDialogView(dialog: DialogEntity<Password
         TextInput(
             textInput = textInputModel(
                 confirmPassword,
-                onEnter = onEnter
+                onDone = onEnter
             ),
         )
         Spacer(Modifier.height(16.dp))
