@@ -15,13 +15,21 @@ import fleet.frontend.showAsUser
 import fleet.kernel.change
 import fleet.util.UID
 import fleet.frontend.navigation.openFile
+import fleet.frontend.navigationBar.NavigationBar
+import fleet.frontend.ui.editor.EditorStatusBarData
+import fleet.frontend.ui.editor.editorStatusBarData
+import androidx.compose.runtime.State
+import elnovia.ViewRecorder
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import fleet.ai.agents.workspace.AiAgentsPlugin
+import fleet.ai.inspections.AiInspections
+import fleet.frontend.codeVisionCore.CodeVisionCorePlugin
 import fleet.git.workspace.GitWorkspacePlugin
 import fleet.go.workspace.GoWorkspacePlugin
 import fleet.gradle.common.GradleCommonPlugin
 import fleet.java.workspace.JavaWorkspacePlugin
+import fleet.lang.intellij.frontend.ParsingPlugin
 import fleet.language.json.JsonPlugin
 import fleet.maven.workspace.MavenWorkspacePlugin
 import fleet.plugins.amper.workspace.AmperWorkspacePlugin
@@ -30,11 +38,16 @@ import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.grazie.json.GrazieJsonPlugin
 import fleet.plugins.grazie.python.GraziePythonPlugin
 import fleet.plugins.javascript.common.JavaScriptCommonPlugin
+import fleet.plugins.licensing.frontend.impl.LicensingPlugin
 import fleet.plugins.lightweightIndexer.workspace.LightweightIndexerWorkspacePlugin
 import fleet.plugins.misc.workspace.notifications.FsdNotificationsPlugin
 import fleet.plugins.network.frontend.NetworkPlugin
 import fleet.plugins.network.workspace.NetworkWorkspacePlugin
 import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
+import fleet.plugins.spellchecker.java.frontend.SpellcheckerJavaPlugin
+import fleet.plugins.spellchecker.kotlin.frontend.SpellcheckerKotlinPlugin
+import fleet.plugins.themeDesigner.frontend.ThemeDesignerPlugin
+import fleet.plugins.whatsNew.frontend.WhatsNewPlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
 import fleet.workspace.code.navigation.WorkspaceCodePlugin
 import fleet.workspace.spring.boot.SpringBootWorkspacePlugin
@@ -42,7 +55,9 @@ import fleet.zip.frontend.ZipPlugin
 
 fun plugins(): List<Plugin<*>> = listOf(
   AiAgentsPlugin(),
+  AiInspections(),
   AmperWorkspacePlugin(),
+  CodeVisionCorePlugin(),
   ConfigSchemaCommonPlugin(),
   DapPlugin(),
   DevkitPlugin(),
@@ -55,12 +70,18 @@ fun plugins(): List<Plugin<*>> = listOf(
   JavaScriptCommonPlugin(),
   JavaWorkspacePlugin(),
   JsonPlugin(),
+  LicensingPlugin(),
   LightweightIndexerWorkspacePlugin(),
   MavenWorkspacePlugin(),
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
+  ParsingPlugin(),
   SmartModePlugin(),
+  SpellcheckerJavaPlugin(),
+  SpellcheckerKotlinPlugin(),
   SpringBootWorkspacePlugin(),
+  ThemeDesignerPlugin(),
+  WhatsNewPlugin(),
   WorkspaceCodePlugin(),
   ZipPlugin(),
 )
@@ -72,6 +93,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.ai.cloud.common.llm.ToolSchemaEntityTypeProvider,
   fleet.common.debug.v2.DebugEntityTypeProvider,
   fleet.cpp.common.ClangdLogEntityEntityTypeProvider,
+  fleet.frontend.settings.entity.SettingsTabEntityEntityTypeProvider,
   fleet.go.workspace.GoLauncherEntityTypeProvider,
   fleet.gradle.common.GradleRunAnythingEntityTypeProvider,
   fleet.lang.intellij.common.ParserFactoryEntityTypeProvider,
@@ -81,6 +103,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.plugins.intellij.common.IntelliJBackendStatsEntityEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijPluginStateEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijSharedNotificationsEntityTypeProvider,
+  fleet.plugins.licensing.frontend.impl.LicenseManagerEntityTypeProvider,
   fleet.plugins.network.common.api.PortForwardingEntityEntityTypeProvider,
   fleet.plugins.smartMode.common.api.SharedBackendNotificationPayloadEntityTypeProvider,
   fleet.plugins.smartMode.common.impl.AutoImportEntityEntityTypeProvider,
@@ -116,11 +139,14 @@ fun main(args: Array<String>) {
   for (command in commands.filter { it.isNotEmpty() }) {
     println("> ${command.joinToString(" ")}")
     when (command[0]) {
-      // `open FILE`: opens the file through the file-view type contributed for its media type, lets the
-      // workers that the opening starts run until idle, and prints the view as a text tree.
+      // `open FILE [CARET]`: opens the file through the file-view type contributed for its media type, lets the
+      // workers that the opening starts run until idle, and prints the view as a text tree; then, as the
+      // editor does, its navigation bar for the caret at offset CARET (0 if not given).
       "open" -> {
         val view = runBlocking { host.runUntilIdle { openFile(localFileAddress(File(command[1]))) } }
         print(view?.render()?.printTree() ?: "no file view type opens ${command[1]}\n")
+        val statusBar = runBlocking { editorStatusBarData(localFileAddress(File(command[1])), command.getOrNull(2)?.toLong() ?: 0) }
+        print(ViewRecorder.record { NavigationBar(object : State<EditorStatusBarData> { override val value = statusBar }) {} }.printTree())
       }
       // `action ID [ARG...]`: performs the contributed action as a user would, ARGs typed into its goto panel.
       "action" -> print(runBlocking { host.performAsUser(window, command[1], command.drop(2)) })

@@ -18,11 +18,16 @@ class ViewRecorder private constructor(
     internal var next = 0
   }
 
+  /** Lays out where the view currently is, as the host's one runtime does, even when called on an outer context. */
   override fun layout(kind: String, label: String?, onClick: (() -> Unit)?, content: (ElnoviaContext.() -> Unit)?) {
+    val at = current.get() ?: this
     val child = ViewNode(kind, label, onClick)
-    node.children.add(child)
-    if (content != null) ViewRecorder(child, slots, locals).inside(content)
+    at.node.children.add(child)
+    if (content != null) ViewRecorder(child, slots, at.locals).inside(content)
   }
+
+  /** An element's share of the free space of the row or column it is in. */
+  override fun androidx.compose.ui.Modifier.weight(weight: Float): androidx.compose.ui.Modifier = then("weight", weight)
 
   override fun <T> slot(keys: List<Any?>, init: () -> T): T {
     val i = slots.next++

@@ -3,4 +3,7 @@ package andel.editor
 
 data class Caret(val position: CaretPosition) {
   val offset: Long get() = position.offset
+
+  /** This caret at [position]. */
+  fun move(position: CaretPosition): Caret = copy(position = position)
 }

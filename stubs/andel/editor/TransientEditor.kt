@@ -3,5 +3,6 @@ package andel.editor
 
 interface TransientEditor : MutableEditor {
   val currentCaret: Caret
+  val multiCaret: MultiCaret
   suspend fun commitEdits()
 }

@@ -20,6 +20,15 @@ data class Operation(val ops: List<Op>) {
     fun replaceAt(offset: Long, delete: String, insert: String, length: Int): Operation =
       Operation(listOf(Op.Retain(offset), Op.Replace(delete, insert), Op.Retain(length - offset - delete.length)).filter { it !is Op.Retain || it.len > 0 })
 
+    /** The same at an offset given as an Int. */
+    fun insertAt(offset: Int, text: String, length: Int): Operation = insertAt(offset.toLong(), text, length)
+
+    fun replaceAt(offset: Int, delete: String, insert: String, length: Int): Operation = replaceAt(offset.toLong(), delete, insert, length)
+
+    /** The same, made [normalizeHard] when [normalize] is set. */
+    fun replaceAt(offset: Long, delete: String, insert: String, length: Int, normalize: Boolean): Operation =
+      replaceAt(offset, delete, insert, length).let { if (normalize) normalizeHard(it) else it }
+
     /** The edit that turns [before] into [after]: the common start and end kept, the middle replaced. */
     fun deduceOperation(before: String, after: String): Operation {
       val prefix = before.commonPrefixWith(after).length

@@ -64,3 +64,16 @@ private fun Op.splitBefore(n: Long): Pair<Op, Op?> = when (this) {
   is Op.Retain -> Op.Retain(n) to (if (len > n) Op.Retain(len - n) else null)
   is Op.Replace -> Op.Replace(delete.take(n.toInt()), insert) to (if (lenBefore > n) Op.Replace(delete.drop(n.toInt()), "") else null)
 }
+
+/** [normalizeSoft], with each replace's common start and end kept as retains and replaces that change nothing dropped. */
+fun normalizeHard(operation: Operation): Operation =
+  normalizeSoft(Operation(normalizeSoft(operation).ops.flatMap { op ->
+    if (op !is Op.Replace) return@flatMap listOf(op)
+    val prefix = op.delete.commonPrefixWith(op.insert).length
+    val suffix = op.delete.substring(prefix).commonSuffixWith(op.insert.substring(prefix)).length
+    listOf(
+      Op.Retain(prefix.toLong()),
+      Op.Replace(op.delete.substring(prefix, op.delete.length - suffix), op.insert.substring(prefix, op.insert.length - suffix)),
+      Op.Retain(suffix.toLong()),
+    )
+  }))

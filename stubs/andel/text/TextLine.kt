@@ -10,7 +10,16 @@ class TextLine internal constructor(
   /** The end including the line's '\n', if it has one. */
   val toChar: Int get() = view.lineEndOffset(lineNumber.toInt(), true)
 
-  fun asCharSequence(): CharSequence = view.string.subSequence(fromChar, toCharExcludingSeparator)
+  fun asCharSequence(): LineText = LineText(view.string.subSequence(fromChar, toCharExcludingSeparator))
+
+  /** The characters of the line from [startIndex] until [endIndex]. */
+  fun subSequence(startIndex: Int, endIndex: Long): CharSequence = asCharSequence().subSequence(startIndex, endIndex)
+
+  /** The line below, or null for the last. */
+  fun next(): TextLine? = if (lineNumber + 1 < view.lineCount) TextLine(view, lineNumber + 1) else null
+
+  /** The line above, or null for the first. */
+  fun prev(): TextLine? = if (lineNumber > 0) TextLine(view, lineNumber - 1) else null
 
   override fun toString(): String = asCharSequence().toString()
 }

@@ -4,4 +4,7 @@ package andel.text
 class TextLines internal constructor(private val view: TextView) : AbstractList<TextLine>() {
   override val size: Int get() = view.lineCount
   override fun get(index: Int): TextLine = TextLine(view, index.toLong())
+
+  /** The line that holds [offset]; the text's end belongs to the last line. */
+  fun atCharOffset(offset: Long): TextLine = get(view.lineAt(offset.toInt()))
 }

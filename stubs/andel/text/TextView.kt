@@ -8,6 +8,9 @@ class TextView internal constructor(internal val string: String) {
 
   val charCount: Int get() = string.length
 
+  /** The characters from [from] up to [to]. */
+  fun string(from: Int, to: Int): String = string.substring(from, to)
+
   val lineCount: Int get() = lineStarts.size
 
   operator fun get(offset: Int): Char = string[offset]

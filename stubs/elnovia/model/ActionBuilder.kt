@@ -56,6 +56,13 @@ open class ActionBuilder(private val context: ActionContext) : PresenterScope {
     nameAliases.addAll(aliases)
   }
 
+  /** The keys that invoke the action. */
+  val shortcuts: MutableList<Trigger> = mutableListOf()
+
+  fun shortcut(trigger: Trigger) {
+    shortcuts.add(trigger)
+  }
+
   /** The part of the body that decides what the action does now. */
   fun dynamic(f: PresenterScope.() -> Unit) = f()
 }

@@ -7,4 +7,10 @@ enum class CommonTrigger : Trigger {
   ShowInFileManager,
   ConfirmDialog,
   Cancel,
+  FindUsages,
+  GoToSuper,
+  GoToImplementations,
+  ArrowLeft,
+  ArrowRight,
+  Confirm,
 }

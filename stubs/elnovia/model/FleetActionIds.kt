@@ -5,4 +5,5 @@ object FleetActionIds {
   val ToggleSmartMode = ActionTrigger(ActionId("ToggleSmartMode"))
   val OpenSettings = ActionTrigger(ActionId("OpenSettings"))
   val EditSettingsFile = ActionTrigger(ActionId("EditSettingsFile"))
+  val LicenseManager = ActionTrigger(ActionId("LicenseManager"))
 }

@@ -3,6 +3,6 @@ package elnovia.model
 
 import kotlinx.coroutines.CoroutineScope
 
-class PerformScope(override val actionContext: ActionContext, val coroutineScope: CoroutineScope) : LookupScope {
+class PerformScope(override val actionContext: ActionContext, val coroutineScope: CoroutineScope) : LookupScope, elnovia.ClosureContext {
   fun <T> getValue(requirement: Requirement<T>): T = requirement.value
 }

@@ -5,6 +5,15 @@ interface ExecApi {
   /** The environment variables that a process started on the host gets. */
   suspend fun environment(): Map<String, String>
 
+  /** The process [pid] of the host, with its children. */
+  suspend fun getProcessInfo(pid: Int): RemoteProcess = RemoteProcess.of(pid)
+
+  /** The same, or null where the process has ended. */
+  suspend fun getProcess(pid: Int): RemoteProcess? = RemoteProcess.of(pid).takeIf { it.status != ProcessStatus.Dead }
+
+  /** The host's platform: this machine's. */
+  suspend fun getPlatform(): Platform = Platform.local()
+
   /** The executable [name] in a folder of the PATH that processes on the host get, or null. */
   suspend fun which(name: String): ProtocolPath? {
     val os = Os.local()

@@ -12,6 +12,9 @@ val Os.isMacos: Boolean get() = this == Os.Macos
 
 val Os.isUnix: Boolean get() = this == Os.Linux || this == Os.Macos
 
+@JvmName("isUnixOs")
+fun Os.isUnix(): Boolean = isUnix
+
 @get:JvmName("isLinuxOs")
 val Os.isLinux: Boolean get() = this == Os.Linux
 

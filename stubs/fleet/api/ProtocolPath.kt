@@ -22,6 +22,9 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
   /** Whether the last names of the path are [names]. */
   fun endsWith(vararg names: String): Boolean = components.takeLast(names.size) == names.toList()
 
+  /** Whether this path is [prefix] or lies below it. */
+  fun startsWith(prefix: ProtocolPath): Boolean = root == prefix.root && components.take(prefix.components.size) == prefix.components
+
   fun parent(): ProtocolPath? = if (components.isEmpty()) null else copy(components = components.dropLast(1))
 
   /** The last name of the path. */
@@ -29,6 +32,9 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
 
   /** Whether the path ends with [names]. */
   fun endsWith(names: List<String>): Boolean = components.size >= names.size && components.takeLast(names.size) == names
+
+  /** The operating system whose file system writes paths so: Windows for a drive, else this machine's (or Linux). */
+  val os: Os get() = if (root is Root.Windows) Os.Windows else Os.local().takeIf { it != Os.Windows } ?: Os.Linux
 
   /** The character between the names of a path on its host's file system. */
   fun separator(): Char = if (root is Root.Windows) '\\' else '/'
@@ -46,6 +52,9 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
     /** The same, or null where [path] is not a path of [os] (not absolute there). */
     fun ofOrNull(path: String, os: Os): ProtocolPath? =
       if (os == Os.Windows && !Regex("^[A-Za-z]:[\\\\/]").containsMatchIn(path) || os != Os.Windows && !path.startsWith("/")) null else of(path, os)
+
+    /** Whether [path] is an absolute path of [os]. */
+    fun isAbsolutePath(path: String, os: Os): Boolean = ofOrNull(path, os) != null
 
     fun of(path: String, os: Os): ProtocolPath =
       if (os == Os.Windows) path.split('\\', '/').filter { it.isNotEmpty() }.let { ProtocolPath(Root.Windows(it.first()), it.drop(1)) }

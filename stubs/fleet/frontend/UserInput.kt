@@ -11,6 +11,7 @@ import elnovia.model.performAction
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.ContributedViewType
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.shownViews
 import fleet.frontend.ui.gotoPanel.GotoPanel
@@ -58,7 +59,13 @@ private fun entityChanges(before: Map<EID, String>, after: Map<EID, String>): St
  */
 suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: String?): String {
   if (ContributionRegistry.all("viewType").none { it.name == id }) return "no plug-in contributes view $id\n"
-  val view = runUntilIdle { navigate(ViewTypeId<Unit>(id), Unit, ShowOpts(window)) } ?: return "view $id opens nothing\n"
+  // At the type's default location where it declares one.
+  @Suppress("UNCHECKED_CAST")
+  val type = ContributionRegistry.all("viewType").last { it.name == id }.value as ContributedViewType<Any?>
+  // Else at the location that its serializer reads from an empty object (a location whose every part has a default).
+  val location = type.builder.defaultLocation?.location?.invoke()
+                 ?: type.serializer?.let { runCatching { kotlinx.serialization.json.Json.decodeFromString(it, "{}") }.getOrNull() } ?: Unit
+  val view = runUntilIdle { navigate(ViewTypeId<Any?>(id), location, ShowOpts(window)) } ?: return "view $id opens nothing\n"
   val tree = view.render()
   if (click == null) return tree.printTree()
   val onClick = tree.find(click)?.onClick ?: return tree.printTree() + "no control \"$click\" to click\n"

@@ -23,9 +23,15 @@ class Transactor(val db: DB) : CoroutineContext.Element {
   /** What the host keeps beside the store, by key. */
   val meta: KernelMeta = KernelMeta()
 
+  /** The store, as of now: the one store stays the same object as it changes. */
+  val dbState: kotlinx.coroutines.flow.StateFlow<DB> = kotlinx.coroutines.flow.MutableStateFlow(db)
+
   /** Runs [f] as a change, without waiting for it. */
   fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Change> = CoroutineScope(Dispatchers.Default).async { change(f); Change(db.version.value) }
 }
+
+/** The transactor that this context carries, or the one store's. */
+val CoroutineContext.transactor: Transactor get() = this[Transactor] ?: Transactor.current
 
 /** The transactor of the calling coroutine. */
 suspend fun transactor(): Transactor = coroutineContext[Transactor] ?: Transactor.current

@@ -39,5 +39,9 @@ suspend fun <E : Entity> Mixin<E>.launchOnEachEntity(f: suspend CoroutineScope.(
 fun CoroutineScope.saga(vararg entities: Entity, f: suspend CoroutineScope.() -> Unit): Job =
   launch { withEntities(*entities) { f() } }
 
+/** Launches [f] in this scope as a saga named [name]. */
+@JvmName("sagaNamed")
+fun CoroutineScope.saga(name: String, f: suspend CoroutineScope.() -> Unit): Job = launch(kotlinx.coroutines.CoroutineName(name)) { f() }
+
 @JvmName("sagaIn")
 fun saga(scope: CoroutineScope, vararg entities: Entity, f: suspend CoroutineScope.() -> Unit): Job = scope.saga(*entities, f = f)

@@ -4,6 +4,8 @@ package fleet.util
 class Os private constructor(val type: Type) {
   enum class Type { Windows, MacOS, Linux, Unknown }
 
+  fun isWindows(): Boolean = type == Type.Windows
+
   companion object {
     val INSTANCE: Os = Os(System.getProperty("os.name").lowercase().let {
       when {

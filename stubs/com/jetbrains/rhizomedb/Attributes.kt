@@ -16,6 +16,12 @@ abstract class Attributes<E : Entity>(val namespace: String) {
   ) {
     val unique: Boolean get() = indexing == Indexing.UNIQUE || RefFlags.UNIQUE in flags
 
+    /** The attribute as the index knows it. */
+    val attr: Attribute<T> get() = this
+
+    /** What the store knows of the attribute's values. */
+    val schema: AttributeSchema get() = AttributeSchema(isRef)
+
     /** The entities that hold [value] in this attribute. */
     fun entities(value: T): Set<E> = DB.current.entitiesWith(this, value) as Set<E>
 

@@ -54,6 +54,33 @@ class DB {
 
   fun exists(eid: EID): Boolean = read { eid in records }
 
+  /** Answers [query] from the store's facts. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> queryIndex(query: IndexQuery<T>): T {
+    val facts = facts().map { (e, a, v) -> Datom(e, a, v) }
+    return when (query) {
+      is IndexQuery.Entity -> facts.filter { it.eid == query.eid }
+      is IndexQuery.Column -> facts.filter { it.attr == query.attr }
+      is IndexQuery.LookupMany -> facts.filter { it.attr == query.attr && it.value == query.value }
+      is IndexQuery.Contains -> facts.firstOrNull { it.eid == query.eid && it.attr == query.attr && it.value == query.value }
+    } as T
+  }
+
+  /**
+   * Every fact of the store as (entity, attribute, value): each stored value (each element of a Many attribute, the
+   * entity's id for a reference), the type of each entity and the ident of each entity type.
+   */
+  fun facts(): List<Triple<EID, Attributes<*>.Attribute<*>, Any>> = read {
+    records.flatMap { (eid, record) ->
+      val type = record.type
+      val own: Triple<EID, Attributes<*>.Attribute<*>, Any> =
+        if (type != null) Triple(eid, Entity.type, type.eid) else Triple(eid, EntityType.ident, (record.entity as EntityType<*>).ident)
+      listOf(own) + record.values.flatMap { (attr, stored) ->
+        if (stored is Set<*> && attr is Attributes<*>.Many<*>) stored.map { Triple(eid, attr, it!!) } else listOf(Triple(eid, attr, stored))
+      }
+    }
+  }
+
   /** Whether the entity was created in a shared change. */
   fun isShared(eid: EID): Boolean = read { records[eid]?.shared == true }
 

@@ -3,4 +3,9 @@ package com.jetbrains.rhizomedb
 
 interface Entity {
   val eid: EID
+
+  /** The attribute every entity has: its type (answered by the store, not set). */
+  companion object : Mixin<Entity>(Entity::class) {
+    val type = requiredRef<EntityType<*>>("type")
+  }
 }

@@ -24,4 +24,9 @@ open class EntityType<E : Entity>(
   val ident: String get() = namespace
 
   override fun toString(): String = ident
+
+  /** The attribute every entity type has: its ident (answered by the store, not set). */
+  companion object : Mixin<EntityType<*>>(EntityType::class) {
+    val ident = requiredValue("ident", kotlinx.serialization.serializer<String>())
+  }
 }

@@ -4,4 +4,4 @@ package elnovia.ui.components
 import elnovia.ElnoviaContext
 import elnovia.ui.core.ScrollDirection
 
-fun ElnoviaContext.scroll(direction: ScrollDirection, content: ElnoviaContext.() -> Unit) = layout("Scroll", content = content)
+fun ElnoviaContext.scroll(direction: ScrollDirection = ScrollDirection.VERTICAL, content: ElnoviaContext.() -> Unit) = layout("Scroll", content = content)

@@ -3,6 +3,7 @@ package elnovia.ui.components
 
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
+import elnovia.state
 import elnovia.StateCell
 import elnovia.readNonReactive
 import elnovia.ui.events.HandlerScope
@@ -27,3 +28,7 @@ fun createTextInputData(content: String, concealed: Boolean = false, password: B
 /** What Enter (done) does, given the field's text. */
 fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onDone: HandlerScope.(String) -> Unit): TextInputModel =
   TextInputModel(state) { onDone(state.readNonReactive().content) }
+
+/** An empty text field of [mode], its text kept by the view. */
+fun ElnoviaContext.textInputModel(mode: TextInputMode): TextInputModel =
+  TextInputModel(state(mode) { TextInputData("") }) {}

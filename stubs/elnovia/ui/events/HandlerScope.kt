@@ -3,4 +3,4 @@ package elnovia.ui.events
 
 import elnovia.model.ActionContext
 
-class HandlerScope(val actionContext: ActionContext = ActionContext())
+class HandlerScope(val actionContext: ActionContext = ActionContext()) : elnovia.ClosureContext

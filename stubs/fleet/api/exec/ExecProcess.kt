@@ -5,7 +5,7 @@ import fleet.api.ExitStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ExecProcess(private val process: Process) : AutoCloseable {
+class ExecProcess(private val process: java.lang.Process) : AutoCloseable {
   /** Waits for the process to end and gives how it ended. */
   suspend fun wait(): ExitStatus = withContext(Dispatchers.IO) { ExitStatus(process.waitFor()) }
 

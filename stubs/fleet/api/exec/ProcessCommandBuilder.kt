@@ -8,6 +8,9 @@ class ProcessCommandBuilder {
 
   var workingDirectory: ProtocolPath? = null
 
+  /** The environment of the process: this machine's, merged with what is given here. */
+  var environment: fleet.api.EnvironmentOpts? = null
+
   fun args(args: List<String>) {
     arguments += args
   }

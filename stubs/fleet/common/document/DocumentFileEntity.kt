@@ -14,6 +14,9 @@ data class DocumentFileEntity(override val eid: EID) : Entity {
   val fileAddress: FileAddress by fileAddressAttr
   val lastSeenHash: RpcResult<Blob, IOError>? by lastSeenHashAttr
 
+  /** The document the file is open in, or null. */
+  val document: DocumentEntity? get() = DocumentEntity.documentFileAttr.entities(this).firstOrNull()
+
   companion object : EntityType<DocumentFileEntity>(DocumentFileEntity::class, ::DocumentFileEntity) {
     val fileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
     val lastSeenHashAttr = optionalTransient<RpcResult<Blob, IOError>>("lastSeenHash")

@@ -47,6 +47,10 @@ fun ChangeScope.markProjectRoot(
 fun findWorkspaceRootEntity(fileAddress: FileAddress): SharedWorkspaceRootEntity? =
   SharedWorkspaceRootEntity.all().firstOrNull { fileAddress.startsWith(it.dirAddress) }
 
+/** The same, where [exactMatch] only a workspace root at [fileAddress] itself. */
+fun findWorkspaceRootEntity(fileAddress: FileAddress, exactMatch: Boolean): SharedWorkspaceRootEntity? =
+  if (exactMatch) SharedWorkspaceRootEntity.all().firstOrNull { it.dirAddress == fileAddress } else findWorkspaceRootEntity(fileAddress)
+
 /** The workspace root that holds this document's file, or null. */
 fun DocumentEntity.findWorkspaceRootEntity(): SharedWorkspaceRootEntity? {
   val address = documentFileEntity?.fileAddress ?: return null

@@ -3,6 +3,7 @@ package fleet.common.settings
 
 import fleet.api.FileAddress
 import fleet.api.HostId
+import fleet.api.workspace.document.MediaType
 import fleet.kernel.change
 import java.util.concurrent.ConcurrentHashMap
 
@@ -21,6 +22,14 @@ fun <T> querySettings(settingsKey: SettingsKey<T>, fileAddress: FileAddress): T 
 @JvmName("querySettingsAtLocation")
 fun <T> querySettings(key: SettingsKey<T>, location: FileAddress?): T =
   if (location != null) querySettings(key, location) else querySettingsInLocation(SettingsFileLocation.Local, key)
+
+/** The same for a document of [mediaType]; the stand-in keeps no settings per media type. */
+fun <T> querySettings(key: SettingsKey<T>, location: FileAddress?, mediaType: MediaType?): T = querySettings(key, location)
+
+/** Each value set for [key], with the settings file it is set in: the local one first, then hosts', then projects'. */
+fun <T> querySettingsHierarchyStructure(key: SettingsKey<T>): List<Pair<T, SettingsFileLocation>> =
+  values.entries.filter { it.key.second == key.key }.map { it.value as T to it.key.first }
+    .sortedBy { (_, location) -> when (location) { SettingsFileLocation.Local -> 0; is SettingsFileLocation.Host -> 1; is SettingsFileLocation.Project -> 2 } }
 
 fun <T> queryHostSettings(host: HostId, key: SettingsKey<T>): T = querySettingsInLocation(SettingsFileLocation.Host(host), key)
 

@@ -6,6 +6,9 @@ import fleet.api.HostId
 
 sealed class SettingsFileLocation {
   object Local : SettingsFileLocation()
-  data class Project(val root: FileAddress) : SettingsFileLocation()
+  data class Project(val root: FileAddress) : SettingsFileLocation() {
+    /** The project's folder, where its settings file lies. */
+    val file: FileAddress get() = root
+  }
   data class Host(val hostId: HostId) : SettingsFileLocation()
 }

@@ -50,6 +50,15 @@ class SettingsKey<T>(
     thirdParty: Boolean,
   ) : this(serialName, defaultValue, serializer, false, modes)
 
+  /** The form with the setting's id, called with named arguments; one hidden from the settings menu is still stored. */
+  constructor(
+    id: String,
+    serializer: KSerializer<T>,
+    defaultValue: T,
+    visibleInSettingsMenu: Boolean,
+    supportedLocations: EnumSet<SettingsLocation>,
+  ) : this(id, defaultValue, serializer, false, supportedLocations)
+
   /** The serializer, under the name the settings UI and writer use. */
   val kSerializer: KSerializer<T> get() = serializer
 

@@ -17,5 +17,11 @@ fun <T> ElnoviaContext.flowCell(flow: () -> Flow<T>): Cell<T?> = slot(listOf("fl
   }
 }
 
-/** The value of [flow], now and as it changes. */
-fun <T> ElnoviaContext.stateFlowCell(flow: StateFlow<T>): Cell<T> = object : Cell<T> { override fun read(): T = flow.value }
+/** The value of [flow], now and as it changes, read as a cell or as state. */
+class StateFlowCell<T>(private val flow: StateFlow<T>) : Cell<T>, androidx.compose.runtime.State<T> {
+  override val value: T get() = flow.value
+
+  override fun read(): T = flow.value
+}
+
+fun <T> ElnoviaContext.stateFlowCell(flow: StateFlow<T>): StateFlowCell<T> = StateFlowCell(flow)

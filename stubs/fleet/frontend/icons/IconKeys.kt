@@ -20,6 +20,7 @@ object IconKeys {
   object FileTypes {
     val gradle = ThemeKey<String>("fileTypes.gradle")
     val maven = ThemeKey<String>("fileTypes.maven")
+    val image = ThemeKey<String>("fileTypes.image")
   }
 
   object Plugins {
@@ -38,4 +39,8 @@ object IconKeys {
   val connection = ThemeKey<String>("connection")
   val healthCheck = ThemeKey<String>("healthCheck")
   val stop = ThemeKey<String>("stop")
+
+  object License {
+    val licenseManager = ThemeKey<String>("license.licenseManager")
+  }
 }

@@ -12,4 +12,10 @@ data class ShowOpts(
   /** The window whose view the new one replaces. */
   val replace: WindowEntity? = null,
   val contributeToRecent: Boolean = false,
-)
+) {
+  /** The host's full form, by position; the stand-in keeps the window and the options above. */
+  constructor(
+    requestFocus: Boolean, forceShow: Boolean, addToFocus: Boolean, forceActivate: Boolean, preview: Boolean, contributeToRecent: Boolean,
+    position: Any?, size: Any?, maximized: Boolean, tabGroup: Any?, pinned: Boolean, newTabGroup: Boolean, replace: WindowEntity?, window: WindowEntity?,
+  ) : this(null, forceShow, addToFocus, forceActivate, window, preview, replace, contributeToRecent)
+}

@@ -13,12 +13,13 @@ import fleet.navigation.common.api.FileViewTypeId
 import fleet.navigation.common.api.ViewTypeId
 import kotlinx.serialization.KSerializer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
 
 /** Every view opened so far, in order. */
 val shownViews: MutableList<ShownView<*>> = CopyOnWriteArrayList()
 
 fun <T> ContributionScope.viewType(id: ViewTypeId<T>, serializer: KSerializer<T>, build: ViewTypeBuilder<T>.() -> Unit) =
-  contribute("viewType", id.id, ContributedViewType(id.id, ViewTypeBuilder<T>().apply(build), pluginScope))
+  contribute("viewType", id.id, ContributedViewType(id.id, ViewTypeBuilder<T>().apply(build), pluginScope, serializer))
 
 /** Contributes a view type for files of [mediaTypes] (kind "fileViewType"). */
 fun ContributionScope.fileViewType(id: FileViewTypeId, vararg mediaTypes: MediaType, build: FileViewTypeBuilder.() -> Unit) =
@@ -50,3 +51,8 @@ fun <T> ViewBuilder<T>.setupToolClosingPolicy() = Unit
 
 /** A view type declared apart from any plug-in's contributions. */
 fun <T> viewType(build: ViewTypeBuilder<T>.() -> Unit): ViewTypeBuilder<T> = ViewTypeBuilder<T>().apply(build)
+
+/** Where a view goes once shown at a location (a line, a node ...); it runs in the view's scope. */
+interface Navigation {
+  suspend fun CoroutineScope.navigate()
+}

@@ -2,6 +2,7 @@
 package fleet.frontend.navigation
 
 import com.jetbrains.rhizomedb.Entity
+import fleet.compose.theme.ThemeKey
 import fleet.frontend.layout.ToolPosition
 
 open class ViewTypeBuilder<T> {
@@ -11,6 +12,7 @@ open class ViewTypeBuilder<T> {
 
   /** The name the view type is listed under. */
   var displayName: String? = null
+  var icon: ThemeKey<String>? = null
   var defaultPosition: ToolPosition? = null
   var navigationPolicy: ViewNavigationPolicy? = null
   var defaultLocation: DefaultLocation<T>? = null
@@ -21,6 +23,9 @@ open class ViewTypeBuilder<T> {
   }
 
   fun Open(open: suspend ViewTypeBuilder<T>.(T) -> View<T>?): Open<T> = fleet.frontend.navigation.Open(open).also { this.open = it }
+
+  /** How a view of the type is opened again at a location it was at before; the stand-in opens views this way too. */
+  fun restore(restore: suspend ViewTypeBuilder<T>.(T) -> View<T>?): Open<T> = Open(restore)
 
   /** A view; declared outside of [Open], it is the one the type always opens. */
   fun View(entity: Entity? = null, build: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T> =

@@ -12,6 +12,9 @@ class SettingsRegistrar {
     keys.add(key)
   }
 
+  /** How the settings screen shows each key, by the key's name. */
+  val options: MutableMap<String, SettingsKeyOptions> = mutableMapOf()
+
   /** The custom settings registered, each with its group. */
   val customProperties: MutableList<Pair<SettingsGroup, CustomSettingsProperty>> = mutableListOf()
 

@@ -4,4 +4,7 @@ package fleet.kernel.plugins
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class PluginVersion(val presentableText: String)
+data class PluginVersion(val presentableText: String) {
+  val major: Int get() = presentableText.split('.').getOrNull(0)?.toIntOrNull() ?: 0
+  val minor: Int get() = presentableText.split('.').getOrNull(1)?.toIntOrNull() ?: 0
+}

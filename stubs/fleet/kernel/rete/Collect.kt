@@ -28,6 +28,12 @@ suspend fun <T> Query<T>.collect(f: suspend (T) -> Unit) {
   matchesFlow().collect { f(it.value) }
 }
 
+/** Runs [f] on each match as it appears, with the match. */
+@JvmName("collectMatches")
+suspend fun <T> Query<T>.collect(f: suspend (Match<T>, T) -> Unit) {
+  matchesFlow().collect { f(it, it.value) }
+}
+
 @JvmName("collectQuery")
 suspend fun <T> collect(query: Query<T>, f: suspend (T) -> Unit) = query.collect(f)
 

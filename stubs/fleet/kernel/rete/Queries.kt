@@ -27,6 +27,10 @@ fun predicateQuery(f: () -> Boolean): Query<Unit> = Query { if (f()) listOf(Unit
 /** The entity, while it exists. */
 fun <E : Entity> queryOf(entity: E): Query<E> = Query { listOfNotNull(entity.takeIf { it.exists() }) }
 
+/** The entity while it exists; null where there is none. */
+@JvmName("queryOfNullable")
+fun <E : Entity> queryOf(entity: E?): Query<E?> = Query { listOf(entity?.takeIf { it.exists() }) }
+
 /** The query's current matches. */
 fun <T> matches(query: Query<T>): List<T> = query.matches()
 

@@ -7,5 +7,8 @@ import androidx.compose.ui.unit.Dp
 object Arrangement {
   data class Horizontal(val space: Dp, val alignment: Alignment.Horizontal?)
 
+  val SpaceBetween = Horizontal(Dp(0f), null)
+  val Center = Horizontal(Dp(0f), Alignment.CenterHorizontally)
+
   fun spacedBy(space: Dp, alignment: Alignment.Horizontal? = null): Horizontal = Horizontal(space, alignment)
 }

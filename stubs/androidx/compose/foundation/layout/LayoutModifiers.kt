@@ -26,6 +26,8 @@ fun Modifier.size(size: Dp): Modifier = then("size", size)
 
 fun Modifier.size(width: Dp, height: Dp): Modifier = then("size", width to height)
 
+fun Modifier.size(size: androidx.compose.ui.unit.DpSize): Modifier = then("size", size)
+
 fun Modifier.widthIn(min: Dp = Dp.Unspecified, max: Dp = Dp.Unspecified): Modifier = then("widthIn", min to max)
 
 fun Modifier.heightIn(min: Dp = Dp.Unspecified, max: Dp = Dp.Unspecified): Modifier = then("heightIn", min to max)

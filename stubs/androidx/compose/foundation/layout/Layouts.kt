@@ -8,6 +8,10 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.Row(modifier: Modifier = Modifier, verticalAlignment: Alignment.Vertical? = null, horizontalArrangement: Arrangement.Horizontal? = null, content: RowScope.() -> Unit) =
   layout("Row") { (this as RowScope).content() }
 
+/** A row that places its children by [horizontalArrangement]. */
+fun ElnoviaContext.Row(modifier: Modifier, horizontalArrangement: Arrangement.Horizontal, content: RowScope.() -> Unit) =
+  layout("Row") { (this as RowScope).content() }
+
 fun ElnoviaContext.Column(modifier: Modifier = Modifier, verticalArrangement: Arrangement.Horizontal? = null, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
 

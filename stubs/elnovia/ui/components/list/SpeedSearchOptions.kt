@@ -1,6 +1,6 @@
-// Stand-in for the host UI toolkit's list: how typing filters and highlights a list.
+// Stand-in for the host UI toolkit's list: how typing in a list or tree searches its items.
 package elnovia.ui.components.list
 
-sealed interface SpeedSearchOptions {
-  class Default : SpeedSearchOptions
+sealed class SpeedSearchOptions {
+  class Default : SpeedSearchOptions()
 }

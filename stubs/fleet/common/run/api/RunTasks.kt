@@ -3,6 +3,9 @@ package fleet.common.run.api
 
 import fleet.api.FileAddress
 import fleet.protocol.run.RunTask
+import fleet.toolchain.common.api.get
+import fleet.toolchain.protocol.ToolchainDescription
+import fleet.toolchain.protocol.ToolchainKey
 import kotlinx.serialization.json.Json
 
 /** Decodes task payloads, ignoring keys their class does not declare. */
@@ -22,3 +25,9 @@ fun projectDir(runTask: RunTask): FileAddress? = runTask.projectDir()
 
 /** The task's payload, decoded as [T]. */
 inline fun <reified T> RunTask.configuration(): T = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(kotlinx.serialization.serializer<T>(), task)
+
+/** The toolchain of [key] bound where the task runs (its project, else its working folder), or null. */
+fun RunTask.getToolchainDescription(key: ToolchainKey): ToolchainDescription? = key.get(projectDir() ?: workingDir)
+
+@JvmName("getToolchainDescriptionOf")
+fun getToolchainDescription(runTask: RunTask, key: ToolchainKey): ToolchainDescription? = runTask.getToolchainDescription(key)

@@ -13,6 +13,16 @@ fun ElnoviaContext.largeButtonStyle(): ButtonStyle = ButtonStyle(large = true)
 fun ElnoviaContext.largePrimaryButtonStyle(): ButtonStyle =
   ButtonStyle(ButtonStyle.Colors(background = Color(0xFF3574F0), border = Color(0xFF3574F0), text = Color.White), large = true, primary = true)
 
+/** A button that shows [progressText] instead of its title, and takes no click, while [progress] is on. */
+fun ElnoviaContext.Button(
+  title: String,
+  isDefault: Boolean,
+  progress: Boolean = false,
+  progressText: String? = null,
+  modifier: Modifier = Modifier,
+  onClick: () -> Unit,
+) = layout(if (isDefault) "PrimaryButton" else "Button", if (progress) progressText ?: title else title, onClick.takeIf { !progress })
+
 fun ElnoviaContext.Button(
   text: String,
   modifier: Modifier = Modifier,

@@ -11,3 +11,7 @@ fun ElnoviaContext.Icon(key: ThemeKey<String>, modifier: Modifier = Modifier, pr
 /** The same at [size], its parts coloured by [colorPalette] (by the part's name). */
 fun ElnoviaContext.Icon(key: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, modifier: Modifier = Modifier, colorPalette: Map<String, androidx.compose.ui.graphics.Color> = emptyMap()) =
   Icon(key, modifier)
+
+/** The icon [spec] at [size], its parts coloured by [flags] (by the part's name). */
+fun ElnoviaContext.Icon(spec: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, flags: Map<String, androidx.compose.ui.graphics.Color>) =
+  Icon(spec, Modifier)

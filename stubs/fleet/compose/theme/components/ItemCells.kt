@@ -12,3 +12,7 @@ fun ElnoviaContext.itemCellColors(opts: ListItemOpts): ItemCellColors = ItemCell
   secondaryText = theme[ThemeKeys.textSecondary],
   background = if (opts.isCursor || opts.isSelected) Color(0xFF2E436E) else theme[ThemeKeys.islandBackground],
 )
+
+/** The same for an item of any kind. */
+fun ElnoviaContext.itemCellColors(opts: ItemOpts): ItemCellColors =
+  itemCellColors(elnovia.ui.components.list.ListItemOpts(opts.matcher, opts.isCursor, opts.isSelected))

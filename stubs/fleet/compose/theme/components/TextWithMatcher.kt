@@ -8,3 +8,6 @@ import fleet.compose.theme.text.TextMatching
 
 fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, color: Color? = null): AnnotatedString =
   AnnotatedString(text)
+
+/** The same in the colours [fg] (text) and [bg] (background) of the item it is in. */
+fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, bg: Color? = null, fg: Color?): AnnotatedString = AnnotatedString(text)

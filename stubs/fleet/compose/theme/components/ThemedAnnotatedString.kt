@@ -11,6 +11,11 @@ class ThemedAnnotatedStringBuilder {
   fun text(buildText: String, textStyleKey: ThemeKey<TextSpec>? = null) {
     text.append(buildText)
   }
+
+  /** A part that opens [linkAnnotation] when clicked. */
+  fun link(text: String, linkAnnotation: androidx.compose.ui.text.LinkAnnotation) {
+    this.text.append(text)
+  }
 }
 
 fun buildThemedAnnotatedString(f: ThemedAnnotatedStringBuilder.() -> Unit): AnnotatedString =

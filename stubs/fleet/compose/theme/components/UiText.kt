@@ -58,3 +58,9 @@ fun ElnoviaContext.UiText(
 ) = layout("Text", text)
 
 fun ElnoviaContext.UiText(text: String, color: Color?, style: ThemeKey<TextSpec>?) = layout("Text", text)
+
+@JvmName("UiTextStyled")
+fun ElnoviaContext.UiText(text: AnnotatedString, textStyle: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle?) = layout("Text", text.text)
+
+@JvmName("UiTextStyledParagraph")
+fun ElnoviaContext.UiText(text: AnnotatedString, style: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle, modifier: Modifier = Modifier) = layout("Text", text.text)

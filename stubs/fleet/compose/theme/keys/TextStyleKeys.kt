@@ -10,6 +10,7 @@ object TextStyleKeys {
   val defaultSemiBold = ThemeKey("text.defaultSemiBold", TextSpec(13f))
   val medium = ThemeKey("text.medium", TextSpec(12f))
   val small = ThemeKey("text.small", TextSpec(11f))
+  val header1 = ThemeKey("text.header1", TextSpec(22f))
   val header2 = ThemeKey("text.header2", TextSpec(18f))
   val header2SemiBold = ThemeKey("text.header2SemiBold", TextSpec(18f))
   val header3SemiBold = ThemeKey("text.header3SemiBold", TextSpec(15f))

@@ -17,6 +17,7 @@ object ThemeKeys {
   val settingsBackgroundHighligted = ThemeKey("settings.background.highlighted", Color(0xFF2E436E))
   val settingsModifiedIndicator = ThemeKey("settings.modifiedIndicator", Color(0xFF3574F0))
   val backgroundPrimary = ThemeKey("background.primary", Color(0xFF1E1F22))
+  val backgroundSecondary = ThemeKey("background.secondary", Color(0xFF2B2D30))
   val border = ThemeKey("border", Color(0xFF393B40))
   val linkTextDefault = ThemeKey("link.text.default", Color(0xFF548AF7))
   val secondaryButtonTextDefault = ThemeKey("secondaryButton.text.default", Color(0xFFDFE1E5))

@@ -4,6 +4,8 @@ package fleet.compose.theme.text
 data class NoriaParagraphStyle(val maxLines: Long, val ellipsis: String = "\u2026") {
   companion object {
     val oneLine = NoriaParagraphStyle(1L)
+    @get:JvmName("getOneLineAlias")
+    val OneLine get() = oneLine
     val multiline = NoriaParagraphStyle(Long.MAX_VALUE)
   }
 }

@@ -7,5 +7,6 @@ import kotlinx.coroutines.flow.Flow
 interface ConfigSchemaCompletionProvider {
   fun provideCompletion(location: ConfigSchemaLocation): Flow<ConfigSchemaCompletionItem>
 
-  fun provideDefaultValue(zip: ConfigZipper): ConfigZipper?
+  /** The value a new key gets; none unless the provider says. */
+  fun provideDefaultValue(zip: ConfigZipper): ConfigZipper? = null
 }

@@ -4,6 +4,9 @@ package fleet.schema.frontend.api
 import fleet.schema.common.api.ConfigZipper
 
 sealed class ConfigSchemaLocation {
+  /** The node the location points at. */
+  abstract val zipper: ConfigZipper
+
   /** The node [zipper] points at. */
-  data class Zipper(val zipper: ConfigZipper) : ConfigSchemaLocation()
+  data class Zipper(override val zipper: ConfigZipper) : ConfigSchemaLocation()
 }

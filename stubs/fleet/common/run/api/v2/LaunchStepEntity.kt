@@ -3,6 +3,7 @@ package fleet.common.run.api.v2
 
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.get
 import fleet.common.run.api.RunNodeStatus
 import fleet.kernel.DurableEntityType
 
@@ -11,6 +12,9 @@ data class LaunchStepEntity<T>(override val eid: EID) : Entity {
   val taskIdentifier: TaskIdentifier by taskIdentifierAttr
   val taskPresentation: TaskPresentation by taskPresentationAttr
   val status: RunNodeStatus by statusAttr
+
+  /** The UID of the launch this step belongs to. */
+  val launchUid: fleet.util.UID get() = launchEntity[fleet.kernel.Durable.id]
 
   companion object : DurableEntityType<LaunchStepEntity<*>>(LaunchStepEntity::class, { LaunchStepEntity<Any?>(it) }) {
     val launchEntityAttr = requiredRef<LaunchEntity>("launchEntity")

@@ -4,3 +4,5 @@ package fleet.compose.theme.components.progressIndicators
 import elnovia.ElnoviaContext
 
 fun ElnoviaContext.ProgressSpinner() = layout("ProgressSpinner")
+
+fun ElnoviaContext.ProgressSpinner(size: androidx.compose.ui.unit.DpSize) = ProgressSpinner()

@@ -15,6 +15,7 @@ import fleet.protocol.run.TaskType
 fun findRunConfigDestinations(runConfigEntity: RunConfigEntity): List<RunDestination>? =
   SelectedRunDestinationsEntity.runConfigAttr.entity(runConfigEntity)?.destinations
 
+@JvmName("findDestinationsOf")
 fun RunConfigEntity.findRunConfigDestinations(): List<RunDestination>? = findRunConfigDestinations(this)
 
 /** The destinations a person chose last for a run configuration of [type], null when none. */
@@ -38,6 +39,7 @@ suspend fun selectDestination(runConfigEntity: RunConfigEntity, destinations: Li
   change { shared { selectDestination(runConfigEntity, destinations, true) } }
 }
 
+@JvmName("selectDestinationsOf")
 suspend fun RunConfigEntity.selectDestination(destinations: List<RunDestination>) = selectDestination(this, destinations)
 
 suspend fun RunConfigEntity.selectDestination(destination: RunDestination) = selectDestination(this, listOf(destination))

@@ -8,4 +8,4 @@ import fleet.frontend.ui.editor.EditorStatusBarData
 /**
  * Reads the current snapshot, so this is null whenever the status bar has no file.
  */
-private fun statusBarFileAddress(data: State<EditorStatusBarData>): FileAddress? = data.value.fileAddress
+internal fun statusBarFileAddress(data: State<EditorStatusBarData>): FileAddress? = data.value.fileAddress

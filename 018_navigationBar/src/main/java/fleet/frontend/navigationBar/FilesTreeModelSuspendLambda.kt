@@ -8,7 +8,7 @@ import fleet.frontend.navigation.navigate
 import elnovia.ClosureContext
 import elnovia.ui.events.HandlerScope
 
-private suspend fun navigateToTreeItem(
+internal suspend fun navigateToTreeItem(
   fileAddress: FileAddress,
   notDirectory: Boolean,
   window: WindowEntity,

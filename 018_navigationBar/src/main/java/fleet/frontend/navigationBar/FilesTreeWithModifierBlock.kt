@@ -5,7 +5,6 @@ import androidx.compose.ui.Modifier
 import fleet.compose.foundation.autoFocus
 import fleet.frontend.filetree.fsentry.internal.FSEntry
 import fleet.frontend.ui.editor.EditorStatusBarData
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
@@ -23,11 +22,11 @@ internal class FilesTreeWithModifierBlock(private val entry: FSEntry?, private v
       // Building the model and showing the tree each get their own scope. Each enter is closed
       // before the next one opens.
       RTenterScope(context, 20)
-      val model = filesTreeModel(context, parent, entry, editor, requestEditorFocus)
+      val model = context.filesTreeModel(parent, entry, editor, requestEditorFocus)
       RTexitScope(context)
       RTenterScope(context, 21)
       // autoFocus moves keyboard focus into the tree once it appears in the popup.
-      navigationBarTreeView(context, model, Modifier.autoFocus())
+      context.navigationBarTreeView(model, Modifier.autoFocus())
       RTexitScope(context)
     }
   }

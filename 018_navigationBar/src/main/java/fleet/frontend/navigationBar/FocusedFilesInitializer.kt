@@ -4,7 +4,6 @@ import fleet.api.FileAddress
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.navigation.ContextFile
 import fleet.frontend.navigation.ContextFileType
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import elnovia.ui.core.FocusDataContext
 

@@ -14,11 +14,11 @@ import fleet.frontend.lang.syntaxAtOffset
 import fleet.frontend.lang.symbols.nodeToAspect
 import fleet.frontend.ui.editor.EditorStatusBarData
 
-private fun namedParentAstNodeWithAspect(data: State<EditorStatusBarData>): NodeWithAspect<PresentableNodeAspect>? {
+internal fun namedParentAstNodeWithAspect(data: State<EditorStatusBarData>): NodeWithAspect<PresentableNodeAspect>? {
   val caret: MultiCaret? = data.value.caret
   // An AST exists only with both a caret and an editor document, parsed at the primary caret
   // offset.
-  val ast: AST? = caret?.let { multiCaret ->
+  val ast: AST<*>? = caret?.let { multiCaret ->
     data.value.editor?.document?.let({ syntaxAtOffset(it, multiCaret.primaryCaret.offset)?.astAdjusted })
   }
   // The AST root's language wins when it is a LanguageId; otherwise the status bar language is

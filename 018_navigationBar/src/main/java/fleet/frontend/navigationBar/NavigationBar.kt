@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.relocation.LocalBringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
@@ -39,15 +40,20 @@ import fleet.frontend.filetree.FileWorkspaceTreeItemImpl
 import fleet.frontend.filetree.FilesTreeOptions
 import fleet.frontend.filetree.NewFileWorkspaceTreeItem
 import fleet.frontend.filetree.WorkspaceTreeItem
+import fleet.frontend.filetree.WorkspaceTreeItemContent
 import fleet.frontend.filetree.WorkspaceTreeSettingsKeys
 import fleet.frontend.filetree.fsentry.internal.FSDirectory
 import fleet.frontend.filetree.fsentry.internal.FSEntry
+import fleet.frontend.filetree.stickyHeader
 import fleet.frontend.filetree.workspaceTreeItemEntryKey
 import fleet.frontend.lang.PresentableNodeAspect
 import fleet.frontend.lang.aspects.IJNodeAspect
 import fleet.frontend.settings.queryFrontendSettings
 import fleet.frontend.ui.editor.EditorStatusBarData
+import fleet.frontend.ui.editor.RightElements
+import fleet.frontend.ui.editor.editorStatusBarMutableContextActions
 import fleet.frontend.ui.layout.window.LocalWindowEntity
+import fleet.frontend.ui.layout.window.LocalWindowFocusRequesters
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
@@ -73,15 +79,17 @@ import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
 import elnovia.ui.components.tree.treeView
+import elnovia.ui.core.FocusKey.KeyboardFocusedElement
 import elnovia.ui.core.boundary
+import elnovia.ui.core.getKey
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.withModifier
 
 @Composable
 internal fun ElnoviaContext.NavigationBar(data: State<EditorStatusBarData>, requestEditorFocus: ClosureContext.() -> Unit) {
   boundary {
-    val fileAddress = rememberCell { fileAddressCellFn(data) }
-    val namedParentAstNodeWithAspect = rememberCell { namedParentAstNodeCellFn(data) }
+    val fileAddress = rememberCell { statusBarFileAddress(data) }
+    val namedParentAstNodeWithAspect = rememberCell { namedParentAstNodeWithAspect(data) }
     var hasFocus by remember { mutableStateOf(false) }
     val modifier =
       Modifier.onFocusChanged {
@@ -107,7 +115,7 @@ internal fun ElnoviaContext.NavigationBar(data: State<EditorStatusBarData>, requ
               }
           ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-              PathBreadcrumbs(fileAddress, namedParentAstNodeWithAspect, requestEditorFocus)
+              navigationBarCells(fileAddress, namedParentAstNodeWithAspect, requestEditorFocus, data)
               Spacer(Modifier.wrapContentWidth())
               RightElements(data)
             }
@@ -178,7 +186,7 @@ internal fun ElnoviaContext.filesTreeModel(
             ?.let { fileAddress ->
               val isFile = fileWorkspaceTreeItem.entry is FSDirectory == false && fileWorkspaceTreeItem.entry != null
               pluginScope.saga {
-                navigationBarSaga(fileAddress, isFile, window, requestEditorFocus, this@navigationBarTreeModel)
+                navigateToTreeItem(fileAddress, isFile, window, requestEditorFocus, this@navigationBarTreeModel)
               }
               // Only files close the popup. Confirming a directory leaves the popup open after the
               // saga is started.
@@ -232,18 +240,18 @@ internal fun WorkspaceTreeItem.treeItem(
 
 internal fun navigationBarContextActions(
   navbarItemsCount: Int,
-  popupState: StateCell<Pair<Int, NavigationBarPopupType?>>,
+  popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   requestEditorFocus: ClosureContext.() -> Unit
 ): List<Action> {
   return listOf(
     buildAction(NavbarActionIds.Prev.id, "Previous Navigation Bar Item") {
       shortcut(CommonTrigger.ArrowLeft)
       callback {
-        val (idx, type) = popupState.value // popup index and type from shared state
+        val (idx, type) = popupState.value.let { (it.first ?: -1) to it.second } // popup index (-1: none yet) and type from shared state
 
         // Indices run from 0 to navbarItemsCount inclusive. With no popup open, Left at 0 or below
         // wraps to navbarItemsCount; for example, with 3 items it goes from 0 to 3.
-        val nextIdx = if (idx <= 0 && type == null)
+        val nextIdx = if (idx <= 0 && type == NavigationBarPopupType.None)
           navbarItemsCount
         else
           when (type) {
@@ -252,17 +260,17 @@ internal fun navigationBarContextActions(
             else -> idx - 1
           }
 
-        // Setting the type to null always closes any open popup when moving.
-        popupState.value = nextIdx to null
+        // Setting the type to None always closes any open popup when moving.
+        popupState.value = nextIdx to NavigationBarPopupType.None
       }
     },
     buildAction(NavbarActionIds.Next.id, "Next Navigation Bar Item") {
       shortcut(CommonTrigger.ArrowRight)
       callback {
-        val (idx, type) = popupState.value
+        val (idx, type) = popupState.value.let { (it.first ?: -1) to it.second }
         // Mirror of Left: with no popup open, Right at navbarItemsCount or above wraps to 0, so
         // with 3 items it goes from 3 to 0.
-        val prevIdx = if (idx >= navbarItemsCount && type == null)
+        val prevIdx = if (idx >= navbarItemsCount && type == NavigationBarPopupType.None)
           0
         else
           when (type) {
@@ -271,7 +279,7 @@ internal fun navigationBarContextActions(
             else -> idx + 1
           }
 
-        popupState.value = prevIdx to null
+        popupState.value = prevIdx to NavigationBarPopupType.None
       }
     },
     buildAction(NavbarActionIds.Open.id, "Open Navigation Bar Tree") {
@@ -308,7 +316,7 @@ internal fun findNamedParent(currentNode: SyntaxNode, f: SyntaxNode.() -> Presen
 internal fun ContributionScope.registerNavbarActionIds() {}
 
 @Composable
-private fun <T> ElnoviaContext.navigationBarTreeModel(
+internal fun <T> ElnoviaContext.navigationBarTreeModel(
   root: TreeItem<T>,
   options: TreeViewOptions = TreeViewOptions(itemSpacing = defaultListItemSpacing()),
   state: StateCell<TreeState> = state { TreeState() },

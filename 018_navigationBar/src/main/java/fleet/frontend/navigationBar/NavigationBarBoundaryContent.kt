@@ -9,13 +9,13 @@ import fleet.util.Os
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-private class NavigationBarBoundaryContent(
+internal class NavigationBarBoundaryContent(
     private val idx: Int,
     private val fileAddrAtIndex: FileAddress,
     private val fileAddress: FileAddress,
     private val component: String,
     private val shownState: StateCell<Boolean>,
-    private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>
+    private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(boundary: ElnoviaContext) = with(boundary) {
     val isTopLevel = idx == 0

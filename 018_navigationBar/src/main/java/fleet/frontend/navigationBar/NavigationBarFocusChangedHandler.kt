@@ -2,7 +2,6 @@ package fleet.frontend.navigationBar
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import elnovia.ClosureContext
 

@@ -23,14 +23,14 @@ import elnovia.ui.withModifier
 internal class NavigationBarItemModifiers(
   private val actionContextCollector: ActionContextCollector,
   private val fileAddrAtIndex: FileAddress,
-  private val popupState: StateCell<Pair<Int, NavigationBarPopupType>?>,
+  private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   private val activeIdx: Int?,
   private val idx: Int,
   private val menuType: NavigationBarPopupType,
   private val minWidth: Dp,
   private val maxWidth: Dp,
   private val maxHeight: Dp,
-  private val data: State<EditorStatusBarData?>,
+  private val data: State<EditorStatusBarData>,
   private val requestEditorFocus: (ClosureContext) -> Unit,
   private val fileAddress: FileAddress,
   private val component: String,
@@ -40,8 +40,8 @@ internal class NavigationBarItemModifiers(
     // 2.dp padding is part of the clickable area. A context click records this item's idx in
     // popupState instead of running the click action.
     val modifier = Modifier
-      .clickable(action = NavigationBarItemClickAction(actionContextCollector, fileAddrAtIndex))
-      .contextMenuClickableModifier(NavigationBarContextMenuOpener(popupState, idx))
+      .clickable(action = NavigationBarShowInFilesClickHandler(actionContextCollector, fileAddrAtIndex))
+      .contextMenuClickableModifier(PopupMenuPressHandler(popupState, idx))
       .padding(horizontal = 2.dp)
     // The popup content is attached to the modified element, so the popup is anchored to the
     // padded, clickable item.

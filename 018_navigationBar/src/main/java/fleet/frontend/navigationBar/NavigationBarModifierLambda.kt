@@ -48,14 +48,14 @@ internal fun navigationBarCellConsumer(
   val currentFileAddress: FileAddress? = fileAddress.value
   if (currentFileAddress != null)
   {
-    val relativePathComponents = memo { relativePathComponents(currentFileAddress) }
+    val relativePathComponents = memo(RelativePathComponents(currentFileAddress))
     val absolutePathComponents = currentFileAddress.path.components
     // Relative components are used when they exist, and absolute components are the fallback.
     val pathComponents = relativePathComponents ?: absolutePathComponents
     // This compares values, so it is true when the relative lookup gave null or the same
     // components as the absolute path.
     val showLeadingSeparator = pathComponents == absolutePathComponents
-    val popupState = state { initialNavigationBarPopupState() }
+    val popupState = state(InitialPopupState)
     val hasNamedParent = memo { namedParentAstNodeWithAspect.value != null }
     // the named parent node, when present, takes one more item after the path components
     val totalItemsCount = if (hasNamedParent) pathComponents.size + 1 else pathComponents.size
@@ -68,12 +68,12 @@ internal fun navigationBarCellConsumer(
         .overrideContextActions(navigationBarContextActions(totalItemsCount, popupState, requestEditorFocus)),
       verticalAlignment = Alignment.CenterVertically,
     ) {
-      navigationBarItems(
+      NavigationBarRowContent(
         showLeadingSeparator,
-        popupState,
         pathComponents,
-        namedParentAstNodeWithAspect,
         currentFileAddress,
+        namedParentAstNodeWithAspect,
+        popupState,
         data,
         requestEditorFocus
       )

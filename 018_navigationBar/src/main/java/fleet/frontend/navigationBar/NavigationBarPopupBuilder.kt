@@ -22,7 +22,7 @@ import elnovia.ui.core.actionContextCollector
 import elnovia.ui.core.focusData
 import elnovia.ui.withModifier
 
-private class NavigationBarPopupBuilder(
+internal class NavigationBarPopupBuilder(
     private val fileAddrAtIndex: FileAddress,
     private val menuType: NavigationBarPopupType,
     private val minWidth: Dp,
@@ -30,7 +30,7 @@ private class NavigationBarPopupBuilder(
     private val maxHeight: Dp,
     private val statusData: State<EditorStatusBarData>,
     private val requestEditorFocus: (ClosureContext) -> Unit,
-    private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+    private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(popupBuilder: ElnoviaContext): Unit = with(popupBuilder) {
     // The cell holds null until the producer delivers an entry, and a null entry is still rendered
@@ -38,7 +38,7 @@ private class NavigationBarPopupBuilder(
     val fileEntryCell = produceCell(
       fileAddrAtIndex,
       initial = null,
-      producer = FileEntryProducer(fileAddrAtIndex)
+      producer = { lookupFsEntry(fileAddrAtIndex) }
     )
 
     val popupFileEntry = fileEntryCell.read()
@@ -61,10 +61,10 @@ private class NavigationBarPopupBuilder(
     withModifier(
         Modifier
             .padding(vertical = 4.dp)
-            .focusData(PopupFocusRequest(fileAddrAtIndex))
+            .focusData(FocusedFilesInitializer(fileAddrAtIndex))
             .actionContextCollector(popupActionContextCollector)
     ) {
-      PopupMenuContent(
+      PopupContentBlock(
           popupActionContextCollector,
           menuType,
           popupFileEntry,
@@ -73,7 +73,7 @@ private class NavigationBarPopupBuilder(
           maxHeight,
           statusData,
           requestEditorFocus,
-      )
+      )(this)
     }
   }
 }

@@ -8,7 +8,7 @@ import elnovia.StateCell
 internal fun ElnoviaContext.NavigationBarPopupToggleButton(
   name: String,
   shownState: StateCell<Boolean>,
-  popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+  popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   idx: Int,
 ) {
   ToggleButton(

@@ -32,7 +32,7 @@ fun RowScope.NavigationBarRowContent(
     pathComponents: List<String>,
     fileAddress: FileAddress,
     namedParentAstNodeWithAspect: State<NodeWithAspect<PresentableNodeAspect>?>,
-    popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+    popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
     data: State<EditorStatusBarData>,
     requestEditorFocus: (ClosureContext) -> Unit
 ) {
@@ -70,28 +70,9 @@ fun RowScope.NavigationBarRowContent(
                 ActionContext(collector = actionContextCollector) {
                     // activeIdx and activePopupType come from a single read of popupState before
                     // the loop, so every segment compares against the same value.
-                    NavigationBarMenu(
-                        fileAddr = fileAddrAtIndex,
-                        popupState = popupState,
-                        idx = idx,
-                        activeIdx = activeIdx,
-                        activePopupType = activePopupType,
-                        MIN_POPUP_WIDTH = MIN_POPUP_WIDTH,
-                        MAX_POPUP_WIDTH = MAX_POPUP_WIDTH,
-                        MAX_POPUP_HEIGHT = MAX_POPUP_HEIGHT,
-                        data = data,
-                        requestEditorFocus = requestEditorFocus,
-                        fileAddress = fileAddress,
-                    ) {
-                        PathSegmentContent(
-                            popupState = popupState,
-                            idx = idx,
-                            component = component,
-                            activeIdx = activeIdx,
-                            activePopupType = activePopupType,
-                            focusRequester = focusRequester
-                        )
-                    }
+                    NavigationBarItemFocusContent(actionContextCollector, focusRequester, fileAddrAtIndex, popupState, idx, activeIdx,
+                                                  activePopupType, MIN_POPUP_WIDTH, MAX_POPUP_WIDTH, MAX_POPUP_HEIGHT, data,
+                                                  requestEditorFocus, fileAddress, component)(this)
                 }
             }
         }
@@ -105,9 +86,8 @@ fun RowScope.NavigationBarRowContent(
     }
     
     // Name of the nearest named parent node, shown after the path if present
-    val parentName = memo { namedParentAstNodeWithAspect.value?.originalNode?.options()?.getOrNull()?.name }
-    // parentName is null when there is no node, no options, or getOrNull yields nothing; then no
-    // parent segment is shown.
+    val parentName = memo(NavigationBarItemNameMemo(namedParentAstNodeWithAspect))
+    // parentName is null when there is no node or it has no name; then no parent segment is shown.
     if (parentName != null) {
         // Create a FocusRequester for the parent segment
         val focusRequester = remember { FocusRequester() }
@@ -116,18 +96,8 @@ fun RowScope.NavigationBarRowContent(
             modifier = Modifier.focusRequester(focusRequester).focusGroup(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ParentInfoSegmentContent(
-                text = parentName,
-                pathComponents = pathComponents,
-                popupState = popupState,
-                activeIdx = activeIdx,
-                MIN_POPUP_WIDTH = MIN_POPUP_WIDTH,
-                MAX_POPUP_WIDTH = MAX_POPUP_WIDTH,
-                MAX_POPUP_HEIGHT = MAX_POPUP_HEIGHT,
-                data = data,
-                fileAddress = fileAddress,
-                requestEditorFocus = requestEditorFocus,
-            )
+            PathSegment(pathComponents, popupState, activeIdx, MIN_POPUP_WIDTH, MAX_POPUP_WIDTH, MAX_POPUP_HEIGHT, data, fileAddress,
+                        requestEditorFocus, parentName)(this)
         }
     }
 }

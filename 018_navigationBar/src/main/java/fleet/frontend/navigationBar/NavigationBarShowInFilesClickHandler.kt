@@ -7,7 +7,6 @@ import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.filetree.WorkspaceTreeActionId
 import fleet.frontend.navigation.ContextFile
 import fleet.frontend.navigation.ContextFileType
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import kotlin.collections.listOf
 import elnovia.model.performAction

@@ -3,7 +3,7 @@ package fleet.frontend.navigationBar
 import elnovia.StateCell
 
 internal class NavigationBarShownStateCallback(
-  private val popupState: StateCell<Pair<Int, NavigationBarPopupType>?>,
+  private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   private val activeIdx: Int?,
 ) : (((Boolean) -> Boolean) -> Unit) {
   override fun invoke(shown: ((update: Boolean) -> Boolean)) {
@@ -11,7 +11,7 @@ internal class NavigationBarShownStateCallback(
     val newShownValue = shown(true)
     // Hiding the popup resets the shared popup state
     if (!newShownValue) {
-      popupState.update(NavigationBarShownStateUpdate(activeIdx))
+      popupState.update(ResetActivePopup(activeIdx))
     }
   }
 }

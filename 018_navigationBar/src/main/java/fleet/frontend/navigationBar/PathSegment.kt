@@ -42,7 +42,7 @@ internal class PathSegment(
         val idx = pathComponents.size
         // The row scope must also be a ElnoviaContext, or this cast throws.
         val context = p1 as ElnoviaContext
-        pathSeparator(context)
+        context.pathSeparator()
         context.withModifier(Modifier.padding(horizontal = 2.dp)) {
             // Shown while this segment is the active one and a context menu or tree popup is requested.
             val showPopup = state<Boolean>({
@@ -61,9 +61,9 @@ internal class PathSegment(
             // The popup opens above the label and is laid out left to right.
             val position = PopupPosition(place = PopupPlace.Top, direction = PopupDirection.LeftToRight)
             withCloseablePopup(showPopup, {
-                pathSegmentPopup(minWidth, maxWidth, maxHeight, data, fileAddress, requestEditorFocus)
+                NavigationBarPopupContent(minWidth, maxWidth, maxHeight, data, fileAddress, requestEditorFocus)
             }, position) {
-                pathSegmentLabel(name, showPopup, popupState, idx)
+                NavigationBarPopupToggleButton(name, showPopup, popupState, idx)
             }
         }
     }

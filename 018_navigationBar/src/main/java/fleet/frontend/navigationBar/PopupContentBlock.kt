@@ -11,7 +11,6 @@ import fleet.compose.theme.defaultPopupModifier
 import fleet.frontend.filetree.WorkspaceTreeActions
 import fleet.frontend.filetree.fsentry.internal.FSEntry
 import fleet.frontend.ui.editor.EditorStatusBarData
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
@@ -43,7 +42,7 @@ internal class PopupContentBlock(private val popupActionContextCollector: Action
         // The closure inputs are exactly the three values the tree block captures.
         val treeBlock = RTclosure(arrayOf(entry, editorStatus, requestEditorFocus), FilesTreeWithModifierBlock(entry, editorStatus, requestEditorFocus))
         // The size limits come first, then the popup's default modifier.
-        withModifier(context, sizeModifier.then(popupModifier), treeBlock)
+        context.withModifier(sizeModifier.then(popupModifier), treeBlock)
         RTexitScope(context)
       }
       NavigationBarPopupType.ContextMenu -> {

@@ -1,10 +1,9 @@
 package fleet.frontend.navigationBar
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import elnovia.StateCell
 
-internal class PopupDismissHandler(private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>) : Function0<Unit>, Lambda<Unit>(0) {
+internal class PopupDismissHandler(private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>) : Function0<Unit>, Lambda<Unit>(0) {
 
   /**
    * Dismissing keeps the segment index; see PopupNoneUpdate.

@@ -2,7 +2,6 @@ package fleet.frontend.navigationBar
 
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 public class RememberObserverCallback(private val observer: Any?) : Function0<Unit>, Lambda<Unit>(0) {

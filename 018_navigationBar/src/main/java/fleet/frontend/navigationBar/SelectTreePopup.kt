@@ -3,6 +3,6 @@ package fleet.frontend.navigationBar
 /**
  * Ignores the previous state and always selects the tree popup at idx.
  */
-private class SelectTreePopup(private val idx: Int) : (Pair<Int, NavigationBarPopupType>) -> Pair<Int, NavigationBarPopupType> {
-  override fun invoke(it: Pair<Int, NavigationBarPopupType>): Pair<Int, NavigationBarPopupType> = idx to NavigationBarPopupType.Tree
+internal class SelectTreePopup(private val idx: Int) : (Pair<Int?, NavigationBarPopupType>) -> Pair<Int?, NavigationBarPopupType> {
+  override fun invoke(it: Pair<Int?, NavigationBarPopupType>): Pair<Int?, NavigationBarPopupType> = idx to NavigationBarPopupType.Tree
 }

@@ -13,7 +13,7 @@ internal class DisableStickyLinesMenu(private val pluginScope: PluginScope) : (E
     return listOf(
       MenuItem.Action(
         name = "Disable Sticky Lines",
-        action = DisableStickyLinesAction(pluginScope),
+        action = HideStickyLinesAction(pluginScope),
       )
     )
   }

@@ -9,7 +9,7 @@ class StickyRememberCallback3(private val value: Any) : () -> Unit {
     try {
       (value as RememberObserver).onRemembered()
     } catch (throwable: Throwable) {
-      RuntimeLogger.getLogger().error(throwable, "Failed to call onRemembered on $value")
+      RuntimeLogger.logger.error(throwable, "Failed to call onRemembered on $value")
     }
   }
 }

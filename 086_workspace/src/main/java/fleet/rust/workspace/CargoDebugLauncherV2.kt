@@ -39,7 +39,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private val logger: KLogger by lazy { KLoggers.logger(RustWorkspacePlugin::class) }
+private val cargoDebugLogger: KLogger by lazy { KLoggers.logger(RustWorkspacePlugin::class) }
 
 fun ContributionScope.cargoDebugLauncherV2() {
   cliTaskLauncher(cargoDebugLauncherId) { params ->
@@ -162,8 +162,8 @@ private suspend fun <L> PtyOutputScope<L, *>.processBuildOutput(process: Process
             }
           }
         }.onFailure { e ->
-          if (logger.isWarnEnabled) {
-            logger.warn(e, "Failed to process cargo output: $line")
+          if (cargoDebugLogger.isWarnEnabled) {
+            cargoDebugLogger.warn(e, "Failed to process cargo output: $line")
           }
           printer.appendStdout(line.withLineEnding())
         }

@@ -10,7 +10,7 @@ import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.runProcess
 import kotlinx.serialization.json.decodeFromJsonElement
 
-data class CargoLauncher(val eid: Int) : RunTaskLauncher {
+data class CargoLauncher(override val eid: Int) : RunTaskLauncher {
   companion object : EntityType<CargoLauncher>(CargoLauncher::class, ::CargoLauncher, RunTaskLauncher)
 
   override suspend fun launch(runTask: RunTask): RunOutput {

@@ -7,8 +7,8 @@ internal object CargoLauncherEntityTypeProvider : EntityTypeProvider {
   /**
    * The getter builds a new list on every access.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       CargoLauncher,
       CargoDebugTaskLauncher,
       CargoDebugRunTaskPreprocessor,

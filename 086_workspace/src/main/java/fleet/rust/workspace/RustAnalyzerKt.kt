@@ -9,13 +9,13 @@ import fleet.common.settings.querySettings
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private val logger: KLogger by lazy { KLoggers.logger(RustAnalyzer::class) }
+internal val logger: KLogger by lazy { KLoggers.logger(RustAnalyzer::class) }
 
 /**
  * Reads only from the first project root's workspace root. Returns null when there are no roots or
  * no root entity is found.
  */
-private fun <T> getWorkspaceConfigValue(settingsKey: SettingsKey<T>, projectRoots: List<ProjectRoot>): T? {
+internal fun <T> getWorkspaceConfigValue(settingsKey: SettingsKey<T>, projectRoots: List<ProjectRoot>): T? {
   val root = projectRoots.firstOrNull()?.let { findWorkspaceRootEntity(it.fileAddress, false) }
   return root?.let {
     querySettings(settingsKey, root.dirAddress)

@@ -15,7 +15,7 @@ import org.apache.sshd.client.session.ClientSession
  * Throws UnexpectedProcessResultException when stdout holds no launcher result.
  */
 internal suspend fun launchShipViaSshSession(connection: FleetSshConnection, platform: Platform, commandParts: List<String>, clientSession: ClientSession): LauncherSuccess {
-  val command = buildCommand(platform, commandParts)
+  val command = platform.buildCommand(commandParts)
   return connection.execNonInteractiveCommand(clientSession, command, true) { command ->
     processLauncherOutput(command.stdout.consumeAsFlow().lines())
       .getOrElse {

@@ -58,7 +58,7 @@ class SshHostSupervisor(
     internal val logger: KLogger = KLoggers.logger(SshHostSupervisor::class)
   }
 
-  override val key: SupervisorKey = sshSupervisorKey
+  override val key: SupervisorKey = SshSupervisorKey
   override val hostIdSerializer: KSerializer<UID> = UID.serializer()
   override val hostParamsSerializer: KSerializer<SshHostParams> = SshHostParams.serializer()
   override val shipParamsSerializer: KSerializer<SshWorkspaceParams> = SshWorkspaceParams.serializer()
@@ -266,7 +266,7 @@ class SshHostSupervisor(
             hostStatusFlow.collect {
               // Runs once per distinct status value, since a StateFlow skips equal values. A
               // failed ship listing counts as "no ship" and also triggers a relaunch.
-              if (isConnected && !hasFsdShip(platform, remoteLauncherPathString, newShipDescriptor)) {
+              if (isConnected() && !hasFsdShip(platform, remoteLauncherPathString, newShipDescriptor)) {
                 remotesFlow.value = launchFsdShip(
                   shipDescriptor = newShipDescriptor,
                   fleetVersion = fleetVersion,
@@ -288,12 +288,12 @@ class SshHostSupervisor(
       if (currentCoroutineContext().isActive) {
         // wait briefly for a dropped connection to come back
         repeat(5) {
-          if (!isConnected) {
+          if (!isConnected()) {
             delay(500.milliseconds)
           }
         }
       }
-      if (isConnected) {
+      if (isConnected()) {
         // Without NonCancellable the stop call would throw at its first suspension once the scope
         // is cancelled.
         withContext(NonCancellable) { // run fsd Dock stop event even when scope is cancelled (closed)

@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes SshSupervisorHostStateEntity's type to rhizomedb through this provider.
  */
 object SshSupervisorStateEntityTypeProvider: EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SshSupervisorHostStateEntity.Companion)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SshSupervisorHostStateEntity.Companion)
 }

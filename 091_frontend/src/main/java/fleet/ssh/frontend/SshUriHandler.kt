@@ -52,7 +52,7 @@ val sshUriHandler: UriHandler = object : UriHandler {
     val handle = launchSupervisedShip(ShipScope.fromContext(),
                                       "fleet.ssh",
                                       descriptor = getDefaultShipDescriptor(coroutineContext),
-                                      key = sshSupervisorKey.key,
+                                      key = SshSupervisorKey.key,
                                       supervisorHostname = serializedHostId,
                                       supervisorParameters = SerializedValue.fromDeserializedValue(hostParams, SshHostParams.serializer()),
                                       shipArgs = if (pwd != null) SupervisorShipArgs.Dir(pwd) else SupervisorShipArgs.Params(

@@ -15,7 +15,7 @@ private val tailwindCssWorkspaceConfigureImpl: LspServerConfigurator.(CoroutineS
       // Only the first project root is used to locate Node. With no roots, a null address is
       // passed.
       val projectRoot = projectRoots.firstOrNull()
-      command = host.findNodeExecutable(projectRoot?.fileAddress)
+      command = findNodeExecutable(host, projectRoot?.fileAddress)
                 ?: throw LspConfigurationException("Node.js not found")
       args = host.fs.findExecutableArgs()
     }

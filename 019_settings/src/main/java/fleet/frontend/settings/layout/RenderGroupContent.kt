@@ -78,7 +78,7 @@ private class RenderGroupContent(private val isSubgroup: Boolean,
           // Subgroups get this group's idx and the same shared state cells, so called, highlighted
           // and failed state is tracked across the whole tree.
           subgroups.forEachIndexed { _: Int, (subgroup, subgroupProperties) ->
-            RenderGroup(isSubgroup = true, groupName = subgroup.getName().localize(), allGroups = subgroups, idx = idx, textMatcher = textMatcher, groupProperties = subgroupProperties, settingsGroup = subgroup, calledGroupRef = calledGroupRef, lastCalledGroupState = lastCalledGroupState, calledGroup = calledGroup, calledSettingRef = calledSettingRef, debouncedCalledGroupForHighlighting = debouncedCalledGroupForHighlighting, settingsFileLocation = settingsFileLocation, pluginScope = pluginScope, location = settingsLocation, failedValidationListState = failedValidationListState, currentGroupState = currentGroupState)
+            RenderGroup(isSubgroup = true, groupName = subgroup.name.localize(), allGroups = subgroups, idx = idx, textMatcher = textMatcher, groupProperties = subgroupProperties, settingsGroup = subgroup, calledGroupRef = calledGroupRef, lastCalledGroupState = lastCalledGroupState, calledGroup = calledGroup, calledSettingRef = calledSettingRef, debouncedCalledGroupForHighlighting = debouncedCalledGroupForHighlighting, settingsFileLocation = settingsFileLocation, pluginScope = pluginScope, location = settingsLocation, failedValidationListState = failedValidationListState, currentGroupState = currentGroupState)
           }
         }
       }

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
@@ -230,14 +231,14 @@ fun ElnoviaContext.settingsView(settingsTab: SettingsTabEntity) {
             .width(settingsWidth)
             .defaultFocusOnEnter(searchTextFieldFocusRequester)
             .focusRequester(mainFocusRequester).focusGroup()) {
-            searchContent(
+            SearchColumnContent(
                 searchInputDataCell = searchInputDataCell,
                 scrollState = scrollState,
                 lastQueryForLocation = lastQueryForLocation,
                 searchTextFieldFocusRequester = searchTextFieldFocusRequester,
                 locationSwitcherState = locationSwitcherState,
                 propertiesToShowByLocation = propertiesToShowByLocation,
-                queryString = queryString,
+                searchQuery = queryString,
                 calledGroupRef = calledGroupRef,
                 lastCalledGroupState = lastCalledGroupState,
                 currentGroupsState = currentGroupsState,
@@ -248,7 +249,7 @@ fun ElnoviaContext.settingsView(settingsTab: SettingsTabEntity) {
                 settingsTab = settingsTab,
                 searchData = searchData,
                 theGroupBeforeLastCalledGroupState = theGroupBeforeLastCalledGroupState
-            )
+            )(this)
         }
     }
 }
@@ -344,13 +345,11 @@ internal fun ElnoviaContext.renderGroup(
                 )
             }
             Box(propagateMinConstraints = true) {
-                groupContent(
+                GroupColumnContent(
                     isSubgroup,
                     groupName,
                     textMatcher,
                     groupProperties,
-                    settingsGroup,
-                    debouncedCalledGroupForHighlighting,
                     settingsFileLocation,
                     pluginScope,
                     settingsLocation,
@@ -360,9 +359,11 @@ internal fun ElnoviaContext.renderGroup(
                     idx,
                     calledGroupRef,
                     calledGroup,
+                    debouncedCalledGroupForHighlighting,
                     lastCalledGroupState,
-                    currentGroupState
-                )
+                    currentGroupState,
+                    settingsGroup
+                )(this as ColumnScope)
             }
         }
     }

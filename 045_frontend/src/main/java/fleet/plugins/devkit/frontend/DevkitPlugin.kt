@@ -1,6 +1,8 @@
 package fleet.plugins.devkit.frontend
 
 import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.plugins.devkit.frontend.db.databaseViewer
+import fleet.plugins.devkit.frontend.db.registerDbViewerActionIds
 import fleet.plugins.devkit.frontend.header.actionLatencyWidget
 import fleet.plugins.devkit.frontend.header.statsWidget
 import fleet.plugins.devkit.frontend.selfprofiling.registerProfiling
@@ -13,11 +15,13 @@ class DevkitPlugin : Plugin<Unit> {
 
   override val key: Plugin.Key<Unit> = DevkitPlugin
 
-  /** Registers the developer tools: the internal actions, their views, self-profiling, the header widgets and the resize-window goto provider. */
+  /** Registers the developer tools: the internal actions, their views, the database viewer, self-profiling, the header widgets and the resize-window goto provider. */
   override fun ContributionScope.load(pluginScope: PluginScope) {
     internalActions()
     undoDiagnosticActions()
     navigationHistoryView()
+    databaseViewer()
+    registerDbViewerActionIds()
     registerProfiling(pluginScope)
     actionLatencyWidget()
     statsWidget()

@@ -34,7 +34,7 @@ internal class ChildSessionCollector(
         // any other anchor type throws.
         when (anchor) {
           is RunNodeEntity -> createDebugSessionEntity(nodeDebuggerId, Json.encodeToJsonElement(NodeDebuggerOptions.serializer(), value), anchor, title = "${anchor.title} (:${value.port})")
-          is LaunchStepEntity -> createDebugSessionEntity(nodeDebuggerId, Json.encodeToJsonElement(NodeDebuggerOptions.serializer(), value), anchor, title = "${anchor.taskPresentation.title} (:${value.port})")
+          is LaunchStepEntity<*> -> createDebugSessionEntity(nodeDebuggerId, Json.encodeToJsonElement(NodeDebuggerOptions.serializer(), value), anchor, title = "${anchor.taskPresentation.title} (:${value.port})")
           else -> error("Unexpected anchor type: ${anchor::class.simpleName}")
         }
       }

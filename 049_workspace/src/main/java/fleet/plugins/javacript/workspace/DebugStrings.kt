@@ -3,7 +3,7 @@ package fleet.plugins.javacript.workspace
 /**
  * Built once on first access, then reused for every later read.
  */
-private val debugStrings: Set<String> by lazy {
+internal fun createDebugStrings(): Set<String> = run {
   setOf(
     "For help, see: https://nodejs.org/en/docs/inspector",
     "Debugger attached.",

@@ -16,7 +16,7 @@ internal class DisposeLauncher(
   override fun invoke() {
     // Returns at once; onDispose runs only if stop returns without throwing.
     coroutineScope.launch {
-      stop(anchor)
+      anchor.stop()
       onDispose()
     }
   }

@@ -9,4 +9,4 @@ import fleet.javascript.protocol.FleetJSApi
  * services of project [projectRootEntity] capable of serving Node interpreter findings requests
  * */
 internal fun interpreterProjectServices(projectRootEntity: SharedProjectRootEntity): Set<Service<FleetJSApi>> =
-  projectServices(FleetJSApi, projectRootEntity)
+  projectServices(FleetJSApi, projectRootEntity).toSet()

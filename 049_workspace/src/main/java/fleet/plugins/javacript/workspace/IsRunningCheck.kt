@@ -7,5 +7,5 @@ private class IsRunningCheck(private val anchor: Entity) : () -> Boolean {
   /**
    * Reads the status on every call, so the result follows the anchor's current state.
    */
-  override fun invoke(): Boolean = !getStatus(anchor).isTerminal
+  override fun invoke(): Boolean = !anchor.status.isTerminal
 }

@@ -11,13 +11,13 @@ import kotlinx.coroutines.channels.ProducerScope
 internal class JsToolChannelLambda(
   private val tool: ExternalReformatTool,
   private val projectRootEntity: SharedProjectRootEntity,
-): suspend ProducerScope<List<ToolchainDescription>>.() -> Unit {
+): suspend (ProducerScope<List<ToolchainDescription>>) -> Unit {
   override suspend fun invoke(channel: ProducerScope<List<ToolchainDescription>>) {
     val packageName = tool.packageName
     // Without a package name there is nothing to detect, so one empty list is sent and no service
     // query starts.
     if (packageName != null) {
-      collectLatest(query(JsToolServiceQuery(projectRootEntity)), JsToolServicesLambda(channel, projectRootEntity, packageName, tool))
+      query(JsToolServiceQuery(projectRootEntity)).collectLatest(JsToolServicesLambda(channel, projectRootEntity, packageName, tool))
     }
     else {
       channel.send(emptyList())

@@ -17,11 +17,11 @@ internal class JsToolDetectLambda(
   private val projectRootEntity: SharedProjectRootEntity,
   private val packageName: String,
   private val tool: ExternalReformatTool,
-): suspend CoroutineScope.() -> List<ToolchainDescription> {
+): suspend (CoroutineScope) -> List<ToolchainDescription> {
   override suspend fun invoke(scope: CoroutineScope): List<ToolchainDescription> {
     return service.api.detectLocalNodePackages(projectRootEntity.id, packageName).map {
       ToolchainDescription(
-        target = projectRootEntity.fileAddress,
+        address = projectRootEntity.fileAddress,
         displayName = it.presentableName,
         properties = ToolchainDescription.emptyProperties.assoc(tool.referenceNameKey, it.referenceName),
       )

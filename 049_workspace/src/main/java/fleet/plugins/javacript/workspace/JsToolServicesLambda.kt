@@ -15,7 +15,7 @@ internal class JsToolServicesLambda(
   private val projectRootEntity: SharedProjectRootEntity,
   private val packageName: String,
   private val tool: ExternalReformatTool,
-): suspend CoroutineScope.(Set<Service<FleetJSApi>>) -> Unit {
+): suspend (CoroutineScope, Set<Service<FleetJSApi>>) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, services: Set<Service<FleetJSApi>>) {
     // Sends one list per service set, built from every service in it. An empty set still sends an
     // empty list.

@@ -25,7 +25,7 @@ internal fun CoroutineScope.launchNodeDebugChildren(
     )
   }
   val trackDebugSessionsJob = launch {
-    trackDebugSessions(
+    createChildDebugSessions(
       anchor,
       childrenChannel,
       sessionByPort

@@ -94,7 +94,7 @@ fun parseConnectionOptionsOrNull(initialInput: String, windows: Boolean): NodeDe
   )
 }
 
-fun createNodeDebugSession(
+internal fun createNodeDebugSession(
   anchor: Entity,
   host: Host,
   mainProcessPid: Int,
@@ -107,7 +107,7 @@ fun createNodeDebugSession(
   val childrenChannel = Channel<NodeDebuggerOptions>(Channel.BUFFERED)
   coroutineScope.saga(anchor) {
     val mainSession = change {
-      createDebugSessionEntity(anchor, mainOptions)
+      createMainSession(anchor, mainOptions)
     }
 
     // The map is seeded with the main port, so a child reporting that port never gets a second
@@ -138,7 +138,7 @@ fun createNodeDebugSession(
 
     // This runs once the body returns, and deletes every session, including the main one.
     change {
-      sessionByPort.value.values.forEach { it.delete() }
+      clearSessionsInChange(sessionByPort)
     }
   }
   return NodeDebugSession(
@@ -146,33 +146,33 @@ fun createNodeDebugSession(
   )
 }
 
-private val Entity.status: RunNodeStatus
+internal val Entity.status: RunNodeStatus
   get() = when (this) {
     is RunNodeEntity -> status
-    is LaunchStepEntity -> status
+    is LaunchStepEntity<*> -> status
     else -> error("Unexpected anchor type: ${this::class.simpleName}")
   }
 
-private fun SharedChangeScope.createDebugSessionEntity(anchor: Entity, options: NodeDebuggerOptions): DebugSessionEntity {
+internal fun SharedChangeScope.createDebugSessionEntity(anchor: Entity, options: NodeDebuggerOptions): DebugSessionEntity {
   return when (anchor) {
     is RunNodeEntity -> createDebugSessionEntity(
-      debuggerId = nodeDebuggerId,
-      jsonDebuggerOptions = Json.encodeToJsonElement(options),
-      parent = anchor,
+      platform = nodeDebuggerId,
+      parameters = Json.encodeToJsonElement(options),
+      runNodeEntity = anchor,
     )
-    is LaunchStepEntity -> createDebugSessionEntity(
-      debuggerId = nodeDebuggerId,
-      jsonDebuggerOptions = Json.encodeToJsonElement(options),
-      parent = anchor,
+    is LaunchStepEntity<*> -> createDebugSessionEntity(
+      platform = nodeDebuggerId,
+      parameters = Json.encodeToJsonElement(options),
+      launchStepEntity = anchor,
     )
     else -> error("Unexpected anchor type: ${anchor::class.simpleName}")
   }
 }
 
-private suspend fun Entity.stop() {
+internal suspend fun Entity.stop() {
   when (this) {
     is RunNodeEntity -> setStatusToStopped()
-    is LaunchStepEntity -> {
+    is LaunchStepEntity<*> -> {
       val launchUid = launchUid
       all(LauncherApi).first().api.abortLaunch(launchUid, 60)
     }
@@ -180,7 +180,7 @@ private suspend fun Entity.stop() {
   }
 }
 
-private suspend fun watchChildProcessPorts(
+internal suspend fun watchChildProcessPorts(
   mainProcessPid: Int,
   host: Host,
   childrenChannel: SendChannel<NodeDebuggerOptions>,
@@ -210,7 +210,7 @@ private suspend fun watchChildProcessPorts(
   }
 }
 
-private suspend fun createChildDebugSessions(
+internal suspend fun createChildDebugSessions(
   anchor: Entity,
   childrenChannel: ReceiveChannel<NodeDebuggerOptions>,
   sessionByPort: MutableStateFlow<Map<Int, DebugSessionEntity>>,
@@ -221,7 +221,7 @@ private suspend fun createChildDebugSessions(
     .filter { options -> options.port !in sessionByPort.value }
     .collect { options ->
       val session = change {
-        createDebugSessionEntity(anchor, options)
+        createMainSession(anchor, options)
       }
       sessionByPort.value = sessionByPort.value + (options.port to session)
     }
@@ -284,9 +284,9 @@ fun watchProcessAndStartNodeDebugIfNotYet(
       if (debugSessionEntityExists) break
       if (ports.isNotEmpty()) {
         change {
-          createDebugSessionEntity(
+          createMainSession(
             anchor = proc.runNodeEntity,
-            options = NodeDebuggerOptions(
+            mainOptions = NodeDebuggerOptions(
               port = ports.first(),
               remote = isWindows(host.os),
               url = urlInBrowser,

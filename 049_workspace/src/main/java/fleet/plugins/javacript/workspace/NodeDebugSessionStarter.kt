@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.decodeFromJsonElement
 
-internal data class NodeDebugSessionStarter(val eid: Int) : RunTaskOutputProcessor {
+internal data class NodeDebugSessionStarter(override val eid: Int) : RunTaskOutputProcessor {
     companion object : EntityType<NodeDebugSessionStarter>(
         NodeDebugSessionStarter::class,
         ::NodeDebugSessionStarter,
@@ -86,7 +86,7 @@ internal data class NodeDebugSessionStarter(val eid: Int) : RunTaskOutputProcess
                         mainProcessPid,
                         nodeDebugConnectionOptions,
                         pluginScope,
-                        onRequestTerminate = {
+                        onDispose = {
                             previousOutput.execApiProcess.destroy()
                             debugInProgress.clear()
                         }

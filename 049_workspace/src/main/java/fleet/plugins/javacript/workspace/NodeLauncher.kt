@@ -217,7 +217,7 @@ internal suspend fun NpmTask.runPnpmTask(runTask: RunTask): RunOutput {
   val manuallySetExecutable = manuallySetPath?.let { resolvePath(it, runTask) }?.takeIf { fs?.exists(it) == true }
 
   val nodePath = getToolchainDescription(runTask, NODEJS_TOOLCHAIN_KEY)?.let {
-    getNodeExecutable(it)
+    it.getNodeExecutable()
   }
 
   val path = getEnvVariable(runTask, "PATH")?.let { path ->

@@ -19,7 +19,7 @@ import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskLauncher
 import kotlinx.coroutines.launch
 
-private data class NpmCommandLauncher(val eid: EID) : RunTaskLauncher {
+internal data class NpmCommandLauncher(override val eid: EID) : RunTaskLauncher {
   companion object : EntityType<NpmCommandLauncher>(NpmCommandLauncher::class, ::NpmCommandLauncher, RunTaskLauncher)
 
   override suspend fun launch(runTask: RunTask): RunOutput {

@@ -19,7 +19,7 @@ import fleet.toolchain.protocol.ToolchainKind
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.toList
 
-private class PackageToolchainCollector<T>(
+internal class PackageToolchainCollector<T>(
   private val downstream: FlowCollector<List<ToolchainDescription>>,
   private val kind: ToolchainKind,
   private val host: Host,
@@ -56,7 +56,7 @@ private class PackageToolchainCollector<T>(
     val systemToolchains = actualNames.flatMap { actualName ->
       detectCommonSystemExecutables(host.fs,
                                     actualName,
-                                    windowsAppDir = windowsAppDir).toList()
+                                    dirOnWindows = windowsAppDir).toList()
     }
 
     val userHomeToolchains = when (kind) {
@@ -75,7 +75,7 @@ private class PackageToolchainCollector<T>(
     // A null match value adds no node-relative entries.
     val nodeRelatedToolchains = actualNames.mapNotNull {
       (value.value as ToolchainDescription?)?.let { node ->
-        resolveExecutableRelativeToNode(fs, node, it)
+        fs.resolveExecutableRelativeToNode(node, it)
       }
     }
 
@@ -88,7 +88,7 @@ private class PackageToolchainCollector<T>(
                       userHomeToolchains +
                       systemToolchains)
       .distinctBy { it.parent() }.map {
-        ToolchainDescription(FileAddress(host.hostId, it), name = name)
+        ToolchainDescription(FileAddress(host.hostId, it), displayName = name)
       }
 
     // Emits one list per upstream value, empty when nothing is found.

@@ -10,6 +10,6 @@ internal class PackageToolchainHostLambda(
 ): () -> ToolchainDescription? {
   override operator fun invoke(): ToolchainDescription? {
     // Looks up the toolchain stored under NODEJS_TOOLCHAIN_KEY for this host's id.
-    return get(NODEJS_TOOLCHAIN_KEY, host.hostId)
+    return NODEJS_TOOLCHAIN_KEY.get(host.hostId)
   }
 }

@@ -21,6 +21,6 @@ class PackageToolchainMapFlow(
   private val name: String,
 ): Flow<List<ToolchainDescription>> {
   override suspend fun collect(collector: FlowCollector<List<ToolchainDescription>>) {
-    upstream.collect(PackageToolchainMapCollector(collector, kind, host, actualNames, windowsAppDir, name))
+    upstream.collect(PackageToolchainCollector(collector, kind, host, actualNames, windowsAppDir, name))
   }
 }

@@ -12,6 +12,6 @@ internal class PackageToolchainProjectLambda(
    * Same key as the host lookup, but scoped to the project root entity.
    */
   override operator fun invoke(): ToolchainDescription? {
-    return get(NODEJS_TOOLCHAIN_KEY, projectRoot)
+    return NODEJS_TOOLCHAIN_KEY.get(projectRoot)
   }
 }

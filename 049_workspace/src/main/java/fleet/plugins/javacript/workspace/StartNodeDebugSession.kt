@@ -20,8 +20,8 @@ internal fun SharedChangeScope.startNodeDebugSession(
   // first in iteration order is used.
   val options = NodeDebuggerOptions(
     port = ports.first(),
-    isWindows = host.os.isWindows,
-    urlInBrowser = urlInBrowser,
+    remote = host.os.isWindows,
+    url = urlInBrowser,
   )
   // The session is attached to the run's node entity.
   val sce = createDebugSessionEntity(

@@ -9,4 +9,4 @@ import fleet.javascript.protocol.FleetJSApi
  * services of project [projectRootEntity] capable of serving TypeScript compiler finding requests
  * */
 internal fun typeScriptProjectServices(projectRootEntity: SharedProjectRootEntity): Set<Service<FleetJSApi>> =
-  projectServices(FleetJSApi, projectRootEntity)
+  projectServices(FleetJSApi, projectRootEntity).toSet()

@@ -19,7 +19,7 @@ internal fun knownRootsAndPrettiers(): Flow<ProjectRootsAndFormatters> = availab
 internal suspend fun prettierIsPresent(nodeJsBinary: ProtocolPath, execService: ExecApi, prettierBinary: FileAddress): Boolean {
   val output = execService.processOutput(nodeJsBinary.joinToString(), prettierBinary.path.joinToString(), "--version")
   // Only the exit status decides presence, so the version text is never checked.
-  return if (output.exitStatus.isSuccess()) {
+  return if (output.exitStatus.isSuccess) {
     // Stdout is decoded only when debug logging is on.
     if (prettierLogger.isDebugEnabled) {
       val versionString = output.stdoutString()

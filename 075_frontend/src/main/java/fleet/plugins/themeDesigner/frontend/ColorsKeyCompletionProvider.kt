@@ -17,7 +17,7 @@ internal object ColorsKeyCompletionProvider : ConfigSchemaCompletionProvider {
       ColorsKeyTrieEntity.singleOrNull()
         ?.trie
         ?.let { trie ->
-          asString(zipper)?.let { current ->
+          zipper.asString()?.let { current ->
             val variants = trie.getVariantsByPrefix(current)
             // input up to and including its last '.', or empty when there is none
             val reducedPrefix = current.dropLastWhile { it != '.' }

@@ -17,13 +17,13 @@ internal data class ColorsPaletteEntity(override val eid: Int) : Entity {
     /**
      * Indexed so that the completion provider can look up the palette entity by file address.
      */
-    val fileAddressAttr: Attributes.Required<FileAddress> = requiredValue("fileAddress",
+    val fileAddressAttr: Attributes<ColorsPaletteEntity>.Required<FileAddress> = requiredValue("fileAddress",
         FileAddress.serializer(), Indexing.INDEXED)
 
     /**
      * No serializer is passed, unlike fileAddressAttr, so the map can hold Compose Color values as
      * they are.
      */
-    val paletteAttr: Attributes.Required<Map<String, Color>> = requiredTransient("palette")
+    val paletteAttr: Attributes<ColorsPaletteEntity>.Required<Map<String, Color>> = requiredTransient("palette")
   }
 }

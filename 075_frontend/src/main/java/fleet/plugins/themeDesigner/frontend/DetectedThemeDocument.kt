@@ -14,7 +14,7 @@ internal data class DetectedThemeDocument(override val eid: Int) : Entity {
      * UNIQUE allows at most one DetectedThemeDocument per document entity. CASCADE_DELETE_BY
      * removes it when that entity is deleted.
      */
-    val documentEntityAttr: Attributes.Required<Entity> = requiredRef("documentEntity",
+    val documentEntityAttr: Attributes<DetectedThemeDocument>.Required<Entity> = requiredRef("documentEntity",
         RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 }

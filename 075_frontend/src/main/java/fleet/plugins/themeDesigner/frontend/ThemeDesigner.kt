@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import fleet.api.FileAddress
-import fleet.api.extension
+import fleet.api.getExtension
 import fleet.api.workspace.document.MediaType
 import fleet.ast.textRange
 import fleet.com.intellij.json.JsonElementTypes
@@ -26,7 +26,7 @@ fun isThemeFile(fileAddress: FileAddress): Boolean {
     val editableThemesPath = localHost()!!.fs.userHome?.path?.resolveChild(EDITABLE_THEMES_RELATIVE_PATH) ?: return false
 
     // && binds tighter than ||, so a marked file counts whatever its path or extension.
-    return fileAddress.path.startsWith(editableThemesPath) && fileAddress.extension == "json"
+    return fileAddress.path.startsWith(editableThemesPath) && fileAddress.getExtension() == "json"
             || wasMarkedAsTheme(fileAddress)
 }
 
@@ -119,7 +119,7 @@ private fun stringToColor(colorString: String?): Color? {
     }.getOrNull()
 }
 
-private fun Color.toHex(): String {
+internal fun Color.toHex(): String {
     // Channels are truncated, not rounded, so alpha 0.5 gives 127 (7F). Output order is RRGGBBAA.
     val a = (this.alpha * 255).toInt()
     val r = (this.red * 255).toInt()

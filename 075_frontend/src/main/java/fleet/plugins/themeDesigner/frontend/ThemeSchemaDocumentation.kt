@@ -4,7 +4,8 @@ import andel.intervals.toReversedList
 import fleet.api.FileAddress
 import fleet.schema.common.api.ConfigZipper
 import fleet.schema.common.api.asString
-import fleet.schema.common.api.getKey
+import fleet.schema.common.api.ancestors
+import fleet.schema.common.api.key
 import fleet.schema.frontend.api.internal.SchemaDocumentationPath
 import fleet.schema.frontend.api.internal.SchemaDocumentationProvider
 

@@ -30,6 +30,8 @@ import org.apache.sshd.common.SshException
 class FleetSshConnection(
   private val sessionFlow: StateFlow<ClientSession?>,
   private val job: Job,
+  /** What the remote workspace is told about the forwarded SSH agent, if the agent is forwarded. */
+  val forwardSshAgentParameter: String? = null,
 ) {
   companion object {
     internal val logger: KLogger = KLoggers.logger(FleetSshConnection::class)
@@ -37,10 +39,10 @@ class FleetSshConnection(
 
   private val closed = MutableStateFlow(false).also { flow -> job.invokeOnCompletion { flow.value = true } }
 
-  /** The session opened last; it may have been closed since. */
-  val latestSession: ClientSession? get() = sessionFlow.value
+  /** The session opened last (it may have been closed since), null before the first one. */
+  val latestSession: StateFlow<ClientSession?> get() = sessionFlow
 
-  fun isConnected(): Boolean = !job.isCompleted && latestSession?.isOpen == true
+  fun isConnected(): Boolean = !job.isCompleted && sessionFlow.value?.isOpen == true
 
   /** Runs [action] once the connection has ended. */
   fun onShutdown(action: () -> Unit) {

@@ -48,4 +48,27 @@ class FleetSshConfigParserTest {
     withTimeout(5000) { while (NotificationEntity.all().none { it.title == "SSH config parsing error" }) delay(10) }
     assertEquals(setOf("File `${home.resolve(".ssh/missing.conf")}` does not exist."), NotificationEntity.all().filter { it.title == "SSH config parsing error" }.map { it.text }.toSet())
   }
+
+  @Test
+  fun `a Match block is skipped up to the next Host, quoted paths stay whole and ProxyCommand is kept as written`() = runBlocking {
+    val home = Files.createTempDirectory("ssh-home")
+    Files.createDirectories(home.resolve(".ssh"))
+    Files.writeString(home.resolve(".ssh/config"), """
+      Host q
+        IdentityFile "~/my keys/id" # comment
+        ProxyCommand ssh -W %h:%p "jump host"
+      Match user root
+        HostName ignored
+      Host r
+        User=bob
+      """.trimIndent())
+    val parser = FleetSshConfigParser(false, false, home, this, silent = true)
+
+    assertEquals(listOf("q", "r"), parser.getLatestEntries().map { it.host })
+    val q = parser.resolveEffectiveHost("q", 2200, "me")!!
+    assertEquals("q", q.hostName)
+    assertEquals(listOf(home.resolve("my keys/id").toString()), q.identities.toList())
+    assertEquals("ssh -W q:2200 \"jump host\"", q.getProperty("ProxyCommand"))
+    assertEquals("bob", parser.resolveEffectiveHost("r", 0, null)!!.username)
+  }
 }

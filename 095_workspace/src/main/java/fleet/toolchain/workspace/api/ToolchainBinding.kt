@@ -23,14 +23,14 @@ fun ContributionScope.bindToolchain(key: ToolchainKey, kind: ToolchainKind, buil
   // One ruleset exists per key, so binding the same key again reuses it. Binding it with a
   // different kind fails the require.
   val ruleset = shared {
-    val existing = entity(ToolchainRulesetEntity.key, key)
+    val existing = entity(ToolchainRulesetEntity.Key, key)
     if (existing != null) {
       require(existing.kind == kind) { "Cannot bind '$kind' with key '$key', key is already bound with '${existing.kind}'" }
       existing
     }
     else new(ToolchainRulesetEntity) {
-      this[ToolchainRulesetEntity.key] = key
-      this[ToolchainRulesetEntity.kind] = kind
+      this[ToolchainRulesetEntity.Key] = key
+      this[ToolchainRulesetEntity.Kind] = kind
     }
   }
   builder(object : ToolchainBindingBuilder {
@@ -59,7 +59,7 @@ fun ContributionScope.bindToolchain(key: ToolchainKey, kind: ToolchainKind, buil
         entities(ToolchainRule.rulesetAttr, ruleset).filterIsInstance<ConfiguratorBindRuleEntity>().firstOrNull { it.configuratorId == configuratorId }
         ?: new(ConfiguratorBindRuleEntity) {
           this[ToolchainRule.rulesetAttr] = ruleset
-          this[ConfiguratorBindRuleEntity.configuratorAttr] = configuratorId
+          this[ConfiguratorBindRuleEntity.ConfiguratorAttr] = configuratorId
         }
       }
       if (condition != null) {
@@ -73,7 +73,7 @@ fun ContributionScope.bindToolchain(key: ToolchainKey, kind: ToolchainKind, buil
     override fun optional() {
       shared {
         // The flag lives on the ruleset, so it covers every binding made for this key.
-        ruleset[ToolchainRulesetEntity.optional] = true
+        ruleset[ToolchainRulesetEntity.Optional] = true
       }
     }
   })

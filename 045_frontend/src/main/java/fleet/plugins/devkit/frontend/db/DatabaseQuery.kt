@@ -103,7 +103,7 @@ fun ElnoviaContext.databaseQueryView(dbState: Cell<DB>) {
 
       Button(
         text = "Run",
-        onClick = {
+        action = {
           val query = editorState.read().document.text.view().charSequence().toString()
           val result = runCatching {
             val db = checkNotNull(dbState.read()) { "No database to run" }
@@ -183,10 +183,10 @@ private fun ElnoviaContext.queryResult(result: Result<QueryResult>) {
       CellConsumer(modelCell) { model ->
         table(
           model = model,
-          columnHeader = { value ->
+          headerRenderFn = { value ->
             UiText(value, style = TextStyleKeys.header3, modifier = Modifier.padding(2.dp))
           },
-          cellContent = { value ->
+          renderFn = { value ->
             UiText(value.toString(), modifier = Modifier.padding(2.dp))
           },
         )

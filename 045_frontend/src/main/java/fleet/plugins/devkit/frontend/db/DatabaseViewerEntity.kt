@@ -126,18 +126,13 @@ private fun ElnoviaContext.viewerComponent(viewer: DatabaseViewerEntity) {
         .fillMaxWidth(),
       focusGroup = true,
     ) {
-      // Only entity items get a detail pane; every other selection shows an empty column.
-      when (val item = treeModel.anchor?.value) {
-        is DatabaseViewTreeItem.Entity -> {
-          entityDataView(item, treeModel, dbState.value)
-        }
-        else -> {}
-      }
+      // The tree beside the detail of the item under its cursor.
+      ViewerColumnContent(viewer, treeModel, databaseMainDetailFocusRequester, dbState, targetKernel)(this)
     }
   }
 }
 
-private fun createRootTreeItem(db: DB): TreeItem<DatabaseViewTreeItem> =
+internal fun createRootTreeItem(db: DB): TreeItem<DatabaseViewTreeItem> =
   TreeItem(
     Unit,
     DatabaseViewTreeItem.Root,
@@ -155,11 +150,11 @@ private fun createRootTreeItem(db: DB): TreeItem<DatabaseViewTreeItem> =
 /**
  * Entities that are not Presentable show as "ident#id", e.g. "Foo#42".
  */
-private fun DatabaseViewTreeItem.Entity.entityTitle(): String =
+internal fun DatabaseViewTreeItem.Entity.entityTitle(): String =
   (entity(entityId) as? Presentable)?.presentableText ?: "$ident#$entityId"
 
 // Entities are nested under their entity type, every other item sits right under the root
-private fun DatabaseViewTreeItem.toTreePath(): TreePath =
+internal fun DatabaseViewTreeItem.toTreePath(): TreePath =
   when (this) {
     is DatabaseViewTreeItem.Entity -> {
       // An entity's path goes through a type node rebuilt from identId and ident, so selecting it
@@ -208,12 +203,12 @@ fun ElnoviaContext.databaseLink(item: DatabaseViewTreeItem, treeModel: TreeModel
 }
 
 @Composable
-private fun ElnoviaContext.entityDataView(entity: DatabaseViewTreeItem.Entity, treeModel: TreeModel<DatabaseViewTreeItem>, queryAPI: DB) {
+internal fun ElnoviaContext.entityDataView(entity: DatabaseViewTreeItem.Entity, treeModel: TreeModel<DatabaseViewTreeItem>, queryAPI: DB) {
   entityDataView(entity.entityId, entity.ident, true, treeModel, queryAPI)
 }
 
 @Composable
-private fun ElnoviaContext.entityDataView(entityId: Int, ident: String, showBackReferences: Boolean, treeModel: TreeModel<DatabaseViewTreeItem>, queryAPI: DB) {
+internal fun ElnoviaContext.entityDataView(entityId: Int, ident: String, showBackReferences: Boolean, treeModel: TreeModel<DatabaseViewTreeItem>, queryAPI: DB) {
   val modelCell = rememberCell {
     val header = listOf("Property", "Value")
     // Each row is [attribute display name, datom]; the entity type datom is left out and rows are
@@ -249,12 +244,12 @@ private fun ElnoviaContext.entityDataView(entityId: Int, ident: String, showBack
  * Text is quoted and cut to 40 chars: a 100-char text shows its first 40 chars and "…", a 10-char
  * text shows whole. Classes get their hash code appended.
  */
-private fun valueToString(value: Any): String =
+internal fun valueToString(value: Any): String =
   when (value) {
     is Text -> {
       val length = value.charCount
       val maxLength = 40
-      val string = value.view().string(0, min(length, maxLength.toLong()).toInt())
+      val string = value.view().string(0, min(length.toLong(), maxLength.toLong()).toInt())
       "\"${string}${if (string.length < length) "…" else ""}\""
     }
     is KClass<*> -> "$value@${value.hashCode()}"

@@ -38,10 +38,10 @@ internal class EntityDataViewColumnContent(
             Spacer(modifier = Modifier.height(height = 8.dp))
             // Read from the composition here so the click handler gets the scope as a plain value.
             val pluginScope = getCurrent(LocalPluginScope)
-            LargeDangerousButton(text = "Delete", onClick = DeleteEntityHandler(pluginScope, entityId))
+            LargeDangerousButton(prompt = "Delete", onClick = DeleteEntityHandler(pluginScope, entityId))
             Spacer(modifier = Modifier.height(height = 8.dp))
             ElnoviaSelectionContainer {
-                EntityDataViewBackRefsSelection(modelCell, queryAPI, treeModel).invoke(this)
+                SelectionContentBuilder(modelCell as ComposeCell<TableModel<String, Any>>, queryAPI, treeModel).invoke(this)
             }
 
             // The back-reference query runs only when requested; it matches on value alone and can

@@ -11,7 +11,7 @@ class PropertyListContent(private val list: List<Pair<String, DatabaseViewTreeIt
   fun NRT__PropertyListContent(column: ColumnScope) {
     // The "Property" header is shown even when the list is empty.
     elnovia.impl.RTenterScope(column as elnovia.ElnoviaContext, 173)
-    UiText(column as elnovia.ElnoviaContext, "Property", textStyle = TextStyleKeys.header3)
+    (column as elnovia.ElnoviaContext).UiText("Property", style = TextStyleKeys.header3)
     elnovia.impl.RTexitScope(column as elnovia.ElnoviaContext)
     // Only the attribute title of each pair is rendered here.
     list.forEach { (attributeTitle, _) ->
@@ -21,7 +21,7 @@ class PropertyListContent(private val list: List<Pair<String, DatabaseViewTreeIt
       // When elnoviaState is null, no keyed scope is entered or exited, but the row still renders.
       state?.enterScope(attributeTitle)
       elnovia.impl.RTenterScope(scope, 174)
-      UiText(scope, attributeTitle)
+      scope.UiText(attributeTitle)
       elnovia.impl.RTexitScope(scope)
       val state1 = scope.elnoviaState
       state1?.exitScope()

@@ -28,19 +28,19 @@ class ReferenceRowContent(private val typeEID: Int?, private val queryAPI: DB, p
         // is not also a ElnoviaContext.
         elnovia.impl.RTenterScope(scope as elnovia.ElnoviaContext, 162)
         // The link carries the ident's entity id, the referenced eid and the ident.
-        databaseLink(scope as elnovia.ElnoviaContext, DatabaseViewTreeItem.Entity(identId, eid, ident), treeModel)
+        (scope as elnovia.ElnoviaContext).databaseLink(DatabaseViewTreeItem.Entity(identId, eid, ident), treeModel)
         elnovia.impl.RTexitScope(scope as elnovia.ElnoviaContext)
         elnovia.impl.RTenterScope(scope as elnovia.ElnoviaContext, 163)
         val context = scope as elnovia.ElnoviaContext
         val modifier = Modifier
         // An 8 dp gap separates the link from whatever the row shows next.
-        Spacer(context, modifier.width(8.dp))
+        context.Spacer(modifier.width(8.dp))
         elnovia.impl.RTexitScope(scope as elnovia.ElnoviaContext)
       }
     }
     else {
       elnovia.impl.RTenterScope(scope as elnovia.ElnoviaContext, 164)
-      UiText(scope as elnovia.ElnoviaContext, "ref to unknown entity $eid", paragraphStyle = NoriaParagraphStyle.multiline)
+      (scope as elnovia.ElnoviaContext).UiText("ref to unknown entity $eid", paragraphStyle = NoriaParagraphStyle.multiline)
       elnovia.impl.RTexitScope(scope as elnovia.ElnoviaContext)
     }
   }

@@ -12,7 +12,7 @@ class ReferringListContent(private val list: List<Pair<String, DatabaseViewTreeI
   fun NRT__ReferringListContent(column: ColumnScope) {
     // The "Referring" header is shown even when the list is empty.
     elnovia.impl.RTenterScope(column as elnovia.ElnoviaContext, 177)
-    UiText(column as elnovia.ElnoviaContext, "Referring", textStyle = TextStyleKeys.header3)
+    (column as elnovia.ElnoviaContext).UiText("Referring", style = TextStyleKeys.header3)
     elnovia.impl.RTexitScope(column as elnovia.ElnoviaContext)
     // Keys follow position, so the row at index 0 always gets key 0, whichever entity it shows.
     list.forEachIndexed { index, it ->
@@ -22,7 +22,7 @@ class ReferringListContent(private val list: List<Pair<String, DatabaseViewTreeI
       state?.enterScope(index)
       elnovia.impl.RTenterScope(scope, 178)
       // The link targets the pair's entity. The string half is not shown.
-      databaseLink(scope, it.second, treeModel)
+      scope.databaseLink(it.second, treeModel)
       elnovia.impl.RTexitScope(scope)
       val state1 = scope.elnoviaState
       state1?.exitScope()

@@ -14,7 +14,7 @@ class SelectableHeaderText(private val text: String) : (ElnoviaContext) -> Unit 
   override operator fun invoke(container: ElnoviaContext) = NRT__SelectableHeaderText(container)
   fun NRT__SelectableHeaderText(container: ElnoviaContext) {
     RTenterScope(container, 159)
-    UiText(container, text, textStyle = TextStyleKeys.header3)
+    container.UiText(text, style = TextStyleKeys.header3)
     RTexitScope(container)
   }
 }

@@ -14,7 +14,7 @@ object SelectableStringCell : (ElnoviaContext, String) -> Unit {
     val os = arrayOfNulls<Any?>(1)
     os[0] = item
     // The selection container wraps the text, so the cell's value can be selected.
-    ElnoviaSelectionContainer(table, content = RTclosure(os, SelectableHeaderText(item)) as (ElnoviaContext) -> Unit)
+    table.ElnoviaSelectionContainer(content = RTclosure(os, SelectableHeaderText(item)) as (ElnoviaContext) -> Unit)
     RTexitScope(table)
   }
 }

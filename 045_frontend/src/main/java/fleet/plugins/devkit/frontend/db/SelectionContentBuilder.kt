@@ -23,7 +23,7 @@ class SelectionContentBuilder(private val modelCell: ComposeCell<TableModel<Stri
     val os = arrayOfNulls<Any?>(2)
     os[0] = queryAPI
     os[1] = treeModel
-    CellConsumer(container, cell, RTclosure(os, TableCellConsumer(queryAPI, treeModel)) as (ElnoviaContext, State<TableModel<String, Any>>) -> Unit)
+    container.CellConsumer(cell, RTclosure(os, TableCellConsumer(queryAPI, treeModel)) as (ElnoviaContext, State<TableModel<String, Any>>) -> Unit)
     RTexitScope(container)
   }
 }

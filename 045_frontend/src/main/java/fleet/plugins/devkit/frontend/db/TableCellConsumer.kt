@@ -19,7 +19,7 @@ class TableCellConsumer(private val queryAPI: DB, private val treeModel: TreeMod
     os[0] = queryAPI
     os[1] = treeModel
     // String items go to function1, and any item goes to the renderer closure.
-    table(cellScope, model, function1, RTclosure(os, TableItemRenderer(queryAPI, treeModel)) as (ElnoviaContext, Any) -> Unit)
+    cellScope.table(model, function1, RTclosure(os, TableItemRenderer(queryAPI, treeModel)) as (ElnoviaContext, Any) -> Unit)
     RTexitScope(cellScope)
   }
 }

@@ -20,7 +20,7 @@ class TableItemRenderer(private val queryAPI: DB, private val treeModel: TreeMod
     when {
       item is String -> {
         RTenterScope(table, 161)
-        UiText(table, item, paragraphStyle = NoriaParagraphStyle.multiline)
+        table.UiText(item, paragraphStyle = NoriaParagraphStyle.multiline)
         RTexitScope(table)
       }
       item is Datom -> {
@@ -37,13 +37,13 @@ class TableItemRenderer(private val queryAPI: DB, private val treeModel: TreeMod
           os[1] = queryAPI
           os[2] = eid
           os[3] = treeModel
-          Row(table, content = RTclosure(os, ReferenceRowContent(typeEID, queryAPI, eid, treeModel)) as (RowScope) -> Unit)
+          table.Row(content = RTclosure(os, ReferenceRowContent(typeEID, queryAPI, eid, treeModel)) as (RowScope) -> Unit)
           RTexitScope(table)
         }
         else {
           RTenterScope(table, 166)
           // Non-ref values are shown as text through valueToString.
-          UiText(table, valueToString(item.value), paragraphStyle = NoriaParagraphStyle.multiline)
+          table.UiText(valueToString(item.value), paragraphStyle = NoriaParagraphStyle.multiline)
           RTexitScope(table)
         }
       }

@@ -24,7 +24,7 @@ internal class TypeTreeItemsBuilder(
   override fun invoke(scope: ClosureContext): List<TreeItem<DatabaseViewTreeItem>> =
     db.queryIndex(IndexQuery.LookupMany(Entity.type.attr, typeEid))
       .map { datom -> DatabaseViewTreeItem.Entity(typeEid, datom.eid, typeIdent) }
-      .map { entity -> entity to entityTitle(entity) }
+      .map { entity -> entity to entity.entityTitle() }
       .sortedWith(EntityTitleComparator())
       .map { (entityItem, text) ->
         TreeItem<DatabaseViewTreeItem>(

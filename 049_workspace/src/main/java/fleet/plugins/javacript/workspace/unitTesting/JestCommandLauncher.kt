@@ -39,7 +39,7 @@ data class JestCommandLauncher(override val eid: Int) : RunTaskLauncher {
     val appArgsArray: Array<String> = jestArgs.distinct().toTypedArray()
 
     val filesystem = Filesystem.lookup(runTask.workingDir.hostId) ?: return failedPanel(runTask, "Cannot access the file system")
-    val node: ProtocolPath? = getToolchainDescription(runTask, NODEJS_TOOLCHAIN_KEY)?.let { getNodeExecutable(it) }
+    val node: ProtocolPath? = getToolchainDescription(runTask, NODEJS_TOOLCHAIN_KEY)?.let { it.getNodeExecutable() }
 
     if (node == null) return failedPanel(runTask, "Node executable not found")
 
@@ -48,7 +48,7 @@ data class JestCommandLauncher(override val eid: Int) : RunTaskLauncher {
      */
     val jestAndPkgInfo = jestPackages
       .firstNotNullOfOrNull { pkgInfo ->
-        resolveExecutableFromNodeModules(filesystem, projectDir(runTask) ?: runTask.workingDir, "${pkgInfo.packageName}/${pkgInfo.binFilePath}")?.let {
+        filesystem.resolveExecutableFromNodeModules(projectDir(runTask) ?: runTask.workingDir, "${pkgInfo.packageName}/${pkgInfo.binFilePath}")?.let {
           it to pkgInfo
         }
       }

@@ -18,10 +18,10 @@ import fleet.plugins.javascript.common.node.detectCommonSystemExecutable
 import fleet.util.Either
 import fleet.util.capitalizeLocaleAgnostic
 
-val NpmLauncherId: TaskLauncherId<NpmLauncherParams> =
+val npmLauncherId: TaskLauncherId<NpmLauncherParams> =
   TaskLauncherId("npm", NpmLauncherParams.serializer())
 
-val NodeLauncherId: TaskLauncherId<NodeLauncherParams> =
+val nodeLauncherId: TaskLauncherId<NodeLauncherParams> =
   TaskLauncherId("node", NodeLauncherParams.serializer())
 
 /**
@@ -29,13 +29,13 @@ val NodeLauncherId: TaskLauncherId<NodeLauncherParams> =
  */
 val BrowserLauncherParams.args: List<String> get() = preUrlArgs + url + postUrlArgs
 
-val BrowserLauncherId: TaskLauncherId<BrowserLauncherParams> =
+val browserLauncherId: TaskLauncherId<BrowserLauncherParams> =
   TaskLauncherId("browser", BrowserLauncherParams.serializer())
 
-val NodeAttachLauncherId: TaskLauncherId<NodeAttachLauncherParams> =
+val nodeAttachLauncherId: TaskLauncherId<NodeAttachLauncherParams> =
   TaskLauncherId("node-attach", NodeAttachLauncherParams.serializer())
 
-val DebugBrowserTaskLauncherModifier: TaskLauncherModifier<DebugBrowserModifierParams> =
+val debugBrowserTaskLauncherModifier: TaskLauncherModifier<DebugBrowserModifierParams> =
   TaskLauncherModifier(debugLauncherModifierKind, DebugBrowserModifierParams.serializer(), null)
 
 suspend fun BrowserTask.toLaunchParams(

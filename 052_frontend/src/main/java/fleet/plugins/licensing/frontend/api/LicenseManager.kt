@@ -22,11 +22,11 @@ fun ContributionScope.registerPluginLicenseManager(
   refresh: suspend () -> Unit
 ) {
   new(PluginLicenseManagerEntity) {
-    it[PluginLicenseManagerEntity.licenseNameAttr] = licenseName
-    it[PluginLicenseManagerEntity.rendererAttr] = renderer
-    it[PluginLicenseManagerEntity.stateProducerAttr] = stateProducer
-    it[PluginLicenseManagerEntity.refreshAttr] = refresh
+    it[PluginLicenseManagerEntity.LicenseNameAttr] = licenseName
+    it[PluginLicenseManagerEntity.RendererAttr] = renderer
+    it[PluginLicenseManagerEntity.StateProducerAttr] = stateProducer
+    it[PluginLicenseManagerEntity.RefreshAttr] = refresh
     // Stores the contributing scope with the entry, tying it to the caller.
-    it[PluginLicenseManagerEntity.contributorScopeAttr] = contributorScope
+    it[PluginLicenseManagerEntity.ContributorScopeAttr] = contributorScope
   }
 }

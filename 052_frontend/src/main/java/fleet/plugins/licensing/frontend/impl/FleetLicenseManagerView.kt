@@ -46,7 +46,7 @@ fun ElnoviaContext.fleetLicenseManagerView() {
         UiText("Fleet", style = TextStyleKeys.header2SemiBold)
         Button(
           "Add New License...",
-          onClick = {
+          action = {
           }
         )
       }

@@ -14,7 +14,7 @@ internal class InactivePluginsRenderer(
     inactivePlugins.forEachIndexed { id, entity ->
       elnovia.impl.RTenterScope(thisColumn, 39)
       thisColumn.Row(
-        content = elnovia.impl.RTclosure(arrayOf<Any?>(id, entity), InactivePluginRow(id, entity, thisRenderer))
+        content = elnovia.impl.RTclosure(arrayOf<Any?>(id, entity), LicenseRowItem(id, entity, thisRenderer))
       )
       elnovia.impl.RTexitScope(thisColumn)
     }

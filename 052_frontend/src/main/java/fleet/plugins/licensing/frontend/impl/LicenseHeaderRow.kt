@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
-private class LicenseHeaderRow(
+internal class LicenseHeaderRow(
   private val activePlugins: List<PluginLicenseManagerEntity>,
   private val inactivePlugins: List<PluginLicenseManagerEntity>,
   private val refreshProgress: MutableState<Boolean>,
@@ -42,14 +42,9 @@ private class LicenseHeaderRow(
                       it.refresh()
                     }
                     catch (t: Throwable) {
-                      // The error is recorded as a RefreshFailureChange through changeAsync
-                      // instead of being thrown out of the saga.
-                      return@saga pluginScope.changeAsync {
-                        RefreshFailureChange(
-                          licenseManagerEntity = it,
-                          throwable = t
-                        )
-                      }
+                      // The error is shown by ShowRefreshError through changeAsync instead of
+                      // being thrown out of the saga.
+                      pluginScope.changeAsync(ShowRefreshError(it, t))
                     }
                   }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import elnovia.ElnoviaContext
 
-private class LicenseListColumn(
+internal class LicenseListColumn(
   private val activePlugins: List<PluginLicenseManagerEntity>,
   private val context: ElnoviaContext
 ) : (ColumnScope) -> Unit {

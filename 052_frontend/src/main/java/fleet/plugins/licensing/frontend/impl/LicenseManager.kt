@@ -66,8 +66,7 @@ internal fun ContributionScope.registerLicenseManager() {
     Open {
       // Each Open call creates a fresh tab entity inside a change, so no two opened views share
       // one.
-      val tab = change(NewLicenseManagerTab)
-      licenseManagerView(tab, LocationNavigation, contributionScope)
+      LicenseManagerView(this, contributionScope)(contributionScope, it)
     }
   }
 }

@@ -37,7 +37,7 @@ internal class LicenseManagerSection(
     // The manager list is the only captured value, so it is the only input this partition memo
     // depends on.
     val activePluginsPair = thisColumn.memo(
-      elnovia.impl.RTclosure(arrayOf<Any?>(pluginsLicensingRenderers), PluginsPartitionMemo(pluginsLicensingRenderers))
+      elnovia.impl.RTclosure(arrayOf<Any?>(pluginsLicensingRenderers), PartitionLicenseManagers(pluginsLicensingRenderers))
     )
     elnovia.impl.RTexitScope(thisColumn)
     // First holds the active plugins, second the inactive ones.
@@ -73,8 +73,8 @@ internal class LicenseManagerSection(
       elnovia.impl.RTexitScope(thisColumn)
       thisColumn.UiText(
         "You don\u2019t have any licenses yet",
-        theme[ThemeKeys.TextSecondary],
-        TextStyleKeys.Default
+        theme[ThemeKeys.textSecondary],
+        TextStyleKeys.default
       )
       elnovia.impl.RTexitScope(thisColumn)
     } else {
@@ -84,7 +84,7 @@ internal class LicenseManagerSection(
       elnovia.impl.RTenterScope(thisColumn, 35)
       thisColumn.Column(
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        content = elnovia.impl.RTclosure(arrayOf<Any?>(activePlugins), ActivePluginList(activePlugins, thisRenderer))
+        content = elnovia.impl.RTclosure(arrayOf<Any?>(activePlugins), LicenseListColumn(activePlugins, thisRenderer))
       )
       elnovia.impl.RTexitScope(thisColumn)
     }
@@ -97,7 +97,7 @@ internal class LicenseManagerSection(
       elnovia.impl.RTenterScope(thisColumn, 37)
       thisColumn.UiText(
         "Recommended Plugins",
-        style = TextStyleKeys.Header2SemiBold
+        style = TextStyleKeys.header2SemiBold
       )
       elnovia.impl.RTexitScope(thisColumn)
       elnovia.impl.RTenterScope(thisColumn, 38)

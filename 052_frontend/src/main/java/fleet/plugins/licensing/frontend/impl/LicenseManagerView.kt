@@ -37,7 +37,7 @@ internal class LicenseManagerView(
           Row(modifier = Modifier.defaultFocusOnEnter(mainFocusRequester).focusRequester(mainFocusRequester).padding(top = 80.dp),
               horizontalArrangement = Arrangement.Center) {
             // this@Renderer passes the Renderer's receiver, not the boundary's.
-            licenseManagerContent(pluginScope = pluginScope, renderContext = this@Renderer)
+            LicenseRowContent(pluginScope = pluginScope, thisRenderer = this@Renderer)(this)
           }
         }
       }

@@ -13,11 +13,11 @@ class LicensingPlugin : Plugin<Unit> {
 
   override val key: Plugin.Key<Unit> = LicensingPlugin
 
-  override fun load(contributionScope: ContributionScope, pluginScope: PluginScope) {
-    contributionScope.settings {
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    settings {
       setting(LicensingSettings.enableLicenseManager)
     }
-    contributionScope.registerLicenseManager()
+    registerLicenseManager()
 
   }
 }

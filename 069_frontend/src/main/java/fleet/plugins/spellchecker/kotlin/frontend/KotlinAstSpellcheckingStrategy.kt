@@ -23,7 +23,7 @@ internal object KotlinAstSpellcheckingStrategy : AstSpellcheckingStrategy {
       return when (element.type) {
         KtNodeTypes.VALUE_PARAMETER -> {
           // Parameters of overriding functions are named by the overridden declaration, so they are skipped
-          val isOverridden = element.parent()?.parent()?.takeIf { it.type == KtNodeTypes.VALUE_PARAMETER_LIST }?.parent()?.takeIf { it.type == KtNodeTypes.FUN }?.hasOverrideModifier() == true
+          val isOverridden = element.parent()?.takeIf { it.type == KtNodeTypes.VALUE_PARAMETER_LIST }?.parent()?.takeIf { it.type == KtNodeTypes.FUN }?.hasOverrideModifier() == true
           // The chain above is false when any parent is missing or has another type, so the
           // parameter is still checked in that case.
           if (isOverridden) {

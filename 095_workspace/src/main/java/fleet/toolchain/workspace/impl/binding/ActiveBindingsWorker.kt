@@ -24,8 +24,8 @@ import fleet.toolchain.common.impl.ActiveToolchainBindEntity
 import fleet.toolchain.common.impl.ConfiguratorBindRuleEntity
 import fleet.toolchain.common.impl.HostOrRoot
 import fleet.toolchain.common.impl.MediaTypeBindRuleEntity
-import fleet.toolchain.common.impl.durableId
-import fleet.toolchain.common.impl.hostId
+import fleet.toolchain.common.impl.getDurableId
+import fleet.toolchain.common.impl.getHostId
 import fleet.toolchain.protocol.ToolchainKey
 
 suspend fun activeBindingsWorker() {
@@ -36,7 +36,7 @@ suspend fun activeBindingsWorker() {
         entities(SharedProjectRootEntity.configuratorsAttr, rule.configuratorId)
           .map { root -> root to rule }.toSet()
       }
-      .filter { (root, _) -> root.isActive() }
+      .filter { (root, _) -> root.isActive }
       .map { (root, rule) -> HostOrRoot.Root(root) to rule }
       .map { (owner, rule) -> Triple(owner, rule, evalConditions(rule, owner.root)) }
 
@@ -58,7 +58,7 @@ suspend fun activeBindingsWorker() {
       }
       .filter { (host, _) -> host.os != Os.Imaginary }
       .map { (host, rule) -> HostOrRoot.Host(host.provider) to rule }
-      .map { (owner, rule) -> Triple(owner, rule, evalConditions(rule, owner.hostId)) }
+      .map { (owner, rule) -> Triple(owner, rule, evalConditions(rule, owner.getHostId())) }
 
   projectRootsQuery
     .union(hostsByMediaTypeQuery)
@@ -71,11 +71,11 @@ suspend fun activeBindingsWorker() {
             val activeBinding =
               lookupActiveBinding(owner, rule.ruleset.key)
               ?: ActiveToolchainBindEntity(owner, rule.ruleset)
-            activeBinding.add(ActiveToolchainBindEntity.activeRules, rule)
+            activeBinding.add(ActiveToolchainBindEntity.ActiveRules, rule)
           } else {
             val activeBinding = lookupActiveBinding(owner, rule.ruleset.key)
             if (activeBinding != null) {
-              activeBinding.remove(ActiveToolchainBindEntity.activeRules, rule)
+              activeBinding.remove(ActiveToolchainBindEntity.ActiveRules, rule)
               // A binding lives only while it has an active rule. Removing the last one deletes
               // the entity, so later lookups return null.
               if (activeBinding.activeRules.isEmpty()) {
@@ -114,4 +114,4 @@ private fun evalConditions(rule: ConfiguratorBindRuleEntity, projectRoot: Shared
 fun lookupActiveBinding(
   owner: HostOrRoot,
   key: ToolchainKey,
-): ActiveToolchainBindEntity? = entity(ActiveToolchainBindEntity.index, key to owner.durableId)
+): ActiveToolchainBindEntity? = entity(ActiveToolchainBindEntity.index, key to owner.getDurableId())

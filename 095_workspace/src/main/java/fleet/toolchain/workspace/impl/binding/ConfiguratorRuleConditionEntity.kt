@@ -4,6 +4,8 @@ import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.toolchain.common.impl.ConfiguratorBindRuleEntity
 
 /** @see ConfiguratorRuleCondition */
 data class ConfiguratorRuleConditionEntity(override val eid: EID) : Entity {
@@ -11,11 +13,11 @@ data class ConfiguratorRuleConditionEntity(override val eid: EID) : Entity {
     /**
      * Links this condition to the rule it belongs to.
      */
-    val RuleAttr: Attributes.Required<ConfiguratorRule.Entity?> = requiredRef("rule")
+    val ruleAttr: Attributes<ConfiguratorRuleConditionEntity>.Required<ConfiguratorBindRuleEntity> = requiredRef("rule")
     /**
      * Holds the condition object itself; the star projection accepts a condition with any type
      * argument.
      */
-    val ConditionAttr: Attributes.Required<ConfiguratorRuleCondition<*>> = requiredTransient("condition")
+    val conditionAttr: Attributes<ConfiguratorRuleConditionEntity>.Required<(SharedProjectRootEntity?) -> Boolean> = requiredTransient("condition")
   }
 }

@@ -4,15 +4,17 @@ import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import fleet.api.HostId
+import fleet.toolchain.common.impl.MediaTypeBindRuleEntity
 
 /** @see MediaTypeRuleCondition */
 data class MediaTypeRuleConditionEntity(override val eid: EID) : Entity {
   companion object : EntityType<MediaTypeRuleConditionEntity>(MediaTypeRuleConditionEntity::class, ::MediaTypeRuleConditionEntity) {
-    val RuleAttr: Attributes.Required<MediaTypeRule.Entity?> = requiredRef("rule")
+    internal val ruleAttr: Attributes<MediaTypeRuleConditionEntity>.Required<MediaTypeBindRuleEntity> = requiredRef("rule")
     /**
      * Same attribute names as ConfiguratorRuleConditionEntity; the star projection accepts a
      * condition with any type argument.
      */
-    val ConditionAttr: Attributes.Required<MediaTypeRuleCondition<*>> = requiredTransient("condition")
+    val conditionAttr: Attributes<MediaTypeRuleConditionEntity>.Required<(HostId?) -> Boolean> = requiredTransient("condition")
   }
 }

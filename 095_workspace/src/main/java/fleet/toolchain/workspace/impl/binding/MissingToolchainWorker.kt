@@ -11,7 +11,7 @@ import fleet.toolchain.common.impl.ActiveToolchainBindEntity
 import fleet.toolchain.common.impl.HostOrRoot
 import fleet.toolchain.common.impl.ProvidedToolchainsEntity
 import fleet.toolchain.common.impl.SharedMissingToolchainNotificationPayloadEntity
-import fleet.toolchain.common.impl.durableId
+import fleet.toolchain.common.impl.getDurableId
 import fleet.toolchain.workspace.impl.provider.ToolchainProviderEntity
 import fleet.util.logging.KLoggers
 
@@ -31,7 +31,7 @@ internal suspend fun missingToolchainWorker() {
       when (val owner = bind.boundEntity) {
         is HostOrRoot.Root -> entities(ToolchainProviderEntity.Kind, bind.ruleset.kind)
           .all { provider ->
-            entity(ProvidedToolchainsEntity.providerIndex, owner.durableId to provider.id)?.toolchains?.isEmpty() == true
+            entity(ProvidedToolchainsEntity.providerIndex, owner.getDurableId() to provider.id)?.toolchains?.isEmpty() == true
           }
         else -> false
       }
@@ -43,10 +43,10 @@ internal suspend fun missingToolchainWorker() {
         shared {
           // Checked inside the shared change so a repeated emission for this key adds no second
           // payload; the first triggering binding stays even if the list later changes.
-          if (entity(SharedMissingToolchainNotificationPayloadEntity.toolchainKeyAttr, key) == null) {
+          if (entity(SharedMissingToolchainNotificationPayloadEntity.ToolchainKeyAttr, key) == null) {
             SharedMissingToolchainNotificationPayloadEntity.new {
-              it[SharedMissingToolchainNotificationPayloadEntity.toolchainKeyAttr] = key
-              it[SharedMissingToolchainNotificationPayloadEntity.triggeredBindingAttr] = projectsWithoutToolchain.first()
+              it[SharedMissingToolchainNotificationPayloadEntity.ToolchainKeyAttr] = key
+              it[SharedMissingToolchainNotificationPayloadEntity.TriggeredBindingAttr] = projectsWithoutToolchain.first()
             }
           }
         }
@@ -54,7 +54,7 @@ internal suspend fun missingToolchainWorker() {
     }
     else {
       // Once no binding of this key lacks a toolchain, the leftover payload is deleted.
-      val entity = entity(SharedMissingToolchainNotificationPayloadEntity.toolchainKeyAttr, key)
+      val entity = entity(SharedMissingToolchainNotificationPayloadEntity.ToolchainKeyAttr, key)
       if (entity != null) {
         logger.debug { "Dropping outdated notification for meta key $key" }
         change {

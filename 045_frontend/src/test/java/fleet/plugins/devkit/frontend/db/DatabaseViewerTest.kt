@@ -1,0 +1,44 @@
+package fleet.plugins.devkit.frontend.db
+
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.navigate
+import fleet.kernel.change
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
+import fleet.navigation.common.api.ViewTypeId
+import fleet.plugins.devkit.frontend.DevkitPlugin
+import kotlin.test.Test
+import kotlin.test.assertContains
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+
+class DatabaseViewerTest {
+  @Test
+  fun `the frontend database viewer lists the entity types, an entity's properties and the statistics`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val window = change { new(WindowEntity) }
+    val view = host.runUntilIdle { navigate(ViewTypeId<DatabaseViewerLocation>("frontendDbViewer"), DatabaseViewerLocation(), ShowOpts()) }!!
+    val windows = "fleet.frontend.layout.WindowEntity (${WindowEntity.all().size})"
+    val tree = view.render()
+    assertContains(tree.printTree(), "Text \"DB Browser\"")
+    assertContains(tree.printTree(), "TreeItem \"All Shared Entities\"")
+    assertContains(tree.printTree(), "TreeItem \"Database Query\"")
+
+    // Opening the type lists its entities; the entity shows its properties and values.
+    host.runUntilIdle { view.render().click(windows) }
+    val entity = "fleet.frontend.layout.WindowEntity#${window.eid}"
+    assertContains(view.render().printTree(), "TreeItem \"$entity\"")
+    host.runUntilIdle { view.render().click(entity) }
+    val detail = view.render().printTree().substringAfter("Detail")
+    assertContains(detail, "Link \"fleet.frontend.layout.WindowEntity\"")
+    assertTrue(detail.contains("Text \"Property\"") && detail.contains("Text \"Value\""), detail)
+
+    // The statistics are counted in the background, then listed by entity type.
+    host.runUntilIdle { view.render().click("All Shared Entities") }
+    host.runUntilIdle { view.render() }
+    val stats = view.render().printTree().substringAfter("Detail")
+    assertTrue(listOf("Entity Type", "Count", "Size").all { "Text \"$it\"" in stats }, stats)
+    host.stop()
+  }
+}

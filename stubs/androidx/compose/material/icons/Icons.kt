@@ -1,0 +1,6 @@
+// Stand-in for the host UI toolkit's fork of compose: the set of stock icons.
+package androidx.compose.material.icons
+
+object Icons {
+  object Default
+}

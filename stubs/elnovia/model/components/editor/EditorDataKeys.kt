@@ -1,0 +1,12 @@
+// Stand-in for the host UI toolkit's editor (elnovia.model.components.editor): the keys an editor puts in an action's context.
+package elnovia.model.components.editor
+
+import andel.operation.CapturedOffset
+import elnovia.model.UniqueDataKey
+
+object EditorDataKeys {
+  val editorModel = UniqueDataKey<EditorModel>("editorModel")
+
+  /** Where in the document the action works, when it is not the caret. */
+  val targetOffset = UniqueDataKey<CapturedOffset>("targetOffset")
+}

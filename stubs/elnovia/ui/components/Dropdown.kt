@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's components: a drop-down list; it shows the selected item's title, and choosing runs onSelect (recorded, not drawn).
+package elnovia.ui.components
+
+import elnovia.ElnoviaContext
+
+fun <T> ElnoviaContext.Dropdown(items: List<T>, selectedItem: T, titleOf: (T) -> String, onSelect: (T) -> Unit) = layout("Dropdown", titleOf(selectedItem)) {
+  for (item in items) layout("DropdownItem", titleOf(item), { onSelect(item) })
+}

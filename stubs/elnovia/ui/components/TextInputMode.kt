@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's components: whether a text field takes one line or several.
+package elnovia.ui.components
+
+sealed class TextInputMode {
+  data object SingleLine : TextInputMode()
+
+  data class MultiLine(val minLines: Int, val maxLines: Int) : TextInputMode()
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host UI toolkit's tree: one item of a tree, its id, its value, how it is shown and its children.
+package elnovia.ui.components.tree
+
+import androidx.compose.foundation.layout.RowScope
+import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.model.components.TreePath
+
+class TreeItem<out T>(
+  val id: Any?,
+  val value: T,
+  val expandable: Boolean = true,
+  val defaultExpanded: Boolean = false,
+  val showExpand: Boolean = true,
+  val hasChildren: Boolean = expandable,
+  val isLeaf: Boolean = !hasChildren,
+  /** The text the item shows where it has no content or decoration of its own. */
+  val presentation: String? = null,
+  /** The text a speed search matches the item by. */
+  val searchText: String? = presentation,
+  val children: (ClosureContext) -> List<TreeItem<T>> = { emptyList() },
+  val content: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,
+  val decoration: ((ElnoviaContext, TreePath, TreeItemOpts) -> Unit)? = null,
+) {
+  /** The value the item stands for. */
+  val item: T get() = value
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host UI toolkit's tree: making a tree model, laying a tree out and decorating its items (recorded, not drawn).
+package elnovia.ui.components.tree
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.components.TreePath
+import elnovia.model.components.TreeState
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+
+fun <T> ElnoviaContext.treeModel(root: TreeItem<T>, options: TreeViewOptions, state: StateCell<TreeState>): TreeModel<T> =
+  TreeModel(root, state, options)
+
+/** Runs [f] with the new cursor each time the cursor of [model] moves. */
+fun <T> ElnoviaContext.onTreeCursorChange(model: TreeModel<T>, f: (TreePath?) -> Unit) = model.onCursorChange(f)
+
+val defaultTreeItemHeight: Dp = 24.dp
+
+val defaultTreeItemEndPadding: Dp = 8.dp
+
+fun ElnoviaContext.defaultTreeItemDecorationModifier(): Modifier = Modifier
+
+/** An item's row in the colours [itemCellColors] gives for its state, with [content] (or [textDecoration]) in it. */
+fun ElnoviaContext.TreeItemDecoration(
+  path: TreePath,
+  opts: TreeItemOpts,
+  itemCellColors: ElnoviaContext.(ItemOpts) -> ItemCellColors,
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  content: (RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
+  textDecoration: (RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
+) {
+  val colors = itemCellColors(opts)
+  Row(modifier) { (content ?: textDecoration)?.invoke(this, path, opts, colors) }
+}
+
+/** Lays out the items of [model] that show: the root, and the children of each expanded item. */
+fun <T> ElnoviaContext.treeView(model: TreeModel<T>, modifier: Modifier = Modifier) = layout("Tree") {
+  val state = model.state.read()
+  fun item(item: TreeItem<T>, path: TreePath) {
+    val expanded = path in state.expanded || item.defaultExpanded
+    val opts = TreeItemOpts(isCursor = path == state.cursor, isExpanded = expanded)
+    // Clicking an item moves the cursor to it and shows its children.
+    layout("TreeItem", item.presentation ?: item.searchText, { model.select(path); model.expand(path) }) {
+      when {
+        item.decoration != null -> item.decoration.invoke(this, path, opts)
+        item.content != null -> item.content.invoke(this, path, opts)
+        else -> layout("Text", item.presentation ?: item.value.toString())
+      }
+    }
+    if (expanded && !item.isLeaf) for (child in item.children(this)) item(child, TreePath(child.id, path))
+  }
+  item(model.root, TreePath(model.root.id, null))
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host UI toolkit's components: a menu (recorded, not drawn) and the element a context click opens one on.
+package fleet.compose.theme.components
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputChange
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+
+fun ElnoviaContext.Menu(items: List<MenuItem>, modifier: Modifier = Modifier) = layout("Menu") {
+  for (item in items) when (item) {
+    is MenuItem.Action -> layout("MenuItem", item.name, { item.action(ActionContext()) })
+    MenuItem.Separator -> layout("Separator")
+  }
+}
+
+/** A context click (the right button) on the element runs [onPress]. */
+fun Modifier.contextMenuClickableModifier(onPress: (PointerInputChange) -> Unit): Modifier = then("contextMenuClick", onPress)

@@ -1,0 +1,7 @@
+// Stand-in for the host UI toolkit's components: an element that a click runs an action on.
+package fleet.compose.theme.components.modifiers
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputChange
+
+fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit): Modifier = then("clickable", action)

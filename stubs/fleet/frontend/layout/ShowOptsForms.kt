@@ -1,0 +1,7 @@
+// Stand-in for the host's frontend layout: the short forms of how a view is shown (focused or not, in which window).
+package fleet.frontend.layout
+
+fun ShowOpts(requestFocus: Boolean, window: WindowEntity?): ShowOpts = ShowOpts(window = window, addToFocus = requestFocus)
+
+/** Shown in the window [concrete] itself. */
+fun ShowOpts(concrete: WindowEntity?): ShowOpts = ShowOpts(window = concrete)
