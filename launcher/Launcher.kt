@@ -32,30 +32,40 @@ import fleet.java.workspace.JavaWorkspacePlugin
 import fleet.lang.intellij.frontend.ParsingPlugin
 import fleet.language.json.JsonPlugin
 import fleet.maven.workspace.MavenWorkspacePlugin
+import fleet.plugins.amper.frontend.AmperPlugin
 import fleet.plugins.amper.workspace.AmperWorkspacePlugin
 import fleet.plugins.dap.frontend.DapPlugin
 import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.grazie.json.GrazieJsonPlugin
 import fleet.plugins.grazie.python.GraziePythonPlugin
+import fleet.plugins.javacript.workspace.JSWorkspacePlugin
 import fleet.plugins.javascript.common.JavaScriptCommonPlugin
 import fleet.plugins.licensing.frontend.impl.LicensingPlugin
 import fleet.plugins.lightweightIndexer.workspace.LightweightIndexerWorkspacePlugin
 import fleet.plugins.misc.workspace.notifications.FsdNotificationsPlugin
 import fleet.plugins.network.frontend.NetworkPlugin
 import fleet.plugins.network.workspace.NetworkWorkspacePlugin
+import fleet.plugins.prettier.workspace.PrettierWorkspacePlugin
 import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
 import fleet.plugins.spellchecker.java.frontend.SpellcheckerJavaPlugin
 import fleet.plugins.spellchecker.kotlin.frontend.SpellcheckerKotlinPlugin
+import fleet.plugins.terraform.workspace.TerraformWorkspacePlugin
 import fleet.plugins.themeDesigner.frontend.ThemeDesignerPlugin
 import fleet.plugins.whatsNew.frontend.WhatsNewPlugin
+import fleet.rust.workspace.RustWorkspacePlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
+import fleet.spellchecker.workspace.SpellcheckerWorkspacePlugin
+import fleet.tailwindcss.workspace.TailwindCssWorkspacePlugin
+import fleet.toolchain.workspace.impl.binding.ToolchainWorkspacePlugin
 import fleet.workspace.code.navigation.WorkspaceCodePlugin
 import fleet.workspace.spring.boot.SpringBootWorkspacePlugin
+import fleet.toolbox.frontend.ToolboxPlugin
 import fleet.zip.frontend.ZipPlugin
 
 fun plugins(): List<Plugin<*>> = listOf(
   AiAgentsPlugin(),
   AiInspections(),
+  AmperPlugin(),
   AmperWorkspacePlugin(),
   CodeVisionCorePlugin(),
   ConfigSchemaCommonPlugin(),
@@ -69,6 +79,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   GraziePythonPlugin(),
   JavaScriptCommonPlugin(),
   JavaWorkspacePlugin(),
+  JSWorkspacePlugin(),
   JsonPlugin(),
   LicensingPlugin(),
   LightweightIndexerWorkspacePlugin(),
@@ -76,11 +87,18 @@ fun plugins(): List<Plugin<*>> = listOf(
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
   ParsingPlugin(),
+  PrettierWorkspacePlugin(),
+  RustWorkspacePlugin(),
   SmartModePlugin(),
   SpellcheckerJavaPlugin(),
   SpellcheckerKotlinPlugin(),
+  SpellcheckerWorkspacePlugin(),
   SpringBootWorkspacePlugin(),
+  TailwindCssWorkspacePlugin(),
+  TerraformWorkspacePlugin(),
   ThemeDesignerPlugin(),
+  ToolboxPlugin(),
+  ToolchainWorkspacePlugin(),
   WhatsNewPlugin(),
   WorkspaceCodePlugin(),
   ZipPlugin(),
@@ -103,6 +121,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.plugins.intellij.common.IntelliJBackendStatsEntityEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijPluginStateEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijSharedNotificationsEntityTypeProvider,
+  fleet.plugins.javacript.workspace.NodeLauncherEntityTypeProvider,
   fleet.plugins.licensing.frontend.impl.LicenseManagerEntityTypeProvider,
   fleet.plugins.network.common.api.PortForwardingEntityEntityTypeProvider,
   fleet.plugins.smartMode.common.api.SharedBackendNotificationPayloadEntityTypeProvider,
@@ -112,11 +131,15 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.plugins.smartMode.frontend.impl.OpenSmartModeDialogEntityTypeProvider,
   fleet.python.common.PythonToolchainEntityTypeProvider,
   fleet.rust.common.RustLspInitFinishedEntityEntityTypeProvider,
+  fleet.rust.workspace.CargoLauncherEntityTypeProvider,
   fleet.schema.common.api.internal.ConfigSchemaEntityTypeProvider,
   fleet.schema.common.impl.ConfigSchemaEntityEntityTypeProvider,
   fleet.schema.common.impl.SchemaDocumentationEntityEntityTypeProvider,
+  fleet.ssh.frontend.dialog.KeyboardInteractiveDialogEntityTypeProvider,
+  fleet.ssh.frontend.dialog.PasswordChangeRequestDialogEntityTypeProvider,
   fleet.toolchain.common.impl.ToolchainEntitiesEntityTypeProvider,
   fleet.toolchain.common.impl.ToolchainSharedNotificationsEntityTypeProvider,
+  fleet.toolchain.workspace.impl.binding.ActiveBindingsWorkerEntityTypeProvider,
   fleet.workspace.spring.boot.SpringBootLauncherEntityTypeProvider,
 )
 

@@ -7,4 +7,9 @@ class TextLines internal constructor(private val view: TextView) : AbstractList<
 
   /** The line that holds [offset]; the text's end belongs to the last line. */
   fun atCharOffset(offset: Long): TextLine = get(view.lineAt(offset.toInt()))
+
+  /** The number of the line that holds [offset]. */
+  fun offsetToLineNumber(offset: Long): Long = view.lineAt(offset.toInt()).toLong()
+
+  fun get(index: Long): TextLine = get(index.toInt())
 }

@@ -11,6 +11,9 @@ fun TextView.charSequence(range: TextRange): CharSequence = string.subSequence(r
 
 fun TextView.textLines(): TextLines = TextLines(this)
 
+/** The same; the lines here never hold their separator, whatever [includeLineSeparators] says. */
+fun TextView.textLines(includeLineSeparators: Boolean): TextLines = TextLines(this)
+
 fun TextView.textLineAtOffset(offset: Int): TextLine = TextLine(this, lineAt(offset).toLong())
 
 /** The line's end before its '\n', or after it when [includeLineSeparator] is set and the line has one. */

@@ -3,4 +3,7 @@ package elnovia.model
 
 interface LookupScope {
   val actionContext: ActionContext
+
+  /** The same context, under its internal name. */
+  val __internalActionContext: ActionContext get() = actionContext
 }

@@ -23,6 +23,9 @@ interface FsApi {
   /** Creates the folder and the folders above it that are missing. */
   suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<Unit, IOError> = RpcResult.failure(IOError.Other("no folders created on this host"))
 
+  /** Deletes the file or folder at [path], the folder with what it holds where [recursive]. */
+  suspend fun delete(path: ProtocolPath, recursive: Boolean): RpcResult<Unit, IOError> = RpcResult.failure(IOError.Other("no files deleted on this host"))
+
   suspend fun copyFile(from: ProtocolPath, to: ProtocolPath, mode: OpenMode): RpcResult<Unit, IOError> = RpcResult.failure(IOError.Other("no files copied on this host"))
 
   suspend fun copyDirectory(from: ProtocolPath, to: ProtocolPath): RpcResult<Unit, IOError> = RpcResult.failure(IOError.Other("no folders copied on this host"))

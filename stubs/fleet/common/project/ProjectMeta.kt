@@ -10,3 +10,6 @@ fun lookupMeta(root: SharedProjectRootEntity, key: String): ProjectMetaEntity? =
 
 fun lookupProjectRootMetaEntity(hostId: HostId, key: String): ProjectMetaEntity? =
   Host.lookup(hostId)?.provider?.let { provider -> ProjectMetaEntity.keyAttr.entities(key).firstOrNull { it.owner == provider } }
+
+@JvmName("lookupMetaOf")
+fun SharedProjectRootEntity.lookupMeta(key: String): ProjectMetaEntity? = lookupMeta(this, key)

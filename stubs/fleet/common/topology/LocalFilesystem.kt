@@ -52,6 +52,11 @@ object LocalFilesystem : Filesystem {
   override suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<Unit, IOError> =
     io(path) { Files.createDirectories(Paths.get(path.joinToString())); RpcResult.Success(Unit) }
 
+  override suspend fun delete(path: ProtocolPath, recursive: Boolean): RpcResult<Unit, IOError> = io(path) {
+    val file = File(path.joinToString())
+    if (if (recursive) file.deleteRecursively() else file.delete()) RpcResult.Success(Unit) else RpcResult.failure(IOError.Other("cannot delete $file"))
+  }
+
   override suspend fun copyFile(from: ProtocolPath, to: ProtocolPath, mode: OpenMode): RpcResult<Unit, IOError> =
     io(from) { Files.copy(Paths.get(from.joinToString()), Paths.get(to.joinToString())); RpcResult.Success(Unit) }
 

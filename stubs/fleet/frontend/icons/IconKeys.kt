@@ -18,6 +18,7 @@ object IconKeys {
   val words = ThemeKey<String>("words")
 
   object FileTypes {
+    val amper = ThemeKey<String>("fileTypes.amper")
     val gradle = ThemeKey<String>("fileTypes.gradle")
     val maven = ThemeKey<String>("fileTypes.maven")
     val image = ThemeKey<String>("fileTypes.image")

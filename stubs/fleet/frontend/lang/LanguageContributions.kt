@@ -19,3 +19,17 @@ fun ContributionScope.nodeAspects(f: AspectsRegistrar.() -> Unit) {
   val registrar = AspectsRegistrar().apply(f)
   contribute("nodeAspects", "${registrar.keys.size} aspects", registrar)
 }
+
+/** Contributes (kind "commenter") how the language's lines and blocks are commented. */
+fun ContributionScope.commenter(languageId: LanguageId, commenter: fleet.frontend.lang.commenter.Commenter<*>) =
+  contribute("commenter", languageId.name, commenter)
+
+/** Contributes (kind "enterHandlers") the language's handlers of Enter, in order. */
+fun ContributionScope.enterHandlers(language: LanguageId, vararg handlers: fleet.frontend.lang.enterHandler.EnterHandlerAdapter) =
+  contribute("enterHandlers", language.name, handlers.toList())
+
+/** Registers [block] as the brace and folding aspect of nodes of [type]. */
+fun AspectsRegistrar.registerDefaultBlock(type: Any, block: () -> BaseBraceBlock) {
+  register(NodeAspectKey(BraceNodeAspect, type), block)
+  register(NodeAspectKey(FoldableNodeAspect, type), block)
+}

@@ -8,5 +8,7 @@ import com.jetbrains.rhizomedb.EntityType
 data class WindowEntity(override val eid: EID) : Entity {
   companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity) {
     val positionAttr = optionalTransient<WindowPosition>("position")
+    /** The id the window system knows the window by. */
+    val idAttr = optionalTransient<Long>("id", com.jetbrains.rhizomedb.Indexing.INDEXED)
   }
 }

@@ -40,3 +40,12 @@ fun <E : SharedNotificationPayload> ContributionScope.sharedNotificationReporter
   contribute("notificationReporter", type.ident, reporter)
   worker("report ${type.ident}") { type.each().launchOnEach { reporter.report(it) } }
 }
+
+/** Shows [title] with [description] as its longer text and [actions] as its links. */
+fun ChangeScope.showNotification(
+  category: NotificationCategory,
+  title: String,
+  icon: NotificationIcon,
+  description: String?,
+  actions: List<NotificationLink>,
+): NotificationEntity = showNotification(category, title, icon, description, isSticky = false, links = actions)

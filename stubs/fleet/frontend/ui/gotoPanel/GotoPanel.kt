@@ -37,3 +37,8 @@ class GotoPanel(private val factory: GotoProviderFactory<*>, private val actionC
     return provider!!.confirm(actionContext, text).also { answer = it }
   }
 }
+
+/** Opens the panel with the first of the providers contributed under [ids], in [pluginScope]; null where none is. */
+fun performGotoPanelAction(ids: List<GotoProviderFactory.ID>, pluginScope: PluginScope, actionContext: ActionContext): GotoPanel? =
+  ids.firstNotNullOfOrNull { id -> fleet.kernel.plugins.ContributionRegistry.all("gotoProvider").lastOrNull { it.name == id.id }?.value as GotoProviderFactory<*>? }
+    ?.let { GotoPanel(it, actionContext, pluginScope) }

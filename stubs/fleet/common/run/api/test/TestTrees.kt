@@ -11,3 +11,6 @@ fun findNodeOrNull(tree: TestTreeEntity, id: LocalTestId): TestNodeEntity? =
 /** The same; fails where there is none. */
 fun findNode(tree: TestTreeEntity, id: LocalTestId): TestNodeEntity =
   findNodeOrNull(tree, id) ?: throw NoSuchElementException("no test node ${id.value}")
+
+@JvmName("findNodeOrNullIn")
+fun TestTreeEntity.findNodeOrNull(id: LocalTestId): TestNodeEntity? = findNodeOrNull(this, id)

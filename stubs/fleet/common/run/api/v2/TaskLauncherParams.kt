@@ -15,4 +15,8 @@ class TaskLauncherParams<L>(
 
   fun <M> withLauncherModifier(modifier: TaskLauncherModifier<M>, params: M): TaskLauncherParams<L> =
     TaskLauncherParams(launcherId, launcherParams, modifiers + (modifier to params))
+
+  companion object {
+    fun <L> new(launcherId: TaskLauncherId<L>, launcherParams: L): TaskLauncherParams<L> = TaskLauncherParams(launcherId, launcherParams)
+  }
 }

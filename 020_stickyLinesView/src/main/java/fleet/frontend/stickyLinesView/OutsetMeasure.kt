@@ -23,8 +23,8 @@ internal class OutsetMeasure(
   override fun invoke(context: ElnoviaContext): Dp {
     return outset(
       editorViewportCell = editorViewportCell,
-      parentNode = pair.second,
-      scrollYState = scrollYState,
+      astNodeWithAspect = pair.second,
+      scrollYCell = scrollYState,
       paddingTop = paddingTop,
       extraPad = extraPad,
     )

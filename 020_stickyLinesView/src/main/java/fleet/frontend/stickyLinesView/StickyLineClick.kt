@@ -29,8 +29,8 @@ internal class StickyLineClick(
    */
   override fun invoke() {
     onClick(
-      editorData = adjustedEditorData,
-      parentNode = pair.second,
+      parentDataAdjusted = adjustedEditorData,
+      astNodeWithAspect = pair.second,
       lineHeight = lineHeight,
       stickyLinesCount = stickyLinesCount,
       index = index,

@@ -26,7 +26,7 @@ internal class StickyLineGutterContent(
   override fun invoke(cellConsumer: ElnoviaContext, sliceEditorDataState: State<EditorData>) {
     with(cellConsumer) {
       // With no extender provider, the gutter is laid out and drawn without an extender.
-      val extender: GutterExtender? = gutterData.gutterExtenderProvider?.run { provide(sliceEditorDataState) }
+      val extender: GutterExtender? = gutterData.gutterProvider?.run { provide(sliceEditorDataState) }
 
       val layout = gutterLayout(sliceEditorDataState, GutterSide.Left, extender)
 
@@ -36,8 +36,8 @@ internal class StickyLineGutterContent(
         focusState,
         extender,
         modifier = Modifier.sizeIn(
-          minWidth = gutterData.gutterWidth,
-          maxWidth = gutterData.gutterWidth,
+          minWidth = gutterData.width,
+          maxWidth = gutterData.width,
           maxHeight = lineHeight.dp,
         )
       )

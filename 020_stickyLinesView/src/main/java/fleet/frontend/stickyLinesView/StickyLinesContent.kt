@@ -68,17 +68,17 @@ internal class StickyLinesContent(
       )
 
     RTenterScope(cc, 17)
-    val closure = StickyLinesConsumer(
+    val closure = StickyLinesCellContent(
       gutterLayout = gutterLayout,
       stickyData = stickyData,
       lineHeight = Dp(lineHeight),
       stickyLinesCount = stickyLinesCount,
-      editorViewport = editorViewportCell,
+      editorViewportCell = editorViewportCell,
       paddingTop = Dp(paddingTop),
       focusState = focusState,
       editorWidth = editorWidth,
       horizontalVirtualizationMetrics = horizontalVirtualizationMetrics,
-      charWidth = charWidth,
+      approximatedCharWidth = charWidth,
       monospacedFontMetrics = monospacedFontMetrics,
       extraScroll = extraScroll,
       editorModel = editorModel,

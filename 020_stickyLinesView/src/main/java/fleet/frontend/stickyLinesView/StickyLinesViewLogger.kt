@@ -6,4 +6,4 @@ import fleet.util.logging.KLoggers
 /**
  * Created on first use and named after StickyLinesPlugin, not this file.
  */
-private val logger: KLogger by lazy { KLoggers.logger(StickyLinesPlugin::class) }
+internal val logger: KLogger by lazy { KLoggers.logger(StickyLinesPlugin::class) }

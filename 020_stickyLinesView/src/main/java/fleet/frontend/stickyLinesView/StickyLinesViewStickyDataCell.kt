@@ -3,6 +3,7 @@ package fleet.frontend.stickyLinesView
 import andel.lines.LineBasedHeight
 import andel.text.textLines
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.snapshots.Snapshot
 import fleet.common.document.EditorEntity
 import fleet.frontend.lang.syntaxAtOffset
@@ -21,7 +22,7 @@ internal class StickyLinesViewStickyDataCell(
   private val editorViewportCell: State<EditorViewport>,
   private val parentEditorData: State<EditorData>,
   private val maxCount: Int,
-  private val paddingTop: Float,
+  private val paddingTop: Dp,
 ) : (ElnoviaContext) -> StickyData {
   override fun invoke(ctx: ElnoviaContext): StickyData {
     val viewport = editorViewportCell.value
@@ -40,16 +41,16 @@ internal class StickyLinesViewStickyDataCell(
         // null node.
         val syntaxAtOffset = (meta.get(EditorEntityKey) as EditorEntity?)?.document?.syntaxAtOffset(firstTextChunk.start)
         val astAdjusted = syntaxAtOffset?.astAdjusted
-        val namedParents = namedParents(node = astAdjusted,
-                                        startOffset = firstTextChunk.start,
+        val namedParents = namedParents(ast = astAdjusted,
+                                        initialFrom = firstTextChunk.start,
                                         textLines = text.view().textLines(),
-                                        languageId = meta[LanguageIdEditorDataKey],
+                                        documentLanguageId = meta[LanguageIdEditorDataKey],
                                         folds = folds,
-                                        linesLayout = linesLayout,
-                                        viewport = viewport,
-                                        maxCount = maxCount,
+                                        parentLinesLayout = linesLayout,
+                                        editorViewport = viewport,
+                                        stickyLinesMaxCount = maxCount,
                                         scrollY = scrollY,
-                                        padding = paddingTop)
+                                        paddingTop = paddingTop)
         val singleLineLayouts = if (namedParents.isEmpty()) {
           // preferredWidth is only computed when there are lines to lay out.
           emptyList()

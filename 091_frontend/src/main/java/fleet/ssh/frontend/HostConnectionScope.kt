@@ -17,8 +17,15 @@ class HostConnectionScope(
   val hostStatusFlow: MutableStateFlow<HostConnectionStatus?> = MutableStateFlow(null),
 ) : CoroutineScope by coroutineScope {
   /** Runs [body] as a child of this scope, blocking the calling (SSHD) thread until it is done; a failure is rethrown here only. */
-  fun <T> blockingAsync(body: suspend CoroutineScope.() -> T): T =
-    runBlocking(coroutineContext.minusKey(ContinuationInterceptor) + SupervisorJob(coroutineContext[Job])) { body() }
+  fun <T> blockingAsync(body: suspend CoroutineScope.() -> T): T {
+    val job = SupervisorJob(coroutineContext[Job])
+    try {
+      return runBlocking(coroutineContext.minusKey(ContinuationInterceptor) + job) { body() }
+    }
+    finally {
+      job.complete()
+    }
+  }
 }
 
 /** The connection waits for the user (a passphrase, a password, an answer): the host shows it as not available until then. */

@@ -38,11 +38,9 @@ val sshUriHandler: UriHandler = object : UriHandler {
 
     val pwd = parameters["pwd"]
 
-    val hostParams = SshHostParams(host = host,
+    val hostParams = SshHostParams(hostname = host,
                                    port = port,
-                                   username = username,
-                                   password = null,
-                                   keyFile = null)
+                                   username = username)
     // forceNewHost=true skips the known-host lookup, so a fresh random host id is used.
     val knownHost = if (parameters["forceNewHost"]?.toBoolean() == true) null else findSuitableKnownHost(hostParams)
     val serializedHostId = knownHost?.hostId

@@ -48,9 +48,9 @@ class ToolboxShipSupervisor(
       // Returns only when hosting on this host ends.
       pluginScope.hostShips(ToolboxShipsHost(
         pluginScope = pluginScope,
-        hostId = hostId,
+        host = hostId,
         toolboxClient = toolboxClient,
-        dockClient = dockClient,
+        remoteDock = dockClient,
       ))
       logger.info { "Finish hosting ships at $hostId" }
     } finally {

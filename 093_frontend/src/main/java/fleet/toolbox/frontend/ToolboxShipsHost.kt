@@ -33,7 +33,7 @@ import fleet.workspace.WorkspaceOptionsSerializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 
-private class ToolboxShipsHost(
+internal class ToolboxShipsHost(
   private val pluginScope: PluginScope,
   private val host: ToolboxRemoteHostId,
   private val toolboxClient: ToolboxClient,

@@ -27,6 +27,12 @@ import fleet.frontend.lang.nodeHighlighter
 import fleet.frontend.lang.parser
 import fleet.frontend.lang.registerDefaultBlock
 import fleet.frontend.lang.enterHandler.BraceHandlerAdapter
+import fleet.frontend.lang.typingAssist.autoCloseBrace
+import fleet.frontend.lang.typingAssist.autoCloseQuote
+import fleet.frontend.lang.typingAssist.backspaceQuote
+import fleet.frontend.lang.typingAssist.embraceBrace
+import fleet.frontend.lang.typingAssist.embraceQuotes
+import fleet.frontend.lang.typingAssist.enterIndentAware
 import fleet.frontend.language.registerMediaType
 import fleet.frontend.template.fileTemplates
 import fleet.kernel.plugins.ContributionScope
@@ -53,14 +59,14 @@ internal val amperParserDefinition: ParserDefinition by lazy {
  */
 private val amperParser = ParserFactory.stateful {
   ParserFactory.createMarkerParser(
-    parser = AmperChameleonParser(),
-    lexerSupplier = {
+    rootParser = AmperChameleonParser(),
+    lexerFactory = {
       amperParserDefinition.createLexer(null)
     },
-    nestedParser = false,
-    whitespaceTokens = amperParserDefinition.whitespaceTokens,
-    commentTokenSet = amperParserDefinition.commentTokens,
-    lexerExtender = amperHighlightingExtender,
+    incrementalLexing = false,
+    whitespaces = amperParserDefinition.whitespaceTokens,
+    comments = amperParserDefinition.commentTokens,
+    highlightingExtender = amperHighlightingExtender,
   )
 }
 
@@ -84,7 +90,7 @@ internal fun amperNodeHighlighter(tw: SyntaxNode): TextAttributesKey? {
     AmperElementTypes.NULL_LITERAL -> AmperEditorScheme.number
     // copy leaves the shared scheme entry untouched and marks only identifier nodes as
     // hyperlink-hoverable.
-    AmperElementTypes.IDENTIFIER -> AmperEditorScheme.identifier.copy(hoverableKind = HoverableKind.HyperLink)
+    AmperElementTypes.IDENTIFIER -> AmperEditorScheme.identifier.copy(hoverable = HoverableKind.HyperLink)
     else -> null
   }
 }

@@ -36,6 +36,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 
 class DevkitPluginTest {
@@ -49,12 +50,13 @@ class DevkitPluginTest {
   }
 
   @Test
-  fun `the plug-in contributes the internal and profiling actions, its views, the profiling dialog and worker, and the resize-window provider`() {
+  fun `the plug-in contributes the internal and profiling actions, its views, the database viewers, the profiling dialog and worker, and the resize-window provider`() {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val contributions = host.plugins.single().contributionScope.contributions.map { "${it.kind}: ${it.name}" }
     val profiling = listOf("TriggerProfiling", "DiagSnapshots", "CaptureMemSnapshot", "ProfileStartup")
     assertEquals((InternalActionId.entries.map { it.name } + profiling).map { "action: $it" }, contributions.filter { it.startsWith("action") })
-    assertEquals(listOf("viewType: test-ui-tree", "viewType: edit-log-history", "viewType: navigation-history", "notificationCategory: profiling",
+    assertEquals(listOf("viewType: test-ui-tree", "viewType: edit-log-history", "viewType: navigation-history",
+                        "viewType: frontendDbViewer", "viewType: workspaceDbViewer", "notificationCategory: profiling",
                         "dialog: self-profiling-dialog", "worker: Profiling Finisher", "gotoProvider: resize-window"),
                  contributions.filter { !it.startsWith("action") && !it.startsWith("entity") })
     host.stop()
@@ -81,7 +83,8 @@ class DevkitPluginTest {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val cfg = Files.createTempFile("fleet", ".cfg").also { Files.writeString(it, "java-options=-Xmx2g\n") }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + DockPaths(mapOf(DockPathKeys.fleetCfgPath to cfg)))
-    host.runUntilIdle { perform(action(InternalActionId.AddDebugJavaAgentToFleetConfiguration), ActionContext(), scope) }
+    perform(action(InternalActionId.AddDebugJavaAgentToFleetConfiguration), ActionContext(), scope)
+    scope.coroutineContext.job.children.forEach { it.join() }
     val lines = Files.readAllLines(cfg)
     assertEquals("java-options=-Xmx2g", lines.first())
     assertEquals(listOf("java-options=-Dfleet.backend.debug=true", "java-options=-Dfleet.backend.debug.suspend=y"), lines.subList(1, 3))

@@ -77,7 +77,7 @@ internal class TextMateIndenter(private val regexFactory: RegexFactory,
     val lines = text.view().textLines(true)
     val lineNumber = lines.offsetToLineNumber(offset)
     val indentStep = makeIndent(editorConfig, path)
-    val indentSize = indentSize(editorConfig, path)
+    val indentSize = editorConfig.indentSize(path)
     return when {
       // A line that must stay unindented gets an empty indent before any other rule, the first
       // line included.

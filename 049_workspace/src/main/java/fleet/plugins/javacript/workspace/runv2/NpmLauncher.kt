@@ -24,7 +24,7 @@ fun ContributionScope.npmLauncher() {
             }
         }
         // Batch updates are reported to the backend indexers from start until the task completes
-        if (params.launcherParams.isBatchUpdateCommand() && indexingStatusApis != null) {
+        if (params.launcherParams.isBatchUpdateCommand && indexingStatusApis != null) {
             for (api in indexingStatusApis) {
                 // The non-null assertion holds: indexingStatusApis is only non-null when
                 // projectRootId is.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.isActive
 
-private class SimplePidObserver(
+internal class SimplePidObserver(
     val launchStepEntity: LaunchStepEntity<*>,
     val processState: StateFlow<List<PtyProcessInfo>>,
     val url: String?,
@@ -58,12 +58,12 @@ private class SimplePidObserver(
                                 // The session gets the observer's scope rather than this polling
                                 // scope, which ends after the break.
                                 emit(createNodeDebugSession(
-                                    exe = launchStepEntity,
-                                    fsHost = fsHost,
-                                    pid = procInfo.pid,
-                                    options = NodeDebuggerOptions(
+                                    anchor = launchStepEntity,
+                                    host = fsHost,
+                                    mainProcessPid = procInfo.pid,
+                                    mainOptions = NodeDebuggerOptions(
                                         port = ports.first().toInt(),
-                                        useWSL = fsHost.os.isWindows,
+                                        remote = fsHost.os.isWindows,
                                         url = url,
                                     ),
                                     coroutineScope = this@SimplePidObserver.coroutineScope,

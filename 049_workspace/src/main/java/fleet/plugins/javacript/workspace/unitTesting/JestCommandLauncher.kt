@@ -3,7 +3,7 @@ package fleet.plugins.javacript.workspace.unitTesting
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.ProtocolPath
 import fleet.api.pathSeparator
-import fleet.common.run.api.getDebug
+import fleet.common.run.api.debug
 import fleet.common.run.api.getToolchainDescription
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.run.api.projectDir
@@ -63,7 +63,7 @@ data class JestCommandLauncher(override val eid: Int) : RunTaskLauncher {
       *jestAndPkgInfo.second.initialTestRunnerCliOptions.toTypedArray(),
       "--no-watch",
       "--no-watchAll",
-      "--runInBand".takeIf { runTask.getDebug() },
+      "--runInBand".takeIf { runTask.debug },
       "--runTestsByPath",
       jestTask.file,
       *appArgsArray,
@@ -78,7 +78,7 @@ data class JestCommandLauncher(override val eid: Int) : RunTaskLauncher {
      * Node's own directory goes first on PATH. This only happens when the task sets PATH;
      * otherwise no override is passed.
      */
-    val env = runTask.getEnvVariable("PATH")?.let { environmentPath ->
+    val env = getEnvVariable(runTask, "PATH")?.let { environmentPath ->
       listOfNotNull(node.parent()?.joinToString(), environmentPath)
         .joinToString(separator = filesystem.os.pathSeparator)
     }
@@ -88,7 +88,7 @@ data class JestCommandLauncher(override val eid: Int) : RunTaskLauncher {
       command = node.joinToString(),
       commandArgs = commandArgs,
       workingDir = runTask.workingDir,
-      env = runTask.augmentEnv(env) + ("FORCE_COLOR" to "false"),
+      env = augmentEnv(runTask, env) + ("FORCE_COLOR" to "false"),
       false,
       scope = findPluginScope(JSWorkspacePlugin),
     )

@@ -101,7 +101,7 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
         // the splitter unless returned early below.
         val flow = merge(stdoutLineFlow, stderrLineFlow).onEach { line ->
           val debugSessionOptions = if (runTask.debug && (mainProcessPid != null)) {
-            line.parseConnectionOptionsOrNull(host.os.isWindows)
+            parseConnectionOptionsOrNull(line, host.os.isWindows)
           } else null
           if (runTask.debug && line.trim().toString() in debugStrings) {
             // do not write out these strings when debugging
@@ -115,11 +115,11 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
               val session = oldSession
                               ?.also { it.childrenChannel.send(debugSessionOptions) }
                             ?: createNodeDebugSession(
-                              runNodeSession = previousOutput.runNodeEntity,
+                              anchor = previousOutput.runNodeEntity,
                               host = host,
-                              parentPid = mainProcessPid!!,
-                              options = debugSessionOptions,
-                              parentSaga = this
+                              mainProcessPid = mainProcessPid!!,
+                              mainOptions = debugSessionOptions,
+                              coroutineScope = this
                             ) {
                               previousOutput.execApiProcess.destroy()
                               debugInProgress.clear()

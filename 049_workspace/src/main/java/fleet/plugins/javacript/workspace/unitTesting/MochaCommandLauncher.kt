@@ -93,7 +93,7 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
       .filter { it.isNotBlank() }
 
     // Prepend the node executable's directory to PATH
-    val path = runTask.getEnvVariable("PATH")?.let { JSNodePathVar ->
+    val path = getEnvVariable(runTask, "PATH")?.let { JSNodePathVar ->
       listOfNotNull(node.parent()?.joinToString(), JSNodePathVar)
         .joinToString(getPathSeparator(host.os))
     }
@@ -105,7 +105,7 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
       node.joinToString(),
       args,
       runTask.workingDir,
-      runTask.augmentEnv(path),
+      augmentEnv(runTask, path),
       false,
       scope = pluginScope
     )
@@ -114,7 +114,7 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
      * The Node debugger is attached here only for debug runs on Windows hosts.
      */
     runTask.takeIf { it.debug && isWindows(host.os) }?.let {
-      pluginScope.watchProcessAndStartNodeDebugIfNotYet(runOutput, host)
+      watchProcessAndStartNodeDebugIfNotYet(pluginScope, runOutput, host)
     }
 
     return runOutput

@@ -12,6 +12,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 
 internal class MochaOutputParser(
   private val testTree: TestTreeEntity,

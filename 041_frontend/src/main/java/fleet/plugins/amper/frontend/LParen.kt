@@ -1,0 +1,9 @@
+package fleet.plugins.amper.frontend
+
+import fleet.com.intellij.amper.lang.AmperElementTypes
+import fleet.frontend.lang.BraceNodeAspect
+
+internal object LParen : BraceNodeAspect {
+  override val openTokenType: Any = AmperElementTypes.L_PAREN
+  override val closeTokenType: Any = AmperElementTypes.R_PAREN
+}

@@ -1,0 +1,19 @@
+package fleet.plugins.textmate.frontend
+
+import andel.text.Text
+import fleet.frontend.editor.editorconfig.EditorConfigs
+import fleet.frontend.lang.Indent
+import fleet.frontend.lang.IndentingMode
+import org.jetbrains.plugins.textmate.language.preferences.IndentationRules
+import org.jetbrains.plugins.textmate.regex.RegexFactory
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class TextMateIndenterTest {
+  @Test
+  fun `a new line after one that opens a block is indented one step more than it`() {
+    val indenter = TextMateIndenter(RegexFactory(), IndentationRules(increaseIndentPattern = """\{\s*$"""))
+    val text = Text.fromString("  foo {\n")
+    assertEquals(Indent("      "), indenter.doIndent(8, text, null, EditorConfigs(indentSize = 4), IndentingMode.ADJUST_ON_ENTER))
+  }
+}

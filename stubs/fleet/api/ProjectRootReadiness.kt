@@ -1,0 +1,7 @@
+// Stands in for the host platform's readiness of a project root: a backend answers an API's requests for it once the root is ready.
+package fleet.api
+
+import fleet.api.topology.ApiKey
+
+@Suppress("UNUSED_PARAMETER")
+fun ProjectRootStatus.isReadyForRequests(api: ApiKey<*>): Boolean = this is ProjectRootStatus.Ready
