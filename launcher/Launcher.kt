@@ -116,6 +116,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.gradle.common.GradleRunAnythingEntityTypeProvider,
   fleet.lang.intellij.common.ParserFactoryEntityTypeProvider,
   fleet.plugins.amper.workspace.AmperEntityTypeProvider,
+  fleet.plugins.devkit.frontend.healthcheck.HealthCheckRendererEntityTypeProvider,
   fleet.plugins.devkit.frontend.selfprofiling.ProfilingParametersEntityEntityTypeProvider,
   fleet.plugins.devkit.frontend.selfprofiling.SelfProfilingEntityTypeProvider,
   fleet.plugins.intellij.common.IntelliJBackendStatsEntityEntityTypeProvider,

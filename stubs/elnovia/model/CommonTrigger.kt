@@ -13,4 +13,5 @@ enum class CommonTrigger : Trigger {
   ArrowLeft,
   ArrowRight,
   Confirm,
+  Copy,
 }

@@ -18,3 +18,9 @@ fun <T : Entity> ContributionScope.dialogRenderer(
   setup: ChangeScope.() -> T?,
   renderer: ElnoviaContext.(DialogEntity<T>, RenderOptions) -> Unit,
 ) = contribute("dialog", key.id, DialogRenderer(key, factory = { it.setup() }, renderer = { context, dialog, options -> context.renderer(dialog, options) }))
+
+/** The same for a dialog whose entity its caller makes. */
+fun <T : Entity> ContributionScope.dialogRenderer(
+  key: DialogKey<T>,
+  renderer: ElnoviaContext.(DialogEntity<T>, RenderOptions) -> Unit,
+) = dialogRenderer(key, { null }, renderer)

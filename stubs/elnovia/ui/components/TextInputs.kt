@@ -32,3 +32,7 @@ fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onDone: Handl
 /** An empty text field of [mode], its text kept by the view. */
 fun ElnoviaContext.textInputModel(mode: TextInputMode): TextInputModel =
   TextInputModel(state(mode) { TextInputData("") }) {}
+
+/** A field showing [value], with a [label] before it; [onValueChange] gets the text typed. */
+fun ElnoviaContext.TextInput(value: String, modifier: Modifier = Modifier, onValueChange: (String) -> Unit, label: (ElnoviaContext.() -> Unit)? = null) =
+  layout("TextInput", value, content = label)

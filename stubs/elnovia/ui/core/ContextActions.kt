@@ -17,3 +17,6 @@ enum class FocusKey { KeyboardFocusedElement }
 /** The requester of the element that [key] names in this window. */
 fun ElnoviaContext.getKey(key: FocusKey): androidx.compose.ui.focus.FocusRequester =
   slot(listOf(key)) { androidx.compose.ui.focus.FocusRequester() }
+
+/** The element offers [actions] while it has the focus. */
+fun Modifier.contextActions(vararg actions: Action): Modifier = then("contextActions", actions.toList())

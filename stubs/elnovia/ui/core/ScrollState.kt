@@ -2,6 +2,9 @@
 package elnovia.ui.core
 
 data class ScrollState(val offset: Float) {
+  /** The size of the scrolled content, once it is laid out; null before. */
+  var scrollSize: androidx.compose.ui.unit.DpSize? = null
+
   companion object {
     fun empty(): ScrollState = ScrollState(0f)
   }

@@ -59,6 +59,9 @@ class SettingsKey<T>(
     supportedLocations: EnumSet<SettingsLocation>,
   ) : this(id, defaultValue, serializer, false, supportedLocations)
 
+  /** The config schema annotation of the value's [kind], for the settings UI to check typed values against. */
+  val configSchemaAnnotation: Annotation? get() = kind?.let { fleet.schema.protocol.ConfigSchema(it::class) }
+
   /** The serializer, under the name the settings UI and writer use. */
   val kSerializer: KSerializer<T> get() = serializer
 

@@ -5,3 +5,6 @@ fun ShowOpts(requestFocus: Boolean, window: WindowEntity?): ShowOpts = ShowOpts(
 
 /** Shown in the window [concrete] itself. */
 fun ShowOpts(concrete: WindowEntity?): ShowOpts = ShowOpts(window = concrete)
+
+/** Shown in the window [windowEntity], as the settings links name it. */
+fun ShowOpts(windowEntity: WindowEntity?, requestFocus: Boolean = false): ShowOpts = ShowOpts(requestFocus, windowEntity)

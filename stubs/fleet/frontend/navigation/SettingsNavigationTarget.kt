@@ -17,5 +17,8 @@ sealed class SettingsNavigationTarget {
   data class LocationAndGroup(val location: SettingsLocation, val group: SettingsGroup) : SettingsNavigationTarget()
 
   @Serializable
-  data class LocationAndSettingsKey(val location: SettingsLocation, val key: String) : SettingsNavigationTarget()
+  data class LocationAndSettingsKey(val location: SettingsLocation, val key: String) : SettingsNavigationTarget() {
+    /** The key first, as the settings links name it. */
+    constructor(key: String, location: SettingsLocation) : this(location, key)
+  }
 }

@@ -3,6 +3,6 @@ package fleet.frontend.notifications
 
 import fleet.common.notifications.SharedNotificationPayload
 
-interface SharedNotificationReporter<E : SharedNotificationPayload> {
+fun interface SharedNotificationReporter<E : SharedNotificationPayload> {
   suspend fun report(notification: E): NotificationEntity
 }

@@ -8,6 +8,7 @@ object SettingsGroups {
   val SOLUTION_PROPERTIES = SettingsGroup.TopLevelGroup("solutionProperties", "Solution Properties")
   val Script = SettingsGroup.TopLevelGroup("script", "Script")
   val others = SettingsGroup.TopLevelGroup("others", "Other")
+  val toolsOnReformat = SettingsGroup.TopLevelGroup("toolsOnReformat", "Tools on Reformat")
 
   /** Every group but [others], in the order shown. */
   val withoutOthersOrdered: List<SettingsGroup> = listOf(general, loginAndRegion, TOOLCHAINS, SOLUTION_PROPERTIES, Script)

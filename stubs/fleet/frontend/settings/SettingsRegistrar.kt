@@ -12,6 +12,12 @@ class SettingsRegistrar {
     keys.add(key)
   }
 
+  /** A key with how the settings screen shows it, set by [ui]. */
+  fun setting(key: SettingsKey<*>, ui: (SettingBuilder) -> Unit) {
+    setting(key)
+    options[key.key] = SettingBuilder().also(ui).options()
+  }
+
   /** How the settings screen shows each key, by the key's name. */
   val options: MutableMap<String, SettingsKeyOptions> = mutableMapOf()
 

@@ -16,5 +16,6 @@ data class Color(val argb: Long) {
     val White = Color(0xFFFFFFFF)
     val Transparent = Color(0x00000000)
     val Gray = Color(0xFF888888)
+    val Red = Color(0xFFFF0000)
   }
 }

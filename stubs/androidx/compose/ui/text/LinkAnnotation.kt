@@ -3,4 +3,7 @@ package androidx.compose.ui.text
 
 sealed class LinkAnnotation {
   data class Url(val url: String) : LinkAnnotation()
+
+  /** A link that runs [linkInteractionListener] when clicked. */
+  data class Clickable(val tag: String, val styles: Any? = null, val linkInteractionListener: ((LinkAnnotation) -> Unit)? = null) : LinkAnnotation()
 }

@@ -4,9 +4,13 @@ package androidx.compose.ui.unit
 @JvmInline
 value class Dp(val value: Float) {
   override fun toString(): String = "${value}.dp"
+  operator fun plus(other: Dp): Dp = Dp(value + other.value)
   companion object {
     /** No length given. */
     val Unspecified = Dp(Float.NaN)
+
+    /** As long as the space allows. */
+    val Infinity = Dp(Float.POSITIVE_INFINITY)
   }
 }
 

@@ -12,3 +12,7 @@ fun ElnoviaContext.GhostButton(
   isEnabled: Boolean = true,
   onClick: () -> Unit,
 ) = layout("Button", text ?: icon?.id ?: "Button", onClick.takeIf { isEnabled })
+
+/** The small form; it is labelled with its icon's name. */
+fun ElnoviaContext.TinyGhostButton(buttonIcon: ThemeKey<String>, onClick: elnovia.ui.events.HandlerScope.() -> Unit) =
+  layout("Button", buttonIcon.id) { elnovia.ui.events.HandlerScope().onClick() }

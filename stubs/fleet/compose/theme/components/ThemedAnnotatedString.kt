@@ -8,7 +8,15 @@ import fleet.compose.theme.text.TextSpec
 class ThemedAnnotatedStringBuilder {
   internal val text = StringBuilder()
 
+  /** The theme the parts' colours are read from. */
+  val theme: fleet.compose.theme.Theme = fleet.compose.theme.Theme()
+
   fun text(buildText: String, textStyleKey: ThemeKey<TextSpec>? = null) {
+    text.append(buildText)
+  }
+
+  /** A part in [color]. */
+  fun text(buildText: String, color: androidx.compose.ui.graphics.Color) {
     text.append(buildText)
   }
 

@@ -62,5 +62,8 @@ fun ElnoviaContext.UiText(text: String, color: Color?, style: ThemeKey<TextSpec>
 @JvmName("UiTextStyled")
 fun ElnoviaContext.UiText(text: AnnotatedString, textStyle: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle?) = layout("Text", text.text)
 
+@JvmName("UiTextStyledModifier")
+fun ElnoviaContext.UiText(text: AnnotatedString, textStyle: ThemeKey<TextSpec>?, modifier: Modifier) = layout("Text", text.text)
+
 @JvmName("UiTextStyledParagraph")
 fun ElnoviaContext.UiText(text: AnnotatedString, style: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle, modifier: Modifier = Modifier) = layout("Text", text.text)

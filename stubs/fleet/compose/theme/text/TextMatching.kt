@@ -3,5 +3,8 @@ package fleet.compose.theme.text
 
 object TextMatching {
   /** Matches a typed query against texts. */
-  interface Matcher
+  interface Matcher {
+    /** Whether [text] matches the query. */
+    fun matches(text: String): Boolean
+  }
 }

@@ -11,3 +11,10 @@ fun ElnoviaContext.Checkbox(
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
 ) = layout("Checkbox", "${if (checked) "[x]" else "[ ]"} ${label.orEmpty()}".trimEnd(), { onCheckedChange(!checked) }.takeIf { enabled })
+
+/** The same with its label drawn by [content]. */
+fun ElnoviaContext.Checkbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  content: ElnoviaContext.() -> Unit,
+) = layout("Checkbox", if (checked) "[x]" else "[ ]", { onCheckedChange(!checked) }, content)

@@ -12,3 +12,7 @@ object GalleryScope {
 }
 
 fun gallery(name: String, examples: GalleryScope.() -> List<GalleryExample>): Gallery = Gallery(name, GalleryScope.examples())
+
+/** A gallery whose body declares its examples one by one; [icon] is the icon shown beside its name (null: none). */
+fun gallery(name: String, icon: () -> Any?, examples: GalleryBuilder.() -> Unit): Gallery =
+  Gallery(name, GalleryBuilder().apply(examples).examples)

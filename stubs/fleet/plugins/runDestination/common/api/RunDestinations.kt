@@ -48,3 +48,14 @@ suspend fun RunConfigEntity.selectDestination(destination: RunDestination) = sel
 fun SharedChangeScope.clearSelectedDestinations(runConfigEntity: RunConfigEntity) {
   SelectedRunDestinationsEntity.runConfigAttr.entity(runConfigEntity)?.delete()
 }
+
+/** The destinations offered to [runConfigEntity], null while they are not fetched. */
+fun findAvailableRunConfigDestinations(runConfigEntity: RunConfigEntity): Set<RunDestination>? =
+  fleet.plugins.runDestination.common.AvailableRunDestinationsEntity.runConfigAttr.entity(runConfigEntity)?.destinations?.toSet()
+
+@JvmName("findAvailableDestinationsOf")
+fun RunConfigEntity.findAvailableRunConfigDestinations(): Set<RunDestination>? = findAvailableRunConfigDestinations(this)
+
+/** What a destination for [runConfigEntity] in [root] is installed for: its task, in the root's project. */
+fun findRunDestinationContext(runConfigEntity: RunConfigEntity, root: fleet.common.fs.SharedProjectRootEntity): fleet.plugins.runDestination.protocol.RunDestinationContext? =
+  fleet.plugins.runDestination.protocol.RunDestinationContext.Descriptor(fleet.protocol.run.TaskDescriptor(runConfigEntity.type.id), root.id)

@@ -53,8 +53,11 @@ class RustWorkspacePluginTest {
   fun `a cargo task runs cargo with its cargo arguments, its extra ones, then the executable's after --`() = runBlocking {
     val task = CargoRunTask(cargoArgs = listOf("run"), cargoExtraArgs = listOf("--release"), executableArgs = listOf("x"))
     val runTask = RunTask("hello", CargoRunTask.TYPE, localFileAddress(crate), Json.encodeToJsonElement(CargoRunTask.serializer(), task))
-    val output = launchRunTask(runTask)!!.execApiProcess.stdout.toList().joinToString("") { it.bytes.decodeToString() }
+    val run = launchRunTask(runTask)!!
+    val output = run.execApiProcess.stdout.toList().joinToString("") { it.bytes.decodeToString() }
     assertEquals("release [\"x\"]\n", output)
+    run.execApiProcess.termination.await()
+    change { run.runNodeEntity.delete() }
   }
 
   @Test

@@ -22,7 +22,7 @@ internal class ResetToDefaultSuspend(
     // The value currently stored in this location is passed as the old value, so the change is
     // made against what the file holds.
     val currentValue = querySettingsInLocation(settingsFileLocation, settingsKey)
-    changePropertyGeneric(jsonSettingsChanger, settingsFileLocation, settingsKey, currentValue, defaultValue)
+    jsonSettingsChanger.changePropertyGeneric(settingsFileLocation, settingsKey, currentValue, defaultValue)
     // the settings file is written first, then the control is told about the reset
     resetCommand.set(defaultValue)
   }

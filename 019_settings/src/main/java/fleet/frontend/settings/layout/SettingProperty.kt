@@ -52,7 +52,7 @@ sealed class SettingProperty(
     val isAvailable: (Location) -> Boolean = { true },
 
     /** Operating systems the setting applies to. */
-    val operatingSystems: EnumSet<Os> = EnumSet.allOf(),
+    val operatingSystems: EnumSet<Os> = EnumSet.allOf(Os::class.java),
 
     /** Priority of the setting. */
     val priority: Int = 0,

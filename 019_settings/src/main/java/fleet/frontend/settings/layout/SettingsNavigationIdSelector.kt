@@ -6,5 +6,5 @@ private class SettingsNavigationIdSelector(private val settingsNavigationCommand
   /**
    * The argument is ignored; the result is always the command's id.
    */
-  override fun invoke(p1: Long): Long = settingsNavigationCommand.getId()
+  override fun invoke(p1: Long): Long = settingsNavigationCommand.id
 }

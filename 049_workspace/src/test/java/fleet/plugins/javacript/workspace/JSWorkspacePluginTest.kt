@@ -69,6 +69,8 @@ class JSWorkspacePluginTest {
     val step = launchTask(params, "hello")
     assertEquals("hello x\n", step.output)
     assertEquals(RunNodeStatus.Finished(ExitStatus(0)), step.status)
+    val launch = step.launchEntity
+    change { step.delete(); launch.delete() }
   }
 
   @Test

@@ -18,7 +18,7 @@ import elnovia.ui.core.focusData
 import elnovia.ui.events.inputHandler
 
 // Renders the browser with focus data, key input, context actions, pointer forwarding and a context menu.
-private class BrowserWithModifier(
+internal class BrowserWithModifier(
     private val modifier: Modifier,
     private val browserEntity: JcefBrowserEntity,
     private val browser: FleetJcefBrowserAdaptor,

@@ -17,7 +17,7 @@ private val RunDestinationCategoryId = NotificationCategoryId("run-destination")
 
 private val RunDestinationNotificationCategory = NotificationCategory(
   id = RunDestinationCategoryId,
-  name = "Run Destination"
+  title = "Run Destination"
 )
 
 fun ContributionScope.registerRunDestinationNotifications() {

@@ -114,10 +114,10 @@ fun SettingBuilder.globSettingCustomUI(globSetting: SettingsKey<String>, modeSet
             location,
             globSetting,
             kSerializer = globSetting.kSerializer,
-            annotation = globSetting.configSchemaAnnotation,
+            configSchemaAnnotation = globSetting.configSchemaAnnotation,
             matcher,
             resetCommand,
-            showReset = true,
+            stretchHorizontally = true,
             enabled = currentMode != WebFormatterSettings.ToolMode.Disabled,
           )
         }
@@ -155,10 +155,10 @@ fun SettingBuilder.specificBinaryCustomUI(specificBinarySetting: SettingsKey<Str
             location,
             specificBinarySetting,
             kSerializer = specificBinarySetting.kSerializer,
-            annotation = specificBinarySetting.configSchemaAnnotation,
+            configSchemaAnnotation = specificBinarySetting.configSchemaAnnotation,
             matcher,
             resetCommand,
-            showReset = true,
+            stretchHorizontally = true,
             enabled = currentMode == WebFormatterSettings.ToolMode.Enabled,
           )
         }

@@ -52,7 +52,7 @@ import elnovia.state
 /**
  * Unknown keys in the decoded JSON are skipped instead of failing the decode.
  */
-private val json: Json = run {
+internal val json: Json = run {
   Json(builderAction = {
     ignoreUnknownKeys = true
   })
@@ -101,7 +101,7 @@ private fun ElnoviaContext.backendPluginsServiceView(pluginsService: Service<Bac
 }
 
 @Composable
-private fun ElnoviaContext.simpleEditorView(text: String) {
+internal fun ElnoviaContext.simpleEditorView(text: String) {
   val editorState = state { simpleEditor(Text.fromString(text)) }
   // Line numbers are off because the text is a plain list of plugin names.
   simpleScrollableEditorView(editorState, defaultSimpleEditorViewSettings() + OpenMap {

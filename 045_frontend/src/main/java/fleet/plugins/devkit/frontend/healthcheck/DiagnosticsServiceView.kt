@@ -62,7 +62,7 @@ fun ElnoviaContext.diagnosticsServiceView(diagnosticsService: Service<Diagnostic
       "backendHealthCheckThreadDumpError#${diagnosticsService.provider.providerId}"
     ) { threadDumpEditorStateInit() }
 
-    val tick = state { tickInit() }
+    val tick = state { InitialTick() }
 
     val pluginScope = LocalPluginScope.current
     Spacer(modifier = Modifier.height(12.dp))

@@ -10,5 +10,5 @@ import fleet.compose.theme.theme
  */
 internal val EmptyDetailsViewContent: BoxScope.() -> Unit = {
     val theme = theme
-    UiText("No details available", theme[ThemeKeys.textTertiary])
+    UiText("No details available", color = theme[ThemeKeys.textTertiary])
 }

@@ -5,7 +5,7 @@ import elnovia.ui.components.split.SplitState
 /**
  * Returns the same captured SplitState instance on every call.
  */
-private class HealthCheckSplitStateDefault(
+internal class HealthCheckSplitStateDefault(
   private val v: SplitState,
 ) : Function0<SplitState> {
   override fun invoke(): SplitState = v

@@ -78,7 +78,7 @@ fun ContributionScope.healthCheckExt() {
 }
 
 @Composable
-private fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity) {
+internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity) {
   // The root is not selectable, so the details pane shows the empty message until a child node is
   // chosen.
   val rootItem = TreeItem(
@@ -184,7 +184,7 @@ fun ElnoviaContext.editorView(editorState: StateCell<SimpleEditorState>) {
 }
 
 @Composable
-private fun ElnoviaContext.rosettaServiceView(rosettaService: Service<RosettaApi>) {
+internal fun ElnoviaContext.rosettaServiceView(rosettaService: Service<RosettaApi>) {
   // Shows false until the background RPC returns and overwrites it.
   val rosettaEmulationState = state { false }
   LaunchedBackgroundEffect {
@@ -200,7 +200,7 @@ private fun ElnoviaContext.rosettaServiceView(rosettaService: Service<RosettaApi
 }
 
 @Composable
-private fun ElnoviaContext.emptyDetailsView() {
+internal fun ElnoviaContext.emptyDetailsView() {
   // Centred horizontally and raised a third of the way from the centre toward the top.
   Box(contentAlignment = BiasAlignment(0f, -0.33f)) {
     Text(

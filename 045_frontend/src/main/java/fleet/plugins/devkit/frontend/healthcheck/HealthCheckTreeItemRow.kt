@@ -13,7 +13,7 @@ import elnovia.ui.components.tree.TreeItemOpts
  * Row content for a health-check tree item: the text, highlighted by the item's matcher in the
  * given color, followed by the trailing content.
  */
-private class HealthCheckTreeItemRow(
+internal class HealthCheckTreeItemRow(
   private val text: String,
   private val opts: TreeItemOpts,
   private val textColor: Color,
@@ -24,11 +24,11 @@ private class HealthCheckTreeItemRow(
     with(p1 as ElnoviaContext) {
       run {
         val annotatedText = buildStringWithMatcher(
-          text = text, holderMatcher = opts.matcher,
+          text = text, matcher = opts.matcher,
           color = textColor,
         )
         UiText(
-          annotatedString = annotatedText,
+          text = annotatedText,
           style = TextStyleKeys.defaultMultiline,
           paragraphStyle = NoriaParagraphStyle.multiline,
         )

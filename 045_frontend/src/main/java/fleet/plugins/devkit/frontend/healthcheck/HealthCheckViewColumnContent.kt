@@ -9,7 +9,7 @@ import elnovia.ui.components.tree.TreeModel
  * Column content that forwards the captured entity, tree model and tab to the renderer; the scope
  * must be a ElnoviaContext.
  */
-private class HealthCheckViewColumnContent(
+internal class HealthCheckViewColumnContent(
   private val render: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit,
   private val item: Entity,
   private val treeModel: TreeModel<Any>,

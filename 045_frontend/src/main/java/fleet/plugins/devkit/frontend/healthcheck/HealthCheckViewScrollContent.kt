@@ -11,7 +11,7 @@ import elnovia.ui.components.tree.TreeModel
 /**
  * Body of the scrollable details pane, wrapping the renderer's output in a padded column.
  */
-private class HealthCheckViewScrollContent(
+internal class HealthCheckViewScrollContent(
   private val render: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit,
   private val item: Entity,
   private val treeModel: TreeModel<Any>,

@@ -25,7 +25,7 @@ fun ElnoviaContext.jvmProjectModelServiceView(
     listStateInit()
   }
   // Bumping the tick relaunches the background load below
-  val tick = state { tickInit() }
+  val tick = state { InitialTick() }
   Column {
     // tick goes into the content so its Reload link can start a new load.
     projectModelServiceContent(tick, listState, editorState, projectModelService, healthCheckTab)

@@ -140,6 +140,10 @@ fun <T : RemoteApi<*>> ContributionScope.serviceDetailsRenderer(
   }
 }
 
+fun <T : RemoteApi<*>> ContributionScope.serviceDetailsRenderer(
+  apiKey: ApiKey<T>, renderer: ElnoviaContext.(Service<T>, TreeModel<Any>, HealthCheckTabEntity) -> Unit
+) = serviceDetailsRenderer(apiKey, serviceDetailsRenderer(renderer))
+
 internal fun ContributionScope.topologyRenderers() {
   // Renderers that ignore the tree or the tab take them only to fit the shared renderer signature.
   healthCheckRenderer(ClientConnectionEntity) { client, _, _ -> clientConnectionView(client) }
@@ -158,7 +162,7 @@ internal fun ContributionScope.topologyRenderers() {
 // ---------------------------------------------------------------------------
 
 @Composable
-private fun endpointDetails(endpoint: TopologyEndpointEntity) {
+internal fun endpointDetails(endpoint: TopologyEndpointEntity) {
   Column {
     Row {
       endpointHeader(endpoint)
@@ -173,7 +177,7 @@ private fun endpointDetails(endpoint: TopologyEndpointEntity) {
 }
 
 @Composable
-private fun providerDetails(provider: ServiceProviderEntity, tree: TreeModel<Any>) {
+internal fun providerDetails(provider: ServiceProviderEntity, tree: TreeModel<Any>) {
   Column {
     Row {
       providerHeader(provider)
@@ -237,7 +241,7 @@ private fun providerTreePath(p: ServiceProviderEntity): TreePath =
   TreePath(p, TreePath(p.endpoint, TreePath("endpoints.root", TreePath(Unit, null))))
 
 @Composable
-private fun contractDetails(
+internal fun contractDetails(
   contractIndexEntry: ContractIndexEntry,
   tree: TreeModel<Any>,
 ) {
@@ -338,7 +342,7 @@ private fun serviceTreeItem(service: ServiceEntity): TreeItem<Any> {
 }
 
 // Banned client ids, re-collected whenever the matched network disruption service changes.
-private fun bannedFlow(): Flow<Set<UID>> {
+internal fun bannedFlow(): Flow<Set<UID>> {
     // flatMapLatest cancels the previous channelFlow when the match changes, so only the current
     // service's state is collected.
     return query {
@@ -351,7 +355,7 @@ private fun bannedFlow(): Flow<Set<UID>> {
 }
 
 @Composable
-private fun execServiceView(execService: Service<ExecApi>, healthCheckTab: HealthCheckTabEntity) {
+internal fun execServiceView(execService: Service<ExecApi>, healthCheckTab: HealthCheckTabEntity) {
   // The key includes the provider id, so each exec provider keeps its own environment state within
   // a tab.
   val environmentState = durableState(healthCheckTab,
@@ -372,7 +376,7 @@ private fun execServiceView(execService: Service<ExecApi>, healthCheckTab: Healt
 }
 
 @Composable
-private fun backendServiceView(backendService: Service<BackendServiceApi>) {
+internal fun backendServiceView(backendService: Service<BackendServiceApi>) {
   Row(modifier = Modifier.widthIn(max = 400.dp)) {
     UiText("Kind: ")
     Spacer(Modifier.width(8.dp))
@@ -424,7 +428,7 @@ private fun clientConnectionTreeItem(clientConnectionEntity: ClientConnectionEnt
 }
 
 @Composable
-private fun clientConnectionView(client: ClientConnectionEntity) {
+internal fun clientConnectionView(client: ClientConnectionEntity) {
   // Throws if the plugin scope's context has no Transactor.
   val transactor = LocalPluginScope.current.coroutineContext[Transactor]!!
   Column {

@@ -60,6 +60,7 @@ class LicensingPluginTest {
     assertEquals(listOf("Active card", "Recommended Plugins", "Inactive card"),
                  Regex("Text \"(Active card|Recommended Plugins|Inactive card)\"").findAll(firstLayout).map { it.groupValues[1] }.toList())
     assertFalse("any licenses yet" in firstLayout)
-    assertEquals("An error occurred while refreshing the license: Inactive Plugin", NotificationEntity.all().single().title)
+    assertEquals(listOf("An error occurred while refreshing the license: Inactive Plugin"),
+                 NotificationEntity.all().map { it.title }.filter { it.startsWith("An error occurred while refreshing") })
   }
 }

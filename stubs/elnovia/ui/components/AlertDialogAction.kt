@@ -1,0 +1,7 @@
+// Stand-in for the host UI toolkit's components: a button of an alert dialog, with its text and whether it takes a click.
+package elnovia.ui.components
+
+sealed class AlertDialogAction(val type: AlertDialogActionType, val text: String, val enabled: Boolean) {
+  class Cancel(text: String = "Cancel", enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Cancel, text, enabled)
+  class Confirm(text: String = "OK", enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Confirm, text, enabled)
+}
