@@ -46,6 +46,7 @@ import fleet.plugins.misc.workspace.notifications.FsdNotificationsPlugin
 import fleet.plugins.network.frontend.NetworkPlugin
 import fleet.plugins.network.workspace.NetworkWorkspacePlugin
 import fleet.plugins.prettier.workspace.PrettierWorkspacePlugin
+import fleet.plugins.runDestination.frontend.RunDestinationPlugin
 import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
 import fleet.plugins.spellchecker.java.frontend.SpellcheckerJavaPlugin
 import fleet.plugins.spellchecker.kotlin.frontend.SpellcheckerKotlinPlugin
@@ -88,6 +89,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   NetworkWorkspacePlugin(),
   ParsingPlugin(),
   PrettierWorkspacePlugin(),
+  RunDestinationPlugin(),
   RustWorkspacePlugin(),
   SmartModePlugin(),
   SpellcheckerJavaPlugin(),

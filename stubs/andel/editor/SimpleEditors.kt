@@ -11,6 +11,9 @@ fun simpleEditor(
   focusable: Boolean = true,
 ): SimpleEditorState = SimpleEditorState(MutableDocument(text), editable)
 
+/** The same, with or without the line under the cursor marked (nothing is drawn here). */
+fun simpleEditor(text: Text = Text.fromString(""), showCursorLine: Boolean): SimpleEditorState = simpleEditor(text)
+
 /** A copy of the state whose document [f] has edited. */
 fun SimpleEditorState.mutate(f: MutableEditor.() -> Unit): SimpleEditorState =
   SimpleEditorState(MutableDocument(document.text, document.meta), editable).also { it.f() }

@@ -7,3 +7,6 @@ import androidx.compose.ui.Modifier
 fun Modifier.focusGroup(): Modifier = then("focusGroup", true)
 
 fun Modifier.hoverable(interactionSource: MutableInteractionSource): Modifier = then("hoverable", interactionSource)
+
+fun Modifier.hoverable(interactionSource: MutableInteractionSource, enabled: Boolean): Modifier =
+  if (enabled) hoverable(interactionSource) else this

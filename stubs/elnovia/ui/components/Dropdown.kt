@@ -6,3 +6,12 @@ import elnovia.ElnoviaContext
 fun <T> ElnoviaContext.Dropdown(items: List<T>, selectedItem: T, titleOf: (T) -> String, onSelect: (T) -> Unit) = layout("Dropdown", titleOf(selectedItem)) {
   for (item in items) layout("DropdownItem", titleOf(item), { onSelect(item) })
 }
+
+/** The same in a button [style], with each item shown by [presentation]. */
+fun <T> ElnoviaContext.Dropdown(
+  items: List<T>,
+  selectedItem: T,
+  presentation: (T) -> String,
+  style: fleet.compose.theme.components.ButtonStyle,
+  onSelect: (T) -> Unit,
+) = Dropdown(items, selectedItem, titleOf = presentation, onSelect = onSelect)

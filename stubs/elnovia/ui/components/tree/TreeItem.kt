@@ -24,4 +24,7 @@ class TreeItem<out T>(
 ) {
   /** The value the item stands for. */
   val item: T get() = value
+
+  /** The same text as [searchText], under the name other callers use. */
+  val textToMatch: String? get() = searchText
 }

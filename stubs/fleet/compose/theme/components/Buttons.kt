@@ -30,3 +30,12 @@ fun ElnoviaContext.Button(
   enabled: Boolean = true,
   action: HandlerScope.() -> Unit,
 ) = layout(if (style.primary) "PrimaryButton" else "Button", text, { HandlerScope().action() }.takeIf { enabled })
+
+/** A button that draws its own [content] in the colours of its [style]. */
+fun ElnoviaContext.Button(
+  onClick: () -> Unit,
+  enabled: Boolean = true,
+  style: ButtonStyle = buttonStyle(),
+  modifier: Modifier = Modifier,
+  content: ElnoviaContext.(ButtonStyle.Colors) -> Unit,
+) = layout(if (style.primary) "PrimaryButton" else "Button", null, onClick.takeIf { enabled }) { content(style.colors) }

@@ -18,3 +18,12 @@ fun ElnoviaContext.Checkbox(
   onCheckedChange: (Boolean) -> Unit,
   content: ElnoviaContext.() -> Unit,
 ) = layout("Checkbox", if (checked) "[x]" else "[ ]", { onCheckedChange(!checked) }, content)
+
+/** The same with its [label] given last. */
+fun ElnoviaContext.Checkbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  label: String,
+) {
+  Checkbox(label = label, checked = checked, onCheckedChange = onCheckedChange)
+}

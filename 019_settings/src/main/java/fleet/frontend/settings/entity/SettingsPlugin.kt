@@ -39,7 +39,7 @@ class SettingsPlugin : Plugin<Unit> {
       toggleWindowsShellExtensionAction()
     }
 
-    viewType(settingsViewType, SettingsNavigationTarget.serializer(), SettingsViewTypeInit)
+    viewType(settingsViewType, SettingsNavigationTarget.serializer()) { SettingsViewTypeInit(this) }
     notificationCategory(settingsCategory)
     settingsChanger(jsonSettingsChanger)
     descriptorByFile(SettingsDescriptorLookup)
