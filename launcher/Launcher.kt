@@ -38,6 +38,7 @@ import fleet.plugins.dap.frontend.DapPlugin
 import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.grazie.json.GrazieJsonPlugin
 import fleet.plugins.grazie.python.GraziePythonPlugin
+import fleet.plugins.jcef.frontend.JcefPlugin
 import fleet.plugins.javacript.workspace.JSWorkspacePlugin
 import fleet.plugins.javascript.common.JavaScriptCommonPlugin
 import fleet.plugins.licensing.frontend.impl.LicensingPlugin
@@ -80,6 +81,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   GraziePythonPlugin(),
   JavaScriptCommonPlugin(),
   JavaWorkspacePlugin(),
+  JcefPlugin(),
   JSWorkspacePlugin(),
   JsonPlugin(),
   LicensingPlugin(),
@@ -125,6 +127,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.plugins.intellij.common.IntellijPluginStateEntityTypeProvider,
   fleet.plugins.intellij.common.IntellijSharedNotificationsEntityTypeProvider,
   fleet.plugins.javacript.workspace.NodeLauncherEntityTypeProvider,
+  fleet.plugins.jcef.frontend.JcefEntityTypeProvider,
   fleet.plugins.licensing.frontend.impl.LicenseManagerEntityTypeProvider,
   fleet.plugins.network.common.api.PortForwardingEntityEntityTypeProvider,
   fleet.plugins.smartMode.common.api.SharedBackendNotificationPayloadEntityTypeProvider,

@@ -9,7 +9,10 @@ import elnovia.readNonReactive
 import elnovia.ui.events.HandlerScope
 
 /** What a text field holds. */
-data class TextInputData(val content: String)
+data class TextInputData(val content: String) {
+  /** The same field, emptied. */
+  fun clear(): TextInputData = copy(content = "")
+}
 
 fun createTextInputData(content: String): TextInputData = TextInputData(content)
 

@@ -17,7 +17,7 @@ fun ElnoviaContext.Checkbox(
   checked: Boolean,
   onCheckedChange: (Boolean) -> Unit,
   content: ElnoviaContext.() -> Unit,
-) = layout("Checkbox", if (checked) "[x]" else "[ ]", { onCheckedChange(!checked) }, content)
+): Unit = layout("Checkbox", if (checked) "[x]" else "[ ]", { onCheckedChange(!checked) }, content)
 
 /** The same with its [label] given last. */
 fun ElnoviaContext.Checkbox(

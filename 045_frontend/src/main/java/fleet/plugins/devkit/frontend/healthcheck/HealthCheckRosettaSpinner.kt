@@ -6,7 +6,7 @@ import elnovia.ElnoviaContext
 /**
  * Holds no state, so a single object serves every call.
  */
-private object HealthCheckRosettaSpinner : (ElnoviaContext) -> Unit {
+internal object HealthCheckRosettaSpinner : (ElnoviaContext) -> Unit {
   override fun invoke(p1: ElnoviaContext) {
     p1.ProgressSpinner()
   }

@@ -38,7 +38,7 @@ internal class JvmSourceRootsSection(
             // Read inside the keyed scope and captured for the click handler.
             val pluginScope = with(context) { LocalPluginScope.current };
             context.Link(file.path.joinToString()) {
-                SourceRootLinkHandler(pluginScope, file)(this)
+                ProjectRootLinkHandler(pluginScope, file)(this)
             }
             context.elnoviaState?.exitScope();
         }

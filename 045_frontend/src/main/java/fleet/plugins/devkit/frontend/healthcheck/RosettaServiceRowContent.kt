@@ -25,7 +25,7 @@ internal class RosettaServiceRowContent(private val rosettaEmulationState: State
                 UiText(text = rosettaEmulation.toString())
             } else {
                 // The value is not known yet
-                Delayed { RosettaServiceRowDelayed() }
+                Delayed { HealthCheckRosettaSpinner(this) }
             }
         }
     }
