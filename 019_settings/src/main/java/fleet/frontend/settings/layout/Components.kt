@@ -75,11 +75,11 @@ fun ElnoviaContext.renderForBoolean(settingsFileLocation: SettingsFileLocation,
   scope(querySettingsInLocation(settingsFileLocation, key)) {
     withModifier(modifier = Modifier.heightIn(min = 24.dp)) {
       withModifier(modifier = Modifier.fillMaxHeight()) {
-        renderForBooleanField(settingsFileLocation = settingsFileLocation,
-                              key = key,
-                              pluginScope = pluginScope,
-                              enabled = enabled,
-                              textMatcher = textMatcher)
+        BooleanBoxContent(settingsFileLocation = settingsFileLocation,
+                          key = key,
+                          pluginScope = pluginScope,
+                          enabled = enabled,
+                          textMatcher = textMatcher)(this)
       }
     }
   }
@@ -261,7 +261,7 @@ private fun ElnoviaContext.renderEditInJson(settingsFileLocation: SettingsFileLo
   val window = getCurrent(LocalWindowEntity)
   editInJsonLink(key = key, textMatcher = textMatcher, enabled = enabled, onOpenRequest = {
     pluginScope.saga {
-      saveEditedJson(settingsFileLocation, key, window)
+      EditInJsonSaga(settingsFileLocation, key, window).invoke()
     }
   })
 }
@@ -368,7 +368,7 @@ internal fun ElnoviaContext.sdkChooser(binding: ActiveToolchainBindEntity,
     val validationErrorMessage = descriptor.missingToolchainMessage?.takeIf { currentSelection.effective == null }
     Row(modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically) {
-      sdkChooserRow(binding, currentSelection, validationErrorMessage, descriptor, pluginScope, window)
+      SdkChooserRow(binding, currentSelection, validationErrorMessage, descriptor, pluginScope, window)
     }
     if (validationErrorMessage != null) {
       Spacer(Modifier.height(6.dp))
