@@ -3,25 +3,25 @@ package fleet.com.intellij.json
 
 import fleet.com.intellij.psi.tree.IElementType
 
-object JsonElementTypes {
+object JsonElementTypes : JsonLikeTokenTypes {
   private fun type(name: String) = IElementType(name, JsonLanguage)
 
   // Tokens
-  val L_CURLY = type("{")
-  val R_CURLY = type("}")
-  val L_BRACKET = type("[")
-  val R_BRACKET = type("]")
-  val COMMA = type(",")
-  val COLON = type(":")
-  val LINE_COMMENT = type("LINE_COMMENT")
-  val BLOCK_COMMENT = type("BLOCK_COMMENT")
-  val DOUBLE_QUOTED_STRING = type("DOUBLE_QUOTED_STRING")
-  val SINGLE_QUOTED_STRING = type("SINGLE_QUOTED_STRING")
-  val NUMBER = type("NUMBER")
-  val TRUE = type("true")
-  val FALSE = type("false")
-  val NULL = type("null")
-  val IDENTIFIER = type("IDENTIFIER")
+  override val L_CURLY = type("{")
+  override val R_CURLY = type("}")
+  override val L_BRACKET = type("[")
+  override val R_BRACKET = type("]")
+  override val COMMA = type(",")
+  override val COLON = type(":")
+  override val LINE_COMMENT = type("LINE_COMMENT")
+  override val BLOCK_COMMENT = type("BLOCK_COMMENT")
+  override val DOUBLE_QUOTED_STRING = type("DOUBLE_QUOTED_STRING")
+  override val SINGLE_QUOTED_STRING = type("SINGLE_QUOTED_STRING")
+  override val NUMBER = type("NUMBER")
+  override val TRUE = type("true")
+  override val FALSE = type("false")
+  override val NULL = type("null")
+  override val IDENTIFIER = type("IDENTIFIER")
 
   // Nodes
   val OBJECT = type("OBJECT")

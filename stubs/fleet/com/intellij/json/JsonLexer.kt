@@ -1,13 +1,13 @@
-// Stand-in for the host's JSON language kit (fleet.com.intellij.json.JsonLexer): JSON and JSON5 tokens, comments included.
+// Stand-in for the host's JSON language kit (fleet.com.intellij.json.JsonLexer): JSON and JSON5 tokens, comments included;
+// a JSON-like language lexes with its own token types and its own identifiers and extra tokens.
 package fleet.com.intellij.json
 
-import fleet.com.intellij.json.JsonElementTypes as T
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.LexerPosition
 import fleet.com.intellij.psi.TokenType
 import fleet.com.intellij.psi.tree.IElementType
 
-class JsonLexer : Lexer() {
+open class JsonLexer(private val t: JsonLikeTokenTypes = JsonElementTypes) : Lexer() {
   private var buffer: CharSequence = ""
   private var end = 0
   private var tokenStart = 0
@@ -40,6 +40,12 @@ class JsonLexer : Lexer() {
     advance()
   }
 
+  /** Whether [c] goes on an identifier. */
+  protected open fun isIdentifierPart(c: Char): Boolean = c.isLetterOrDigit() || c == '_' || c == '$'
+
+  /** A token of the language beyond JSON's that starts at [start], with its end; none for JSON. */
+  protected open fun otherToken(buffer: CharSequence, start: Int, end: Int): Pair<IElementType, Int>? = null
+
   override fun advance() {
     tokenStart = tokenEnd
     if (tokenStart >= end) {
@@ -49,45 +55,47 @@ class JsonLexer : Lexer() {
     var i = tokenStart
     val c = buffer[i]
     fun at(k: Int) = if (k < end) buffer[k] else '\u0000'
+    val other = otherToken(buffer, i, end)
     tokenType = when {
       c.isWhitespace() -> { while (i < end && buffer[i].isWhitespace()) i++; TokenType.WHITE_SPACE }
-      c == '/' && at(i + 1) == '/' -> { while (i < end && buffer[i] != '\n') i++; T.LINE_COMMENT }
+      c == '/' && at(i + 1) == '/' -> { while (i < end && buffer[i] != '\n') i++; t.LINE_COMMENT }
       c == '/' && at(i + 1) == '*' -> {
         i += 2
         while (i < end && !(buffer[i] == '*' && at(i + 1) == '/')) i++
         i = minOf(i + 2, end)
-        T.BLOCK_COMMENT
+        t.BLOCK_COMMENT
       }
       c == '"' || c == '\'' -> {
         i++
         while (i < end && buffer[i] != c && buffer[i] != '\n') i += if (buffer[i] == '\\') 2 else 1
         if (i < end && buffer[i] == c) i++
         i = minOf(i, end)
-        if (c == '"') T.DOUBLE_QUOTED_STRING else T.SINGLE_QUOTED_STRING
+        if (c == '"') t.DOUBLE_QUOTED_STRING else t.SINGLE_QUOTED_STRING
       }
       c == '-' || c == '+' || c.isDigit() || c == '.' && at(i + 1).isDigit() -> {
         i++
         while (i < end && (buffer[i].isLetterOrDigit() || buffer[i] == '.' || (buffer[i] == '-' || buffer[i] == '+') && buffer[i - 1].lowercaseChar() == 'e')) i++
-        T.NUMBER
+        t.NUMBER
       }
+      other != null -> { i = other.second; other.first }
       c.isLetter() || c == '_' || c == '$' -> {
-        while (i < end && (buffer[i].isLetterOrDigit() || buffer[i] == '_' || buffer[i] == '$')) i++
+        while (i < end && isIdentifierPart(buffer[i])) i++
         when (buffer.subSequence(tokenStart, i).toString()) {
-          "true" -> T.TRUE
-          "false" -> T.FALSE
-          "null" -> T.NULL
-          else -> T.IDENTIFIER
+          "true" -> t.TRUE
+          "false" -> t.FALSE
+          "null" -> t.NULL
+          else -> t.IDENTIFIER
         }
       }
       else -> {
         i++
         when (c) {
-          '{' -> T.L_CURLY
-          '}' -> T.R_CURLY
-          '[' -> T.L_BRACKET
-          ']' -> T.R_BRACKET
-          ',' -> T.COMMA
-          ':' -> T.COLON
+          '{' -> t.L_CURLY
+          '}' -> t.R_CURLY
+          '[' -> t.L_BRACKET
+          ']' -> t.R_BRACKET
+          ',' -> t.COMMA
+          ':' -> t.COLON
           else -> TokenType.BAD_CHARACTER
         }
       }

@@ -1,29 +1,30 @@
 // Stand-in for the host's Amper language kit (fleet.com.intellij.amper.lang.AmperElementTypes): the Amper token and node types.
 package fleet.com.intellij.amper.lang
 
+import fleet.com.intellij.json.JsonLikeTokenTypes
 import fleet.com.intellij.psi.tree.IElementType
 
-object AmperElementTypes {
+object AmperElementTypes : JsonLikeTokenTypes {
   private fun type(name: String) = IElementType(name, AmperLanguage)
 
   // Tokens
-  val L_CURLY = type("{")
-  val R_CURLY = type("}")
-  val L_BRACKET = type("[")
-  val R_BRACKET = type("]")
+  override val L_CURLY = type("{")
+  override val R_CURLY = type("}")
+  override val L_BRACKET = type("[")
+  override val R_BRACKET = type("]")
   val L_PAREN = type("(")
   val R_PAREN = type(")")
-  val COMMA = type(",")
-  val COLON = type(":")
-  val LINE_COMMENT = type("LINE_COMMENT")
-  val BLOCK_COMMENT = type("BLOCK_COMMENT")
-  val DOUBLE_QUOTED_STRING = type("DOUBLE_QUOTED_STRING")
-  val SINGLE_QUOTED_STRING = type("SINGLE_QUOTED_STRING")
-  val NUMBER = type("NUMBER")
-  val TRUE = type("true")
-  val FALSE = type("false")
-  val NULL = type("null")
-  val IDENTIFIER = type("IDENTIFIER")
+  override val COMMA = type(",")
+  override val COLON = type(":")
+  override val LINE_COMMENT = type("LINE_COMMENT")
+  override val BLOCK_COMMENT = type("BLOCK_COMMENT")
+  override val DOUBLE_QUOTED_STRING = type("DOUBLE_QUOTED_STRING")
+  override val SINGLE_QUOTED_STRING = type("SINGLE_QUOTED_STRING")
+  override val NUMBER = type("NUMBER")
+  override val TRUE = type("true")
+  override val FALSE = type("false")
+  override val NULL = type("null")
+  override val IDENTIFIER = type("IDENTIFIER")
   val CONTEXT_NAME = type("CONTEXT_NAME")
 
   // Nodes
