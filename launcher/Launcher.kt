@@ -25,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import fleet.ai.agents.workspace.AiAgentsPlugin
 import fleet.ai.inspections.AiInspections
 import fleet.frontend.codeVisionCore.CodeVisionCorePlugin
+import fleet.frontend.settings.entity.SettingsPlugin
 import fleet.git.workspace.GitWorkspacePlugin
 import fleet.go.workspace.GoWorkspacePlugin
 import fleet.gradle.common.GradleCommonPlugin
@@ -93,6 +94,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   PrettierWorkspacePlugin(),
   RunDestinationPlugin(),
   RustWorkspacePlugin(),
+  SettingsPlugin(),
   SmartModePlugin(),
   SpellcheckerJavaPlugin(),
   SpellcheckerKotlinPlugin(),

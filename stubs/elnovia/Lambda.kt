@@ -2,3 +2,6 @@
 package elnovia
 
 fun ElnoviaContext._lambda(f: () -> Unit) = f()
+
+/** The same, the block laid out in the view's context. */
+fun ElnoviaContext.lambda(f: ElnoviaContext.() -> Unit) = f()

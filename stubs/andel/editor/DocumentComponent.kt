@@ -6,4 +6,7 @@ import andel.text.Text
 
 interface DocumentComponent {
   fun edit(before: Text, after: Text, edit: Operation) {}
+
+  /** Called once the change that edited the document is done. */
+  fun onCommit() {}
 }

@@ -6,4 +6,7 @@ class ActionRegistrar {
 
   fun action(id: ActionId, name: String, builder: ActionBuilder.() -> Unit): Action =
     Action(id, name, builder).also { registered.add(it) }
+
+  /** The action that does what [handler] does. */
+  fun action(id: ActionId, name: String, handler: ActionHandler): Action = action(id, name) { callback(handler.perform) }
 }

@@ -14,4 +14,7 @@ object CommonDataKeys {
   val fileManagerActionDataKey = UniqueDataKey<FileManager>("fileManager")
 
   val windowManagerActionDataKey = UniqueDataKey<WindowManager>("windowManager")
+
+  /** The owner of the part of the view that the action is invoked in. */
+  val actionOwner = UniqueDataKey<ActionOwnerId>("actionOwner")
 }

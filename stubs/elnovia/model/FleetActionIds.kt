@@ -6,4 +6,9 @@ object FleetActionIds {
   val OpenSettings = ActionTrigger(ActionId("OpenSettings"))
   val EditSettingsFile = ActionTrigger(ActionId("EditSettingsFile"))
   val LicenseManager = ActionTrigger(ActionId("LicenseManager"))
+  val ConnectToSSH = ActionTrigger(ActionId("ConnectToSSH"))
+  val ShowThemeDialog = ActionTrigger(ActionId("ShowThemeDialog"))
+  val ShowGotoThemePanel = ActionTrigger(ActionId("ShowGotoThemePanel"))
+  val ShowGotoKeymapPanel = ActionTrigger(ActionId("ShowGotoKeymapPanel"))
+  val Plugins = ActionTrigger(ActionId("Plugins"))
 }

@@ -4,4 +4,6 @@ package fleet.api
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class Directory(val address: FileAddress) : Location
+data class Directory(val address: FileAddress) : Location {
+  val fileAddress: FileAddress get() = address
+}

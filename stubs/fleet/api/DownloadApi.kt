@@ -5,6 +5,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 object DownloadApi {
+  /** The download service of this host: this one. */
+  val current: DownloadApi? get() = DownloadApi
+
   /** The states of downloading [url] to the host's download folder. */
   fun download(url: String, checksum: Checksum, useCache: Boolean): Flow<DownloadResult> =
     flowOf(DownloadResult.Failed("no download service on this host for $url"))

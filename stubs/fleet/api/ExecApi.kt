@@ -1,7 +1,15 @@
 // Stand-in for the host platform's process-execution service of one host: here, the environment its processes start with.
 package fleet.api
 
-interface ExecApi {
+import fleet.api.topology.ApiKey
+import fleet.api.topology.MethodlessApiDescriptor
+import fleet.common.topology.LocalExec
+import fleet.rpc.RemoteApi
+import kotlinx.serialization.builtins.serializer
+
+interface ExecApi : RemoteApi<Unit> {
+  companion object : ApiKey<ExecApi> by ApiKey.build(MethodlessApiDescriptor("fleet.api.ExecApi") { LocalExec }, Unit.serializer())
+
   /** The environment variables that a process started on the host gets. */
   suspend fun environment(): Map<String, String>
 

@@ -4,4 +4,12 @@ package fleet.api
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class FileAddress(val hostId: HostId, val path: ProtocolPath)
+data class FileAddress(val hostId: HostId, val path: ProtocolPath) {
+  /** The host that has the file. */
+  val host: HostId get() = hostId
+
+  companion object {
+    /** An address that names no file, where one is required but none is known. */
+    val INVALID: FileAddress = FileAddress(HostId(fleet.util.UID("invalid")), ProtocolPath(Root.Unix, emptyList()))
+  }
+}

@@ -15,3 +15,11 @@ fun FileAddress.getName(): String = path.name
 
 /** The part of the name after its last dot, or null where it has none. */
 fun FileAddress.getExtension(): String? = path.name.substringAfterLast('.', "").ifEmpty { null }
+
+/** The last name of the address's path. */
+val FileAddress.name: String
+  @JvmName("name") get() = path.name
+
+/** The part of the name after its last dot, or "" where it has none. */
+val FileAddress.extension: String
+  @JvmName("extension") get() = path.name.substringAfterLast('.', "")

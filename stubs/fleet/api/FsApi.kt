@@ -40,6 +40,19 @@ interface FsApi {
       is RpcResult.Failure -> entries
     }
 
+  /** The same, without hidden entries unless [withHidden]. */
+  suspend fun listDirectory(path: ProtocolPath, withHidden: Boolean): RpcResult<List<FileEntry>, IOError> = listDirectory(path, withHidden, false)
+
+  /** [path] with its `.` and `..` names resolved. */
+  suspend fun canonicalize(path: ProtocolPath): RpcResult<ProtocolPath, IOError> =
+    RpcResult.Success(path.copy(components = path.components.fold(emptyList()) { names, name ->
+      when (name) {
+        "." -> names
+        ".." -> names.dropLast(1)
+        else -> names + name
+      }
+    }))
+
   /** Creates a new empty folder for temporary files and gives its path. */
   suspend fun createTempDir(): ProtocolPath = throw UnsupportedOperationException("no temporary folders on this host")
 

@@ -7,6 +7,10 @@ import kotlinx.coroutines.coroutineScope
 /** The attributes of the file or folder at [path], or null where there is none. */
 suspend fun FsApi.fileAttributesOrNull(path: ProtocolPath): FileAttributes? = attributes(path).getOrNull()
 
+/** The same; the host tells no links apart, so [followLinks] changes nothing. */
+@Suppress("UNUSED_PARAMETER")
+suspend fun FsApi.fileAttributesOrNull(path: ProtocolPath, followLinks: Boolean): FileAttributes? = fileAttributesOrNull(path)
+
 suspend fun FsApi.isDirectory(path: ProtocolPath): Boolean = fileAttributesOrNull(path)?.isDirectory == true
 
 /** The entries of the folder at [path], or null where it can't be listed. */

@@ -5,3 +5,6 @@ import fleet.api.topology.ApiKey
 
 @Suppress("UNUSED_PARAMETER")
 fun ProjectRootStatus.isReadyForRequests(api: ApiKey<*>): Boolean = this is ProjectRootStatus.Ready
+
+/** Whether the root is ready for requests of any API. */
+fun ProjectRootStatus.isReadyForRequests(): Boolean = this is ProjectRootStatus.Ready

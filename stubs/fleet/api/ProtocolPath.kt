@@ -23,6 +23,9 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
   fun endsWith(vararg names: String): Boolean = components.takeLast(names.size) == names.toList()
 
   /** Whether this path is [prefix] or lies below it. */
+  /** How many names the path has below its root. */
+  fun depth(): Int = components.size
+
   fun startsWith(prefix: ProtocolPath): Boolean = root == prefix.root && components.take(prefix.components.size) == prefix.components
 
   fun parent(): ProtocolPath? = if (components.isEmpty()) null else copy(components = components.dropLast(1))

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 sealed class Root {
+  /** The character between the names of a path under this root. */
+  fun separator(): Char = if (this is Windows) '\\' else '/'
+
   @Serializable
   data object Unix : Root()
 

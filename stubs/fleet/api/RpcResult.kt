@@ -8,6 +8,12 @@ sealed class RpcResult<out T, out E> {
 
   fun getOrNull(): T? = (this as? Success)?.value
 
+  /** The value mapped by [f]; a failure stays as it is. */
+  fun <R> map(f: (T) -> R): RpcResult<R, E> = when (this) {
+    is Success -> Success(f(value))
+    is Failure -> this
+  }
+
   /** The value; a failure is thrown, its error named. */
   fun getOrThrow(): T = when (this) {
     is Success -> value

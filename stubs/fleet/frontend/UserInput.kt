@@ -21,6 +21,9 @@ import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import fleet.navigation.common.api.ViewTypeId
 
+/** The window system the user works in (headless: it shows no windows). */
+private val userWindowManager by lazy { elnovia.windowManagement.headless.HeadlessWindowManager() }
+
 /**
  * Performs the action contributed under [id] in [window] as a user would. Where the window is not all it needs, the
  * user types [typed] into the goto panel named as the action and confirms it. Tells what came of it: the panel, the
@@ -29,7 +32,7 @@ import fleet.navigation.common.api.ViewTypeId
 suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
   val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
   // In internal (developer) mode every context says so.
-  val context = ActionContext().put(FleetDataKeys.window, window).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
+  val context = ActionContext().put(FleetDataKeys.window, window).put(CommonDataKeys.windowManagerActionDataKey, userWindowManager).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
   val panel = if (ActionBuilder(context).apply(action.body).available) null else {
     val (factory, scope) = plugins.flatMap { p -> p.contributionScope.contributions.map { it.value to p.pluginScope } }
       .firstOrNull { (value, _) -> (value as? GotoProviderFactory<*>)?.name.equals(action.text, ignoreCase = true) }

@@ -17,5 +17,9 @@ open class DurableEntityType<E : Entity>(
 ) : EntityType<E>(kClass, schemaVersion, entityConstructor, *mixins) {
   constructor(kClass: KClass<*>, entityConstructor: (EID) -> E, vararg mixins: Mixin<*>) : this(kClass, 0, entityConstructor, *mixins)
 
+  /** The form with the mixins given as one array. */
+  constructor(kClass: KClass<*>, entityConstructor: (EID) -> E, mixins: Array<out Any>) :
+    this(kClass, 0, entityConstructor, *mixins.map { it as Mixin<*> }.toTypedArray())
+
   override fun initNew(changeScope: ChangeScope, eid: EID) = changeScope.setValue(eid, Durable.id, UID.random())
 }

@@ -43,5 +43,10 @@ fun CoroutineScope.saga(vararg entities: Entity, f: suspend CoroutineScope.() ->
 @JvmName("sagaNamed")
 fun CoroutineScope.saga(name: String, f: suspend CoroutineScope.() -> Unit): Job = launch(kotlinx.coroutines.CoroutineName(name)) { f() }
 
+/** The same, named [name]. */
+@JvmName("sagaOfNamed")
+fun CoroutineScope.saga(vararg entities: Entity, name: String, f: suspend CoroutineScope.() -> Unit): Job =
+  launch(kotlinx.coroutines.CoroutineName(name)) { withEntities(*entities) { f() } }
+
 @JvmName("sagaIn")
 fun saga(scope: CoroutineScope, vararg entities: Entity, f: suspend CoroutineScope.() -> Unit): Job = scope.saga(*entities, f = f)

@@ -7,6 +7,9 @@ interface RemoteApiDescriptor<A : RemoteApi<*>> {
   /** The API interface's fully qualified name. */
   val apiFqn: String
 
+  /** The same name, as the topology finds services by it. */
+  val fqn: fleet.api.topology.ApiFqn get() = fleet.api.topology.ApiFqn(apiFqn)
+
   /** Parameters and answer of a method, each with the kind (serializer) that carries it over the wire. */
   fun getSignature(methodName: String): RpcSignature
 

@@ -2,7 +2,10 @@
 package org.cef
 
 import org.cef.browser.CefBrowser
+import org.cef.handler.CefDisplayHandler
+import org.cef.handler.CefLifeSpanHandler
 import org.cef.handler.CefLoadHandler
+import org.cef.handler.CefPermissionHandler
 
 class CefClient {
   internal val loadHandlers = mutableListOf<CefLoadHandler>()
@@ -13,5 +16,25 @@ class CefClient {
 
   fun removeLoadHandler(handler: CefLoadHandler) {
     loadHandlers.remove(handler)
+  }
+
+  internal val displayHandlers = mutableListOf<CefDisplayHandler>()
+  internal val lifeSpanHandlers = mutableListOf<CefLifeSpanHandler>()
+  internal val permissionHandlers = mutableListOf<CefPermissionHandler>()
+
+  fun addDisplayHandler(handler: CefDisplayHandler): CefClient = apply { displayHandlers.add(handler) }
+
+  fun addLifeSpanHandler(handler: CefLifeSpanHandler): CefClient = apply { lifeSpanHandlers.add(handler) }
+
+  fun addPermissionHandler(handler: CefPermissionHandler): CefClient = apply { permissionHandlers.add(handler) }
+
+  /** Drops every display handler. */
+  fun removeDisplayHandler() {
+    displayHandlers.clear()
+  }
+
+  /** Drops every life-span handler. */
+  fun removeLifeSpanHandler() {
+    lifeSpanHandlers.clear()
   }
 }

@@ -15,6 +15,7 @@ class Alignment(val name: String) {
     val End = Horizontal("End")
     val CenterHorizontally = Horizontal("CenterHorizontally")
     val TopStart = Alignment("TopStart")
+    val TopCenter = Alignment("TopCenter")
     val CenterStart = Alignment("CenterStart")
     val CenterEnd = Alignment("CenterEnd")
   }

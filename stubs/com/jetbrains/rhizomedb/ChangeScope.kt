@@ -53,6 +53,10 @@ abstract class ChangeScope {
   fun <E : Entity> update(entity: E, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit) =
     EntityBuilder.Target<E>(this, entity.eid).let { it.builder(it) }
 
+  /** The same, on the entity. */
+  @JvmName("updateOn")
+  fun <E : Entity> E.update(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit) = update(this, builder)
+
   operator fun <T> Entity.set(attr: Attributes<*>.Required<T>, value: T) = setValue(eid, attr, value)
 
   operator fun <T> Entity.set(attr: Attributes<*>.Optional<T>, value: T?) = setValue(eid, attr, value)

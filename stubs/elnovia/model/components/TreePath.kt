@@ -4,4 +4,7 @@ package elnovia.model.components
 data class TreePath(val value: Any?, val parent: TreePath?) {
   /** The ids from the root down to this item. */
   val ids: List<Any?> get() = (parent?.ids ?: emptyList()) + listOf(value)
+
+  /** What stands at the end of the path. */
+  val lastItem: Any? get() = value
 }

@@ -3,5 +3,10 @@ package elnovia.ui.components
 
 sealed class AlertDialogAction(val type: AlertDialogActionType, val text: String, val enabled: Boolean) {
   class Cancel(text: String = "Cancel", enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Cancel, text, enabled)
-  class Confirm(text: String = "OK", enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Confirm, text, enabled)
+  class Confirm(text: String = "OK", enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Confirm, text, enabled) {
+    /** A confirmation that does something that cannot be undone (shown in the danger colour). */
+    constructor(text: String, danger: Boolean, enabled: Boolean = true) : this(text, enabled)
+  }
+  /** A button of its own, whose text is its id. */
+  class Custom(text: String, enabled: Boolean = true) : AlertDialogAction(AlertDialogActionType.Custom(text), text, enabled)
 }

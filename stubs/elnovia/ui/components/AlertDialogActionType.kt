@@ -1,4 +1,9 @@
-// Stand-in for the host UI toolkit's components: what an alert dialog's button does.
+// Stand-in for the host UI toolkit's components: the kind of button of an alert dialog; a custom one by its id.
 package elnovia.ui.components
 
-enum class AlertDialogActionType { Confirm, Cancel, Other }
+sealed class AlertDialogActionType {
+  data object Confirm : AlertDialogActionType()
+  data object Cancel : AlertDialogActionType()
+  data object Other : AlertDialogActionType()
+  data class Custom(val id: String) : AlertDialogActionType()
+}

@@ -7,3 +7,9 @@ import fleet.compose.theme.ThemeKey
 
 fun ElnoviaContext.Link(title: String, color: ThemeKey<*>? = null, onClick: HandlerScope.() -> Unit) =
   layout("Link", title, { HandlerScope().onClick() })
+
+/** The same, by [name], maybe [underlined]. */
+fun ElnoviaContext.Link(name: String, underlined: Boolean, onClick: HandlerScope.() -> Unit) = Link(title = name, color = null, onClick = onClick)
+
+/** The same, with [text] as its title. */
+fun ElnoviaContext.Link(text: String, onClick: HandlerScope.() -> Unit) = Link(title = text, color = null, onClick = onClick)

@@ -4,4 +4,6 @@ package elnovia.ui.components
 import elnovia.model.PopupDirection
 import elnovia.model.PopupPlace
 
-data class PopupPosition(val place: PopupPlace, val direction: PopupDirection)
+data class PopupPosition(val place: PopupPlace, val direction: PopupDirection) {
+  constructor(place: PopupPlace) : this(place, PopupDirection.LeftToRight)
+}

@@ -10,8 +10,23 @@ import elnovia.ui.events.HandlerScope
 
 /** What a text field holds. */
 data class TextInputData(val content: String) {
+  /** An empty field shows its placeholder; the stand-in's fields are given theirs where they are laid out. */
+  constructor(textPlaceholder: String, content: String) : this(content)
+
   /** The same field, emptied. */
   fun clear(): TextInputData = copy(content = "")
+
+  /** The same field, holding [text] instead. */
+  fun replace(text: String): TextInputData = copy(content = text)
+
+  /** The same field holding [text]. */
+  fun withText(text: String): TextInputData = copy(content = text)
+
+  /** The field's text, as a small editor. */
+  val editor: andel.editor.SimpleEditorState get() = andel.editor.simpleEditor(andel.text.Text.fromString(content))
+
+  /** The same field holding what [editor] holds. */
+  fun copy(editor: andel.editor.SimpleEditorState): TextInputData = copy(content = editor.document.text.asString())
 }
 
 fun createTextInputData(content: String): TextInputData = TextInputData(content)
@@ -32,6 +47,10 @@ fun createTextInputData(content: String, concealed: Boolean = false, password: B
 fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onDone: HandlerScope.(String) -> Unit): TextInputModel =
   TextInputModel(state) { onDone(state.readNonReactive().content) }
 
+/** A text field that starts with [text], its text kept by the view. */
+fun ElnoviaContext.textInputModel(text: String): TextInputModel =
+  TextInputModel(state { TextInputData(text) }) {}
+
 /** An empty text field of [mode], its text kept by the view. */
 fun ElnoviaContext.textInputModel(mode: TextInputMode): TextInputModel =
   TextInputModel(state(mode) { TextInputData("") }) {}
@@ -39,3 +58,39 @@ fun ElnoviaContext.textInputModel(mode: TextInputMode): TextInputModel =
 /** A field showing [value], with a [label] before it; [onValueChange] gets the text typed. */
 fun ElnoviaContext.TextInput(value: String, modifier: Modifier = Modifier, onValueChange: (String) -> Unit, label: (ElnoviaContext.() -> Unit)? = null) =
   layout("TextInput", value, content = label)
+
+/** A field that takes no typing where it is not [enabled]; the stand-in records it as it records any field. */
+fun createTextInputData(content: String, enabled: Boolean): TextInputData = TextInputData(content)
+
+/** What typing ([onChange]), Escape and reformatting do in the field, each given its text. */
+fun ElnoviaContext.textInputModel(
+  textInputState: StateCell<TextInputData>,
+  onChange: (HandlerScope, String) -> Unit,
+  onEscape: (HandlerScope, String) -> Unit,
+  onReformat: (HandlerScope, String) -> Unit,
+): TextInputModel = TextInputModel(textInputState) { onChange(this, textInputState.readNonReactive().content) }
+
+/** A field that may hide its text ([isPassword]) and select it all ([selectAll], or on focus); the stand-in records it as it records any field. */
+fun createTextInputData(content: String, isPassword: Boolean = false, selectAll: Boolean = false, selectAllOnFocus: Boolean = true): TextInputData =
+  TextInputData(content)
+
+/** [onUpdate] runs with the text when it is confirmed, [onValueChanged] when the field is cleared by its own button (not laid out here). */
+fun ElnoviaContext.textInputModel(
+  state: StateCell<TextInputData>,
+  onUpdate: (HandlerScope, String) -> Unit,
+  onValueChanged: (HandlerScope, String) -> Unit,
+): TextInputModel = TextInputModel(state) { onUpdate(this, state.readNonReactive().content) }
+
+/** How a text field looks. */
+data class TextInputStyle(val large: Boolean = false)
+
+fun ElnoviaContext.largeTextInputStyle(): TextInputStyle = TextInputStyle(large = true)
+
+/** A field with an icon before its text; recorded as any field. */
+fun ElnoviaContext.TextInput(
+  model: TextInputModel,
+  leftIcon: fleet.compose.theme.ThemeKey<String>? = null,
+  modifier: Modifier = Modifier,
+  placeholder: String? = null,
+  style: TextInputStyle = TextInputStyle(),
+) = TextInput(model, modifier, placeholder)

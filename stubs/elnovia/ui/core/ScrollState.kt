@@ -2,6 +2,9 @@
 package elnovia.ui.core
 
 data class ScrollState(val offset: Float) {
+  /** How far the content is scrolled. */
+  val value: Float get() = offset
+
   /** The size of the scrolled content, once it is laid out; null before. */
   var scrollSize: androidx.compose.ui.unit.DpSize? = null
 

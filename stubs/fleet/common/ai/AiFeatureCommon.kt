@@ -3,4 +3,16 @@ package fleet.common.ai
 
 object AiFeatureCommon {
   val airEnabled: Boolean get() = System.getProperty("fleet.air.enabled").toBoolean()
+
+  /** The product name the prompts give the IDE. */
+  val aiName: String get() = if (airEnabled) "Air" else "Fleet"
+
+  object Project {
+    val template: AiFeatureToggle = AiFeatureToggle(name = "ai.project.template.enabled",
+                                                    description = "Enables creating a project from a prompt",
+                                                    defaultValue = { airEnabled })
+    val dockerSuggest: AiFeatureToggle = AiFeatureToggle(name = "ai.project.docker.suggest.enabled",
+                                                         description = "Suggests opening a generated project in Docker",
+                                                         defaultValue = { false })
+  }
 }

@@ -12,6 +12,9 @@ data class DocumentEntity(override val eid: EID) : Entity {
   val text: Text by textAttr
   val writable: Boolean by writableAttr
 
+  /** Whether the document is shared with other clients of the workspace. */
+  val isShared: Boolean by sharedAttr
+
   /** The log of the document's edits. */
   val editLogEntity: EditLogEntity get() = EditLogEntity(editLog)
 
@@ -20,5 +23,6 @@ data class DocumentEntity(override val eid: EID) : Entity {
     val documentFileAttr = optionalRef<DocumentFileEntity>("documentFile")
     val mediaTypeAttr = optionalValue("mediaType", MediaType.serializer())
     val writableAttr = requiredValue("writable", Boolean.serializer(), defaultValue = { true })
+    val sharedAttr = requiredValue("shared", Boolean.serializer(), defaultValue = { false })
   }
 }

@@ -16,5 +16,7 @@ data class EditorEntity(override val eid: EID) : Entity {
   companion object : EntityType<EditorEntity>(EditorEntity::class, ::EditorEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document")
     val focusedAttr = optionalValue("focused", Boolean.serializer())
+    /** Whether the editor is shown to the user. */
+    val visibleAttr = optionalValue("visible", Boolean.serializer())
   }
 }

@@ -10,6 +10,9 @@ import fleet.kernel.DurableEntityType
 data class SharedWorkspaceRootEntity(override val eid: EID) : Entity {
   val dirAddress: FileAddress by dirAddressAttr
 
+  /** The root as the user sees it: its folder's name. */
+  val presentableName: String get() = dirAddress.path.name
+
   companion object : DurableEntityType<SharedWorkspaceRootEntity>(SharedWorkspaceRootEntity::class, ::SharedWorkspaceRootEntity) {
     val dirAddressAttr = requiredValue("dirAddress", FileAddress.serializer(), Indexing.UNIQUE)
   }

@@ -65,5 +65,8 @@ class SettingsKey<T>(
   /** The serializer, under the name the settings UI and writer use. */
   val kSerializer: KSerializer<T> get() = serializer
 
+  /** The operating systems the setting applies on; the stand-in's keys apply on all. */
+  val operatingSystems: Set<fleet.api.Os> get() = fleet.api.Os.entries.toSet()
+
   override fun toString(): String = key
 }

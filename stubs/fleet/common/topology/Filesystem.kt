@@ -15,6 +15,10 @@ interface Filesystem : FsApi {
   /** The host whose file system this is. */
   val hostId: HostId get() = Host.all().first { it.fs === this }.hostId
 
+  /** The roots of its paths: the drives on Windows, else the one Unix root. */
+  val roots: List<fleet.api.Root>
+    get() = if (os == fleet.api.Os.Windows) java.io.File.listRoots().map { fleet.api.Root.Windows(it.path.trimEnd('\\')) } else listOf(fleet.api.Root.Unix)
+
   /** Binary where the file holds a zero byte, UTF-8 where it reads as such, else unknown. */
   suspend fun detectCharset(path: ProtocolPath): RpcResult<DetectedCharset, IOError> {
     val bytes = try { readFileAndUnwrap(path) } catch (e: IllegalStateException) { return RpcResult.failure(IOError.Other(e.message ?: "$path")) }
@@ -27,7 +31,7 @@ interface Filesystem : FsApi {
   companion object : TopologyKey<FsApi> {
     override fun all(): List<FsApi> = Host.all().map { it.fs }
 
-    fun lookup(hostId: HostId): FsApi? = Host.lookup(hostId)?.fs
+    fun lookup(hostId: HostId): Filesystem? = Host.lookup(hostId)?.fs
 
     /** The host's file system, while the host is connected and its file system is one. */
     fun query(hostId: HostId): Query<Filesystem> = queryNotNull { lookup(hostId) as? Filesystem }

@@ -19,6 +19,9 @@ data class ServiceProviderEntity(override val eid: EID) : Entity {
   /** The endpoint that serves the provider: here, this process. */
   val endpoint: TopologyEndpointEntity get() = TopologyEndpointEntity.local()
 
+  /** The name a provider is shown under: its id. */
+  val providerPresentableName: String get() = providerId
+
   companion object : DurableEntityType<ServiceProviderEntity>(ServiceProviderEntity::class, ::ServiceProviderEntity) {
     val providerIdAttr = requiredValue("providerId", String.serializer(), Indexing.UNIQUE)
     val metaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))

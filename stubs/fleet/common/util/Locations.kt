@@ -24,3 +24,7 @@ fun getFileOrDirectory(location: Location): FileAddress? = (location as? Directo
 /** An address is the file itself. */
 @JvmName("getFileAddressOfAddress")
 fun getFileAddress(fileAddress: FileAddress): FileAddress? = fileAddress
+
+/** The address of the file the location lies in, as [getFileAddress] finds it. */
+val Location.fileAddress: FileAddress?
+  @JvmName("fileAddressOf") get() = getFileAddress(this)

@@ -7,6 +7,9 @@ class Theme(private val values: Map<String, Any?> = emptyMap()) {
   /** The theme's value for [key]; an icon key without one is its own name. */
   @Suppress("UNCHECKED_CAST")
   operator fun <T> get(key: ThemeKey<T>): T = (values[key.id] ?: key.default ?: key.id) as T
+
+  /** The text style of [key]. */
+  fun textSpec(key: ThemeKey<fleet.compose.theme.text.TextSpec>): fleet.compose.theme.text.TextSpec = get(key)
 }
 
 private val defaultTheme = Theme()

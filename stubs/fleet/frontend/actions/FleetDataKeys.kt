@@ -13,4 +13,7 @@ object FleetDataKeys {
 
   /** The files the user works on where the action is performed. */
   val files = UniqueDataKey<List<ContextFile>>("files")
+
+  /** The editor the user worked in last. */
+  val lastEditorEntity = UniqueDataKey<fleet.common.document.EditorEntity>("lastEditorEntity")
 }

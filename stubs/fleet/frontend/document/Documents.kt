@@ -14,3 +14,7 @@ suspend fun plainSaveFile(document: DocumentEntity, file: DocumentFileEntity, mo
   val fs = Filesystem.lookup(file.fileAddress.hostId) ?: error("no host ${file.fileAddress.hostId}")
   fs.writeFile(file.fileAddress.path, document.text.toString().toByteArray())
 }
+
+/** The same, called on the document. */
+@JvmName("mutateDocument")
+fun <T> DocumentEntity.mutate(changeScope: ChangeScope, f: MutableDocument.() -> T): T = mutate(this, changeScope, f)

@@ -5,6 +5,8 @@ import fleet.compose.theme.ThemeKey
 
 object IconKeys {
   val close = ThemeKey<String>("close")
+  val folder = ThemeKey<String>("folder")
+  val terminal = ThemeKey<String>("terminal")
   val error = ThemeKey<String>("error")
   val warning = ThemeKey<String>("warning")
   val info = ThemeKey<String>("info")
@@ -16,12 +18,18 @@ object IconKeys {
   val smartMode = ThemeKey<String>("smartMode")
   val SmartModeError = ThemeKey<String>("smartModeError")
   val words = ThemeKey<String>("words")
+  val keymap = ThemeKey<String>("keymap")
+  val theme = ThemeKey<String>("theme")
+  val plugin = ThemeKey<String>("plugin")
+  val workspace = ThemeKey<String>("workspace")
+  val user = ThemeKey<String>("user")
 
   object FileTypes {
     val amper = ThemeKey<String>("fileTypes.amper")
     val gradle = ThemeKey<String>("fileTypes.gradle")
     val maven = ThemeKey<String>("fileTypes.maven")
     val image = ThemeKey<String>("fileTypes.image")
+    val text = ThemeKey<String>("fileTypes.text")
   }
 
   object Plugins {
@@ -43,5 +51,41 @@ object IconKeys {
 
   object License {
     val licenseManager = ThemeKey<String>("license.licenseManager")
+  }
+
+  object Ai {
+    val assistant = ThemeKey<String>("ai.assistant")
+    val assistantTool = ThemeKey<String>("ai.assistantTool")
+    @get:JvmName("getAssistantToolCapital")
+    val AssistantTool get() = assistantTool
+    val chat = ThemeKey<String>("ai.chat")
+    val code = ThemeKey<String>("ai.code")
+    val fileStatusAccepted = ThemeKey<String>("ai.fileStatusAccepted")
+    val fileStatusPartiallyAccepted = ThemeKey<String>("ai.fileStatusPartiallyAccepted")
+    val fileStatusRejected = ThemeKey<String>("ai.fileStatusRejected")
+    val mention = ThemeKey<String>("ai.mention")
+    val send = ThemeKey<String>("ai.send")
+    val terminal = ThemeKey<String>("ai.terminal")
+    val vcs = ThemeKey<String>("ai.vcs")
+  }
+
+  object Vcs {
+    val branch = ThemeKey<String>("vcs.branch")
+    val commit = ThemeKey<String>("vcs.commit")
+    val diff = ThemeKey<String>("vcs.diff")
+    val history = ThemeKey<String>("vcs.history")
+    val modified = ThemeKey<String>("vcs.modified")
+    val vcs = ThemeKey<String>("vcs.vcs")
+  }
+
+  val errorOutline = ThemeKey<String>("errorOutline")
+
+  object Air {
+    val chat = ThemeKey<String>("air.chat")
+    val cloud = ThemeKey<String>("air.cloud")
+    val dislike = ThemeKey<String>("air.dislike")
+    val file = ThemeKey<String>("air.file")
+    val like = ThemeKey<String>("air.like")
+    val slash = ThemeKey<String>("air.slash")
   }
 }

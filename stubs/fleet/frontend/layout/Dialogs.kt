@@ -6,6 +6,7 @@ import elnovia.model.ActionContext
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.get
 import elnovia.ui.components.DialogFocusPolicy
 import fleet.util.EnumSet
 
@@ -35,3 +36,7 @@ fun <T : Entity> ChangeScope.showDialog(
   closeOn: EnumSet<CloseOn>,
   focusPolicy: DialogFocusPolicy,
 ): DialogEntity<T> = showDialog(windowLayout, key, userEntity, closeOn, focusPolicy) { ConfirmDialogCommand.CLOSE }
+
+/** The dialogs of a kind shown in [windowLayout]. */
+fun <T : Entity> shownDialogs(key: DialogKey<T>, windowLayout: WindowLayoutEntity?): List<DialogEntity<T>> =
+  shownDialogs(key).filter { it[DialogEntity.windowLayoutAttr] == windowLayout }

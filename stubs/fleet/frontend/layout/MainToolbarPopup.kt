@@ -4,4 +4,4 @@ package fleet.frontend.layout
 import kotlinx.serialization.Serializable
 
 @Serializable
-enum class MainToolbarPopup { None, SmartMode }
+enum class MainToolbarPopup { None, SmartMode, Settings }

@@ -12,10 +12,18 @@ data class ShowOpts(
   /** The window whose view the new one replaces. */
   val replace: WindowEntity? = null,
   val contributeToRecent: Boolean = false,
+  /** The tab group the view opens in. */
+  val targetTabGroup: TabGroupEntity? = null,
 ) {
   /** The host's full form, by position; the stand-in keeps the window and the options above. */
   constructor(
     requestFocus: Boolean, forceShow: Boolean, addToFocus: Boolean, forceActivate: Boolean, preview: Boolean, contributeToRecent: Boolean,
     position: Any?, size: Any?, maximized: Boolean, tabGroup: Any?, pinned: Boolean, newTabGroup: Boolean, replace: WindowEntity?, window: WindowEntity?,
   ) : this(null, forceShow, addToFocus, forceActivate, window, preview, replace, contributeToRecent)
+
+  /** Shown in the main frame of [parentWindow]; the stand-in keeps no frames and closes nothing. */
+  constructor(closeOnOpen: Boolean, preview: Boolean, mainFrame: Boolean, parentWindow: WindowEntity?) : this(parentWindow = parentWindow, preview = preview)
+
+  /** Shown as a transient view of [parentWindowId] that the user may close. */
+  constructor(transient: Boolean, isCloseable: Boolean, parentWindowId: WindowEntity?) : this(parentWindow = parentWindowId, preview = transient)
 }

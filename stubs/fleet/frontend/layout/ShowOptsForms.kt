@@ -8,3 +8,19 @@ fun ShowOpts(concrete: WindowEntity?): ShowOpts = ShowOpts(window = concrete)
 
 /** Shown in the window [windowEntity], as the settings links name it. */
 fun ShowOpts(windowEntity: WindowEntity?, requestFocus: Boolean = false): ShowOpts = ShowOpts(requestFocus, windowEntity)
+
+/**
+ * Shown in [windowEntity]: [adjacent] beside the current view, [popView] as a popup, [focus] focused, [tearAway] in a
+ * window of its own; the stand-in keeps the window and the focus.
+ */
+fun ShowOpts(
+  adjacent: Boolean = false,
+  popView: Boolean = false,
+  focus: Boolean = false,
+  tearAway: Boolean = false,
+  windowEntity: WindowEntity,
+): ShowOpts = ShowOpts(window = windowEntity, addToFocus = focus)
+
+/** Shown in the window [entity]. */
+@JvmName("ShowOptsInEntity")
+fun ShowOpts(entity: WindowEntity): ShowOpts = ShowOpts(window = entity)

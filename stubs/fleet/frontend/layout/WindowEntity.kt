@@ -6,6 +6,8 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
 data class WindowEntity(override val eid: EID) : Entity {
+  val id: Long? by idAttr
+
   companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity) {
     val positionAttr = optionalTransient<WindowPosition>("position")
     /** The id the window system knows the window by. */

@@ -14,7 +14,10 @@ sealed class SettingsNavigationTarget {
   data class Location(val location: SettingsLocation) : SettingsNavigationTarget()
 
   @Serializable
-  data class LocationAndGroup(val location: SettingsLocation, val group: SettingsGroup) : SettingsNavigationTarget()
+  data class LocationAndGroup(val location: SettingsLocation, val group: SettingsGroup) : SettingsNavigationTarget() {
+    /** The group first. */
+    constructor(group: SettingsGroup, location: SettingsLocation) : this(location, group)
+  }
 
   @Serializable
   data class LocationAndSettingsKey(val location: SettingsLocation, val key: String) : SettingsNavigationTarget() {

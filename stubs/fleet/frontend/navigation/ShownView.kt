@@ -10,6 +10,12 @@ class ShownView<T>(val typeId: String, val view: View<T>, val location: T, priva
   val renderer: Renderer = ViewBuilder<T>().let { builder -> view.build(builder, ViewHandle(location)) }
   private val slots = ViewRecorder.Slots()
 
+  /** The entity the view shows: its location where that is an entity (the stand-in's views hold no other). */
+  val userEntity: com.jetbrains.rhizomedb.Entity? get() = location as? com.jetbrains.rhizomedb.Entity
+
+  /** This view while it is still shown, else null. */
+  fun takeIfExists(): ShownView<T>? = takeIf { it in shownViews }
+
   /** Lays the view out once, in the scope of the plug-in that contributed its type. */
   fun render(): ViewNode = ViewRecorder.record(slots, mapOf(localPluginScope to pluginScope), renderer.content)
 }

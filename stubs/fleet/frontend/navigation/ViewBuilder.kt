@@ -15,6 +15,26 @@ class ViewBuilder<T> {
 
   fun navigationSupport(f: () -> Unit) = f()
 
+  /** How the view goes to a location it is navigated to while open. */
+  var navigation: ((T) -> Navigation)? = null
+
+  /** What the view shows in the status bar below it, where it shows anything. */
+  var statusBar: Renderer? = null
+    private set
+
+  fun statusBar(f: StatusBarBuilder.() -> Unit) {
+    statusBar = StatusBarBuilder().apply(f).renderer
+  }
+
+  class StatusBarBuilder {
+    var renderer: Renderer? = null
+      private set
+
+    fun renderer(content: ElnoviaContext.() -> Unit) {
+      renderer = Renderer(content)
+    }
+  }
+
   /** Whether the view may be closed now; a view that says false stays open. */
   var closingPolicy: () -> Boolean = { true }
     private set

@@ -3,3 +3,6 @@ package fleet.frontend.notifications
 
 /** Errors that the user should see. */
 val errorsCategory = NotificationCategory(NotificationCategoryId("errors"), "Errors")
+
+/** Notifications of no more specific category. */
+val commonCategory = NotificationCategory(NotificationCategoryId("common"), "Common")

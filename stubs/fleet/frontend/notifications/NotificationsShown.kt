@@ -35,6 +35,9 @@ private val errorCategory = NotificationCategory(NotificationCategoryId("error")
 fun ChangeScope.createErrorNotification(text: String, caption: String): NotificationEntity =
   showNotification(errorCategory, caption, NotificationIcon.error, text, isSticky = true)
 
+/** Shows the error [text] under the caption "Error". */
+fun ChangeScope.createErrorNotification(text: String): NotificationEntity = createErrorNotification(text, "Error")
+
 /** Contributes [reporter] (kind "notificationReporter"): each payload entity of [type] is reported once, as it appears. */
 fun <E : SharedNotificationPayload> ContributionScope.sharedNotificationReporter(type: EntityType<E>, reporter: SharedNotificationReporter<E>) {
   contribute("notificationReporter", type.ident, reporter)

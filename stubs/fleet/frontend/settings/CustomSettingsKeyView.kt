@@ -6,4 +6,4 @@ import elnovia.StateCell
 import fleet.common.settings.SettingsFileLocation
 import fleet.compose.theme.text.TextMatching
 
-class CustomSettingsKeyView(val render: (ElnoviaContext, SettingsFileLocation, TextMatching.Matcher, StateCell<Any>) -> Unit)
+class CustomSettingsKeyView(val render: (ElnoviaContext, SettingsFileLocation, TextMatching.Matcher, StateCell<Any?>) -> Unit)

@@ -4,4 +4,7 @@ package fleet.frontend.settings
 import elnovia.ElnoviaContext
 import fleet.compose.theme.text.TextMatching
 
-class SettingsControlHeaderView(val render: ElnoviaContext.(TextMatching.Matcher?) -> Unit)
+class SettingsControlHeaderView(val render: ElnoviaContext.(TextMatching.Matcher?) -> Unit) {
+  /** Shows the header where the caller lays out. */
+  operator fun invoke(matcher: TextMatching.Matcher? = null) = render(elnovia.ViewRecorder.current(), matcher)
+}

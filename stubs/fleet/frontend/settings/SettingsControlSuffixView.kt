@@ -3,4 +3,7 @@ package fleet.frontend.settings
 
 import elnovia.ElnoviaContext
 
-class SettingsControlSuffixView(val render: (ElnoviaContext.() -> Unit)?)
+class SettingsControlSuffixView(val render: (ElnoviaContext.() -> Unit)?) {
+  /** Shows what follows the control where the caller lays out. */
+  operator fun invoke() = render?.invoke(elnovia.ViewRecorder.current())
+}

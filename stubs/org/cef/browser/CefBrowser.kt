@@ -16,6 +16,9 @@ class CefBrowser(val client: CefClient, private var url: String) {
 
   fun stopLoad() = Unit
 
+  /** Hands the page's source to [visitor]; with no engine no page was ever loaded, so it never does. */
+  fun getSource(visitor: org.cef.callback.CefStringVisitor) = Unit
+
   /** Input for the page; no engine takes it. */
   fun sendKeyEvent(event: Any) = Unit
 

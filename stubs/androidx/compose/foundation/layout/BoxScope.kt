@@ -3,4 +3,7 @@ package androidx.compose.foundation.layout
 
 import elnovia.ElnoviaContext
 
-interface BoxScope : ElnoviaContext
+interface BoxScope : ElnoviaContext {
+  /** Where the element sits in the box. */
+  fun androidx.compose.ui.Modifier.align(alignment: androidx.compose.ui.Alignment): androidx.compose.ui.Modifier = then("align", alignment)
+}

@@ -6,3 +6,6 @@ import elnovia.ElnoviaContext
 
 fun ElnoviaContext.Box(modifier: Modifier = Modifier, propagateMinConstraints: Boolean, content: BoxScope.() -> Unit) =
   Box(modifier, null, content)
+
+/** A box with nothing in it, drawn only by its modifier. */
+fun ElnoviaContext.Box(modifier: Modifier) = layout("Box")

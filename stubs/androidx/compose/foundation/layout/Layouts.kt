@@ -27,3 +27,11 @@ fun ElnoviaContext.Column(modifier: Modifier, propagateMinConstraints: Boolean, 
 /** A column that focus moves through as one group. */
 fun ElnoviaContext.Column(modifier: Modifier, focusGroup: Boolean, verticalArrangement: Arrangement.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
+
+/** A column that lays its children out from the bottom up where [reverseLayout] is set. */
+fun ElnoviaContext.Column(modifier: Modifier, reverseLayout: Boolean, verticalAlignment: Alignment.Vertical? = null, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }
+
+/** A column that takes the focus where it is [focusable]. */
+fun ElnoviaContext.Column(modifier: Modifier, focusable: Boolean, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }

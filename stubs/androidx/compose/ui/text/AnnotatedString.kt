@@ -1,7 +1,8 @@
 // Stand-in for the host UI toolkit's fork of compose: a text; the styles of its ranges are not drawn.
 package androidx.compose.ui.text
 
-class AnnotatedString(val text: String) {
+/** [annotations] are the styles and links of ranges of [text]. */
+class AnnotatedString(val text: String, val annotations: List<Pair<IntRange, Any>> = emptyList()) {
   override fun toString(): String = text
 
   /** Collects the pieces of a text; their styles and links are kept apart from the text and not drawn. */
@@ -21,6 +22,6 @@ class AnnotatedString(val text: String) {
       text.append(piece)
     }
 
-    fun toAnnotatedString(): AnnotatedString = AnnotatedString(text.toString())
+    fun toAnnotatedString(): AnnotatedString = AnnotatedString(text.toString(), annotations.toList())
   }
 }

@@ -5,6 +5,8 @@ package androidx.compose.ui.unit
 value class Dp(val value: Float) {
   override fun toString(): String = "${value}.dp"
   operator fun plus(other: Dp): Dp = Dp(value + other.value)
+  operator fun minus(other: Dp): Dp = Dp(value - other.value)
+  operator fun times(n: Int): Dp = Dp(value * n)
   companion object {
     /** No length given. */
     val Unspecified = Dp(Float.NaN)
@@ -19,3 +21,5 @@ val Int.dp: Dp get() = Dp(toFloat())
 val Double.dp: Dp get() = Dp(toFloat())
 
 val Float.dp: Dp get() = Dp(this)
+
+fun min(a: Dp, b: Dp): Dp = if (a.value <= b.value) a else b

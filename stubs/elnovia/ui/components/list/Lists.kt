@@ -37,6 +37,9 @@ fun <T> ElnoviaContext.listView(
 
 fun ElnoviaContext.defaultListItemSpacing(): Dp = 2.dp
 
+/** The height of one cell of a list. */
+val defaultListCellHeight: Dp = 24.dp
+
 val defaultConstrainingListCellModifier: Modifier = Modifier
 
 /** One row of a list item, in the colours that [colors] gives for the item's state. */

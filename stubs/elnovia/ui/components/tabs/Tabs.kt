@@ -7,3 +7,19 @@ fun ElnoviaContext.tabs(tabs: List<Tab>) = layout("Tabs") {
   for (tab in tabs) layout("Tab", tab.title)
   tabs.firstOrNull()?.let { layout("TabContent", it.title, content = it.content) }
 }
+
+/**
+ * Tabs of which the one whose id [onTabSelected] holds is selected (else the first); clicking a tab selects it. Each
+ * tab's header is drawn in its state; [end] follows the headers.
+ */
+fun <T> ElnoviaContext.tabs(tabs: List<Tab>, scrollable: Boolean, onTabSelected: elnovia.StateCell<T?>, end: ElnoviaContext.() -> Unit) = layout("Tabs") {
+  val selected = tabs.firstOrNull { it.id == onTabSelected.read() } ?: tabs.firstOrNull()
+  for (tab in tabs) {
+    @Suppress("UNCHECKED_CAST")
+    layout("Tab", tab.title, { onTabSelected.update { tab.id as T? } }) {
+      tab.header?.invoke(this, TabStateColors(), fleet.compose.theme.text.TextSpec(13f), if (tab == selected) TabState.Active else TabState.Inactive)
+    }
+  }
+  end()
+  selected?.let { layout("TabContent", it.title, content = it.content) }
+}

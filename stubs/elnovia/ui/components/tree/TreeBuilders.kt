@@ -4,6 +4,7 @@ package elnovia.ui.components.tree
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
+import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Propagate
@@ -30,6 +31,59 @@ fun <T> TreeItem(
 ): TreeItem<T> = TreeItem(id = key, value = item, defaultExpanded = isRoot, hasChildren = hasChildren, presentation = name,
                           children = { runBlocking { childrenProvider().first() } }, content = headerRender)
 
+/**
+ * An item for [data] in the form the health views use: [isDefault] items show expanded; [sortId] (or
+ * [speedSearchText]) is the text it is sorted and searched by.
+ */
+@Suppress("UNCHECKED_CAST")
+fun TreeItem(
+  id: Any? = null,
+  data: Any,
+  key: Any? = id,
+  isDefault: Boolean = false,
+  sortId: String? = null,
+  expandable: Boolean = true,
+  expanded: Boolean = isDefault,
+  isLeaf: Boolean = !expandable,
+  selectable: Boolean = true,
+  speedSearchText: String? = sortId,
+  children: ClosureContext.() -> List<TreeItem<*>> = { emptyList() },
+  content: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,
+): TreeItem<Any> = TreeItem(id = key, value = data, expandable = expandable, defaultExpanded = expanded, isLeaf = isLeaf,
+                            presentation = speedSearchText, children = { children(it) as List<TreeItem<Any>> }, content = content)
+
+/** An item searched by [textToMatch]. */
+fun <T> TreeItem(
+  id: Any?,
+  value: T,
+  expandable: Boolean = true,
+  children: (ClosureContext) -> List<TreeItem<T>> = { emptyList() },
+  textToMatch: String?,
+  content: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,
+): TreeItem<T> = TreeItem(id = id, value = value, expandable = expandable, presentation = textToMatch, children = children, content = content)
+
+/** An item titled [title], whose [content] draws it. */
+fun TreeItem(
+  id: Any?,
+  value: Any,
+  title: String? = null,
+  isLeaf: Boolean = false,
+  initiallyExpanded: Boolean = false,
+  selectable: Boolean = true,
+  children: (ClosureContext) -> List<TreeItem<Any>> = { emptyList() },
+  content: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,
+): TreeItem<Any> = TreeItem(id = id, value = value, defaultExpanded = initiallyExpanded, isLeaf = isLeaf, presentation = title,
+                            children = children, content = content)
+
+/** An item that [item] draws, shown as [label]. */
+fun <T> TreeItem(
+  value: T,
+  key: Any?,
+  expandable: Boolean = true,
+  label: String? = null,
+  item: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,
+): TreeItem<T> = TreeItem(id = key, value = value, expandable = expandable, presentation = label, content = item)
+
 fun TreeViewOptions(
   singleClickNavigation: Boolean = false,
   showIcon: Boolean = true,
@@ -51,3 +105,10 @@ fun <T> ElnoviaContext.treeModel(
 fun <T> ElnoviaContext.treeView(treeModel: TreeModel<T>, modifier: Modifier, requestFocus: Boolean) = treeView(treeModel, modifier)
 
 fun <T> ElnoviaContext.TreeView(model: TreeModel<T>) = treeView(model)
+
+/** Options in the form that hides the root ([showRoot] false) and searches with [speedSearch]. */
+fun TreeViewOptions(showRoot: Boolean, speedSearch: SpeedSearchOptions, itemSpacing: Dp): TreeViewOptions = TreeViewOptions(speedSearch, itemSpacing)
+
+/** A model with a state of its own. */
+fun <T> ElnoviaContext.treeModel(root: TreeItem<T>, options: TreeViewOptions): TreeModel<T> =
+  treeModel(root, options, elnovia.StateCell(elnovia.model.components.TreeState()))

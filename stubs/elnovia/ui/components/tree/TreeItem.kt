@@ -25,6 +25,15 @@ class TreeItem<out T>(
   /** The value the item stands for. */
   val item: T get() = value
 
+  /** The item's id, as items made by key name it. */
+  val key: Any? get() = id
+
+  /** How far each level of depth indents the item. */
+  var xOffsetUnits: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f)
+
   /** The same text as [searchText], under the name other callers use. */
   val textToMatch: String? get() = searchText
+
+  /** The text the item is shown and sorted by. */
+  val label: String? get() = presentation
 }

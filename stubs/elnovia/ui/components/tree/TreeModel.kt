@@ -43,6 +43,17 @@ class TreeModel<T>(val root: TreeItem<T>, val state: Cell<TreeState>, val option
     }
   }
 
+  /** The value of the item under the cursor, or null. */
+  fun selectedItem(): T? = anchor?.value
+
+  /** Moves the cursor to the first item (among those that show) whose value is [value]. */
+  fun selectAs(value: Any?) {
+    fun find(item: TreeItem<T>, path: TreePath): TreePath? =
+      if (item.value == value) path
+      else item.children(ClosureContext.None).firstNotNullOfOrNull { find(it, TreePath(it.id, path)) }
+    find(root, TreePath(root.id, null))?.let { select(it) }
+  }
+
   fun onCursorChange(listener: (TreePath?) -> Unit) {
     cursorListeners.add(listener)
   }

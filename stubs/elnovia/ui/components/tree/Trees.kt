@@ -56,3 +56,24 @@ fun <T> ElnoviaContext.treeView(model: TreeModel<T>, modifier: Modifier = Modifi
   }
   item(model.root, TreePath(model.root.id, null))
 }
+
+/** The same, the row's colours given by [contextItem] and its content by [decoration]. */
+fun ElnoviaContext.TreeItemDecoration(
+  contextItem: (ElnoviaContext, ItemOpts) -> ItemCellColors,
+  path: TreePath,
+  opts: TreeItemOpts,
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  decoration: (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+) = TreeItemDecoration(path, opts, { contextItem(this, it) }, modifier, content = { p, o, c -> decoration(this, p, o, c) })
+
+fun ElnoviaContext.defaultTreeItemHeight(): Dp = defaultTreeItemHeight
+
+fun ElnoviaContext.defaultTreeItemEndPadding(): Dp = defaultTreeItemEndPadding
+
+/** A model over [root] kept in [durableTreeState]; clicking an item's cell hands the item to [cellRenderer]. */
+fun <T> ElnoviaContext.treeModel(
+  root: TreeItem<T>,
+  opts: TreeViewOptions,
+  durableTreeState: StateCell<TreeState>,
+  cellRenderer: (TreeItem<T>) -> Unit,
+): TreeModel<T> = TreeModel(root, durableTreeState, opts).also { model -> model.onCursorChange { path -> path?.let { model.find(it) }?.let(cellRenderer) } }

@@ -4,7 +4,16 @@ package fleet.compose.theme.components
 import androidx.compose.ui.graphics.Color
 
 data class ButtonStyle(val colors: Colors = Colors(), val large: Boolean = false, val primary: Boolean = false) {
-  data class Colors(val background: Color = Color(0xFF3C3F41), val border: Color = Color(0xFF5E6060), val text: Color = Color(0xFFDFE1E5)) {
+  data class Colors(
+    val background: Color = Color(0xFF3C3F41),
+    val border: Color = Color(0xFF5E6060),
+    val text: Color = Color(0xFFDFE1E5),
+    /** The border by the button's state; each is the plain border unless set. */
+    val borderColor: Color = border,
+    val borderColorHover: Color = border,
+    val borderColorClick: Color = border,
+    val borderColorFocused: Color = border,
+  ) {
     /** The colour of what the button shows. */
     val foreground: Color get() = text
   }

@@ -39,3 +39,21 @@ fun ElnoviaContext.Button(
   modifier: Modifier = Modifier,
   content: ElnoviaContext.(ButtonStyle.Colors) -> Unit,
 ) = layout(if (style.primary) "PrimaryButton" else "Button", null, onClick.takeIf { enabled }) { content(style.colors) }
+
+/** A button named [name] that shows [progressLabelName] while what a click started runs. */
+fun ElnoviaContext.Button(name: String, progressLabelName: String, modifier: Modifier = Modifier, onClick: HandlerScope.() -> Unit) =
+  layout("Button", name, { HandlerScope().onClick() })
+
+/** A button of [buttonStyle]. */
+fun ElnoviaContext.Button(modifier: Modifier, text: String, buttonStyle: ButtonStyle, onClick: HandlerScope.() -> Unit) =
+  Button(text, modifier, buttonStyle, action = onClick)
+
+fun ElnoviaContext.primaryButtonStyle(): ButtonStyle =
+  ButtonStyle(ButtonStyle.Colors(background = Color(0xFF3574F0), border = Color(0xFF3574F0), text = Color.White), primary = true)
+
+/** A button labelled [text]; a click runs [onClick]. */
+fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, text: String) = layout("Button", text, { HandlerScope().onClick() })
+
+/** A button labelled [text] in [style]; a click runs [onClick]. */
+fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, modifier: Modifier = Modifier, text: String, style: ButtonStyle) =
+  Button(text, modifier, style, action = onClick)

@@ -19,3 +19,7 @@ fun ElnoviaContext.LargeDangerousButton(modifier: Modifier = Modifier, prompt: S
 /** The same, clickable only while [enabled]. */
 fun ElnoviaContext.PrimaryButton(text: String, modifier: Modifier = Modifier, enabled: Boolean, onClick: HandlerScope.() -> Unit) =
   layout("PrimaryButton", text, { HandlerScope().onClick() }.takeIf { enabled })
+
+/** The same, clickable only while [enabled]. */
+fun ElnoviaContext.DangerousButton(text: String, modifier: Modifier = Modifier, enabled: Boolean, onClick: HandlerScope.() -> Unit) =
+  layout("DangerousButton", text, { HandlerScope().onClick() }.takeIf { enabled })

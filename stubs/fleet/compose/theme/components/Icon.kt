@@ -15,3 +15,15 @@ fun ElnoviaContext.Icon(key: ThemeKey<String>, size: androidx.compose.ui.unit.Dp
 /** The icon [spec] at [size], its parts coloured by [flags] (by the part's name). */
 fun ElnoviaContext.Icon(spec: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, flags: Map<String, androidx.compose.ui.graphics.Color>) =
   Icon(spec, Modifier)
+
+/** The icon [icon] at [size], turned by [rotation] degrees (not drawn, so the turn is not recorded). */
+fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, rotation: androidx.compose.runtime.State<Float>) =
+  Icon(icon, Modifier)
+
+/** The icon of [iconKey]. */
+fun ElnoviaContext.Icon(iconKey: ThemeKey<String>) = Icon(iconKey, Modifier)
+
+/** The icon [icon] at [size], its parts coloured by [alternativeColorKeys] (by the part's name). */
+@JvmName("IconWithAlternativeColors")
+fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, alternativeColorKeys: Map<String, Any?>) =
+  Icon(icon, Modifier)

@@ -3,4 +3,8 @@ package fleet.compose.theme.components
 
 import androidx.compose.ui.graphics.Color
 
-data class ItemCellColors(val text: Color, val secondaryText: Color, val background: Color)
+data class ItemCellColors(val text: Color, val secondaryText: Color, val background: Color) {
+  /** What the cell is filled with, and its border: its background. */
+  val fill: Color get() = background
+  val border: Color get() = background
+}

@@ -10,8 +10,15 @@ fun ElnoviaContext.Menu(items: List<MenuItem>, modifier: Modifier = Modifier) = 
   for (item in items) when (item) {
     is MenuItem.Action -> layout("MenuItem", item.name, { item.action(ActionContext()) })
     MenuItem.Separator -> layout("Separator")
+    is MenuItem.Text -> layout("Text", item.text)
   }
 }
 
 /** A context click (the right button) on the element runs [onPress]. */
 fun Modifier.contextMenuClickableModifier(onPress: (PointerInputChange) -> Unit): Modifier = then("contextMenuClick", onPress)
+
+/** The same with the entry at [selectedItemIndex] under the cursor; the stand-in records the entries alike. */
+fun ElnoviaContext.Menu(items: List<MenuItem>, selectedItemIndex: Int?, focusManaged: Boolean) = Menu(items)
+
+/** The plain menu. */
+fun ElnoviaContext.BasicMenu(items: List<MenuItem>, modifier: Modifier = Modifier) = Menu(items, modifier)

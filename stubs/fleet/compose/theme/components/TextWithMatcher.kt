@@ -11,3 +11,7 @@ fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Ma
 
 /** The same in the colours [fg] (text) and [bg] (background) of the item it is in. */
 fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, bg: Color? = null, fg: Color?): AnnotatedString = AnnotatedString(text)
+
+/** The same, with [highlightedRanges] marked besides what the matcher finds. */
+fun ElnoviaContext.buildStringWithMatcher(str: String, matcher: TextMatching.Matcher?, highlightedRanges: List<IntRange>?): AnnotatedString =
+  AnnotatedString(str)

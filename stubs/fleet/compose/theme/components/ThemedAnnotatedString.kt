@@ -1,30 +1,56 @@
-// Stand-in for the host UI toolkit's components: text built of styled parts (kept as its plain text).
+// Stand-in for the host UI toolkit's components: text built of styled parts (its plain text, with each part's style or link kept beside it).
 package fleet.compose.theme.components
 
 import androidx.compose.ui.text.AnnotatedString
 import fleet.compose.theme.ThemeKey
 import fleet.compose.theme.text.TextSpec
 
-class ThemedAnnotatedStringBuilder {
-  internal val text = StringBuilder()
-
+class ThemedAnnotatedStringBuilder(
   /** The theme the parts' colours are read from. */
-  val theme: fleet.compose.theme.Theme = fleet.compose.theme.Theme()
+  val theme: fleet.compose.theme.Theme = fleet.compose.theme.Theme(),
+) {
+  internal val text = StringBuilder()
+  internal val annotations = mutableListOf<Pair<IntRange, Any>>()
+
+  private fun part(piece: String, annotation: Any?) {
+    if (annotation != null && piece.isNotEmpty()) annotations.add(text.length until text.length + piece.length to annotation)
+    text.append(piece)
+  }
 
   fun text(buildText: String, textStyleKey: ThemeKey<TextSpec>? = null) {
-    text.append(buildText)
+    part(buildText, textStyleKey?.let { theme.textSpec(it) })
+  }
+
+  /** A part in the text style of [style]. */
+  @JvmName("textWithStyle")
+  fun text(buildText: String, style: ThemeKey<TextSpec>) {
+    part(buildText, theme.textSpec(style))
+  }
+
+  /** A part in [textSpec]. */
+  fun text(buildText: String, textSpec: TextSpec) {
+    part(buildText, textSpec)
   }
 
   /** A part in [color]. */
   fun text(buildText: String, color: androidx.compose.ui.graphics.Color) {
-    text.append(buildText)
+    part(buildText, color)
   }
 
   /** A part that opens [linkAnnotation] when clicked. */
   fun link(text: String, linkAnnotation: androidx.compose.ui.text.LinkAnnotation) {
-    this.text.append(text)
+    part(text, linkAnnotation)
   }
 }
 
 fun buildThemedAnnotatedString(f: ThemedAnnotatedStringBuilder.() -> Unit): AnnotatedString =
-  AnnotatedString(ThemedAnnotatedStringBuilder().apply(f).text.toString())
+  ThemedAnnotatedStringBuilder().apply(f).let { AnnotatedString(it.text.toString(), it.annotations.toList()) }
+
+/** Builds with [theme]; fonts are not rasterized by the stand-in. */
+fun buildThemedAnnotatedString(
+  theme: fleet.compose.theme.Theme,
+  fontResources: fleet.compose.foundation.text.FontResources,
+  fontRasterizationSettings: fleet.compose.foundation.text.FontRasterizationSettings,
+  f: ThemedAnnotatedStringBuilder.() -> Unit,
+): AnnotatedString =
+  ThemedAnnotatedStringBuilder(theme).apply(f).let { AnnotatedString(it.text.toString(), it.annotations.toList()) }

@@ -67,3 +67,12 @@ fun ElnoviaContext.UiText(text: AnnotatedString, textStyle: ThemeKey<TextSpec>?,
 
 @JvmName("UiTextStyledParagraph")
 fun ElnoviaContext.UiText(text: AnnotatedString, style: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle, modifier: Modifier = Modifier) = layout("Text", text.text)
+
+/** The same, in lines as [multiline] sets them. */
+fun ElnoviaContext.UiText(text: String, multiline: NoriaParagraphStyle) = layout("Text", text)
+
+/** A text in [color]. */
+fun ElnoviaContext.UiText(text: String, color: Color) = layout("Text", text)
+
+/** A text in [textStyle] and [color]. */
+fun ElnoviaContext.UiText(text: String, textStyle: ThemeKey<TextSpec>?, color: Color?) = layout("Text", text)

@@ -16,4 +16,9 @@ object TextStyleKeys {
   val header3SemiBold = ThemeKey("text.header3SemiBold", TextSpec(15f))
   val code = ThemeKey("text.code", TextSpec(13f))
   val header3 = ThemeKey("text.header3", TextSpec(15f))
+  val defaultItalic = ThemeKey("text.defaultItalic", TextSpec(13f, italic = true))
+  val defaultSemiBoldItalic = ThemeKey("text.defaultSemiBoldItalic", TextSpec(13f, bold = true, italic = true))
+  val header1SemiBold = ThemeKey("text.header1SemiBold", TextSpec(22f, bold = true))
+  val header4SemiBold = ThemeKey("text.header4SemiBold", TextSpec(13f, bold = true))
+  val codeBold = ThemeKey("text.codeBold", TextSpec(13f, bold = true))
 }

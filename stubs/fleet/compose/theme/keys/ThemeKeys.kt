@@ -23,4 +23,5 @@ object ThemeKeys {
   val secondaryButtonTextDefault = ThemeKey("secondaryButton.text.default", Color(0xFFDFE1E5))
   val secondaryButtonTextDisabled = ThemeKey("secondaryButton.text.disabled", Color(0xFF6F737A))
   val textDisabled = ThemeKey("text.disabled", Color(0xFF5A5D63))
+  val chevronDownIcon = ThemeKey("icon.chevronDown", "chevronDown")
 }

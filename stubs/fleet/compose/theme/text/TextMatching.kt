@@ -2,6 +2,9 @@
 package fleet.compose.theme.text
 
 object TextMatching {
+  /** Whether a query's letters match only in their case. */
+  enum class CaseSensitivity { None, FirstLetter, All }
+
   /** Matches a typed query against texts. */
   interface Matcher {
     /** Whether [text] matches the query. */

@@ -15,3 +15,7 @@ fun ElnoviaContext.primaryActionButton(id: ActionId, text: String, showShortcut:
 
 fun ElnoviaContext.primaryActionButton(trigger: Trigger, text: String) =
   layout("PrimaryButton", text, { performAction(ActionContext(), trigger) })
+
+/** A button of [style] that performs what [trigger] stands for; [tooltip] tells what it does. */
+fun ElnoviaContext.actionButton(trigger: Trigger, text: String, tooltip: String, style: fleet.compose.theme.components.ButtonStyle) =
+  layout(if (style.primary) "PrimaryButton" else "Button", text, { performAction(ActionContext(), trigger) })

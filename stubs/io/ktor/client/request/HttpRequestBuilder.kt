@@ -9,4 +9,9 @@ class HttpRequestBuilder(urlString: String) {
   val url = URLBuilder(urlString)
   val headers = HeadersBuilder()
   var timeout: HttpTimeoutConfig? = null
+
+  /** Sets up the URL of the request, its parameters for one. */
+  fun url(block: URLBuilder.() -> Unit) {
+    url.block()
+  }
 }

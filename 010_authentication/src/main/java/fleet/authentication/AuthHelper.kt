@@ -91,7 +91,7 @@ class AuthHelper {
     }
     // This also runs when no local user is stored, since null never equals login.
     if (existingUsername != login) {
-      upsertUser(accountManager, serviceName, login)
+      accountManager.upsertUser(serviceName, login)
     }
 
     val keychainEntry = HttpsPasswordKey(serviceName, login)

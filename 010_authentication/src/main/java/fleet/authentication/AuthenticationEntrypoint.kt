@@ -7,6 +7,6 @@ import elnovia.model.ActionOwnerId
 /**
  * Built on first use, so loading this file creates no logger.
  */
-internal val logger: KLogger by lazy { KLoggers.logger(AuthenticationPlugin::class) }
+private val logger: KLogger by lazy { KLoggers.logger(AuthenticationPlugin::class) }
 
 val SettingsPopupActionOwnerId = ActionOwnerId("Settings Popup")

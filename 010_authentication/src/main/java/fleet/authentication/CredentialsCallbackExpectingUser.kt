@@ -4,7 +4,7 @@ import fleet.api.ProcessCommand
 import fleet.dock.api.KeychainApi
 import kotlinx.coroutines.channels.SendChannel
 
-private class CredentialsCallbackExpectingUser(
+internal class CredentialsCallbackExpectingUser(
   private val serviceName: String,
   inputChannel: SendChannel<String>,
   control: SendChannel<ProcessCommand>,

@@ -5,7 +5,7 @@ import fleet.dock.api.KeychainApi
 import fleet.dock.api.KeychainKey
 import kotlinx.coroutines.channels.SendChannel
 
-private class CredentialsCallbackWithEntry(
+internal class CredentialsCallbackWithEntry(
   private val keychainKey: KeychainKey,
   private val inputChannel: SendChannel<String>,
   control: SendChannel<ProcessCommand>

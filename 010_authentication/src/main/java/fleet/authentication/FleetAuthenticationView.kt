@@ -29,7 +29,7 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.layout.MainToolbarPopup
 import fleet.frontend.ui.layout.window.HeaderPopupButtonModel
 import fleet.frontend.ui.layout.window.headerPopupButton
-import fleet.frontend.ui.layout.window.localWindowEntity
+import fleet.frontend.ui.layout.window.LocalWindowEntity
 import fleet.frontend.actions.windowEntity
 import fleet.frontend.navigation.SettingsNavigationTarget
 import fleet.frontend.navigation.navigate
@@ -87,7 +87,7 @@ private fun ElnoviaContext.profilePopup(
     popupState: StateCell<Boolean>,
 ) {
     val scope = localPluginScope.current
-    val currentWindowEntity = localWindowEntity.current
+    val currentWindowEntity = LocalWindowEntity.current
     settingsPopup(popupState)
 }
 
@@ -160,10 +160,10 @@ fun ElnoviaContext.settingsKeymapThemeMenuItems() : List<MenuItem> {
                 onAction = { ctx ->
                     scope.launch {
                         navigate(
-                            viewType = settingsViewType,
-                            target = SettingsNavigationTarget.LocationAndGroup(SettingsGroups.TOOLCHAINS, SettingsLocation.PROJECT),
+                            viewTypeId = settingsViewType,
+                            location = SettingsNavigationTarget.LocationAndGroup(SettingsGroups.TOOLCHAINS, SettingsLocation.PROJECT),
                             opts = ShowOpts(
-                                placement = ctx.windowEntity,
+                                window = ctx.windowEntity,
                             ),
                         )
                     }

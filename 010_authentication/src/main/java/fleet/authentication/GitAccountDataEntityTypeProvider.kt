@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Supplies the git account entity types to rhizomedb for registration.
  */
 object GitAccountDataEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(GitServiceUser, GitAccountManager)
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(GitServiceUser, GitAccountManager)
 }

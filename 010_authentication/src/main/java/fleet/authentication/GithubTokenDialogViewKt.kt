@@ -68,8 +68,8 @@ fun ElnoviaContext.renderGithubTokenDialog(dialog: DialogEntity<GithubTokenDialo
       UiText(text = """Server""")
       Spacer(modifier = Modifier.height(4.dp))
       val server = state { createTextInputData("github.com", selectAllOnFocus = false) }
-      TextInput(model = textInputModel(
-        textInputData = server
+      TextInput(textInput = textInputModel(
+        state = server
       ))
 
       Spacer(modifier = Modifier.height(16.dp))
@@ -88,10 +88,10 @@ fun ElnoviaContext.renderGithubTokenDialog(dialog: DialogEntity<GithubTokenDialo
       }
       Spacer(modifier = Modifier.height(4.dp))
 
-      TextInput(model = textInputModel(
-        textInputData = token,
+      TextInput(textInput = textInputModel(
+        state = token,
 
-        onDataUpdate = {
+        onDone = {
           if (!dialogData.validationInProgress) {
             // Edits made while a validation is already running start no new saga; only the running
             // one reports back.
@@ -118,7 +118,7 @@ fun ElnoviaContext.renderGithubTokenDialog(dialog: DialogEntity<GithubTokenDialo
       // The error row and its spacer appear only while an error message is set.
       dialogData.errorMessage?.let { errorMessage ->
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-          Icon(resource = IconKeys.error)
+          Icon(key = IconKeys.error)
           UiText(text = errorMessage)
         }
         Spacer(modifier = Modifier.height(16.dp))
@@ -127,7 +127,7 @@ fun ElnoviaContext.renderGithubTokenDialog(dialog: DialogEntity<GithubTokenDialo
       Row(
         horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)
       ) {
-        Button(text = "Cancel", onClick = {
+        Button(text = "Cancel", action = {
           pluginScope.saga(dialog) {
             cancel(dialogData)
             change { delete(dialog) }

@@ -37,7 +37,7 @@ internal class PasswordDialogColumnContent(
 ) : (ColumnScope) -> Unit {
   override fun invoke(column: ColumnScope) {
     RTenterScope(column, 63)
-    column.UiText(dialogData.header, typography = TextStyleKeys.header2)
+    column.UiText(dialogData.header, style = TextStyleKeys.header2)
     RTexitScope(column)
     RTenterScope(column, 64)
     column.Spacer(Modifier.height(8.dp))
@@ -94,7 +94,7 @@ internal class PasswordDialogColumnContent(
     // Stored on every pass, whether reused or newly created.
     column.elnoviaState?.storeAny(remembered)
     // Throws ClassCastException if a reused value is not a FocusBinding.
-    val focusBinding = remembered as FocusBinding
+    val focusBinding = remembered as FocusBinding<*>
     RTexitScope(column)
 
     RTenterScope(column, 79)

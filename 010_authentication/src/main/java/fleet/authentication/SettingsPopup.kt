@@ -54,7 +54,7 @@ fun ElnoviaContext.settingsPopup(popupState: StateCell<Boolean>) {
 
   Column(
     modifier = defaultPopupModifier
-      .focusData { put(CommonDataKeys.actionOwner, settingsPopupActionOwnerId) }
+      .focusData { put(CommonDataKeys.actionOwner, SettingsPopupActionOwnerId) }
       .width(settingsPopupWidth)
   ) {
     BasicMenu(items = items, modifier = Modifier.fillMaxWidth())

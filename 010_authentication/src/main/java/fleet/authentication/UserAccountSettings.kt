@@ -37,6 +37,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.plugins.misc.frontend.settings.dropDownListWithCustomMapping
 import elnovia.model.performAction
+import elnovia.ElnoviaContext
 import elnovia.ui.components.AlertDialogAction
 import elnovia.ui.components.AlertDialogActionType
 import elnovia.ui.components.Link
@@ -74,7 +75,7 @@ private fun SettingsRegistrar.registerLoginAndRegion(pluginScope: PluginScope) {
 }
 
 @Composable
-internal fun loginSettingView(pluginScope: PluginScope) {
+internal fun ElnoviaContext.loginSettingView(pluginScope: PluginScope) {
   val window = LocalWindowEntity.current
   val windowManager = LocalWindowManager.current
   val authStatus = jbaAuthenticationStatus()
@@ -87,7 +88,7 @@ internal fun loginSettingView(pluginScope: PluginScope) {
       Row {
         UiText("You are not logged in to ${FrontendEntity.single().productName}. ")
         Link(
-          name = "Log In…",
+          title = "Log In…",
         ) {
           actionContext.performAction(AuthenticationActionId.JBALogIn)
         }
@@ -141,7 +142,7 @@ internal fun loginSettingView(pluginScope: PluginScope) {
                 ).type == AlertDialogActionType.Confirm &&
                 user.exists()
               ) {
-                user.logOutJBA()
+                logOutJBA(user)
               }
             }
           }
@@ -152,7 +153,7 @@ internal fun loginSettingView(pluginScope: PluginScope) {
 }
 
 @Composable
-internal fun regionSettingView(pluginScope: PluginScope, textMatcher: TextMatching.Matcher) {
+internal fun ElnoviaContext.regionSettingView(pluginScope: PluginScope, textMatcher: TextMatching.Matcher) {
   val regionIdState = pluginScope.coroutineContext.getRegionSettings().selectedRegionId.noriaCollectAsState()
   val regionState = Regions.fromExternalId(regionIdState.value)
   val window = LocalWindowEntity.current
@@ -209,7 +210,7 @@ internal fun regionSettingView(pluginScope: PluginScope, textMatcher: TextMatchi
               // The user may have logged out elsewhere while the dialog was shown; the region is
               // still switched on confirm either way.
               if (loggedInUser.exists()) {
-                loggedInUser.logOutJBA()
+                logOutJBA(loggedInUser)
               }
               pluginScope.coroutineContext.getRegionSettings().setRegionId(newRegion.externalId)
             }

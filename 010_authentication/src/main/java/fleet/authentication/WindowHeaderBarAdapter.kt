@@ -10,8 +10,7 @@ private class WindowHeaderBarAdapter(private val function: ElnoviaContext.(shown
     function.invoke(this, shownState)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality and hash follow the wrapped function, so two adapters around the same lambda compare

@@ -9,8 +9,7 @@ private class WindowHeaderPopupAdapter(private val function: ElnoviaContext.() -
     function.invoke(this)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality and hash follow the wrapped function, not the adapter instance, as with the header

@@ -1,4 +1,12 @@
-// Stand-in for the AI cloud client library: a failed cloud call, with the HTTP status it answered.
+// Stand-in for the AI cloud client library: a failed cloud call, with the HTTP status it answered (one subclass for each status the callers tell apart).
 package ai.grazie.model.cloud.exceptions
 
-open class HTTPStatusException(val status: Int, message: String) : RuntimeException(message)
+open class HTTPStatusException(val status: Int, message: String) : RuntimeException(message) {
+  class BadRequest(message: String = "Bad Request") : HTTPStatusException(400, message)
+  class Unauthorized(message: String = "Unauthorized") : HTTPStatusException(401, message)
+  class AccessProhibited(message: String = "Forbidden") : HTTPStatusException(403, message)
+  class NotFound(message: String = "Not Found") : HTTPStatusException(404, message)
+  class UnprocessableContent(message: String = "Unprocessable Content") : HTTPStatusException(422, message)
+  class TooManyRequests(message: String = "Too Many Requests") : HTTPStatusException(429, message)
+  class UnavailableForLegalReasons(message: String = "Unavailable For Legal Reasons") : HTTPStatusException(451, message)
+}

@@ -12,4 +12,8 @@ object EventFields {
   fun StringValidatedByCustomRule(name: String, ruleId: String, description: String? = null) = StringEventField(name, description)
   fun Object(name: String, fields: () -> FieldListDescription, description: String? = null) = ObjectEventField(name, description)
   fun ObjectList(name: String, fields: () -> FieldListDescription, description: String? = null) = ObjectListEventField(name, description)
+  inline fun <reified T : Enum<T>> Enum(name: String, description: String? = null): EnumEventField<T> =
+    EnumEventField(name, description, enumValues<T>().toList()) { it.name }
+  fun StringValidatedByRegexp(name: String, regexpRef: String, description: String? = null) = StringEventField(name, description)
+  fun AnonymizedId(name: String, description: String? = null) = StringEventField(name, description)
 }

@@ -18,3 +18,7 @@ fun ElnoviaContext.Banner(
   buttons: ElnoviaContext.() -> Unit = {},
   closable: Boolean = false,
 ) = layout("Banner", message) { buttons() }
+
+/** A banner of [text] whose [action] lays out its buttons. */
+fun ElnoviaContext.Banner(text: String, style: BannerStyle, modifier: Modifier = Modifier, action: ElnoviaContext.() -> Unit) =
+  layout("Banner", text) { action() }

@@ -27,3 +27,12 @@ fun ElnoviaContext.Checkbox(
 ) {
   Checkbox(label = label, checked = checked, onCheckedChange = onCheckedChange)
 }
+
+/** The same as the settings view calls it: its [value], what a click does with the new value, its label drawn by [content]. */
+fun ElnoviaContext.Checkbox(
+  value: Boolean,
+  onValueChange: (Boolean) -> Unit,
+  vAlignment: androidx.compose.ui.Alignment.Vertical? = null,
+  enabled: Boolean = true,
+  content: ElnoviaContext.() -> Unit,
+): Unit = layout("Checkbox", if (value) "[x]" else "[ ]", { onValueChange(!value) }.takeIf { enabled }, content)

@@ -6,3 +6,6 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.ProgressSpinner() = layout("ProgressSpinner")
 
 fun ElnoviaContext.ProgressSpinner(size: androidx.compose.ui.unit.DpSize) = ProgressSpinner()
+
+/** The same, in [color]. */
+fun ElnoviaContext.ProgressSpinner(color: androidx.compose.ui.graphics.Color) = ProgressSpinner()

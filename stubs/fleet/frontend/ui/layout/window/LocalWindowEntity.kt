@@ -6,3 +6,6 @@ import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.lastFocusedWindow
 
 val LocalWindowEntity: CompositionLocal<WindowEntity> = CompositionLocal { lastFocusedWindow() ?: error("no window is open") }
+
+@get:JvmName("getLocalWindowEntityAlias")
+val localWindowEntity: CompositionLocal<WindowEntity> get() = LocalWindowEntity

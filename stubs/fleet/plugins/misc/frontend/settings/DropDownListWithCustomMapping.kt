@@ -17,3 +17,16 @@ fun <T> ElnoviaContext.dropDownListWithCustomMapping(key: SettingsKey<T>, locati
     pluginScope.launch { changeInLocation(location, key, value) }
   }
 }
+
+/** A drop-down named [name] of [values] (shown under their names) with its [description]; [setter] gets the value chosen. */
+fun <T> ElnoviaContext.dropDownListWithCustomMapping(
+  name: String,
+  textMatcher: TextMatching.Matcher,
+  values: Map<T, String>,
+  description: ElnoviaContext.() -> Unit,
+  currentValue: () -> T,
+  setter: (T) -> Unit,
+) = layout("Setting", name) {
+  Dropdown(values.keys.toList(), currentValue(), { values[it] ?: it.toString() }, setter)
+  description()
+}

@@ -16,7 +16,7 @@ suspend fun HttpClient.webSocket(
 ) {
   val builder = HttpRequestBuilder(urlString).apply(request)
   val timeout = builder.timeout ?: config(io.ktor.client.plugins.HttpTimeout)
-  engine.webSocket(builder.url.build(), builder.headers.entries, timeout?.connectTimeoutMillis) { incoming, outgoing ->
+  engine.webSocket(builder.url.build().toURI(), builder.headers.entries, timeout?.connectTimeoutMillis) { incoming, outgoing ->
     coroutineScope {
       val job = Job(coroutineContext[Job])
       try {

@@ -8,7 +8,7 @@ import fleet.ai.frontend.api.internal.AiChatRole
  * Keeps messages in call order; variable ones are trimmed only once a token counter and budget are
  * supplied.
  */
-private class PromptBuilderImpl(val messages: MutableList<PromptMessage> = mutableListOf(),
+internal class PromptBuilderImpl(val messages: MutableList<PromptMessage> = mutableListOf(),
   val functions: () -> List<AiFunctionTool<*>> = { emptyList() }) : PromptBuilder {
   // Fixed content is never passed through a trimming strategy.
   override fun message(role: AiChatRole, content: String) {

@@ -13,6 +13,7 @@ import ai.grazie.model.llm.tokens.LLMTokenCounter
 import ai.grazie.model.nlp.encoder.TokenCounter
 import ai.grazie.utils.attributes.Attributes
 import fleet.ai.cloud.common.llm.AiFunctionTool
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.cloud.common.llm.toLlmFunction
 import fleet.ai.common.TrimmingStrategy.TrimmingResult
 import fleet.ai.frontend.api.internal.AiChatAssistantMessage
@@ -38,7 +39,7 @@ fun <T> PromptBuilder.user(
 }
 
 fun PromptBuilder.user(content: List<String>) {
-  message(AiChatRole.User, content) { it }
+  message(AiChatRole.User, content, { it })
 }
 
 fun PromptBuilder.assistant(content: String) {
@@ -72,8 +73,8 @@ private suspend fun LLMTokenCounter.estimateFixedPartTokenCount(messages: List<P
         is PromptMessage.Variable -> llmMessage(promptMessage.role, Truncated)
       }
     }
-  val llmMessages = toLlmChatMessages(aiMessages)
-  return this.countContextTokens(LLMChat(*llmMessages.toTypedArray()), Attributes.Empty)
+  val llmMessages = aiMessages.toLlmChatMessages()
+  return this.countContextTokens(LLMChat(llmMessages.toTypedArray()), Attributes.Empty)
 }
 
 suspend fun prompt(modelId: LLMProfileID, purpose: String, history: List<LLMChatMessage> = emptyList(), temperature: Double? = null, body: suspend PromptBuilder.() -> Unit): Prompt =
@@ -162,7 +163,7 @@ suspend fun prompt(modelId: LLMProfileID, purpose: String, history: List<LLMChat
     temperature,
     maxFunctionCalls,
     schema,
-    predictedOutput,
+    predictedOutput?.let(::PredictedOutput),
   )
 }
 

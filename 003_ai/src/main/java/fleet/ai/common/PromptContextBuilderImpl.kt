@@ -6,7 +6,7 @@ import fleet.api.FileAddress
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-private class PromptContextBuilderImpl(
+internal class PromptContextBuilderImpl(
   title: String,
   rules: List<String> = emptyList(),
   examples: List<PromptDescribedContent> = emptyList(),
@@ -105,7 +105,7 @@ private class PromptContextBuilderImpl(
         // The index passed to contextForRule is zero-based.
         rules.forEachIndexed { index: Int, (rule, subrules) ->
           contextForRule(
-            counter = index,
+            index = index,
             rule = rule,
             subrules = subrules,
           )

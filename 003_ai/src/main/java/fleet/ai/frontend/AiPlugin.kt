@@ -61,7 +61,7 @@ import fleet.ai.frontend.attachments.symbolEntryNavigator
 import fleet.ai.frontend.attachments.symbolEntryRenderer
 import fleet.ai.frontend.auth.AiAuthErrorEntity
 import fleet.ai.frontend.auth.aiAuthErrorDialog
-import fleet.ai.frontend.auth.aiAuthErrorDialogKey
+import fleet.ai.frontend.auth.AiAuthErrorDialogKey
 import fleet.ai.frontend.auth.aiLicensePlaqueRenderer
 import fleet.ai.frontend.auth.authenticationActions
 import fleet.ai.frontend.auth.enterprise.registerTbeAuthentication
@@ -140,97 +140,97 @@ class AiPlugin : Plugin<Unit> {
     // handling ai-service related login
     aiLoggedInStatus(this, { isAiLicenseActive() }, { isJetBrainsLicense() })
 
-    aiAttachmentPopupRenderer(this)
+    aiAttachmentPopupRenderer()
 
-    aiAnnouncementViaChat(this)
+    aiAnnouncementViaChat()
 
-    aiChatEntrypoint(this, pluginScope)
+    aiChatEntrypoint(pluginScope)
 
-    registerAiDaemon(this, pluginScope)
+    registerAiDaemon(pluginScope)
 
-    registerAiInspectionsDaemon(this, pluginScope)
+    registerAiInspectionsDaemon(pluginScope)
 
-    aiTerminal(this)
+    aiTerminal()
 
-    chatTerminalWorkers(this, pluginScope)
+    chatTerminalWorkers(pluginScope)
 
-    registerSimpleMarkdownGalleryExamples(this)
+    registerSimpleMarkdownGalleryExamples()
 
-    registerAiActionIds(this)
+    registerAiActionIds()
 
-    registerAiEvents(this)
+    registerAiEvents()
 
-    registerAiReporting(this)
+    registerAiReporting()
 
-    registerAiChatTools(this)
+    registerAiChatTools()
 
-    registerFileTypesReporting(this)
+    registerFileTypesReporting()
 
-    registerUpdateSummaryProvider(this, pluginScope)
+    registerUpdateSummaryProvider(pluginScope)
 
-    registerTbeAuthentication(this)
+    registerTbeAuthentication()
 
-    registerAiFileNameSuggester(this, pluginScope)
+    registerAiFileNameSuggester(pluginScope)
 
-    registerGenerateDocumentationInlays(this, pluginScope)
+    registerGenerateDocumentationInlays(pluginScope)
 
-    registerEmbeddingsSearch(this)
+    registerEmbeddingsSearch()
 
-    registerEmbArkIndexedRepositoryDiscoveryWorker(this)
+    registerEmbArkIndexedRepositoryDiscoveryWorker()
 
-    registerProvidedDocumentCaching(this)
+    registerProvidedDocumentCaching()
 
-    registerModelHolder(this)
+    registerModelHolder()
 
-    registerWorkspaceInfoUpdater(this, pluginScope)
+    registerWorkspaceInfoUpdater(pluginScope)
 
-    registerUserChangedFilesUpdater(this, pluginScope)
+    registerUserChangedFilesUpdater(pluginScope)
 
-    registerWorkspaceOnboardingWorker(this, pluginScope)
+    registerWorkspaceOnboardingWorker(pluginScope)
 
-    registerAiLicenseManager(this)
+    registerAiLicenseManager()
 
     // Ideformer registration, its examples, the patcher workers and the dynamic tool descriptions
     // are grouped here without blank lines.
-    registerIdeformer(this)
-    registerIdeformerExamples(this)
-    registerAiPatcherWorkers(this, pluginScope)
-    registerToolDynamicDescriptions(this)
+    registerIdeformer()
+    registerIdeformerExamples()
+    registerAiPatcherWorkers(pluginScope)
+    registerToolDynamicDescriptions()
 
     // Attachment entries come in renderer and navigator pairs, one pair per entry kind. A new kind
     // needs both calls, or it can be shown but not navigated, or the reverse.
-    fileEntryRenderer(this)
-    fileEntryNavigator(this)
+    fileEntryRenderer()
+    fileEntryNavigator()
 
-    ftsEntryRenderer(this)
-    ftsEntryNavigator(this)
+    ftsEntryRenderer()
+    ftsEntryNavigator()
 
-    chatEntryRenderer(this)
-    chatEntryNavigator(this)
+    chatEntryRenderer()
+    chatEntryNavigator()
 
-    branchEntryRenderer(this)
-    branchEntryNavigator(this)
+    branchEntryRenderer()
+    branchEntryNavigator()
 
-    commitEntryRenderer(this)
-    commitEntryNavigator(this)
+    commitEntryRenderer()
+    commitEntryNavigator()
 
-    symbolEntryRenderer(this)
-    symbolEntryNavigator(this)
+    symbolEntryRenderer()
+    symbolEntryNavigator()
 
-    localChangesEntryRenderer(this)
-    localChangesEntryNavigator(this)
+    localChangesEntryRenderer()
+    localChangesEntryNavigator()
 
-    lastChangesEntryRenderer(this)
-    lastChangesEntryNavigator(this)
+    lastChangesEntryRenderer()
+    lastChangesEntryNavigator()
 
-    snippetEntryRenderer(this)
-    snippetEntryNavigator(this)
+    snippetEntryRenderer()
+    snippetEntryNavigator()
 
-    codebaseEntryRenderer(this)
-    codebaseEntryNavigator(this)
+    codebaseEntryRenderer()
+    codebaseEntryNavigator()
 
-    folderEntryRenderer(this)
-    folderEntryNavigator(this)
+    folderEntryRenderer()
+    folderEntryNavigator()
 
     // Settings listed here are registered for every run, regardless of mode.
     settings {
@@ -284,11 +284,11 @@ class AiPlugin : Plugin<Unit> {
 
     registerMockedCloudErrorWorker()
 
-    // Registers the AI plaque among Fleet's license plaques; keyAttr "AI" identifies this entry
-    // and rendererAttr supplies how it is drawn.
+    // Registers the AI plaque among Fleet's license plaques; KeyAttr "AI" identifies this entry
+    // and RendererAttr supplies how it is drawn.
     new(FleetLicensePlaqueRenderer) {
-      it[FleetLicensePlaqueRenderer.keyAttr] = "AI"
-      it[FleetLicensePlaqueRenderer.rendererAttr] = aiLicensePlaqueRenderer()
+      it[FleetLicensePlaqueRenderer.KeyAttr] = "AI"
+      it[FleetLicensePlaqueRenderer.RendererAttr] = aiLicensePlaqueRenderer()
     }
 
     // Actions that need pluginScope take it when constructed; the others are built without it.
@@ -338,12 +338,12 @@ class AiPlugin : Plugin<Unit> {
 
     registerConnectionErrorDialog()
 
-    // The dialog is looked up by aiAuthErrorDialogKey; newDialogEntity builds its
+    // The dialog is looked up by AiAuthErrorDialogKey; setup builds its
     // AiAuthErrorEntity with an AiAuthenticationError carrying the fixed text "AI Auth Error". The
     // view is built from the entity's userEntity, and the second lambda parameter is unused.
-    dialogRenderer(aiAuthErrorDialogKey, newDialogEntity = {
+    dialogRenderer(AiAuthErrorDialogKey, setup = {
       new(AiAuthErrorEntity) {
-        it[AiAuthErrorEntity.errorAttr] = AiAuthenticationError("AI Auth Error")
+        it[AiAuthErrorEntity.ErrorAttr] = AiAuthenticationError("AI Auth Error")
       }
     }) { entity, _ ->
       aiAuthErrorDialog(entity.userEntity)

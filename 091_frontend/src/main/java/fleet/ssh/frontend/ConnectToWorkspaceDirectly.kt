@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.connectToWorkspaceDirectly(
   shipHandle: ShipHandle,
   hostParams: Query<SshHostParams>,
   sshConnection: FleetSshConnection,
-  tunnelPortFlow: StateFlow<Pair<Unit, Int>>,
+  tunnelPortFlow: StateFlow<Pair<Unit, Int>?>,
   shipId: ShipId,
   localhost: String,
   secret: String,
@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.connectToWorkspaceDirectly(
   launch {
     val ship = shipHandle.await()
     // Agent forwarding is sent once, before any port update, and only when a parameter is set.
-    sshConnection.forwardSshAgentParameter?.also { ship.perform("forwardSshAgent", it) }
+    sshConnection.forwardSshAgentParameter?.also { ship.perform("forwardSshAgent", mapOf("parameter" to it)) }
     // A StateFlow emits its current value first, so the current port is sent before later changes.
     tunnelPortFlow.filterNotNull().collect { newPort ->
       SshHostSupervisor.logger.info("Updating ship $shipId local port to $newPort")

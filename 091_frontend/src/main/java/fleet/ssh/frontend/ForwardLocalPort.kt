@@ -12,7 +12,7 @@ import kotlin.coroutines.coroutineContext
  * Keeps a local port forwarded to the remote port from [connectionData] while the coroutine is active,
  * publishing the bound local port to [flow].
  */
-internal suspend fun <S> forwardLocalPort(clientSession: ClientSession, availabilityFlow: MutableStateFlow<ShipAvailability>?, flow: MutableStateFlow<Pair<S, Int>>, connectionData: Pair<S, Int>) {
+internal suspend fun <S> forwardLocalPort(clientSession: ClientSession, availabilityFlow: MutableStateFlow<ShipAvailability>?, flow: MutableStateFlow<Pair<S, Int>?>, connectionData: Pair<S, Int>) {
   val (id, port) = connectionData
   // make sure we re-establish the port forward when the connection breaks
   while (coroutineContext.isActive) {

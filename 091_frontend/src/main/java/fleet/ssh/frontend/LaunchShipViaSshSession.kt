@@ -1,7 +1,6 @@
 package fleet.ssh.frontend
 
 import fleet.api.Platform
-import fleet.api.exitCode
 import fleet.api.lines
 import fleet.ssh.frontend.mina.FleetSshConnection
 import fleet.supervisor.api.util.LauncherSuccess

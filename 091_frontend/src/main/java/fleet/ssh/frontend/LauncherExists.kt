@@ -1,6 +1,5 @@
 package fleet.ssh.frontend
 
-import fleet.api.exitCode
 import fleet.api.lines
 import fleet.ssh.frontend.mina.SshExecCommand
 import kotlinx.coroutines.CoroutineScope

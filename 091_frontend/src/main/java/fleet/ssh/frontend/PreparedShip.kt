@@ -6,7 +6,7 @@ import fleet.dock.api.ShipDescriptor
  * Constructing this starts nothing; the suspending launcher runs only when invoked.
  */
 internal data class PreparedShip(
-  val shipDescriptor: ShipDescriptor,
+  val shipInfo: ShipDescriptor,
   val launcher: suspend () -> LaunchedShip,
   val workspaceShipId: String,
   val isHosted: Boolean,

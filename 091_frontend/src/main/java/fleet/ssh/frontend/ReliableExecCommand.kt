@@ -1,6 +1,5 @@
 package fleet.ssh.frontend
 
-import fleet.api.exitCode
 import fleet.ssh.frontend.mina.SshExecCommand
 import fleet.util.async.catching
 import kotlinx.coroutines.CoroutineScope

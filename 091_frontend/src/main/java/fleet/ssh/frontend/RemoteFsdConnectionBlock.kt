@@ -26,7 +26,7 @@ internal class RemoteFsdConnectionBlock(
   private val remoteCacheDir: ProtocolPath,
   private val remotesFlow: MutableStateFlow<LauncherSuccess>,
   private val body: suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit,
-) : suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit {
+) : suspend (CoroutineScope, RemoteFsdEndpointsEntity) -> Unit {
   /**
    * Because this class implements a function type with a receiver, the receiver scope arrives here
    * as the first parameter.

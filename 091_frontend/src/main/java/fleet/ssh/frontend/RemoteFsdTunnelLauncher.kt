@@ -29,7 +29,7 @@ internal class RemoteFsdTunnelLauncher(
   private val remoteCacheDir: ProtocolPath,
   private val remotesFlow: MutableStateFlow<LauncherSuccess>,
   private val body: suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit,
-) : suspend CoroutineScope.(CoroutineScope) -> Unit {
+) : suspend (CoroutineScope, CoroutineScope) -> Unit {
   /**
    * Only the explicit scope argument is used, so the connection state flow is shared for as long
    * as that scope lives.

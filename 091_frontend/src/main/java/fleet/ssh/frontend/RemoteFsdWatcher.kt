@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlin.time.Duration.Companion.seconds
 
-private suspend fun SshHostSupervisor.remoteFsdWatcher(
+internal suspend fun SshHostSupervisor.remoteFsdWatcher(
   remoteEndpoints: RemoteFsdEndpointsEntity,
   connection: FleetSshConnection,
   platform: Platform,
@@ -42,14 +42,13 @@ private suspend fun SshHostSupervisor.remoteFsdWatcher(
     else {
       // poll the remote host and relaunch the fsd ship whenever it disappears
       while (isActive) {
-        if (hasFsdShip(connection, platform, remoteLauncherPathString, newShipDescriptor).not()) {
+        if (connection.hasFsdShip(platform, remoteLauncherPathString, newShipDescriptor).not()) {
           hostStatusFlow.update { HostConnectionStatus.Connecting("Lost connection to remote filesystem", null) }
           SshHostSupervisor.logger.info { "Fsd ship went missing. Relaunching!" }
           // A failed relaunch is only logged. The loop keeps polling and retries on the next pass.
           catching {
             val params = hostParams.first()
-            launchFsdShip(
-              connection,
+            connection.launchFsdShip(
               newShipDescriptor,
               fleetVersion,
               platform,

@@ -1,6 +1,8 @@
 package fleet.ssh.frontend
 
+import elnovia.ElnoviaContext
+
 /**
- * Constructor reference, so this value creates a new SshEditConnection when invoked.
+ * Reference to the SshEditConnection view, so this value lays it out when invoked.
  */
-private val sshEditConnectionRef = ::SshEditConnection
+internal val sshEditConnectionRef = ElnoviaContext::SshEditConnection

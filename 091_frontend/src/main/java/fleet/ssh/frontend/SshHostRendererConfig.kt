@@ -4,7 +4,7 @@ import fleet.supervisor.api.ShipHostRenderer
 import fleet.supervisor.api.ShipHostRendererBuilder
 import fleet.util.UID
 
-private val sshHostRendererConfig: ShipHostRendererBuilder<UID, SshHostParams>.() -> ShipHostRenderer = {
+internal val sshHostRendererConfig: ShipHostRendererBuilder<UID, SshHostParams>.() -> ShipHostRenderer = {
   displayName { _, host ->
     if (!host.displayName.isNullOrBlank()) {
       host.displayName

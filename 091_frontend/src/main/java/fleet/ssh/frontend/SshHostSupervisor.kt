@@ -10,7 +10,7 @@ import fleet.dock.api.ShipDescriptor
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.rete.Query
-import fleet.kernel.rete.asFlow
+import fleet.dock.connectors.defaultShipDescriptor
 import fleet.kernel.rete.first
 import fleet.kernel.waitForNotNull
 import fleet.ssh.frontend.mina.FleetSshConnection
@@ -79,7 +79,7 @@ class SshHostSupervisor(
         HostConnectionStatus(
           byPlugin =
             SshConnectionState(
-              host = params.destination.host,
+              host = params.hostname,
               state = state,
             )
         )
@@ -100,7 +100,7 @@ class SshHostSupervisor(
             }
             hostStatusFlow.value = statusIn(state)
           }
-          connectToSshFringe(params.destination, setter).getOrThrow().also { connection ->
+          connectToSshFringe(params, setter).getOrThrow().also { connection ->
             withRemoteSetup(hostId, hostParams, hostStatusFlow, connection, hostShips)
           }
         },
@@ -126,10 +126,12 @@ class SshHostSupervisor(
     body: suspend CoroutineScope.(SshShipsHost) -> Unit,
   ) {
     coroutineScope {
-      val hostParamsFlow = params.asFlow()
-      val installedHostStateFlow = installedHostState(hostId)
+      val host = installedHostState(hostId)
+      val fleetVersion = currentCoroutineContext().defaultShipDescriptor.version.version
+      val (newShipDescriptor, newShipPluginsConfig, state) = installRemote(host, connection, fleetVersion)
+      connection.withRemoteFsdShip(newShipDescriptor, fleetVersion, state.platform, params, state.remoteCacheDir, state.remoteLauncherPath, hostStatusFlow) { remoteEndpoints ->
       val sshShipsHost = SshShipsHost(
-        pluginScope, connection, hostParamsFlow, installedHostStateFlow, hostStatusFlow, this@SshHostSupervisor
+        connection, params, state.platform, state.remoteCacheDir, state.remoteLauncherPath, newShipDescriptor, newShipPluginsConfig, remoteEndpoints
       )
 
       // Dropping the SSH connection cancels this scope, so body and everything it launched stop
@@ -140,6 +142,7 @@ class SshHostSupervisor(
       }
 
       body(sshShipsHost)
+      }
     }
   }
 
@@ -179,7 +182,7 @@ class SshHostSupervisor(
     // depend on it.
     val platform = connection.requestSshServerPlatform()
 
-    val remoteCacheDir: ProtocolPath = getRemoteCacheDir(connection, platform)
+    val remoteCacheDir: ProtocolPath = connection.getRemoteCacheDir(platform)
     val api: DownloadApi = waitForNotNull { DownloadApi.current }
     val localLauncherPath = downloadLauncherForSupervisorOrUseLocal(fleetVersion, platform, api)
     val remoteLauncherPathString: String =
@@ -188,7 +191,7 @@ class SshHostSupervisor(
     val (newShipDescriptor, newShipPluginsConfig, uploads) = newShipConfig(platform, remoteCacheDir)
     // Keys become local nio paths to upload from, and values stay remote target directories.
     val destination = uploads.mapKeys { it.key.toNio() }
-    connection.uploadWithProgress(destination = destination, platform, isPrivate = false)
+    connection.uploadWithProgress(mapping = destination, platform, isPrivate = false)
     val signature = newShipDescriptor.signature
     // The plugins config is remembered only by its hashCode, and both values are null when absent.
     val stateEntity = rememberHostState(
@@ -213,8 +216,8 @@ class SshHostSupervisor(
     change {
       // The previous state entity is deleted in the same change, so the host never holds two state
       // entities.
-      host.instance?.refOrNull()?.delete()
-      val hostStateConstructor = Builder[SshSupervisorHostStateEntity].get()
+      host.instance?.delete()
+      val hostStateConstructor: SshSupervisorHostStateEntity.Builder? = SshSupervisorHostStateEntity.Builder(this)
       val stateEntity = if (hostStateConstructor != null) {
         hostStateConstructor(
           host,
@@ -297,7 +300,7 @@ class SshHostSupervisor(
         // Without NonCancellable the stop call would throw at its first suspension once the scope
         // is cancelled.
         withContext(NonCancellable) { // run fsd Dock stop event even when scope is cancelled (closed)
-          shutdownShipsViaSsh(this@withRemoteFsdShip, remoteLauncherPathString, platform)
+          StopDockWithTimeout(this@withRemoteFsdShip, remoteLauncherPathString, platform)(this)
         }
       } else {
         if (logger.isWarnEnabled) {
@@ -310,16 +313,16 @@ class SshHostSupervisor(
   /**
    * False both when the fsd ship is absent and when getShips fails.
    */
-  private suspend fun FleetSshConnection.hasFsdShip(
+  internal suspend fun FleetSshConnection.hasFsdShip(
     platform: Platform,
     remoteLauncherPathString: String,
     shipDescriptor: ShipDescriptor,
   ): Boolean =
-    getShips(this, platform, remoteLauncherPathString)
+    getShips(platform, remoteLauncherPathString)
       .getOrNull()
       ?.containsKey(getFsdShipId(shipDescriptor)) ?: false
 
-  private suspend fun FleetSshConnection.launchFsdShip(
+  internal suspend fun FleetSshConnection.launchFsdShip(
     shipDescriptor: ShipDescriptor,
     fleetVersion: String,
     platform: Platform,
@@ -333,13 +336,12 @@ class SshHostSupervisor(
     val launchFsdShipRequestPath = Path.of(getLaunchFsdShipRequestFilePath(shipDescriptor))
     val fsdRequestUploadParams = mapOf(launchFsdShipRequestPath to remoteCacheDir)
     // The launch request is uploaded with isPrivate = true, unlike the code cache uploads.
-    uploadWithProgress(destination = fsdRequestUploadParams, platform, isPrivate = true)
+    uploadWithProgress(mapping = fsdRequestUploadParams, platform, isPrivate = true)
     // The remote path is remoteCacheDir joined with the local file name, matching where the upload
     // put it.
     val launchFsdShipRequestPathRemote = remoteCacheDir.resolveChild(launchFsdShipRequestPath.name).joinToString()
 
     return launchShipViaSsh(
-      this,
       remoteLauncherPathString,
       launchFsdShipRequestPathRemote,
       hostParams,

@@ -39,8 +39,8 @@ fun ElnoviaContext.SshNewConnection(
         }
 
         val connectActionBuilder = buildAction(
-            actionId = SshActionIds.Connect.id,
-            name = "Connect",
+            id = SshActionIds.Connect.id,
+            text = "Connect",
         ) {
             shortcut(CommonTrigger.Confirm)
             dynamic {
@@ -72,7 +72,7 @@ fun ElnoviaContext.SshNewConnection(
                 hostname = hostname,
                 port = port,
                 displayName = displayName,
-                user = username,
+                username = username,
                 identityFile = identityFile,
             )
 

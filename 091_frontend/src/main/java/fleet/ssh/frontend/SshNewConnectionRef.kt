@@ -1,6 +1,8 @@
 package fleet.ssh.frontend
 
+import elnovia.ElnoviaContext
+
 /**
- * Constructor reference, so this value creates a new SshNewConnection when invoked.
+ * Reference to the SshNewConnection view, so this value lays it out when invoked.
  */
-private val sshNewConnectionRef = ::SshNewConnection
+internal val sshNewConnectionRef = ElnoviaContext::SshNewConnection

@@ -57,7 +57,7 @@ class SshShipsHost(
 
   override suspend fun LaunchShipScope.launchShip(windowId: Long?, shipId: ShipId, params: SshWorkspaceParams, cc: suspend CoroutineScope.(ShipHandle) -> Unit) = coroutineScope {
     // This snapshot of host params is used when preparing and launching the ship.
-    val currentHostParams = first(hostParams)
+    val currentHostParams = hostParams.first()
     val ship = prepareShip(params, currentHostParams)
     val (shipDescriptor, launcher, workspaceShipId, isHosted) = ship
     logger.info { "Launching SSH frontend ship $shipId with workspace ${params.workspaceId}, isHosted: $isHosted" }
@@ -69,8 +69,7 @@ class SshShipsHost(
     portAvailabilityFlowJob.use {
       try {
         val launched = launcher()
-        connectToWorkspaceViaSsh(
-          connection,
+        connection.connectToWorkspaceViaSsh(
           launched.port,
           launched.secret,
           params.workspaceId,
@@ -106,7 +105,7 @@ class SshShipsHost(
               withTimeout(5.seconds) {
                 // Host params are read again here, so the stop request uses their current value
                 // rather than the snapshot taken at launch.
-                stopWorkspaceViaSsh(connection, workspaceShipId, first(hostParams), remoteLauncherPathString, platform)
+                connection.stopWorkspaceViaSsh(workspaceShipId, hostParams.first(), remoteLauncherPathString, platform)
               }
             }
           }
@@ -120,7 +119,7 @@ class SshShipsHost(
   }
 
   private suspend fun prepareShip(params: SshWorkspaceParams, hostParams: SshHostParams): PreparedShip {
-    val runningShip = checkAndHandleRunningShip(connection, remoteLauncherPathString, platform, params.workspaceId)
+    val runningShip = connection.checkAndHandleRunningShip(remoteLauncherPathString, platform, params.workspaceId)
     // A ship already running for this workspace is reused: its launcher only returns the known
     // port and secret.
     if (runningShip != null) {
@@ -139,12 +138,12 @@ class SshShipsHost(
       // The request file must be in the remote cache dir before launching, because the launcher
       // refers to it there by file name.
       val upload = mapOf(launchShipRequestPath to remoteCacheDir)
-      uploadWithProgress(connection, upload, platform, compress = true)
+      connection.uploadWithProgress(upload, platform)
       // Unpublished builds ask the remote side for "latest" instead of a concrete version.
       val fleetVersionString = if (isFleetUnpublishedBuild()) "latest" else newShipDescriptor.version.version
       return PreparedShip(shipInfo = newShipDescriptor,
                           launcher = {
-                            val ship = launchShipViaSsh(connection, remoteLauncherPathString, remoteCacheDir.resolveChild(launchShipRequestPath.name).joinToString(), hostParams, platform, fleetVersionString)
+                            val ship = connection.launchShipViaSsh(remoteLauncherPathString, remoteCacheDir.resolveChild(launchShipRequestPath.name).joinToString(), hostParams, platform, fleetVersionString)
                             LaunchedShip(ship.port, ship.secret!!)
                           },
                           workspaceShipId = params.workspaceId.uid.id,
@@ -157,7 +156,7 @@ class SshShipsHost(
   }
 
   suspend fun canonicalPath(path: String): String {
-    return getAbsolutePath(connection, platform, path).joinToString()
+    return connection.getAbsolutePath(platform, path).joinToString()
   }
 
   suspend fun shipParams(path: String): SshWorkspaceParams {

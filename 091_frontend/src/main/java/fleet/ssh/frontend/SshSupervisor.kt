@@ -5,7 +5,6 @@ import elnovia.ui.components.AlertDialogActionType
 import fleet.api.Os
 import fleet.api.Platform
 import fleet.api.ProtocolPath
-import fleet.api.exitCode
 import fleet.api.isWindows
 import fleet.api.toNio
 import fleet.codecache.CodeCache
@@ -58,7 +57,7 @@ private suspend fun ensureRemoteCacheDirectory(
 /**
  * Every supported OS yields <base>/JetBrains/Fleet; any other OS throws.
  */
-private suspend fun resolveRemoteCacheDir(
+internal suspend fun resolveRemoteCacheDir(
   platform: Platform,
   connection: FleetSshConnection,
   session: ClientSession,
@@ -72,7 +71,7 @@ private suspend fun resolveRemoteCacheDir(
     ?.let { ProtocolPath.of(it, platform.os) }
     ?.resolveChild("JetBrains")
     ?.resolveChild("Fleet")
-    ?: executeEchoCommand(connection, session, echoCommand("~/.cache")).run(::trimTrailingSlash)
+    ?: connection.executeEchoCommand(session, echoCommand("~/.cache")).run(String::trimTrailingSlash)
       .run { ProtocolPath.of(this, platform.os) }
       .resolveChild("JetBrains")
       .resolveChild("Fleet")
@@ -83,12 +82,12 @@ private suspend fun resolveRemoteCacheDir(
     ?.let { ProtocolPath.of(it, platform.os) }
     ?.resolveChild("JetBrains")
     ?.resolveChild("Fleet")
-    ?: executeEchoCommand(connection, session, windowsEchoCommand("%USERPROFILE%\\AppData\\Local")).run(::trimTrailingSlash)
+    ?: connection.executeEchoCommand(session, windowsEchoCommand("%USERPROFILE%\\AppData\\Local")).run(String::trimTrailingSlash)
       .run { ProtocolPath.of(this, platform.os) }
       .resolveChild("JetBrains")
       .resolveChild("Fleet")
   // macOS has no lookup step and always uses the echoed ~/Library/Caches.
-  Os.Macos -> executeEchoCommand(connection, session, echoCommand("~/Library/Caches")).run(::trimTrailingSlash)
+  Os.Macos -> connection.executeEchoCommand(session, echoCommand("~/Library/Caches")).run(String::trimTrailingSlash)
     .run { ProtocolPath.of(this, platform.os) }
     .resolveChild("JetBrains")
     .resolveChild("Fleet")
@@ -124,7 +123,7 @@ fun findSuitableKnownHost(givenParams: SshHostParams): ShipHostEntity? {
   return knownHost?.first
 }
 
-private suspend fun resolveCodeCache(): CodeCache {
+internal suspend fun resolveCodeCache(): CodeCache {
   // The bundled path is listed before the user path, and either is dropped when unset, so the list
   // may be empty.
   val codeCachePaths = DockPaths.fromContext().let { dockPaths ->
@@ -141,9 +140,9 @@ private suspend fun resolveCodeCache(): CodeCache {
   return CodeCache({ httpClientApi.httpClient() }, codeCachePaths)
 }
 
-private suspend fun FleetSshConnection.requestSshServerPlatform(): Platform = retry { session ->
+internal suspend fun FleetSshConnection.requestSshServerPlatform(): Platform = retry { session ->
   val platform = withProgress("Requesting remote host's os") {
-    this@requestSshServerPlatform.detectPlatform(session)
+    this@requestSshServerPlatform.requestSshServerPlatform(session)
   }
   SshHostSupervisor.logger.info { "Remote machine platform detected: $platform" }
   platform
@@ -258,9 +257,10 @@ internal suspend fun FleetSshConnection.uploadWithProgress(
   mapping: Map<Path, ProtocolPath>,
   platform: Platform,
   targetIsDirectory: Boolean = true,
+  isPrivate: Boolean = false,
 ) {
-  withProgress("Uploading files to the remote host") { progressProvider ->
-    progressProvider.update { _, _ -> }
+  withProgress("Uploading files to the remote host") { val progressProvider = this
+    progressProvider.update { _, progress -> progress }
     ensureDirectoriesExist(
       platform,
       *mapping.values.mapNotNull { if (targetIsDirectory) it else it.parent() }.distinct().toTypedArray()
@@ -270,6 +270,7 @@ internal suspend fun FleetSshConnection.uploadWithProgress(
       progressProvider,
       targetIsDirectory = targetIsDirectory,
       parallelUpload = !isWindows(platform.os),
+      isPrivate = isPrivate,
     )
   }
 }
@@ -297,7 +298,7 @@ internal suspend fun FleetSshConnection.uploadLauncher(
 }
 
 // Asks whether to keep or update the Fleet version running on the remote host for another workspace.
-private suspend fun processOtherWorkspaceVersion(
+internal suspend fun processOtherWorkspaceVersion(
     incompatible: Boolean,
     expired: Boolean,
 ): OtherWorkspaceAction {
@@ -347,7 +348,7 @@ private suspend fun processOtherWorkspaceVersion(
 }
 
 // Runs the command over a session obtained through retry, so a dropped session is re-established.
-private suspend fun FleetSshConnection.reliableExecCommand(command: String): String? =
+internal suspend fun FleetSshConnection.reliableExecCommand(command: String): String? =
     retry { session ->
         execNonInteractiveCommand(session, command, true) { reliableExecCommand(it) }
     }
@@ -368,7 +369,7 @@ internal suspend fun FleetSshConnection.getShips(
     response1
 }
 
-private suspend fun FleetSshConnection.getEndpoint(
+internal suspend fun FleetSshConnection.getEndpoint(
     platform: Platform,
     launcherRemotePathString: String,
     shipId: String,
@@ -390,7 +391,7 @@ private suspend fun FleetSshConnection.getEndpoint(
     }
 }
 
-private suspend fun FleetSshConnection.getShipDescriptor(
+internal suspend fun FleetSshConnection.getShipDescriptor(
   platform: Platform,
   launcherRemotePathString: String,
   shipId: String?,
@@ -418,13 +419,13 @@ private suspend fun FleetSshConnection.getShipDescriptor(
     }
 }
 
-private suspend fun FleetSshConnection.killRemoteDock(
+internal suspend fun FleetSshConnection.killRemoteDock(
   launcherRemotePathString: String,
   platform: Platform,
   progressProvider: SimpleProgressProvider,
 ) {
   coroutineScope {
-    progressProvider.update { text = "Trying to exit remote Dock gracefully" }
+    progressProvider.update { it.copy(text = "Trying to exit remote Dock gracefully") }
     val exitCommand = platform.buildCommand(listOf(
       platform.quotePathArgument(launcherRemotePathString),
       "dock",
@@ -432,7 +433,7 @@ private suspend fun FleetSshConnection.killRemoteDock(
     ))
     // The quit result is ignored; the polling below decides whether the dock has exited.
     exitCommand.let { this@killRemoteDock.reliableExecCommand(it) }
-    progressProvider.update { text = "Cleaning up temporary files" }
+    progressProvider.update { it.copy(text = "Cleaning up temporary files") }
     var waitedForTooLong = 0L
     val delayStrategy = DelayStrategy.exponential(1_000L, 60_000L)
     var lastDelay = 0L
@@ -453,13 +454,13 @@ private suspend fun FleetSshConnection.killRemoteDock(
   }
 }
 
-private suspend fun FleetSshConnection.shutdownRemoteWorkspace(
+internal suspend fun FleetSshConnection.shutdownRemoteWorkspace(
   launcherRemotePathString: String,
   platform: Platform,
   shipId: String?,
 ) {
-  val shutdownCommand = platform.quotePathArgument(launcherRemotePathString) + getLauncherStopArguments(shipId)
-  reliableExecCommand(platform.buildCommand(listOf(shutdownCommand)))
+  val shutdownCommand = listOf(platform.quotePathArgument(launcherRemotePathString)) + getLauncherStopArguments(shipId)
+  reliableExecCommand(platform.buildCommand(shutdownCommand))
 }
 
 // Quotes a path for the remote shell: double quotes on Windows, single quotes with escaped quotes elsewhere

@@ -4,7 +4,6 @@ import fleet.api.Os
 import fleet.api.Platform
 import fleet.api.ProtocolPath
 import fleet.api.WorkspaceId
-import fleet.api.getExitCode
 import fleet.api.isWindows
 import fleet.common.withProgress
 import fleet.dock.api.ShipDescriptor
@@ -49,7 +48,7 @@ internal suspend fun FleetSshConnection.executeEchoCommand(session: ClientSessio
   // alone can still succeed.
   val exitCode = catching {
     readExitCode(command)
-  }.getOrNull()?.getExitCode()
+  }.getOrNull()?.exitCode
   val echoResult = extractEchoResult(stdout.await())
   // Found markers take precedence over the exit code: a non-zero or null code is only logged.
   if(echoResult != null) {
@@ -91,7 +90,7 @@ internal suspend fun FleetSshConnection.getAbsolutePath(platform: Platform, rawP
 }
 
 internal suspend fun FleetSshConnection.getRemoteCacheDir(platform: Platform): ProtocolPath = retry { session ->
-  withProgress("Fetching remote host cache directory", action = remoteCacheDirBlock(platform, this, session))
+  withProgress("Fetching remote host cache directory") { resolveRemoteCacheDir(platform, this@getRemoteCacheDir, session) }
 }
 
 /**
@@ -178,7 +177,7 @@ suspend fun FleetSshConnection.connectToWorkspaceViaSsh(
   hostParams: Query<SshHostParams>,
   availabilityFlow: MutableStateFlow<ShipAvailability>,
   isHosted: Boolean,
-  body: suspend CoroutineScope.(shipHandle: ShipHandle?) -> Unit
+  body: suspend CoroutineScope.(shipHandle: ShipHandle) -> Unit
 ) {
   // A single forwarding request, keyed by Unit, for the remote port.
   val localPortFlow = MutableStateFlow(Unit to remotePort)
@@ -218,7 +217,7 @@ suspend fun fleet.ssh.frontend.mina.FleetSshConnection.stopWorkspaceViaSsh(
     workspaceShipId: String,
     hostParams: SshHostParams,
     launcherRemotePathString: String,
-    platform: Platform): String = coroutineScope {
+    platform: Platform): String? = coroutineScope {
   val logger = SshHostSupervisor.logger
   logger.info { "Shutting down ssh workspace." }
   // Quoted so a launcher path containing spaces stays one argument.
@@ -237,7 +236,7 @@ suspend fun fleet.ssh.frontend.mina.FleetSshConnection.checkAndHandleRunningDock
     launcherRemotePathString: String,
     platform: Platform,
     expectedDockApiVersion: String): Boolean =
-    withProgress("Checking for already running Fleet on remote host") { progressProvider ->
+    withProgress("Checking for already running Fleet on remote host") { val progressProvider = this
       val logger = SshHostSupervisor.logger
       logger.info { "Checking for already running Fleet on remote host" }
 
@@ -292,7 +291,7 @@ suspend fun fleet.ssh.frontend.mina.FleetSshConnection.stopDockIfFsdOnly(
   }
 }
 
-private suspend fun <T> fleet.ssh.frontend.mina.FleetSshConnection.withLocalPortForwardingFlow(
+internal suspend fun <T> fleet.ssh.frontend.mina.FleetSshConnection.withLocalPortForwardingFlow(
     remotePortFlow: Flow<Pair<T, Int>>,
     availabilityFlow: MutableStateFlow<ShipAvailability>? = null,
     body: suspend CoroutineScope.(StateFlow<Pair<T, Int>?>) -> Unit) {
@@ -311,7 +310,7 @@ private suspend fun <T> fleet.ssh.frontend.mina.FleetSshConnection.withLocalPort
 // Looks for a ship already running on the remote host for the workspace and decides whether to
 // reuse it, update it, or shut it down. Returns null when no running ship is to be reused.
 internal suspend fun FleetSshConnection.checkAndHandleRunningShip(launcherRemotePathString: String, platform: Platform, workspaceId: WorkspaceId): CheckedRunningShip? {
-  return withProgress("Checking for already running workspace on remote host") { progressProvider ->
+  return withProgress("Checking for already running workspace on remote host") { val progressProvider = this
 
     SshHostSupervisor.logger.info {
       "Checking for running dock/ship: $platform, $workspaceId."
@@ -342,7 +341,7 @@ internal suspend fun FleetSshConnection.checkAndHandleRunningShip(launcherRemote
     SshHostSupervisor.logger.info {
       "Workspace $workspaceId is already running. Obtaining ship descriptor..."
     }
-    progressProvider.update { text("Obtaining ship descriptor") }
+    progressProvider.update { it.copy(text = "Obtaining ship descriptor") }
     val currentDescriptor = getShipDescriptor(platform, launcherRemotePathString, shipId) ?: return@withProgress null
     // Expiry is checked before version, so an expired ship is shut down even when its version
     // matches. Any answer other than CANCEL leads to shutdown.
@@ -364,7 +363,7 @@ internal suspend fun FleetSshConnection.checkAndHandleRunningShip(launcherRemote
       when (processOtherWorkspaceVersion(incompatible = false, expired = false)) {
         OtherWorkspaceAction.UPDATE -> {
           SshHostSupervisor.logger.info { "Shutting down remote ship with different version" }
-          progressProvider.update { text("Shutting down remote ship") }
+          progressProvider.update { it.copy(text = "Shutting down remote ship") }
           shutdownRemoteWorkspace(launcherRemotePathString, platform, shipId)
           return@withProgress null
         }

@@ -6,7 +6,9 @@ import fleet.dock.connectors.getDefaultShipDescriptor
 import fleet.dock.connectors.launchSupervisedShip
 import fleet.dock.connectors.SupervisorShipArgs
 import fleet.frontend.layout.lastFocusedWindowOrNull
+import fleet.kernel.plugins.ContributionScope
 import fleet.supervisor.api.UriHandler
+import fleet.supervisor.api.uriHandler
 import fleet.util.UID
 import fleet.util.openmap.SerializedValue
 import kotlin.coroutines.coroutineContext
@@ -50,7 +52,7 @@ val sshUriHandler: UriHandler = object : UriHandler {
     val handle = launchSupervisedShip(ShipScope.fromContext(),
                                       "fleet.ssh",
                                       descriptor = getDefaultShipDescriptor(coroutineContext),
-                                      key = SshSupervisorKey.key,
+                                      key = SshSupervisorKey,
                                       supervisorHostname = serializedHostId,
                                       supervisorParameters = SerializedValue.fromDeserializedValue(hostParams, SshHostParams.serializer()),
                                       shipArgs = if (pwd != null) SupervisorShipArgs.Dir(pwd) else SupervisorShipArgs.Params(
@@ -62,3 +64,6 @@ val sshUriHandler: UriHandler = object : UriHandler {
     handle.await().await()
   }
 }
+
+/** Registers [sshUriHandler] as the handler of the application's SSH links. */
+fun ContributionScope.sshUriHandler() = uriHandler("fleet.ssh", sshUriHandler)

@@ -10,7 +10,7 @@ internal class StopDockWithTimeout(
   private val sshConnection: FleetSshConnection,
   private val remoteLauncherPath: String,
   private val platform: Platform,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   suspend override fun invoke(scope: CoroutineScope) {
     // After 5 seconds the stop call is cancelled and TimeoutCancellationException is thrown to the
     // caller.

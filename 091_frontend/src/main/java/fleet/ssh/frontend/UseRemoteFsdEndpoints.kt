@@ -5,7 +5,7 @@ import fleet.supervisor.api.util.RemoteFsdEndpointsEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-private suspend inline fun CoroutineScope.useRemoteFsdEndpoints(
+internal suspend inline fun CoroutineScope.useRemoteFsdEndpoints(
   job: Job,
   crossinline body: suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit,
   remoteEndpoints: RemoteFsdEndpointsEntity,

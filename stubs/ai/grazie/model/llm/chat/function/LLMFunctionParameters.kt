@@ -2,5 +2,7 @@
 package ai.grazie.model.llm.chat.function
 
 import ai.grazie.utils.json.JSONObject
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class LLMFunctionParameters(val schema: JSONObject)

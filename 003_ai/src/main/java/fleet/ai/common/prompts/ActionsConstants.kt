@@ -78,10 +78,10 @@ private fun ContributionScope.registerModelHolderWorker() {
             Regions.china -> AlibabaProfileIDs.Chat.qwenMax to AlibabaProfileIDs.Chat.qwenMax
             else -> OpenAIProfileIDs.Chat.GPT4o to OpenAIProfileIDs.Chat.GPT4oMini
           }
-          builder.set(ModelHolderEntity.actionModelId, actionModel)
-          builder.set(ModelHolderEntity.cheapActionModelId, cheapModel)
+          builder.set(ModelHolderEntity.ActionModelId, actionModel)
+          builder.set(ModelHolderEntity.CheapActionModelId, cheapModel)
           // keep models already fetched from the cloud across region changes
-          builder.set(ModelHolderEntity.availableModelsId, model?.availableModels ?: emptyMap())
+          builder.set(ModelHolderEntity.AvailableModelsId, model?.availableModels ?: emptyMap())
         }
         // The holder is created only when none exists, which keeps `singleOrNull` finding exactly
         // one.
@@ -89,7 +89,7 @@ private fun ContributionScope.registerModelHolderWorker() {
           new(ModelHolderEntity, build)
         }
         else {
-          model.update(build)
+          update(model, build)
         }
       }
     }
@@ -120,14 +120,14 @@ fun availableModels(): List<LLMModel>? {
 
 private fun ContributionScope.registerAvailableModelsUpdater() {
   worker {
-    val configuration = waitForNotNull { valueOrNull(obtainGrazieCloudConfiguration()) }
+    val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
     val supportedModels = LLMModel.entries.map { it.id }
     withGrazieClient(configuration) { client ->
       val profiles = client.llm().profilesV3().associateBy { it.id }.filterKeys { key -> key in supportedModels }
       // This waits for the region worker to create the holder, so profiles are never written
       // before the entity exists.
       val exitingHolder = waitForNotNull { ModelHolderEntity.singleOrNull() }
-      change { exitingHolder.update { it.set(ModelHolderEntity.availableModelsId, profiles) } }
+      change { update(exitingHolder) { it.set(ModelHolderEntity.AvailableModelsId, profiles) } }
     }
   }
 }

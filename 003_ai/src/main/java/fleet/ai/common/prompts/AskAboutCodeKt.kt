@@ -2,7 +2,7 @@ package fleet.ai.common.prompts
 
 import andel.text.TextRange
 import fleet.ai.common.AiChatSnippetAttach
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.getRequestPrompt
 import fleet.ai.common.obtainBaseTokenCounter
 import fleet.ai.frontend.api.AiChatCommand
@@ -36,15 +36,15 @@ suspend fun askAboutCodeChatCommand(
   return AiChatCommand.AttachSnippets(
     listOf(
       AiChatSnippetAttach(
-        title = snippetName,
-        snippet = selection.trimIndent(),
-        document = trimmedDocument,
-        name = fileName,
+        presentableName = snippetName,
+        selectedText = selection.trimIndent(),
+        context = trimmedDocument,
+        fileName = fileName,
         language = language,
         fileAddress = fileAddress,
         range = TextRange(selectionStartOffset, selectionEndOffset),
         wholeFile = wholeFile,
-        icon = (fileAddress?.let { fileIcon(it) } ?: fileIcon(fileName, null)).name,
+        iconKey = (fileAddress?.let { fileIcon(it) } ?: fileIcon(fileName, null)).name,
         line = line
       )
     )

@@ -15,7 +15,7 @@ suspend fun generateDocumentationPrompt(declaration: NodeWithAspect<PresentableN
 
   user { tokenCounter, limit ->
     val instruction = buildString {
-      appendLine(name(declaration)?.let { "Write documentation for given declaration $it." } ?: "Write documentation for given declaration.")
+      appendLine(declaration.name()?.let { "Write documentation for given declaration $it." } ?: "Write documentation for given declaration.")
       appendLine("Do not return example code, do not use @author or @version or @since tags.")
       appendLine("DO NOT wrap code in back quotes or markdown code fences.")
       appendLine("DO NOT generate example usage.")
@@ -37,7 +37,7 @@ suspend fun generateDocumentationPrompt(declaration: NodeWithAspect<PresentableN
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     val containerCodeSection = containerCode?.text?.toString()?.let {
       // The container code gets only the token budget left after the instruction.
-      val prefix = takeAiTokens(it, limit - tokenCounter.count(instruction))
+      val prefix = it.takeAiTokens(limit - tokenCounter.count(instruction))
       // A null or blank prefix drops the whole helper section, not just the code.
       if (prefix != null && !prefix.isBlank()) {
         buildString {

@@ -30,8 +30,8 @@ suspend fun explainCodeChatCommand(
     // goes to the model but is not displayed.
     val messageForAnalytics =
         MessagePresentation.CodeSnippet(
-            description = "Please explain the following snippet",
-            snippet =
+            presentablePrompt = "Please explain the following snippet",
+            selectedText =
             codeSnippet.substring(
                 selectionStartOffset,
                 selectionEndOffset,
@@ -45,7 +45,7 @@ suspend fun explainCodeChatCommand(
             explainCodeTask(codeSnippet, selectionStartOffset, selectionEndOffset, language)
 
         return AiChatCommand.CallTask(
-            task = fleetCodeExplainCodeTask,
+            call = fleetCodeExplainCodeTask,
             presentation = messageForAnalytics,
         )
     } else {
@@ -54,8 +54,8 @@ suspend fun explainCodeChatCommand(
 
         // The first entry hides the raw prompt, so the chat shows only the snippet card.
         return AiChatCommand.SendPrompt(
-            userPrompt = explainCodePrompt,
-            presentationOverride =
+            prompt = explainCodePrompt,
+            presentations =
             listOf(
                 MessagePresentation.Hidden,
                 messageForAnalytics,

@@ -9,7 +9,7 @@ import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.settings.AiFeature
 import fleet.ai.frontend.vcs.toGrazie
 import fleet.api.FileAddress
-import fleet.git.protocol.getMessage
+import fleet.git.protocol.message
 import kotlinx.serialization.json.Json
 
 suspend fun explainCommitChatCommand(commitWithDiffs: List<VcsCommitWithDiff>, worktree: FileAddress): AiChatCommand {
@@ -21,7 +21,7 @@ suspend fun explainCommitChatCommand(commitWithDiffs: List<VcsCommitWithDiff>, w
   // produced there.
   return if (AiFeature.Chat.tasks.isEnabled) {
     AiChatCommand.CallTask(
-      FleetExplainCommitTask.default(commitWithDiffs.map(::toGrazie)),
+      FleetExplainCommitTask.default(commitWithDiffs.map { it.toGrazie() }),
       hiddenPresentation
     )
   } else {
@@ -33,13 +33,13 @@ suspend fun explainCommitChatCommand(commitWithDiffs: List<VcsCommitWithDiff>, w
     }
     // A warning is attached only when the built prompt was actually trimmed; it reports how many
     // characters were kept.
-    val warning = prompt.lastTrimInfo()?.takeIf { it.isTrimmed() }?.let {
+    val warning = prompt.lastTrimInfo()?.takeIf { it.isTrimmed }?.let {
       ChatMessageMeta.Warning(
         "There are too many selected commits",
         "The explanation will only be generated for the first ${it.trimmedLength} characters."
       )
     }
-    val visiblePresentation = hiddenPresentation.copy(warning = warning)
+    val visiblePresentation = hiddenPresentation.copy(meta = warning)
     AiChatCommand.SendPrompt(prompt, listOf(MessagePresentation.Hidden, visiblePresentation))
   }
 }
@@ -55,7 +55,7 @@ private fun getSystemPrompt(commitsSize: Int): String =
   """.trimIndent()
 
 private val VcsCommitWithDiff.pretty: String
-  get() = "Message: ${meta.getMessage()}\n\nChanges:\n${diff.trimDiff()}"
+  get() = "Message: ${meta.message}\n\nChanges:\n${diff.trimDiff()}"
 
 /**
  * Drops the "diff --git" and "index" header lines of each file diff, keeping the ---/+++ lines and

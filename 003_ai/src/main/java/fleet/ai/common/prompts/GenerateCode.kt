@@ -59,7 +59,7 @@ suspend fun rewriteCodePrompt(
   langName: String?,
   codeToRewrite: String,
   context: suspend (TokenCounter, Int) -> String
-): Prompt = prompt(actionModelId, name = NAME_REWRITE_CODE) {
+): Prompt = prompt(actionModelId, purpose = NAME_REWRITE_CODE) {
   system("You are an expert AI programming assistant. You will help me with my tasks.")
 
   user { tokenCounter, budget ->

@@ -10,7 +10,7 @@ import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.settings.AiFeature
 import fleet.ai.frontend.vcs.toGrazie
 import fleet.git.protocol.VcsCommit
-import fleet.git.protocol.getTimestamp
+import fleet.git.protocol.timestamp
 
 /**
  * Uses the server-side summary task when the tasks feature is enabled; otherwise builds the prompt
@@ -18,12 +18,12 @@ import fleet.git.protocol.getTimestamp
  */
 suspend fun generateUpdateSummaryChatCommand(commits: List<VcsCommit>): AiChatCommand {
   val outputMessage = MessagePresentation.Text.Markdown("Generate summary for the received ${commits.size} commits.")
-  return if (AiFeature.Chat.Tasks.isEnabled) {
+  return if (AiFeature.Chat.tasks.isEnabled) {
     val task = FleetGenerateUpdateSummaryTask.default(commits = commits.map { it.toGrazie() })
     AiChatCommand.CallTask(task, outputMessage)
   }
   else {
-    val prompt = prompt(actionModelId, id = "generate pull update summary") {
+    val prompt = prompt(actionModelId, purpose = "generate pull update summary") {
       system(systemPrompt)
       user(commits) {
         getPretty(commit = it)
@@ -64,7 +64,7 @@ private fun getPretty(commit: VcsCommit): String =
   """
     Hash: ${commit.oid.oid}
     Author: ${commit.meta.author.name} <${commit.meta.author.email}>
-    Date: ${commit.meta.getTimestamp()}
+    Date: ${commit.meta.timestamp}
     Subject: ${commit.meta.subject}
     Body: ```${commit.meta.body.trim()}```
   """.trimIndent()

@@ -15,7 +15,7 @@ enum class LLMModel(val id: LLMProfileID, val type: LLMType, val shortName: Stri
   Gpt4o(OpenAIProfileIDs.Chat.GPT4o, LLMType.OpenAI, "gpt-4o"),
   Gpt4oMini(OpenAIProfileIDs.Chat.GPT4oMini, LLMType.OpenAI, "gpt-4o-mini"),
   GptO3Mini(LLMProfileID("openai-o3-mini"), LLMType.OpenAI, "openai-o3-mini"),
-  Claude35Haiku(AnthropicProfileIDs.Claude_3_5_Haiku, LLMType.Anthropic, "claude-3.5-haiku"),
-  Claude35Sonnet(AnthropicProfileIDs.Claude_3_5_Sonnet, LLMType.Anthropic, "claude-3.5-sonnet"),
+  Claude35Haiku(AnthropicProfileIDs.claude_3_5_Haiku, LLMType.Anthropic, "claude-3.5-haiku"),
+  Claude35Sonnet(AnthropicProfileIDs.claude_3_5_Sonnet, LLMType.Anthropic, "claude-3.5-sonnet"),
   Claude37Sonnet(LLMProfileID("anthropic-claude-3.7-sonnet"), LLMType.Anthropic, "claude-3.7-sonnet")
 }

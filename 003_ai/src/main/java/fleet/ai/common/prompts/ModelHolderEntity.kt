@@ -3,6 +3,7 @@ package fleet.ai.common.prompts
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.llm.profile.dto.v3.LLMProfileDTO
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
@@ -19,10 +20,10 @@ data class ModelHolderEntity(override val eid: EID) : Entity {
      * The stored attribute names ("actionsModelId", "actionsCheapModelId", "availableModelsIds")
      * differ from the property names. Keep them unchanged when renaming a property.
      */
-    val ActionModelId: Attributes.Required<LLMProfileID> = requiredTransient("actionsModelId")
+    val ActionModelId: Attributes<ModelHolderEntity>.Required<LLMProfileID> = requiredTransient("actionsModelId")
 
-    val CheapActionModelId: Attributes.Required<LLMProfileID> = requiredTransient("actionsCheapModelId")
+    val CheapActionModelId: Attributes<ModelHolderEntity>.Required<LLMProfileID> = requiredTransient("actionsCheapModelId")
 
-    val AvailableModelsId: Attributes.Required<Map<LLMProfileID, LLMProfileDTO>> = requiredTransient("availableModelsIds")
+    val AvailableModelsId: Attributes<ModelHolderEntity>.Required<Map<LLMProfileID, LLMProfileDTO>> = requiredTransient("availableModelsIds")
   }
 }

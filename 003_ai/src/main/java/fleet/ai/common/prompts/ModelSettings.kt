@@ -9,18 +9,18 @@ internal object ModelSettings {
    * Both keys default to None and are allowed only in local settings. The persistent names
    * identify stored values, so keep them unchanged.
    */
-  val ActionModelId: SettingsKey<ModelSettingsEntry> = SettingsKey(
-    persistentName = "ai.action.model.id",
+  val actionModelId: SettingsKey<ModelSettingsEntry> = SettingsKey(
+    key = "ai.action.model.id",
     defaultValue = ModelSettingsEntry.None,
     serializer = ModelSettingsEntry.serializer(),
     false,
-    allowedIn = enumSetOf(SettingsLocation.LOCAL)
+    locations = enumSetOf(SettingsLocation.LOCAL)
   )
-  val CheapActionModelId: SettingsKey<ModelSettingsEntry> = SettingsKey(
-    persistentName = "ai.cheap.action.model.id",
+  val cheapActionModelId: SettingsKey<ModelSettingsEntry> = SettingsKey(
+    key = "ai.cheap.action.model.id",
     defaultValue = ModelSettingsEntry.None,
     serializer = ModelSettingsEntry.serializer(),
     false,
-    allowedIn = enumSetOf(SettingsLocation.LOCAL)
+    locations = enumSetOf(SettingsLocation.LOCAL)
   )
 }

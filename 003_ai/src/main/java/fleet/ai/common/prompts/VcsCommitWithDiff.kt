@@ -6,7 +6,7 @@ import fleet.git.protocol.VcsCommitMeta
 /**
  * Keeps a commit's oid and metadata together with its diff text.
  */
-internal data class VcsCommitWithDiff(
+data class VcsCommitWithDiff(
     val oid: Oid,
     val meta: VcsCommitMeta,
     val diff: String,

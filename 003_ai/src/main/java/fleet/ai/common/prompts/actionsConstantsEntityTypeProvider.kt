@@ -7,6 +7,5 @@ public object actionsConstantsEntityTypeProvider : EntityTypeProvider {
     /**
      * Registers ModelHolderEntity; the getter builds a new list on each access.
      */
-    override val entityTypes: List<EntityType>
-        get() = listOf(ModelHolderEntity)
+    override fun getEntityTypes(): List<EntityType<*>> = listOf(ModelHolderEntity)
 }

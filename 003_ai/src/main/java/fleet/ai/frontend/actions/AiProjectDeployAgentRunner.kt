@@ -47,7 +47,7 @@ class AiProjectDeployAgentRunner(private val data: AiAgentData.AiProjectData,
                                              AiDevcontainerChooser(service),
                                              ProjectDeployAgent.WorkspaceUpdater.DEFAULT)
         // The agent starts with an empty list, and its final state is what this call returns.
-        return deployAgent.run(emptyList(), object : AiAgentClient.Callback {
+        return deployAgent.run(emptyList(), object : AiAgentClient.Callback<ProjectDeployAgent.Deploy> {
             override suspend fun onUpdate(state: AiAgentState<ProjectDeployAgent.Deploy>) {
                 // Only in-progress states carry a title and message, so other states leave the
                 // current progress text in place.

@@ -25,16 +25,16 @@ suspend fun generateWorkspace(pluginScope: PluginScope, aiTab: AiAssistantTabEnt
   requestWithProgress(pluginScope, aiTab) {
     withNewVisibleMessage(aiTab.chat) { _, msg ->
       val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
-      withActiveGrazieConfiguration(configuration) { _, activeConfiguration ->
+      withActiveGrazieConfiguration(configuration) { activeConfiguration ->
         val agent = AiProjectCreateAgent(
-          grazieConfiguration = activeConfiguration,
-          tenantId = aiTab.chat.uid,
-          reports = AiReports.Project,
+          token = activeConfiguration,
+          sessionId = aiTab.chat.uid,
+          reporter = AiReports.Project,
         )
 
         agent.run(
           history,
-          callback = object : AiAgentClient.Callback {
+          callback = object : AiAgentClient.Callback<AiProject> {
             // Called for each agent state. The chunk is rebuilt from that state, so the latest
             // call decides what the message shows.
             override suspend fun onUpdate(state: AiAgentState<AiProject>) {

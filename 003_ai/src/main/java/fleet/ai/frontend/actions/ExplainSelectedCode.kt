@@ -9,7 +9,7 @@ import andel.text.textLines
 
 import com.jetbrains.rhizomedb.entities
 
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.prompts.actionModelId
 import fleet.ai.common.prompts.askAboutCodeChatCommand
 import fleet.ai.common.prompts.explainCodeChatCommand
@@ -231,7 +231,7 @@ suspend fun sendSelectionToChat(
  * The length divided by 3 is compared with the model's context size. A 30,000-character range
  * gives 10,000, so it is too long whenever the context size is 10,000 or less.
  */
-fun TextRange.isTooLongApprox(model: LLMProfileID): Boolean = length / 3 >= model.getContextSize()
+fun TextRange.isTooLongApprox(model: LLMProfileID): Boolean = length / 3 >= getContextSize(model)
 
 /**
  * Returns the presentable AST nodes covering the offset plus the whole file, sorted by length and
@@ -317,7 +317,7 @@ private fun PresenterScope.checkSelection(aiAction: AiActions, editor: EditorEnt
   if (!aiIsLoggedIn()) return false
   val editorIsEmptyOrWhitespaceOnly = editor.document.text.view().charSequence().isBlank()
   if (editorIsEmptyOrWhitespaceOnly) {
-    hidden = true
+    setHidden(true)
     return false
   }
   if (selection == null) return false
@@ -326,7 +326,7 @@ private fun PresenterScope.checkSelection(aiAction: AiActions, editor: EditorEnt
     if (selectionContainsOnlyWhitespace) return false
   }
   if (!editor.hasSelection()) {
-    name = aiAction.altName
+    setName(aiAction.altName)
   }
   return true
 }

@@ -32,10 +32,10 @@ fun generateCodeAction(pluginScope: PluginScope): Action = buildAction(AiActions
       it.isNotEmpty() && !it.isTooLongApprox(actionModelId)
     }
     if (isRewrite) {
-      name = AiActions.GenerateCode.name
+      setName(AiActions.GenerateCode.name)
     }
     if (!editor.document.writable) {
-      name = "$name (Read only)"
+      setName("$name (Read only)")
       // Returning before callback leaves a read-only editor's action with no callback; only the
       // name gets the suffix.
       return@dynamic
@@ -44,7 +44,7 @@ fun generateCodeAction(pluginScope: PluginScope): Action = buildAction(AiActions
     if (isInvokedFromMenu && !aiIsLoggedIn()) {
       return@dynamic
     }
-    aiActionPresentation(this)
+    aiActionPresentation()
     callback {
       generateCodeActionRun(pluginScope, editor)
     }

@@ -42,11 +42,11 @@ $projectLink"""))
     val launchFleetStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """4. Launching Fleet"""))
 
     val buildProgress = BuildProgress(
-      agentMessageEntity = agentMessage,
-      readingWorkspaceChunk = readingFilesStepChunk,
-      generatingDockerfileChunk = generateDockerFileStepChunk,
-      buildingDockerImageChunk = buildDockerImageStepChunk,
-      launchingFleetChunk = launchFleetStepChunk
+      message = agentMessage,
+      extractRequirements = readingFilesStepChunk,
+      generateDockerFile = generateDockerFileStepChunk,
+      buildDockerImage = buildDockerImageStepChunk,
+      launchFleet = launchFleetStepChunk
     )
     // The update passed here changes nothing, so updateChunks works on the four lists exactly as
     // built above.

@@ -14,6 +14,6 @@ data class AiChatCommandsProviderEntity(override val eid: EID) : Entity {
     /**
      * Holds a lambda rather than a list, so commands are computed each time it is called.
      */
-    val commandAttr: Attributes.Required<() -> List<AiChatCommand>> = requiredTransient("commands")
+    val commandAttr: Attributes<AiChatCommandsProviderEntity>.Required<() -> List<AiChatCommand>> = requiredTransient("commands")
   }
 }

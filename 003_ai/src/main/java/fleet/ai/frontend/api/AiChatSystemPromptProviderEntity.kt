@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.EntityType
 data class AiChatSystemPromptProviderEntity(override val eid: EID) : Entity {
 
   companion object : EntityType<AiChatSystemPromptProviderEntity>(AiChatSystemPromptProviderEntity::class, ::AiChatSystemPromptProviderEntity) {
-    val PromptAttr: Attributes.Required<suspend () -> String> = requiredTransient("prompt")
+    val PromptAttr: Attributes<AiChatSystemPromptProviderEntity>.Required<suspend () -> String> = requiredTransient("prompt")
   }
 
   val prompt: suspend () -> String by PromptAttr

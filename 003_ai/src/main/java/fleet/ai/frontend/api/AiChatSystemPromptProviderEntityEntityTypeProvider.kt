@@ -8,6 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * exposed this way if they appear in this list.
  */
 object AiChatSystemPromptProviderEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(AiChatSystemPromptProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AiChatSystemPromptProviderEntity)
 }

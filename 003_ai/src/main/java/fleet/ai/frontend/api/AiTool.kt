@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api
 
+import kotlin.Result
 import ai.grazie.llm.tools.LLMAgentTool
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
@@ -29,7 +30,7 @@ import kotlinx.serialization.json.JsonObject
 suspend fun <Arguments : ToolArguments> AiFunctionTool<Arguments>.evaluate(
   values: JsonObject,
   model: LLMProfileID?,
-): Result<TasksChatMessage> =
+): Result<TasksChatMessage?> =
   this.evaluateTool(values, model)
 
 /**
@@ -50,7 +51,7 @@ fun <Arguments : ToolArguments, Ctx> AiAgentTool<Arguments, Ctx>.toLlmAgentTool(
     override suspend fun doEval(context: Ctx, values: JsonObject): Result<*> {
       // A decoding error is returned as a failure, so evaluate never runs with unparsed arguments.
       val parsedArguments = catching { Json.decodeFromJsonElement(this@toLlmAgentTool.serializer, values) }.getOrElse {
-        return Result.failure(it)
+        return Result.failure<Unit>(it)
       }
 
       // Exceptions thrown by evaluate are also turned into a failed Result.
@@ -64,9 +65,9 @@ fun <Arguments : ToolArguments, Ctx> AiAgentTool<Arguments, Ctx>.toLlmAgentTool(
   }
 
 fun ContributionScope.registerToolDynamicDescriptions() {
-  registerToolDescriptionProvider(description = ChatExecuteAction.IdDescriptionProvider)
-  registerToolDescriptionProvider(description = ChangeSettingTool.SettingIdDescriptionProvider)
-  registerToolDescriptionProvider(description = VoiceInvokeActionTool.ActionIdDescriptionProvider)
+  registerToolDescriptionProvider(provider = ChatExecuteAction.IdDescriptionProvider)
+  registerToolDescriptionProvider(provider = ChangeSettingTool.SettingIdDescriptionProvider)
+  registerToolDescriptionProvider(provider = VoiceInvokeActionTool.ActionIdDescriptionProvider)
 }
 
 fun ContributionScope.registerAiTools(

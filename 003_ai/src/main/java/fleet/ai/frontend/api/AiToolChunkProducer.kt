@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api
 
+import kotlin.Result
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.task.library.v2.chat.TasksChatMessage
 import fleet.ai.cloud.common.llm.AiFunctionTool

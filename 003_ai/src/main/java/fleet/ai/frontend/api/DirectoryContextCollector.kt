@@ -7,7 +7,6 @@ import fleet.api.FileType
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.isDirectory
-import fleet.api.message
 import fleet.api.name
 import fleet.api.readFile
 import fleet.common.topology.Filesystem

@@ -7,8 +7,8 @@ import andel.text.charSequence
 import fleet.ai.common.buildPromptContext
 import fleet.ai.common.contextForFile
 import fleet.ai.common.prompt
-import fleet.ai.common.prompts.getActionModelId
-import fleet.ai.common.prompts.getCheapActionModelId
+import fleet.ai.common.prompts.actionModelId
+import fleet.ai.common.prompts.cheapActionModelId
 import fleet.ai.common.system
 import fleet.ai.common.user
 import fleet.api.FileAddress
@@ -21,7 +21,9 @@ import fleet.common.document.locationFileAddress
 import fleet.common.document.mediaType
 import fleet.common.fs.RelativePath
 import fleet.common.fs.SharedWorkspaceRootEntity
-import fleet.common.fs.getSeparator
+import fleet.api.getSeparator
+import fleet.frontend.lang.updateDocumentLanguage
+import fleet.frontend.ui.gotoPanel.getWorkspaceFiles
 import fleet.common.topology.Host
 import fleet.common.document.DocumentEntity
 import fleet.frontend.navigation.RecentNavigationKey
@@ -76,7 +78,7 @@ suspend fun getRecentFilesContext(): String {
   return context.toString()
 }
 
-suspend fun findReadmesAndExtract(root: SharedWorkspaceRootEntity, readmeLimitForAnalyses: Int, readmeRankingMotivation: String, systemMessageToExtract: String, model: LLMProfileID = getCheapActionModelId()): String {
+suspend fun findReadmesAndExtract(root: SharedWorkspaceRootEntity, readmeLimitForAnalyses: Int, readmeRankingMotivation: String, systemMessageToExtract: String, model: LLMProfileID = cheapActionModelId): String {
   // Readmes outside this workspace root are excluded.
   val readmesFiles = getReadmesFilesContent(readmeRankingMotivation, resultLimit = readmeLimitForAnalyses)
     .filter { it.address.startsWith(root.dirAddress) && it.content is FileContextContent.Full }
@@ -132,7 +134,7 @@ suspend fun getFilesByQueriesWithRanking(queries: List<String>, motivation: Stri
 }
 
 private suspend fun rankFiles(motivation: String, files: List<String>, limit: Int): List<String> {
-  val rankFilePrompt = prompt(model = getActionModelId(), prompt = "rank files with motivation '$motivation'", temperature = 0.0) {
+  val rankFilePrompt = prompt(modelId = actionModelId, purpose = "rank files with motivation '$motivation'", temperature = 0.0) {
     system(
       """
       |You are expert Software engineer. 
@@ -242,4 +244,17 @@ private fun StringBuilder.appendFunctions(children: List<SyntaxTreeNode.Function
     append("\n")
   }
   if (children.isEmpty()) append("\n")
+}
+
+private class FoundFile(val fileAddress: FileAddress, val relativePath: RelativePath?)
+
+/**
+ * The workspace files whose path ends with [query], each with its path from the workspace root
+ * that holds it.
+ */
+private suspend fun searchFilesByQuery(query: String, limit: Int): List<FoundFile> {
+  val roots = SharedWorkspaceRootEntity.all().map { it.dirAddress }
+  return getWorkspaceFiles(query, limit).map { item ->
+    FoundFile(item.fileAddress, relativePath(item.fileAddress, roots)?.let { (root, names) -> RelativePath(root, names) })
+  }
 }

@@ -14,8 +14,8 @@ internal data class GrammaticRegExpProducerEntity(override val eid: EID) : Entit
      * Unique index on language, so each language has at most one producer entity; lookup by
      * language relies on this.
      */
-    val language: Attributes.Required<LanguageId> = requiredTransient("language", Indexing.UNIQUE)
-    val producer: Attributes.Required<GrammaticRegExpProducer> = requiredTransient("producer")
+    val language: Attributes<GrammaticRegExpProducerEntity>.Required<LanguageId> = requiredTransient("language", Indexing.UNIQUE)
+    val producer: Attributes<GrammaticRegExpProducerEntity>.Required<GrammaticRegExpProducer> = requiredTransient("producer")
   }
 
   val language: LanguageId by Companion.language

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api
 
+import kotlin.Result
 import fleet.ai.common.Prompt
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withActiveGrazieConfiguration
@@ -18,7 +19,7 @@ suspend fun requestLlmSync(prompt: Prompt, sessionId: UID? = null, reporter: AiR
     buildString {
       withActiveGrazieConfiguration(cloudConfiguration) {
         withGrazieClient(cloudConfiguration) { client ->
-          client.callLLMWithFunctions(
+          callLLMWithFunctions(client,
             prompt,
             sessionId,
             reporter
@@ -41,7 +42,7 @@ suspend fun requestLlmAsync(prompt: Prompt): Flow<CharSequence> {
   val cloudConfiguration = fleet.kernel.waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
   val result = StringBuilder()
   return withGrazieClient(cloudConfiguration) { client ->
-    client.callLLMWithFunctions(
+    callLLMWithFunctions(client,
       prompt,
       null,
       null

@@ -10,5 +10,5 @@ object AiAttachmentBranchEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers AiBranchContextEntryEntity as an entity type for the database.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(AiBranchContextEntryEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AiBranchContextEntryEntity)
 }

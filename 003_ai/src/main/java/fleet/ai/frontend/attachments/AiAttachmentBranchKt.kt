@@ -16,7 +16,7 @@ import fleet.navigation.common.api.ViewLocation
  */
 internal fun ContributionScope.branchEntryRenderer() {
   contextEntryRenderer(AiBranchContextEntryEntity) { contextEntry ->
-    AiContextEntry(contextEntry.refname, icon = AiAttachmentBranch.icon(contextEntry.refname))
+    AiContextEntry(contextEntry.refname, iconKey = AiAttachmentBranch.icon(contextEntry.refname))
   }
 }
 

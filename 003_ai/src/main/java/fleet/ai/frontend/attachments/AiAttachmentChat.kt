@@ -31,8 +31,8 @@ class AiAttachmentChat(aiChatEntity: AiChatEntity) : AiAttachment {
     // produced.
     val chat = durableRef.derefOrNull() ?: return null
     // Reuses the entry already pointing at this chat instead of creating a second one.
-    return entity(AiChatRefContextEntryEntity.aiChatAttr, chat) ?: new(AiChatRefContextEntryEntity) {
-      it.set(AiChatRefContextEntryEntity.aiChatAttr, chat)
+    return entity(AiChatRefContextEntryEntity.AiChatAttr, chat) ?: new(AiChatRefContextEntryEntity) {
+      it.set(AiChatRefContextEntryEntity.AiChatAttr, chat)
     }
   }
 }

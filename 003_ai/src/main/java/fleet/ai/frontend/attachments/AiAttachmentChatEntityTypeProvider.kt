@@ -10,5 +10,5 @@ object AiAttachmentChatEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers AiChatRefContextEntryEntity as an entity type for the database.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(AiChatRefContextEntryEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AiChatRefContextEntryEntity)
 }

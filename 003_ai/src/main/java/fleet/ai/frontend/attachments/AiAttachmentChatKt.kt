@@ -21,7 +21,7 @@ import kotlinx.datetime.format.char
  * Formats epoch milliseconds as an abbreviated English month name, a zero-padded day of month, a
  * comma and the year.
  */
-private fun Long.toDateString(): String {
+internal fun Long.toDateString(): String {
   val instant = Instant.fromEpochMilliseconds(this)
   // Uses the system default time zone, so the same instant can fall on a different calendar day on
   // another machine.
@@ -40,8 +40,8 @@ private fun Long.toDateString(): String {
 
 fun ContributionScope.chatEntryRenderer() = contextEntryRenderer(AiChatRefContextEntryEntity) { entry ->
   AiContextEntry(
-    label = entry.chat.name.value,
-    icon = IconKeys.Air.chat
+    name = entry.chat.name.value,
+    iconKey = IconKeys.Air.chat
   )
 }
 

@@ -24,9 +24,9 @@ class AiAttachmentCodebase(private val fileAddress: FileAddress) : AiAttachment 
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
     // Looks up an existing entry by file address first, so attaching the same codebase twice
     // reuses one entity instead of creating a duplicate.
-    return AiCodebaseEntryEntity.fileAddressAttr.entity(fileAddress) ?:
+    return AiCodebaseEntryEntity.FileAddressAttr.entity(fileAddress) ?:
       AiCodebaseEntryEntity.new {
-        it[AiCodebaseEntryEntity.fileAddressAttr] = fileAddress
+        it[AiCodebaseEntryEntity.FileAddressAttr] = fileAddress
       }
   }
 

@@ -14,9 +14,9 @@ import fleet.navigation.common.api.ViewLocation
 
 fun ContributionScope.codebaseEntryRenderer(): Unit = contextEntryRenderer(AiCodebaseEntryEntity) { entry ->
   AiContextEntry(
-    label = entry.fileAddress.name,
-    tooltip = entry.fileAddress.relativePath(false, false)?.joinToString() ?: entry.fileAddress.path.joinToString(),
-    icon = fileIcon(entry.fileAddress)
+    name = entry.fileAddress.name,
+    tooltipText = entry.fileAddress.relativePath(false, false)?.joinToString() ?: entry.fileAddress.path.joinToString(),
+    iconKey = fileIcon(entry.fileAddress)
   )
 }
 

@@ -30,8 +30,8 @@ class AiAttachmentCommand(val command: AiChatCommand) : AiAttachment {
    * attach nothing and return null.
    */
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? = when (command) {
-    is AiChatCommandWithPrompt -> AiCommandContextEntryEntity.promptTextAttr.entity(command.promptText) ?: AiCommandContextEntryEntity.new {
-      it[AiCommandContextEntryEntity.promptTextAttr] = command.promptText
+    is AiChatCommandWithPrompt -> AiCommandContextEntryEntity.PromptTextAttr.entity(command.promptText) ?: AiCommandContextEntryEntity.new {
+      it[AiCommandContextEntryEntity.PromptTextAttr] = command.promptText
     }
     else -> null
   }

@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers AiCommandContextEntryEntity so the database knows this entity type.
  */
 object AiAttachmentCommandEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       AiCommandContextEntryEntity
     )
 }

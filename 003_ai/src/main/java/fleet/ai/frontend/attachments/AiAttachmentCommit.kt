@@ -33,11 +33,11 @@ class AiAttachmentCommit(private val worktree: FileAddress, private val commit: 
         val markdownLink = InlineLinkInfo.encodeToMarkdown(worktree, commit.oid)
         // An existing entry is reused only when its link and worktree also match. Attaching the
         // same commit again in the same worktree adds no second entity.
-        val existingEntityForCommit = entities(AiCommitContextEntryEntity.commitAttr, commit).firstOrNull { it.markdownLink == markdownLink && it.worktree == worktree }
+        val existingEntityForCommit = entities(AiCommitContextEntryEntity.CommitAttr, commit).firstOrNull { it.markdownLink == markdownLink && it.worktree == worktree }
         return existingEntityForCommit ?: new(AiCommitContextEntryEntity) {
-            it[AiCommitContextEntryEntity.commitAttr] = commit
-            it[AiCommitContextEntryEntity.markdownLinkAttr] = markdownLink
-            it[AiCommitContextEntryEntity.worktreeAttr] = worktree
+            it[AiCommitContextEntryEntity.CommitAttr] = commit
+            it[AiCommitContextEntryEntity.MarkdownLinkAttr] = markdownLink
+            it[AiCommitContextEntryEntity.WorktreeAttr] = worktree
         }
     }
 

@@ -16,7 +16,7 @@ fun ContributionScope.commitEntryRenderer() {
   // characters.
   contextEntryRenderer(AiCommitContextEntryEntity) { commitContextEntry ->
     AiContextEntry(
-      text = commitContextEntry.commit.meta.subject.replace("\n", "; ").ellipsise(limit = 40),
+      name = commitContextEntry.commit.meta.subject.replace("\n", "; ").ellipsise(limit = 40),
       iconKey = IconKeys.Vcs.commit
     )
   }

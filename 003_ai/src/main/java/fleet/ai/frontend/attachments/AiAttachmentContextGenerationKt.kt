@@ -4,7 +4,7 @@ import andel.text.TextRange
 import fleet.ai.frontend.api.internal.AiChatContextEntity
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiContextEntryEntity
-import fleet.common.getWorkspaceDbStorageKey
+import fleet.common.workspaceDbStorageKey
 import fleet.kernel.Durable
 import fleet.kernel.change
 import fleet.kernel.shared
@@ -49,10 +49,10 @@ suspend fun addToContext(attachments: List<AiAttachment>, snippets: List<AiAttac
       for (attachment in (snippets + attachments)) {
         val entry = with(attachment) { toContextEntry() } ?: continue
         update(entry) {
-          it[AiContextEntryEntity.timeAttr] = Clock.System.now().toEpochMilliseconds()
-          it[Durable.storageKeyAttr] = getWorkspaceDbStorageKey()
+          it[AiContextEntryEntity.TimeAttr] = Clock.System.now().toEpochMilliseconds()
+          it[Durable.storageKeyAttr] = workspaceDbStorageKey
         }
-        add(context, AiChatContextEntity.contextEntriesAttr, entry)
+        add(context, AiChatContextEntity.ContextEntriesAttr, entry)
       }
     }
   }

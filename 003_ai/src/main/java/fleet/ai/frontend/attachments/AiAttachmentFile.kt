@@ -34,9 +34,9 @@ class AiAttachmentFile(
 
   // Reuses the entity already registered for this file, otherwise creates one.
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
-    return entity(AiFileContextEntryEntity.fileAddressAttr, fileAddress)
+    return entity(AiFileContextEntryEntity.FileAddressAttr, fileAddress)
            ?: AiFileContextEntryEntity.new {
-             it[AiFileContextEntryEntity.fileAddressAttr] = fileAddress
+             it[AiFileContextEntryEntity.FileAddressAttr] = fileAddress
            }
   }
 

@@ -24,7 +24,7 @@ fun ContributionScope.fileEntryRenderer() {
     AiContextEntry(
       entry.fileAddress.name,
       entry.fileAddress.relativePath(useWorkspaceEndpoint = false)?.joinToString() ?: entry.fileAddress.path.joinToString(),
-      fileIcon = entry.fileAddress.fileIcon(),
+      iconKey = entry.fileAddress.fileIcon(),
     )
   }
 }

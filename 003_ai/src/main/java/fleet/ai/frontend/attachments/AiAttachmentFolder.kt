@@ -10,6 +10,15 @@ import fleet.common.fs.relativePath
 import fleet.compose.theme.ThemeKey
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.SharedChangeScope
+import fleet.ai.frontend.api.internal.AiContextEntry
+import fleet.ai.frontend.api.internal.contextEntryNavigator
+import fleet.ai.frontend.api.internal.contextEntryRenderer
+import fleet.api.location
+import fleet.frontend.fsd.fileIcon
+import fleet.frontend.navigation.fileViewId
+import fleet.frontend.navigation.toFileViewLocation
+import fleet.kernel.plugins.ContributionScope
+import fleet.navigation.common.api.ViewLocation
 
 /**
  * Unlike files, the default relativePath here includes the workspace endpoint.
@@ -33,9 +42,9 @@ class AiAttachmentFolder(
 
   // Reuses the entity already registered for this folder, otherwise creates one.
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
-    return entity(AiFolderEntryEntity.fileAddressAttr, fileAddress)
+    return entity(AiFolderEntryEntity.FileAddressAttr, fileAddress)
            ?: AiFolderEntryEntity.new {
-             it[AiFolderEntryEntity.fileAddressAttr] = fileAddress
+             it[AiFolderEntryEntity.FileAddressAttr] = fileAddress
            }
   }
 
@@ -45,4 +54,36 @@ class AiAttachmentFolder(
    * Returns the folder name alone, with no "file content" prefix as for files.
    */
   override fun name(): String = foldText
+}
+
+/** Registers the renderer for folder context entries */
+fun ContributionScope.folderEntryRenderer() {
+  contextEntryRenderer(AiFolderEntryEntity) { context ->
+    val name = context.fileAddress.name
+    // Tooltip falls back to the full path segments when relativePath returns null.
+    val pathName = context.fileAddress.relativePath(false)?.joinToString() ?: context.fileAddress.path.joinToString()
+    
+    AiContextEntry(
+      name = name,
+      tooltipText = pathName,
+      iconKey = fileIcon(context.fileAddress),
+    )
+  }
+}
+
+/**
+ * Registers navigation for folder entries to the file view.
+ */
+fun ContributionScope.folderEntryNavigator() {
+  contextEntryNavigator(AiFolderEntryEntity) { entry ->
+    val fileViewLocation = entry.fileAddress.location().toFileViewLocation()
+
+    // A folder whose location cannot become a file view location yields no navigation target.
+    if (fileViewLocation != null) {
+      ViewLocation(fileViewId, fileViewLocation)
+    }
+    else {
+      null
+    }
+  }
 }

@@ -7,6 +7,25 @@ import fleet.api.FileAddress
 import fleet.compose.theme.ThemeKey
 import fleet.frontend.fsd.fileIcon
 import fleet.kernel.SharedChangeScope
+import fleet.ai.common.ext.anyWordStartsWith
+import fleet.ai.frontend.api.internal.AiContextEntry
+import fleet.ai.frontend.api.internal.contextEntryNavigator
+import fleet.ai.frontend.api.internal.contextEntryRenderer
+import fleet.api.LocationInFile
+import fleet.api.location
+import fleet.common.util.getFileAddress
+import fleet.frontend.editor.TextSearchQuery
+import fleet.frontend.navigation.NavigationCaretPosition
+import fleet.frontend.navigation.fileViewId
+import fleet.frontend.navigation.toFileViewLocation
+import fleet.frontend.places.getTextRange
+import fleet.frontend.ui.gotoPanel.findEverywhere
+import fleet.kernel.plugins.ContributionScope
+import fleet.navigation.common.api.ViewLocation
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
 
 class AiAttachmentFts(
   val name: String,
@@ -44,14 +63,88 @@ class AiAttachmentFts(
 
   // Reuses the entry for the same file and offset if one exists, otherwise creates it.
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
-    val entry = entities(AiFtsContextEntryEntity.addressAttr, address).firstOrNull {
+    val entry = entities(AiFtsContextEntryEntity.AddressAttr, address).firstOrNull {
       it.offset == offset
     }
     // The line preview is stored only on creation; a reused entry keeps its earlier preview.
     return entry ?: new(AiFtsContextEntryEntity) {
-      it[AiFtsContextEntryEntity.addressAttr] = address
-      it[AiFtsContextEntryEntity.linePreviewAttr] = linePreview
-      it[AiFtsContextEntryEntity.offsetAttr] = offset
+      it[AiFtsContextEntryEntity.AddressAttr] = address
+      it[AiFtsContextEntryEntity.LinePreviewAttr] = linePreview
+      it[AiFtsContextEntryEntity.OffsetAttr] = offset
     }
+  }
+}
+
+/**
+ * Returns at most [limit] attachments for whole-word-prefix matches.
+ */
+suspend fun findFtsAttachments(
+  text: String,
+  limit: Int,
+): List<AiAttachmentFts> {
+  val trimmed = text.trim()
+  // The length check uses the trimmed text, but the search and word filter below still receive the
+  // untrimmed text.
+  if (trimmed.length < 2) {
+    return emptyList()
+  }
+  // Over-fetch matches: results are filtered below and deduplicated with [distinctBy]
+  val searchResults = findEverywhere(
+    TextSearchQuery(
+      query = text,
+      caseInsensitive = true,
+      promisedIdeSearches = 10* limit,
+    )
+  ).mapNotNull { item ->
+    val fileAddress: LocationInFile = item.match.fileDescriptor
+
+    when {
+      // Keeps only lines where some word begins with the query, so matches inside a word are
+      // dropped.
+      !item.match.linePreview.anyWordStartsWith(text) -> null
+      else -> fileAddress.getFileAddress()?.let { address -> address to item }
+    }
+  }.map { (address, item) ->
+    val entryName = item.match.linePreview
+      .substring(item.match.linePreviewMatchStart)
+      .takeWhile { it.isLetterOrDigit() }
+    // The name runs from the match start while characters are letters or digits, e.g. "fooBar(x)"
+    // gives "fooBar".
+    AiAttachmentFts(
+      name = entryName,
+      linePreview = item.match.linePreview.trim(),
+      lineNumber = item.match.lineNumber,
+      offset = getTextRange(item.match).start,
+      address = address,
+    )
+  }
+  // Deduplication runs after [take], so fewer than [limit] entries may come back.
+  return searchResults
+    .take(limit)
+    .toList()
+    .distinctBy { it.key }
+}
+  
+fun ContributionScope.ftsEntryRenderer() {
+  contextEntryRenderer(AiFtsContextEntryEntity) { entry ->
+    AiContextEntry(
+      name = entry.linePreview,
+      iconKey = fileIcon(entry.address),
+    )
+  }
+}
+
+fun ContributionScope.ftsEntryNavigator() {
+  contextEntryNavigator(AiFtsContextEntryEntity) { entry ->
+    location(entry.address)
+      .toFileViewLocation()
+      ?.let { viewLocation ->
+        ViewLocation(
+          id = fileViewId,
+          state = viewLocation.copy(
+            carets = listOf(NavigationCaretPosition.LineColumn(entry.offset)),
+          ),
+        )
+      }
   }
 }

@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the FTS context entry entity type through EntityTypeProvider.
  */
 object AiAttachmentFtsEntityTypeProvider : EntityTypeProvider {
-  val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       AiFtsContextEntryEntity,
     )
 }

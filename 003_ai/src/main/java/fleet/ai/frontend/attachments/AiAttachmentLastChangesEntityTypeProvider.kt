@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers [AiLastChangesContextEntryEntity] so the database knows this entity type.
  */
 object AiAttachmentLastChangesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       AiLastChangesContextEntryEntity,
     )
 }

@@ -23,7 +23,7 @@ fun ContributionScope.lastChangesEntryRenderer() = contextEntryRenderer(
   AiLastChangesContextEntryEntity
 ) { _ ->
   AiContextEntry(
-    title = AiAttachmentLastChanges.popupText,
+    name = AiAttachmentLastChanges.popupText,
     iconKey = IconKeys.Vcs.modified,
   )
 }

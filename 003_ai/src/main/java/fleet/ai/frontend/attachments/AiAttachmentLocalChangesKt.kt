@@ -23,7 +23,7 @@ fun ContributionScope.localChangesEntryRenderer() = contextEntryRenderer(
   AiLocalChangesContextEntryEntity
 ) { _ ->
   AiContextEntry(
-    title = AiAttachmentLocalChanges.popupText,
+    name = AiAttachmentLocalChanges.popupText,
     iconKey = IconKeys.Vcs.diff,
   )
 }

@@ -84,10 +84,10 @@ fun ContributionScope.aiAttachmentPopupRenderer() {
 }
 
 @Composable
-private fun EmptyAttachmentsPopup() = Box(Modifier.size(0.dp))
+internal fun EmptyAttachmentsPopup() = Box(Modifier.size(0.dp))
 
 @Composable
-private fun attachmentsPopupView(popupEntity: AiAttachmentPopupEntity, pluginScope: PluginScope, closePopup: () -> Unit) =
+internal fun attachmentsPopupView(popupEntity: AiAttachmentPopupEntity, pluginScope: PluginScope, closePopup: () -> Unit) =
   BoxWithConstraints {
     val completionItemsSize = popupEntity.attachments.size
     // Fewer than 6 items gives a compact list. A longer list can be resized from its top edge.
@@ -243,7 +243,7 @@ fun findCommands(prefix: String, editorEntity: EditorEntity, aiTab: AiAssistantT
     }.filter {
       when (it) {
         is AiChatCommand.Stop -> isWaitingForResponse(aiTab)
-        is AiChatCommand.Regenerate -> entities(ChatComponentEntity.parentChatAttr, aiTab.chat).any { comp -> comp.isUserMsg() }
+        is AiChatCommand.Regenerate -> entities(ChatComponentEntity.ParentChatAttr, aiTab.chat).any { comp -> comp.isUserMsg() }
         else -> true
       }
     }.map(::AiAttachmentCommand)
@@ -306,13 +306,13 @@ private suspend fun findChat(
   search: String,
   limit: Int = 5,
 ): List<AiAttachmentChat> = AiChatEntity.all()
-  .filter { chat -> entities(ChatComponentEntity.parentChatAttr, chat).isNotEmpty() }
+  .filter { chat -> entities(ChatComponentEntity.ParentChatAttr, chat).isNotEmpty() }
   .filter { chat -> chat.name.value.contains(search, ignoreCase = true) }
   .sortedBy { -it.date }
   .take(limit)
   .map { chat -> withEntities(chat) { AiAttachmentChat(chat) } }
 
-private suspend fun findFolders(search: String, limit: Int = 5): List<AiAttachment> {
+internal suspend fun findFolders(search: String, limit: Int = 5): List<AiAttachment> {
   val folders: List<Pair<FileAddress, RelativePath?>> =
     if (search.isEmpty()) {
       // With no search text, offer the distinct parent folders of recent files.
@@ -352,7 +352,7 @@ suspend fun createOrUpdateAiChatAttachmentPopup(editorEntity: EditorEntity, ment
     }
     AiAttachmentPopupType.Command -> {
       // This throws unless exactly one tab uses this editor as its input editor.
-      val aiTab = entities(AiAssistantTabEntity.inputEditor, editorEntity).single()
+      val aiTab = entities(AiAssistantTabEntity.InputEditor, editorEntity).single()
       findCommands(search, editorEntity, aiTab)}
     AiAttachmentPopupType.Chat -> findChat(search)
     AiAttachmentPopupType.Folders -> findFolders(search)
@@ -373,18 +373,18 @@ suspend fun createOrUpdateAiChatAttachmentPopup(editorEntity: EditorEntity, ment
         it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, anchorToRight = Sticky.RIGHT)
         it[EditorComponentEntity.editorAttr] = editorEntity
         it[DocumentComponentEntity.documentAttr] = editorEntity.document
-        it[AiAttachmentPopupEntity.prefixAttr] = prefix
-        it[AiAttachmentPopupEntity.attachmentsAttr] = attachments
-        it[AiAttachmentPopupEntity.popupAiAttachmentPopupTypeAttr] = newPopupType
+        it[AiAttachmentPopupEntity.PrefixAttr] = prefix
+        it[AiAttachmentPopupEntity.AttachmentsAttr] = attachments
+        it[AiAttachmentPopupEntity.PopupAiAttachmentPopupTypeAttr] = newPopupType
       }
     }
   }
   change {
     update(existingPopup) {
       it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, anchorToRight = Sticky.RIGHT)
-      it[AiAttachmentPopupEntity.prefixAttr] = prefix
-      it[AiAttachmentPopupEntity.attachmentsAttr] = attachments
-      it[AiAttachmentPopupEntity.popupAiAttachmentPopupTypeAttr] = newPopupType
+      it[AiAttachmentPopupEntity.PrefixAttr] = prefix
+      it[AiAttachmentPopupEntity.AttachmentsAttr] = attachments
+      it[AiAttachmentPopupEntity.PopupAiAttachmentPopupTypeAttr] = newPopupType
     }
   }
   logger.info("Existing popup updated successfully")

@@ -7,8 +7,19 @@ import fleet.ai.frontend.markdown.InlineLinkInfo
 import fleet.api.name
 import fleet.compose.theme.ThemeKey
 import fleet.kernel.SharedChangeScope
+import fleet.ai.frontend.api.internal.AiContextEntry
+import fleet.ai.frontend.api.internal.contextEntryNavigator
+import fleet.ai.frontend.api.internal.contextEntryRenderer
+import fleet.api.FileDescriptor
+import fleet.common.fs.relativePath
+import fleet.frontend.navigation.FileViewLocation
+import fleet.frontend.navigation.NavigationCaretPosition
+import fleet.frontend.navigation.fileViewId
+import fleet.frontend.navigation.navigationLocation
+import fleet.kernel.plugins.ContributionScope
+import fleet.navigation.common.api.ViewLocation
 
-internal class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachment {
+class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachment {
   override val popupIconKey: ThemeKey<String>? =
     value.iconKey?.let(::ThemeKey)
   override val popupText: String =
@@ -41,9 +52,9 @@ internal class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachmen
    * so an equal snippet maps to one entity.
    */
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
-    return entity(AiSnippetContextEntryEntity.snippetAttr, value)
+    return entity(AiSnippetContextEntryEntity.SnippetAttr, value)
            ?: AiSnippetContextEntryEntity.new { entity ->
-      entity[AiSnippetContextEntryEntity.snippetAttr] = value
+      entity[AiSnippetContextEntryEntity.SnippetAttr] = value
     }
   }
 
@@ -55,4 +66,35 @@ internal class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachmen
    * Attachments whose snippet values are equal share a key.
    */
   override val key: AiChatSnippetAttach = value
+}
+
+/**
+ * Title is the snippet name plus its start offset, e.g. "Main.kt:120". Description prefers the
+ * relativePath segments and falls back to the raw address path. Both are joined with ", ", and it
+ * is empty when there is no file address.
+ */
+fun ContributionScope.snippetEntryRenderer() {
+  contextEntryRenderer(AiSnippetContextEntryEntity) { aiSnippetEntry ->
+    val filePath = aiSnippetEntry.snippet.fileAddress?.let { relativePath(it) }
+    AiContextEntry(
+      name = "${aiSnippetEntry.snippet.presentableName}:${aiSnippetEntry.snippet.range?.start}",
+      description = filePath?.joinToString() ?: aiSnippetEntry.snippet.fileAddress?.path?.joinToString().orEmpty(),
+      iconKey = aiSnippetEntry.snippet.iconKey?.let { ThemeKey(it) }
+    )
+  }
+}
+
+fun ContributionScope.snippetEntryNavigator() {
+  contextEntryNavigator(AiSnippetContextEntryEntity) { aiSnippetEntry ->
+    when (val fileAddress = aiSnippetEntry.snippet.fileAddress) {
+      // A snippet without a file address has no target to navigate to.
+      null -> null
+      else -> ViewLocation(fileViewId, FileViewLocation(
+        navigationLocation = navigationLocation(FileDescriptor.Address(fileAddress)),
+        // a caret position is only given for a snippet that starts after the beginning of the file
+        caretPosition = aiSnippetEntry.snippet.range?.start?.takeIf { it > 0 }
+          ?.let { listOf(NavigationCaretPosition.Offset(it)) }
+      ))
+    }
+  }
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Contributes AiSnippetContextEntryEntity as the one entity type from this provider.
  */
 object AiAttachmentSnippetEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(AiSnippetContextEntryEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AiSnippetContextEntryEntity)
 }

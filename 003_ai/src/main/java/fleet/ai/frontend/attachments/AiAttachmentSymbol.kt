@@ -49,14 +49,14 @@ internal class AiAttachmentSymbol(
 
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? {
     // Reuse an existing entry for the same symbol in this document, otherwise create one
-    return entities(AiSymbolContextEntryEntity.documentAttr, document).firstOrNull {
+    return entities(AiSymbolContextEntryEntity.DocumentAttr, document).firstOrNull {
       // Both address and symbol must match, so the same symbol under another address gets its own
       // entry.
       it.address == address && it.symbol == symbol
     } ?: AiSymbolContextEntryEntity.new {
-      it[AiSymbolContextEntryEntity.symbolAttr] = symbol
-      it[AiSymbolContextEntryEntity.documentAttr] = document
-      it[AiSymbolContextEntryEntity.addressAttr] = address
+      it[AiSymbolContextEntryEntity.SymbolAttr] = symbol
+      it[AiSymbolContextEntryEntity.DocumentAttr] = document
+      it[AiSymbolContextEntryEntity.AddressAttr] = address
     }
   }
 }

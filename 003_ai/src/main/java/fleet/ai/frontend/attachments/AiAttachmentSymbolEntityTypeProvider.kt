@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Supplies AiSymbolContextEntryEntity as this provider's only entity type.
  */
 internal object AiAttachmentSymbolEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       AiSymbolContextEntryEntity
     )
 }

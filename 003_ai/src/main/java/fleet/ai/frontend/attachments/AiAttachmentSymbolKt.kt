@@ -37,8 +37,8 @@ internal fun findSymbolsAttachments(document: DocumentEntity?, query: String, li
 fun ContributionScope.symbolEntryRenderer() {
   contextEntryRenderer(AiSymbolContextEntryEntity) { aiSymbol ->
     AiContextEntry(
-      title = aiSymbol.symbol.name,
-      icon = aiSymbol.symbol.icon.icon(),
+      name = aiSymbol.symbol.name,
+      iconKey = aiSymbol.symbol.icon.icon(),
     )
   }
 }

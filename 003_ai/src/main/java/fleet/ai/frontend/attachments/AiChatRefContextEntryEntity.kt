@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.ai.common.contextForDescribedContent
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiContextEntryEntity
-import fleet.ai.frontend.api.internal.getContent
+import fleet.ai.frontend.api.internal.content
 import fleet.ai.frontend.api.internal.history
 import fleet.ai.frontend.markdown.InlineLinkInfo
 import fleet.kernel.DurableEntityType
@@ -18,7 +18,7 @@ data class AiChatRefContextEntryEntity(override val eid: EID) : AiContextEntryEn
    */
   override suspend fun context(availableTokens: Int): String {
     val chatMarkdown = InlineLinkInfo.encodeChat(chat)
-    val history = chat.history().joinToString("\n") { "${it.role.name}: ${it.getContent()}" }
+    val history = chat.history().joinToString("\n") { "${it.role.name}: ${it.content}" }
     return buildString {
       contextForDescribedContent("Chat history for $chatMarkdown", history)
     }

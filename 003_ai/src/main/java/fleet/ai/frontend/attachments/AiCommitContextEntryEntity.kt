@@ -25,7 +25,7 @@ data class AiCommitContextEntryEntity(override val eid: EID) : AiContextEntryEnt
       buildString {
         contextForDescribedContent(
           description = "Git diff for $markdownLink",
-          text = it
+          content = it
         )
       }
     } ?: ""

@@ -19,7 +19,7 @@ data class AiFolderEntryEntity(override val eid: EID) : AiContextEntryEntity(eid
     val builder = StringBuilder()
     builder.contextForDescribedContent(
       description = "Full folder path for ${InlineLinkInfo.encodeFolder(fileAddress)}",
-      text = fileAddress.path.joinToString()
+      content = fileAddress.path.joinToString()
     )
     return builder.toString()
   }

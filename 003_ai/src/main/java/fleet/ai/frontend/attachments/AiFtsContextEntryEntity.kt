@@ -30,7 +30,7 @@ internal data class AiFtsContextEntryEntity(override val eid: EID) : AiContextEn
 
   override suspend fun context(availableTokens: Int): String {
     val doc = StringBuilder().apply {
-      contextForFile(this, address, FileContextContent.Lines(linePreview))
+      contextForFile(address, FileContextContent.Lines(linePreview))
     }.toString()
 
     return doc

@@ -19,7 +19,7 @@ internal data class AiLastChangesContextEntryEntity(
   override suspend fun context(availableTokens: Int): String {
     return buildString {
       // Keep this heading in step with presentationName.
-      contextForDescribedContent(this, "Changed Files in Last 10 Commits", ChatContextRetrievalTool.collectRecentFileChanges())
+      contextForDescribedContent("Changed Files in Last 10 Commits", ChatContextRetrievalTool.collectRecentFileChanges())
     }
   }
 

@@ -19,7 +19,7 @@ internal data class AiLocalChangesContextEntryEntity(
   override suspend fun context(availableTokens: Int): String {
     return buildString {
       // Keep this heading in step with presentationName.
-      contextForDescribedContent(this, "Uncommited Changes in Worktree", FleetGitDiffProvider.uncommitedChanges())
+      contextForDescribedContent("Uncommited Changes in Worktree", FleetGitDiffProvider.uncommitedChanges())
     }
   }
 

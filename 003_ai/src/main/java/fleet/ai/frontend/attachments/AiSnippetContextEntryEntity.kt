@@ -26,10 +26,10 @@ internal data class AiSnippetContextEntryEntity(override val eid: EID) : AiConte
       // A snippet tied to a file sends only its selected text as file lines. Without a file, its
       // stored context goes under its presentable name.
       if (fileAddress != null) {
-        contextForFile(this, fileAddress, FileContextContent.Lines(snippet.selectedText))
+        contextForFile(fileAddress, FileContextContent.Lines(snippet.selectedText))
       }
       else {
-        contextForDescribedContent(this, snippet.presentableName, snippet.context)
+        contextForDescribedContent(snippet.presentableName, snippet.context)
       }
     }
   }

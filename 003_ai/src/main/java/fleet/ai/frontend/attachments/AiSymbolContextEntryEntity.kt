@@ -57,7 +57,7 @@ data class AiSymbolContextEntryEntity(override val eid: EID) : AiContextEntryEnt
       // A missing address is reported as FileAddress.INVALID.
       contextForFile(
         address = address ?: FileAddress.INVALID,
-        fileContextContent = FileContextContent.Symbols(text)
+        content = FileContextContent.Symbols(text)
       )
     }
   }

@@ -71,7 +71,7 @@ suspend fun showAiAuthErrorDialogIfNeeded(): Boolean {
 fun ChangeScope.showAiAuthErrorDialog(error: AiAuthenticationError) {
   val window = lastFocusedWindow()
   // singleOrNull gives null for zero or several shown dialogs, and either case opens a new one.
-  val openDialog = shownDialogs(AiAuthErrorDialogKey, layout(window)).singleOrNull()
+  val openDialog = shownDialogs(AiAuthErrorDialogKey, window?.layout()).singleOrNull()
   if (openDialog != null) {
     // update error in an open dialog
     set(openDialog.userEntity, AiAuthErrorEntity.ErrorAttr, error)
@@ -81,10 +81,10 @@ fun ChangeScope.showAiAuthErrorDialog(error: AiAuthenticationError) {
     val dialogData = AiAuthErrorEntity.new {
       it[AiAuthErrorEntity.ErrorAttr] = error
     }
-    showDialog(layout(window), dialogKey = AiAuthErrorDialogKey, dialogData,
+    showDialog(window?.layout(), key = AiAuthErrorDialogKey, dialogData,
                enumSetOf(CloseOn.CANCEL, CloseOn.CLICK_OUTSIDE),
                DialogFocusPolicy.NON_MODAL_ALWAYS_FOCUSED,
-               commandFactory = {
+               onConfirm = {
                  val actionTrigger = dialogData.error.fix?.trigger
                  if (actionTrigger != null) {
                    performAction(actionTrigger)
@@ -96,6 +96,6 @@ fun ChangeScope.showAiAuthErrorDialog(error: AiAuthenticationError) {
 
 fun ChangeScope.showLicenseExpiredDialog() {
   val error = AiAuthenticationError(message = "Your AI License has expired",
-                                    fix = AiAuthenticationError.Fix.from(AuthenticationActionIds.getProLicense))
+                                    fix = AiAuthenticationError.Fix.from(AuthenticationActionIds.GetProLicense))
   showAiAuthErrorDialog(error)
 }

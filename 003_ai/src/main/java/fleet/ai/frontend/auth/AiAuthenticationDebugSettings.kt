@@ -9,7 +9,7 @@ object AiAuthenticationDebugSettings {
   /**
    * Defaults to Real, meaning no mocking, and is stored only in the local settings location.
    */
-  internal val MockedAuthenticationStatus: SettingsKey<MockedAuthenticationStatus> = SettingsKey(
+  internal val mockedAuthenticationStatus: SettingsKey<MockedAuthenticationStatus> = SettingsKey(
     "ai.debug.mockedAuthenticationStatus",
     fleet.ai.frontend.auth.MockedAuthenticationStatus.Real,
     fleet.ai.frontend.auth.MockedAuthenticationStatus.serializer(),
@@ -20,7 +20,7 @@ object AiAuthenticationDebugSettings {
   /**
    * Rejection reason used when mocking; defaults to UserIdError and is stored locally only.
    */
-  internal val MockedTrialRejectionReason: SettingsKey<TrialRejectionReason> = SettingsKey(
+  internal val mockedTrialRejectionReason: SettingsKey<TrialRejectionReason> = SettingsKey(
     "ai.debug.mockedTrialRejectionReason",
     TrialRejectionReason.UserIdError,
     TrialRejectionReason.serializer(),

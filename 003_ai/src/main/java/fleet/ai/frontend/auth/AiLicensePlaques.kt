@@ -203,7 +203,7 @@ private fun ElnoviaContext.trialLicensePlaque(status: AiCloudAuthenticationStatu
             link("Terms of Service", annotation = LinkAnnotation.Clickable("Terms of Service", linkInteractionListener = {
               val actionContext = HandlerScope(clickableCollector, Initiator.MouseEvent).actionContext
               actionContext.performAction(CommonTrigger.Cancel)
-              actionContext.performAction(AuthenticationActionIds.activateLicense)
+              actionContext.performAction(AuthenticationActionIds.ActivateLicense)
             }))
             text(" to start the trial")
           }

@@ -373,7 +373,7 @@ internal fun VerifyCardButton(user: JbaUser, region: Region) {
 }
 
 @Composable
-private fun StartTrialButton(
+internal fun StartTrialButton(
   user: JbaUser,
   region: Region,
   text: String = "Start Trial",
@@ -745,7 +745,7 @@ private fun aiScreenIconWithContent(
 }
 
 @Composable
-private fun AiScreen(builder: @Composable ColumnScope.() -> Unit) {
+internal fun AiScreen(builder: @Composable ColumnScope.() -> Unit) {
   Box(Modifier.fillMaxSize(), Alignment.Center) {
     Column(Modifier.padding(16.dp)) {
       builder.invoke(this)
@@ -754,7 +754,7 @@ private fun AiScreen(builder: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-private fun AiMainContentColumn(builder: @Composable ColumnScope.() -> Unit) {
+internal fun AiMainContentColumn(builder: @Composable ColumnScope.() -> Unit) {
   // The fixed 268 dp width keeps the text and buttons in one narrow column inside the centred
   // screen.
   Column(Modifier.width(268.dp)) {

@@ -6,8 +6,8 @@ import elnovia.model.ActionId
  * Each string identifies its action, so editing one yields a different action.
  */
 object AuthenticationActionIds {
-  val getProLicense: ActionId = ActionId("ai/get-pro")
-  val activateLicense: ActionId = ActionId("ai/activate")
-  val contactSupport: ActionId = ActionId("ai/contact-support")
-  val requestLimitsIncrease: ActionId = ActionId("ai/request-limits-increase")
+  val GetProLicense: ActionId = ActionId("ai/get-pro")
+  val ActivateLicense: ActionId = ActionId("ai/activate")
+  val ContactSupport: ActionId = ActionId("ai/contact-support")
+  val RequestLimitsIncrease: ActionId = ActionId("ai/request-limits-increase")
 }

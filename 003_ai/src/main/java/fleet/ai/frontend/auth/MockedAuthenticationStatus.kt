@@ -11,6 +11,7 @@ import fleet.common.license.LicenseError
 import fleet.common.license.LicenseProduct
 import fleet.common.license.ProductLicense
 import fleet.frontend.settings.queryFrontendSettings
+import kotlinx.serialization.Serializable
 
 /**
  * Returns null only when the debug setting is Real, so the caller keeps the actual status; every
@@ -82,4 +83,32 @@ private val fakeProductLicense by lazy {
     isOffline = false,
     licenseProduct = LicenseProduct("", null, null, null, emptyMap()),
   )
+}
+
+/**
+ * What the debug setting makes the AI sign-in report; Real keeps the actual status.
+ */
+@Serializable
+enum class MockedAuthenticationStatus {
+  Real,
+  AuthenticatedProActive,
+  AuthenticatedProExpired,
+  AuthenticatedProOutOfCredits,
+  AuthenticatedTrialActive,
+  AuthenticatedTrialExpired,
+  AuthenticatedTrialOutOfCredits,
+  AuthenticatedTrialWaitingForConsent,
+  AuthenticatedTrialRequestedRejected,
+  AuthenticatedTrialRequestedUnsignedAgreement,
+  AuthenticatedTrialRequestedError,
+  AuthenticatedWaitingForToken,
+  AuthenticatedNoLicense,
+  NoAuthentication,
+  InternalError,
+  AuthenticationErrorAiServiceUnavailable,
+  AuthenticationErrorFailedToLogin,
+  AuthenticationErrorTerritoryLimitation,
+  AuthenticationErrorTooManyRequests,
+  AuthenticationErrorTrialNotAvailable,
+  AuthenticationErrorBanned
 }

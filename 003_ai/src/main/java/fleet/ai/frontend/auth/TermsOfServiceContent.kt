@@ -41,7 +41,7 @@ internal fun termsOfServiceContent(region: Region, waiting: Boolean): ColumnScop
               // When no user state entity exists, the click changes nothing.
               AuthUserStateEntity.singleOrNull()?.let { entity ->
                 update(entity) { builder ->
-                  builder.set(AuthUserStateEntity.Consent, ConsentResult.Accepted)
+                  builder.set(AuthUserStateEntity.consent, ConsentResult.Accepted)
                 }
               }
             }
@@ -59,7 +59,7 @@ internal fun termsOfServiceContent(region: Region, waiting: Boolean): ColumnScop
             pluginScope.changeAsync {
               AuthUserStateEntity.singleOrNull()?.let { entity ->
                 update(entity) { builder ->
-                  builder.set(AuthUserStateEntity.Consent, null)
+                  builder.set(AuthUserStateEntity.consent, null)
                 }
               }
             }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the three entity types used by code conversion for registration.
  */
 object AiCodeConversionEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(
       AiCodeConversionInterlineEntity,
       CopyInfoEntity,

@@ -27,7 +27,7 @@ internal class AiCodeCopyProcessor(private val pluginScope: PluginScope) : Edito
         val copyInfoEntity = CopyInfoEntity.singleOrNull() ?: return@AfterCopy
         pluginScope.saga(copyInfoEntity) {
           change {
-            copyInfoEntity[CopyInfoEntity.copyInfoAttr] = CopyInfo(
+            copyInfoEntity[CopyInfoEntity.CopyInfoAttr] = CopyInfo(
               inputs.joinToString("\n").hashCode(),
               document.dbDocument
             )

@@ -14,16 +14,16 @@ internal class AiDaemonMarkupState(override val eid: EID) : Entity {
      * At most one state per document, and it is deleted when its document is.
      */
     val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val MarkedTimestampAttr = requiredValue("timestamp", Long.serializer())
+    val markedTimestampAttr = requiredValue("timestamp", Long.serializer())
     /**
      * Transient, so unlike the other attributes it has no serializer.
      */
-    val MarkupStateAttr = requiredTransient<List<DaemonApi.Highlight.Markup>>("markups")
+    val markupStateAttr = requiredTransient<List<DaemonApi.Highlight.Markup>>("markups")
     val DocumentTextAttr = requiredValue("documentText", String.serializer())
   }
 
   var document by DocumentAttr
-  var markedTimestamp by MarkedTimestampAttr
-  var markups by MarkupStateAttr
+  var markedTimestamp by markedTimestampAttr
+  var markups by markupStateAttr
   var documentText by DocumentTextAttr
 }

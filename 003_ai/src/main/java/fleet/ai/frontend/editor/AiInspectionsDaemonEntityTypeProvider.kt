@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists both daemon entity types; any new entity type belongs here too.
  */
 object AiInspectionsDaemonEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       AiDaemonMarkupState,
       AiInspectionsRuleEntity,
     )

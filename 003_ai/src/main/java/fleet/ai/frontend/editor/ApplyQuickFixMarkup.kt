@@ -29,7 +29,7 @@ suspend fun AiInspectionsDaemonApi.applyQuickFixMarkup(
 
   // Drop the fixed markup from the stored daemon state
   entity(
-    AiDaemonMarkupState.documentAttr,
+    AiDaemonMarkupState.DocumentAttr,
     document
   )?.let { aiDaemonMarkupState ->
     change {

@@ -12,7 +12,7 @@ suspend fun getMarkupNovelty(document: DocumentEntity): DaemonApi.MarkupNovelty 
   // State marked before the document's current timestamp is stale and is reported as empty, just
   // like missing state.
   val markupState = entity(
-    AiDaemonMarkupState.documentAttr,
+    AiDaemonMarkupState.DocumentAttr,
     document
   ).takeUnless { markupState ->
     markupState == null || markupState.markedTimestamp < document.timestamp

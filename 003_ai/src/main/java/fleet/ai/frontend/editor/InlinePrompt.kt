@@ -116,9 +116,9 @@ fun ElnoviaContext.promptInterlineEntityView(interline: EntityBasedInterline, me
             ).fillMaxHeight(),
             propagateMinConstraints = true,
         ) {
-            promptInterlineRowContent(
+            PromptInterlineRowContent(
                 gutterLayout, promptInterline, oldCodeGeneration, pluginScope, selectionToRewrite, editor, session, reporter, undoGroup, interline, lineHeight
-            )
+            )(this)
         }
     }
 }

@@ -13,7 +13,7 @@ class MarkTimestampAndText(
    */
   override fun invoke(change: ChangeScope) {
     change[markupState, AiDaemonMarkupState.markedTimestampAttr] = timestamp
-    change[markupState, AiDaemonMarkupState.documentTextAttr] = currentText
+    change[markupState, AiDaemonMarkupState.DocumentTextAttr] = currentText
     change[markupState, AiDaemonMarkupState.markupStateAttr] = emptyList()
   }
 }

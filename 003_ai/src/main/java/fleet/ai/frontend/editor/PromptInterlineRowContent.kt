@@ -25,7 +25,7 @@ import elnovia.ui.components.editor.GutterLayout
 import elnovia.ui.components.textInputModel
 import elnovia.ui.withModifier
 
-private class PromptInterlineRowContent(
+internal class PromptInterlineRowContent(
   private val gutterLayout: GutterLayout?,
   private val promptInterline: PromptInterlineEntity,
   private val oldCodeGeneration: AiCodeGenerationEntity?,

@@ -19,7 +19,7 @@ class ReplaceMarkupsInRange(
    */
   override fun invoke(change: ChangeScope) {
     change[markupState, AiDaemonMarkupState.markedTimestampAttr] = timestamp
-    change[markupState, AiDaemonMarkupState.documentTextAttr] = currentText
+    change[markupState, AiDaemonMarkupState.DocumentTextAttr] = currentText
     change[markupState, AiDaemonMarkupState.markupStateAttr] = markupState.markups.filter {
       it.startOffset in markRange || it.endOffset in markRange
     } + newMarkups

@@ -50,7 +50,7 @@ internal suspend fun ProducerScope<DaemonStatus>.subscribeToDaemonStatus(
   collectLatest(aiInspectionsRules) { rules ->
     if (rules.isEmpty()) {
       change {
-        clearMarkupState(docMarkupState)
+        ClearMarkupState(docMarkupState)(this)
       }
       send(DaemonStatus.UPDATE)
     }

@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * list on each read.
  */
 internal object YoutrackFeedbackEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       AiChatFeedbackEntity,
     )
 }

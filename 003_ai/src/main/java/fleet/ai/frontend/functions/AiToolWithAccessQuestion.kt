@@ -53,8 +53,7 @@ class AiToolWithAccessQuestion<Arguments : ToolArguments>(
     }
     // Without a chunked active message the question has nowhere to appear, so the call is refused.
     val message = obtainActiveChatMessage() as? ChatChunkedEntity ?: return FunctionResponse(
-      tool = this,
-      response = "User didn't grant access. Abort"
+      "User didn't grant access. Abort"
     )
 
     val traceInsert = (arguments as? AiArgumentsWithCommand)?.command
@@ -82,9 +81,8 @@ class AiToolWithAccessQuestion<Arguments : ToolArguments>(
         // Any answer other than Deny runs the tool. Only AllowThisChat stores the grant, so plain
         // Allow asks again next call.
         if (it == Answer.Deny.text) {
-          return@withEntities FunctionResponse(
-            tool = this@AiToolWithAccessQuestion,
-            response = "The user has chosen to disallow the tool call."
+          return@withEntities this@AiToolWithAccessQuestion.FunctionResponse(
+            "The user has chosen to disallow the tool call."
           )
         } else if (it == Answer.AllowThisChat.text) {
           change {
@@ -98,9 +96,3 @@ class AiToolWithAccessQuestion<Arguments : ToolArguments>(
   }
 }
 
-/**
- * Null when the message has no chunked content or no question.
- */
-private fun ChatMessageEntity.lastQuestion(): ChatMessageChunk.Function.Question? {
-  return chunkedContent?.filterIsInstance<ChatMessageChunk.Function.Question>()?.lastOrNull()
-}

@@ -71,7 +71,7 @@ sealed class AskDocumentationTool(private val chat: AiChatEntity, private val me
       QnaRespondToDocSearchTask.default(processedDocuments).toTaskMessage()
     }
     else {
-      FunctionResponse(this, wrapResponse(processedDocuments))
+      FunctionResponse(wrapResponse(processedDocuments))
     }
   }
 

@@ -31,7 +31,7 @@ object ChangeSettingTool : AiFunctionTool<ChangeSettingTool.Arguments> {
    * response.
    */
   override suspend fun evaluate(arguments: Arguments, model: LLMProfileID?): TasksChatMessage =
-    FunctionResponse(this@ChangeSettingTool, changeSettingImpl(arguments.settingId, arguments.newValue))
+    this@ChangeSettingTool.FunctionResponse(changeSettingImpl(arguments.settingId, arguments.newValue))
 
   @Serializable
   data class Arguments(

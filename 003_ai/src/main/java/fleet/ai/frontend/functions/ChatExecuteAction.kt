@@ -2,7 +2,6 @@ package fleet.ai.frontend.functions
 
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
-
 import fleet.ai.cloud.common.llm.AiFunctionTool
 import fleet.ai.cloud.common.llm.Description
 import fleet.ai.cloud.common.llm.ToolArguments
@@ -11,9 +10,14 @@ import fleet.ai.frontend.AiActionIds
 import fleet.ai.frontend.api.AiToolWithUsagePrompt
 import fleet.ai.frontend.api.FunctionResponse
 import fleet.ai.frontend.markdown.InlineLinkInfo
-
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import fleet.api.FileAddress
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.navigation.navigate
+import fleet.frontend.ui.gotoPanel.GotoFileItem
+import fleet.frontend.ui.gotoPanel.getRecentAndWorkspaceFiles
 
 /**
  * This is a chat tool that lets the model trigger IDE actions by id.
@@ -108,12 +112,11 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
         // Only the open-file-by-search-query action is handled. Any other id is reported back to
         // the model as a response rather than thrown.
         if (id != AiActionIds.openFileBySearchQuery.id) {
-            return FunctionResponse(this, "Couldn't find the action with id=$id")
+            return FunctionResponse("Couldn't find the action with id=$id")
         }
 
         // If no file matches the query, the model gets a message and nothing is opened.
         val file = findFileByQuery(query) ?: return FunctionResponse(
-            this,
             "No such file found: $query"
         )
 
@@ -122,8 +125,32 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
         // The file address is encoded as an inline markdown link rather than inserted as plain
         // text.
         return FunctionResponse(
-            this,
             "File ${InlineLinkInfo.encodeToMarkdown(file.fileAddress)} is opened."
         )
     }
+}
+
+const val ChatCreateActionButtonToolName = "ai-execute-action"
+
+internal fun getActionSchema(): String {
+  // The schema is the action ids joined with joinToString's default ", " separator.
+  return availableActions().keys.joinToString()
+}
+
+internal suspend fun findFileByQuery(query: String): GotoFileItem.FileItem? {
+  // Only the first match is used; null when the query finds no file.
+  return getRecentAndWorkspaceFiles(query, 1).firstOrNull()
+}
+
+private suspend fun openFile(fileAddress: FileAddress) {
+  // Opens as a regular, focused editor rather than a preview, in the last focused window.
+  navigate(fileAddress, showOpts = ShowOpts(requestFocus = true, preview = false, window = lastFocusedWindow()))
+}
+
+suspend fun openFileBySearchQuery(file: GotoFileItem.FileItem) {
+  openFile(file.fileAddress)
+}
+
+fun availableActions(): Map<String, String> {
+  return mapOf(AiActionIds.openFileBySearchQuery.id to "Open file")
 }

@@ -57,7 +57,7 @@ class ChatWithAccessCreateProjectTool(val tab: AiAssistantTabEntity) :
     generateWorkspace(scope, tab, history)
     // This success text is returned only once generateWorkspace returns normally; an exception
     // from it propagates instead.
-    return FunctionResponse(this, "Successfully generated project")
+    return FunctionResponse("Successfully generated project")
   }
 
   override fun usagePrompt(builder: PromptContextBuilder): PromptContextBuilder = builder.apply {

@@ -2,16 +2,19 @@ package fleet.ai.frontend.functions
 
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
-
 import fleet.ai.cloud.common.llm.Description
 import fleet.ai.common.PromptContextBuilder
 import fleet.ai.frontend.api.AiToolProgressChunkProducer
 import fleet.ai.frontend.api.AiToolWithUsagePrompt
 import fleet.ai.frontend.api.FunctionResponse
 import fleet.ai.frontend.api.internal.ChatMessageChunk
-
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import fleet.ai.frontend.terminal.executeScriptInTerminal
+import fleet.frontend.run.impl.terminal.blocks.CapturedExecutionUnit
+import fleet.frontend.run.impl.terminal.blocks.ExecutionUnitState
+import kotlinx.datetime.Clock
+import kotlin.time.Duration.Companion.seconds
 
 object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer(), AiToolWithUsagePrompt {
 
@@ -49,7 +52,7 @@ object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer(), AiTool
      * The reply is wrapped in a FunctionResponse tagged with this tool.
      */
     override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatFunctionResponseMessage =
-        FunctionResponse(this, runTerminalCommand(arguments))
+        FunctionResponse(runTerminalCommand(arguments))
 
     override fun usagePrompt(builder: PromptContextBuilder): PromptContextBuilder = builder.apply {
         rule("Use tool $name when user wants to execute shell command, but not when user asks for shell command example")
@@ -59,4 +62,40 @@ object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer(), AiTool
         rule("In case of the failed execution, report that something is broken in my local environment and show the output as a Markdown code fence with the language set to just `text`.")
         rule("Never use $name tool to modify codebase", "Provide patches instead")
     }
+}
+
+ suspend fun runTerminalCommand(arguments: ChatWithAccessTerminalCommandTool.Arguments): String {
+  val trimmedCommand = arguments.command.trimEnd().split("\n").joinToString(" && ")
+  val now = Clock.System.now()
+  val finishCommand = now + 20.seconds
+  val result = executeScriptInTerminal(trimmedCommand) { executionUnits: List<CapturedExecutionUnit> ->
+    // detect when the result is generated
+    if(arguments.type == ChatWithAccessTerminalCommandTool.Arguments.Type.RunApplication){
+      when {
+        // wait till execution unit is finished
+        executionUnits.any { it.state is ExecutionUnitState.ExecutionFinished } -> true
+        Clock.System.now() > finishCommand -> true // stop waiting in 20 seconds
+        // otherwise look for success | error | failure keywords in the output
+        else -> executionUnits.any {
+          listOf("success", "error", "failure").any { expectedState ->
+            it.output?.contains(expectedState, ignoreCase = true) == true
+          }
+        }
+      }
+    } else {
+      executionUnits.any { it.state is ExecutionUnitState.ExecutionFinished }
+    }
+
+  }?.trim()?.takeIf { it.isNotBlank() }?.let { "\n```text\n${it}\n```" }
+    ?: if (arguments.type == ChatWithAccessTerminalCommandTool.Arguments.Type.RunApplication) {
+      "Failed to start application."
+    } else {
+      "Failed to execute the provided command."
+    }
+  return """
+    Use the ✅ in success or ❌ in failure.
+    Fix the problems on failure.
+    The result of execution is:
+    $result
+    """.trimIndent()
 }

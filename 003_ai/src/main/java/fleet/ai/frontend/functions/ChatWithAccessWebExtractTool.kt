@@ -35,7 +35,7 @@ object ChatWithAccessWebExtractTool : AiToolProgressChunkProducer<ChatWithAccess
     }
     val response = (qa as SuspendableQuestionAnsweringService).extractWeb(listOf(arguments.url))
 
-    return FunctionResponse(this, response.wrapResponse())
+    return FunctionResponse(response.wrapResponse())
   }
 
   private fun ExtractWebResponse.wrapResponse(): String {

@@ -58,6 +58,6 @@ object VoiceGetCurrentCodeTool : AiFunctionTool<ToolArguments.Empty> {
 
     // Output is capped at 6000 AI tokens. The context section is appended last, so it is the first
     // part lost when the code is long.
-    return FunctionResponse(this, code.takeAiTokens(6000))
+    return FunctionResponse(code.takeAiTokens(6000))
   }
 }

@@ -20,7 +20,7 @@ import elnovia.model.FocusDataKey
 import elnovia.model.components.editor.EditorDataKeys
 import elnovia.model.performActionAndWait
 
-private fun getActionSchema(): String {
+internal fun getVoiceActionSchema(): String {
   @Serializable
   data class ActionSchemaEntry(
     val actionId: String,

@@ -39,11 +39,11 @@ object VoiceInvokeActionTool : AiFunctionTool<VoiceInvokeActionTool.Arguments> {
 
   /**
    * The action list is fetched on every text() call rather than stored, so the description follows
-   * whatever getActionSchema returns at that moment.
+   * whatever getVoiceActionSchema returns at that moment.
    */
   data object ActionIdDescriptionProvider : Description.Provider {
     override fun text(): String {
-      return "Id of the action. Available actions: \n\n${getActionSchema()}"
+      return "Id of the action. Available actions: \n\n${getVoiceActionSchema()}"
     }
   }
 
@@ -52,6 +52,6 @@ object VoiceInvokeActionTool : AiFunctionTool<VoiceInvokeActionTool.Arguments> {
   override suspend fun evaluate(arguments: VoiceInvokeActionTool.Arguments,
                                 model: LLMProfileID?): TasksChatMessage {
     // The result of invokeActionImpl is handed back to the model as the function response.
-    return FunctionResponse(this, invokeActionImpl(arguments.actionId, arguments.typedText))
+    return FunctionResponse(invokeActionImpl(arguments.actionId, arguments.typedText))
   }
 }

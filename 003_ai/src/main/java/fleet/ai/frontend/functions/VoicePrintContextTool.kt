@@ -14,8 +14,7 @@ object VoicePrintContextTool : AiFunctionTool<ToolArguments.Empty> {
   override suspend fun evaluate(arguments: ToolArguments.Empty, model: LLMProfileID?): TasksChatMessage {
     // The model argument is ignored; the response content is the text report.
     return FunctionResponse(
-      tool = this,
-      content = printContextImpl()
+      printContextImpl()
     )
   }
 

@@ -64,7 +64,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
 
     AiCloudAuthenticationStatus.InternalError -> {
       InlineBannerData(
-        text = "Failed to log in to JetBrains AI Assistant. ",
+        title = "Failed to log in to JetBrains AI Assistant. ",
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
@@ -84,7 +84,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
 
     AiCloudAuthenticationStatus.AuthenticationError.TerritoryLimitation -> {
       InlineBannerData(
-        text = "JetBrains AI Assistant is not available in your region due to export control regulations. ",
+        title = "JetBrains AI Assistant is not available in your region due to export control regulations. ",
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
@@ -104,7 +104,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
 
     AiCloudAuthenticationStatus.AuthenticationError.Banned -> {
       InlineBannerData(
-        text = "JetBrains AI Assistant is not available. ",
+        title = "JetBrains AI Assistant is not available. ",
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
@@ -123,13 +123,13 @@ private fun getBannerForTrial(
   if (status is AiCloudAuthenticationStatus.Authenticated.Trial.WaitingForConsent) return null
   // With no quota there is no end date to show, so no trial banner appears.
   val quota = quota() ?: return null
-  val until = quota.quotaUntil()
+  val until = quotaUntil(quota)
   // Checked before running out of credits, so a trial that has both ended and run dry shows the
   // upgrade error rather than the volume warning. The quota's own expiry counts too, even while
   // the status is still Active.
   if (status is AiCloudAuthenticationStatus.Authenticated.Trial.Expired || quota.isExpired()) {
     return InlineBannerData(
-      text = "JetBrains AI Assistant Trial has ended on $until. ",
+      title = "JetBrains AI Assistant Trial has ended on $until. ",
       icon = IconKeys.error,
       actions = buildList {
         add("Upgrade..." to {
@@ -143,7 +143,7 @@ private fun getBannerForTrial(
     status is AiCloudAuthenticationStatus.Authenticated.Trial.OutOfCredits
   ) {
     return InlineBannerData(
-      text = "JetBrains AI Assistant Trial ran out of volume. ",
+      title = "JetBrains AI Assistant Trial ran out of volume. ",
       icon = IconKeys.warning,
       actions = buildList {
         add("Upgrade..." to {
@@ -156,14 +156,14 @@ private fun getBannerForTrial(
   // nothing.
   if (status !is AiCloudAuthenticationStatus.Authenticated.Trial.Active) return null
   // Only warn during the last week of the trial
-  val days = quota.quotaDaysLeft() ?: return null
+  val days = quotaDaysLeft(quota) ?: return null
   // With exactly 7 days left the warning still shows. With 8 or more, no banner is shown.
   if (days > 7) return null
-  val daysLeft = quota.quotaDaysLeftString()
+  val daysLeft = quotaDaysLeftString(quota)
   // An empty days string would leave a gap in the message, so the banner is dropped.
   if (daysLeft.isBlank()) return null
   return InlineBannerData(
-    text = "JetBrains AI Assistant Trial expires in $daysLeft on $until. ",
+    title = "JetBrains AI Assistant Trial expires in $daysLeft on $until. ",
     icon = IconKeys.warning,
     actions = buildList {
       add("Upgrade..." to {
@@ -178,7 +178,7 @@ private fun getBannerForPro(
 ): InlineBannerData? {
   // With no quota, no Pro banner is shown at all, not even the one for an ended license.
   val quota = quota() ?: return null
-  val until = quota.quotaUntil()
+  val until = quotaUntil(quota)
 
   return when {
     // Checked first, so an Active license whose quota is used up shows the volume banner instead
@@ -186,7 +186,7 @@ private fun getBannerForPro(
     status is AiCloudAuthenticationStatus.Authenticated.Pro.OutOfCredits ||
     (status is AiCloudAuthenticationStatus.Authenticated.Pro.Active && quota.isOutOfCredits()) -> {
       InlineBannerData(
-        text = "JetBrains AI Assistant Pro ran out of volume. ",
+        title = "JetBrains AI Assistant Pro ran out of volume. ",
         icon = IconKeys.warning,
         actions = buildList {
           add("Increase Limits..." to {
@@ -198,7 +198,7 @@ private fun getBannerForPro(
 
     status is AiCloudAuthenticationStatus.Authenticated.Pro.Expired -> {
       InlineBannerData(
-        text = "JetBrains AI Assistant Pro has ended on $until. ",
+        title = "JetBrains AI Assistant Pro has ended on $until. ",
         icon = IconKeys.warning,
         actions = buildList {
           add("Manage..." to {
@@ -211,12 +211,12 @@ private fun getBannerForPro(
     // A license that renews automatically never gets an expiry warning.
     status is AiCloudAuthenticationStatus.Authenticated.Pro.Active && !status.productLicense.autoProlongated -> {
       // Only warn during the last week of a license that will not renew
-      val days = quota.quotaDaysLeft() ?: return null
+      val days = quotaDaysLeft(quota) ?: return null
       if (days > 7) return null
-      val daysLeft = quota.quotaDaysLeftString()
+      val daysLeft = quotaDaysLeftString(quota)
       if (daysLeft.isBlank()) return null
       InlineBannerData(
-        text = "JetBrains AI Assistant Pro expires in $daysLeft on $until. ",
+        title = "JetBrains AI Assistant Pro expires in $daysLeft on $until. ",
         icon = IconKeys.warning,
         actions = buildList {
           add("Manage..." to {

@@ -13,6 +13,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.plugins.licensing.frontend.api.LicenseState
 import fleet.plugins.licensing.frontend.api.registerPluginLicenseManager
+import elnovia.ElnoviaContext
 
 /**
  * Only a missing login or a missing license counts as inactive; expired, prohibited,
@@ -27,7 +28,7 @@ fun  aiLicenseIsActive(): LicenseState {
 
 val AiLicenseCategory: NotificationCategory = NotificationCategory(
     id = NotificationCategoryId("ai"),
-    name = "Ai License"
+    title = "Ai License"
 )
 
 suspend fun refreshAiLicenseWithNotification() {
@@ -77,7 +78,7 @@ fun ContributionScope.registerAiLicenseManager() {
     // Ties the view, the active check and the refresh-with-notification callback to this plugin's
     // license entry.
     registerPluginLicenseManager(
-        "JetBrains AI Assistant", ::aiLicenseManagerView,
+        "JetBrains AI Assistant", ElnoviaContext::aiLicenseManagerView,
         ::aiLicenseIsActive,
         ::refreshAiLicenseWithNotification
     )

@@ -31,15 +31,16 @@ import fleet.frontend.ui.layout.window.localWindowEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 
+import elnovia.ElnoviaContext
 import elnovia.memo
 import elnovia.ui.components.Link
 import elnovia.ui.loop.localWindowManager
 import elnovia.windowManagement.extensions.openUrl
 
-private val PluginIconSize: DpSize = DpSize(20.dp, 20.dp)
+internal val PluginIconSize: DpSize = DpSize(20.dp, 20.dp)
 
 @Composable
-fun aiLicenseManagerView(): Unit {
+fun ElnoviaContext.aiLicenseManagerView(): Unit {
   Row(
     modifier = Modifier.fillMaxWidth()
   ) {
@@ -77,7 +78,7 @@ fun aiLicenseManagerView(): Unit {
 }
 
 @Composable
-private fun aiNotLoggedInOrNoLicenseStateView() {
+internal fun ElnoviaContext.aiNotLoggedInOrNoLicenseStateView() {
   UiText("Acme AI Assistant", style = TextStyleKeys.header3SemiBold)
   Spacer(modifier = Modifier.height(8.dp))
   Column {
@@ -126,7 +127,7 @@ private fun aiNotLoggedInOrNoLicenseStateView() {
 }
 
 @Composable
-private fun aiLoggedInWithLicenseStateView(
+internal fun ElnoviaContext.aiLoggedInWithLicenseStateView(
   status: AiCloudAuthenticationStatus.Authenticated,
 ) {
   // The else branch covers the remaining Authenticated states: the plain product name with no
@@ -163,9 +164,9 @@ private fun aiLoggedInWithLicenseStateView(
  */
 fun getSubscriptionRenewalState(status: AiCloudAuthenticationStatus.Authenticated, includeQuota: Boolean = true): String? {
   val subscriptionRenewalState = when (status) {
-    is AiCloudAuthenticationStatus.Authenticated.Enterprise -> status.getSubscriptionRenewalStateForEnterprise()
-    is AiCloudAuthenticationStatus.Authenticated.Pro -> status.getSubscriptionRenewalStateForPro(includeQuota = includeQuota)
-    is AiCloudAuthenticationStatus.Authenticated.Trial -> status.getSubscriptionRenewalStateForTrial(includeQuota = includeQuota)
+    is AiCloudAuthenticationStatus.Authenticated.Enterprise -> getSubscriptionRenewalStateForEnterprise(status)
+    is AiCloudAuthenticationStatus.Authenticated.Pro -> getSubscriptionRenewalStateForPro(status, includeQuota = includeQuota)
+    is AiCloudAuthenticationStatus.Authenticated.Trial -> getSubscriptionRenewalStateForTrial(status, includeQuota = includeQuota)
     is AiCloudAuthenticationStatus.Authenticated.TrialRequested -> null
     AiCloudAuthenticationStatus.Authenticated.WaitingForToken -> null
     AiCloudAuthenticationStatus.Authenticated.NoLicense -> null
@@ -174,7 +175,7 @@ fun getSubscriptionRenewalState(status: AiCloudAuthenticationStatus.Authenticate
 }
 
 @Composable
-private fun aiRightPanelView(status: AiCloudAuthenticationStatus) {
+internal fun ElnoviaContext.aiRightPanelView(status: AiCloudAuthenticationStatus) {
   val windowManager = localWindowManager.current
   val pluginScope = localPluginScope.current
   val windowEntity = localWindowEntity.current
@@ -221,8 +222,7 @@ private fun aiRightPanelView(status: AiCloudAuthenticationStatus) {
         ) {
         }
 
-        // This when is used as a statement, so states other than NoAuthentication need no branch
-        // and show no hint under the button.
+        // States other than NoAuthentication show no hint under the button.
         when (status) {
           AiCloudAuthenticationStatus.NoAuthentication -> {
             Spacer(modifier = Modifier.height(6.dp))
@@ -232,6 +232,7 @@ private fun aiRightPanelView(status: AiCloudAuthenticationStatus) {
               style = TextStyleKeys.small
             )
           }
+          else -> {}
         }
       }
     }
@@ -268,7 +269,7 @@ private fun String.toErrorBanner(): ErrorBannerData {
 }
 
 @Composable
-private fun getErrorBannerData(status: AiCloudAuthenticationStatus): ErrorBannerData? {
+internal fun ElnoviaContext.getErrorBannerData(status: AiCloudAuthenticationStatus): ErrorBannerData? {
   val pluginScope = localPluginScope.current
 
   // Every status is listed with no else, so a new status must get an explicit banner decision
@@ -341,7 +342,7 @@ private fun getErrorBannerData(status: AiCloudAuthenticationStatus): ErrorBanner
 }
 
 @Composable
-private fun aiErrorBanner(errorBannerData: ErrorBannerData) {
+internal fun ElnoviaContext.aiErrorBanner(errorBannerData: ErrorBannerData) {
   Row(
     modifier = Modifier.fillMaxWidth(),
   ) {

@@ -29,11 +29,11 @@ suspend fun AiEditSnapshot.restore(pluginScope: PluginScope) {
 fun SharedChangeScope.setUpRestoreState(snapshot: AiEditSnapshot, undoHash: GitHash) {
   new(AiChatRestoreState) {
     it.set(Durable.storageKeyAttr, workspaceDbStorageKey)
-    it.set(AiChatRestoreState.snapshotAttr, snapshot)
-    it.set(AiChatRestoreState.chatAttr, snapshot.targetMessage.parentChat)
-    it.set(AiChatRestoreState.undoHashAttr, undoHash)
+    it.set(AiChatRestoreState.SnapshotAttr, snapshot)
+    it.set(AiChatRestoreState.ChatAttr, snapshot.targetMessage.parentChat)
+    it.set(AiChatRestoreState.UndoHashAttr, undoHash)
     // Seconds since the epoch, the same unit as createdAtAttr on AiEditSnapshot.
-    it.set(AiChatRestoreState.createdAtAttr, System.currentTimeMillis() / 1000L)
+    it.set(AiChatRestoreState.CreatedAtAttr, System.currentTimeMillis() / 1000L)
   }
 }
 
@@ -61,8 +61,8 @@ suspend fun makeAiEditSnapshotIfPossible(fileAddress: FileAddress, message: Chat
       }
       new(AiEditSnapshot) {
         it.set(Durable.storageKeyAttr, workspaceDbStorageKey)
-        it.set(AiEditSnapshot.targetMessageEntityAttr, targetSnapshotMessage)
-        it.set(AiEditSnapshot.createdAtAttr, System.currentTimeMillis() / 1000L)
+        it.set(AiEditSnapshot.TargetMessageEntityAttr, targetSnapshotMessage)
+        it.set(AiEditSnapshot.CreatedAtAttr, System.currentTimeMillis() / 1000L)
         it.set(LocalHistoryCommitMarker.commitHash, hash)
       }
     }
@@ -72,7 +72,7 @@ suspend fun makeAiEditSnapshotIfPossible(fileAddress: FileAddress, message: Chat
 
 // The last user message before the given one, or the first message of the chat
 private fun targetSnapshotMessage(message: ChatComponentEntity): ChatComponentEntity {
-  val chat = messages(message.parentChat)
+  val chat = message.parentChat.messages()
   val messageIndex = chat.indexOf(message)
   // The message must be in its parent chat's list. indexOf would give -1, and subList(0, -1)
   // throws. The message itself is excluded, so a user message targets the user message before it.

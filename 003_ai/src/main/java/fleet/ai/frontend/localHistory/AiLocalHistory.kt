@@ -12,7 +12,7 @@ fun ContributionScope.registerAiLocalHistory() {
   localHistory {
     handleRevert { revertTo: GitHash, undoTo: GitHash? ->
       // Delete restore states whose undo hash is the commit being reverted to
-      entities(AiChatRestoreState.undoHashAttr, revertTo).takeIf { it.isNotEmpty() }?.let { states ->
+      entities(AiChatRestoreState.UndoHashAttr, revertTo).takeIf { it.isNotEmpty() }?.let { states ->
         change {
           shared {
             states.forEach { state ->
@@ -31,20 +31,20 @@ fun ContributionScope.registerAiLocalHistory() {
           shared {
             states.forEach { state ->
               logger.debug { "Confirming the restore state for the ${state.chat.name} chat" }
-              state.confirmRestoreState()
+              confirmRestoreState(state)
             }
           }
         }
       }
 
       // Runs after the confirm step, so restore states set up here are not confirmed during this
-      // same revert; undoTo is passed on even when null.
+      // same revert; with no commit of the state before the revert there is nothing to undo to.
       entities(LocalHistoryCommitMarker.commitHash, revertTo).filterIsInstance<AiEditSnapshot>().forEach { snapshot ->
         logger.debug { "Creating restore point for the ${snapshot.targetMessage.parentChat.name} chat" }
         // Each snapshot gets its own change, unlike the batched steps above.
         change {
           shared {
-            snapshot.setUpRestoreState(undoTo)
+            undoTo?.let { setUpRestoreState(snapshot, it) }
           }
         }
       }

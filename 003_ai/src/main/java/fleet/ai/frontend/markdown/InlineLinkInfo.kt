@@ -65,8 +65,8 @@ data class InlineLinkInfo(
                     offset = offset
                 )
                 is SourcePosition -> encodeToMarkdown(
-                    location.file,
-                    location.offset
+                    address = location.file,
+                    offset = location.offset.toLong()
                 )
                 is SourceRange -> encodeToMarkdown(
                     location.file,
@@ -100,7 +100,7 @@ data class InlineLinkInfo(
                     // Both the complete address and the commit parameter must be present,
                     // otherwise the link type is null.
                     val fileAddress = decodeFileAddress(link).completeOrNull()?.fileAddress
-                    val oid = urlParams(link)["commit"]
+                    val oid = link.urlParams()["commit"]
                     if (fileAddress != null && oid != null) {
                         LinkType.Commit(fileAddress, oid)
                     } else {
@@ -118,8 +118,8 @@ data class InlineLinkInfo(
                     // Branch links need an address, refname and oid, and they decode to null if
                     // any is missing.
                     val fileAddress = decodeFileAddress(link).completeOrNull()?.fileAddress
-                    val refname = urlParams(link)["refname"]
-                    val oid = urlParams(link)["oid"]
+                    val refname = link.urlParams()["refname"]
+                    val oid = link.urlParams()["oid"]
                     if (fileAddress != null && refname != null && oid != null) {
                         LinkType.Branch(fileAddress, refname, oid)
                     } else {
@@ -127,8 +127,8 @@ data class InlineLinkInfo(
                     }
                 }
                 link.startsWith("fleet-chat") -> {
-                    urlParams(link)["uid"]?.let {
-                        LinkType.Chat(ref = DurableRef(UID.fromString(it)))
+                    link.urlParams()["uid"]?.let {
+                        LinkType.Chat(durableRef = DurableRef(UID.fromString(it)))
                     }
                 }
                 else -> null
@@ -158,7 +158,7 @@ data class InlineLinkInfo(
         fun encodeChat(aiChatEntity: AiChatEntity) =
             encodeToMarkdownImpl(
                 linkText = aiChatEntity.name.value,
-                linkType = LinkType.Chat(ref = aiChatEntity.ref()),
+                linkType = LinkType.Chat(durableRef = aiChatEntity.ref()),
             )
 
         fun encodeFolder(fileAddress: FileAddress) =
@@ -174,7 +174,7 @@ data class InlineLinkInfo(
                 fileAddress = fileAddress,
                 name = fileAddress.name,
                 offset = null,
-                linkType = LinkType.Codebase(dir = fileAddress),
+                linkType = LinkType.Codebase(address = fileAddress),
             )
 
         /**
@@ -216,7 +216,7 @@ data class InlineLinkInfo(
             val address = FileDescriptor.Address(fileAddress)
             // A missing or non-numeric offset becomes null, which opens the file with no caret
             // placement.
-            val offset = urlParams(link)["offset"]?.toLongOrNull()
+            val offset = link.urlParams()["offset"]?.toLongOrNull()
             navigateToFile(address, windowEntity, offset)
         }
 
@@ -243,7 +243,7 @@ data class InlineLinkInfo(
             val fileAddress = findFileAddress(link) ?: return
             // A commit link needs both a resolvable work tree and a commit parameter, or nothing
             // opens.
-            val oid = urlParams(link)["commit"] ?: return
+            val oid = link.urlParams()["commit"] ?: return
             navigate(
                 gitHistoryTabTypeId,
                 GitHistoryTabLocation.Repository(
@@ -269,7 +269,7 @@ data class InlineLinkInfo(
             val fileAddress = findFileAddress(link) ?: return
             // Only refname is required here, whereas decodeType also needs oid to accept a branch
             // link.
-            val refname = urlParams(link)["refname"] ?: return
+            val refname = link.urlParams()["refname"] ?: return
             navigate(
                 gitHistoryTabTypeId,
                 GitHistoryTabLocation.Repository(
@@ -281,7 +281,7 @@ data class InlineLinkInfo(
         }
 
         private suspend fun navigateToChat(link: String, windowEntity: WindowEntity) {
-            val uid = urlParams(link)["uid"] ?: return
+            val uid = link.urlParams()["uid"] ?: return
             // If the chat no longer resolves, the link does nothing.
             val aiChatEntity = DurableRef<AiChatEntity>(UID.fromString(uid)).derefOrNull() ?: return
             // The chat's fields are read inside withEntities.
@@ -290,8 +290,8 @@ data class InlineLinkInfo(
                     aiChatViewType,
                     AiChatLocation(
                         chatId = aiChatEntity.uid,
-                        chatSource = aiChatEntity.source,
-                        defaultChatType = defaultChatType(),
+                        source = aiChatEntity.source,
+                        type = defaultChatType(),
                     ),
                     opts = ShowOpts(focus = true, tearAway = true, windowEntity = windowEntity)
                 )
@@ -320,7 +320,7 @@ data class InlineLinkInfo(
         /**
          * A link is custom only if it starts with one of the custom schemes.
          */
-        fun isCustom(tag: String) = LinkType.customFileSchemes.any { codebaseLink ->
+        fun isCustom(tag: String) = LinkType.CustomFileSchemes.any { codebaseLink ->
             tag.startsWith(codebaseLink)
         }
 
@@ -329,12 +329,12 @@ data class InlineLinkInfo(
          * be true where parseCustomLinks finds no link.
          */
         fun hasCustomLinks(text: String) =
-            LinkType.customFileSchemes.any {
+            LinkType.CustomFileSchemes.any {
                 text.contains(it)
             }
 
         fun decodeOid(encoded: String): Oid? {
-            return urlParams(encoded)["commit"]?.let { Oid(it) }
+            return encoded.urlParams()["commit"]?.let { Oid(it) }
         }
 
         // Falls back to a workspace file lookup by path when the link holds no complete address.

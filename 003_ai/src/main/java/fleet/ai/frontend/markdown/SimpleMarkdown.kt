@@ -29,14 +29,13 @@ import org.intellij.markdown.parser.MarkdownParser
 
 private class HeaderInfo(val level: Int, val child: List<ASTNode>)
 
-class InlineLinkInfo(val linkText: String, val linkDest: String, val title: String?)
 
 @Composable
 fun ElnoviaContext.simpleMarkdown(content: String) {
   /**
    * A visitor that always returns false leaves all rendering to the default handling.
    */
-  simpleMarkdownWithCustomVisitor(content) { _, _ -> false }
+  simpleMarkdownWithCustomVisitor(content) { _ -> false }
 }
 
 
@@ -44,7 +43,7 @@ fun ElnoviaContext.simpleMarkdown(content: String) {
 @ReadOnlyComposable
 fun ElnoviaContext.markdownToAnnotatedString(
     content: String,
-    visitor: ThemedAnnotatedStringBuilder.(node: ASTNode) -> Boolean = { _, _ -> false }
+    visitor: ThemedAnnotatedStringBuilder.(node: ASTNode) -> Boolean = { _ -> false }
 ): AnnotatedString =
   markdownToAnnotatedString(content, null, visitor)
 
@@ -53,7 +52,7 @@ fun ElnoviaContext.markdownToAnnotatedString(
 fun ElnoviaContext.markdownToAnnotatedString(
     content: String,
     theme: Theme? = null,
-    visitor: ThemedAnnotatedStringBuilder.(node: ASTNode) -> Boolean = { _, _ -> false }
+    visitor: ThemedAnnotatedStringBuilder.(node: ASTNode) -> Boolean = { _ -> false }
 ): AnnotatedString =
   markdownToAnnotatedString(
     content = content,
@@ -203,7 +202,7 @@ fun ElnoviaContext.simpleMarkdownWithCustomVisitor(
   ElnoviaSelectionContainer {
     UiText(
       text,
-      textSpec = TextStyleKeys.defaultMultiline,
+      textStyle = TextStyleKeys.defaultMultiline,
       paragraphStyle = NoriaParagraphStyle.multiline
     )
   }

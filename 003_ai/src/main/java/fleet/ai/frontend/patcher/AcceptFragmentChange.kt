@@ -9,7 +9,7 @@ import fleet.kernel.shared
 /**
  * Wraps AcceptFragmentShared so that it can run from a plain ChangeScope.
  */
-private class AcceptFragmentChange(
+internal class AcceptFragmentChange(
     private val patch: AiPatchEntity,
     private val entity: AiPatchEntity,
     private val appliedTextRange: TextRange,

@@ -47,12 +47,12 @@ data class AiPatchEntity(override val eid: Int) : RetractableEntity {
 
 
   // Rejects the pending changes of this patch, restoring the oldest source's base text.
-  override fun onRetract(): Callback {
+  override fun onRetract(): RetractableEntity.Callback {
     // listOfNotNull leaves the list empty when takeToRejectOrNull() yields null, so nothing is
     // rejected; the paired base text may itself be null.
     val pairs = listOfNotNull(
       takeToRejectOrNull()?.let {
-        address to getOldestSource()?.baseText
+        address to oldestSource?.baseText
       }
     )
 

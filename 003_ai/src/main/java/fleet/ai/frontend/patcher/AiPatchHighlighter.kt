@@ -18,7 +18,7 @@ data class AiPatchHighlighter(override val eid: EID) : Entity, DocumentRetainerE
     val PatchAttr: Required<AiPatchEntity> = requiredRef("patch", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
     // The diff, gutter provider and markup are owned by this highlighter: deleting it deletes
     // them, and none is shared.
-    val DocumentDiffAttr: Optional<DocumentDiffEntity> = optionalRef("documentDiff", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
+    val documentDiffAttr: Optional<DocumentDiffEntity> = optionalRef("documentDiff", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
     val GutterProvider: Optional<AiGutterProviderEntity> = optionalRef("gutterProvider", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
     val MarkupAttr: Optional<AiPatchMarkup> = optionalRef("markup", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
   }
@@ -27,7 +27,7 @@ data class AiPatchHighlighter(override val eid: EID) : Entity, DocumentRetainerE
 
   val patch: AiPatchEntity by PatchAttr
 
-  val documentDiff: DocumentDiffEntity? by DocumentDiffAttr
+  val documentDiff: DocumentDiffEntity? by documentDiffAttr
 
   val gutterProvider: AiGutterProviderEntity? by GutterProvider
 

@@ -24,8 +24,8 @@ data class AiPatchSessionEntity(override val eid: EID) : RetractableEntity {
    */
   override fun onRetract(): RetractableEntity.Callback {
     // Pair each patch still to be rejected with the base text of its oldest source
-    val patchesForFile = patches.mapNotNull(::takeToRejectOrNull)
+    val patchesForFile = patches.mapNotNull(AiPatchEntity::takeToRejectOrNull)
     // A patch without any source is paired with a null base text.
-    return rejectAllOnRetract((patchesForFile.map { it.address to it.getOldestSource()?.baseText }))
+    return rejectAllOnRetract((patchesForFile.map { it.address to it.oldestSource?.baseText }))
   }
 }

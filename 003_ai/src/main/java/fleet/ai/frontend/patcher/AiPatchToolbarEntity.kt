@@ -11,7 +11,7 @@ data class AiPatchToolbarEntity(
   /**
    * Required reference, so every toolbar entity always has a patch.
    */
-  val patch: AiPatchEntity by PatchAttr
+  val patch: AiPatchEntity by patchAttr
 
   companion object : EntityType<AiPatchToolbarEntity>(
     AiPatchToolbarEntity::class,
@@ -20,6 +20,6 @@ data class AiPatchToolbarEntity(
   ) {
     // CASCADE_DELETE_BY ties this toolbar's lifetime to its patch, so deleting the patch also
     // removes the toolbar.
-    val PatchAttr = requiredRef<AiPatchEntity>("patch", RefFlags.CASCADE_DELETE_BY)
+    val patchAttr = requiredRef<AiPatchEntity>("patch", RefFlags.CASCADE_DELETE_BY)
   }
 }

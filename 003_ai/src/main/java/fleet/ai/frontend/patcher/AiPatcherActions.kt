@@ -26,7 +26,7 @@ val logger: KLogger = KLoggers.logger(AiPatcher::class)
 internal suspend fun patchAcceptAll(session: AiPatchSessionEntity) = withPatchingProgress("Applying Changes") {
   val patches = session.patches
   navigateToPatches(patches)
-  waitForNotNull { patchesReady(patches) }
+  waitForNotNull { PatchAcceptAllCheck(patches)().takeIf { it } }
   // Patches already accepted are only logged, not accepted again.
   val toAccept = patches.filter { it.state.canAccept }
   logger.debug {
@@ -39,44 +39,44 @@ internal suspend fun patchAcceptAll(session: AiPatchSessionEntity) = withPatchin
   }
   // Accepts run concurrently, and the session is cleaned up only after every one has finished.
   toAccept.map { async { accept(it) } }.awaitAll()
-  clearOnAllAcceptedRejected(session)
+  session.clearOnAllAcceptedRejected()
 }
 
 internal suspend fun patchAcceptSingle(session: AiPatchSessionEntity, patch: AiPatchEntity, producer: AiPatchSourceEntity? = null) = withPatchingProgress("Applying Changes") {
   logger.debug { "patchAcceptSingle AiPatchEntity(${patch.eid})" }
   navigateToFile(patch.address, focus = true)
-  waitForNotNull { patchReady(patch) }
+  waitForNotNull { PatchAcceptSingleCheck(patch)() }
   // Repeated accepts of an already accepted patch return before any change.
   if (patch.state == AiPatchFileState.Accepted) return@withPatchingProgress
   accept(patch, producer)
-  clearOnAllAcceptedRejected(session)
+  session.clearOnAllAcceptedRejected()
 }
 
 
 internal suspend fun patchAcceptFragment(patch: AiPatchEntity, appliedTextRange: TextRange, acceptedTextRange: TextRange) {
   withPatchingProgress("Applying Changes") {
-    val session = patch.chat.getPatchSession()
+    val session = patch.chat.patchSession
     logger.debug {
       "patchAcceptFragment AiPatchEntity(${patch.eid}) textRange: $acceptedTextRange"
     }
-    waitForNotNull { patchReady(patch) }
+    waitForNotNull { PatchAcceptFragmentCheck(patch)() }
     if (patch.state == AiPatchFileState.Accepted) return@withPatchingProgress
     acceptFragment(patch, appliedTextRange, acceptedTextRange)
-    clearOnAllAcceptedRejected(session)
+    session.clearOnAllAcceptedRejected()
   }
 }
 
 internal suspend fun patchRejectFragment(patch: AiPatchEntity, patchedTextRange: TextRange, rejectedTextRange: TextRange) {
   withPatchingProgress("Applying Changes") {
-    val session = patch.chat.getPatchSession()
+    val session = patch.chat.patchSession
     logger.debug {
       "patchRejectFragment AiPatchEntity(${patch.eid}) textRange: $rejectedTextRange"
     }
-    waitForNotNull { patchReady(patch) }
+    waitForNotNull { PatchRejectFragmentCheck(patch)() }
     // Repeated rejects of an already rejected patch return before any change.
     if (patch.state == AiPatchFileState.Rejected) return@withPatchingProgress
     rejectFragment(patch, patchedTextRange, rejectedTextRange)
-    clearOnAllAcceptedRejected(session)
+    session.clearOnAllAcceptedRejected()
   }
 }
 
@@ -87,18 +87,18 @@ internal suspend fun patchRejectSingle(session: AiPatchSessionEntity, patch: AiP
   if (patch.fileType != AiPatchFileType.Deleted) {
     navigateToFile(patch.address, focus = true)
   }
-  waitForNotNull { patchReady(patch) }
+  waitForNotNull { PatchRejectSingleCheck(patch)() }
 
   // Uses the caller's text if given, else the base text of the oldest source, and throws if the
   // patch has no sources.
   val textToRestore = oldText ?: run {
-    val oldestSource = patch.getSources().minByOrNull { it.time }
+    val oldestSource = patch.sources.minByOrNull { it.time }
     oldestSource?.baseText ?: throw IllegalArgumentException("Can't find text to restore")
   }
 
   if (patch.state != AiPatchFileState.Rejected) {
     reject(patch, textToRestore)
-    clearOnAllAcceptedRejected(session)
+    session.clearOnAllAcceptedRejected()
   }
 
   // An empty restore text marks a file the patch created, so it is deleted even when the patch was
@@ -127,7 +127,7 @@ private suspend fun reject(patch: AiPatchEntity, textToRestore: Text) {
 private suspend fun accept(patch: AiPatchEntity, producer: AiPatchSourceEntity? = null) {
   // Throws when no producer is passed and the patch has no sources.
   val source = producer
-               ?: patch.getSources().maxByOrNull { it.time }
+               ?: patch.sources.maxByOrNull { it.time }
                ?: throw IllegalArgumentException("Can't find what to accept")
   when (patch.state) {
     AiPatchFileState.Accepted -> {
@@ -141,19 +141,19 @@ private suspend fun accept(patch: AiPatchEntity, producer: AiPatchSourceEntity? 
 private suspend fun acceptFragment(patch: AiPatchEntity, appliedTextRange: TextRange, acceptedTextRange: TextRange) {
   patch.withDocument { document ->
     val appliedText = document.text.substring(acceptedTextRange)
-    change { acceptFragmentChange(patch, appliedTextRange, appliedText) }
+    change { AcceptFragmentChange(patch, patch, appliedTextRange, appliedText)(this) }
   }
 }
 
 private suspend fun rejectFragment(patch: AiPatchEntity, patchedTextRange: TextRange, rejectedTextRange: TextRange) {
   patch.withDocument { document ->
-    change { rejectFragmentChange(document, rejectedTextRange, patch, patchedTextRange) }
+    change { RejectFragmentChange(document, rejectedTextRange, patch, patch, patchedTextRange)(this) }
   }
 }
 
 private suspend fun setAccepted(patch: AiPatchEntity, producer: AiPatchSourceEntity?) {
   // True when no specific producer is given, or when the producer is the patch's only source.
-  val isLastProducer = producer == null || patch.getSources().singleOrNull() == producer
+  val isLastProducer = producer == null || patch.sources.singleOrNull() == producer
   val textPatched = patch.textWithAllChunksApplied
   change { shared { acceptShared(patch, isLastProducer, textPatched); return@shared } }
   // A deleted-file patch removes the file only after its accepted state is recorded.
@@ -161,12 +161,12 @@ private suspend fun setAccepted(patch: AiPatchEntity, producer: AiPatchSourceEnt
   deleteFile(patch.address)
 }
 
-fun rejectAllOnRetract(toRestore: Collection<Pair<FileAddress, Text>>): RetractableEntity.Callback {
+fun rejectAllOnRetract(toRestore: Collection<Pair<FileAddress?, Text?>>): RetractableEntity.Callback {
   logger.debug { "rejectAllOnRetract ${toRestore.mapNotNull { it.first }}" }
   // On retraction, the restore is deferred through queueImmediateChange.
   return RetractableEntity.Callback {
     queueImmediateChange {
-      rejectAllOnRetractChange(toRestore)
+      RejectAllOnRetractChange(toRestore)(this)
     }
   }
 }
@@ -174,7 +174,7 @@ fun rejectAllOnRetract(toRestore: Collection<Pair<FileAddress, Text>>): Retracta
 internal suspend fun patchRejectAll(session: AiPatchSessionEntity) = withPatchingProgress("Rejecting Changes") {
   val patches = session.patches
   navigateToPatches(patches)
-  waitForNotNull { patchesReady(patches) }
+  waitForNotNull { PatchRejectAllCheck(patches)().takeIf { it } }
   val toReject = patches.filter { it.state.canReject }
   logger.debug {
     """
@@ -185,7 +185,7 @@ internal suspend fun patchRejectAll(session: AiPatchSessionEntity) = withPatchin
     """.trimMargin()
   }
   toReject.map { patch -> async { rejectInBatch(patch) } }.awaitAll()
-  clearOnAllAcceptedRejected(session)
+  session.clearOnAllAcceptedRejected()
 }
 
 internal suspend fun patchUndoSingle(session: AiPatchSessionEntity, patch: AiPatchEntity, source: AiPatchSourceEntity? = null) {
@@ -195,7 +195,7 @@ internal suspend fun patchUndoSingle(session: AiPatchSessionEntity, patch: AiPat
     // Undo is only allowed from Patched or Initial.
     require(patch.state in listOf(AiPatchFileState.Patched, AiPatchFileState.Initial)) { "Unexpected state ${patch.state}" }
     // Without an explicit source, the oldest source's base text is restored.
-    val producerToUndo = source ?: patch.getSources().minByOrNull { it.time }
+    val producerToUndo = source ?: patch.sources.minByOrNull { it.time }
     val textToRestore = producerToUndo?.baseText ?: throw IllegalArgumentException("Can't find text to restore")
     patch.withDocument { document ->
       undoPatchInDocument(patch, textToRestore, producerToUndo, session, document)
@@ -208,7 +208,7 @@ internal suspend fun patchUndoSingle(session: AiPatchSessionEntity, patch: AiPat
  */
 private suspend fun withPatchingProgress(title: String, block: suspend CoroutineScope.() -> Unit) {
   // The progress entity is created only once patching progress is ready.
-  waitForNotNull { patchingProgressReady() }
+  waitForNotNull { PatchingProgressCheck() }
   val progress = change {
     SimpleProgressProvider.new(
       BackendProgress(

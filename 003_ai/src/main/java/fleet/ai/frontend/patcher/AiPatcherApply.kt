@@ -72,8 +72,8 @@ private suspend fun saveDocument(
     }
     shared {
       update(patchEntity) {
-        it.set(AiPatchEntity.stateAttr, AiPatchFileState.Patched)
-        it.set(AiPatchEntity.textPatchedAttr, text)
+        it.set(AiPatchEntity.StateAttr, AiPatchFileState.Patched)
+        it.set(AiPatchEntity.TextPatchedAttr, text)
       }
     }
   }

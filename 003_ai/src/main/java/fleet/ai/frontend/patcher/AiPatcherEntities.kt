@@ -43,10 +43,10 @@ val AiChatSnippetEntity.patch: AiPatchEntity?
  * Null when the patch has no sources.
  */
 val AiPatchEntity.oldestSource: AiPatchSourceEntity?
-  get() = AiPatchSourceEntity.PatchAttr.entities(this).minByOrNull { it.time }
+  get() = AiPatchSourceEntity.patchAttr.entities(this).minByOrNull { it.time }
 
 val AiPatchEntity.sources: Set<AiPatchSourceEntity>
-  get() = AiPatchSourceEntity.PatchAttr.entities(this)
+  get() = AiPatchSourceEntity.patchAttr.entities(this)
 
 // Returns this patch if it still exists, belongs to its chat's patch session and has not been accepted (fully or partially).
 internal fun AiPatchEntity.takeToRejectOrNull(): AiPatchEntity? {

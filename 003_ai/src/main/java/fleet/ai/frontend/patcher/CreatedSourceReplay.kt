@@ -35,26 +35,26 @@ class CreatedSourceReplay(private val snippet: AiChatSnippetEntity,
       else {
         val newPatch = patch ?: AiPatchEntity.new {
           it[Durable.storageKeyAttr] = workspaceDbStorageKey
-          it[AiPatchEntity.parentChatAttr] = chat
-          it[AiPatchEntity.fileAddressAttr] = address
-          it[AiPatchEntity.fileTypeAttr] = fileType
+          it[AiPatchEntity.ParentChatAttr] = chat
+          it[AiPatchEntity.FileAddressAttr] = address
+          it[AiPatchEntity.FileTypeAttr] = fileType
           // Created files count every patch line as added, and Deleted files count every document
           // line as deleted. Example: a 12-line created file gives 12 added and 0 deleted.
-          it[AiPatchEntity.addedLinesCountAttr] = if (fileType == AiPatchFileType.Created) patchText.lineCount else 0
-          it[AiPatchEntity.deletedLinesCountAttr] = if (fileType == AiPatchFileType.Deleted) document.text.lineCount else 0
-          it[AiPatchEntity.stateAttr] = AiPatchFileState.Initial
-          it[AiPatchEntity.errorAttr] = ""
-          it[AiPatchEntity.textPatchedAttr] = document.text
-          it[AiPatchEntity.textAppliedAttr] = document.text
+          it[AiPatchEntity.AddedLinesCountAttr] = if (fileType == AiPatchFileType.Created) patchText.lineCount else 0
+          it[AiPatchEntity.DeletedLinesCountAttr] = if (fileType == AiPatchFileType.Deleted) document.text.lineCount else 0
+          it[AiPatchEntity.StateAttr] = AiPatchFileState.Initial
+          it[AiPatchEntity.ErrorAttr] = ""
+          it[AiPatchEntity.TextPatchedAttr] = document.text
+          it[AiPatchEntity.TextAppliedAttr] = document.text
         }
         // Patches form a set, so re-adding a passed-in patch that is already present leaves the
         // session unchanged.
         session.update {
-          it[AiPatchSessionEntity.patchesAttr] = session.patches + newPatch
+          it[AiPatchSessionEntity.PatchesAttr] = session.patches + newPatch
         }
         AiChatSnippetSourceEntity.new {
           it[Durable.storageKeyAttr] = workspaceDbStorageKey
-          it[AiChatSnippetSourceEntity.producerAttr] = snippet
+          it[AiChatSnippetSourceEntity.ProducerAttr] = snippet
           it[AiPatchSourceEntity.patchAttr] = newPatch
           // Base text and edit log come from the same document, so they describe the same state.
           it[AiPatchSourceEntity.baseTextAttr] = document.text

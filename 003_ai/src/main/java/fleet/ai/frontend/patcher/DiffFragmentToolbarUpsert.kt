@@ -22,8 +22,8 @@ class DiffFragmentToolbarUpsert(
     val anchor: LocalAnchor = changeScope.createAnchor(editor.document, textRange.start)
     // Keyed by the highlighter, so each highlighter has at most one toolbar, which is moved to the
     // newly focused fragment.
-    changeScope.upsert(AiDiffFragmentToolbar, AiDiffFragmentToolbar.highlighterAttr, patchHighlighter) {
-      set(AiDiffFragmentToolbar.textRangeAttr, textRange)
+    changeScope.upsert(AiDiffFragmentToolbar, AiDiffFragmentToolbar.HighlighterAttr, patchHighlighter) {
+      set(AiDiffFragmentToolbar.TextRangeAttr, textRange)
       set(EditorComponentEntity.editorAttr, editor)
       set(DocumentComponentEntity.documentAttr, editor.document)
       set(EditorPopupEntity.anchorAttr, anchor)

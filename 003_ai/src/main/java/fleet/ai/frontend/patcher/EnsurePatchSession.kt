@@ -10,7 +10,7 @@ import fleet.kernel.shared
 // Creates an empty patch session for the chat unless one already exists.
 suspend fun ensurePatchSession(chat: AiChatEntity) {
     // The lookup is by parent chat, so each chat maps to at most one session created here.
-    val patchSession = entity(AiPatchSessionEntity.parentChatAttr, chat)
+    val patchSession = entity(AiPatchSessionEntity.ParentChatAttr, chat)
     if (patchSession == null) {
         change {
             shared {
@@ -18,8 +18,8 @@ suspend fun ensurePatchSession(chat: AiChatEntity) {
                     // Stored under the workspace key, like the patches and sources created
                     // elsewhere in this package.
                     it[Durable.storageKeyAttr] = workspaceDbStorageKey
-                    it[AiPatchSessionEntity.parentChatAttr] = chat
-                    it[AiPatchSessionEntity.patchesAttr] = emptySet()
+                    it[AiPatchSessionEntity.ParentChatAttr] = chat
+                    it[AiPatchSessionEntity.PatchesAttr] = emptySet()
                 }
             }
         }

@@ -3,6 +3,6 @@ package fleet.ai.frontend.patcher
 /**
  * Returns Unit when the state allows accepting and null otherwise, so callers can chain with ?:.
  */
-private class PatchAcceptFragmentCheck(private val patch: AiPatchEntity) : () -> Unit? {
+internal class PatchAcceptFragmentCheck(private val patch: AiPatchEntity) : () -> Unit? {
     override fun invoke(): Unit? = if (patch.state.canAccept) Unit else null
 }

@@ -62,7 +62,7 @@ class PatchHighlightUpdate(
     }
     // The markup goes on the highlighter's own document, not on the local copies above, at layer
     // 300 with the intervals computed by the caller.
-    highlighter.updateOrCreate(changeScope, AiPatchMarkup, AiPatchHighlighter.markupAttr) {
+    highlighter.updateOrCreate(changeScope, AiPatchMarkup, AiPatchHighlighter.MarkupAttr) {
       set(DocumentComponentEntity.documentAttr, highlighter.document)
       set(DocumentMarkupEntity.layerAttr, 300)
       set(DocumentMarkupEntity.debugNameAttr, "Applier Markup")

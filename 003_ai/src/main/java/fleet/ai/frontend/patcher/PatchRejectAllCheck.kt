@@ -3,6 +3,6 @@ package fleet.ai.frontend.patcher
 /**
  * Same rule as the accept-all check: true when no patch is Initial, and true when empty.
  */
-private class PatchRejectAllCheck(private val patches: Set<AiPatchEntity>) : () -> Boolean {
+internal class PatchRejectAllCheck(private val patches: Set<AiPatchEntity>) : () -> Boolean {
     override fun invoke(): Boolean = patches.all { it.state != AiPatchFileState.Initial }
 }

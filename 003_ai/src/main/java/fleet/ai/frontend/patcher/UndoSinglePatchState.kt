@@ -11,6 +11,6 @@ internal class UndoSinglePatchState(
 ) : Function1<SharedChangeScope, Unit> {
     override fun invoke(shared: SharedChangeScope) {
         patch.state = AiPatchFileState.Initial
-        shared.set(session, AiPatchSessionEntity.patchesAttr, session.patches + patch)
+        shared.set(session, AiPatchSessionEntity.PatchesAttr, session.patches + patch)
     }
 }

@@ -28,8 +28,8 @@ class FleetLocalWorkspaceProvider(val host: HostId) : WorkspaceProvider<Protocol
         return fileAddressRoot?.path
     }
 
-    suspend fun workspaceRoots(): Flow<ProtocolPath> {
-        return FleetGlobalWorkspaceProvider.workspaceRoots().map(FileAddress::path)
+    override suspend fun workspaceRoots(): Flow<ProtocolPath> {
+        return FleetGlobalWorkspaceProvider.workspaceRoots().map { it.path }
     }
 
     // Exclude jar:// files, as well as all binary files
@@ -43,7 +43,7 @@ class FleetLocalWorkspaceProvider(val host: HostId) : WorkspaceProvider<Protocol
         val filesystem = waitForNotNull { Filesystem.lookup(host) }
 
         // Directories and paths whose attributes can't be read fall back to the default rule
-        val attributes = fileAttributes(filesystem as FsApi, path)
+        val attributes = (filesystem as FsApi).fileAttributes(path)
         if (attributes !is RpcResult.Success || attributes.value.isDirectory()) {
             return super.isExcluded(path)
         }
@@ -97,7 +97,7 @@ class FleetLocalWorkspaceProvider(val host: HostId) : WorkspaceProvider<Protocol
                 .mapNotNull { it.fileAddress }
                 .filter { it.host == host } // Keep only files of this host
                 .map { it.path }
-                .flatMapIterable { path ->
+                .flatMap { path ->
                     when (type) {
                         FileSearchProvider.Type.Files -> listOf(path)
                         // Each hit is mapped to its parent; a path without a parent yields

@@ -39,7 +39,7 @@ object AiFeature {
       defaultValue = 0,
       serializer = Int.Companion.serializer(),
       transient = false,
-      settingsLocations = EnumSet.of(SettingsLocation.LOCAL)
+      locations = EnumSet.of(SettingsLocation.LOCAL)
     )
 
     /**
@@ -50,7 +50,7 @@ object AiFeature {
       defaultValue = 1440, // One day
       serializer = Int.Companion.serializer(),
       transient = false,
-      settingsLocations = EnumSet.of(SettingsLocation.LOCAL)
+      locations = EnumSet.of(SettingsLocation.LOCAL)
     )
 
     internal val infoCollectionRecentCommitsCount = SettingsKey(
@@ -58,7 +58,7 @@ object AiFeature {
       defaultValue = 10,
       serializer = Int.Companion.serializer(),
       transient = false,
-      settingsLocations = EnumSet.of(SettingsLocation.LOCAL)
+      locations = EnumSet.of(SettingsLocation.LOCAL)
     )
 
     object Debug {
@@ -70,7 +70,7 @@ object AiFeature {
           defaultValue = "https://ai-agent.example/",
           serializer = String.serializer(),
           transient = false,
-          settingsLocations = EnumSet.of(SettingsLocation.LOCAL)
+          locations = EnumSet.of(SettingsLocation.LOCAL)
         )
 
       val agentToken =
@@ -79,7 +79,7 @@ object AiFeature {
           defaultValue = "",
           serializer = String.serializer(),
           transient = false,
-          settingsLocations = EnumSet.of(SettingsLocation.LOCAL)
+          locations = EnumSet.of(SettingsLocation.LOCAL)
         )
     }
   }
@@ -140,7 +140,7 @@ object AiFeature {
                                          defaultValue = QaServiceSource.FleetAndKotlin,
                                          serializer = QaServiceSource.serializer(),
                                          transient = false,
-                                         settingsLocations = EnumSet.of(SettingsLocation.LOCAL))
+                                         locations = EnumSet.of(SettingsLocation.LOCAL))
 
     internal val actionButtonsInChat = AiFeatureToggle(name = "ai.chat.actionButtons.enabled",
                                                        description = "Allow fleet action buttons in AI chat",
@@ -163,7 +163,7 @@ object AiFeature {
                                                            defaultValue = 3,
                                                            serializer = Int.serializer(),
                                                            transient = false,
-                                                           settingsLocations = EnumSet.of(SettingsLocation.LOCAL))
+                                                           locations = EnumSet.of(SettingsLocation.LOCAL))
 
     internal val adaptToUserLevel = AiFeatureToggle(name = "ai.chat.adapt.to.user.level.enabled",
                                                     description = "Allow chat assistant to adapt to user experience level in software development")

@@ -2,7 +2,7 @@ package fleet.ai.frontend.terminal
 
 import fleet.util.UID
 
-private class ChatFailureHandler(
+internal class ChatFailureHandler(
   private val chatUid: UID,
 ): (Throwable?) -> Unit {
   /**

@@ -8,7 +8,7 @@ import fleet.util.UID
 import kotlinx.coroutines.launch
 
 // Detaches the chat from the snippet's terminal task once snippet processing stops.
-private class SnippetProcessingLauncher(
+internal class SnippetProcessingLauncher(
   private val pluginScope: PluginScope,
   private val chatUid: UID,
   private val snippetIdentity: Int,

@@ -8,6 +8,6 @@ import fleet.ai.frontend.api.internal.isWaitingForResponse
  */
 internal class SnippetTerminalNotWaitingFilter : (AiAssistantTabEntity) -> Boolean {
   override fun invoke(tab: AiAssistantTabEntity): Boolean {
-    return !isWaitingForResponse(tab)
+    return !tab.isWaitingForResponse
   }
 }

@@ -32,6 +32,8 @@ import fleet.kernel.plugins.worker
 import fleet.kernel.rete.each
 import fleet.kernel.rete.filter
 import fleet.kernel.rete.first
+import fleet.kernel.rete.get
+import fleet.kernel.rete.collect
 import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.lookup
 import fleet.kernel.rete.matchesFlow
@@ -91,8 +93,8 @@ suspend fun scheduleMessageExplanation(step: TerminalTaskStep, chat: AiChatEntit
   // 130 means the command was interrupted (SIGINT)
   if(step.awaitExitCode() == 130) return
   // If no tab is linked to the chat yet, this suspends until one appears.
-  val aiAssistantTab = AiAssistantTabEntity.chat.entities(chat).firstOrNull() ?: run {
-    queryOf(chat).lookup(AiAssistantTabEntity.chat).first()
+  val aiAssistantTab = AiAssistantTabEntity.Chat.entities(chat).firstOrNull() ?: run {
+    queryOf(chat).lookup(AiAssistantTabEntity.Chat).first()
   }
 
   withNoCurrentRequest(aiAssistantTab) { aiAssistantTab ->
@@ -111,7 +113,7 @@ suspend fun scheduleMessageExplanation(step: TerminalTaskStep, chat: AiChatEntit
 
 fun ContributionScope.snippetTerminalTaskWorker(pluginScope: PluginScope, orchestrator: TerminalOrchestrator): WorkerEntity = worker("snippet-terminal-task") {
   AiChatEntity.each().launchOnEach { chat ->
-    chat.snippets().collect { snippet ->
+    queryOf(chat).get(AiChatEntity.SnippetsAttr).collect { snippet ->
       launch {
         val executionId = snippet.executionId
         orchestrator.steps(executionId).collect { step ->
@@ -144,7 +146,7 @@ fun ContributionScope.snippetTerminalTaskWorker(pluginScope: PluginScope, orches
   }
 }
 
-private suspend fun TerminalTaskStep.calculateSummary(): String {
+internal suspend fun TerminalTaskStep.calculateSummary(): String {
   // wait for the step to finish before capturing its output
   awaitExitCode()
   val unit = captureExecutionUnit()
@@ -158,7 +160,7 @@ private suspend fun TerminalTaskStep.calculateSummary(): String {
   return requestLlmSync(prompt).getOrNull() ?: EMPTY
 }
 
-private suspend fun TerminalTask.calculateSummary(): String {
+internal suspend fun TerminalTask.calculateSummary(): String {
   val activeSteps = activeSteps
   // A single step's stored summary is reused as the task summary. requireNotNull throws if that
   // step has not been summarized yet.

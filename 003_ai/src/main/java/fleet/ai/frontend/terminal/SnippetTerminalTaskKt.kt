@@ -25,12 +25,12 @@ suspend fun CoroutineScope.runSnippetTerminalTask(
   snippet: AiChatSnippetEntity,
 ) {
   val snippetID: Int = snippet.identity
-  debug(logger, chatUid, snippetID) { "Snippet terminal task started" }
+  logger.debug(chatUid, snippetID) { "Snippet terminal task started" }
 
-  val executionID = getExecutionId(snippet)
+  val executionID = snippet.executionId
 
   snippet.onDispose(pluginScope) {
-    onSnippetDispose(pluginScope, chatUid, snippetID, chat, executionID)
+    SnippetProcessingLauncher(pluginScope, chatUid, snippetID, chat, executionID)()
   }
 
   // associate a terminal task with the snippet
@@ -44,23 +44,23 @@ suspend fun CoroutineScope.runSnippetTerminalTask(
         .trim()
         .toString()
         .also { terminalCommand ->
-          debug(logger, chatUid, snippetID) { "Snippet terminal command calculated: $terminalCommand" }
+          logger.debug(chatUid, snippetID) { "Snippet terminal command calculated: $terminalCommand" }
         }
     }
 
-  debug(logger, chatUid, snippetID) { "Snippet terminal task associated" }
+  logger.debug(chatUid, snippetID) { "Snippet terminal task associated" }
 
   // observe all command execution steps
   val activeStepsQuery = queryMany { task.activeSteps.toSet() }.distinct()
   // Runs in its own coroutine so watching steps does not block the wait below.
   launch {
-    activeStepsQuery.watchSteps(chatUid, snippetID)
+    StepSummaryWatcher(activeStepsQuery, chatUid, snippetID).watch()
   }
 
   // wait until no step is left without a summary, then calculate a summary and save it
   val observeStepsFlow =
     activeStepsQuery
-      .map { it.mapSteps() }
+      .map(StepSummaryExtractor)
 
   // Counts tokens whose value is null, taken here as steps still without a summary. Retracted
   // tokens are subtracted before asserted ones are added, so a token replaced within one set
@@ -86,5 +86,5 @@ suspend fun CoroutineScope.runSnippetTerminalTask(
 
   task[TaskSummaryKey] = taskSummary
 
-  debug(logger, chatUid, snippetID) { "Summary for snippet ready: ${task[TaskSummaryKey]}" }
+  logger.debug(chatUid, snippetID) { "Summary for snippet ready: ${task[TaskSummaryKey]}" }
 }

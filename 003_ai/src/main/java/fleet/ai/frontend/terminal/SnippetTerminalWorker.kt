@@ -17,13 +17,13 @@ internal suspend fun CoroutineScope.snippetTerminalWorker(chat: AiChatEntity, pl
 
   // Registered before the query starts, so the handler runs however the job ends, cancellation
   // included.
-  coroutineContext.job.invokeOnCompletion(SnippetTerminalCompletionHandler(chatUid = chatId))
+  coroutineContext.job.invokeOnCompletion(ChatFailureHandler(chatUid = chatId))
 
   // Only snippets passing all three filters, after distinct(), get a launch handler.
-  queryOf(chat).get(AiChatEntity.snippetsAttr)
-    .filter(ShellSnippetFilter)
-    .filter(ShellSnippetSecondFilter)
-    .filter(ShellSnippetThirdFilter)
+  queryOf(chat).get(AiChatEntity.SnippetsAttr)
+    .filter(ShellLanguageSnippetFilter)
+    .filter(ShellSnippetUserMessageFilter)
+    .filter(FullyGeneratedSnippetFilter)
     .distinct()
-    .launchOnEach(SnippetTerminalLaunchHandler(chatId, pluginScope, orchestrator, chat))
+    .launchOnEach { snippet -> runSnippetTerminalTask(chatId, pluginScope, orchestrator, chat, snippet) }
 }

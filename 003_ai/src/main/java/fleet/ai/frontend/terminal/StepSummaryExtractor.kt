@@ -2,7 +2,7 @@ package fleet.ai.frontend.terminal
 
 import fleet.frontend.run.api.terminal.orchestrator.TerminalTaskStep
 
-private object StepSummaryExtractor: (TerminalTaskStep) -> String? {
+internal object StepSummaryExtractor: (TerminalTaskStep) -> String? {
   /**
    * Null when no summary has been stored on the step.
    */

@@ -7,7 +7,7 @@ import fleet.kernel.rete.Query
 import fleet.kernel.rete.launchOnEach
 import fleet.util.UID
 
-private class StepSummaryWatcher(
+internal class StepSummaryWatcher(
   private val stepsQuery: Query<TerminalTaskStep>,
   private val chatUid: UID,
   private val snippetIdentity: Int,

@@ -7,7 +7,7 @@ object TerminalEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists the four overlay entity types this provider exposes to rhizomedb.
    */
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(AIHintOverlayEntity, FixCommandHintOverlayEntity, ProgressOverlayEntity, AIInputOverlayEntity)
   }
 }

@@ -29,6 +29,7 @@ import fleet.frontend.run.impl.terminal.blocks.ExecutionUnitState
 import fleet.frontend.run.impl.terminal.terminalContext
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.each
 import fleet.kernel.rete.filter
@@ -48,8 +49,8 @@ import elnovia.model.buildAction
 import kotlinx.coroutines.launch
 
 fun runShellScriptInTerminalAction() = buildAction(AiActionIds.toggleShellScriptInTerminal, "Toggle Shell Script") {
-  val chatTabDataKey = required(AiDataKeys.aiChatTab)
-  val terminalTaskDataKey = required(AiDataKeys.terminalTask)
+  val chatTabDataKey = required(AiDataKeys.AiChatTab)
+  val terminalTaskDataKey = required(AiDataKeys.TerminalTask)
 
   dynamic {
     val chat = getValue(chatTabDataKey).chat
@@ -80,8 +81,8 @@ fun runShellScriptInTerminalAction() = buildAction(AiActionIds.toggleShellScript
 
 fun copyShellScriptOutputAction() = buildAction(AiActionIds.copyShellScriptOutput, "Copy Shell Script Output") {
   val windowManagerDataKey = required(CommonDataKeys.windowManagerActionDataKey)
-  val chatTabDataKey = required(AiDataKeys.aiChatTab)
-  val terminalTaskDataKey = required(AiDataKeys.terminalTask)
+  val chatTabDataKey = required(AiDataKeys.AiChatTab)
+  val terminalTaskDataKey = required(AiDataKeys.TerminalTask)
 
   dynamic {
     val chat = getValue(chatTabDataKey).chat
@@ -114,7 +115,7 @@ fun copyShellScriptOutputAction() = buildAction(AiActionIds.copyShellScriptOutpu
 
 fun openOutputInTerminalAction() = buildAction(AiActionIds.openShellScriptInTerminal, "Open in Terminal") {
   val windowEntityDataKey = required(FleetDataKeys.window)
-  val terminalTaskDataKey = required(AiDataKeys.terminalTask)
+  val terminalTaskDataKey = required(AiDataKeys.TerminalTask)
 
   dynamic {
     val task = getValue(terminalTaskDataKey)
@@ -138,7 +139,7 @@ fun openOutputInTerminalAction() = buildAction(AiActionIds.openShellScriptInTerm
           terminalViewTypeId,
           location,
           ShowOpts(
-            targetWindow = window,
+            window = window,
           ),
         )
       }
@@ -196,8 +197,7 @@ private suspend fun navigateToExistingTerminal(): ViewEntity<TerminalLocation>? 
     val reused = reusedTerminal.takeIfExists() ?: return@change null
     reused.window()?.let { window ->
       reused.show(ShowOpts(
-        inAnyWindow = true,
-        targetWindow = window,
+        window = window,
       ))
     }
     reused
@@ -228,8 +228,7 @@ private suspend fun navigateToNewTerminal(): ViewEntity<*>? {
     terminalViewTypeId,
     TerminalLocation.New(candidate),
     ShowOpts(
-      inAnyWindow = true,
-      targetWindow = lastFocusedWindow(),
+      window = lastFocusedWindow(),
     ),
   ) else null
 }
@@ -242,16 +241,33 @@ fun ContributionScope.shellScriptNameWorker() {
       .filter { it.name == null }
       .filter { it.terminalTask != null }
       .launchOnEach { snippet ->
-        val prompt = prompt(cheapActionModelId, "determine snippet name", temp = 0.0) {
+        val prompt = prompt(cheapActionModelId, "determine snippet name", temperature = 0.0) {
           system("Provide ONLY a meaningful short name for the script. For example, Install dependencies for npm install")
           user("shell script snippet:\n\n```\n" + snippet.document.text.view().charSequence() + "\n```")
         }
 
         requestLlmSync(prompt).getOrNull()?.let { result ->
           change {
-            set(snippet, AiChatSnippetEntity.nameAttr, result)
+            set(snippet, AiChatSnippetEntity.NameAttr, result)
           }
         }
       }
+  }
+}
+
+/**
+ * Pastes the snippet's text at the prompt of a terminal, reused or new, without running it.
+ */
+fun pasteSnippetToTerminalAction(pluginScope: PluginScope) = buildAction(AiActionIds.pasteToTerminal, "Paste to Terminal") {
+  val snippetReq = required(AiDataKeys.SnippetEntity)
+  callback {
+    val text = getValue(snippetReq).document.text.view().charSequence().toString()
+    pluginScope.launch {
+      val terminal = navigateToExistingTerminal() ?: navigateToNewTerminal()
+      val terminalEntity = terminal?.userEntity as? TerminalTabEntity ?: return@launch
+      withEntities(terminalEntity) {
+        waitForNotNull { terminalEntity.terminalContext() }.sendInput(text)
+      }
+    }
   }
 }

@@ -19,7 +19,7 @@ fun VcsCommit.toGrazie(): GrazieVcsCommit {
   return GrazieVcsCommit(this.oid.oid, this.meta.toGrazie())
 }
 
-fun VcsCommitWithDiff.toGrazie(): GrazieVcsCommitWithDiff {
+internal fun VcsCommitWithDiff.toGrazie(): GrazieVcsCommitWithDiff {
   // The diff is passed through unchanged.
   return GrazieVcsCommitWithDiff(this.oid.oid, this.meta.toGrazie(), this.diff)
 }

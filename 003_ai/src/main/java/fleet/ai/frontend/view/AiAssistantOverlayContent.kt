@@ -16,7 +16,7 @@ import elnovia.ui.core.ScrollState
  * Wraps the tab content in a centred column with a 6.dp outset. Every field is forwarded unchanged
  * to AiAssistantTabContent.
  */
-private class AiAssistantOverlayContent(
+internal class AiAssistantOverlayContent(
   private val tab: AiAssistantTabEntity,
   private val focusRequester: FocusRequester,
   private val patchSession: AiPatchSessionEntity?,

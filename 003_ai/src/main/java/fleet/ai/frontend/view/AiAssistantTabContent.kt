@@ -14,7 +14,7 @@ import fleet.ai.frontend.api.internal.AiAssistantTabEntity
 import fleet.ai.frontend.patcher.AiPatchSessionEntity
 import elnovia.ui.core.ScrollState
 
-private class AiAssistantTabContent(
+internal class AiAssistantTabContent(
   private val tab: AiAssistantTabEntity,
   private val focusRequester: FocusRequester,
   private val patchSession: AiPatchSessionEntity?,

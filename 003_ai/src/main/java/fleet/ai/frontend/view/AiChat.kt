@@ -100,6 +100,18 @@ import elnovia.ui.core.testData
 import elnovia.ui.layout.OverlayHost
 
 import org.jetbrains.skia.Point
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import elnovia.model.Propagate
+import fleet.compose.theme.ai.aiButtonStyle
+import fleet.compose.theme.components.banner.Banner
+import fleet.compose.theme.components.banner.BannerStyle
+import fleet.compose.theme.components.modifiers.clickable
+import fleet.frontend.ui.components.actionButton
+import fleet.ai.frontend.api.cloud.AiAuthenticationError
+import fleet.ai.frontend.api.internal.AiChatEntity
 
 @Composable
 fun ElnoviaContext.aiAssistantTool(tab: AiAssistantTabEntity) {
@@ -131,21 +143,21 @@ fun ElnoviaContext.aiAssistantTool(tab: AiAssistantTabEntity) {
         .testData(AiChatTestKeys.toolAppeared, Unit)
         .padding(horizontal = 6.dp)
     ) {
-      aiAssistantOverlay(
+      AiAssistantOverlayContent(
         tab,
         focusRequester,
         patchSession,
         scrollModel,
         invertedScrollModel,
         isFloatingTextInput
-      )
+      )(this)
     }
     ScrollBar(invertedScrollModel, scrollBarOptions(DragDirection.VERTICAL))
   }
 }
 
 @Composable
-private fun ColumnScope.ChatMainColumn(
+internal fun ColumnScope.ChatMainColumn(
   tab: AiAssistantTabEntity,
   patchSession: AiPatchSessionEntity,
   inputFocus: FocusRequester,
@@ -162,8 +174,8 @@ private fun ColumnScope.ChatMainColumn(
   if (tab.chatType.emptyState.inputVisible) {
     if (AiFeatureCommon.airEnabled) {
       aiChatInput(
-        assistantTabEntity = tab,
-        chatInputFocus = inputFocus,
+        tab = tab,
+        inputFocusRequester = inputFocus,
         modifier = Modifier
           .padding(
             bottom = if (isFloatingTextInput) 8.dp else 0.dp
@@ -172,8 +184,8 @@ private fun ColumnScope.ChatMainColumn(
     }
     else {
       fleetAiChatInput(
-        assistantTabEntity = tab,
-        chatInputFocus = inputFocus
+        tab = tab,
+        inputFocusRequester = inputFocus
       )
     }
   }
@@ -186,7 +198,7 @@ private fun ColumnScope.ChatMainColumn(
 /**
  * True only when the license is inactive and the chat has no messages.
  */
-private fun isLoggedOutState(tab: AiAssistantTabEntity): Boolean = !isAiLicenseActive() && tab.chat.messages().isEmpty()
+internal val AiAssistantTabEntity.isLoggedOutState: Boolean get() = !isAiLicenseActive() && chat.messages().isEmpty()
 
 @Composable
 fun ColumnScope.aiChatMessageList(
@@ -196,7 +208,7 @@ fun ColumnScope.aiChatMessageList(
 ) {
   // Shared between the list and the scroll buttons, so a button can ask the list to jump to the
   // end.
-  val scrollToTheEndCommand = state { }
+  val scrollToTheEndCommand = state<Unit?> { }
 
   // weight(1f) gives the list the height left over, keeping patched files and input below it.
   Box(Modifier.weight(1f), propagateMinConstraints = true) {
@@ -210,7 +222,7 @@ fun ColumnScope.aiChatMessageList(
     }
     if (AiFeature.Chat.contextPanel.isEnabled) {
       Box(modifier = Modifier.align(Alignment.BottomCenter), contentAlignment = Alignment.BottomCenter) {
-        aiChatMessageListOverlay(assistantTabEntity)
+        AiChatContextPreviewBoxContent(this@aiChatMessageList, assistantTabEntity)(this)
       }
     }
   }
@@ -230,9 +242,9 @@ val chatMaxWidth = 620.dp
 private fun BoxScope.messageList(
   aiTab: AiAssistantTabEntity,
   scrollState: MutableState<ScrollState>,
-  scrollToTheEndCommand: StateCell<Unit>
+  scrollToTheEndCommand: StateCell<Unit?>
 ) {
-  val chatRestore = entity(AiChatRestoreState.chatAttr, aiTab.chat)
+  val chatRestore = entity(AiChatRestoreState.ChatAttr, aiTab.chat)
   // With reverseLayout the newest message sits at the bottom. This scroll hides its own bar
   // because the tool draws one ScrollBar over the inverted model.
   scroll(
@@ -245,11 +257,11 @@ private fun BoxScope.messageList(
     ),
     reverseLayout = true,
   ) {
-    messageListContent(
+    MessageListScrollContent(
       aiTab,
       chatRestore,
       scrollToTheEndCommand
-    )
+    )(this)
   }
 }
 
@@ -329,7 +341,7 @@ private fun ElnoviaContext.WorkspaceRevertedMessage(chatRestore: AiChatRestoreSt
       modifier = Modifier
         .padding(start = 8.dp),
     ) {
-      restoreRow(scope, chatRestore)
+      WorkspaceRevertedMessageButtons(scope, chatRestore)(this)
     }
   }
 }
@@ -337,7 +349,7 @@ private fun ElnoviaContext.WorkspaceRevertedMessage(chatRestore: AiChatRestoreSt
 @Composable
 private fun ElnoviaContext.MaybeRestoreButton(message: ChatComponentEntity) {
   // The restore button appears only under a message that a snapshot targets.
-  entity(AiEditSnapshot.targetMessageEntityAttr, message)?.let { snapshot ->
+  entity(AiEditSnapshot.TargetMessageEntityAttr, message)?.let { snapshot ->
     RestoreButton(snapshot)
   }
 }
@@ -358,7 +370,7 @@ private fun ElnoviaContext.RestoreButton(snapshot: AiEditSnapshot) {
       modifier = Modifier
         .padding(horizontal = 8.dp)
     ) {
-      restoreButtonContent(scope, snapshot)
+      RestoreButtonRow(scope, snapshot)(this)
     }
     HorizontalSeparator(modifier = Modifier.weight(1f))
   }
@@ -415,7 +427,7 @@ private fun ColumnScope.renderMessage(
 private fun BoxScope.statusAndScrollButtons(
   tabEntity: AiAssistantTabEntity,
   scrollModel: MutableState<ScrollState>,
-  scrollToTheEndCommand: StateCell<Unit>
+  scrollToTheEndCommand: StateCell<Unit?>
 ) {
 
   val error = obtainAiCloudAuthenticationStatus().toError()
@@ -438,7 +450,7 @@ private fun BoxScope.statusAndScrollButtons(
     Box(Modifier.matchParentSize(), contentAlignment = Alignment.BottomCenter) {
       // The boundary keeps recomposition of the scroll button from spreading to the list.
       boundary {
-        scrollButtonBoundary(scrollModel, scrollToTheEndCommand)
+        StatusAndScrollButtonsBoundary(scrollModel, scrollToTheEndCommand)(this)
       }
     }
   }
@@ -518,4 +530,55 @@ internal fun Modifier.drawScrollToBottomBackground(
 internal fun ElnoviaContext.chatStatusButtonPreservedSpaceHeight(): Dp =
   buttonStyle().decorations.height + 2 * 8.dp
 
-private fun Offset.toPoint(): Point = Point(x, y)
+internal fun Offset.toPoint(): Point = Point(x, y)
+
+/**
+ * The row of the scroll-to-bottom button: arrow and label, hovered and clicked inside its padding.
+ */
+@Composable
+private fun BoxScope.scrollToBottomButton(
+  modifier: Modifier,
+  interactionSource: MutableInteractionSource,
+  onClick: ClosureContext.() -> Unit,
+) {
+  Row(
+    modifier = modifier
+      .wrapContentSize(Alignment.Center)
+      .padding(top = 18.dp, bottom = 8.dp)
+      .pointerHoverIcon(PointerIcon.Hand)
+      .hoverable(interactionSource)
+      .clickable({ onClick() }, propagateAction = Propagate.STOP),
+    horizontalArrangement = Arrangement.spacedBy(10.dp),
+    content = ScrollToBottomRow,
+  )
+}
+
+/**
+ * The authentication error under the messages, with the button of its fix when it has one.
+ */
+@Composable
+private fun ElnoviaContext.aiAuthenticationErrorBox(error: AiAuthenticationError) {
+  Banner(
+    text = error.message,
+    style = BannerStyle.AI,
+    action = {
+      error.fix?.let { fix ->
+        actionButton(fix.trigger, fix.text, fix.description ?: fix.text, style = aiButtonStyle())
+      }
+    }
+  )
+}
+
+/**
+ * The context entries of the chat, shown over the end of the message list; nothing while the chat
+ * has no context or the context is hidden.
+ */
+@Composable
+internal fun ColumnScope.aiChatContextPreview(chat: AiChatEntity) {
+  val context = chat.context ?: return
+  if (context.visible != true) return
+  Column(
+    modifier = Modifier.padding(bottom = 2.dp).fillMaxWidth(),
+    content = AiChatContextPreviewColumn(chat, context.contextEntries),
+  )
+}

@@ -358,7 +358,7 @@ private fun ElnoviaContext.renderCodeSnippetSimple(
 }
 
 @Composable
-private fun ElnoviaContext.ChatInputButtons(
+internal fun ElnoviaContext.ChatInputButtons(
   tab: AiAssistantTabEntity,
   sendEntity: AiChatSendEntity?,
   editorEntity: EditorEntity,
@@ -608,7 +608,7 @@ private fun RowScope.ChatCustomSendButton(
   )
 }
 
-private fun onSendClick(pluginScope: PluginScope, tab: AiAssistantTabEntity) {
+internal fun onSendClick(pluginScope: PluginScope, tab: AiAssistantTabEntity) {
   pluginScope.saga(tab) {
     val customSendAction = tab.customSend()
     // A running request is stopped first only when there is no custom send. The input content is
@@ -740,7 +740,7 @@ internal fun ElnoviaContext.inputStyleWithRoundedBorder(): TextInputStyle {
  * ends edit mode. CONTINUE lets other handlers still see the chord. Without an entity the modifier
  * is returned unchanged.
  */
-private fun Modifier.cancelEditOnEscape(pluginScope: PluginScope, entity: AiChatEditMessageEntity?): Modifier {
+internal fun Modifier.cancelEditOnEscape(pluginScope: PluginScope, entity: AiChatEditMessageEntity?): Modifier {
   return entity?.let { editMessage ->
     inputHandler {
       if (it is InputEvent.KeymapChord && it.triggers.contains(CommonTrigger.Cancel)) {
@@ -755,12 +755,12 @@ private fun Modifier.cancelEditOnEscape(pluginScope: PluginScope, entity: AiChat
 
 
 /**
- * For each AI assistant tab entity, toggleAttachmentsPopup is launched.
+ * For each AI assistant tab entity, toggleAiAttachments is launched.
  */
 public fun ContributionScope.registerAiAttachmentsToggler() {
   worker("Toggle popup on mention and commands") {
     AiAssistantTabEntity.launchOnEachEntity { aiTabEntity ->
-      toggleAttachmentsPopup(aiTabEntity)
+      toggleAiAttachments(aiTabEntity)
     }
   }
 }

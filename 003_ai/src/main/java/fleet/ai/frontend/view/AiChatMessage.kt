@@ -97,7 +97,7 @@ internal fun ColumnScope.renderMessageEntity(
 }
 
 @Composable
-private fun ElnoviaContext.renderProgress(meta: ChatMessageMeta.InProgress) {
+internal fun ElnoviaContext.renderProgress(meta: ChatMessageMeta.InProgress) {
   val plugin = getCurrent(localPluginScope)
 
   Column {

@@ -173,7 +173,7 @@ private fun ColumnScope.ProjectFileTree(message: ChatComponentEntity, project: A
                     val file = value1
                     // A file whose content has not arrived yet is previewed with an empty string.
                     performAction(this.actionContext.put(
-                        AiDataKeys.aiProjectFile,
+                        AiDataKeys.AiProjectFile,
                         AiProjectFile(file.name, file.path, project.content[file.path] ?: "")
                     ), AiActions.AiProjectFilePreview.trigger)
                 }

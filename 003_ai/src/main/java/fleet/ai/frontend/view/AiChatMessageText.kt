@@ -274,7 +274,7 @@ private fun rightClickOnEdit(
   message: ChatComponentEntity,
 ): Modifier = if (message is ChatMessageEntity && message.owner == ChatMessageOwner.User) {
   modifier.clickable({
-    actionContext.put(AiDataKeys.aiChatMessage, message).performAction(AiActionIds.editMessage)
+    actionContext.put(AiDataKeys.AiChatMessage, message).performAction(AiActionIds.editMessage)
   }, mouseButton = MouseButton.Right)
 } else modifier
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.IntOffset
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-internal class CellConsumerContent(private val scrollToTheEndCommand: StateCell<Unit>) : (ElnoviaContext, State<Boolean>) -> Unit {
+internal class CellConsumerContent(private val scrollToTheEndCommand: StateCell<Unit?>) : (ElnoviaContext, State<Boolean>) -> Unit {
   @Composable
   override operator fun invoke(elnoviaContext: ElnoviaContext, shouldShowScrollToBottom: State<Boolean>) {
     // A damping ratio above 1 is overdamped, so the button settles without bouncing; stiffness 80

@@ -7,7 +7,7 @@ import fleet.ai.frontend.auth.ChatLoggedOutState
 /**
  * Forwards the shared focusRequester to ChatLoggedOutState inside the given column.
  */
-private class ChatLoggedOutContent(private val focusRequester: FocusRequester) : Function1<ColumnScope, Unit> {
+internal class ChatLoggedOutContent(private val focusRequester: FocusRequester) : Function1<ColumnScope, Unit> {
   override fun invoke(container: ColumnScope) {
     container.ChatLoggedOutState(focusRequester = focusRequester)
   }

@@ -5,7 +5,7 @@ import fleet.compose.theme.components.ItemOpts
 /**
  * Only hover and selection take part in ItemOpts; isFocused and isCursor are extra flags.
  */
-private class FixedColors(
+internal class FixedColors(
   override val isHovered: Boolean,
   val isFocused: Boolean = false,
   override val isSelected: Boolean = false,

@@ -281,7 +281,7 @@ private fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, t
 }
 
 @Composable
-private fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
+internal fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
   return innerTextInputStyle().let { textInputStyle ->
     textInputStyle.copy(
       colors = aiTextInputColors().let {

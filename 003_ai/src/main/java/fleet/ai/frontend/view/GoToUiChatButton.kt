@@ -3,7 +3,7 @@ package fleet.ai.frontend.view
 /**
  * Tag format is "[action_<kind>_<id>]", e.g. GoToAction("x") gives "[action_goToAction_x]".
  */
-private sealed class GoToUiChatButton {
+internal sealed class GoToUiChatButton {
   data class GoToAction(val actionId: String) : GoToUiChatButton() {
     override val tag: String
       get() = "[action_goToAction_$actionId]"

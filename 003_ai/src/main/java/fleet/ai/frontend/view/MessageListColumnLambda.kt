@@ -23,7 +23,7 @@ import elnovia.ui.core.scrollTo
  */
 internal class MessageListColumnLambda(
   private val aiTab: AiAssistantTabEntity,
-  private val restorePoint: AiChatRestoreState,
+  private val restorePoint: AiChatRestoreState?,
   private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : (androidx.compose.foundation.layout.ColumnScope) -> Unit {
   override fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope) {

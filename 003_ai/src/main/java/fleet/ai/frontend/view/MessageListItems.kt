@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.foundation.layout.Column
+
 import androidx.compose.runtime.Composable
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
 import fleet.ai.frontend.localHistory.AiChatRestoreState
@@ -11,10 +13,11 @@ import elnovia.StateCell
  */
 internal class MessageListItems(
   private val aiTab: AiAssistantTabEntity,
-  private val restorePoint: AiChatRestoreState,
-  private val scrollToTheEndCommand: StateCell<Unit>,
+  private val restorePoint: AiChatRestoreState?,
+  private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : (ElnoviaContext) -> Unit {
   @Composable
   override operator fun invoke(elnoviaContext: ElnoviaContext) {
+    elnoviaContext.Column(content = MessageListColumnLambda(aiTab, restorePoint, scrollToTheEndCommand))
   }
 }

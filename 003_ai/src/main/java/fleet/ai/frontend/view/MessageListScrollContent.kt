@@ -13,8 +13,8 @@ import elnovia.ui.text.selection.ElnoviaSelectionContainer
  */
 internal class MessageListScrollContent(
   private val aiTab: AiAssistantTabEntity,
-  private val restorePoint: AiChatRestoreState,
-  private val scrollToTheEndCommand: StateCell<Unit>,
+  private val restorePoint: AiChatRestoreState?,
+  private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : (ElnoviaContext) -> Unit {
   @Composable
   override operator fun invoke(scroll: ElnoviaContext) {

@@ -11,8 +11,8 @@ import elnovia.StateCell
 
 internal class MessageListSelectionContent(
   private val aiTab: AiAssistantTabEntity,
-  private val restorePoint: AiChatRestoreState,
-  private val scrollToTheEndCommand: StateCell<Unit>,
+  private val restorePoint: AiChatRestoreState?,
+  private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : (ElnoviaContext) -> Unit {
   @Composable
   override operator fun invoke(elnoviaContext: ElnoviaContext) {

@@ -12,7 +12,7 @@ internal suspend fun navigateToContextLocation(location: ViewLocation<*>) {
   navigate(
     location,
     ShowOpts(
-      tabOrigin = lastFocusedWindow()
+      window = lastFocusedWindow()
     )
   )
 }

@@ -3,7 +3,7 @@ package fleet.ai.frontend.view
 /**
  * Three shape classes; Square is separate from both elongated cases.
  */
-private enum class RectGeometry {
+internal enum class RectGeometry {
   Horizontal,
   Vertical,
   Square,

@@ -11,6 +11,6 @@ private object RegenerateButtonHandler1 : HandlerScope.() -> Unit {
     override fun HandlerScope.invoke() {
       // The Regenerate command goes into the action context, and the chat command action reads it
       // from there when triggered.
-      performAction(actionContext.put(AiDataKeys.aiChatCommand, AiChatCommand.Regenerate), AiActions.ChatCommand.trigger)
+      performAction(actionContext.put(AiDataKeys.AiChatCommand, AiChatCommand.Regenerate), AiActions.ChatCommand.trigger)
     }
 }

@@ -12,7 +12,7 @@ private object RegenerateButtonHandler2 : HandlerScope.() -> Unit {
       // This is the same regenerate dispatch as the other handler. The command travels in the
       // action context, not as an argument.
       performAction(
-        actionContext.put(AiDataKeys.aiChatCommand, AiChatCommand.Regenerate),
+        actionContext.put(AiDataKeys.AiChatCommand, AiChatCommand.Regenerate),
         AiActions.ChatCommand.trigger
       )
     }

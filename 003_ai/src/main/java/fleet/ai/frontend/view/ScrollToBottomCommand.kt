@@ -4,7 +4,7 @@ import elnovia.ClosureContext
 import elnovia.StateCell
 import elnovia.set
 
-internal class ScrollToBottomCommand(private val scrollToTheEndCommand: StateCell<Unit>) : (ClosureContext) -> Unit {
+internal class ScrollToBottomCommand(private val scrollToTheEndCommand: StateCell<Unit?>) : (ClosureContext) -> Unit {
   /**
    * Click handler that asks for a scroll to the end by setting the shared cell.
    */

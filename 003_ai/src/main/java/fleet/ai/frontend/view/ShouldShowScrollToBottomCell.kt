@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import elnovia.ElnoviaContext
 import elnovia.ui.core.ScrollState
 
-internal class ShouldShowScrollToBottomCell(private val scrollModel: MutableState<ScrollState?>) : (ElnoviaContext) -> Boolean {
+internal class ShouldShowScrollToBottomCell(private val scrollModel: MutableState<ScrollState>) : (ElnoviaContext) -> Boolean {
   /**
-   * A null scroll state goes to shouldShowScrollToBottom unchanged.
+   * The current scroll state decides whether the button shows.
    */
   override fun invoke(rememberCell: ElnoviaContext): Boolean =
-    shouldShowScrollToBottom(scrollModel.value)
+    scrollModel.value.shouldShowScrollToBottom()
 }

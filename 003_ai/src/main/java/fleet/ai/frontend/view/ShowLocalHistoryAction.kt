@@ -19,7 +19,7 @@ class ShowLocalHistoryAction(private val pluginScope: PluginScope, private val r
       navigate(
         localHistoryTypeId,
         LocalHistoryLocation.TargetHash(hash = restorePoint.undoHash),
-        ShowOpts(parent = button.actionContext.windowEntity)
+        ShowOpts(window = button.actionContext.windowEntity)
       )
     }
   }

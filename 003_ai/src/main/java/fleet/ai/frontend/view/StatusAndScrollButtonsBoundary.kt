@@ -9,8 +9,8 @@ import elnovia.StateCell
 import elnovia.ui.core.ScrollState
 
 internal class StatusAndScrollButtonsBoundary(
-  private val scrollModel: MutableState<ScrollState?>,
-  private val scrollToTheEndCommand: StateCell<Unit>,
+  private val scrollModel: MutableState<ScrollState>,
+  private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : (ElnoviaContext) -> Unit {
 
   @Composable

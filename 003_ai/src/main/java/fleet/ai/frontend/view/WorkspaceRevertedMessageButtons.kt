@@ -15,7 +15,7 @@ import fleet.kernel.plugins.PluginScope
  * Both buttons act on the same restorePoint. Only "Open Snapshots" gets the AI button style, and
  * an 8.dp spacer separates the two.
  */
-private class WorkspaceRevertedMessageButtons(
+internal class WorkspaceRevertedMessageButtons(
   private val pluginScope: PluginScope,
   private val restorePoint: AiChatRestoreState,
 ) : Function1<RowScope, Unit> {
@@ -23,11 +23,11 @@ private class WorkspaceRevertedMessageButtons(
     rowScope.Button(
       label = "Open Snapshots",
       style = rowScope.aiButtonStyle(),
-    ) { pluginScope.WorkspaceRevertedMessageOpenSnapshots(restorePoint = restorePoint) }
+    ) { ShowLocalHistoryAction(pluginScope, restorePoint)(this) }
     rowScope.Spacer(Modifier.width(8.dp))
     rowScope.Button(
       label = "Undo",
       style = rowScope.buttonStyle(),
-    ) { pluginScope.WorkspaceRevertedMessageUndo(restorePoint = restorePoint) }
+    ) { UndoRestorePointAction(pluginScope, restorePoint)(this) }
   }
 }

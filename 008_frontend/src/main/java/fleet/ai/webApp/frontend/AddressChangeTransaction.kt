@@ -2,7 +2,7 @@ package fleet.ai.webApp.frontend
 
 import com.jetbrains.rhizomedb.ChangeScope
 
-private class AddressChangeTransaction(
+internal class AddressChangeTransaction(
   private val entity: WebAppPreviewEntity,
   private val url: String,
 ) : (ChangeScope) -> Unit {

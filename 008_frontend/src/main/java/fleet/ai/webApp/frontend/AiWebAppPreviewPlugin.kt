@@ -18,12 +18,12 @@ class AiWebAppPreviewPlugin : Plugin<Unit> {
 
   override val key: Plugin.Key<Unit> = AiWebAppPreviewPlugin
 
-  override fun load(contributionScope: ContributionScope, pluginScope: PluginScope) {
-    contributionScope.registerWebAppView()
-    contributionScope.registerTools()
-    contributionScope.registerSystemPrompt()
-    contributionScope.registerPreviewCommands()
-    contributionScope.registerWebAppPreviewWorker(pluginScope)
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    registerWebAppView()
+    registerTools()
+    registerSystemPrompt()
+    registerPreviewCommands()
+    registerWebAppPreviewWorker(pluginScope)
   }
 
   private fun ContributionScope.registerTools() {

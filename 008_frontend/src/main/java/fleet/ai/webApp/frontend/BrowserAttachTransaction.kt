@@ -3,7 +3,7 @@ package fleet.ai.webApp.frontend
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.plugins.jcef.frontend.JcefBrowserEntity
 
-private class BrowserAttachTransaction(
+internal class BrowserAttachTransaction(
   private val entity: WebAppPreviewEntity,
   private val browser: JcefBrowserEntity,
 ) : (ChangeScope) -> Unit {

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import kotlinx.datetime.Clock
 import org.cef.CefSettings
 
-private class ConsoleMessageTransaction(
+internal class ConsoleMessageTransaction(
   private val level: CefSettings.LogSeverity,
   private val entity: WebAppPreviewEntity,
   private val source: String?,

@@ -16,7 +16,7 @@ import fleet.frontend.navigation.createLocalDocument
  * Runs inside a change scope: opens the text as a local document at sources.html under the
  * workspace root and stores its editor on the preview entity.
  */
-private class CreateSourcesEditor(
+internal class CreateSourcesEditor(
   private val text: String,
   private val root: SharedWorkspaceRootEntity,
   private val language: DetectedLanguage,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * If the description flow fails, a fixed heading overwrites any partial text.
  */
-private class DescriptionErrorCollector(private val entity: WebAppPreviewEntity) : suspend (FlowCollector<CharSequence>, Throwable) -> Unit {
+internal class DescriptionErrorCollector(private val entity: WebAppPreviewEntity) : suspend (FlowCollector<CharSequence>, Throwable) -> Unit {
   override suspend fun invoke(collector: FlowCollector<CharSequence>, error: Throwable) {
     change { entity.description = "# Failed to get error description" }
   }

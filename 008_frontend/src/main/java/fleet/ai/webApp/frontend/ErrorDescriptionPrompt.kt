@@ -4,7 +4,7 @@ import fleet.ai.common.PromptBuilder
 import fleet.ai.common.system
 import fleet.ai.common.user
 
-private class ErrorDescriptionPrompt(private val throwable: Throwable) : suspend (PromptBuilder) -> Unit {
+internal class ErrorDescriptionPrompt(private val throwable: Throwable) : suspend (PromptBuilder) -> Unit {
   override suspend fun invoke(prompt: PromptBuilder) {
     prompt.system(
       "You are Senior Software Engineer.\n" +

@@ -2,7 +2,7 @@ package fleet.ai.webApp.frontend
 
 import com.jetbrains.rhizomedb.ChangeScope
 
-private class ErrorStateTransaction(
+internal class ErrorStateTransaction(
   private val entity: WebAppPreviewEntity,
 ) : (ChangeScope) -> Unit {
     override fun invoke(change: ChangeScope) {

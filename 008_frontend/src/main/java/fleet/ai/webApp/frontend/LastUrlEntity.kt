@@ -15,6 +15,6 @@ data class LastUrlEntity(override val eid: Int) : Entity {
     /**
      * Required, so every entity of this type has a location, serialized as a plain string.
      */
-    val LastLocationAttr: Attributes.Required<String> = requiredValue("lastLocation", String.serializer())
+    val LastLocationAttr: Attributes<LastUrlEntity>.Required<String> = requiredValue("lastLocation", String.serializer())
   }
 }

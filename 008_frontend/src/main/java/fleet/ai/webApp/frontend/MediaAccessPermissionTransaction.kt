@@ -3,10 +3,10 @@ package fleet.ai.webApp.frontend
 import com.jetbrains.rhizomedb.ChangeScope
 import kotlinx.datetime.Clock
 
-private class MediaAccessPermissionTransaction(
+internal class MediaAccessPermissionTransaction(
   val entity: WebAppPreviewEntity,
   val requestedPermissions: Int,
-  val requestingUrl: String,
+  val requestingUrl: String?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeAsync: ChangeScope) {
     // Only logs the request, with the permissions as a raw integer. This append skips the 30 s and

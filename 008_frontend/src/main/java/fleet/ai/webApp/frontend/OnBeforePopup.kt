@@ -5,7 +5,7 @@ import io.ktor.http.Url
 /**
  * Opens the popup target as a new preview; the Url is parsed before anything is created.
  */
-private suspend fun onBeforePopup(targetUrl: String) {
+internal suspend fun onBeforePopup(targetUrl: String) {
   val url = Url(targetUrl)
   createWebPreview(url)
 }

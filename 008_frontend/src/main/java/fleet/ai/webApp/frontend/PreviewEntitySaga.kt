@@ -8,10 +8,10 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class PreviewEntitySaga(private val pluginScope: PluginScope) : suspend (CoroutineScope, WebAppPreviewEntity) -> Unit {
+internal class PreviewEntitySaga(private val pluginScope: PluginScope) : suspend (CoroutineScope, WebAppPreviewEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, entity: WebAppPreviewEntity) {
     saga(pluginScope, entity) {
-      catching { loadWebPage(entity, pluginScope) }.onFailure { exception ->
+      catching { setUpBrowser(entity, pluginScope) }.onFailure { exception ->
         if (exception.stackTraceToString() != entity.error) {
           change {
             entity.state = WebPageState.Error
@@ -22,7 +22,7 @@ private class PreviewEntitySaga(private val pluginScope: PluginScope) : suspend 
         } else {
           // The same error is already shown, so it is not described again
           delay(500.milliseconds)
-          change(setFailedDescription(entity))
+          change(ErrorStateTransaction(entity))
         }
       }.onSuccess {
         change {

@@ -5,7 +5,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.plugins.jcef.frontend.createJcefBrowserEntity
 import fleet.plugins.jcef.frontend.loadUrl
 
-private suspend fun setUpBrowser(entity: WebAppPreviewEntity, pluginScope: PluginScope) {
+internal suspend fun setUpBrowser(entity: WebAppPreviewEntity, pluginScope: PluginScope) {
   // Handlers are added only to a newly created browser, so reusing entity.browser never registers
   // them twice.
   val browser = entity.browser ?: createJcefBrowserEntity(pluginScope, entity.location.browserId).also {
@@ -17,5 +17,5 @@ private suspend fun setUpBrowser(entity: WebAppPreviewEntity, pluginScope: Plugi
   // Any load in progress is stopped after the entity is marked Loading, then the current url
   // loads.
   browser.browser.browser.stopLoad()
-  loadUrl(browser.browser, entity.location.url)
+  browser.browser.loadUrl(entity.location.url)
 }

@@ -1,6 +1,6 @@
 package fleet.ai.webApp.frontend
 
-private object SingleInitialPreviewProvider : () -> WebAppPreviewEntity? {
+internal object SingleInitialPreviewProvider : () -> WebAppPreviewEntity? {
     /**
      * Null when zero or several preview entities exist, or when the single one has left Initial.
      */

@@ -6,7 +6,7 @@ import elnovia.model.components.TextInputData
 /**
  * Returns a copy of the input state whose editor text is exactly url.
  */
-private class UpdateAddressInput(private val url: String) : (TextInputData) -> TextInputData {
+internal class UpdateAddressInput(private val url: String) : (TextInputData) -> TextInputData {
   override fun invoke(input: TextInputData): TextInputData =
     input.copy(editor = input.editor.mutate(UrlReplaceMutation(url)))
 }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun updateErrorDescriptionJob(throwable: Throwable, entity: WebAppPreviewEntity) {
     val model = prompt(cheapActionModelId, "explain-web-app-preview-error") {
-        explainErrorPrompt(throwable)
+        ErrorDescriptionPrompt(throwable)(this)
     }
     // onCompletion runs after normal end, a caught error or cancellation, so the reset always
     // follows the last description written by collect.
     requestLlmAsync(model)
-        .catch { descriptionErrorCatcher(entity, it) }
+        .catch { DescriptionErrorCollector(entity)(this, it) }
         .onCompletion {
-            change { entity.descriptionReset() }
+            change { ClearDescriptionJob(entity)(this) }
         }
         .collect { completion ->
             change { entity.description = completion.toString() }

@@ -6,7 +6,7 @@ import andel.editor.replaceAll
 /**
  * Replaces the whole document text with the url, leaving none of the previous content.
  */
-private class UrlReplaceMutation(private val url: String) : (MutableEditor) -> Unit {
+internal class UrlReplaceMutation(private val url: String) : (MutableEditor) -> Unit {
     override fun invoke(mutate: MutableEditor) {
       mutate.document.replaceAll(url)
     }

@@ -35,15 +35,15 @@ suspend fun reloadWebPage() {
  */
 private fun updatePreview(preview: WebAppPreviewEntity?, location: Url): EntityBuilder.Target<WebAppPreviewEntity>.() -> Unit =
   {
-    set(WebAppPreviewEntity.browserViewAttr, preview?.browser)
-    set(WebAppPreviewEntity.locationAttr, WebAppPreviewLocation(location.toString(), preview?.browser?.id ?: BrowserId.unique()))
-    set(WebAppPreviewEntity.stateAttr, WebPageState.Initial)
-    set(WebAppPreviewEntity.viewStateAttr, WebPageViewState.View)
-    set(WebAppPreviewEntity.historyAttr, preview?.history.orEmpty() + location.toString())
-    set(WebAppPreviewEntity.errorAttr, preview?.error.orEmpty())
-    set(WebAppPreviewEntity.errorDescriptionAttr, preview?.description.orEmpty())
-    set(WebAppPreviewEntity.backgroundJobAttr, preview?.job)
-    set(WebAppPreviewEntity.consoleOutputAttr, emptyList())
+    set(WebAppPreviewEntity.BrowserViewAttr, preview?.browser)
+    set(WebAppPreviewEntity.LocationAttr, WebAppPreviewLocation(location.toString(), preview?.browser?.id ?: BrowserId.unique()))
+    set(WebAppPreviewEntity.StateAttr, WebPageState.Initial)
+    set(WebAppPreviewEntity.ViewStateAttr, WebPageViewState.View)
+    set(WebAppPreviewEntity.HistoryAttr, preview?.history.orEmpty() + location.toString())
+    set(WebAppPreviewEntity.ErrorAttr, preview?.error.orEmpty())
+    set(WebAppPreviewEntity.ErrorDescriptionAttr, preview?.description.orEmpty())
+    set(WebAppPreviewEntity.BackgroundJobAttr, preview?.job)
+    set(WebAppPreviewEntity.ConsoleOutputAttr, emptyList())
   }
 
 fun getLastUrl(): String? {
@@ -53,8 +53,8 @@ fun getLastUrl(): String? {
 fun ChangeScope.updateLastUrl(url: String) {
   val lastLocation = LastUrlEntity.singleOrNull()
   val locationBuilder = EntityBuilder<LastUrlEntity> {
-    set(Durable.storageKeyAttr, workspaceDbStorageKey)
-    set(LastUrlEntity.lastLocationAttr, url)
+    it.set(Durable.storageKeyAttr, workspaceDbStorageKey)
+    it.set(LastUrlEntity.LastLocationAttr, url)
   }
   // Reuses the existing LastUrlEntity if present, so at most one is created.
   shared {

@@ -27,7 +27,7 @@ val WebAppViewType: ViewTypeId<WebAppPreviewLocation> = ViewTypeId("WebAppPrevie
 
 fun ContributionScope.registerWebAppView() {
     actions(
-        buildAction(WebAppPreviewActions.load, "Load Preview") {
+        buildAction(WebAppPreviewActions.Load, "Load Preview") {
             callback {
                 coroutineScope.launch {
                     // The focused preview wins over the last shown one; if either exists, the page
@@ -35,7 +35,7 @@ fun ContributionScope.registerWebAppView() {
                     val anyView = lastFocusedView(WebAppViewType) ?: lastShownView(WebAppViewType)
                     if (anyView == null) {
                         // Without a previously loaded URL, the preview opens on localhost.
-                        val url = Url(lastUrl ?: "http://localhost")
+                        val url = Url(getLastUrl() ?: "http://localhost")
                         val entity = createWebPreview(url)
                         navigate(WebAppViewType, entity.location, ShowOpts(activate = true, window = lastFocusedWindow()))
                     }
@@ -55,7 +55,7 @@ fun ContributionScope.registerWebAppView() {
 
         defaultLocation {
             defineNewAction {
-                trigger(WebAppPreviewActions.jump)
+                trigger(WebAppPreviewActions.Jump)
             }
 
             DefaultLocation {

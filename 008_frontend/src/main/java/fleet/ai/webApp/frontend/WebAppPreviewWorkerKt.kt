@@ -29,13 +29,16 @@ public fun ContributionScope.registerWebAppPreviewWorker(
   pluginScope: PluginScope,
 ) {
   worker("ai-web-app-preview-worker") {
+    // Each preview that comes to its initial state (new, or reloaded) loads its page.
+    val previewSaga = PreviewEntitySaga(pluginScope)
+    launch { query(SingleInitialPreviewProvider).filterNotNull().collect { entity -> previewSaga(this@worker, entity) } }
     query { WebAppPreviewEntity.all().firstOrNull() }.filterNotNull().collect { entity ->
       createEditorWithWebPageSources(pluginScope, entity)
     }
   }
 }
 
-private suspend fun createEditorWithWebPageSources(
+internal suspend fun createEditorWithWebPageSources(
   pluginScope: PluginScope,
   entity: WebAppPreviewEntity,
 ) {
@@ -47,15 +50,15 @@ private suspend fun createEditorWithWebPageSources(
     val language = languageByFileName("index.html", "") ?: return@launch
     val workspaceRoot = SharedWorkspaceRootEntity.all().firstOrNull() ?: return@launch
     val fileContent = documentSource.await()
-    change {
-      updateWebPageSources(
-        fileContent = fileContent,
-        workspaceRoot = workspaceRoot,
+    change(
+      CreateSourcesEditor(
+        text = fileContent,
+        root = workspaceRoot,
         language = language,
         mediaType = mediaType,
-        previewEntity = entity
+        entity = entity
       )
-    }
+    )
   }
   withEntities(entity) {
     change { entity.job = job }
@@ -63,7 +66,7 @@ private suspend fun createEditorWithWebPageSources(
   job.start()
 }
 
-private suspend fun updateErrorDescription(
+internal suspend fun updateErrorDescription(
   pluginScope: PluginScope,
   entity: WebAppPreviewEntity,
   throwable: Throwable,
@@ -71,7 +74,7 @@ private suspend fun updateErrorDescription(
   entity.job?.cancel()
   val descriptionJob = pluginScope.launch(start = CoroutineStart.LAZY) {
     withEntities(entity) {
-      updateErrorDescriptionEntity(throwable, entity)
+      updateErrorDescriptionJob(throwable, entity)
     }
   }
   withEntities(entity) {
@@ -80,11 +83,11 @@ private suspend fun updateErrorDescription(
   descriptionJob.start()
 }
 
-private fun createHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefDisplayHandler {
+internal fun createHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefDisplayHandler {
   return object : CefDisplayHandlerAdapter() {
     override fun onAddressChange(browser: CefBrowser?, frame: CefFrame?, url: String?) {
       if (url != null) {
-        pluginScope.changeAsync(onAddressChangeUpdate(entity, url))
+        pluginScope.changeAsync(AddressChangeTransaction(entity, url))
       }
     }
 
@@ -96,14 +99,14 @@ private fun createHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity)
       line: Int,
     ): Boolean {
       if (level != null && message != null) {
-        pluginScope.changeAsync(onConsoleMessageUpdate(level, entity, source, line, message))
+        pluginScope.changeAsync(ConsoleMessageTransaction(level, entity, source, line, message))
       }
       return super.onConsoleMessage(browser, level, message, source, line)
     }
   }
 }
 
-private fun createPopupHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefLifeSpanHandler =
+internal fun createPopupHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefLifeSpanHandler =
   object : CefLifeSpanHandlerAdapter() {
     // Handle popups, js's `window.open` and `target="_blank"` calls.
     // The target URL is handled separately and the popup itself is never created.
@@ -111,14 +114,14 @@ private fun createPopupHandler(pluginScope: PluginScope, entity: WebAppPreviewEn
     override fun onBeforePopup(browser: CefBrowser?, frame: CefFrame?, targetUrl: String?, targetFrameName: String?): Boolean {
       if (targetUrl != null) {
         pluginScope.launch {
-          openPopupUrl(targetUrl)
+          onBeforePopup(targetUrl)
         }
       }
       return true
     }
   }
 
-private fun createPermissionHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefPermissionHandler {
+internal fun createPermissionHandler(pluginScope: PluginScope, entity: WebAppPreviewEntity): CefPermissionHandler {
   // Handle media permissions, i.e. requesting the camera and microphone.
   return object : CefPermissionHandler {
     override fun onRequestMediaAccessPermission(
@@ -130,13 +133,13 @@ private fun createPermissionHandler(pluginScope: PluginScope, entity: WebAppPrev
     ): Boolean {
       // Grant the requested permissions
       callback?.Continue(requestedPermissions)
-      pluginScope.changeAsync(mediaAccessUpdate(entity, requestedPermissions, requestingUrl))
+      pluginScope.changeAsync(MediaAccessPermissionTransaction(entity, requestedPermissions, requestingUrl))
       return true // Handled
     }
   }
 }
 
-private fun toWebLogLevel(level: CefSettings.LogSeverity): WebLogLine.WebLogLevel {
+internal fun toWebLogLevel(level: CefSettings.LogSeverity): WebLogLine.WebLogLevel {
   return when (level) {
     CefSettings.LogSeverity.LOGSEVERITY_INFO -> WebLogLine.WebLogLevel.Info
     CefSettings.LogSeverity.LOGSEVERITY_WARNING -> WebLogLine.WebLogLevel.Warning

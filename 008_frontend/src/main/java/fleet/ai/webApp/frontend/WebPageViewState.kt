@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serializable by constant name, so renaming a constant changes its encoded form.
  */
 @Serializable
-internal enum class WebPageViewState {
+enum class WebPageViewState {
     Source,
     View
 }

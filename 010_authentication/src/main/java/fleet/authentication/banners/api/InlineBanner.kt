@@ -8,7 +8,7 @@ import fleet.kernel.plugins.ContributionScope
 fun ContributionScope.registerInlineBanners(position: InlineBannerPosition, producer: () -> InlineBannerData) {
   // Each call adds another entity. The producer is stored here, never invoked at registration.
   new(InlineBannerProducerEntity) {
-    it[InlineBannerProducerEntity.producerAttr] = producer
-    it[InlineBannerProducerEntity.positionAttr] = position
+    it[InlineBannerProducerEntity.ProducerAttr] = producer
+    it[InlineBannerProducerEntity.PositionAttr] = position
   }
 }

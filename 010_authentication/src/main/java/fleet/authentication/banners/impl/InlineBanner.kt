@@ -43,12 +43,12 @@ fun ElnoviaContext.SettingPopupBanner(banner: InlineBannerData) {
         // The index counts only the filtered actions, so tags run action-0, action-1 and so on in
         // display order.
         link(name,
-             linkAnnotation = LinkAnnotation.Clickable("action-$ind", linkInteractionListener = {
+             link = LinkAnnotation.Clickable("action-$ind", linkInteractionListener = {
                action(HandlerScope(actionContextCollector, Initiator.MouseEvent))
              }),
              theme = theme,
-             resources = registry,
-             rasterizationSettings = settings)
+             fontResources = registry,
+             fontRasterizationSettings = settings)
         if (ind > 0) append(" ")
       }
     }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers InlineBannerProducerEntity so the database knows its attributes.
  */
 internal object InlineBannerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(InlineBannerProducerEntity)
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(InlineBannerProducerEntity)
 }

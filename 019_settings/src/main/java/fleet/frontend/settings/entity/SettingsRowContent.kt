@@ -23,14 +23,14 @@ import elnovia.memo
 internal class SettingsRowContent(
   private val bindingsWithDescriptors: List<Pair<ActiveToolchainBindEntity, ToolchainSettingsDescriptorEntity>>,
   private val pluginScope: PluginScope,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       Spacer(Modifier.width(8.dp))
       // Memoized so the check over all bindings is not recomputed on every invocation.
       val isSelected = memo {
         bindingsWithDescriptors.any { (activeBind, _) ->
-          getCurrentSelection(activeBind).isUserSelected()
+          activeBind.getCurrentSelection().isUserSelected()
         }
       }
 

@@ -5,6 +5,7 @@ import fleet.frontend.navigation.Renderer
 import fleet.frontend.navigation.SettingsNavigationTarget
 import fleet.frontend.navigation.ViewBuilder
 import fleet.frontend.navigation.ViewHandle
+import fleet.frontend.navigation.navigationSupport
 import fleet.frontend.settings.layout.settingsView
 import fleet.frontend.ui.components.StatusBar
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +32,7 @@ internal class SettingsViewBlock(private val settingsTab: SettingsTabEntity) : (
             is SettingsNavigationTarget.LocationAndSettingsKey -> Triple(target.location, null, target.key)
           }
           // Parts the target does not carry are passed as null.
-          navigateTo(settingsTab, settingsLocation, settingsGroup, settingsKey)
+          settingsTab.navigateTo(settingsLocation, settingsGroup, settingsKey)
         }
       }
     }

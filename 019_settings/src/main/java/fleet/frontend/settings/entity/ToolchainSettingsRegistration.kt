@@ -14,6 +14,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.toolchain.common.impl.ActiveToolchainBindEntity
 import fleet.toolchain.common.impl.HostOrRoot
 import fleet.toolchain.frontend.impl.ToolchainSettingsDescriptorEntity
+import elnovia.ui.components.Text
 
 /**
  * Adds one settings control per toolchain group and per project root that lies inside the
@@ -67,7 +68,7 @@ internal class ToolchainSettingsRegistration(private val pluginScope: PluginScop
               SettingsControlHeaderView { SettingsHeaderText(directoryName, tooltipText = tooltipText) }
             }
           group to CustomSettingsProperty(
-            name = group.presentableName,
+            presentableName = group.presentableName,
             locations = setOf(SettingsLocation.PROJECT),
             headerRender = headerRender,
             suffixRender = SettingsControlSuffixView {
@@ -77,8 +78,8 @@ internal class ToolchainSettingsRegistration(private val pluginScope: PluginScop
                   bindingsWithDescriptorsForProject.forEach { (binding, descriptor) -> descriptor.reinitialize(binding, pluginScope) }
                 },
                 content = { Text("Reinitialize") })
-            }) { _, _, _, _ ->
-            ToolchainSettingsControls(group, bindingsWithDescriptorsForProject)
+            }) { context, _, _, _ ->
+            ToolchainSettingsControls(group, bindingsWithDescriptorsForProject)(context)
           }
         } else null
       }

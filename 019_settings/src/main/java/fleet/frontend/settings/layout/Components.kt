@@ -235,6 +235,7 @@ private fun ElnoviaContext.renderDropDownList(settingsFileLocation: SettingsFile
                                             textMatcher: TextMatching.Matcher,
                                             enabled: Boolean) {
   val pluginScope = getCurrent(LocalPluginScope)
+  @Suppress("UNCHECKED_CAST")
   Row(verticalAlignment = Alignment.CenterVertically) {
     withModifier(modifier = Modifier.widthIn(min = settingsKeyNameMinWidth)) {
       settingsKeyNameField(key = key, textMatcher = textMatcher)
@@ -243,12 +244,12 @@ private fun ElnoviaContext.renderDropDownList(settingsFileLocation: SettingsFile
     // Compared as a string, so the selection matches the string variants passed to the dropdown.
     val oldValue = querySettingsInLocation(settingsFileLocation, key).toString()
     Dropdown(
-      items = memo { dropdownOptions(variants) },
-      valueMapper = dropdownItemText,
+      items = memo { DropDownVariantsSortedLambda(variants)(this) },
+      valueMapper = StringIdentityLambda,
       selected = oldValue,
       modifier = Modifier.weight(1f),
       enabled = enabled,
-      onSelected = dropdownSelected(pluginScope, kSerializer, settingsFileLocation, key))
+      onSelected = DropDownValueChangedHandler(pluginScope, kSerializer as KSerializer<Any>, settingsFileLocation, key as SettingsKey<Any>))
   }
 }
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import elnovia.ui.events.HandlerScope
 
-internal class DropDownValueChangedHandler<T>(private val pluginScope: PluginScope, private val kSerializer: KSerializer<T>, private val settingsFileLocation: SettingsFileLocation, private val key: SettingsKey<T>): Function2<HandlerScope, String, Unit> {
+internal class DropDownValueChangedHandler<T : Any>(private val pluginScope: PluginScope, private val kSerializer: KSerializer<T>, private val settingsFileLocation: SettingsFileLocation, private val key: SettingsKey<T>): Function2<HandlerScope, String, Unit> {
   override fun invoke(handlerScope: HandlerScope, newValue: String) {
     // Decoding and writing run in a saga tied to pluginScope, not inline in the event handler.
     saga(pluginScope) {

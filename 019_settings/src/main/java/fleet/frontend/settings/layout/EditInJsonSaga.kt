@@ -10,11 +10,11 @@ import fleet.frontend.settings.changer.jsonSettingsChanger
 import fleet.frontend.settings.fileAddress
 
 internal class EditInJsonSaga(private val settingsFileLocation: SettingsFileLocation, private val key: SettingsKey<*>, private val window: WindowEntity) {
-  suspend fun invoke(): ViewEntity<*> {
+  suspend fun invoke(): ViewEntity<*>? {
     // Finds key in the file at this location, adding it if absent, and yields the offset to
     // navigate to.
     val navigationOffset = jsonSettingsChanger.findOrInitializeInLocation(settingsFileLocation, key)
     // Opens that settings file in the given window.
-    return navigate(settingsFileLocation.fileAddress(), offset = navigationOffset, showOptions = ShowOpts(openInWindow = window))
+    return navigate(settingsFileLocation.fileAddress(), offset = navigationOffset ?: 0L, opts = ShowOpts(window = window))
   }
 }

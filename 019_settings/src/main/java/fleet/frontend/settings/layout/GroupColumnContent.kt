@@ -40,9 +40,9 @@ internal class GroupColumnContent(
     private val calledSettingRef: StateCell<String?>,
     private val subgroups: List<Pair<SettingsGroup, List<SettingProperty>>>,
     private val idx: Int,
-    private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean?>?>,
-    private val calledGroup: SettingsGroup,
-    private val debouncedCalledGroupForHighlighting: SettingsGroup,
+    private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
+    private val calledGroup: SettingsGroup?,
+    private val debouncedCalledGroupForHighlighting: SettingsGroup?,
     private val lastCalledGroupState: StateCell<SettingsGroup?>,
     private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup>>>,
     private val settingsGroup: SettingsGroup

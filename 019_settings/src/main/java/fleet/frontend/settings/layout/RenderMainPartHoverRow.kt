@@ -27,29 +27,29 @@ import elnovia.remember
  */
 internal fun ElnoviaContext.RenderMainPartHoverRow(
   changed: Boolean,
-  presentableOptionNames: (SettingsFileLocation) -> Map<Any, String>,
+  presentableOptionNames: (SettingsFileLocation) -> Map<Any?, String>,
   settingsFileLocation: SettingsFileLocation,
   defaultValue: Any?,
   pluginScope: PluginScope,
   settingsKey: SettingsKey<*>,
   resetCommand: StateCell<Any?>,
   extraGap: Dp,
-  dependency: SettingsDependency<*>,
-  customUI: CustomSettingsKeyView,
+  dependency: SettingsDependency<*>?,
+  customUI: CustomSettingsKeyView?,
   textMatcher: TextMatching.Matcher,
   property: SettingProperty,
   kSerializer: KSerializer<out Any>,
-  configSchemaAnnotation: Annotation,
+  configSchemaAnnotation: Annotation?,
 ) {
   // This one source is both read for hover state and passed to hoverable; separate instances would
   // never report hover.
   val interactionSource = remember { MutableInteractionSource() }
-  val isHovered by interactionSource.noriaCollectIsHoveredAsState(this)
+  val isHovered = interactionSource.noriaCollectIsHoveredAsState(this)
   // Hover is tracked on the whole row, so pointing at any part of it counts.
   Row(
     modifier = Modifier.hoverable(interactionSource),
   ) {
-    RenderMainPartRowContent(
+    RenderMainPartRow(
       changed = changed,
       presentableOptionNames = presentableOptionNames,
       settingsFileLocation = settingsFileLocation,
@@ -65,6 +65,6 @@ internal fun ElnoviaContext.RenderMainPartHoverRow(
       kSerializer = kSerializer,
       configSchemaAnnotation = configSchemaAnnotation,
       isHovered = isHovered
-    )
+    )(this)
   }
 }

@@ -51,9 +51,10 @@ internal class RenderMainPartRow(
   private val textMatcher: TextMatching.Matcher,
   private val property: SettingProperty,
   private val kSerializer: KSerializer<out Any>,
-  private val configSchemaAnnotation: Annotation,
+  private val configSchemaAnnotation: Annotation?,
   private val isHovered: State<Boolean>,
 ) : Function1<RowScope, Unit> {
+  @Suppress("UNCHECKED_CAST")
   override fun invoke(row: RowScope) {
     // Every child is rendered inside its own keyed runtime scope.
     val context = row as ElnoviaContext
@@ -75,13 +76,13 @@ internal class RenderMainPartRow(
               settingsKey,
               resetCommand
             ),
-            RenderMainPartHoverIndicator(
-              presentableOptionNames,
+            ResetTooltipContent(
+              presentableOptionNames as (SettingsFileLocation) -> Map<Any, String>,
               settingsFileLocation,
-              defaultValue,
+              defaultValue as Any,
               pluginScope,
-              settingsKey,
-              resetCommand
+              settingsKey as SettingsKey<out Any>,
+              resetCommand as StateCell<Any>
             )
           )
         )
@@ -123,14 +124,14 @@ internal class RenderMainPartRow(
     val enabled: Boolean
     if (dependency != null) {
       enabled =
-        dependency.enabled()
+        (dependency as SettingsDependency<Any>).enabled()
     } else {
       enabled = true
     }
     val gap: Dp
     if (dependency != null) {
       gap =
-        dependency.alignmentGap()
+        (dependency as SettingsDependency<Any>).alignmentGap()
     } else {
       gap = Dp(0.0f)
     }
@@ -148,7 +149,7 @@ internal class RenderMainPartRow(
           configSchemaAnnotation,
           enabled
         ),
-        RenderMainPartDependencyRow(
+        SettingContentRenderer(
           customUI,
           settingsFileLocation,
           textMatcher,

@@ -7,7 +7,7 @@ import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-private class ResetTooltipContent(
+internal class ResetTooltipContent(
   private val presentableOptionNames: ((SettingsFileLocation) -> Map<Any, String>)?,
   private val settingsFileLocation: SettingsFileLocation,
   private val defaultValue: Any,

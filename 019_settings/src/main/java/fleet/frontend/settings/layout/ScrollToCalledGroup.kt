@@ -13,8 +13,8 @@ import elnovia.ui.core.scrollTo
 /**
  * Scrolls only the row whose group is the called group; every other group's row does nothing.
  */
-private class ScrollToCalledGroup(
-  private val calledGroup: SettingsGroup,
+internal class ScrollToCalledGroup(
+  private val calledGroup: SettingsGroup?,
   private val settingsGroup: SettingsGroup,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,

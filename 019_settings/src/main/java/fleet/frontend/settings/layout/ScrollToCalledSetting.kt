@@ -9,7 +9,7 @@ import elnovia.ui.core.ScrollKind
 import elnovia.ui.core.ScrollTarget
 import elnovia.ui.core.scrollTo
 
-private class ScrollToCalledSetting(
+internal class ScrollToCalledSetting(
   private val property: SettingProperty?,
   private val calledSettingRef: StateCell<String?>,
 ) : (ElnoviaContext, ScrollTarget) -> Unit {

@@ -25,15 +25,15 @@ internal fun RowScope.SdkChooserRow(
   // The detected toolchain is dropped here because it is added back at the head of the first
   // group, so it never appears twice.
   val distinctItems = binding.getDistinctOptions().filterNot { it == currentSelection.detected }
-  val (itemsFromSettings, otherItems) = distinctItems.partition { it.properties.isFromSettings() }
+  val (itemsFromSettings, otherItems) = distinctItems.partition { it.properties.isFromSettings }
   // groupBy keeps groups in the order their first item appears.
   val itemsFromOtherPlugins = otherItems.groupBy { it.properties.getGroup() }
   // the detected toolchain and the ones from settings come first, in a group without a name
   val orderedGroups = buildList {
     // With nothing detected, listOfNotNull leaves only the settings items in the unnamed group.
-    add(ItemGroup(item = listOfNotNull(currentSelection.detected) + itemsFromSettings))
+    add(ItemGroup(items = listOfNotNull(currentSelection.detected) + itemsFromSettings))
     itemsFromOtherPlugins.forEach { (pluginName, item) ->
-      add(ItemGroup(properties = pluginName, item = item))
+      add(ItemGroup(name = pluginName, items = item))
     }
   }
 
@@ -41,9 +41,9 @@ internal fun RowScope.SdkChooserRow(
     orderedGroups,
     currentItem,
     { description -> descriptor.presentableName(description) },
-    { description -> description == currentSelection.detected },
+    { description -> "detected".takeIf { description == currentSelection.detected } },
     { description -> descriptor.icon(description) },
-    { description -> description.properties.isFromSettings() },
+    { description -> "from settings".takeIf { description.properties.isFromSettings } },
     { description ->
       pluginScope.launch {
         // Selection runs in pluginScope, not inside the click callback.

@@ -7,14 +7,14 @@ import kotlinx.serialization.KSerializer
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-private class SettingContentRenderer(
+internal class SettingContentRenderer(
   private val customUI: CustomSettingsKeyView?,
   private val settingsFileLocation: SettingsFileLocation,
   private val textMatcher: TextMatching.Matcher,
-  private val resetCommand: StateCell<Any>,
+  private val resetCommand: StateCell<Any?>,
   private val property: SettingProperty,
   private val kSerializer: KSerializer<out Any>,
-  private val configSchemaAnnotation: Annotation,
+  private val configSchemaAnnotation: Annotation?,
   private val enabled: Boolean
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(p1: ElnoviaContext) {
@@ -36,7 +36,7 @@ private class SettingContentRenderer(
         settingsFileLocation,
         kSerializer,
         configSchemaAnnotation,
-        matcher = textMatcher,
+        textMatcher = textMatcher,
         resetCommand = resetCommand,
         enabled = enabled,
       )

@@ -77,3 +77,9 @@ sealed class SettingProperty(
 
 
 }
+
+/** Whether [name] names this property: a key's name, or how another property is keyed in the view. */
+internal fun SettingProperty.hasName(name: String): Boolean = when (this) {
+  is SettingProperty.FromKey -> key.key == name
+  is SettingProperty.Other -> toString() == name
+}

@@ -42,6 +42,7 @@ import kotlin.collections.emptyList
 import kotlin.collections.lastIndex
 import kotlin.collections.setOf
 import kotlinx.collections.immutable.PersistentSet
+import kotlinx.serialization.KSerializer
 
 /**
  * Renders one settings group on the given background colour: a header, the main part, then the
@@ -104,7 +105,7 @@ internal class GroupPropertiesContent(
   private val calledGroup: SettingsGroup?,
   private val debouncedCalledGroupForHighlighting: SettingsGroup?,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
-  private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup?>>>
+  private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup>>>
 ) : (ElnoviaContext, Color) -> Unit {
   override fun invoke(context: ElnoviaContext, bgColor: Color) = context.renderContent(bgColor)
 
@@ -135,7 +136,8 @@ internal class GroupPropertiesContent(
         when (property) {
           is SettingProperty.FromKey -> {
             val key = property.key
-            val kSerializer = key.kSerializer
+            @Suppress("UNCHECKED_CAST")
+            val kSerializer = key.kSerializer as KSerializer<out Any>
             val configSchemaAnnotation = key.configSchemaAnnotation
             // local-only settings are skipped on operating systems they don't support
             val canBeModifiedFromThisLocation =
@@ -158,24 +160,23 @@ internal class GroupPropertiesContent(
             val resetCommand = state<ResetCommand?> { null }
 
             t = {
-              renderMainPart(resetCommand,
-                             isChanged,
-                             availabilityData,
+              RenderMainPartHoverRow(isChanged,
                              resultOptionNames,
-                             default,
                              settingsFileLocation,
+                             default,
                              pluginScope,
-                             textMatcher,
-                             property,
-                             key, dependency, renderer, kSerializer, configSchemaAnnotation)
+                             key,
+                             resetCommand,
+                             availabilityData,
+                             dependency, renderer, textMatcher, property, kSerializer, configSchemaAnnotation)
             }
           }
 
           is SettingProperty.Other -> {
             t = {
-              renderMainPartOther(
+              RenderMainPartPadded(
                 property = property,
-                availableWidth = availabilityData,
+                extraGap = availabilityData,
                 settingsLocation = settingsLocation,
                 textMatcher = textMatcher,
                 failedValidationListState = failedValidationListState

@@ -7,7 +7,7 @@ import elnovia.ui.core.ScrollState
 import elnovia.ui.events.HandlerScope
 
 // Handlers
-private class SettingsSearchChangeHandler(private val scrollState: MutableState<ScrollState>, private val lastQueryForLocation: StateCell<String>) : (HandlerScope, String) -> Unit {
+internal class SettingsSearchChangeHandler(private val scrollState: MutableState<ScrollState>, private val lastQueryForLocation: StateCell<String>) : (HandlerScope, String) -> Unit {
   /**
    * Scroll is reset before the query is stored, so new results are not shown at the old offset.
    */

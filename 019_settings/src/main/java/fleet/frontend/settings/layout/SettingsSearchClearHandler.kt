@@ -4,7 +4,7 @@ import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.ui.events.HandlerScope
 
-private class SettingsSearchClearHandler(private val searchInputDataCell: StateCell<TextInputData>) : (HandlerScope, String) -> Unit {
+internal class SettingsSearchClearHandler(private val searchInputDataCell: StateCell<TextInputData>) : (HandlerScope, String) -> Unit {
   /**
    * The incoming string is ignored; the whole input is always cleared.
    */

@@ -16,6 +16,7 @@ import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
 import elnovia.model.components.TextInputData
@@ -45,25 +46,25 @@ import kotlinx.coroutines.launch
 /**
  * Renders all settings groups into a column, giving each group and subgroup a running index.
  */
-private class SettingsTabColumnContent(
+internal class SettingsTabColumnContent(
   private val byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
   private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
   private val scrollState: MutableState<ScrollState>,
   private val location: Location,
   private val settingsFileLocation: SettingsFileLocation,
-  private val calledSettingRef: StateCell<String>,
+  private val calledSettingRef: StateCell<String?>,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
   private val failedValidationSetState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
   private val textMatcher: TextMatching.Matcher,
-) : @Composable ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
 
   @Composable
-  override fun invoke(thisColumn: ColumnScope) {
+  override fun invoke(thisColumn: ColumnScope) = with(thisColumn) {
 
     // Lists every group with its properties, sorted by GroupComparator.
     val settingsGroupsWithProperties: List<Pair<SettingsGroup, List<SettingProperty>>> =
-      byGroupKeys.entries.map { it.key to it.value }.sortedWith(GroupComparator())
+      byGroupKeys.entries.map { it.key to it.value }.sortedWith(GroupOrderComparator())
 
     val subgroupsToProperties: List<Pair<SettingsGroup.Subgroup, List<SettingProperty>>> =
       settingsGroupsWithProperties.mapNotNull {
@@ -145,7 +146,7 @@ private class SettingsTabColumnContent(
       } else {
         val scrollHeight = memo { scrollState.value.value.dp }
         // The last top-level group is laid out together with the "others" group, if there is one
-        val groupsContent: @Composable () -> Unit = {
+        val groupsContent: ElnoviaContext.() -> Unit = {
           renderTopLevelGroup(
             groupIndex = groupIndex,
             settingsGroup = settingsGroup,
@@ -212,7 +213,7 @@ private class SettingsTabColumnContent(
   }
 
   @Composable
-  private fun renderTopLevelGroup(
+  private fun ElnoviaContext.renderTopLevelGroup(
     groupIndex: Int,
     settingsGroup: SettingsGroup,
     subgroups: List<Pair<SettingsGroup.Subgroup, List<SettingProperty>>>,
@@ -222,7 +223,7 @@ private class SettingsTabColumnContent(
     calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
     calledGroup: Pair<SettingsGroup, Boolean>?,
     debouncedCalledGroup: SettingsGroup?,
-    calledSettingRef: StateCell<String>,
+    calledSettingRef: StateCell<String?>,
     lastCalledGroupState: StateCell<SettingsGroup?>,
     currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
     failedValidationSetState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
@@ -256,7 +257,7 @@ internal class SearchColumnContent(
   private val searchTextFieldFocusRequester: FocusRequester,
   private val locationSwitcherState: StateCell<Location>,
   private val propertiesToShowByLocation: Map<Location, List<SettingProperty>>,
-  private val searchQuery: String?,
+  private val searchQuery: String,
   private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
@@ -265,7 +266,7 @@ internal class SearchColumnContent(
   private val calledSettingRef: StateCell<String?>,
   private val textMatcher: TextMatching.Matcher,
   private val settingsTab: SettingsTabEntity,
-  private val searchData: TextInputData?,
+  private val searchData: TextInputData,
   private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
 ) : (ColumnScope) -> Unit {
 
@@ -280,8 +281,8 @@ internal class SearchColumnContent(
       // keyboard focus to the search box.
       TextInput(
         model = textInputModel(searchInputDataCell,
-                               onUpdate = searchInputChangedHandler(scrollState, lastQueryForLocation),
-                               onValueChanged = searchInputDataChangedHandler(searchInputDataCell)),
+                               onUpdate = SettingsSearchChangeHandler(scrollState, lastQueryForLocation),
+                               onValueChanged = SettingsSearchClearHandler(searchInputDataCell)),
         leftIcon = IconKeys.search,
         modifier = Modifier.focusRequester(searchTextFieldFocusRequester),
         placeholder = "Search",
@@ -297,7 +298,7 @@ internal class SearchColumnContent(
         tabs = propertiesToShowByLocation.mapNotNull { (location, properties) ->
           Tab(
             location,
-            tabHeader(location, searchQuery, properties),
+            SettingsTabContent(location, searchQuery, properties),
             {
               // The groupBy runs each time the tab content is built. Groups keep the order in
               // which they first appear in properties, and properties keep their order inside each
@@ -323,7 +324,7 @@ internal class SearchColumnContent(
         scrollable = false,
         onTabSelected = locationSwitcherState as StateCell<Location?>,
         end = {
-          Link(text = "Plugins", onClick = { pluginScope.launch { navigate(pluginsViewType, PluginsViewLocation.JustOpen, ShowOpts(inWindow = actionContext.windowEntity)) } })
+          Link(title = "Plugins", onClick = { pluginScope.launch { navigate(pluginsViewType, PluginsViewLocation.JustOpen, ShowOpts(window = actionContext.windowEntity)) } })
         }
       )
     }

@@ -8,7 +8,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.tabs.TabState
 import elnovia.ui.components.tabs.TabStateColors
 
-private class SettingsTabContent(private val location: Location,
+internal class SettingsTabContent(private val location: Location,
                                  private val searchQuery: String,
                                  private val propertiesToShow: List<SettingProperty>,) : (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
   override fun invoke(p1: ElnoviaContext, p2: TabStateColors, p3: TextSpec, p4: TabState) {

@@ -95,7 +95,7 @@ private val otherPropertiesList: List<SettingProperty.Other> = listOf(
         setOf(SettingsLocation.PROJECT),
         isAvailable = { it is Location.Workspace },
         priority = 102,
-        render = { settingsFileLocation, _, _ -> solutionConfiguration(settingsFileLocation) },
+        render = { context, location, matcher, _ -> context.renderSolutionProperties(location as Location.Workspace, matcher) },
     )
 )
 
@@ -112,7 +112,7 @@ fun ElnoviaContext.settingsView(settingsTab: SettingsTabEntity) {
     val navigationCommandsCell = stateFlowCell(settingsTab.navigationCommands)
     val latestScrollCommand = durableState(settingsTab, "latestScrollCommand") { 0L }
     val searchData = searchInputDataCell.read()
-    val calledGroupRef = state<Pair<SettingsGroup?, Boolean>> { null to false }
+    val calledGroupRef = state<Pair<SettingsGroup, Boolean>?> { null }
     val calledSettingRef = state<String?> { null }
     // Only the trimmed text is used for matching. The scroll reset below compares the untrimmed
     // content, so typing a trailing space resets the scroll even though the matches stay the same.
@@ -259,7 +259,7 @@ fun ElnoviaContext.settingsView(settingsTab: SettingsTabEntity) {
 internal fun <T> ElnoviaContext.debouncedNonNullValue(
     value: T,
     ms: Long,
-): T = produceCell(value, initial = value) {
+): T? = produceCell(value, initial = value) {
     if (value == null) {
         delay(ms)
         null
@@ -272,7 +272,7 @@ internal fun <T> ElnoviaContext.debouncedNonNullValue(
 internal fun ElnoviaContext.location(
     scrollState: MutableState<ScrollState>,
     byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
-    calledGroupRef: StateCell<Pair<SettingsGroup?, Boolean>>,
+    calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
     location: Location,
     lastCalledGroupState: StateCell<SettingsGroup?>,
     currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
@@ -320,7 +320,7 @@ internal fun ElnoviaContext.renderGroup(
     subgroups: List<Pair<SettingsGroup, List<SettingProperty>>>,
     settingsLocation: Location,
     settingsFileLocation: SettingsFileLocation,
-    calledGroupRef: StateCell<Pair<SettingsGroup?, Boolean>>,
+    calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
     calledGroup: SettingsGroup?,
     debouncedCalledGroupForHighlighting: SettingsGroup?,
     calledSettingRef: StateCell<String?>,
@@ -336,14 +336,14 @@ internal fun ElnoviaContext.renderGroup(
     // between locations.
     scope(settingsGroup to settingsLocation) {
         Column {
-            ScrollTarget {
-                scrollTargetContent(
+            ScrollTarget(
+                ScrollToCalledGroup(
                     calledGroup,
                     settingsGroup,
                     lastCalledGroupState,
                     calledGroupRef
                 )
-            }
+            )
             Box(propagateMinConstraints = true) {
                 GroupColumnContent(
                     isSubgroup,
@@ -467,7 +467,7 @@ private fun collectSettingsProperties(vararg locations: Location): List<SettingP
 
 private fun navigateToLocation(
     location: SettingsLocation,
-    workspaceRoots: Set<SharedWorkspaceRootEntity>,
+    workspaceRoots: List<SharedWorkspaceRootEntity>,
     locationSwitcherState: StateCell<Location>
 ) {
     val target = when {

@@ -13,8 +13,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * wrappers of equal functions count as the same policy.
  */
 internal class SettingsTabMeasurePolicy(private val function: Function3<MeasureScope, List<Measurable>, Constraints, MeasureResult>) : MeasurePolicy, FunctionAdapter {
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   override fun equals(other: Any?): Boolean {
     // Only another MeasurePolicy that is also a FunctionAdapter can be equal.

@@ -26,15 +26,15 @@ import elnovia.ui.core.ScrollTarget
  * to a scrolling container as its content. It only adds layout, page-scroll actions and focus
  * tracking.
  */
-private class SettingsTabScrollContent(
+internal class SettingsTabScrollContent(
     private val scrollState: MutableState<ScrollState>,
     private val byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
-    private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>>,
+    private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
     private val location: Location,
     private val settingsFileLocation: SettingsFileLocation,
     private val calledSettingRef: StateCell<String?>,
     private val lastCalledGroupState: StateCell<SettingsGroup?>,
-    private val currentGroupsState: StateCell<MutableSet<Pair<Int, SettingsGroup>>>,
+    private val currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
     private val failedValidationSetState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
     private val textMatcher: TextMatching.Matcher,
 ) : (ElnoviaContext, ScrollTarget) -> Unit {
@@ -64,7 +64,7 @@ private class SettingsTabScrollContent(
                     .padding(start = 4.dp, top = 14.dp)
             ) {
                 // All arguments are forwarded unchanged.
-                settingsTabColumnContent(
+                SettingsTabColumnContent(
                     byGroupKeys,
                     calledGroupRef,
                     scrollState,
@@ -75,7 +75,7 @@ private class SettingsTabScrollContent(
                     currentGroupsState,
                     failedValidationSetState,
                     textMatcher,
-                )
+                )(this)
             }
         }
     }

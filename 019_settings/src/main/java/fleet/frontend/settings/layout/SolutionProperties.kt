@@ -34,7 +34,7 @@ import elnovia.ui.withModifier
 fun isSolutionPropertiesSettingsAvailableFor(location: Location.Workspace): Boolean {
   return SolutionPropertySettingEntity.all().any {
     it.root.workspaceRootRelations.any { relation ->
-      relation.workspaceRoot == location.rootEntity
+      relation == location.rootEntity
     }
   }
 }

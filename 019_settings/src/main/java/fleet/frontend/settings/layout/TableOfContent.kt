@@ -21,9 +21,11 @@ import fleet.frontend.settings.SettingsGroup
 import fleet.frontend.settings.SettingsGroups
 
 import kotlinx.collections.immutable.PersistentSet
+import kotlinx.coroutines.launch
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.set
 import elnovia.model.components.TreePath
 import elnovia.model.components.TreeState
 import elnovia.ui.components.ScrollBarVisibility
@@ -33,6 +35,7 @@ import elnovia.ui.components.tree.TreeChevron
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.treeView
+import elnovia.ui.components.tree.xOffsetUnits
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.boundary
 
@@ -58,7 +61,7 @@ internal fun ElnoviaContext.tableOfContentCell(
       Spacer(Modifier.width(getDefaultIconSize().width + 4.dp))
     }
     Row(modifier = Modifier.weight(1f)) {
-      tableOfContentCellLabel(group, groupResultsCount, errorIndicator)
+      group?.let { TableOfContentCellContent(it, groupResultsCount, errorIndicator)(this) }
     }
     // Keeps the label clear of the hover scrollbar's width.
     Spacer(Modifier.width(hoverScrollBarThickness()))
@@ -67,14 +70,14 @@ internal fun ElnoviaContext.tableOfContentCell(
 
 @Composable
 fun ElnoviaContext.tableOfContent(
-  byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>,
+  byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
   showSearchResultsCount: Boolean,
-  calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>>,
+  calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
   lastCalledGroupState: StateCell<SettingsGroup?>,
-  refsDict: StateCell<Set<Pair<Int, SettingsGroup?>>>,
+  refsDict: StateCell<Set<Pair<Int, SettingsGroup>>>,
   filteredGroups: List<SettingsGroup>,
   durableTreeState: StateCell<TreeState>,
-  validationErrorSet: StateCell<PersistentSet<Pair<String, SettingsGroup?>>>,
+  validationErrorSet: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
   lastLastCalledGroupState: StateCell<SettingsGroup?>,
   settingsFileLocation: SettingsFileLocation,
 ) {
@@ -126,7 +129,7 @@ fun ElnoviaContext.tableOfContent(
 
 internal fun tocTree(
   filteredGroups: List<SettingsGroup>,
-  byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>,
+  byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
   groupsWithFailedValidation: Set<SettingsGroup?>,
   showSearchResultsCount: Boolean,
 ): TreeItem<SettingsGroup?> {
@@ -153,7 +156,7 @@ internal fun tocTree(
 internal fun SettingsGroup?.toTreeItem(
   filteredGroups: List<SettingsGroup>,
   filteredSubgroups: Map<SettingsGroup.TopLevelGroup, List<SettingsGroup.Subgroup>>,
-  byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>,
+  byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
   groupsWithFailedValidation: Set<SettingsGroup?>,
   showSearchResultsCount: Boolean,
   children: (parent: SettingsGroup?) -> List<SettingsGroup>,

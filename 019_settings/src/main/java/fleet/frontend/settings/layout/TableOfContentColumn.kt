@@ -30,10 +30,10 @@ import elnovia.ui.withModifier
  * Renders the settings tree, then a link that opens the settings file for direct editing.
  */
 class TableOfContentColumn(
-    private val treeModel: TreeModel<SettingsGroup>,
+    private val treeModel: TreeModel<SettingsGroup?>,
     private val pluginScope: PluginScope,
     private val settingsFileLocation: SettingsFileLocation,
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
     override fun invoke(scope: ColumnScope) {
         with(scope) {
             treeView(treeModel)
@@ -45,7 +45,7 @@ class TableOfContentColumn(
         scope.Spacer(Modifier.height(12.dp))
         scope.withModifier(Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
             Link(
-                text = "Edit in settings.json",
+                title = "Edit in settings.json",
                 onClick = {
                     saga(pluginScope) {
                         settingsFileLocation.withDocument { documentEntity ->

@@ -39,14 +39,14 @@ internal class TableOfContentScrollContent(
     val tree = tocTree(filteredGroups, byGroupKeys, groupsWithFailedValidation, showSearchResultsCount)
     val itemSpacing = comp.defaultListItemSpacing()
     val opts = TreeViewOptions(itemSpacing = itemSpacing)
-    val treeModel = comp.treeModel<SettingsGroup>(root = tree,
+    val treeModel = comp.treeModel<SettingsGroup?>(root = tree,
       opts = opts,
       durableTreeState = durableTreeState,
       cellRenderer = TocTreeModelClosure(calledGroupRef))
 
     comp.Column(Modifier.padding(top = 32.dp).fillMaxWidth(),
       propagateMinConstraints = true,
-      content = TableOfContentColumnContent(treeModel = treeModel, pluginScope = pluginScope, settingsFileLocation = settingsFileLocation))
+      content = TableOfContentColumn(treeModel = treeModel, pluginScope = pluginScope, settingsFileLocation = settingsFileLocation))
 
     // Selects the indicated group in the tree, walking down from the root to build its path
     comp.lambda {

@@ -8,7 +8,7 @@ import elnovia.ClosureContext
 import elnovia.ui.components.tree.TreeItem
 
 internal class TreeItemChildrenMapper(
-  private val children: (SettingsGroup) -> List<SettingsGroup>,
+  private val children: (SettingsGroup?) -> List<SettingsGroup>,
   private val thisToTreeItem: SettingsGroup,
   private val filteredGroups: List<SettingsGroup>,
   private val filteredSubgroups: Map<TopLevelGroup, List<Subgroup>>,
@@ -16,8 +16,8 @@ internal class TreeItemChildrenMapper(
   private val groupsWithFailedValidation: Set<SettingsGroup>,
   private val showSearchResultsCount: Boolean
 ) :
-  (ClosureContext) -> List<TreeItem<SettingsGroup>> {
-  override fun invoke(cc: ClosureContext): List<TreeItem<SettingsGroup>> {
+  (ClosureContext) -> List<TreeItem<SettingsGroup?>> {
+  override fun invoke(cc: ClosureContext): List<TreeItem<SettingsGroup?>> {
     // Each child is built with the same children function and inputs, so every level of the
     // subtree follows the same filtering and count rules.
     return children(thisToTreeItem).map { child ->

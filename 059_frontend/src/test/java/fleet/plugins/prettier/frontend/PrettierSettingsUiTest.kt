@@ -28,7 +28,7 @@ class PrettierSettingsUiTest {
   @Suppress("UNCHECKED_CAST")
   private fun render(key: SettingsKey<*>, location: SettingsFileLocation, scope: PluginScope): ViewNode =
     ViewRecorder.record(locals = mapOf(localPluginScope to scope)) {
-      getRenderer(key)!!.render(this, location, anyText, StateCell<Any?>(null) as StateCell<Any>)
+      getRenderer(key)!!.render(this, location, anyText, StateCell<Any?>(null))
     }
 
   private fun ViewNode.labelsOf(kind: String): List<String> =

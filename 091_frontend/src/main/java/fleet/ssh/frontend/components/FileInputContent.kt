@@ -9,6 +9,7 @@ import fleet.frontend.ui.layout.window.LocalWindowEntity
 import fleet.kernel.plugins.PluginScope
 
 import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
 import elnovia.ui.components.TextInputModel
 
 internal class FileInputContent(private val pluginScope: PluginScope, private val file: TextInputModel) : (ElnoviaContext) -> Unit {
@@ -20,7 +21,7 @@ internal class FileInputContent(private val pluginScope: PluginScope, private va
     elnovia.GhostButton(
       icon = IconKeys.folder, modifier = Modifier.tooltip("Select File")
     ) {
-      FileInputButtonHandler(pluginScope, window, file)(this)
+      FileInputButtonHandler(pluginScope, window, file)(HandlerScope())
     }
   }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import elnovia.ui.components.TextInputModel
 
-internal class FileInputOpenDialog(private val window: WindowEntity, private val file: TextInputModel) : suspend CoroutineScope.() -> Unit {
+internal class FileInputOpenDialog(private val window: WindowEntity, private val file: TextInputModel) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     // A null home, or a null .ssh child, leaves initialPath null, so the dialog gets no starting

@@ -7,7 +7,7 @@ import elnovia.model.components.TextInputData
 internal class FileInputSetPath(private val pathString: String) : (TextInputData) -> TextInputData {
 
   override fun invoke(it: TextInputData): TextInputData {
-    // Builds the new state from the old one, changing only the editor.
-    return it.copy(editor = it.editor.mutate(FileInputPathEdit(pathString)))
+    // Builds the new state from the old one, changing only the text.
+    return it.copy(content = pathString)
   }
 }

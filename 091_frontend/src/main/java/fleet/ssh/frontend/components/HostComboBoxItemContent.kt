@@ -15,7 +15,7 @@ internal class HostComboBoxItemContent(val item: String, private val opts: ListI
       // The text is built with opts.matcher so the row reflects the list's current filter, in
       // default style.
       UiText(
-        text = buildStringWithMatcher(item, opts.matcher),
+        annotatedString = buildStringWithMatcher(item, opts.matcher),
         textStyleKey = TextStyleKeys.default
       )
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class HostComboInputLoad(
   private val sshConfigParser: SshConfigParserHolder,
   private val latestEntries: MutableState<List<FleetHostConfigEntry>>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     // With no parser, the list is set to empty instead of keeping old entries.

@@ -12,7 +12,7 @@ internal class HostComboInputSetup(
   private val pluginScope: PluginScope,
   private val sshConfigParser: SshConfigParserHolder,
   private val latestEntries: MutableState<List<FleetHostConfigEntry>>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     // Loading runs in pluginScope, not the caller's scope, so setup returns at once and the load

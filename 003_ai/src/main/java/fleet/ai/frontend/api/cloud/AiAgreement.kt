@@ -84,7 +84,7 @@ private fun parseAiProAgreement(agreement: AgreementResult.Agreement): AiProAgre
   val version = versionLine.removePrefix("<!--").removeSuffix("-->").trim()
   return AiProAgreementState.Unsigned(
     AiProAgreementDocument(
-      agreementMarkdown = content,
+      content = content,
       version = version,
     )
   )

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Any further agreement entity type must be added to this list.
  */
 object AiAgreementEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(
       AiProAgreementStateEntity,
     )

@@ -9,20 +9,20 @@ internal data class AiProAgreementStateEntity(override val eid: Int) : Entity {
    * All three values are required, and each is given a serializer for this durable entity type.
    */
   companion object : DurableEntityType<AiProAgreementStateEntity>(AiProAgreementStateEntity::class, ::AiProAgreementStateEntity) {
-    val UserId = requiredValue("userId", String.serializer())
+    val userId = requiredValue("userId", String.serializer())
 
-    val DocumentName = requiredValue("documentName", String.serializer())
+    val documentName = requiredValue("documentName", String.serializer())
 
     /**
      * Stored through AiProAgreementDocument's serializer, so changing its fields changes the
      * stored form.
      */
-    val Document = requiredValue("document", AiProAgreementDocument.serializer())
+    val document = requiredValue("document", AiProAgreementDocument.serializer())
   }
 
-  val userId: String by UserId
+  val userId: String by AiProAgreementStateEntity.userId
 
-  val documentName: String by DocumentName
+  val documentName: String by AiProAgreementStateEntity.documentName
 
-  val document: AiProAgreementDocument by Document
+  val document: AiProAgreementDocument by AiProAgreementStateEntity.document
 }

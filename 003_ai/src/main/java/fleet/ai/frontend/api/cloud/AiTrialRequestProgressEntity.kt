@@ -10,8 +10,8 @@ internal data class AiTrialRequestProgressEntity(override val eid: Int) : Entity
     /**
      * With CASCADE_DELETE_BY, deleting the referenced JbaUser also deletes this progress entity.
      */
-    val User = requiredRef<JbaUser>("user", RefFlags.CASCADE_DELETE_BY)
+    val user = requiredRef<JbaUser>("user", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val user: JbaUser by User
+  val user: JbaUser by AiTrialRequestProgressEntity.user
 }

@@ -11,19 +11,19 @@ import fleet.authentication.JbaUser
  * Per-user auth snapshot; user is always set, the rest may be missing.
  */
 data class AuthUserStateEntity(override val eid: EID) : Entity {
-  val user: JbaUser by User
-  val state: GrazieUserState? by State
-  val consent: ConsentResult? by Consent
-  val failure: AuthFailure? by Failure
+  val user: JbaUser by AuthUserStateEntity.user
+  val state: GrazieUserState? by AuthUserStateEntity.state
+  val consent: ConsentResult? by AuthUserStateEntity.consent
+  val failure: AuthFailure? by AuthUserStateEntity.failure
 
   companion object : EntityType<AuthUserStateEntity>(AuthUserStateEntity::class, ::AuthUserStateEntity) {
-    val User: Required<JbaUser> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
+    val user: Required<JbaUser> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient and optional: held in memory only, and null when the attribute was never set.
      * State, consent and failure are set independently.
      */
-    val State: Optional<GrazieUserState> = optionalTransient("state")
-    val Consent: Optional<ConsentResult> = optionalTransient("consent")
-    val Failure: Optional<AuthFailure> = optionalTransient("failure")
+    val state: Optional<GrazieUserState> = optionalTransient("state")
+    val consent: Optional<ConsentResult> = optionalTransient("consent")
+    val failure: Optional<AuthFailure> = optionalTransient("failure")
   }
 }

@@ -19,8 +19,8 @@ suspend fun <ResultType> withGrazieClient(
   // After a request, ask the quota state of this token's user to refresh
   val token = configuration.toUrlTiedToken()
   // With no token entity or quota entity, the result is returned and no refresh is requested.
-  val tokenEntity = entities(GrazieCloudUserStateEntity.Token, token).singleOrNull() ?: return result
-  val quotaEntity = entities(GrazieCloudQuotaStateEntity.UserState, tokenEntity).singleOrNull() ?: return result
+  val tokenEntity = entities(GrazieCloudUserStateEntity.token, token).singleOrNull() ?: return result
+  val quotaEntity = entities(GrazieCloudQuotaStateEntity.userState, tokenEntity).singleOrNull() ?: return result
   withEntities(tokenEntity) {
     // If the flow does not accept the signal, check throws even though body already succeeded.
     check(quotaEntity.updateRequests.tryEmit(Unit))

@@ -1,6 +1,7 @@
 package fleet.ai.frontend.api.cloud
 
 import fleet.ai.cloud.common.GrazieCloudConfiguration
+import fleet.ai.cloud.common.GrazieCloudUrl
 import fleet.ai.cloud.common.GrazieToken
 import fleet.ai.cloud.common.GrazieUserAgent
 import fleet.ai.cloud.common.UrlTiedGrazieToken
@@ -12,7 +13,7 @@ import io.ktor.http.HttpHeaders
  * Sends the token under its own schema in the Authorization header, followed by any extra headers
  * the token carries.
  */
-fun GrazieCloudConfiguration(url: String, token: TbaToken): GrazieCloudConfiguration =
+fun GrazieCloudConfiguration(url: GrazieCloudUrl, token: TbaToken): GrazieCloudConfiguration =
   GrazieCloudConfiguration(url = url,
                            token = GrazieToken(token.value),
                            headers = buildImmutableHeaders {
@@ -27,7 +28,7 @@ fun GrazieCloudConfiguration(url: String, token: TbaToken): GrazieCloudConfigura
  * A bare string is sent as a JWT in Grazie-Authenticate-JWT rather than in the Authorization
  * header.
  */
-fun GrazieCloudConfiguration(url: String, token: String): GrazieCloudConfiguration =
+fun GrazieCloudConfiguration(url: GrazieCloudUrl, token: String): GrazieCloudConfiguration =
   GrazieCloudConfiguration(url = url,
                            token = GrazieToken(token),
                            headers = buildImmutableHeaders {

@@ -30,7 +30,7 @@ data class GrazieCloudQuotaStateEntity(override val eid: EID) : Entity {
         /**
          * Owning user state.
          */
-        val userState: Attributes.Required<GrazieCloudUserStateEntity> = requiredRef("configuration",
+        val userState: Attributes<GrazieCloudQuotaStateEntity>.Required<GrazieCloudUserStateEntity> = requiredRef("configuration",
                                                                                      RefFlags.CASCADE_DELETE_BY)
 
 

@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers GrazieCloudQuotaStateEntity so the database knows its attributes.
  */
 object GrazieCloudQuotaStateEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<*>>
-        get() = listOf(GrazieCloudQuotaStateEntity)
+    override fun getEntityTypes(): List<EntityType<*>> = listOf(GrazieCloudQuotaStateEntity)
 }

@@ -7,7 +7,7 @@ import fleet.kernel.Durable
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class AddMessagesCodeSnippet(
+internal class AddMessagesCodeSnippet(
   private val presentation: MessagePresentation,
   private val chat: AiChatEntity,
   private val message: AiChatMessage,
@@ -17,18 +17,18 @@ private class AddMessagesCodeSnippet(
     // The presentation must be CodeSnippet. The snippet is created first because the message
     // content refers to its durable id.
     val codeSnippetEntity = p1.createSnippet(0, null, language = (presentation as MessagePresentation.CodeSnippet).language,
-        selectedText = (presentation as MessagePresentation.CodeSnippet).selectedText,
-        active = true)
+        initialText = (presentation as MessagePresentation.CodeSnippet).selectedText,
+        completed = true)
     // The snippet joins the chat before the message exists.
-    p1.add(chat, AiChatEntity.snippetsAttr, codeSnippetEntity)
+    p1.add(chat, AiChatEntity.SnippetsAttr, codeSnippetEntity)
     val content = listOf(
       ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.CodeSnippet).presentablePrompt),
       ChatMessageChunk.CodeSnippet(codeSnippetEntity.getRequired(Durable.id), (presentation as MessagePresentation.CodeSnippet).fileName,
-          active = true)
+          completed = true)
     )
-    chatMessage = p1.ChatMessageEntity(message = message, content = content, chat = chat, askAiModifiedMessageUid = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, inProgress = false)
+    chatMessage = p1.ChatMessageEntity(message = message, chunkedContent = content, parentChat = chat, messageUID = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, finished = true)
     // The back-link from the snippet to its message can only be set once the message has been
     // created.
-    p1.set(codeSnippetEntity, AiChatSnippetEntity.chatMessageAttr, chatMessage)
+    p1.set(codeSnippetEntity, AiChatSnippetEntity.ChatMessageAttr, chatMessage)
   }
 }

@@ -5,7 +5,7 @@ import fleet.api.FileAddress
 import fleet.kernel.SharedChangeScope
 import kotlinx.serialization.json.Json
 
-private class AddMessagesExplainCommits(
+internal class AddMessagesExplainCommits(
   private val presentation: MessagePresentation,
   private val chat: AiChatEntity,
   private val message: AiChatMessage,
@@ -17,7 +17,7 @@ private class AddMessagesExplainCommits(
     // The repository address arrives as a JSON string and is decoded with default Json settings.
     // Malformed input throws before the widget entity is created.
     return p1.ChatCommitWidgetEntity(message = message, oids = oids,
-        repositoryFileAddress = json.decodeFromString(FileAddress.serializer(), (presentation as MessagePresentation.ExplainCommits).repositoryFileAddress), chat = chat,
+        repositoryRoot = json.decodeFromString(FileAddress.serializer(), (presentation as MessagePresentation.ExplainCommits).repositoryFileAddress), parentChat = chat,
         meta = (presentation as MessagePresentation.ExplainCommits).meta)
   }
 }

@@ -4,7 +4,7 @@ import fleet.ai.common.MessagePresentation
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class AddMessagesMarkdown(
+internal class AddMessagesMarkdown(
   private val message: AiChatMessage,
   private val presentation: MessagePresentation,
   private val chat: AiChatEntity,
@@ -15,10 +15,10 @@ private class AddMessagesMarkdown(
    */
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
     message = message,
-    content = listOf(ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.Text.Markdown).text)),
-    chat = chat,
-    askAiModifiedMessageUid = UID.Companion.random(),
+    chunkedContent = listOf(ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.Text.Markdown).text)),
+    parentChat = chat,
+    messageUID = UID.Companion.random(),
     meta = (presentation as MessagePresentation.Text.Markdown).meta,
-    inProgress = false
+    finished = true
   )
 }

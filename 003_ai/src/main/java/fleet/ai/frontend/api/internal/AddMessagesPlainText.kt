@@ -3,7 +3,7 @@ package fleet.ai.frontend.api.internal
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class AddMessagesPlainText(
+internal class AddMessagesPlainText(
   private val message: AiChatMessage,
   private val content: String,
   private val chat: AiChatEntity,
@@ -14,9 +14,9 @@ private class AddMessagesPlainText(
    */
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
     message = message,
-    content = listOf(ChatMessageChunk.Text.Plain(content)),
-    chat = chat,
-    askAiModifiedMessageUid = UID.Companion.random(),
-    inProgress = true
+    chunkedContent = listOf(ChatMessageChunk.Text.Plain(content)),
+    parentChat = chat,
+    messageUID = UID.Companion.random(),
+    finished = false
   )
 }

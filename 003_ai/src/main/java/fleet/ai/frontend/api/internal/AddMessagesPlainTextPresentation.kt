@@ -4,7 +4,7 @@ import fleet.ai.common.MessagePresentation
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class AddMessagesPlainTextPresentation(
+internal class AddMessagesPlainTextPresentation(
   private val message: AiChatMessage,
   private val presentation: MessagePresentation,
   private val chat: AiChatEntity,
@@ -15,10 +15,10 @@ private class AddMessagesPlainTextPresentation(
    */
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
     message = message,
-    content = listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)),
-    chat = chat,
-    askAiModifiedMessageUid = UID.Companion.random(),
+    chunkedContent = listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)),
+    parentChat = chat,
+    messageUID = UID.Companion.random(),
     meta = (presentation as MessagePresentation.Text.Plain).meta,
-    inProgress = false
+    finished = true
   )
 }

@@ -4,7 +4,7 @@ import fleet.ai.common.MessagePresentation
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class AddMessagesProjectTemplate(
+internal class AddMessagesProjectTemplate(
   private val message: AiChatMessage,
   private val presentation: MessagePresentation,
   private val chat: AiChatEntity,
@@ -15,11 +15,11 @@ private class AddMessagesProjectTemplate(
    */
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
     message = message,
-    content = listOf(ChatMessageChunk.ProjectTemplateChunk((presentation as MessagePresentation.GeneratedProject).project,
+    chunkedContent = listOf(ChatMessageChunk.ProjectTemplateChunk((presentation as MessagePresentation.GeneratedProject).project,
         ChatMessageChunk.ProjectTemplateChunk.Options(false, false, false, false, false, false, null))),
-    chat = chat,
-    askAiModifiedMessageUid = UID.Companion.random(),
+    parentChat = chat,
+    messageUID = UID.Companion.random(),
     meta = null,
-    inProgress = false
+    finished = true
   )
 }

@@ -8,7 +8,7 @@ import fleet.kernel.SharedChangeScope
  * Change-scope callback that confirms the captured restore point inside the shared change it runs
  * in.
  */
-private class AddMessagesRestorePoint(
+internal class AddMessagesRestorePoint(
   private val restorePoint: AiChatRestoreState,
 ) : Function1<SharedChangeScope, Unit> {
   override fun invoke(p1: SharedChangeScope) {

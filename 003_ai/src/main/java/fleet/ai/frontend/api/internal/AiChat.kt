@@ -14,7 +14,9 @@ import fleet.ai.frontend.actions.registerGotoRecentChatAction
 import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.api.InternalAccessTypes
 import fleet.ai.frontend.api.defaultChatType
+import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.toUserVisibleMessage
+import fleet.ai.frontend.api.valueOrNull
 import fleet.ai.frontend.api.cloud.withActiveGrazieConfiguration
 import fleet.ai.frontend.api.workspace.WorkspaceInfoEntity
 import fleet.ai.frontend.attachments.AiAttachment
@@ -78,7 +80,7 @@ private fun ContributionScope.registerChatEventLoopWorker(pluginScope: PluginSco
 
 private fun ContributionScope.registerCurrentChatInfoWorker() {
   worker {
-    each(WindowLayoutEntity).launchOnEach { layout -> currentChatInfoHandler()(layout) }
+    each(WindowLayoutEntity).launchOnEach { layout -> collectChatInfo(layout) }
   }
 }
 
@@ -196,7 +198,7 @@ internal suspend fun handleChatCommand(
     }
     is AiChatCommand.AttachSnippets -> {
       val currentSnippets = chat.attachedSnippets().map { it.attachment }
-      change { shared { snippetAttachUpdate(command, currentSnippets, chat) } }
+      change { shared { HandleChatCommandAttachSnippets(command, currentSnippets, chat)(this) } }
     }
     is AiChatCommand.NewChatTab -> { }
     AiChatCommand.Stop -> {
@@ -209,7 +211,7 @@ internal suspend fun handleChatCommand(
         // reached from the tab.
         chatTabEntity.currentRequest?.cancel()
         update(chatTabEntity) {
-          it[AiAssistantTabEntity.currentRequest] = null
+          it[AiAssistantTabEntity.CurrentRequest] = null
         }
 
         // drop a trailing function call message
@@ -233,9 +235,9 @@ private suspend fun requestAiWithChatHistory(
   messagesUpdateBeforeRequest: suspend () -> Unit = {},
 ) = requestWithProgress(pluginScope, chatTabEntity) {
   // Suspends until a Grazie configuration is available, so the request never starts without one.
-  val configuration = waitForNotNull { grazieConfiguration() }
+  val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
   withActiveGrazieConfiguration(configuration) {
-    requestAiWithActiveConfiguration(messagesUpdateBeforeRequest, chatTabEntity, configuration)
+    requestWithChatHistory(messagesUpdateBeforeRequest, chatTabEntity, configuration)
   }
 }
 
@@ -246,7 +248,7 @@ suspend fun requestWithProgress(
 ) {
   change {
     update(chatTabEntity) {
-      it[AiAssistantTabEntity.currentRequest] =
+      it[AiAssistantTabEntity.CurrentRequest] =
         pluginScope.saga(chatTabEntity)
         {
           requestSagaBody(request)
@@ -263,19 +265,21 @@ suspend fun requestWithProgress(
     chatTabEntity.chat.lastMessageWithMeta()?.let { lastMessageWithMeta ->
       pluginScope.changeAsync {
         shared {
-          requestErrorMetaUpdate(error, lastMessageWithMeta)
+          RequestErrorReporter(error, lastMessageWithMeta)(this)
         }
       }
     }
   }
 }
 
+private suspend fun requestSagaBody(request: suspend () -> Unit) = request()
+
 private suspend fun AiChatEntity.addMessagesToChat(messages: List<Pair<AiChatMessage, MessagePresentation>>) {
   change {
     // The restore point is recorded before new messages are appended, and only when the chat has a
     // restore state.
-    entity(AiChatRestoreState.chatAttr, this@addMessagesToChat)?.let { chatRestoreState ->
-      shared { restorePointUpdate(chatRestoreState) }
+    entity(AiChatRestoreState.ChatAttr, this@addMessagesToChat)?.let { chatRestoreState ->
+      shared { AddMessagesRestorePoint(chatRestoreState)(this) }
     }
     messages.forEach { (message, presentation) ->
       val content = when (message) {
@@ -287,20 +291,20 @@ private suspend fun AiChatEntity.addMessagesToChat(messages: List<Pair<AiChatMes
         }
       }
       when (presentation) {
-        MessagePresentation.Hidden -> shared { hiddenMessageUpdate(message, content, this@addMessagesToChat) }
+        MessagePresentation.Hidden -> shared { AddMessagesPlainText(message, content, this@addMessagesToChat)(this) }
 
-        is MessagePresentation.Text.Plain -> shared { plainTextMessageUpdate(message, presentation, this@addMessagesToChat) }
+        is MessagePresentation.Text.Plain -> shared { AddMessagesPlainTextPresentation(message, presentation, this@addMessagesToChat)(this) }
 
-        is MessagePresentation.Text.Markdown -> shared { markdownMessageUpdate(message, presentation, this@addMessagesToChat) }
+        is MessagePresentation.Text.Markdown -> shared { AddMessagesMarkdown(message, presentation, this@addMessagesToChat)(this) }
 
-        is MessagePresentation.GeneratedProject -> shared { generatedProjectMessageUpdate(message, presentation, this@addMessagesToChat) }
+        is MessagePresentation.GeneratedProject -> shared { AddMessagesProjectTemplate(message, presentation, this@addMessagesToChat)(this) }
 
         is MessagePresentation.CodeSnippet -> shared {
-          codeSnippetMessageUpdate(presentation, chatEntity = this@addMessagesToChat, message)
+          AddMessagesCodeSnippet(presentation, this@addMessagesToChat, message)(this)
         }
 
         is MessagePresentation.ExplainCommits -> shared {
-          explainCommitsMessageUpdate(presentation, chatEntity = this@addMessagesToChat, message)
+          AddMessagesExplainCommits(presentation, this@addMessagesToChat, message)(this)
         }
       }
     }
@@ -322,7 +326,7 @@ private suspend fun AiChatEntity.updateLastMessageContent(
   addToContext(attachments.map { it.first }, snippets.map { it.first }, this)
 
   change {
-    shared { updateLastMessageContentUpdate(message, contentWithContext) }
+    shared { UpdateLastMessageContentAction(message, contentWithContext)(this) }
   }
 }
 
@@ -360,7 +364,7 @@ internal fun AiChatMessage.updateContent(newContent: String) =
     is AiChatSystemMessage -> copy(newContent)
     is AiChatUserMessage -> copy(newContent)
     is AiChatAssistantMessage -> copy(newContent)
-    is AiChatFunctionResponseMessage -> copy(content = newContent)
+    is AiChatFunctionResponseMessage -> copy(result = newContent)
     else -> this
   }
 
@@ -371,17 +375,17 @@ suspend fun <ResultType> withNewVisibleMessage(
 ): ResultType {
   // The message entity exists before the block runs, so a failure can be recorded on it before it
   // is rethrown.
-  val message = change { shared { createVisibleMessage(chat) } }
+  val message = change { shared { CreateVisibleMessageAction(chat)(this) } }
   return try {
-    val res = catching { withActiveChatMessage(message) { withNewVisibleMessageAction(block, message) } }
+    val res = catching { withActiveChatMessage(message) { WithActiveChatMessageBlock(block, message)(this) } }
     res.exceptionOrNull()?.let { error ->
-      change { shared { withNewVisibleMessageError(message, error) } }
+      change { shared { ApplyMessageErrorAction(message, error)(this) } }
     }
     res.getOrThrow()
   } finally {
     // Runs on success, failure and cancellation alike.
     queueImmediateChange {
-      shared { queuedVisibleMessageUpdate(message, updateTime) }
+      shared { FinishVisibleMessageAction(message, updateTime)(this) }
     }
   }
 }
@@ -397,18 +401,18 @@ suspend fun updateChatMessage(
     is AiStreamEvent.AiMessage -> updateMessageWithNewChunk(
       event.message,
       visibleMessage,
-      ChatMessageUpdates.chatMessageUpdate
+      ::buildChunkedMessage
     )
     is AiStreamEvent.Error.TypedError ->
       change {
         shared {
-          typedErrorUpdate(visibleMessage, event)
+          ChatMessageErrorUpdate(visibleMessage, event)(this)
         }
       }
     is AiStreamEvent.Error.UnexpectedError ->
       change {
         shared {
-          unexpectedErrorUpdate(visibleMessage, event)
+          ChatMessageUnexpectedErrorUpdate(visibleMessage, event)(this)
         }
       }
     is AiStreamEvent.Error.ExceededLimitOfFunctionCalls -> error("Should be handle above")
@@ -420,7 +424,7 @@ suspend fun updateChatMessage(
 
     is AiStreamEvent.AiFunctionEvent.AiFunctionResponse,
     is AiStreamEvent.AiTaskCall,
-    -> change { shared { toolEventUpdate(visibleMessage, event, chat) } }
+    -> change { shared { UpdateChatMessageAction(visibleMessage, event, chat)(this) } }
   }
 }
 
@@ -434,7 +438,7 @@ suspend fun updateMessageWithNewChunk(
   val aiMessage = message.message.updateContent(message.message.content + chunk)
   val req = ChatMessageUpdateRequest(aiMessage.content, chunk, message)
   val upd = update(req)
-  change { shared { chunkUpdate(message, upd, aiMessage) } }
+  change { shared { UpdateMessageWithNewChunkAction(message, upd, aiMessage)(this) } }
   return message
 }
 
@@ -453,7 +457,7 @@ val AiChatMessage.content: String
  * time, oldest first.
  */
 fun AiChatEntity.messages(): List<ChatComponentEntity> =
-  ChatComponentEntity.parentChatAttr
+  ChatComponentEntity.ParentChatAttr
     .entities(this)
     .filter { it !is ChatSnippetAttachmentEntity }
     .sortedBy { it.time }
@@ -496,7 +500,7 @@ fun AiChatEntity.recentHistory(minHistoryLength: Int): List<AiChatMessage> {
 }
 
 fun AiChatEntity.attachedSnippets(): List<ChatSnippetAttachmentEntity> =
-  ChatComponentEntity.parentChatAttr
+  ChatComponentEntity.ParentChatAttr
     .entities(this)
     .filterIsInstance<ChatSnippetAttachmentEntity>()
     .sortedBy { it.time }
@@ -515,21 +519,21 @@ private suspend fun AiChatEntity.deleteHistoryUntil(entity: ChatComponentEntity,
 fun ChangeScope.createAiAssistantTabEntity(chat: AiChatEntity): AiAssistantTabEntity {
   // Buffers up to 1024 commands per tab.
   val (sendChannel, receiveChannel) = channels<AiChatCommand>(1024)
-  val inputEditor = createEditor(shared { chatDocumentEntity() }, emptyList()).also { editor ->
+  val inputEditor = createEditor(shared { CreateAiAssistantTabDocument(this) }, emptyList()).also { editor ->
     editor[EditorEntity.visibleAttr] = true
   }
 
   return new(AiAssistantTabEntity) {
-    this[AiAssistantTabEntity.chat] = chat
-    this[AiAssistantTabEntity.sendChannel] = sendChannel
-    this[AiAssistantTabEntity.receiveChannel] = receiveChannel
-    this[AiAssistantTabEntity.chatType] = chat.type ?: defaultChatType()
+    this[AiAssistantTabEntity.Chat] = chat
+    this[AiAssistantTabEntity.SendChannel] = sendChannel
+    this[AiAssistantTabEntity.ReceiveChannel] = receiveChannel
+    this[AiAssistantTabEntity.ChatType] = chat.type ?: defaultChatType()
     // Default number of history messages for a new tab.
-    this[AiAssistantTabEntity.historyLength] = 15
-    this[AiAssistantTabEntity.inputEditor] = inputEditor
+    this[AiAssistantTabEntity.HistoryLength] = 15
+    this[AiAssistantTabEntity.InputEditor] = inputEditor
     // Only AiProject chats get NewWorkspace access; every other chat type starts with no granted
     // access.
-    this[AiAssistantTabEntity.grantedAccess] =
+    this[AiAssistantTabEntity.GrantedAccess] =
       listOfNotNull(if (chat.type == AiChatType.AiProject) InternalAccessTypes.NewWorkspace else null)
   }
 }

@@ -13,7 +13,7 @@ data class AiChatContextEntity(override val eid: EID) : Entity {
   // pinned entries first, then by time
   val contextEntries: List<AiContextEntryEntity>
     get() = getMany(ContextEntriesAttr).sortedWith(
-      compareBy<AiContextEntryEntity> { !isPinned(it) }.thenBy { it.time }
+      compareBy<AiContextEntryEntity> { !it.isPinned }.thenBy { it.time }
     ).toList()
   
   val visible: Boolean? by VisibleAttr

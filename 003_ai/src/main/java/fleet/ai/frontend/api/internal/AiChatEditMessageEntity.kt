@@ -13,7 +13,7 @@ import fleet.frontend.editor.mutateNoCommand
  * Marks a message of a chat tab as being edited and keeps the tab's earlier input so it can be
  * restored.
  */
-internal data class AiChatEditMessageEntity(override val eid: Int) : RetractableEntity {
+data class AiChatEditMessageEntity(override val eid: Int) : RetractableEntity {
 
   companion object : EntityType<AiChatEditMessageEntity>(AiChatEditMessageEntity::class, ::AiChatEditMessageEntity) {
     /**

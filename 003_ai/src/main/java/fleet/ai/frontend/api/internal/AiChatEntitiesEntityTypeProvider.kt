@@ -7,8 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Every entity type in this package must appear here; the getter builds a new list on each read.
  */
 internal object AiChatEntitiesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
       AiChatEntity,
       AiChatSnippetEntity,
       AiAssistantSharedTabEntity,

@@ -14,7 +14,7 @@ import fleet.ai.frontend.actions.notifyError
 import fleet.ai.frontend.api.InternalAccessTypes
 import fleet.ai.frontend.patcher.asString
 import fleet.api.FileAddress
-import fleet.common.WorkspaceDbStorageKey
+import fleet.common.workspaceDbStorageKey
 import fleet.common.document.EditorEntity
 import fleet.common.document.editors
 import fleet.compose.theme.components.ButtonColors
@@ -53,7 +53,7 @@ public fun AiChatEntity.validateName(newName: String): ValidationError? {
     }
     // Only chats that already have at least one component count as name conflicts, so a chat with
     // no components never blocks a name.
-    AiChatEntity.all().filter { it != this && entities(ChatComponentEntity.parentChatAttr, it).isNotEmpty() }
+    AiChatEntity.all().filter { it != this && entities(ChatComponentEntity.ParentChatAttr, it).isNotEmpty() }
       .any { it.name.value == newName } -> {
       ValidationError("Chat name already exists")
     }
@@ -79,10 +79,10 @@ public suspend fun AiAssistantTabEntity.setChatType(type: AiChatType) {
   val chat = this.chat
   change {
     this.update(tab) {
-      it[AiAssistantTabEntity.chatType] = type
+      it[AiAssistantTabEntity.ChatType] = type
       // Changing the type resets granted access: only AiProject gets NewWorkspace, every other
       // type gets none.
-      it[AiAssistantTabEntity.grantedAccess] = when (type) {
+      it[AiAssistantTabEntity.GrantedAccess] = when (type) {
         AiChatType.AiProject -> listOf(InternalAccessTypes.NewWorkspace)
         else -> emptyList()
       }
@@ -99,10 +99,10 @@ public val AiAssistantTabEntity.isWaitingForResponse: Boolean
   get() = currentRequest?.isActive ?: false
 
 public fun AiAssistantTabEntity.customSend(): AiChatSendEntity? =
-  entity(AiChatSendEntity.chatTabAttr, this)
+  entity(AiChatSendEntity.ChatTabAttr, this)
 
 public fun AiAssistantTabEntity.editedMessage(): AiChatEditMessageEntity? =
-  entity(AiChatEditMessageEntity.chatTabAttr, this)
+  entity(AiChatEditMessageEntity.ChatTabAttr, this)
 
 /**
  * Skips other component kinds, so this is the last plain chat message, not the last component.
@@ -130,17 +130,17 @@ public fun ChangeScope.AiChatSendEntity(
   // and the edit constructor below removes any send dialog.
   chatTab.editedMessage()?.let { delete(it) }
   val chatSend = AiChatSendEntity.new {
-    it[AiChatSendEntity.chatTabAttr] = chatTab
-    it[AiChatSendEntity.inputHintAttr] = inputHint
-    it[AiChatSendEntity.sendButtonAttr] = sendButton
-    it[AiChatSendEntity.sendColorAttr] = sendColor
-    it[AiChatSendEntity.inputBorderColorAttr] = inputBorderColor
+    it[AiChatSendEntity.ChatTabAttr] = chatTab
+    it[AiChatSendEntity.InputHintAttr] = inputHint
+    it[AiChatSendEntity.SendButtonAttr] = sendButton
+    it[AiChatSendEntity.SendColorAttr] = sendColor
+    it[AiChatSendEntity.InputBorderColorAttr] = inputBorderColor
     // The current input is saved before the editor is cleared further down, so it can be brought
     // back later.
-    it[AiChatSendEntity.savedInputAttr] = chatTab.inputEditor.document.text.asString()
+    it[AiChatSendEntity.SavedInputAttr] = chatTab.inputEditor.document.text.asString()
     // The send entity is deleted whether or not sendAction fails; a failure is only reported. The
     // delete looks the entity up again, so it removes whichever send entity the tab holds by then.
-    it[AiChatSendEntity.sendActionAttr] = {
+    it[AiChatSendEntity.SendActionAttr] = {
       change {
         chatTab.customSend()?.isSending = true
       }
@@ -151,7 +151,7 @@ public fun ChangeScope.AiChatSendEntity(
       }
       change { chatTab.customSend()?.let { delete(it) } }
     }
-    it[AiChatSendEntity.isSendingAttr] = false
+    it[AiChatSendEntity.IsSendingAttr] = false
   }
   chatTab.inputEditor.mutateNoCommand(this) {
     clear()
@@ -165,9 +165,9 @@ public fun ChangeScope.AiChatEditMessageEntity(
 ): AiChatEditMessageEntity {
   chatTab.customSend()?.let { delete(it) }
   val chatSend = AiChatEditMessageEntity.new {
-    it[AiChatEditMessageEntity.chatTabAttr] = chatTab
-    it[AiChatEditMessageEntity.messageAttr] = message
-    it[AiChatEditMessageEntity.savedInputAttr] = chatTab.inputEditor.document.text.asString()
+    it[AiChatEditMessageEntity.ChatTabAttr] = chatTab
+    it[AiChatEditMessageEntity.MessageAttr] = message
+    it[AiChatEditMessageEntity.SavedInputAttr] = chatTab.inputEditor.document.text.asString()
   }
 
   chatTab.inputEditor.mutateNoCommand(this) {
@@ -205,9 +205,9 @@ public fun SharedChangeScope.ChatSnippetAttachmentEntity(
 ): ChatSnippetAttachmentEntity {
   return withKey(uid) {
     ChatSnippetAttachmentEntity.new {
-      it[ChatSnippetAttachmentEntity.attachmentAttr] = attachment
-      it[ChatSnippetAttachmentEntity.snippetAttr] = snippet
-      it[ChatSnippetAttachmentEntity.iconKeyAttr] = iconKey
+      it[ChatSnippetAttachmentEntity.AttachmentAttr] = attachment
+      it[ChatSnippetAttachmentEntity.SnippetAttr] = snippet
+      it[ChatSnippetAttachmentEntity.IconKeyAttr] = iconKey
       it.init(parentChat, hidden, finished = true)
     }
   }
@@ -224,10 +224,10 @@ public fun SharedChangeScope.ChatAgentMessageEntity(
 ): ChatAgentMessageEntity {
   return withKey(uid) {
     ChatAgentMessageEntity.new {
-      it[ChatMetaComponentEntity.metaAttr] = meta
-      it[ChatAgentMessageEntity.chunkedContentAttr] = messageChunked
-      it[ChatAgentMessageEntity.agentDataAttr] = data
-      it[ChatComponentEntity.finishedAttr] = finished
+      it[ChatMetaComponentEntity.MetaAttr] = meta
+      it[ChatAgentMessageEntity.ChunkedContentAttr] = messageChunked
+      it[ChatAgentMessageEntity.AgentDataAttr] = data
+      it[ChatComponentEntity.FinishedAttr] = finished
       it.init(parentChat, hidden, finished)
     }
   }
@@ -274,10 +274,10 @@ public fun SharedChangeScope.ChatMessageEntity(
 ): ChatMessageEntity {
   return withKey(messageUID) {
     ChatMessageEntity.new {
-      it[ChatMessageEntity.chunkedContentAttr] = chunkedContent
-      it[ChatPayloadComponentEntity.messageAttr] = message
-      it[ChatMessageEntity.messageUIDAttr] = messageUID
-      it[ChatMetaComponentEntity.metaAttr] = meta
+      it[ChatMessageEntity.ChunkedContentAttr] = chunkedContent
+      it[ChatPayloadComponentEntity.MessageAttr] = message
+      it[ChatMessageEntity.MessageUIDAttr] = messageUID
+      it[ChatMetaComponentEntity.MetaAttr] = meta
       it.init(parentChat, hidden, finished)
     }
   }
@@ -294,10 +294,10 @@ public fun SharedChangeScope.ChatCommitWidgetEntity(
   // Keyed by the commit id list, unlike the other constructors, which key by a UID.
   return withKey(oids) {
     ChatCommitWidgetEntity.new {
-      it[ChatCommitWidgetEntity.oidsAttr] = oids
-      it[ChatCommitWidgetEntity.repositoryRootAttr] = repositoryRoot
-      it[ChatPayloadComponentEntity.messageAttr] = message
-      it[ChatMetaComponentEntity.metaAttr] = meta
+      it[ChatCommitWidgetEntity.OidsAttr] = oids
+      it[ChatCommitWidgetEntity.RepositoryRootAttr] = repositoryRoot
+      it[ChatPayloadComponentEntity.MessageAttr] = message
+      it[ChatMetaComponentEntity.MetaAttr] = meta
       it.init(parentChat, hidden = hidden, finished = true)
     }
   }
@@ -309,7 +309,7 @@ public fun SharedChangeScope.ChatTextWidgetEntity(
 ): ChatTextWidgetEntity {
   // Created without withKey, unlike the other constructors.
   return ChatTextWidgetEntity.new {
-    it[ChatTextWidgetEntity.contentAttr] = content
+    it[ChatTextWidgetEntity.ContentAttr] = content
     it.init(parentChat, hidden = false, finished = true)
   }
 }
@@ -323,9 +323,9 @@ private fun <Type : ChatComponentEntity> EntityBuilder.Target<Type>.init(
   hidden: Boolean,
   finished: Boolean,
 ) {
-  this[Durable.storageKeyAttr] = WorkspaceDbStorageKey
-  this[ChatComponentEntity.timeAttr] = Clock.System.now().toEpochMilliseconds()
-  this[ChatComponentEntity.parentChatAttr] = parentChat
-  this[ChatComponentEntity.hiddenAttr] = hidden
-  this[ChatComponentEntity.finishedAttr] = finished
+  this[Durable.storageKeyAttr] = workspaceDbStorageKey
+  this[ChatComponentEntity.TimeAttr] = Clock.System.now().toEpochMilliseconds()
+  this[ChatComponentEntity.ParentChatAttr] = parentChat
+  this[ChatComponentEntity.HiddenAttr] = hidden
+  this[ChatComponentEntity.FinishedAttr] = finished
 }

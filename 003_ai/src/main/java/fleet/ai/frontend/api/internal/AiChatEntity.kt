@@ -10,7 +10,7 @@ import fleet.navigation.frontend.api.AiChatType
 import fleet.util.UID
 import kotlinx.serialization.builtins.serializer
 
-internal data class AiChatEntity(
+data class AiChatEntity(
   override val eid: Int,
 ) : PtyOutputSubscriberEntity, Entity {
 

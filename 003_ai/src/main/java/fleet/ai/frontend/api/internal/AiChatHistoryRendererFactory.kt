@@ -39,7 +39,7 @@ internal val AiChatHistoryRendererFactory: ViewBuilder<AiChatHistoryLocation>.(V
         val chats = AiChatEntity.all().filter {
             // Keeps only chats that at least one ChatComponentEntity points to through
             // parentChatAttr.
-            entities(ChatComponentEntity.parentChatAttr, it).isNotEmpty()
+            entities(ChatComponentEntity.ParentChatAttr, it).isNotEmpty()
         }.sortedBy { -it.lastUpdateTime() }
         // Also shown when every chat was filtered out for having no components.
         if (chats.isEmpty()) {

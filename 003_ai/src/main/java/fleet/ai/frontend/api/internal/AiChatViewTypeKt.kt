@@ -70,12 +70,12 @@ fun ContributionScope.registerAiChatViewType() {
 
             new(AiChatEntity) {
               set(Durable.storageKeyAttr, workspaceDbStorageKey)
-              set(AiChatEntity.nameAttr, AiChatName.Generated("Empty Chat"))
-              set(AiChatEntity.dateAttr, Clock.System.now().toEpochMilliseconds())
-              set(AiChatEntity.sourceAttr, location.source)
-              set(AiChatEntity.typeAttr, location.type)
+              set(AiChatEntity.NameAttr, AiChatName.Generated("Empty Chat"))
+              set(AiChatEntity.DateAttr, Clock.System.now().toEpochMilliseconds())
+              set(AiChatEntity.SourceAttr, location.source)
+              set(AiChatEntity.TypeAttr, location.type)
 
-              set(AiChatEntity.contextAttr, context)
+              set(AiChatEntity.ContextAttr, context)
             }
           }
           // The new chat is logged inside the same change that created it.
@@ -92,7 +92,7 @@ fun ContributionScope.registerAiChatViewType() {
                   }
 
                   update(chat) {
-                    set(AiChatEntity.contextAttr, context)
+                    set(AiChatEntity.ContextAttr, context)
                   }
                 }
               }

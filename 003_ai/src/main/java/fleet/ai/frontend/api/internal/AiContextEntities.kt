@@ -2,7 +2,7 @@ package fleet.ai.frontend.api.internal
 
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.entity
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.obtainBaseTokenCounter
 import fleet.ai.common.prompts.actionModelId
 import fleet.kernel.plugins.ContributionPoint
@@ -85,7 +85,7 @@ fun <T : AiContextEntryEntity> ContributionScope.contextEntryRenderer(
 @ContributionPoint
 fun <T : AiContextEntryEntity> ContributionScope.contextEntryNavigator(
   entityType: EntityType<out T>,
-  factory: PluginScope.(T) -> ViewLocation<*>,
+  factory: PluginScope.(T) -> ViewLocation<*>?,
 ) {
   new(ContextEntryViewLocationFactoryEntity) {
     it[ContextEntryViewLocationFactoryEntity.EntityTypeAttr] = entityType

@@ -23,6 +23,13 @@ import fleet.frontend.ai.AiProjectEntryPointAction
 import fleet.frontend.fus.anonymize2
 import fleet.navigation.frontend.api.AiChatSource
 import fleet.util.UID
+import fleet.ai.frontend.functions.ChatContextRetrievalTool
+import fleet.ai.frontend.functions.ChatWithAccessRunGitCommandTool
+import fleet.ai.frontend.functions.ChatWithAccessTerminalCommandTool
+import fleet.ai.frontend.functions.VoiceGetCurrentCodeTool
+import fleet.common.fus.eventLogGroup
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.plugins.ContributionScope
 
 object AiReports {
   /**
@@ -769,4 +776,25 @@ object AiReports {
      */
     private val FollowUpIterationField = EventFields.Int("follow_up_iteration", "iteration of follow up generation (0 - from scratch)")
   }
+}
+
+/**
+ * Names are matched as plain strings, so each literal entry must equal its tool's name exactly.
+ */
+private val FUNCTIONS_TO_REPORT = listOf(
+  VoiceGetCurrentCodeTool.name,
+  "ask-documentation-v2",
+  "question-user",
+  ChatContextRetrievalTool.name,
+  "ai-execute-action",
+  ChatWithAccessTerminalCommandTool.name,
+  ChatWithAccessRunGitCommandTool.name,
+  "create-project",
+)
+
+fun ContributionScope.registerFileTypesReporting() {
+  // Both AI event groups are registered on the main usage-statistics API and tied to this
+  // contribution scope.
+  eventLogGroup(AiReports::AiEventGroup, FusApiKind.Main)
+  eventLogGroup(AiReports::AiFeaturesEventGroup, FusApiKind.Main)
 }

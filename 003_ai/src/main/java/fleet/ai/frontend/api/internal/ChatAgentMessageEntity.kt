@@ -1,11 +1,11 @@
 package fleet.ai.frontend.api.internal
 
-import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import fleet.ai.common.ChatMessageMeta
 import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.ListSerializer
 
-class ChatAgentMessageEntity(eid: Eid) : ChatComponentEntity(eid), ChatMetaComponentEntity, ChatChunkedEntity {
+class ChatAgentMessageEntity(eid: EID) : ChatComponentEntity(eid), ChatMetaComponentEntity, ChatChunkedEntity {
 
   companion object :
     DurableEntityType<ChatAgentMessageEntity>(ChatAgentMessageEntity::class,
@@ -15,14 +15,14 @@ class ChatAgentMessageEntity(eid: Eid) : ChatComponentEntity(eid), ChatMetaCompo
      * Required value, so data and canRegenerate expect agentData to be present on every agent
      * message.
      */
-    val AgentDataAttr: Attributes.Required<AiAgentData> = requiredValue("agentData", AiAgentData.serializer())
+    val AgentDataAttr: Required<AiAgentData> = requiredValue("agentData", AiAgentData.serializer())
 
-    val ChunkedContentAttr: Attributes.Optional<List<ChatMessageChunk>> =
+    val ChunkedContentAttr: Optional<List<ChatMessageChunk>> =
       optionalValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
 
   }
 
-  override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
+  override var meta: ChatMessageMeta? by ChatMetaComponentEntity.MetaAttr
 
   override var chunkedContent by ChunkedContentAttr
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.collectChatInfo(windowLayout: WindowLayoutEntity) {
     // Null query results are skipped, and collectLatest drops an unfinished update once a newer
     // value arrives.
-    queryNotNull(activeChatInfoQuery(windowLayout))
+    queryNotNull(WindowLayoutCurrentChatInfo(windowLayout))
         .collectLatest { (chatName, isEmptyChat) ->
             change {
                 // The placeholder title "Empty Chat" is stored as an empty name.

@@ -2,14 +2,14 @@ package fleet.ai.frontend.api.internal
 
 import andel.text.Text
 import fleet.common.document.DocumentEntity
-import fleet.common.getWorkspaceDbStorageKey
+import fleet.common.workspaceDbStorageKey
 import fleet.frontend.navigation.createDocument
 import fleet.kernel.SharedChangeScope
 
-private object CreateAiAssistantTabDocument : Function1<SharedChangeScope, DocumentEntity> {
+internal object CreateAiAssistantTabDocument : Function1<SharedChangeScope, DocumentEntity> {
   /**
    * Creates an empty, editable document stored under the workspace database storage key.
    */
   override fun invoke(p1: SharedChangeScope): DocumentEntity = p1.createDocument(text = Text.Companion.fromString(""),
-        edit = true, storageKey = getWorkspaceDbStorageKey())
+        edit = true, storageKey = workspaceDbStorageKey)
 }

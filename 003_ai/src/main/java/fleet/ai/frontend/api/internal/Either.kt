@@ -1,10 +1,11 @@
 package fleet.ai.frontend.api.internal
 
 /**
- * Each variant fixes the other side to Any?, as parameters are invariant.
+ * Each variant fixes the other side to Nothing, so with covariant parameters Left<A> is an
+ * Either<A, B> for any B.
  */
-private sealed interface Either<LeftType, RightType> {
-  data class Left<LeftType>(val value: LeftType) : Either<LeftType, Any?>
+internal sealed interface Either<out LeftType, out RightType> {
+  data class Left<LeftType>(val value: LeftType) : Either<LeftType, Nothing>
 
-  data class Right<RightType>(val value: RightType) : Either<Any?, RightType>
+  data class Right<RightType>(val value: RightType) : Either<Nothing, RightType>
 }

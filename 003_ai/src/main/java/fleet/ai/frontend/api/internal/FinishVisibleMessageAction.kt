@@ -12,13 +12,13 @@ internal class FinishVisibleMessageAction(private val message: ChatMessageEntity
     if (this.message.exists()) {
       it.update(this.message) { builder ->
         if (this.updateTime) {
-          builder.set(ChatComponentEntity.timeAttr, Clock.System.now().toEpochMilliseconds())
+          builder.set(ChatComponentEntity.TimeAttr, Clock.System.now().toEpochMilliseconds())
         }
 
-        builder.set(ChatComponentEntity.finishedAttr, true)
+        builder.set(ChatComponentEntity.FinishedAttr, true)
         // Only an in-progress status is cleared; an error or other meta set earlier stays visible.
         if (this.message.meta is ChatMessageMeta.InProgress) {
-          builder.set(ChatMetaComponentEntity.metaAttr, null)
+          builder.set(ChatMetaComponentEntity.MetaAttr, null)
         }
       }
     } else {

@@ -6,7 +6,7 @@ import fleet.ai.frontend.api.AiChatCommand
 import fleet.kernel.SharedChangeScope
 import fleet.util.UID
 
-private class HandleChatCommandAttachSnippets(
+internal class HandleChatCommandAttachSnippets(
   private val command: AiChatCommand,
   private val currentSnippets: List<AiChatSnippetAttach>,
   private val chat: AiChatEntity,
@@ -20,10 +20,10 @@ private class HandleChatCommandAttachSnippets(
       }
       // Each new snippet gets its own snippet entity, with common indentation trimmed. The
       // attachment keeps the untrimmed snippet under a fresh random id.
-      val codeSnippetEntity = p1.createSnippet(0, null, language = it.language, selectedText =
-            it.selectedText.trimIndent(), active = true)
-      p1.ChatSnippetAttachmentEntity(id = UID.Companion.random(), snippet = it,
-          chat = chat, codeSnippetEntity = codeSnippetEntity, iconKey = it.iconKey)
+      val codeSnippetEntity = p1.createSnippet(0, null, language = it.language, initialText =
+            it.selectedText.trimIndent(), completed = true)
+      p1.ChatSnippetAttachmentEntity(uid = UID.Companion.random(), attachment = it,
+          parentChat = chat, snippet = codeSnippetEntity, iconKey = it.iconKey)
     }
   }
 }

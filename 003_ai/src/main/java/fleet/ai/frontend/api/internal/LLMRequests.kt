@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holds one shared logger named after this object's class.
  */
-private object LLMRequests {
+internal object LLMRequests {
   val logger: KLogger = KLoggers.logger(LLMRequests::class)
 }

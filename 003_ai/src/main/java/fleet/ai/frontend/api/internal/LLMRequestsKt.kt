@@ -70,9 +70,9 @@ internal suspend fun callGrazie(
 suspend fun requestAndCollect(aiTab: AiAssistantTabEntity, configuration: GrazieCloudConfiguration, purpose: String) {
   val chat = aiTab.chat
   withGrazieClient(configuration) { client ->
-    chat.withNewVisibleMessage { visibleMessage ->
+    withNewVisibleMessage(chat) { visibleMessage ->
       val functions = collectChatFunctions(aiTab, visibleMessage)
-      val history = recentHistory(chat, aiTab.historyLength)
+      val history = chat.recentHistory(aiTab.historyLength)
       LLMRequests.logger.info {
         "Chat request: messagesCount=${history.size}"
       }
@@ -219,7 +219,7 @@ suspend fun chatSystemPrompt(tab: AiAssistantTabEntity, tools: List<AiFunctionTo
     // With no chat context this appends just an empty line.
     appendLine(
       tab.chat.context?.let { context ->
-        collectContext(context, 5000L)
+        context.collectContext(5000L)
       }.orEmpty()
     )
   }
@@ -264,7 +264,7 @@ fun StringBuilder.functionsUsageRules(functions: List<AiFunctionTool<*>>) {
     // Only tools that implement AiToolWithUsagePrompt add their own rules, each scoped under the
     // tool name.
     functions.filterIsInstance<AiToolWithUsagePrompt>().forEach { tool ->
-      scoped(tool.name) { scopedBuilder -> tool.usagePrompt(scopedBuilder) }
+      scoped(tool.name) { tool.usagePrompt(this) }
     }
   }
 
@@ -273,13 +273,13 @@ fun StringBuilder.functionsUsageRules(functions: List<AiFunctionTool<*>>) {
 }
 
 private fun StringBuilder.openedWorkspaceRootsContext() {
-  val wsRootsWithInfo: Set<WorkspaceInfoEntity> = WorkspaceInfoEntity.all()
+  val wsRootsWithInfo: Set<WorkspaceInfoEntity> = WorkspaceInfoEntity.all().toSet()
   val recent = RecentWorkspace.all().filterNot(RecentWorkspace::hiddenFromSystemDock).sortedByDescending { it.loadedDate ?: 0L }
   if (wsRootsWithInfo.isNotEmpty()) {
     appendLine(">>>> Opened workspaces information")
     // Entries with empty info are skipped. If every entry is empty, only the start and end markers
     // are written.
-    wsRootsWithInfo.filterNot { workspaceEntity -> workspaceEntity.info == WorkspaceInfo.empty }.forEach { item ->
+    wsRootsWithInfo.filterNot { workspaceEntity -> workspaceEntity.info == WorkspaceInfo.Empty }.forEach { item ->
       val root = item.root
       val info = item.info
       val runApp = info.runApp

@@ -8,6 +8,6 @@ internal class LlmMappingCollector(
 ) : FlowCollector<LLMStreamData> {
   override suspend fun emit(value: LLMStreamData) {
     // Items that toAiStreamData maps to null are skipped rather than forwarded.
-    toAiStreamData(value)?.let { downstream.emit(it) }
+    value.toAiStreamData()?.let { downstream.emit(it) }
   }
 }

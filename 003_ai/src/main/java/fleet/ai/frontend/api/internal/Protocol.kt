@@ -26,7 +26,7 @@ import ai.grazie.utils.json.JSON
 import fleet.ai.cloud.common.llm.toLlmFunction
 import fleet.ai.common.Prompt
 import fleet.ai.common.ResponseSchema
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.obtainBaseTokenCounter
 import fleet.ai.common.prompts.ChatActionModelAttributes
 import fleet.ai.frontend.api.evaluate
@@ -61,7 +61,7 @@ suspend fun callLLMWithFunctions(
   val tokenizer = obtainBaseTokenCounter()
   val tokenCounter = OpenAIChatGPTLLMTokenCounter(tokenizer)
   val contextSize = getContextSize(prompt.model)
-  val chat = LLMChat(toLlmChatMessages(prompt.messages).toTypedArray())
+  val chat = LLMChat(prompt.messages.toLlmChatMessages().toTypedArray())
   val attributes = prompt.toAttributes()
   val promptTokens = tokenCounter.countContextTokens(chat, attributes)
   ProtocolLogger.logger.info { "Calling: [${prompt.purpose}] on ${prompt.model} with ${promptTokens}/$contextSize tokens and functions: ${prompt.functions().map { it.name }}" }
@@ -118,11 +118,11 @@ private fun callGrazie(
           is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
             // The assistant's call must be recorded before the function's result (appended on the
             // response event), so the history keeps call-then-result order.
-            aggregatedMessages.add(AiChatMessage.Assistant(function_call = AssistantFunctionCall(it.function.name, it.arguments)))
+            aggregatedMessages.add(AiChatFunctionCallMessage(it.function.name, it.arguments.toString()))
             nextIsFunctionOrTaskCall = true
           }
           is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
-            aggregatedMessages.add(AiChatMessage.Function(it.result.toString(), it.function.name))
+            aggregatedMessages.add(AiChatFunctionResponseMessage(it.function.name, it.result.toString()))
           }
           is AiStreamEvent.AiTaskCall -> {
             nextIsFunctionOrTaskCall = true
@@ -140,7 +140,7 @@ private fun callGrazie(
   }
     .onFirst { reporter?.logResponseStart(sessionId, start.elapsedNow().inWholeMilliseconds) }
     .onEach { event ->
-      if (event is AiStreamEvent.AiFunctionEvent.AiFunctionCall) log(AiReports.aiFunctionCallEvent, "$sessionId", event.function.name)
+      if (event is AiStreamEvent.AiFunctionEvent.AiFunctionCall) log(AiReports.AiFunctionCallEvent, "$sessionId", event.function.name)
       when (event) {
         is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> ProtocolLogger.logger.debug { "LLM fun call:\n${event.function.name}\n${event.arguments}" }
         is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> ProtocolLogger.logger.debug { "LLM fun response:\n${event.function.name},\nsuccess=${event.result.isSuccess}" }
@@ -183,8 +183,7 @@ private fun callGrazie(
       // This is the last message of the original input, not of the aggregated history. It is null
       // when there are no messages or the last content is empty.
       val content = promptOrTask.getMessages().lastOrNull()?.content?.takeIf { it.isNotEmpty() }
-      logVararg(
-        AiPromptReports.chatQueryEvent,
+      AiPromptReports.chatQueryEvent.logVararg(
         FieldValue(AiPromptReports.requestField, content),
         FieldValue(AiPromptReports.responseField, responseText.toString()),
         FieldValue(AiPromptReports.isQAServiceField, false),
@@ -240,7 +239,7 @@ private suspend fun callLlmApi(
   client.llm().v7().chat(
     LLMPromptID("chat"),
     prompt.model,
-    LLMChat(toLlmChatMessages(prompt.messages).toTypedArray()),
+    LLMChat(prompt.messages.toLlmChatMessages().toTypedArray()),
     prompt.toAttributes()
   ).mapNotNull { it.toAiStreamData() }
 
@@ -336,13 +335,13 @@ private fun Either<Prompt, AiTask>.withMessages(newMessages: List<AiChatMessage>
 /**
  * Metadata chunks map to null and are dropped by mapNotNull.
  */
-private fun LLMStreamData.toAiStreamData(): AiStreamData? = when (this) {
+internal fun LLMStreamData.toAiStreamData(): AiStreamData? = when (this) {
   is LLMStreamText -> AiStreamData.Text(content)
   is LLMStreamFunctionCall -> AiStreamData.FunctionCall(name, content)
   is LLMStreamMetaData -> null
 }
 
-private fun TaskStreamData.toAiStreamData(): AiStreamData? = when (this) {
+internal fun TaskStreamData.toAiStreamData(): AiStreamData? = when (this) {
   is TaskStreamText -> AiStreamData.Text(content)
   is TaskStreamFunctionCall -> AiStreamData.FunctionCall(name, content)
   is TaskStreamMetaData -> null

@@ -8,6 +8,6 @@ internal class TaskMappingCollector(
 ) : FlowCollector<TaskStreamData> {
   override suspend fun emit(value: TaskStreamData) {
     // Task items that map to null are dropped silently. The others keep their order.
-    toAiStreamData(value)?.let { downstream.emit(it) }
+    value.toAiStreamData()?.let { downstream.emit(it) }
   }
 }

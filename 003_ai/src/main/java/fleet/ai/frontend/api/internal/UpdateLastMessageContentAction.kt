@@ -5,9 +5,9 @@ import fleet.kernel.SharedChangeScope
 internal class UpdateLastMessageContentAction(private val message: ChatMessageEntity, private val contentWithContext: String) : (SharedChangeScope) -> Unit {
   override fun invoke(it: SharedChangeScope) {
     it.update(this.message) { builder ->
-      builder.set(ChatPayloadComponentEntity.messageAttr, updateContent(this.message.message, this.contentWithContext))
+      builder.set(ChatPayloadComponentEntity.MessageAttr, updateContent(this.message.message, this.contentWithContext))
       // Clearing meta drops any in-progress or error status previously shown for this message.
-      builder.set(ChatMetaComponentEntity.metaAttr, null)
+      builder.set(ChatMetaComponentEntity.MetaAttr, null)
     }
   }
 }

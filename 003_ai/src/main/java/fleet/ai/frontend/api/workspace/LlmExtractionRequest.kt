@@ -4,15 +4,15 @@ import ai.grazie.model.llm.profile.LLMProfileID
 import fleet.ai.common.prompts.chatActionModelId
 
 /**
- * fullFormat defaults from name and shortFormat: name "lang" with shortFormat "kt" gives
+ * promptFormat defaults from name and propertiesFormat: name "lang" with propertiesFormat "kt" gives
  * lang='kt'.
  */
 data class LlmExtractionRequest(
   val name: String,
-  val motivation: String,
-  val shortFormat: String,
-  val instruction: String = "",
-  val fullFormat: String = "$name='$shortFormat'",
+  val actionName: String,
+  val propertiesFormat: String,
+  val promptAddition: String = "",
+  val promptFormat: String = "$name='$propertiesFormat'",
   val readmeLimitForAnalyses: Int = 15,
-  val model: LLMProfileID = chatActionModelId
+  val modelId: LLMProfileID = chatActionModelId
 )

@@ -14,7 +14,7 @@ internal class ProjectInfoPromptBlock(private val extraction: LlmExtractionReque
             |You will project information from project file tree:
             |You must answer in next format:
             |```
-            |${extraction.fullFormat}
+            |${extraction.promptFormat}
             |```
             """.trimMargin()
     )

@@ -20,7 +20,7 @@ internal class UserChangedFilesUpdate : suspend (CoroutineScope, SharedWorkspace
     // The file set is written for this root as a shared entity inside one change.
     change {
       shared {
-        WorkspaceInfoEntity(root = root, files = encodedFiles)
+        WorkspaceInfoEntity(root = root, changedFilePaths = encodedFiles)
       }
     }
   }

@@ -2,7 +2,7 @@ package fleet.ai.frontend.api.workspace
 
 import ai.grazie.llm.provider.openai.profile.OpenAIChatGPTLLMTokenCounter
 import fleet.ai.common.contextForFile
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.obtainBaseTokenCounter
 import fleet.ai.common.prompt
 import fleet.ai.common.prompts.cheapActionModelId
@@ -21,6 +21,7 @@ import fleet.api.readFile
 import fleet.api.startsWith
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.topology.Filesystem
+import fleet.frontend.isOnLocalMachine
 import fleet.frontend.settings.queryFrontendSettings
 import fleet.frontend.ui.gotoPanel.GotoFileItem
 import fleet.frontend.ui.gotoPanel.getWorkspaceFiles
@@ -50,11 +51,11 @@ import kotlinx.coroutines.launch
  * These are getters, so the setting is read again at each use and a changed value applies from the
  * next wait.
  */
-private val collectionStartDelay: Duration
+internal val collectionStartDelay: Duration
   get() = queryFrontendSettings(AiFeature.Project.infoCollectionDelaySec).toDuration(DurationUnit.SECONDS)
-private val collectionPeriod: Duration
+internal val collectionPeriod: Duration
   get() = queryFrontendSettings(AiFeature.Project.infoCollectionPeriodMinutes).toDuration(DurationUnit.MINUTES)
-private val recentCommitsCount: Int
+internal val recentCommitsCount: Int
   get() = queryFrontendSettings(AiFeature.Project.infoCollectionRecentCommitsCount)
 
 @Suppress("unused")
@@ -87,7 +88,7 @@ internal suspend fun CoroutineScope.updateWorkspaceInfo(root: SharedWorkspaceRoo
   } else null
   change {
     shared {
-      workspaceInfoEntityInit(root, wsInfoFromFilesSearch, wsInfoFromReadme)
+      WorkspaceInfoEntityBuilder(root, wsInfoFromFilesSearch, wsInfoFromReadme)(this)
     }
   }
 }
@@ -115,7 +116,7 @@ private suspend fun checkReadmeIsRelevantToFiletree(root: SharedWorkspaceRootEnt
   }).getOrNull() ?: ""
   // If the request fails, the reply is empty and counts as not relevant. Any reply without "true"
   // in the property value counts the same way.
-  return parseProperty(result, propertyName)
+  return result.parseProperty(propertyName)
     .contains("true")
 }
 
@@ -198,21 +199,21 @@ private suspend fun CoroutineScope.extractInfoFromReadmeWithLlm(root: SharedWork
     )
   }
 
-private fun CoroutineScope.findReadmesAndExtractAsync(
+internal fun CoroutineScope.findReadmesAndExtractAsync(
   root: SharedWorkspaceRootEntity,
   request: LlmExtractionRequest
 ): Deferred<String> = async {
   findReadmesAndExtract(
-    entity = root,
-    readmeReadLimit = request.readmeLimitForAnalyses,
-    motivation = request.motivation,
-    systemMessage = """
+    root = root,
+    readmeLimitForAnalyses = request.readmeLimitForAnalyses,
+    readmeRankingMotivation = request.actionName,
+    systemMessageToExtract = """
       |You are Senior Software architect.
       |You will extract project information from README files.
-      ${request.instruction}
+      ${request.promptAddition}
       |You must answer in next format:
       |```
-      |${request.fullFormat}
+      |${request.promptFormat}
       |```
       """.trimMargin()
   )
@@ -228,7 +229,7 @@ private suspend fun CoroutineScope.findProjectInfoByBuildToolFiles(root: SharedW
       async {
         val motivation = "find project info \'${extraction.name}\'"
         val result = requestLlmSync(prompt(cheapActionModelId, motivation, temperature = 0.0) {
-          system("You are Senior Software architect.\nYou will extract project information from the project file tree.\n${extraction.instruction}\nYou must answer in next format:\n${extraction.fullFormat}")
+          system("You are Senior Software architect.\nYou will extract project information from the project file tree.\n${extraction.promptAddition}\nYou must answer in next format:\n${extraction.promptFormat}")
           user("Project file tree:\n$filetreeStr")
         }).getOrNull() ?: ""
         extraction.name to result
@@ -303,7 +304,7 @@ private suspend fun CoroutineScope.extractLibrariesInProjectWithLlm(
       val content = filesystem.readFile(file.path).getOrNull()?.decodeToString() ?: continue
       val tokensForFile = tokensCounter.count(content)
       if (currentTokensFill + tokensForFile < tokensLimit) {
-        contextForFile(filesContent, file, FileContextContent.Full(content))
+        filesContent.contextForFile(file, FileContextContent.Full(content))
         currentTokensFill += tokensForFile
       }
       else {
@@ -312,7 +313,7 @@ private suspend fun CoroutineScope.extractLibrariesInProjectWithLlm(
         libsRequests.add(libsRequest)
         currentTokensFill = tokensForFile
         filesContent.clear()
-        contextForFile(filesContent, file, FileContextContent.Full(content))
+        filesContent.contextForFile(file, FileContextContent.Full(content))
       }
     }
     // The last partial chunk is sent here, since the loop only sends a chunk when the next file

@@ -10,7 +10,7 @@ internal class WorkspaceInfoEntityBuilder(
 ): (SharedChangeScope) -> WorkspaceInfoEntity {
   override fun invoke(scope: SharedChangeScope): WorkspaceInfoEntity {
     // Files-search info wins; readme info is used when the search gave null.
-    return fleet.ai.frontend.api.workspace.WorkspaceInfoEntity(
+    return scope.WorkspaceInfoEntity(
       root,
       wsInfoFromFilesSearch ?: wsInfoFromReadme
     )

@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists WorkspaceInfoEntity so its type and attributes get registered.
  */
 object WorkspaceInfoEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(WorkspaceInfoEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(WorkspaceInfoEntity)
 }

@@ -49,7 +49,6 @@ object WorkspaceInfoExtraction {
     name = "name",
     actionName = "Understand project name",
     propertiesFormat = "project name",
-    distanceFromSeed = 2
   )
 
   /**

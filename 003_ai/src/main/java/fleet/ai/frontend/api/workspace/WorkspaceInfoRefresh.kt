@@ -20,6 +20,6 @@ internal object WorkspaceInfoRefresh : suspend (CoroutineScope, SharedWorkspaceR
     if (lastInfo != null && (Clock.System.now().toEpochMilliseconds() - lastInfo.updateTimeInfo).milliseconds < collectionPeriod) {
       return
     }
-    updateWorkspaceInfo(scope, root)
+    scope.updateWorkspaceInfo(root)
   }
 }

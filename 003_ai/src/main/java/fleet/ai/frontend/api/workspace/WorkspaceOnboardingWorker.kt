@@ -3,7 +3,7 @@ package fleet.ai.frontend.api.workspace
 import com.jetbrains.rhizomedb.entity
 
 import fleet.ai.common.MessagePresentation
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.prompts.chatActionModelId
 import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.api.FileTree
@@ -15,7 +15,7 @@ import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.ChatChunkedEntity
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.ai.frontend.api.internal.ChatTextWidgetEntity
-import fleet.ai.frontend.api.internal.getCurrentChatTab
+import fleet.ai.frontend.api.internal.currentChatTab
 import fleet.ai.frontend.api.internal.messages
 import fleet.ai.frontend.api.internal.setChatType
 import fleet.ai.frontend.functions.ChatContextRetrievalTool
@@ -62,7 +62,7 @@ fun ContributionScope.registerWorkspaceOnboardingWorker(pluginScope: PluginScope
         val isGeneratedWorkspace = fs.exists(workingDir.resolveChild(".fleet").resolveChild(".generated"))
         // Onboarding is skipped only when this root already has the opened marker and at least one
         // chat exists; if every chat is gone, onboarding runs again.
-        if (entity(ProjectWasOpenedInAirEntity.rootAttr, root) != null &&
+        if (entity(ProjectWasOpenedInAirEntity.RootAttr, root) != null &&
             AiChatEntity.all().isNotEmpty()
         ) return@launch
 
@@ -73,7 +73,7 @@ fun ContributionScope.registerWorkspaceOnboardingWorker(pluginScope: PluginScope
         // tab with no pending request and no messages; if both time out, nothing is posted.
         val aiTab = waitForNotNullWithTimeoutOrNull(5000L) {
           val windowLayout = lastFocusedWindowLayout()
-          windowLayout.conversationPanel?.getCurrentChatTab()
+          windowLayout.conversationPanel?.currentChatTab
         } ?: waitForNotNullWithTimeoutOrNull(5000L) {
           AiAssistantTabEntity.all().firstOrNull { it.currentRequest == null && it.chat.messages().isEmpty() }
         } ?: return@launch
@@ -84,8 +84,8 @@ fun ContributionScope.registerWorkspaceOnboardingWorker(pluginScope: PluginScope
         change {
           shared {
             ChatTextWidgetEntity(
-              text = getWidgetText(startReason, root.dirAddress.path.name),
-              chat = chat
+              content = getWidgetText(startReason, root.dirAddress.path.name),
+              parentChat = chat
             )
           }
         }
@@ -107,12 +107,12 @@ fun ContributionScope.registerWorkspaceOnboardingWorker(pluginScope: PluginScope
         aiTab.sendChannel.send(
           when {
             !isGeneratedWorkspace -> AiChatCommand.NewRequest(
-              text = analyseProjectPrompt(),
+              userInput = analyseProjectPrompt(),
               presentation = MessagePresentation.Hidden
             )
 
             aiTab.hasGeneratedProjectChunk() -> AiChatCommand.NewRequest(
-              text = buildString {
+              userInput = buildString {
                 appendLine("I opened new generated workspace.")
                 appendLine("Ask me if I want to build and run it and use ${ChatWithAccessTerminalCommandTool.name} tool.")
                 appendLine("If I agree: install dependencies if needed, build, run app and open web app preview in IDE if possible")
@@ -123,7 +123,7 @@ fun ContributionScope.registerWorkspaceOnboardingWorker(pluginScope: PluginScope
             else -> {
               // The tree is capped at half the model's context size, e.g. a 128000 context gives a
               // 64000 budget.
-              val rootFileTree = fileTreeWithContextLimit(root.dirAddress, chatActionModelId.getContextSize().div(2), true)
+              val rootFileTree = fileTreeWithContextLimit(root.dirAddress, getContextSize(chatActionModelId).div(2), true)
               val project = rootFileTree.toAiProject(root.dirAddress)
               val contentText = buildAndRunProjectPrompt(project)
               AiChatCommand.NewRequest(contentText, MessagePresentation.GeneratedProject(project))
@@ -222,7 +222,7 @@ private suspend fun setProjectWasOpenedInAir(root: SharedWorkspaceRootEntity) {
   fleet.kernel.change {
     shared {
       ProjectWasOpenedInAirEntity.new {
-        it[ProjectWasOpenedInAirEntity.rootAttr] = root
+        it[ProjectWasOpenedInAirEntity.RootAttr] = root
         it[Durable.storageKeyAttr] = workspaceDbStorageKey
       }
     }

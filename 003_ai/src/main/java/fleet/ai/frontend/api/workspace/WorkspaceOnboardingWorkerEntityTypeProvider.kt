@@ -7,6 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ProjectWasOpenedInAirEntity as an entity type with rhizomedb.
  */
 object WorkspaceOnboardingWorkerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(ProjectWasOpenedInAirEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ProjectWasOpenedInAirEntity)
 }

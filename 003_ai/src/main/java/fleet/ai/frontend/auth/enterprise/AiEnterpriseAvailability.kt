@@ -26,4 +26,4 @@ sealed interface AiEnterpriseAvailability {
 /**
  * Created on first use and named after AiEnterpriseAvailabilityProviderEntity.
  */
-private val logger by lazy { KLoggers.logger(AiEnterpriseAvailabilityProviderEntity::class) }
+internal val logger by lazy { KLoggers.logger(AiEnterpriseAvailabilityProviderEntity::class) }

@@ -47,9 +47,8 @@ internal data class AiEnterpriseAvailabilityProviderEntity(override val eid: EID
           if (config.aiEnabled) {
             AiEnterpriseAvailability.Enabled(
               token = provisioned.token,
-              cloudUrl = GrazieCloudUrl(config.url),
+              serviceUrl = GrazieCloudUrl(config.url),
               companyName = provisioned.companyName,
-              userId = null
             )
           }
           else {

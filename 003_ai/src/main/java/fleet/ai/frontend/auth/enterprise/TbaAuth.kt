@@ -1,6 +1,7 @@
 package fleet.ai.frontend.auth.enterprise
 
 import fleet.api.exec.processOutput
+import fleet.frontend.localHost
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.waitForNotNull
@@ -26,16 +27,16 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 fun ContributionScope.registerTbaAuthProvider() {
   val providerEntity = new(TbaAuthProviderEntity) { builder ->
-    builder.set(TbaAuthProviderEntity.token, MutableStateFlow(null))
+    builder.set(TbaAuthProviderEntity.Token, MutableStateFlow(null))
   }
   worker("tba auth token updater") {
     withEntities(providerEntity) {
-      updateTbaAuthToken(providerEntity)
+      providerEntity.runUpdater()
     }
   }
 }
 
-private suspend fun getAuthToken(toolboxAppPath: String): TbaTokenResult {
+internal suspend fun getAuthToken(toolboxAppPath: String): TbaTokenResult {
   val tokenDeferred = CompletableDeferred<TbaTokenResult>()
   // A fresh token per attempt; the callback must echo it in the Authorization header.
   val validationCallbackToken = Uuid.random().toString()
@@ -130,7 +131,7 @@ private fun startServer(
 
 private suspend fun runTbaProcess(toolboxAppPath: String, host: String, port: Int, callbackToken: String) {
   // Suspends until a local host is available.
-  val localHost = waitForNotNull { localHostOrNull() }
+  val localHost = waitForNotNull { localHost() }
 
   val callbackUrl = "http://$host:$port/api/tba-auth"
   val arguments = listOf(

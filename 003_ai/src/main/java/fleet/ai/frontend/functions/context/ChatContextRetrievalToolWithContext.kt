@@ -58,7 +58,7 @@ class ChatContextRetrievalToolWithContext(
     // Nothing resolved, nothing to commit: a missing argument, an unresolvable path or every entry
     // change yielding null all end up here.
     if (contextEntries.isEmpty()) {
-      return FunctionResponse(this, "Failed to add context to the chat.")
+      return FunctionResponse("Failed to add context to the chat.")
     }
     // Entries were created in separate changes above; they are attached to the chat together in
     // this one change, and only when at least one exists.
@@ -66,7 +66,6 @@ class ChatContextRetrievalToolWithContext(
       addContextEntriesChange(contextEntries, this@ChatContextRetrievalToolWithContext)
     }
     return FunctionResponse(
-      this,
       "Added ${contextEntries.joinToString(transform = ::contextEntryText)} context entries to the chat." +
       " You can now use this information to answer the user's question."
     )
@@ -94,7 +93,7 @@ class ChatContextRetrievalToolWithContext(
           fileAddress.path.name
         )
         val entry = change {
-          fileEntryChange(attachment)
+          FirstFileEntryChange(attachment)(this)
         }
         if (entry != null) entries += entry
       }
@@ -107,7 +106,7 @@ class ChatContextRetrievalToolWithContext(
         // path, icon or label.
         val attachment = AiAttachmentFile(fileAddress)
         val entry = change {
-          directoryEntryChange(attachment)
+          SecondFileEntryChange(attachment)(this)
         }
         if (entry != null) entries += entry
       }
@@ -123,7 +122,7 @@ class ChatContextRetrievalToolWithContext(
         val snippetEntries = snippets.mapNotNull { snippet ->
           val snippetAttachment = AiAttachmentSnippet(snippet)
           change {
-            snippetEntryChange(snippetAttachment)
+            SnippetEntryChange(snippetAttachment)(this)
           }
         }
         entries.addAll(snippetEntries)
@@ -146,7 +145,7 @@ class ChatContextRetrievalToolWithContext(
           "Current File: ${fileAddress.path.name}"
         )
         val entry = change {
-          currentFileEntryChange(attachment)
+          ThirdFileEntryChange(attachment)(this)
         }
         if (entry != null) entries += entry
       }
@@ -180,7 +179,7 @@ class ChatContextRetrievalToolWithContext(
         val snippetAttachment = AiAttachmentSnippet(visibleSnippet)
 
         val entry = change {
-          visibleCodeEntryChange(snippetAttachment)
+          ChatContextRetrievalToolWithContextSnippetEntryChange(snippetAttachment)(this)
         }
         if (entry != null) entries += entry
       }
@@ -195,7 +194,7 @@ class ChatContextRetrievalToolWithContext(
           val fileAddress = result.toFileAddress()
           val attachment = AiAttachmentFile(fileAddress, result)
           change {
-            relativePathEntryChange(attachment)
+            ChatContextRetrievalToolWithContextFileEntryChange(attachment)(this)
           }
         }
         entries.addAll(fileEntries)
@@ -211,7 +210,7 @@ class ChatContextRetrievalToolWithContext(
             "Readme: ${readme.path.name}"
           )
           val entry = change {
-            readmeEntryChange(attachment)
+            ChatContextRetrievalToolWithContextFileEntryChangeSecond(attachment)(this)
           }
           if (entry != null) entries += entry
         }
@@ -219,14 +218,14 @@ class ChatContextRetrievalToolWithContext(
 
       ContextType.LocalChanges -> {
         val entry = change {
-          localChangesEntryChange(AiAttachmentLocalChanges)
+          LocalChangesEntryChange(AiAttachmentLocalChanges)(this)
         }
         if (entry != null) entries += entry
       }
 
       ContextType.LastChangedFiles -> {
         val entry = change {
-          lastChangedFilesEntryChange(AiAttachmentLastChanges)
+          LastChangesEntryChange(AiAttachmentLastChanges)(this)
         }
         if (entry != null) entries += entry
       }
@@ -237,7 +236,7 @@ class ChatContextRetrievalToolWithContext(
           AiAttachmentCodebase(workspaceRoot.dirAddress)
         }.mapNotNull { aiAttachment ->
           change {
-            codebaseEntryChange(aiAttachment)
+            ChatContextRetrievalToolWithContextCodebaseEntryChange(aiAttachment)(this)
           }
         }
         entries.addAll(codebases)
@@ -267,7 +266,7 @@ class ChatContextRetrievalToolWithContext(
               "Recent File: ${fileAddress.path.name}"
             )
             val entry = change {
-              recentFileEntryChange(attachment)
+              FirstFileEntryChange(attachment)(this)
             }
             if (entry != null) entries += entry
           }

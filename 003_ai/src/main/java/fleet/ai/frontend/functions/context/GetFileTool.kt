@@ -100,10 +100,9 @@ object GetFileTool : AiToolProgressChunkProducer<GetFileTool.Arguments>() {
         // here when that callback appended nothing.
         if (fileContexts.isEmpty()) {
             val errorMessage = "File is not found."
-            return FunctionResponse(this, errorMessage)
+            return FunctionResponse(errorMessage)
         }
         return FunctionResponse(
-            this,
             fileContexts.toString().takeAiTokens(10_000)
         )
     }

@@ -101,7 +101,7 @@ suspend fun retrieveClassContext(className: String): String {
   }
 
   // The joined description is cut to at most MAX_TOKENS tokens.
-  return takeAiTokens(fileDescription, MAX_TOKENS)
+  return fileDescription.takeAiTokens(MAX_TOKENS)
 }
 
 private fun classRegExpression(languages: Set<LanguageId>, entityName: String): String {

@@ -69,7 +69,7 @@ object ListDirTool : AiToolProgressChunkProducer<ListDirTool.Arguments>() {
       .sortedBy { it.name }
       .sortedBy { !it.isDirectory }
       .joinToString("\n", prefix = "$absolutePath:\n") { if (it.isDirectory) "d ${it.name}" else "f ${it.name}" }
-    return FunctionResponse(this, content)
+    return FunctionResponse(content)
   }
 
   override fun create(arguments: Arguments): PersistentProgress? {

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Provides both entity types declared in this package to the database.
  */
 object EmbArkRepositoryEntityEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<out Entity>>
-        get() = listOf(EmbArkRepositoryEntity, EmbArkRepositoryDiscoveryEntity)
+    override fun getEntityTypes(): List<EntityType<out Entity>> =
+        listOf(EmbArkRepositoryEntity, EmbArkRepositoryDiscoveryEntity)
 }

@@ -18,6 +18,8 @@ import ai.grazie.model.cloud.AuthType
 import ai.grazie.model.cloud.paging.IterablePage
 import ai.grazie.model.cloud.paging.IterableWithNext
 import ai.grazie.utils.json.JSON
+import ai.grazie.api.gateway.client.SuspendableAPIGatewayClient
+import ai.grazie.code.indexing.model.client.StableSearchClient
 
 /**
  * Client for the experimental search endpoints. Each call sends one request and returns the
@@ -82,3 +84,19 @@ class ExperimentalSearchAPIClient(
         return JSON.Default.parse(SearchAPI.Repository.GetRepositories.Response.serializer(), rs.content!!).indexedRepositories
     }
 }
+
+/**
+ * The receiver is unused; connection settings (server URL, auth, HTTP client, JSON) come from the
+ * passed gateway client.
+ */
+fun SuspendableAPIGatewayClient.Indexing.experimentalSearch(apiGatewayClient: SuspendableAPIGatewayClient): ExperimentalSearchClient =
+  with(apiGatewayClient) {
+    ExperimentalSearchAPIClient(serverUrl, authType, httpClient, json, annotationLogger)
+  }
+
+/**
+ * The stable client comes from search(); the experimental one is built from the given gateway
+ * client.
+ */
+fun SuspendableAPIGatewayClient.Indexing.searchClients(apiGatewayClient: SuspendableAPIGatewayClient): Pair<StableSearchClient, ExperimentalSearchClient> =
+  Pair(search(), experimentalSearch(apiGatewayClient))

@@ -5,7 +5,7 @@ import ai.grazie.code.files.model.DocumentProvider
 import fleet.ai.frontend.patcher.asString
 import fleet.common.document.DocumentEntity
 
-private object FleetDocumentProvider : DocumentProvider<DocumentEntity, DocumentEntity> {
+internal object FleetDocumentProvider : DocumentProvider<DocumentEntity, DocumentEntity> {
   /**
    * The document entity serves as its own path, so lookup is the identity.
    */

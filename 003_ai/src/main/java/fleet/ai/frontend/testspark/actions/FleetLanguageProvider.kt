@@ -6,7 +6,7 @@ import ai.grazie.code.files.model.LanguageProvider
 import fleet.common.document.DocumentEntity
 import fleet.common.document.getLanguageId
 
-private object FleetLanguageProvider : LanguageProvider<DocumentEntity> {
+internal object FleetLanguageProvider : LanguageProvider<DocumentEntity> {
   override suspend fun language(path: DocumentEntity): Language {
     // Documents with no language id fall back to Language.unknown.
     return path.getLanguageId()?.asLanguage() ?: Language.unknown

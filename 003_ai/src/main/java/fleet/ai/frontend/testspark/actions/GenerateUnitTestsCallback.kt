@@ -5,6 +5,7 @@ import ai.grazie.code.features.test.generation.result.Error
 import ai.grazie.code.features.test.generation.result.Result
 import ai.grazie.code.features.test.generation.result.isOk
 import ai.grazie.code.files.model.Language
+import ai.grazie.code.files.model.name
 import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.api.internal.navigateAndCreateNewChat
 import fleet.ai.frontend.testspark.extension.collectPsiParsingContextProviders

@@ -49,7 +49,7 @@ private class ChunkColumnContent(
   override fun invoke(content: ColumnScope) {
     with (content) {
       // Nothing is drawn while generation is still running.
-      if (!isGenerationCompleted(chunk.state)) return
+      if (!chunk.state.isGenerationCompleted) return
       // Draws nothing if the chunk has no snippet UID or the UID no longer resolves to an entity.
       val snippetUID = chunk.state.testSuiteSnippetUID ?: return
       val chatSnippetEntity = snippetUID.byUidOrNull<AiChatSnippetEntity>() ?: return
@@ -63,10 +63,8 @@ private class ChunkColumnContent(
       Row(Modifier.fillMaxSize(), verticalAlignment = Alignment.CenterVertically) {
         Button(
           onClick = {
-            scope.launch {
-              // Saving runs in the coroutine scope, so the click handler returns at once.
-              saveTestSuite(chatSnippetEntity, chunk, testSuiteCode)
-            }
+            // Saving runs in the coroutine scope, so the click handler returns at once.
+            SaveTestSuiteClickHandler(scope, chatSnippetEntity, chunk, testSuiteCode)(this)
           },
           modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
           text = "Save ${chunk.filename}…",
@@ -81,22 +79,22 @@ private class ChunkColumnContent(
               scope.launch {
                 // The right side of the diff is read from the returned document, not from
                 // testSuiteCode.
-                val doc = getOrCreateTestSuiteDocument(
-                  chunk.testSuiteEntityId, testSuiteCode, chunk.filename, chunk.languageId, chunk.mediaType)
+                val doc = chunk.testSuiteEntityId.getOrCreateTestSuiteDocument(
+                  testSuiteCode, chunk.filename, chunk.languageId, chunk.mediaType)
                 val location = DiffLocation(
-                  title = "Changes",
-                  leftFile = DiffSideLocation.Text(
+                  name = "Changes",
+                  left = DiffSideLocation.Text(
                     title = DiffSideLocationTitle.Text("Previous"),
-                    content = chunk.previousContent,
-                    isWritable = false,
-                    languageId = chunk.languageId,
+                    value = chunk.previousContent,
+                    writable = false,
+                    language = chunk.languageId,
                     mediaType = chunk.mediaType,
                   ),
-                  rightFile = DiffSideLocation.Text(
+                  right = DiffSideLocation.Text(
                     title = DiffSideLocationTitle.Text("Current"),
-                    content = doc.document.text.view().charSequence().toString(),
-                    isWritable = false,
-                    languageId = chunk.languageId,
+                    value = doc.document.text.view().charSequence().toString(),
+                    writable = false,
+                    language = chunk.languageId,
                     mediaType = chunk.mediaType,
                   ),
                 )

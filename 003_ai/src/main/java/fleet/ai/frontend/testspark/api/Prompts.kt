@@ -49,7 +49,7 @@ internal val unitTestGenerationPromptTemplate = """
  * canonicalize.
  */
 internal suspend fun testDirectoryPrompt(documentEntity: DocumentEntity): Prompt? {
-    val workspaceEntity = findWorkspaceRootEntity(documentEntity) ?: return null
+    val workspaceEntity = documentEntity.findWorkspaceRootEntity() ?: return null
     val workspaceDirAddress = workspaceEntity.dirAddress
     // Suspends with no timeout until a filesystem is registered for the workspace host.
     val filesystem = waitForNotNull {
@@ -61,14 +61,14 @@ internal suspend fun testDirectoryPrompt(documentEntity: DocumentEntity): Prompt
         filesystem.canonicalize(fileAddress.path).getOrNull()?.joinToString() ?: return null
 
     return prompt(
-        model = actionModelId,
-        id = "test directory",
-        responseTools = listOf(
+        modelId = actionModelId,
+        purpose = "test directory",
+        functions = listOf(
             GetDirectoriesTool,
         )
     ) {
         system("You are an expert AI programming assistant. You will help me with my tasks.")
-        user {
+        user { _, _ ->
             val text = """
         ## Determine the Ideal Test Directory Location:
         

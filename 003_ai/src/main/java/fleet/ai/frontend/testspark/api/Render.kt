@@ -29,6 +29,8 @@ import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.openTextDocument
+import fleet.frontend.fsd.showOpenDialog
+import fleet.frontend.layout.ConfirmDialogCommand
 import fleet.kernel.byUidOrNull
 import fleet.kernel.change
 import fleet.util.UID
@@ -64,7 +66,7 @@ fun ElnoviaContext.renderUnitTestGenerationChunk(
     val snippetUID = chunk.state.testSuiteSnippetUID ?: return@LaunchedBackgroundEffect
     val snippetEntity = snippetUID.byUidOrNull<AiChatSnippetEntity>() ?: return@LaunchedBackgroundEffect
     val document = snippetEntity.document
-    val rootDirectory = findWorkspaceRootEntity(document)
+    val rootDirectory = document.findWorkspaceRootEntity()
     // Show the test directory relative to the workspace root when it is known
     val relativePath = rootDirectory?.let {
       if (testDirectory.isNotEmpty()) {
@@ -161,17 +163,30 @@ fun ElnoviaContext.AdditionalActionsMenu(
 }
 
 
+/**
+ * Lets the user pick a file and appends the generated tests at its end.
+ */
+private suspend fun addGeneratedTestsToExistingFile(testSuiteCode: String, testSuiteEntityId: UID) {
+  val window = lastFocusedWindow() ?: return
+  showOpenDialog(window, null) { fileAddress ->
+    appendTextInFile(fileAddress, testSuiteCode)
+    logTestGeneration(testSuiteEntityId, AiReports.AiTestGenerationAcceptType.AddToExisting)
+    ConfirmDialogCommand.CLOSE
+  }
+}
+
 private suspend fun appendTextInFile(fileAddress: FileAddress, content: String) {
-  openTextDocument(fileAddress) { _, documentEntity ->
+  fileAddress.openTextDocument { documentEntity ->
     change {
       insert(
-        documentEntity, offset = content.length, content, silentChange = false
+        documentEntity, offset = documentEntity.text.charCount, content, silentChange = false
       )
     }
     // Throws if navigation returns null, so the file is not opened after a failed navigation.
     checkNotNull(navigate(
       fileAddress,
-      showOpts = ShowOpts(where = lastFocusedWindow())
+      null,
+      ShowOpts(window = lastFocusedWindow())
     ))
     change {
       openFile(fileAddress)
@@ -179,7 +194,7 @@ private suspend fun appendTextInFile(fileAddress: FileAddress, content: String) 
   }
 }
 
-private fun logTestGeneration(testSuiteEntityId: UID, type: AiReports.AiTestGenerationAcceptType) {
+internal fun logTestGeneration(testSuiteEntityId: UID, type: AiReports.AiTestGenerationAcceptType) {
   // Nothing is logged when the test suite entity no longer exists.
   val testSuite = testSuiteEntityId.byUidOrNull<TestSuiteEntity>() ?: return
   AiReports.TestGeneration(testSuite.aiChatId.byUidOrNull<AiChatEntity>()?.source, testSuite.languageId?.name)

@@ -22,7 +22,7 @@ import elnovia.ui.events.HandlerScope
  * Saves the generated suite to disk by first wrapping it in a scratch document, then saving that
  * under the chunk's filename.
  */
-private class SaveTestSuiteClickHandler(private val scope: CoroutineScope,
+internal class SaveTestSuiteClickHandler(private val scope: CoroutineScope,
                                         private val chatSnippetEntity: AiChatSnippetEntity,
                                         private val chunk: ChatMessageChunk.UnitTestGenerationChunk,
                                         private val testSuiteCode: String,

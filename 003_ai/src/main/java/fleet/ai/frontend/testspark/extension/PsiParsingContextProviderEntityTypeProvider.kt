@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes PsiParsingContextProviderEntity so its entity type is registered.
  */
 object PsiParsingContextProviderEntityTypeProvider: EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(
       PsiParsingContextProviderEntity
     )
 }

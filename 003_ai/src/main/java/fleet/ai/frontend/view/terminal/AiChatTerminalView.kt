@@ -58,7 +58,7 @@ fun ColumnScope.ChatExecutionView(chatSnippetEntity: AiChatSnippetEntity, sessio
 @Composable
 fun ColumnScope.RunShButton(terminalTask: TerminalTask, chunk: ChatMessageChunk.CodeSnippet, chatSnippetEntity: AiChatSnippetEntity) {
     Row(
-        Modifier.fillMaxSize().focusData { put(AiDataKeys.snippetChunk, chunk) }
+        Modifier.fillMaxSize().focusData { put(AiDataKeys.SnippetChunk, chunk) }
     ) {
         val isRunningOrScheduled = terminalTask.isRunningOrScheduled
         // The label follows the task state: idle shows the snippet name or "Run command", queued

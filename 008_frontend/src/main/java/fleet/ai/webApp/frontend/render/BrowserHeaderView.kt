@@ -98,7 +98,7 @@ fun ElnoviaContext.BrowserHeaderView(entity: WebAppPreviewEntity) {
           Spacer(Modifier.width(2.dp))
         }, suffix = {
           Row {
-                      ActionGhostButton(WebAppPreviewActions.load, IconKeys.reload)
+                      ActionGhostButton(WebAppPreviewActions.Load, IconKeys.reload)
             Spacer(Modifier.width(2.dp))
           }
         }

@@ -122,7 +122,7 @@ fun ElnoviaContext.renderError(entity: WebAppPreviewEntity) {
                 style = aiButtonStyle(),
                 text = "Reload Page",
                 onClick = {
-                    actionContext.performAction(WebAppPreviewActions.load)
+                    actionContext.performAction(WebAppPreviewActions.Load)
                 }
             )
         }

@@ -43,17 +43,17 @@ object ChatGetWebPageInfo : AiToolProgressChunkProducer<ChatGetWebPageInfo.Argum
     // singleOrNull yields null when no preview exists and also when more than one does, so both
     // cases report that no preview is opened.
     val preview = WebAppPreviewEntity.singleOrNull()
-                  ?: return FunctionResponse(this, "No webapp preview is opened")
+                  ?: return FunctionResponse("No webapp preview is opened")
     return if(arguments.type == Arguments.Type.Source) {
       // The preview can exist before its sources editor is set, so this waits for the editor
       // instead of failing on null.
       val editor = waitForNotNull { preview.sourcesEditor }
-      FunctionResponse(this, editor.document.text.view().charSequence().toString())
+      FunctionResponse(editor.document.text.view().charSequence().toString())
     } else if(arguments.type == Arguments.Type.ConsoleOutput){
       // Console entries are joined one per line; an empty console returns an empty string.
-      FunctionResponse(this, preview.consoleOutput.joinToString("\n"))
+      FunctionResponse(preview.consoleOutput.joinToString("\n"))
     } else {
-      FunctionResponse(this, "Unexpected argument")
+      FunctionResponse("Unexpected argument")
     }
   }
 

@@ -12,7 +12,7 @@ import fleet.ai.frontend.api.FunctionResponse
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.ai.webApp.frontend.WebAppPreviewEntity
 import fleet.ai.webApp.frontend.createWebPreview
-import fleet.ai.webApp.frontend.webAppViewType
+import fleet.ai.webApp.frontend.WebAppViewType
 import fleet.frontend.layout.lastFocusedView
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.lastShownView
@@ -59,11 +59,11 @@ object ChatOpenWebAppTool : AiToolProgressChunkProducer<ChatOpenWebAppTool.Argum
     val webPreview = createWebPreview(Url(arguments.localAddress))
 
     // reuse view if there is one
-    val tab = lastFocusedView(webAppViewType) ?: lastShownView(webAppViewType)
+    val tab = lastFocusedView(WebAppViewType) ?: lastShownView(WebAppViewType)
     // A new tab is navigated to only when no web app view was focused or shown.
     if (tab == null) {
       navigate(
-        webAppViewType,
+        WebAppViewType,
         webPreview.location,
         ShowOpts(false, false, false, false, true, false, null, null, false, null, false, false, null, lastFocusedWindow()),
       )
@@ -73,7 +73,7 @@ object ChatOpenWebAppTool : AiToolProgressChunkProducer<ChatOpenWebAppTool.Argum
     // not final, so waiting continues in those cases.
     val result = waitForNotNull {
       val entity = WebAppPreviewEntity.singleOrNull() ?: return@waitForNotNull null
-      entity.takeIf { it.state.isFinal() }
+      entity.takeIf { it.state.isFinal }
     } // wait until the preview reaches a final state
 
     // A blank error, whether empty or whitespace only, counts as success.

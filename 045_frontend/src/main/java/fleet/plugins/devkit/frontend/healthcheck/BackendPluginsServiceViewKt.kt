@@ -60,12 +60,12 @@ internal val json: Json = run {
 
 public fun ContributionScope.backendServiceDetails() {
   // The healthcheck tab from the scope owns the durable editor and list state of this view.
-  serviceDetailsRenderer(BackendPluginsApi) { scope, service, _, _, ->
-    scope.backendPluginsServiceView(service as Service<BackendPluginsApi>, scope[healthCheckTabKey])
+  serviceDetailsRenderer(BackendPluginsApi) { service, _, healthCheckTab ->
+    backendPluginsServiceView(service, healthCheckTab)
   }
 
-  serviceDetailsRenderer(BackendIndexingStatusApi) { scope, service, _, _, ->
-    scope.backendIndexingStatusServiceView(service as Service<BackendIndexingStatusApi>)
+  serviceDetailsRenderer(BackendIndexingStatusApi) { service, _, _ ->
+    backendIndexingStatusServiceView(service)
   }
 }
 

@@ -36,7 +36,7 @@ fun ElnoviaContext.diagnosticsServiceView(diagnosticsService: Service<Diagnostic
     }
     Spacer(modifier = Modifier.height(12.dp))
     Row {
-      diagnosticsServiceRowContent(diagnosticsService)
+      DiagnosticsServiceRowContent(diagnosticsService)(this)
     }
     cpuUsage(
       title = "Process CPU",
@@ -59,21 +59,22 @@ fun ElnoviaContext.diagnosticsServiceView(diagnosticsService: Service<Diagnostic
     // state within the same tab.
     val threadDumpEditorState = durableState(
       healthCheckTab,
-      "backendHealthCheckThreadDumpError#${diagnosticsService.provider.providerId}"
-    ) { threadDumpEditorStateInit() }
+      "backendHealthCheckThreadDumpError#${diagnosticsService.provider.providerId}",
+      LoadingThreadDumpEditorState,
+    )
 
     val tick = state { InitialTick() }
 
     val pluginScope = LocalPluginScope.current
     Spacer(modifier = Modifier.height(12.dp))
     Column {
-      diagnosticsServiceColumnContent(pluginScope, diagnosticsService, tick, threadDumpEditorState)
+      ColumnContent(pluginScope, diagnosticsService, tick, threadDumpEditorState)(this)
     }
 
     // The effect is keyed on the tick value, so every change to tick restarts it and runs the
     // thread dump again.
     LaunchedBackgroundEffect(tick.read()) {
-      threadDumpEffect(threadDumpEditorState, diagnosticsService)
+      ThreadDumpLoader(threadDumpEditorState, diagnosticsService).load()
     }
   }
 }

@@ -13,7 +13,7 @@ private suspend fun loadThreadDump(
    diagnosticsService: Service<DiagnosticsApi>,
 ) {
   // A failed fetch is not rethrown; the editor shows its stack trace in place of a dump.
-  catching { fetchThreadDump(threadDumpEditorState, diagnosticsService) }
+  catching { ThreadDumpLoader(threadDumpEditorState, diagnosticsService).load() }
     .getOrElse { t ->
       threadDumpEditorState.update {
         simpleEditor(text = Text.fromString(t.stackTraceToString()))

@@ -34,7 +34,7 @@ internal class EndpointsTreeItems(
           children = { endpoint.providers.map { endpointsTreeItemContext.providerTreeItem(it) } },
           textToMatch = endpoint.presentableName,
           content = healthCheckTreeItemContent(
-            text = endpoint.presentableName,
+            label = endpoint.presentableName,
             color = if (endpoint.available) theme[ThemeKeys.textPrimary] else theme[ThemeKeys.textTertiary]
           ) {
             // Endpoints reached through another node get a connection icon

@@ -25,6 +25,6 @@ internal class FileItemDecoration(private val file: FileAddress) :
     opts: TreeItemOpts,
     colors: ItemCellColors,
   ) {
-    (thisTreeItemDecoration as ElnoviaContext).withTooltip(tip = file.path.joinToString(), main = FileNameLink(file))
+    (thisTreeItemDecoration as ElnoviaContext).withTooltip(content = file.path.joinToString(), body = FileNameLink(file))
   }
 }

@@ -12,8 +12,8 @@ import elnovia.ui.components.Link
 internal class FileNameLink(private val file: FileAddress) : (ElnoviaContext) -> Unit {
   override fun invoke(thisWithTooltip: ElnoviaContext) {
     thisWithTooltip.Link(
-      text = file.name,
-      action = FileNameLinkAction(
+      title = file.name,
+      onClick = ShowInFileManagerAction(
         file = file
       )
     )

@@ -27,11 +27,11 @@ internal class FileTreeItem(private val file: FileAddress) : (ElnoviaContext, Tr
     // Only the start inset differs from DisplayNameTreeItem (2dp here, 0dp there); end padding and
     // height use the tree defaults.
     thisTreeItem.TreeItemDecoration(
-      contextItem = TreeItemDefaultFunction,
+      contextItem = ItemCellColorsProvider,
       path = path,
       opts = opts,
       modifier = Modifier
-        .focusData(FocusDataAction(opts = opts, file = file))
+        .focusData(CursorFileFocus(opts = opts, file = file))
         .padding(start = 2.dp, end = thisTreeItem.defaultTreeItemEndPadding())
         .height(thisTreeItem.defaultTreeItemHeight()),
       decoration = FileItemDecoration(file),

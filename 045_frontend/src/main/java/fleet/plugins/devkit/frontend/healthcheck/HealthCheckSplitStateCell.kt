@@ -5,7 +5,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.split.SplitState
 
-private class HealthCheckSplitStateCell(
+internal class HealthCheckSplitStateCell(
   private val healthCheckTab: HealthCheckTabEntity,
 ) : (ElnoviaContext, SplitState) -> StateCell<SplitState> {
   /**

@@ -3,7 +3,7 @@ package fleet.plugins.devkit.frontend.healthcheck
 import elnovia.ui.components.split.SplitState
 import elnovia.ui.components.split.StretchPolicy
 
-private class HealthCheckSplitStateFactory(
+internal class HealthCheckSplitStateFactory(
   private val splitStretchPolicy: StretchPolicy.PartPreserve,
 ) : Function0<SplitState> {
   /**

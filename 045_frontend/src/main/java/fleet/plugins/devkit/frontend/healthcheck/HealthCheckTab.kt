@@ -52,29 +52,18 @@ import elnovia.ui.components.split.StretchPolicy
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemDecoration
 import elnovia.ui.components.tree.TreeItemOpts
-import elnovia.ui.components.tree.TreeState
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 import elnovia.ui.components.tree.treeModel
 
 fun ContributionScope.healthCheckExt() {
-    viewType(ViewTypeId("health-check"), Unit.serializer()) { _: Unit ->
-        { healthCheckTab: HealthCheckTabEntity -> healthCheckView(healthCheckTab) }
-    }
+    viewType(ViewTypeId("health-check"), Unit.serializer()) { HealthCheckViewTypeDefinition() }
     topologyRenderers()
     backendServiceDetails()
-    serviceDetailsRenderer(JvmProjectModelApi) { service, _, _ ->
-      jvmProjectModelView(service)
-    }
-    serviceDetailsRenderer(DiagnosticsApi) { service, _, _ ->
-      diagnosticsView(service)
-    }
-    serviceDetailsRenderer(RosettaApi) { service, _, _ ->
-      rosettaServiceView(service)
-    }
-    healthCheckRenderer(DocumentEntity) { _, editorState, _ ->
-      editorView(editorState)
-    }
+    serviceDetailsRenderer(JvmProjectModelApi, JvmProjectModelServiceDetails)
+    serviceDetailsRenderer(DiagnosticsApi, DiagnosticsServiceDetails)
+    serviceDetailsRenderer(RosettaApi, RosettaServiceDetails)
+    healthCheckRenderer(DocumentEntity, DocumentEntityDetails)
 }
 
 @Composable
@@ -88,10 +77,10 @@ internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity
     isLeaf = false,
     selectable = false,
     content = healthCheckTreeItemContent(currentWorkspace()?.readableName() ?: "Workspace"),
-    children = { listOf(serviceTopology()) },
+    children = HealthCheckTreeModelItems(this),
   )
   // Keyed by the tab entity, so each health-check tab keeps its own expansion and selection.
-  val treeState = durableState(healthCheckTab, "healthCheckTab") { TreeState() }
+  val treeState = durableState(healthCheckTab, "healthCheckTab", HealthCheckTreeStateDefault)
   val treeModel = treeModel(
     rootItem,
     TreeViewOptions(
@@ -108,10 +97,9 @@ internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity
   // A split state saved on the tab wins. A fresh SplitState is only used when the tab has none.
   val splitState = stateWithDurableInit(
     HealthCheckDurableInitKey,
-    { SplitState(splitStretchPolicy) },
-  ) { _, initial ->
-    healthCheckTab.splitState ?: initial
-  }
+    HealthCheckSplitStateFactory(splitStretchPolicy),
+    HealthCheckSplitStateCell(healthCheckTab),
+  )
 
   MainDetail(
     main = treeModel,
@@ -120,48 +108,46 @@ internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity
     splitState = splitState,
     details = { _, _ ->
       val selected = treeModel.selectedItem()
-      if (selected == null) emptyDetailsView() else healthCheckDetailsView(selected, healthCheckTab)
+      if (selected == null) emptyDetailsView() else HealthCheckViewDetails(treeModel, healthCheckTab)(this, selected, null)
     },
   )
 }
 
 @Composable
 fun ElnoviaContext.healthCheckTreeItemContent(
-  text: String,
-  textColor: Color = theme[ThemeKeys.textPrimary],
+  label: String,
+  color: Color = theme[ThemeKeys.textPrimary],
   post: ElnoviaContext.() -> Unit = {},
 ): ElnoviaContext.(TreePath, TreeItemOpts) -> Unit {
   return { path, opts ->
     TreeItemDecoration(
       path,
       opts,
-      { _, _ -> },
+      HealthCheckItemCellColors,
       defaultTreeItemDecorationModifier(),
-    ) { _, _, _ ->
-      Text(text, color = textColor)
       // Extra content from the caller is drawn after the label, inside the same decoration.
-      post()
-    }
+      HealthCheckTreeItemDecoration(label, opts, color, post),
+    )
   }
 }
 
 @Composable
 fun ElnoviaContext.healthCheckTreeNode(
-  key: String,
-  text: String,
-  autoExpand: Boolean = false,
-  textColor: Color = theme[ThemeKeys.textPrimary],
+  id: String,
+  label: String,
+  isDefault: Boolean = false,
+  color: Color = theme[ThemeKeys.textPrimary],
   children: ClosureContext.() -> List<TreeItem<*>>,
 ): TreeItem<Any> {
   // speedSearchText matches the shown label, so speed search finds nodes by what the user sees.
   return TreeItem(
-    key = key,
+    key = id,
     data = Unit,
     expandable = true,
-    expanded = autoExpand,
+    expanded = isDefault,
     children = children,
-    speedSearchText = text,
-    content = healthCheckTreeItemContent(text, textColor),
+    speedSearchText = label,
+    content = healthCheckTreeItemContent(label, color),
   )
 }
 
@@ -188,7 +174,7 @@ internal fun ElnoviaContext.rosettaServiceView(rosettaService: Service<RosettaAp
   // Shows false until the background RPC returns and overwrites it.
   val rosettaEmulationState = state { false }
   LaunchedBackgroundEffect {
-    diagnosticsRpcCall(rosettaService) { rosettaApi, _ -> rosettaApi.isRosettaEmulation() }.let { rosettaEmulation ->
+    diagnosticsRpcCall(rosettaService) { rosettaApi -> rosettaApi.isRosettaEmulation() }.let { rosettaEmulation ->
       rosettaEmulationState.update { rosettaEmulation }
     }
   }

@@ -12,7 +12,7 @@ import elnovia.ui.components.tree.TreeItemOpts
  * Tree item decoration that ignores the path, options and cell colors passed on each call and
  * renders a Row from the values captured at construction.
  */
-private class HealthCheckTreeItemDecoration(
+internal class HealthCheckTreeItemDecoration(
   private val text: String,
   private val opts: TreeItemOpts,
   private val textColor: Color,

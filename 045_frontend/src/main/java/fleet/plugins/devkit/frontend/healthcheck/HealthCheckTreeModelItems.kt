@@ -4,7 +4,7 @@ import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeItem
 
-private class HealthCheckTreeModelItems(
+internal class HealthCheckTreeModelItems(
   private val healthCheckView: ElnoviaContext,
 ) : (ClosureContext) -> List<TreeItem<Any>> {
   /**

@@ -2,7 +2,7 @@ package fleet.plugins.devkit.frontend.healthcheck
 
 import elnovia.model.components.TreeState
 
-private object HealthCheckTreeStateDefault : Function0<TreeState> {
+internal object HealthCheckTreeStateDefault : Function0<TreeState> {
   /**
    * Each call gives a newly constructed TreeState, so no default is shared.
    */

@@ -6,7 +6,7 @@ import elnovia.ui.components.scroll
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.core.ScrollDirection
 
-private class HealthCheckViewDetails(
+internal class HealthCheckViewDetails(
   private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
 ) : (ElnoviaContext, Any, Any?) -> Unit {
@@ -16,7 +16,7 @@ private class HealthCheckViewDetails(
   override fun invoke(p1: ElnoviaContext, selected: Any, previous: Any?) {
     // Only entities with a registered renderer get a details view.
     val localRender = (selected as? Entity)?.let { item ->
-      getHealthCheckRenderer(item)
+      item.getHealthCheckRenderer()
     }
     with(p1) {
       if (localRender != null) {

@@ -18,21 +18,17 @@ fun ElnoviaContext.jvmProjectModelServiceView(
 ) {
   // Keys carry the provider's processId, so each project model service in the same tab keeps its
   // own durable error and list state.
-  val editorState = durableState(healthCheckTab, "projectModelServiceError#${projectModelService.provider.processId}") {
-    editorStateInit()
-  }
-  val listState = durableState(healthCheckTab, "projectsList#${projectModelService.provider.processId}") {
-    listStateInit()
-  }
+  val editorState = durableState(healthCheckTab, "projectModelServiceError#${projectModelService.provider.processId}", LoadingDataEditorState)
+  val listState = durableState(healthCheckTab, "projectsList#${projectModelService.provider.processId}", EmptyProjectListState)
   // Bumping the tick relaunches the background load below
   val tick = state { InitialTick() }
   Column {
     // tick goes into the content so its Reload link can start a new load.
-    projectModelServiceContent(tick, listState, editorState, projectModelService, healthCheckTab)
+    JvmProjectModelServiceViewContent(tick, listState, editorState, projectModelService, healthCheckTab)(this)
   }
   LaunchedBackgroundEffect(tick.read()) {
     withEntities(projectModelService.provider, healthCheckTab) {
-      loadProjectModelEntities(editorState, listState, projectModelService)
+      ProjectModelLoadTask(editorState, listState, projectModelService)(this)
     }
   }
 }

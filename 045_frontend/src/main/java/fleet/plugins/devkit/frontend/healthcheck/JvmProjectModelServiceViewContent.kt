@@ -20,6 +20,8 @@ import fleet.compose.foundation.LaunchedBackgroundEffect
 import fleet.compose.theme.components.itemCellColors
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import fleet.compose.theme.components.UiText
+import fleet.java.protocol.ClasspathEntry
 import fleet.java.protocol.JvmProject
 import fleet.java.protocol.JvmProjectModelApi
 
@@ -41,12 +43,12 @@ internal class JvmProjectModelServiceViewContent(
   private val editorState: StateCell<SimpleEditorState>,
   private val projectModelService: Service<JvmProjectModelApi>,
   private val healthCheckTab: HealthCheckTabEntity,
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
   override fun invoke(column: ColumnScope) {
     // Throws ClassCastException if the receiving scope is not a ElnoviaContext.
     val context = column as ElnoviaContext
     context.Row {
-      TickRowContent(tick = this@JvmProjectModelServiceViewContent.tick)(this@Row)
+      SourceSetsRowContent(tick = this@JvmProjectModelServiceViewContent.tick)(this@Row)
     }
     context.Spacer(Modifier.height(4.dp))
     // Every source set of every project, paired with the id of the project it belongs to
@@ -55,23 +57,23 @@ internal class JvmProjectModelServiceViewContent(
     if (sourceSets.isEmpty()) context.editorView(this@JvmProjectModelServiceViewContent.editorState)
     else {
       // Items are keyed and labelled by the source set id string, not by the project id.
-      val listModel = context.listModel(sourceSets, null, null, null, null, ListViewOptions(false, true, itemSpacing = context.defaultListItemSpacing()), null, null, { it.second.id.id }, { item, opts ->
-        defaultListCell(item.second.id.id, null, false, opts, { itemCellColors(it) })
-      })
+      val listModel = context.listModel(sourceSets, { _, it -> it.second.id.id }, opts = ListViewOptions(itemSpacing = context.defaultListItemSpacing())) { item, opts ->
+        defaultListCell(opts, { itemCellColors(it) }) { UiText(item.second.id.id) }
+      }
       // Caps the list at 400dp, and the clip keeps content inside the rounded corners.
       context.withModifier(Modifier.clip(RoundedCornerShape(6.dp)).heightIn(max = 400.dp)) {
         MainDetail(listModel, Modifier.background(theme[ThemeKeys.backgroundPrimary])) { (projectRootId, sourceSet), _ ->
           val dependenciesState1 = state(sourceSet, "sourceSetDependencies#" + sourceSet.id.id) { simpleEditor(Text.fromString("Loading dependencies…"), false, false, false) }
-          // Null until the loader has produced a list for this source set.
-          val dependenciesListState = state<DependenciesListState?>(sourceSet, "sourceSetDependenciesList#" + sourceSet.id.id) { null }
+          // Empty until the loader has produced a list for this source set.
+          val dependenciesListState = state(sourceSet, "sourceSetDependenciesList#" + sourceSet.id.id) { emptyList<ClasspathEntry>() }
           val showTestDependenciesState = state { false }
           scroll(ScrollDirection.VERTICAL) {
-            SourceSetDetailsContent(sourceSet, dependenciesListState, dependenciesState1, showTestDependenciesState)(this)
+            SourceSetScrollContent(sourceSet, dependenciesListState, dependenciesState1, showTestDependenciesState)(this)
           }
           // Keyed on the toggle's value, so flipping "show test dependencies" cancels the running
           // load and starts a new one with the new setting.
           LaunchedBackgroundEffect(showTestDependenciesState.read()) {
-            SourceSetDependenciesLoader(this@JvmProjectModelServiceViewContent.projectModelService, this@JvmProjectModelServiceViewContent.healthCheckTab, showTestDependenciesState, dependenciesState1, dependenciesListState, projectRootId, sourceSet)(this)
+            loadDependencyEntities(this@JvmProjectModelServiceViewContent.projectModelService, this@JvmProjectModelServiceViewContent.healthCheckTab, showTestDependenciesState, dependenciesState1, dependenciesListState, projectRootId, sourceSet)
           }
         }
       }

@@ -4,4 +4,4 @@ import andel.editor.simpleEditor
 import andel.text.Text
 
 // Builds the placeholder editor shown until the thread dump arrives.
-private val LoadingThreadDumpEditorState = { simpleEditor(text = Text.fromString("Loading threads dump\u2026")) }
+internal val LoadingThreadDumpEditorState = { simpleEditor(text = Text.fromString("Loading threads dump\u2026")) }

@@ -16,7 +16,7 @@ internal class ProjectModelLoadTask(
   private val editorState: StateCell<SimpleEditorState>,
   private val listState: StateCell<List<JvmProject>>,
   private val projectModelService: Service<JvmProjectModelApi>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // On failure, show the stack trace and clear the project list
     catching(ProjectModelLoader(editorState, listState, projectModelService)).onFailure {

@@ -11,7 +11,7 @@ internal class ProjectModelLoader(
   private val editorState: StateCell<SimpleEditorState>,
   private val listState: StateCell<List<JvmProject>>,
   private val projectModelService: Service<JvmProjectModelApi>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The loading text and empty list are set before the call, so stale projects never show while
     // it runs.

@@ -19,11 +19,11 @@ internal data class SourceSetRowContent(val sourceSet: JvmSourceSet) : (RowScope
   @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
-      UiText(title = "Source set", style = TextStyleKeys.header3)
+      UiText(text = "Source set", style = TextStyleKeys.header3)
       Spacer(Modifier.width(8.dp))
       // Uses the label's header3 style, so only the tertiary colour sets the id apart.
       UiText(
-        title = sourceSet.id.id,
+        text = sourceSet.id.id,
         style = TextStyleKeys.header3,
         color = theme[ThemeKeys.textTertiary]
       )

@@ -33,7 +33,7 @@ internal class SourceSetScrollContent(
     with(scroll) {
       Column(Modifier.padding(10.dp)) {
         Row {
-          sourceSetHeader(sourceSet)
+          SourceSetRowContent(sourceSet)(this)
         }
         // groupBy keeps first-seen order, so the type groups appear in the order their roots are
         // listed.
@@ -47,7 +47,7 @@ internal class SourceSetScrollContent(
                 // each root type gets its own state scope, keyed by the type
                 elnoviaState?.enterScope(type)
                 Column {
-                  sourceRootTypeContent(type, roots)
+                  JvmSourceRootsSection(type, roots)(this)
                 }
                 Spacer(Modifier.height(8.dp))
                 // This must pair with enterScope on every iteration. Skipping it would nest the
@@ -68,11 +68,11 @@ internal class SourceSetScrollContent(
                     is fleet.java.protocol.SourceSetClasspathEntry -> entry.sourceSetId.id
                     else -> null
                   }
-                  TreeItem(entry, entry, title = title, isLeaf = entry is fleet.java.protocol.LibraryClasspathEntry, content = treeItemContent(title), children = treeItemChildren(entry = entry))
+                  TreeItem(entry, entry, title = title, isLeaf = entry is fleet.java.protocol.LibraryClasspathEntry, content = DisplayNameTreeItem(title), children = ClasspathFileItems(entry))
                 }
-                val root = TreeItem("root", "Compile Dependencies", isLeaf = true, initiallyExpanded = true, selectable = false, children = rootTreeItemChildren(treeItems), content = rootTreeItemContent)
+                val root = TreeItem("root", "Compile Dependencies", isLeaf = true, initiallyExpanded = true, selectable = false, children = RootTreeItems(treeItems), content = NoOpTreeItemHandler)
                 Column(Modifier.padding(horizontal = 2.dp, vertical = 0.dp)) {
-                  testDependenciesToggle(showTestDependenciesState, root)
+                  DependencyTreeSection(showTestDependenciesState, root)(this)
                 }
                 Spacer(Modifier.height(8.dp))
               }

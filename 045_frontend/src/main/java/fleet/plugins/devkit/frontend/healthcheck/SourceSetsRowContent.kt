@@ -17,11 +17,11 @@ internal data class SourceSetsRowContent(val tick: StateCell<Int>) : (RowScope) 
   @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
-      UiText(title = "Source sets:")
+      UiText(text = "Source sets:")
       Spacer(modifier = Modifier.width(8.dp))
       // Each click adds one to tick, which starts the source sets load again.
       Link(
-        label = "Reload", onClick = {
+        title = "Reload", onClick = {
           tick.update { it + 1 }
         }
       )

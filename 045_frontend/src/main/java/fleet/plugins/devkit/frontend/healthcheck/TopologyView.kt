@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.get
 
 import fleet.api.BackendServiceApi
 import fleet.api.ExecApi
@@ -62,6 +63,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
+import elnovia.ElnoviaContext
 import elnovia.memo
 import elnovia.model.components.TreePath
 import elnovia.ui.components.Link
@@ -85,7 +87,7 @@ internal fun ElnoviaContext.endpointsTreeItem(): TreeItem<Any> =
         id = "endpoints.root",
         label = "providers",
         isDefault = true,
-        children = { endpointsItems() },
+        children = EndpointsTreeItems(this),
     )
 
 // Contracts
@@ -162,10 +164,10 @@ internal fun ContributionScope.topologyRenderers() {
 // ---------------------------------------------------------------------------
 
 @Composable
-internal fun endpointDetails(endpoint: TopologyEndpointEntity) {
+internal fun ElnoviaContext.endpointDetails(endpoint: TopologyEndpointEntity) {
   Column {
     Row {
-      endpointHeader(endpoint)
+      EndpointDetailsContent(endpoint, this@endpointDetails)(this)
     }
     Spacer(Modifier.height(12.dp))
 
@@ -177,7 +179,7 @@ internal fun endpointDetails(endpoint: TopologyEndpointEntity) {
 }
 
 @Composable
-internal fun providerDetails(provider: ServiceProviderEntity, tree: TreeModel<Any>) {
+internal fun ElnoviaContext.providerDetails(provider: ServiceProviderEntity, tree: TreeModel<Any>) {
   Column {
     Row {
       providerHeader(provider)
@@ -219,7 +221,7 @@ internal fun providerDetails(provider: ServiceProviderEntity, tree: TreeModel<An
         val missing = result.missingApis.map { it.descriptor.fqn.fqn } + result.missingMeta.map { it.key }
         Spacer(Modifier.height(4.dp))
         Row {
-          missingRow(entry, tree, missing)
+          providerDetailsRow(entry, tree, missing)
         }
       }
     }
@@ -240,8 +242,12 @@ private fun contractTreePath(contract: ContractIndexEntry): TreePath =
 private fun providerTreePath(p: ServiceProviderEntity): TreePath =
   TreePath(p, TreePath(p.endpoint, TreePath("endpoints.root", TreePath(Unit, null))))
 
+private fun linkContract(tree: TreeModel<Any>, contract: ContractIndexEntry) = tree.select(contractTreePath(contract))
+
+private fun linkProvider(tree: TreeModel<Any>, provider: ServiceProviderEntity) = tree.select(providerTreePath(provider))
+
 @Composable
-internal fun contractDetails(
+internal fun ElnoviaContext.contractDetails(
   contractIndexEntry: ContractIndexEntry,
   tree: TreeModel<Any>,
 ) {
@@ -262,7 +268,7 @@ internal fun contractDetails(
 }
 
 @Composable
-private fun serviceDetails(
+internal fun ElnoviaContext.serviceDetails(
   serviceEntity: ServiceEntity, tree: TreeModel<Any>,
   tab: HealthCheckTabEntity,
 ) {
@@ -300,13 +306,13 @@ private fun detailsRenderer(apiFqn: ApiFqn): ServiceDetailsRendererEntity? =
   entity(ServiceDetailsRendererEntity.apiFqnAttr, apiFqn)
 
 @Composable
-private fun providerTreeItem(provider: ServiceProviderEntity): TreeItem<Any> =
+internal fun ElnoviaContext.providerTreeItem(provider: ServiceProviderEntity): TreeItem<Any> =
   TreeItem(
     id = provider,
     data = provider,
     isDefault = true,
     sortId = provider.providerPresentableName,
-    children = { providerChildren(provider) },
+    children = providerTreeItemChildren(provider),
     content = healthCheckTreeItemContent(label = provider.providerPresentableName, color =
       if (provider.endpoint.available) {
         // Items whose endpoint is unavailable are dimmed.
@@ -319,7 +325,7 @@ private fun providerTreeItem(provider: ServiceProviderEntity): TreeItem<Any> =
 
 
 @Composable
-private fun serviceTreeItem(service: ServiceEntity): TreeItem<Any> {
+internal fun ElnoviaContext.serviceTreeItem(service: ServiceEntity): TreeItem<Any> {
   return TreeItem(
     id = service,
     data = service,
@@ -355,11 +361,11 @@ internal fun bannedFlow(): Flow<Set<UID>> {
 }
 
 @Composable
-internal fun execServiceView(execService: Service<ExecApi>, healthCheckTab: HealthCheckTabEntity) {
+internal fun ElnoviaContext.execServiceView(execService: Service<ExecApi>, healthCheckTab: HealthCheckTabEntity) {
   // The key includes the provider id, so each exec provider keeps its own environment state within
   // a tab.
   val environmentState = durableState(healthCheckTab,
-                                      "execServiceHealthCheckEnv" + execService.provider.providerId.id) { environmentEditorStateInit() }
+                                      "execServiceHealthCheckEnv" + execService.provider.providerId, LoadingDataEditorState)
 
   Column {
     UiText("Environment")
@@ -376,7 +382,7 @@ internal fun execServiceView(execService: Service<ExecApi>, healthCheckTab: Heal
 }
 
 @Composable
-internal fun backendServiceView(backendService: Service<BackendServiceApi>) {
+internal fun ElnoviaContext.backendServiceView(backendService: Service<BackendServiceApi>) {
   Row(modifier = Modifier.widthIn(max = 400.dp)) {
     UiText("Kind: ")
     Spacer(Modifier.width(8.dp))
@@ -390,6 +396,10 @@ internal fun backendServiceView(backendService: Service<BackendServiceApi>) {
   }
   Spacer(Modifier.height(20.dp))
 }
+
+@JvmName("serviceDiagnosticsRpcCall")
+internal suspend fun <T : RemoteApi<*>, U> Service<T>.diagnosticsRpcCall(call: suspend CoroutineScope.(service: T) -> U): U =
+  diagnosticsRpcCall(this, call)
 
 internal suspend fun <T : RemoteApi<*>, U> diagnosticsRpcCall(
   service: Service<T>,
@@ -405,7 +415,7 @@ internal suspend fun <T : RemoteApi<*>, U> diagnosticsRpcCall(
 
 
 @Composable
-private fun clientConnectionTreeItem(clientConnectionEntity: ClientConnectionEntity): TreeItem<Any> {
+private fun ElnoviaContext.clientConnectionTreeItem(clientConnectionEntity: ClientConnectionEntity): TreeItem<Any> {
   // The same label is shown and used for sorting, so the list order matches what is shown.
   val label = clientConnectionLabel(clientConnectionEntity)
   return TreeItem(
@@ -428,7 +438,7 @@ private fun clientConnectionTreeItem(clientConnectionEntity: ClientConnectionEnt
 }
 
 @Composable
-internal fun clientConnectionView(client: ClientConnectionEntity) {
+internal fun ElnoviaContext.clientConnectionView(client: ClientConnectionEntity) {
   // Throws if the plugin scope's context has no Transactor.
   val transactor = LocalPluginScope.current.coroutineContext[Transactor]!!
   Column {
@@ -443,7 +453,7 @@ internal fun clientConnectionView(client: ClientConnectionEntity) {
 
     // Your own connection gets debug Connect and Disconnect buttons instead of Ban and Unban, so
     // you cannot ban yourself.
-    if ((currentUser().clientId.uid == client.route)) {
+    if ((currentUser()?.clientId?.uid == client.route)) {
       // Null when the transactor has no DebugDisconnectState. The Disconnect button is then shown
       // disabled.
       val debugState = (transactor.meta[DebugDisconnectState] as MutableStateFlow<DebugConnectionState>?)?.let { disconnector ->
@@ -487,7 +497,7 @@ private fun clientConnectionLabel(clientConnectionEntity: ClientConnectionEntity
   // "Your frontend" is used only when there is no presentable name and the route is the current
   // user's client.
   val label = clientConnectionEntity.presentableName ?: "Your frontend".takeIf {
-    currentUser().clientId.uid == clientConnectionEntity.route
+    currentUser()?.clientId?.uid == clientConnectionEntity.route
   }
   // Gives "name (routeId)" when a name exists, else just the route id.
   return label?.let { "${it} (${clientConnectionEntity.route.id})" }

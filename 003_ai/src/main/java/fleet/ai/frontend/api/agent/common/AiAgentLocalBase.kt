@@ -23,6 +23,7 @@ import kotlin.time.TimeSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 
 abstract class AiAgentLocalBase<Data : Any>(
   override val id: AgentId,
@@ -47,10 +48,10 @@ abstract class AiAgentLocalBase<Data : Any>(
     var last = TimeSource.Monotonic.markNow()
 
     withGrazieClient(token) { client ->
-      client.callLLMWithFunctions(prompt, sessionId = sessionId, reporter = reporter).collect {
+      callLLMWithFunctions(client, prompt, sessionId = sessionId, reporter = reporter).collect {
         when (it) {
           is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> history.add(LLMChatFunctionMessage(it.function.name, it.arguments.toString()))
-          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.resultOrError)))
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.getResultOrError())))
           is AiStreamEvent.AiMessage -> {
             message.append(it.message)
             // report the partial message at most once per throttle interval
@@ -77,4 +78,13 @@ abstract class AiAgentLocalBase<Data : Any>(
   }
 
   suspend fun AiAgentClient.Callback<Data>.updateData(block: (Data) -> Data) = onUpdate(state.updateData(block))
+
+  /**
+   * Replaces the state by what [block] makes of it and reports the new state to [callback].
+   */
+  suspend fun update(callback: AiAgentClient.Callback<Data>, block: (AiAgentState<Data>) -> AiAgentState<Data>): AiAgentState<Data> {
+    val newState = state.updateAndGet(block)
+    callback.onUpdate(newState)
+    return newState
+  }
 }

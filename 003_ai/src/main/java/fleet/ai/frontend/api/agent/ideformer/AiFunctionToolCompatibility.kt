@@ -42,7 +42,7 @@ fun <Arguments : ToolArguments> AiFunctionTool<Arguments>.asStatelessIdeformerTo
  * shape, or if a property lacks a description or type.
  */
 fun AiFunctionTool<*>.ideformerToolDescriptor(): ToolDescriptor {
-  val toolDefinition = buildRawSchema(this)
+  val toolDefinition = buildRawSchema()
 
   // Non-primitive entries are dropped. An empty array makes every argument optional.
   val requiredArgumentNames = (toolDefinition["required"] as? JsonArray)?.filterIsInstance<JsonPrimitive>()?.map { it.content }

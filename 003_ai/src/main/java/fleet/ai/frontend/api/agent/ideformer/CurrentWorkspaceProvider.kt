@@ -6,4 +6,4 @@ import fleet.common.currentWorkspace
 /**
  * A function reference, so the workspace is read on each call.
  */
-private val currentWorkspaceProvider: () -> WorkspaceEntity = ::currentWorkspace
+private val currentWorkspaceProvider: () -> WorkspaceEntity? = ::currentWorkspace

@@ -5,7 +5,7 @@ import ai.grazie.code.agents.core.tools.Tool
 import ai.grazie.code.agents.core.tools.ToolDescriptor
 import ai.grazie.code.agents.core.tools.ToolRegistry
 import ai.grazie.code.agents.ideformer.model.agent.IdeFormerAgent
-import fleet.ai.common.prompts.getDefaultActionModelId
+import fleet.ai.common.prompts.defaultActionModelId
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withActiveGrazieConfiguration
 import fleet.ai.frontend.api.valueOrNull
@@ -28,7 +28,7 @@ fun ContributionScope.registerIdeformerExamples() {
   val runStateless = buildAction(ActionId("air/run-ideformer-example"), "Run Ideformer Example") {
     dynamic {
       // The action is only visible in internal mode.
-      isHidden = !isInternalMode()
+      setHidden(!isInternalMode())
       callback {
         // Launched rather than awaited, so the action callback returns at once while the example
         // runs under a progress indicator.
@@ -53,7 +53,7 @@ private suspend fun statelessToolExample() {
         val agent = ConfiguredAgent(
           IdeFormerAgent.Legacy.Simple.Grazie.Universal,
           IdeFormerAgent.GrazieDefault.Config(
-            IdeFormerAgent.GrazieDefault.Config.LLM(getDefaultActionModelId()),
+            IdeFormerAgent.GrazieDefault.Config.LLM(defaultActionModelId),
           )
         )
         // The prompt asks for exactly the two facts the registered tools supply: the timestamp and
@@ -77,7 +77,7 @@ private fun createExampleStatelessToolRegistry(): ToolRegistry {
     /**
      * The descriptor declares no parameters, matching EmptyArgs.
      */
-    val descriptor = ToolDescriptor(
+    override val descriptor = ToolDescriptor(
       "get-current-timestamp",
       "Gets the current timestamp",
       emptyList(),

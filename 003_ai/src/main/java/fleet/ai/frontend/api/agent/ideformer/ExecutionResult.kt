@@ -7,5 +7,5 @@ import fleet.api.ExitStatus
  */
 sealed interface ExecutionResult<ValueType> {
   data class Expected<ValueType>(val value: ValueType) : ExecutionResult<ValueType>
-  data class Unexpected(val status: ExitStatus) : ExecutionResult<Any?>
+  data class Unexpected(val status: Any) : ExecutionResult<Any?>
 }

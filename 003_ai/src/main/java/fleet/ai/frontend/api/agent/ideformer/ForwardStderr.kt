@@ -14,7 +14,7 @@ internal suspend fun FlowCollector<String>.forwardStderr(process: Process, addre
     process.stderr.receiveAsFlow().lines().collect { line ->
       if (!addressJob.isCompleted) {
         parseServerAddress(line)?.let { uri ->
-          addressJob.complete(IdeformerAddress(uri))
+          addressJob.complete(uri)
         }
       }
       // Every line goes downstream, including the one that carried the address.

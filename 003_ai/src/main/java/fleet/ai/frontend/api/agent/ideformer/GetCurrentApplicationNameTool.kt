@@ -37,6 +37,6 @@ internal object GetCurrentApplicationNameTool : AiFunctionTool<GetCurrentApplica
    */
   override suspend fun evaluate(arguments: Arguments, model: LLMProfileID?): TasksChatFunctionResponseMessage {
     IdeFormer.logger.info("Motivation: ${arguments.motivation}")
-    return FunctionResponse(this@GetCurrentApplicationNameTool, "Current application name is Fleet")
+    return FunctionResponse("Current application name is Fleet")
   }
 }

@@ -73,5 +73,5 @@ abstract class IdeformerAgentTool<Agent : IdeFormerAgent, AgentConfiguration : I
    * By default the reply is just the message's toString().
    */
   protected open fun processResult(message: IdeformerMessage.ResultReceived): TasksChatMessage =
-    FunctionResponse(this, message.toString())
+    FunctionResponse(message.toString())
 }

@@ -7,5 +7,5 @@ object IdeformerEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists the running-process and instance entity types for registration with the database.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(RunningIdeformerProcessEntity, IdeformerInstanceEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RunningIdeformerProcessEntity, IdeformerInstanceEntity)
 }

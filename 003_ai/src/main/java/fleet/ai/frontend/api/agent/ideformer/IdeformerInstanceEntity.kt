@@ -7,11 +7,11 @@ import com.jetbrains.rhizomedb.EntityType
 /**
  * Connection to running IDEFormer instance
  */
-private data class IdeformerInstanceEntity(override val eid: Int) : Entity {
+internal data class IdeformerInstanceEntity(override val eid: Int) : Entity {
     /**
      * Read through the required Address attribute, so every instance has an address.
      */
-    val address: IdeformerAddress by Address
+    val address: IdeformerAddress by IdeformerInstanceEntity.address
 
     /**
      * The constructor reference builds an entity from its eid.
@@ -23,6 +23,6 @@ private data class IdeformerInstanceEntity(override val eid: Int) : Entity {
         /**
          * Address of running IDEFormer instance.
          */
-        val Address: Attributes.Required<IdeformerAddress> = requiredTransient("address")
+        val address: Attributes<IdeformerInstanceEntity>.Required<IdeformerAddress> = requiredTransient("address")
     }
 }

@@ -7,14 +7,14 @@ import fleet.common.WorkspaceEntity
 
 // Deleted together with its workspace; deleting it also deletes its instance.
 internal data class RunningIdeformerProcessEntity(override val eid: Int) : Entity {
-  val workspace: WorkspaceEntity by Workspace
+  val workspace: WorkspaceEntity by RunningIdeformerProcessEntity.workspace
   val instance: IdeformerInstanceEntity by Instance
 
   companion object : EntityType<RunningIdeformerProcessEntity>(RunningIdeformerProcessEntity::class, ::RunningIdeformerProcessEntity) {
     /**
      * UNIQUE allows at most one running process entity per workspace.
      */
-    val Workspace = requiredRef<WorkspaceEntity>("workspace", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
+    val workspace = requiredRef<WorkspaceEntity>("workspace", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
     /**
      * Both refs are required, so the entity cannot exist without a workspace and an instance.
      */

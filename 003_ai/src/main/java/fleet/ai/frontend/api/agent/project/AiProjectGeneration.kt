@@ -104,18 +104,18 @@ object AiProjectGeneration {
    */
   private suspend fun createAgent(sessionId: UID, reporter: AiReports.AiReporter): AiAgentClient<AiProject, CoroutineScope> =
     obtainStagingConfig()?.let { config ->
-      object : AiAgentClient<AiProject, CoroutineScope>(
+      AiProjectGenerationAgent(
         config,
         AgentId.ProjectGeneration,
         MutableStateFlow(AiAgentState.InProgress(AiProject.empty(), "")),
-        listOf<AiAgentTool>(
-          CreateFileTool,
-          FixFileTool,
-          CreateFolderTool,
-          ValidateFileTool,
-          WriteFileTool
-        ).map { it.toLlmAgentTool() }
-      ) {}
+        listOf(
+          CreateFileTool.toLlmAgentTool(),
+          FixFileTool.toLlmAgentTool(),
+          CreateFolderTool.toLlmAgentTool(),
+          ValidateFileTool.toLlmAgentTool(),
+          WriteFileTool.toLlmAgentTool()
+        )
+      )
     } ?: AiProjectCreateAgent(waitForNotNull { grazieCloudConfiguration() }, sessionId, reporter)
 
   // Debug agent configuration from frontend settings; null when the URL or the token is blank.

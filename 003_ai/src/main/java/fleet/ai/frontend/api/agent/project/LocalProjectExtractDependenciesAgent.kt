@@ -55,7 +55,7 @@ internal class LocalProjectExtractDependenciesAgent(
 ) : AiAgentLocalBase<AiProjectBuildRequirements>(
   id = AgentId.ProjectGeneration,
   token = token,
-  initialValue = AiProjectBuildRequirements(AiProject(root = AiProjectNode(projectDir.name, projectDir.path.joinToString()), files = mapOf()), projectDir)
+  initialValue = AiProjectBuildRequirements(AiProject(fileTree = AiProjectNode(projectDir.name, projectDir.path.joinToString()), content = mapOf()), projectDir)
 ) {
 
   override suspend fun run(

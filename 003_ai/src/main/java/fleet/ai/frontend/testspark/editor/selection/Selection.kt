@@ -22,7 +22,7 @@ suspend fun findAppropriateTargets(document: DocumentEntity, primaryCaretOffset:
   val matchers = nodeToAspect(document)
   return ast.descendantsByOffset(primaryCaretOffset)
     .filter { node ->
-      val languageId = node.language as? LanguageId ?: getLanguageId(document)
+      val languageId = node.language as? LanguageId ?: document.getLanguageId()
       val presentableNode = (matchers[languageId]?.invoke(node))
                               ?: return@filter false
       // A node is kept only if its language has a matcher that yields something other than

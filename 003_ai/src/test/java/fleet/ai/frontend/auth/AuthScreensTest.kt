@@ -1,0 +1,28 @@
+package fleet.ai.frontend.auth
+
+import ai.grazie.quota.Quota
+import ai.grazie.utils.mpp.money.Credit
+import ai.grazie.utils.mpp.time.Timestamp
+import androidx.compose.ui.focus.FocusRequester
+import elnovia.ViewRecorder
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+class AuthScreensTest {
+  private val day = 24L * 60 * 60 * 1000
+
+  @Test
+  fun `a quota tells its whole days and volume left`() {
+    val quota = Quota("AIP", Credit(30.0), Credit(120.0), Timestamp(System.currentTimeMillis() + 3 * day + day / 2))
+    assertEquals(3L, quotaDaysLeft(quota))
+    assertEquals("75%", volumeLeft(quota))
+    assertEquals("0%", volumeLeft(quota.copy(maximum = Credit(0.0))))
+  }
+
+  @Test
+  fun `signed out, the chat shows the logged-out screen with its log-in button`() {
+    val screen = ViewRecorder.record { ChatLoggedOutState(FocusRequester()) }
+    assertTrue(screen.find("Log In to Acme Account…")?.kind?.endsWith("Button") == true, screen.printTree())
+  }
+}

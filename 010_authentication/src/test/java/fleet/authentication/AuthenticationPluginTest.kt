@@ -1,0 +1,54 @@
+package fleet.authentication
+
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.delete
+import fleet.common.license.LicenseProduct
+import fleet.common.license.ProductLicense
+import fleet.common.loggedVarargEvents
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.performAsUser
+import fleet.kernel.change
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+
+class AuthenticationPluginTest {
+  /** Loads the plug-in, runs [f] with it, then stops it and deletes every entity made meanwhile. */
+  private fun withPlugin(f: suspend (PluginHost) -> Unit) = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
+    try {
+      host.load(AuthenticationPlugin())
+      f(host)
+    }
+    finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+    }
+  }
+
+  @Test
+  fun `log-in-to-JBA ends not signed in, with no user`() = withPlugin { host ->
+    host.performAsUser(change { new(WindowEntity) }, AuthenticationActionId.JBALogIn.id, emptyList())
+    assertTrue(JbaUser.all().isEmpty())
+    assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
+  }
+
+  @Test
+  fun `a user's trial licence is reported once, as an evaluation`() = withPlugin { host ->
+    val logged = loggedVarargEvents.size
+    // Expired long ago, so the licence lets nothing run.
+    val trial = ProductLicense("id", "token", "ticket", "AIP", "AI Pro", true, "u1", "ann@example.org", 0, false, true, false,
+                               LicenseProduct("AIP", null, null, null, emptyMap()), licenseeName = "Ann")
+    host.runUntilIdle {
+      change { JbaUser("Ann", "ann@example.org", "u1", "jwt", setOf(trial), 0) }
+    }
+    val events = loggedVarargEvents.drop(logged).filter { it.first == "license" }
+    assertEquals(1, events.size)
+    assertEquals(LicenseReports.FieldsDescriptor.LicenseType.Evaluation, events.single().second["value"])
+    assertEquals("AIP", events.single().second["product"])
+  }
+}

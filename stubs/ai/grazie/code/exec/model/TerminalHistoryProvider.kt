@@ -1,0 +1,9 @@
+// Stand-in for the AI code library's terminal model: what gives the commands a shell ran, the last [maxEntries] of them (all where null).
+package ai.grazie.code.exec.model
+
+interface TerminalHistoryProvider {
+  fun history(maxEntries: Int?): List<HistoryEntry>
+
+  /** A command run in a shell, what it printed and its exit code. */
+  data class HistoryEntry(val command: String, val stdout: String, val stderr: String, val exitCode: Int)
+}

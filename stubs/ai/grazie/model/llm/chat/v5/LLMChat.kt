@@ -1,0 +1,4 @@
+// Stand-in for the AI cloud client library: the messages of a language-model chat, in order.
+package ai.grazie.model.llm.chat.v5
+
+class LLMChat(val messages: Array<LLMChatMessage>)

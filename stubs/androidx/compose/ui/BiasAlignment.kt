@@ -1,0 +1,4 @@
+// Stand-in for the host UI toolkit's fork of compose: an alignment between the container's edges, -1 to 1 on each axis.
+package androidx.compose.ui
+
+fun BiasAlignment(horizontalBias: Float, verticalBias: Float): Alignment = Alignment("Bias($horizontalBias, $verticalBias)")

@@ -1,0 +1,4 @@
+// Stand-in for the host's regions: a region the user may choose, by the id settings keep it under.
+package fleet.dock.connectors.region
+
+data class Region(val externalId: String, val displayName: String)

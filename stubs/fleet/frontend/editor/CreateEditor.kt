@@ -1,0 +1,10 @@
+// Stand-in for the host's frontend editor: a new editor of a document.
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.common.document.DocumentEntity
+import fleet.common.document.EditorEntity
+
+/** An editor of [document]; [components] are the editor's extra parts, none of which this host adds. */
+fun ChangeScope.createEditor(document: DocumentEntity, components: List<Any> = emptyList()): EditorEntity =
+  new(EditorEntity) { it[EditorEntity.documentAttr] = document }
