@@ -47,6 +47,7 @@ import fleet.plugins.lightweightIndexer.workspace.LightweightIndexerWorkspacePlu
 import fleet.plugins.misc.workspace.notifications.FsdNotificationsPlugin
 import fleet.plugins.network.frontend.NetworkPlugin
 import fleet.plugins.network.workspace.NetworkWorkspacePlugin
+import fleet.plugins.prettier.frontend.PrettierFrontendPlugin
 import fleet.plugins.prettier.workspace.PrettierWorkspacePlugin
 import fleet.plugins.runDestination.frontend.RunDestinationPlugin
 import fleet.plugins.smartMode.frontend.impl.SmartModePlugin
@@ -91,6 +92,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
   ParsingPlugin(),
+  PrettierFrontendPlugin(),
   PrettierWorkspacePlugin(),
   RunDestinationPlugin(),
   RustWorkspacePlugin(),
@@ -143,6 +145,7 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.schema.common.api.internal.ConfigSchemaEntityTypeProvider,
   fleet.schema.common.impl.ConfigSchemaEntityEntityTypeProvider,
   fleet.schema.common.impl.SchemaDocumentationEntityEntityTypeProvider,
+  fleet.ssh.frontend.SshSupervisorStateEntityTypeProvider,
   fleet.ssh.frontend.dialog.KeyboardInteractiveDialogEntityTypeProvider,
   fleet.ssh.frontend.dialog.PasswordChangeRequestDialogEntityTypeProvider,
   fleet.toolchain.common.impl.ToolchainEntitiesEntityTypeProvider,

@@ -7,4 +7,9 @@ class StateCell<T>(internal var value: T) : Cell<T> {
   fun update(f: (T) -> T) {
     value = f(value)
   }
+
+  companion object {
+    /** A cell that keeps [value]. */
+    fun <T> Constant(value: T): StateCell<T> = StateCell(value)
+  }
 }

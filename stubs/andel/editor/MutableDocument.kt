@@ -6,14 +6,14 @@ import andel.operation.Operation
 import andel.text.Text
 import fleet.util.openmap.BoundedOpenMap
 
-class MutableDocument(
+open class MutableDocument(
   override var text: Text,
   override var meta: BoundedOpenMap<Document, Any> = BoundedOpenMap.empty(),
 ) : Document {
   override val components: DocumentComponents = DocumentComponents()
 
   /** Applies [operation], an edit of the whole current text. */
-  fun edit(operation: Operation) {
+  open fun edit(operation: Operation) {
     val old = text.asString()
     val new = StringBuilder()
     var at = 0

@@ -17,6 +17,9 @@ fun MutableEditor.setCaretAtOffset(offset: Int) = setCaretAtOffset(offset.toLong
 /** The same, with the text from [selectionStart] to [selectionEnd] selected (this host keeps no selection). */
 fun MutableEditor.setCaretAtOffset(offset: Long, selectionStart: Long, selectionEnd: Long) = setCaretAtOffset(offset)
 
+fun MutableEditor.setCaretAtOffset(offset: Int, selectionStart: Int, selectionEnd: Int) =
+  setCaretAtOffset(offset.toLong(), selectionStart.toLong(), selectionEnd.toLong())
+
 /** Empties the editor's document and puts the caret at its start. */
 fun MutableEditor.clear() {
   document.replaceAll("")

@@ -10,6 +10,9 @@ class Intervals<K : Comparable<K>, out T> private constructor(private val items:
   /** The interval that has [id]. */
   fun findById(id: Long): Interval<K, T>? = items.firstOrNull { it.id == id }
 
+  /** The intervals that meet the range from [from] to [to], both included. */
+  fun query(from: K, to: K): Sequence<Interval<K, T>> = items.asSequence().filter { it.from <= to && it.to >= from }
+
   /** Makes sets of intervals over offsets. */
   class Factory<T>(private val dropCollapsed: Boolean) {
     fun fromIntervals(intervals: Iterable<Interval<Long, T>>): Intervals<Long, T> =
@@ -28,5 +31,9 @@ class Intervals<K : Comparable<K>, out T> private constructor(private val items:
     fun <T> fromIntervals(intervals: Iterable<Interval<Long, T>>): Intervals<Long, T> = keepingCollapsed<T>().fromIntervals(intervals)
 
     fun <T> fromSingle(interval: Interval<Long, T>): Intervals<Long, T> = fromIntervals(listOf(interval))
+
+    /** One interval [from, to] with [id] and [data]. */
+    fun <T> fromSingle(from: Long, to: Long, id: Long, data: T, closedLeft: Boolean, closedRight: Boolean): Intervals<Long, T> =
+      fromSingle(Interval(id, from, to, closedLeft, closedRight, data))
   }
 }

@@ -24,6 +24,9 @@ class Text private constructor(private val string: String) {
 
   fun asString(): String = string
 
+  /** A view of this text that edits change. */
+  fun mutableView(): MutableTextView = MutableTextView(this)
+
   override fun equals(other: Any?): Boolean = other is Text && other.string == string
   override fun hashCode(): Int = string.hashCode()
   override fun toString(): String = string

@@ -9,6 +9,8 @@ class TextLine internal constructor(
   val toCharExcludingSeparator: Int get() = view.lineEndOffset(lineNumber.toInt())
   /** The end including the line's '\n', if it has one. */
   val toChar: Int get() = view.lineEndOffset(lineNumber.toInt(), true)
+  /** The same as [toChar]: the end including the line's '\n', if it has one. */
+  val toCharIncludingSeparator: Int get() = toChar
 
   fun asCharSequence(): LineText = LineText(view.string.subSequence(fromChar, toCharExcludingSeparator))
 

@@ -12,4 +12,10 @@ class TextLines internal constructor(private val view: TextView) : AbstractList<
   fun offsetToLineNumber(offset: Long): Long = view.lineAt(offset.toInt()).toLong()
 
   fun get(index: Long): TextLine = get(index.toInt())
+
+  /** Where line [line] starts. */
+  fun lineStartOffset(line: Long): Long = get(line).fromChar.toLong()
+
+  /** Where line [line] ends, before its separator. */
+  fun lineEndOffset(line: Long): Long = get(line).toCharExcludingSeparator.toLong()
 }

@@ -15,4 +15,7 @@ data class TextRange(val start: Long, val end: Long) {
   fun isEmpty(): Boolean = start == end
 
   operator fun contains(offset: Long): Boolean = offset in start until end
+
+  /** Whether [range] lies wholly inside this one. */
+  operator fun contains(range: TextRange): Boolean = range.start >= start && range.end <= end
 }

@@ -9,6 +9,8 @@ fun TextView.charSequence(): CharSequence = string
 
 fun TextView.charSequence(range: TextRange): CharSequence = string.subSequence(range.start.toInt(), range.end.toInt())
 
+fun TextView.charSequence(from: Long, to: Long): CharSequence = string.subSequence(from.toInt(), to.toInt())
+
 fun TextView.textLines(): TextLines = TextLines(this)
 
 /** The same; the lines here never hold their separator, whatever [includeLineSeparators] says. */

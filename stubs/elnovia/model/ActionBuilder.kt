@@ -56,6 +56,14 @@ open class ActionBuilder(private val context: ActionContext) : PresenterScope {
     nameAliases.addAll(aliases)
   }
 
+  /** The icon the action is shown with, unless it sets another. */
+  var defaultIcon: fleet.compose.theme.ThemeKey<String>? = null
+    private set
+
+  fun setDefaultIcon(icon: fleet.compose.theme.ThemeKey<String>) {
+    defaultIcon = icon
+  }
+
   /** The keys that invoke the action. */
   val shortcuts: MutableList<Trigger> = mutableListOf()
 

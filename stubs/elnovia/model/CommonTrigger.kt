@@ -14,4 +14,9 @@ enum class CommonTrigger : Trigger {
   ArrowRight,
   Confirm,
   Copy,
+  Tab,
+  ;
+
+  /** The trigger's id, its name in kebab case (e.g. "show-in-file-manager"). */
+  val id: String get() = name.replace(Regex("(?<=[a-z])(?=[A-Z])"), "-").lowercase()
 }

@@ -13,6 +13,8 @@ fun VarargEventId<*>.logVararg(vararg values: FieldValue) {
 
 fun <T> ReportEvent<T>.log(value: T) = add(value)
 
+fun log(event: com.jetbrains.fus.reporting.schema.EventId) = event.log()
+
 fun <T> log(event: com.jetbrains.fus.reporting.schema.EventId1<T>, value: T) = event.log(value)
 
 fun <T1, T2> log(event: com.jetbrains.fus.reporting.schema.EventId2<T1, T2>, value1: T1, value2: T2) = event.log(value1, value2)

@@ -18,3 +18,6 @@ suspend fun waitFor(f: () -> Boolean) {
 suspend fun <T : Any> waitForNotNullWithTimeout(timeMillis: Long, f: () -> T?): T = withTimeout(timeMillis) { waitForNotNull(f) }
 
 suspend fun <T : Any> waitForNotNullWithTimeoutOrNull(timeMillis: Long, f: () -> T?): T? = withTimeoutOrNull(timeMillis) { waitForNotNull(f) }
+
+/** The same with the host's default timeout. */
+suspend fun <T : Any> waitForNotNullWithTimeoutOrNull(f: () -> T?): T? = waitForNotNullWithTimeoutOrNull(10_000L, f)

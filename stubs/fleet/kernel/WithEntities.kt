@@ -29,6 +29,11 @@ suspend fun <T> tryWithCondition(condition: () -> Boolean, body: suspend Corouti
 suspend fun <T> withEntities(vararg entities: Entity, f: suspend CoroutineScope.() -> T): T =
   withCondition({ entities.all { it.exists() } }, f)
 
+/** The same, where an entity may be missing (null): only those given bind [f]. */
+@JvmName("withEntitiesOrNull")
+suspend fun <T> withEntities(vararg entities: Entity?, f: suspend CoroutineScope.() -> T): T =
+  withEntities(*entities.filterNotNull().toTypedArray(), f = f)
+
 /** Launches [f] for each entity of [type], now and as they are created; each is cancelled when its entity goes. */
 suspend fun <E : Entity> launchOnEachEntity(type: Mixin<E>, f: suspend CoroutineScope.(E) -> Unit) = each(type).launchOnEach(f)
 

@@ -6,6 +6,9 @@ class Os private constructor(val type: Type) {
 
   fun isWindows(): Boolean = type == Type.Windows
 
+  /** The system's name, as the JVM reports it. */
+  val name: String get() = System.getProperty("os.name")
+
   companion object {
     val INSTANCE: Os = Os(System.getProperty("os.name").lowercase().let {
       when {

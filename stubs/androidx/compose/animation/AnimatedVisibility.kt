@@ -13,3 +13,12 @@ fun ElnoviaContext.AnimatedVisibility(
 ) {
   if (visible) content()
 }
+
+/** The same, shown while [visibleState] goes to visible. */
+fun ElnoviaContext.AnimatedVisibility(
+  visibleState: androidx.compose.animation.core.MutableTransitionState<Boolean>,
+  modifier: Modifier = Modifier,
+  enter: EnterTransition = fadeIn(),
+  exit: ExitTransition = fadeOut(),
+  content: ElnoviaContext.() -> Unit,
+) = AnimatedVisibility(visibleState.targetState, modifier, enter, exit, content)

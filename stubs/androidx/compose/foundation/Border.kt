@@ -7,3 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 fun Modifier.border(width: Dp, color: Color, shape: Shape): Modifier = then("border", Triple(width, color, shape))
+
+/** The same, around the element's own bounds. */
+fun Modifier.border(width: Dp, color: Color): Modifier = then("border", width to color)

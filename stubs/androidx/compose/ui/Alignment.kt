@@ -5,6 +5,13 @@ class Alignment(val name: String) {
   class Vertical(val name: String)
   class Horizontal(val name: String)
 
+  /** Where an element's content sits across it. */
+  class CrossAlignment(val name: String) {
+    companion object {
+      val Center = CrossAlignment("Center")
+    }
+  }
+
   companion object {
     val TopEnd = Alignment("TopEnd")
     val Center = Alignment("Center")
@@ -18,5 +25,6 @@ class Alignment(val name: String) {
     val TopCenter = Alignment("TopCenter")
     val CenterStart = Alignment("CenterStart")
     val CenterEnd = Alignment("CenterEnd")
+    val BottomCenter = Alignment("BottomCenter")
   }
 }

@@ -75,6 +75,9 @@ abstract class ChangeScope {
     (values - entity[attr]).forEach { addValue(entity.eid, attr, it) }
   }
 
+  /** Takes every value of [attr] off [entity]. */
+  fun <T> clear(entity: Entity, attr: Attributes<*>.Many<T>) = set(entity, attr, emptySet())
+
   fun <T> Entity.add(attr: Attributes<*>.Many<T>, value: T) = addValue(eid, attr, value)
 
   @JvmName("addTo")

@@ -11,5 +11,9 @@ fun interface EntityBuilder<E : Entity> {
     operator fun <T> set(attr: Attributes<*>.Optional<T>, value: T?) = changeScope.setValue(eid, attr, value)
 
     fun <T> add(attr: Attributes<*>.Many<T>, value: T) = changeScope.addValue(eid, attr, value)
+
+    /** The attribute holds exactly [values]. */
+    operator fun <T> set(attr: Attributes<*>.Many<T>, values: Set<T>) =
+      changeScope.set(changeScope.db.entity(eid) ?: error("no entity $eid"), attr, values)
   }
 }

@@ -29,3 +29,22 @@ fun <T> ElnoviaContext.Dropdown(
 /** The same where choosing also gets the handler's scope. */
 fun <T> ElnoviaContext.Dropdown(items: List<T>, selectedItem: T, titleOf: (T) -> String, onSelect: (elnovia.ui.events.HandlerScope, T) -> Unit) =
   Dropdown(items, selectedItem, titleOf) { item: T -> onSelect(elnovia.ui.events.HandlerScope(), item) }
+
+/**
+ * The same in [style], its button drawn by [buttonContent] and each item by [itemContent] (with whether it is the
+ * selected one); choosing runs [onChange]. A list that is not [enabled] takes no choice; [searchable] adds a search
+ * field, not recorded.
+ */
+fun <T> ElnoviaContext.Dropdown(
+  items: List<T>,
+  selected: T,
+  enabled: Boolean = true,
+  style: DropdownStyle,
+  searchable: Boolean = false,
+  onChange: (T) -> Unit,
+  buttonContent: ElnoviaContext.(fleet.compose.theme.components.Colors) -> Unit,
+  itemContent: ElnoviaContext.(T, Boolean) -> Unit,
+) = layout("Dropdown", null) {
+  buttonContent(style.colors)
+  for (item in items) layout("DropdownItem", null, { onChange(item) }.takeIf { enabled }) { itemContent(item, item == selected) }
+}

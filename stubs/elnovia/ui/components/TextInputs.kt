@@ -8,8 +8,8 @@ import elnovia.StateCell
 import elnovia.readNonReactive
 import elnovia.ui.events.HandlerScope
 
-/** What a text field holds. */
-data class TextInputData(val content: String) {
+/** What a text field holds; a field that is not [enabled] takes no input. */
+data class TextInputData(val content: String, val enabled: Boolean = true) {
   /** An empty field shows its placeholder; the stand-in's fields are given theirs where they are laid out. */
   constructor(textPlaceholder: String, content: String) : this(content)
 
@@ -38,7 +38,8 @@ fun ElnoviaContext.textInputModel(state: StateCell<TextInputData>, onEnter: Hand
   TextInputModel(state, onEnter)
 
 fun ElnoviaContext.TextInput(textInput: TextInputModel, modifier: Modifier = Modifier, placeholder: String? = null) =
-  layout("TextInput", textInput.state.read().content.ifEmpty { placeholder.orEmpty() }, { HandlerScope().(textInput.onEnter)() })
+  layout("TextInput", textInput.state.read().content.ifEmpty { placeholder.orEmpty() },
+         { HandlerScope().(textInput.onEnter)() }.takeIf { textInput.state.read().enabled })
 
 /** A field whose text is hidden as it is typed ([concealed] or a [password]); the stand-in records it as it records any field. */
 fun createTextInputData(content: String, concealed: Boolean = false, password: Boolean = false): TextInputData = TextInputData(content)
@@ -60,7 +61,7 @@ fun ElnoviaContext.TextInput(value: String, modifier: Modifier = Modifier, onVal
   layout("TextInput", value, content = label)
 
 /** A field that takes no typing where it is not [enabled]; the stand-in records it as it records any field. */
-fun createTextInputData(content: String, enabled: Boolean): TextInputData = TextInputData(content)
+fun createTextInputData(content: String, enabled: Boolean): TextInputData = TextInputData(content, enabled)
 
 /** What typing ([onChange]), Escape and reformatting do in the field, each given its text. */
 fun ElnoviaContext.textInputModel(
@@ -82,7 +83,43 @@ fun ElnoviaContext.textInputModel(
 ): TextInputModel = TextInputModel(state) { onUpdate(this, state.readNonReactive().content) }
 
 /** How a text field looks. */
-data class TextInputStyle(val large: Boolean = false)
+data class TextInputStyle(val large: Boolean = false) {
+  /** The same style in [shape]; the stand-in draws no shapes. */
+  fun copy(shape: androidx.compose.ui.graphics.Shape): TextInputStyle = this
+
+  /** The same style with other colours, sizes, paddings or text style; the stand-in draws none of them. */
+  fun copy(
+    colors: TextInputColors? = null,
+    shape: androidx.compose.ui.graphics.Shape? = null,
+    inputSize: androidx.compose.ui.unit.Dp? = null,
+    insets: androidx.compose.foundation.layout.PaddingValues? = null,
+    padding: androidx.compose.foundation.layout.PaddingValues? = null,
+    contentPadding: androidx.compose.foundation.layout.PaddingValues? = null,
+    minHeight: androidx.compose.ui.unit.Dp? = null,
+    singleLineMinHeight: androidx.compose.ui.unit.Dp? = null,
+    textStyle: TextInputTextStyle? = null,
+  ): TextInputStyle = this
+}
+
+/** A field drawn inside another control. */
+fun ElnoviaContext.innerTextInputStyle(): TextInputStyle = TextInputStyle()
+
+/** A field showing that its text is wrong. */
+fun ElnoviaContext.errorTextInputStyle(): TextInputStyle = TextInputStyle()
+
+/** A field that starts with [initialText], its text kept by the view; [onValueChange] gets the text (here: where Enter is pressed). */
+fun ElnoviaContext.textInputModel(initialText: String, onValueChange: (String) -> Unit): TextInputModel {
+  val state = state { TextInputData(initialText) }
+  return TextInputModel(state) { onValueChange(state.readNonReactive().content) }
+}
+
+/** A field with [prefix] and [suffix] laid out before and after its text. */
+fun ElnoviaContext.TextInput(model: TextInputModel, modifier: Modifier = Modifier, style: TextInputStyle, prefix: ElnoviaContext.() -> Unit, suffix: ElnoviaContext.() -> Unit) =
+  layout("Row") {
+    prefix()
+    TextInput(model, modifier, null as String?)
+    suffix()
+  }
 
 fun ElnoviaContext.largeTextInputStyle(): TextInputStyle = TextInputStyle(large = true)
 

@@ -8,6 +8,14 @@ class HeadlessWindowManager : WindowManager {
   @Volatile
   private var dispatchThread: Thread? = null
 
+  /** What was last put on the clipboard. */
+  @Volatile
+  var clipboardText: String? = null
+    private set
+
+  /** The URLs asked to be opened; there is no browser to open them in. */
+  val openedUrls: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
   private val executor = Executors.newSingleThreadExecutor { runnable ->
     Thread(runnable, "HeadlessWindowManager").apply { isDaemon = true; dispatchThread = this }
   }
@@ -17,6 +25,8 @@ class HeadlessWindowManager : WindowManager {
     when (command.name) {
       "InvokeLater" -> executor.execute(argument as () -> Unit) as R
       "IsDispatchThread" -> (Thread.currentThread() === dispatchThread) as R
+      "SetClipboardText" -> { clipboardText = argument as String; Unit as R }
+      "OpenUrl" -> { openedUrls.add(argument as String); Unit as R }
       else -> throw UnsupportedOperationException("Headless window manager has no command ${command.name}")
     }
   }

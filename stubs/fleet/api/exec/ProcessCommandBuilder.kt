@@ -11,6 +11,11 @@ class ProcessCommandBuilder {
   /** The environment of the process: this machine's, merged with what is given here. */
   var environment: fleet.api.EnvironmentOpts? = null
 
+  @JvmName("setEnvironmentOpts")
+  fun setEnvironment(environment: fleet.api.EnvironmentOpts) {
+    this.environment = environment
+  }
+
   fun args(args: List<String>) {
     arguments += args
   }

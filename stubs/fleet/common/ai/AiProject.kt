@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 data class AiProject(
   val fileTree: AiProjectNode,
   val content: Map<String, String>,
-  val rawMarkdown: String = "",
+  val fullResponse: String = "",
 ) {
   companion object {
     fun empty(): AiProject = AiProject(AiProjectNode.ROOT, emptyMap())

@@ -19,5 +19,7 @@ data class DocumentCodeProfileEntity(override val eid: EID) : Entity {
     val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     val mediaTypeAttr = requiredValue("mediaType", MediaType.serializer(), Indexing.INDEXED)
     val languageIdAttr = optionalValue("languageId", String.serializer())
+    val languageSourceAttr = optionalValue("languageSource", LanguageSource.serializer())
+    val locationAttr = optionalTransient<fleet.api.workspace.DocumentLocation>("location")
   }
 }

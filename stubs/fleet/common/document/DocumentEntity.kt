@@ -4,6 +4,7 @@ package fleet.common.document
 import andel.text.Text
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.get
 import fleet.api.workspace.document.MediaType
 import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
@@ -17,6 +18,9 @@ data class DocumentEntity(override val eid: EID) : Entity {
 
   /** The log of the document's edits. */
   val editLogEntity: EditLogEntity get() = EditLogEntity(editLog)
+
+  /** The name of the document's file; a document of no file is "untitled". */
+  val name: String get() = this[documentFileAttr]?.fileAddress?.path?.name ?: "untitled"
 
   companion object : DurableEntityType<DocumentEntity>(DocumentEntity::class, ::DocumentEntity) {
     val textAttr = requiredValue("text", Text.serializer())

@@ -13,10 +13,18 @@ data class EditorEntity(override val eid: EID) : Entity {
   /** Whether the editor has the keyboard focus. */
   val focused: Boolean get() = this[focusedAttr] ?: false
 
+  /** Whether the editor is shown to the user. */
+  val visible: Boolean get() = this[visibleAttr] ?: false
+
+  /** The user whose editor this is, where one is set. */
+  val user: fleet.common.user.UserEntity? get() = this[userAttr]
+
   companion object : EntityType<EditorEntity>(EditorEntity::class, ::EditorEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document")
     val focusedAttr = optionalValue("focused", Boolean.serializer())
     /** Whether the editor is shown to the user. */
     val visibleAttr = optionalValue("visible", Boolean.serializer())
+    /** The user whose editor this is. */
+    val userAttr = optionalRef<fleet.common.user.UserEntity>("user")
   }
 }

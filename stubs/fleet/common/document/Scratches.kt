@@ -15,3 +15,8 @@ fun ChangeScope.createScratch(text: String, name: String, mediaType: MediaType? 
     it[DocumentEntity.textAttr] = Text.fromString(text)
     it[DocumentEntity.mediaTypeAttr] = mediaType
   }, name)
+
+/** The same, for a scratch that may be [temporary]; the stand-in keeps every scratch alike. */
+@Suppress("UNUSED_PARAMETER")
+fun ChangeScope.createScratch(text: String, name: String, temporary: Boolean, mediaType: MediaType?, languageId: LanguageId?): Scratch =
+  createScratch(text, name, mediaType, languageId)

@@ -13,6 +13,9 @@ data class SharedWorkspaceRootEntity(override val eid: EID) : Entity {
   /** The root as the user sees it: its folder's name. */
   val presentableName: String get() = dirAddress.path.name
 
+  /** Whether the user sees the root in the workspace; this host hides none. */
+  fun isVisibleToUserTransient(): Boolean = true
+
   companion object : DurableEntityType<SharedWorkspaceRootEntity>(SharedWorkspaceRootEntity::class, ::SharedWorkspaceRootEntity) {
     val dirAddressAttr = requiredValue("dirAddress", FileAddress.serializer(), Indexing.UNIQUE)
   }

@@ -15,6 +15,9 @@ interface Filesystem : FsApi {
   /** The host whose file system this is. */
   val hostId: HostId get() = Host.all().first { it.fs === this }.hostId
 
+  /** The service provider entity of its host. */
+  val provider: ServiceProviderEntity get() = Host.all().first { it.fs === this }.provider
+
   /** The roots of its paths: the drives on Windows, else the one Unix root. */
   val roots: List<fleet.api.Root>
     get() = if (os == fleet.api.Os.Windows) java.io.File.listRoots().map { fleet.api.Root.Windows(it.path.trimEnd('\\')) } else listOf(fleet.api.Root.Unix)

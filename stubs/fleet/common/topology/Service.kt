@@ -3,4 +3,7 @@ package fleet.common.topology
 
 import fleet.rpc.RemoteApi
 
-data class Service<A : RemoteApi<*>>(val provider: ServiceProviderEntity, val api: A, val metadata: Any?)
+data class Service<A : RemoteApi<*>>(val provider: ServiceProviderEntity, val api: A, val metadata: Any?) {
+  /** Runs [requests] on the API, to their end. */
+  suspend fun complete(requests: suspend A.() -> Unit) = api.requests()
+}

@@ -4,3 +4,6 @@ package fleet.compose.theme
 import androidx.compose.runtime.CompositionLocal
 
 val localTheme: CompositionLocal<Theme> = CompositionLocal { Theme() }
+
+val LocalTheme: CompositionLocal<Theme>
+  @JvmName("getLocalThemeAlias") get() = localTheme

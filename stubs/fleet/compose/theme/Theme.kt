@@ -10,6 +10,9 @@ class Theme(private val values: Map<String, Any?> = emptyMap()) {
 
   /** The text style of [key]. */
   fun textSpec(key: ThemeKey<fleet.compose.theme.text.TextSpec>): fleet.compose.theme.text.TextSpec = get(key)
+
+  /** This theme with the given keys set to other values. */
+  fun patch(vararg patches: Pair<ThemeKey<*>, Any?>): Theme = Theme(values + patches.associate { (key, value) -> key.id to value })
 }
 
 private val defaultTheme = Theme()

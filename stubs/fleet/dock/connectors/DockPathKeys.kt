@@ -10,4 +10,5 @@ object DockPathKeys {
   val bundledCodeCachePath: DockPathKey<Path> = DockPathKey("bundledCodeCachePath")
   val localStoragePath: DockPathKey<Path> = DockPathKey("localStoragePath")
   val cachesPath: DockPathKey<Path> = DockPathKey("cachesPath")
+  val logsPath: DockPathKey<Path> = DockPathKey("logsPath")
 }

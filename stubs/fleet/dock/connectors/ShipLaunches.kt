@@ -25,3 +25,12 @@ fun <T> launchShip(
   params: TransientShipParameters,
   shipId: ShipId,
 ): ShipHandle = throw UnsupportedOperationException("no ship launcher in this build: ${shipDescriptor.name} ${type.type} $shipId")
+
+/** The same, in this ship scope, as a new ship. */
+fun <T> ShipScope.launchShip(
+  shipDescriptor: ShipDescriptor,
+  type: ShipType,
+  serializer: KSerializer<T>,
+  connectParams: T,
+  params: TransientShipParameters,
+): ShipHandle = launchShip(this, shipDescriptor, type, serializer, connectParams, params, ShipId(java.util.UUID.randomUUID().toString()))

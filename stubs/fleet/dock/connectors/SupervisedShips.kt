@@ -26,5 +26,5 @@ fun launchSupervisedShip(
 ): Deferred<Deferred<SupervisedShipLaunch>> {
   val launch = SupervisedShipLaunch(name, descriptor, key, supervisorHostname, supervisorParameters, shipArgs, windowId)
   supervisedShipLaunches.add(launch)
-  return CompletableDeferred(CompletableDeferred(launch))
+  return CompletableDeferred<Deferred<SupervisedShipLaunch>>().apply { complete(CompletableDeferred(launch)) }
 }

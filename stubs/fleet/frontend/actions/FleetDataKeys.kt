@@ -16,4 +16,10 @@ object FleetDataKeys {
 
   /** The editor the user worked in last. */
   val lastEditorEntity = UniqueDataKey<fleet.common.document.EditorEntity>("lastEditorEntity")
+
+  /** The editor the action is performed in. */
+  val editorEntity = UniqueDataKey<fleet.common.document.EditorEntity>("editorEntity")
+
+  /** The tab group the action is performed in. */
+  val tabGroupEntity = UniqueDataKey<fleet.frontend.layout.TabGroupEntity>("tabGroupEntity")
 }

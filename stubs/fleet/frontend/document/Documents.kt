@@ -18,3 +18,7 @@ suspend fun plainSaveFile(document: DocumentEntity, file: DocumentFileEntity, mo
 /** The same, called on the document. */
 @JvmName("mutateDocument")
 fun <T> DocumentEntity.mutate(changeScope: ChangeScope, f: MutableDocument.() -> T): T = mutate(this, changeScope, f)
+
+/** The same, in the change that is running. */
+@JvmName("mutateDocumentInChange")
+fun <T> DocumentEntity.mutate(f: MutableDocument.() -> T): T = mutate(this, com.jetbrains.rhizomedb.DB.current.changeScope(), f)

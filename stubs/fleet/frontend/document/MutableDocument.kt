@@ -7,9 +7,16 @@ import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.document.DocumentEntity
 
-class MutableDocument(private val document: DocumentEntity, private val changeScope: ChangeScope) {
+/** It is the editor's editable document of the entity: its text is read from the entity and written back at each edit. */
+class MutableDocument(private val document: DocumentEntity, private val changeScope: ChangeScope) : andel.editor.MutableDocument(document.text) {
+  override var text: Text
+    get() = document.text
+    set(value) {
+      with(changeScope) { document[DocumentEntity.textAttr] = value }
+    }
+
   /** Applies [operation] to the document's text. */
-  fun edit(operation: Operation) {
+  override fun edit(operation: Operation) {
     val text = document.text.toString()
     val result = StringBuilder()
     var at = 0
@@ -21,6 +28,11 @@ class MutableDocument(private val document: DocumentEntity, private val changeSc
       }
     }
     result.append(text, at, text.length)
-    with(changeScope) { document[DocumentEntity.textAttr] = Text.fromString(result.toString()) }
+    this.text = Text.fromString(result.toString())
+  }
+
+  /** Replaces the document's whole text with [text]. */
+  fun replaceAll(text: String) {
+    this.text = Text.fromString(text)
   }
 }

@@ -5,6 +5,9 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
 
-/** An editor of [document]; [components] are the editor's extra parts, none of which this host adds. */
+/** An editor of [document] for the current user; [components] are the editor's extra parts, none of which this host adds. */
 fun ChangeScope.createEditor(document: DocumentEntity, components: List<Any> = emptyList()): EditorEntity =
-  new(EditorEntity) { it[EditorEntity.documentAttr] = document }
+  new(EditorEntity) {
+    it[EditorEntity.documentAttr] = document
+    it[EditorEntity.userAttr] = fleet.frontend.user.currentUser()
+  }

@@ -4,3 +4,7 @@ package fleet.frontend.editor
 import fleet.frontend.navigation.ShownView
 
 fun ShownView<*>.editorLayouts(): List<EditorLayoutEntity>? = (view.entity as? EditorLayoutEntity)?.let { listOf(it) }
+
+/** The same, for [view]. */
+@JvmName("editorLayoutsOf")
+fun editorLayouts(view: ShownView<*>): List<EditorLayoutEntity>? = view.editorLayouts()

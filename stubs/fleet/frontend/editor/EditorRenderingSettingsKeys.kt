@@ -28,4 +28,14 @@ object EditorRenderingSettingsKeys {
   val hoverTooltipDelayMs: SettingsKey<Int> = SettingsKey("editor.hoverTooltipDelayMs", 500, Int.serializer())
 
   val caretBlinkingEnabled: SettingsKey<Boolean> = SettingsKey("editor.caretBlinkingEnabled", true, Boolean.serializer())
+
+  /** The shape the caret is drawn in. */
+  val caretShape: SettingsKey<elnovia.ui.components.editor.CaretRenderers> =
+    SettingsKey("editor.caretShape", elnovia.ui.components.editor.CaretRenderers.Vertical, elnovia.ui.components.editor.CaretRenderers.serializer())
+
+  /** Whether the editor offers to choose a language for a text of none. */
+  val showChooseLanguageSuggestion: SettingsKey<Boolean> = SettingsKey("editor.showChooseLanguageSuggestion", true, Boolean.serializer())
+
+  /** Whether the caret glides to its new place. */
+  val caretSmoothAnimation: SettingsKey<Boolean> = SettingsKey("editor.caretSmoothAnimation", true, Boolean.serializer())
 }

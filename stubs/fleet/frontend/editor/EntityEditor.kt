@@ -9,8 +9,9 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
 
-class EntityEditor(private val editor: EditorEntity, private val changeScope: ChangeScope) : TransientEditor {
-  override val document: MutableDocument = MutableDocument(editor.document.text)
+class EntityEditor(private val editor: EditorEntity, private val changeScope: ChangeScope) : TransientEditor, DbMutableEditor {
+  override val document: DbMutableDocument = DbMutableDocument(editor.document)
+  override val dbEditor: EditorEntity get() = editor
   private var carets: List<Caret> = editor.multiCaret.carets
 
   override val multiCaret: MultiCaret get() = MultiCaret(carets) { carets = it }

@@ -12,3 +12,6 @@ val shownOpenDialogs: MutableList<OpenDialogRequest> = CopyOnWriteArrayList()
 fun showOpenDialog(window: WindowEntity, initialFileAddress: FileAddress?, onOpenClicked: suspend (FileAddress) -> ConfirmDialogCommand) {
   shownOpenDialogs.add(OpenDialogRequest(window, initialFileAddress, onOpenClicked))
 }
+
+/** The same, in this window, starting nowhere in particular. */
+fun WindowEntity.showOpenDialog(onOpenClicked: suspend (FileAddress) -> ConfirmDialogCommand) = showOpenDialog(this, null, onOpenClicked)

@@ -36,6 +36,15 @@ object IconKeys {
     object Bazel {
       val bazel = ThemeKey<String>("plugins.bazel")
     }
+
+    object Docker {
+      val running = ThemeKey<String>("plugins.docker.running")
+      val stopped = ThemeKey<String>("plugins.docker.stopped")
+    }
+
+    object Preview {
+      val imageLarge = ThemeKey<String>("plugins.preview.imageLarge")
+    }
   }
 
   object EmptyState {
@@ -87,5 +96,9 @@ object IconKeys {
     val file = ThemeKey<String>("air.file")
     val like = ThemeKey<String>("air.like")
     val slash = ThemeKey<String>("air.slash")
+  }
+
+  object SimulationTypes {
+    val desktopPhysical = ThemeKey<String>("simulationTypes.desktopPhysical")
   }
 }

@@ -18,3 +18,8 @@ suspend fun showAlertDialog(title: String, message: String, parent: WindowEntity
     shownAlertDialogs.remove(request)
   }
 }
+
+/** The same, the text given as [description] and the actions as one array. */
+@JvmName("showAlertDialogOfArray")
+suspend fun showAlertDialog(title: String, description: String, window: WindowEntity?, actions: Array<out AlertDialogAction>): AlertDialogResult =
+  showAlertDialog(title, description, window, *actions)

@@ -24,3 +24,8 @@ fun ShowOpts(
 /** Shown in the window [entity]. */
 @JvmName("ShowOptsInEntity")
 fun ShowOpts(entity: WindowEntity): ShowOpts = ShowOpts(window = entity)
+
+/** Shown in [window], focused and activated as asked; not as a preview where [isPreview] is false; [openDiff] shows a diff view (none here). */
+@JvmName("ShowOptsActivated")
+fun ShowOpts(requestFocus: Boolean, isPreview: Boolean, activate: Boolean, openDiff: Boolean, window: WindowEntity?): ShowOpts =
+  ShowOpts(window = window, addToFocus = requestFocus, preview = isPreview, forceActivate = activate)

@@ -7,3 +7,6 @@ import fleet.frontend.layout.ShowOpts
 
 suspend fun navigate(address: FileAddress, viewEntity: Entity?, options: ShowOpts): ShownView<FileViewLocation>? =
   address.navigate(viewEntity, options)
+
+/** The same, with no view entity to open it for. */
+suspend fun navigate(address: FileAddress, showOpts: ShowOpts): ShownView<FileViewLocation>? = navigate(address, null, showOpts)

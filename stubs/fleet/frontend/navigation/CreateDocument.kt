@@ -14,3 +14,8 @@ fun SharedChangeScope.createDocument(text: Text, edit: Boolean, storageKey: Stor
     it[DocumentEntity.writableAttr] = edit
     if (storageKey != null) it[Durable.storageKeyAttr] = storageKey
   }
+
+/** A document holding [content]; the stand-in keeps no file for [location] and no owner, so it is writable. */
+@Suppress("UNUSED_PARAMETER")
+fun SharedChangeScope.createDocument(content: Text, owned: Boolean, location: fleet.api.workspace.DocumentLocation?, storageKey: StorageKey?): DocumentEntity =
+  createDocument(content, true, storageKey)

@@ -9,6 +9,14 @@ class DefaultLocationBuilder<T>(context: ActionContext = ActionContext()) : Acti
   /** Declares the action that opens a new view of the type; the stand-in offers no such actions. */
   fun defineNewAction() = Unit
 
+  /** The same, with the action's trigger, name and aliases declared by [f]. */
+  fun defineNewAction(f: JumpActionBuilder.() -> Unit) {
+    newAction = JumpActionBuilder().apply(f)
+  }
+
+  var newAction: JumpActionBuilder? = null
+    private set
+
   /** Declares the action that jumps to the view of the type; the stand-in offers no such actions. */
   fun defineJumpAction() = Unit
 

@@ -15,4 +15,11 @@ class JumpActionBuilder {
   fun alias(alias: String) {
     aliases.add(alias)
   }
+
+  /** The tags the goto panel groups the action by. */
+  val tags: MutableList<String> = mutableListOf()
+
+  fun tag(tag: String) {
+    tags.add(tag)
+  }
 }

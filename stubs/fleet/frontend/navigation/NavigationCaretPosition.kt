@@ -4,4 +4,7 @@ package fleet.frontend.navigation
 sealed class NavigationCaretPosition {
   /** At [line] (zero-based), at [column]. */
   data class LineColumn(val line: Long, val column: Long = 0) : NavigationCaretPosition()
+
+  /** At [offset] of the file's text. */
+  data class Offset(val offset: Long) : NavigationCaretPosition()
 }

@@ -42,4 +42,38 @@ class ViewBuilder<T> {
   fun closingPolicy(f: () -> Boolean) {
     closingPolicy = f
   }
+
+  /** What views that show the same thing on screen share. */
+  var sharedLayoutId: fleet.frontend.layout.SharedLayoutId? = null
+
+  /** What closing the view does. */
+  var closeHandler: (suspend () -> ViewClosingResult)? = null
+    private set
+
+  /** Sets what closing the view does; the view may be closed. */
+  fun onClose(f: suspend () -> ViewClosingResult): Boolean {
+    closeHandler = f
+    return true
+  }
+
+  /** A renderer of the content that shows [entity]. */
+  fun Renderer(entity: com.jetbrains.rhizomedb.Entity, content: ElnoviaContext.() -> Unit): Renderer = fleet.frontend.navigation.Renderer(content)
+
+  /** What the view's tab shows: its name, tooltip and icon. */
+  var header: HeaderBuilder? = null
+    private set
+
+  fun header(f: HeaderBuilder.() -> Unit) {
+    header = HeaderBuilder().apply(f)
+  }
+
+  class HeaderBuilder {
+    var displayName: String = ""
+    var tooltipText: String? = null
+    var icon: fleet.compose.theme.ThemeKey<String>? = null
+  }
+
+  /** A renderer of content that is told how it is rendered ([options]). */
+  fun Renderer(content: ElnoviaContext.(RenderOptions) -> Unit, options: RenderOptions = RenderOptions()): Renderer =
+    fleet.frontend.navigation.Renderer { content(options) }
 }

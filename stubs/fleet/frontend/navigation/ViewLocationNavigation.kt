@@ -8,4 +8,4 @@ import fleet.navigation.common.api.ViewTypeId
 /** Opens [location]'s view type at its location, as [navigate] of the two does. */
 @Suppress("UNCHECKED_CAST")
 suspend fun navigate(location: ViewLocation<*>, opts: ShowOpts): ShownView<*>? =
-  navigate(location.viewTypeId as ViewTypeId<Any?>, location.location, opts)
+  navigate(location.tabTypeId as ViewTypeId<Any?>, location.tabLocation, opts)

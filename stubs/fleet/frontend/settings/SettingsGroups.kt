@@ -11,7 +11,7 @@ object SettingsGroups {
   val toolsOnReformat = SettingsGroup.TopLevelGroup("toolsOnReformat", "Tools on Reformat")
 
   /** Every group but [others], in the order shown. */
-  val withoutOthersOrdered: List<SettingsGroup> = listOf(general, loginAndRegion, TOOLCHAINS, SOLUTION_PROPERTIES, Script)
+  val withoutOthersOrdered: List<SettingsGroup> = listOf(general, loginAndRegion, toolsOnReformat, TOOLCHAINS, SOLUTION_PROPERTIES, Script)
 
   val all: List<SettingsGroup> = withoutOthersOrdered + others
 }

@@ -18,4 +18,8 @@ class PluginScope(val key: Plugin.Key<*>, parent: CoroutineContext = Dispatchers
 
   /** Runs [f] as a change in this scope, without waiting for it; it is dropped when the plug-in stops. */
   fun changeAsync(f: ChangeScope.() -> Unit): Deferred<Change> = async { change(f); Change(DB.current.version.value) }
+
+  /** Launches [f] in this scope, ended when one of [entities] is deleted; its result or failure is awaited as a [Result]. */
+  fun <T> saga(vararg entities: com.jetbrains.rhizomedb.Entity, f: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
+    async { runCatching { fleet.kernel.withEntities(*entities) { f() } } }
 }

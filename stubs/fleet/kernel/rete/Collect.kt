@@ -70,3 +70,7 @@ fun <T> asValuesFlow(query: Query<T>): Flow<T> = query.asValuesFlow()
 suspend fun <T> collectLatestMatch(matches: Flow<Match<T>>, f: suspend CoroutineScope.(T) -> Unit) {
   matches.collectLatest { it.withMatch(f) }
 }
+
+/** The same, with the query given. */
+@JvmName("collectLatestOf")
+suspend fun <T> collectLatest(query: Query<T>, f: suspend CoroutineScope.(T) -> Unit) = query.collectLatest(f)

@@ -6,3 +6,7 @@ import elnovia.ElnoviaContext
 
 fun MutableInteractionSource.noriaCollectIsHoveredAsState(context: ElnoviaContext): State<Boolean> =
   object : State<Boolean> { override val value: Boolean get() = hovered }
+
+/** The same, for a caller that is itself the composition's context. */
+fun MutableInteractionSource.noriaCollectIsHoveredAsState(): State<Boolean> =
+  object : State<Boolean> { override val value: Boolean get() = hovered }

@@ -11,4 +11,7 @@ interface ColumnScope : ElnoviaContext {
 
   /** The element sits at [alignment] across the column. */
   fun Modifier.align(alignment: Alignment.Horizontal): Modifier = then("align", alignment)
+
+  /** The same, the element's content placed at [crossAlignment]. */
+  fun Modifier.align(alignment: Alignment.Horizontal, crossAlignment: Alignment.CrossAlignment): Modifier = then("align", alignment)
 }

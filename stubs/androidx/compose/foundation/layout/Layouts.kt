@@ -12,6 +12,10 @@ fun ElnoviaContext.Row(modifier: Modifier = Modifier, verticalAlignment: Alignme
 fun ElnoviaContext.Row(modifier: Modifier, horizontalArrangement: Arrangement.Horizontal, content: RowScope.() -> Unit) =
   layout("Row") { (this as RowScope).content() }
 
+/** A row whose children get at least its own minimum size. */
+fun ElnoviaContext.Row(modifier: Modifier, horizontalArrangement: Arrangement.Horizontal? = null, propagateMinConstraints: Boolean, content: RowScope.() -> Unit) =
+  layout("Row") { (this as RowScope).content() }
+
 fun ElnoviaContext.Column(modifier: Modifier = Modifier, verticalArrangement: Arrangement.Horizontal? = null, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
 
@@ -35,3 +39,12 @@ fun ElnoviaContext.Column(modifier: Modifier, reverseLayout: Boolean, verticalAl
 /** A column that takes the focus where it is [focusable]. */
 fun ElnoviaContext.Column(modifier: Modifier, focusable: Boolean, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
+
+/** A column that cuts its children to its own bounds where [clip] is set (nothing is drawn, so only recorded as a column). */
+fun ElnoviaContext.Column(
+  modifier: Modifier,
+  verticalArrangement: Arrangement.Horizontal? = null,
+  horizontalAlignment: Alignment.Horizontal? = null,
+  clip: Boolean,
+  content: ColumnScope.() -> Unit,
+) = layout("Column") { (this as ColumnScope).content() }

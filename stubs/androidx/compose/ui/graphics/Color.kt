@@ -14,6 +14,8 @@ data class Color(val argb: Long) {
 
   companion object {
     val White = Color(0xFFFFFFFF)
+    /** No colour given: the element keeps the colour it would have. */
+    val Unspecified = Color(0x00000000)
     val Transparent = Color(0x00000000)
     val Gray = Color(0xFF888888)
     val Red = Color(0xFFFF0000)

@@ -6,18 +6,18 @@ class AnnotatedString(val text: String, val annotations: List<Pair<IntRange, Any
   override fun toString(): String = text
 
   /** Collects the pieces of a text; their styles and links are kept apart from the text and not drawn. */
-  class Builder {
+  open class Builder {
     private val text = StringBuilder()
     val annotations: MutableList<Pair<IntRange, Any>> = mutableListOf()
 
-    val length: Int get() = text.length
+    open val length: Int get() = text.length
 
-    fun append(piece: String) {
+    open fun append(piece: String) {
       text.append(piece)
     }
 
     /** Appends [piece], marked with [annotation]. */
-    fun append(piece: String, annotation: Any) {
+    open fun append(piece: String, annotation: Any) {
       annotations.add(text.length until text.length + piece.length to annotation)
       text.append(piece)
     }

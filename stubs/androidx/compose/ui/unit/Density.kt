@@ -5,4 +5,6 @@ open class Density(val density: Float = 1f) {
   fun Dp.toPx(): Float = value * density
 
   fun Dp.roundToPx(): Int = Math.round(value * density)
+
+  fun Float.toDp(): Dp = Dp(this / density)
 }

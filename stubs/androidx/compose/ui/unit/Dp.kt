@@ -2,11 +2,13 @@
 package androidx.compose.ui.unit
 
 @JvmInline
-value class Dp(val value: Float) {
+value class Dp(val value: Float) : Comparable<Dp> {
   override fun toString(): String = "${value}.dp"
   operator fun plus(other: Dp): Dp = Dp(value + other.value)
   operator fun minus(other: Dp): Dp = Dp(value - other.value)
   operator fun times(n: Int): Dp = Dp(value * n)
+  operator fun div(n: Int): Dp = Dp(value / n)
+  override operator fun compareTo(other: Dp): Int = value.compareTo(other.value)
   companion object {
     /** No length given. */
     val Unspecified = Dp(Float.NaN)

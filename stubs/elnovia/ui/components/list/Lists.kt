@@ -52,3 +52,17 @@ fun ElnoviaContext.defaultListCell(
   val cellColors = colors(opts)
   Row(modifier) { content(cellColors) }
 }
+
+/** Options in the form with dividers between the items ([hasDividers]) and [listItemSpacing]. */
+fun ListViewOptions(hasDividers: Boolean, listItemSpacing: Dp): ListViewOptions = ListViewOptions(itemSpacing = listItemSpacing)
+
+/** A model whose items each begin with what [leading] draws. */
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  options: ListViewOptions,
+  leading: (ElnoviaContext, T) -> Unit,
+  listItem: ElnoviaContext.(T, ListItemOpts) -> Unit,
+): ListModel<T> = listModel(items, opts = options) { item, opts ->
+  leading(this, item)
+  listItem(item, opts)
+}

@@ -32,8 +32,8 @@ fun <T> TreeItem(
                           children = { runBlocking { childrenProvider().first() } }, content = headerRender)
 
 /**
- * An item for [data] in the form the health views use: [isDefault] items show expanded; [sortId] (or
- * [speedSearchText]) is the text it is sorted and searched by.
+ * An item for [data] in the form the health views use: [isDefault] items, and those the user cannot select
+ * (so cannot open), show expanded; [sortId] (or [speedSearchText]) is the text it is sorted and searched by.
  */
 @Suppress("UNCHECKED_CAST")
 fun TreeItem(
@@ -43,9 +43,9 @@ fun TreeItem(
   isDefault: Boolean = false,
   sortId: String? = null,
   expandable: Boolean = true,
-  expanded: Boolean = isDefault,
-  isLeaf: Boolean = !expandable,
   selectable: Boolean = true,
+  expanded: Boolean = isDefault || !selectable,
+  isLeaf: Boolean = !expandable,
   speedSearchText: String? = sortId,
   children: ClosureContext.() -> List<TreeItem<*>> = { emptyList() },
   content: (ElnoviaContext.(TreePath, TreeItemOpts) -> Unit)? = null,

@@ -10,3 +10,10 @@ data class FontRasterizationSettings(val subpixel: Boolean = false)
 val localFontResources: CompositionLocal<FontResources> = CompositionLocal { FontResources() }
 
 val localFontRasterizationSettings: CompositionLocal<FontRasterizationSettings> = CompositionLocal { FontRasterizationSettings() }
+
+/** The same locals under the names the views use. */
+@get:JvmName("getLocalFontResourcesAlias")
+val LocalFontResources: CompositionLocal<FontResources> get() = localFontResources
+
+@get:JvmName("getLocalFontRasterizationSettingsAlias")
+val LocalFontRasterizationSettings: CompositionLocal<FontRasterizationSettings> get() = localFontRasterizationSettings

@@ -3,7 +3,15 @@ package fleet.compose.theme.components
 
 import androidx.compose.ui.graphics.Color
 
-data class ButtonStyle(val colors: Colors = Colors(), val large: Boolean = false, val primary: Boolean = false) {
+data class ButtonStyle(
+  val colors: Colors = Colors(),
+  val large: Boolean = false,
+  val primary: Boolean = false,
+  val decorations: Decorations = Decorations(),
+) {
+  /** What is drawn on the button: its icon's parts recoloured by [palette] (by the part's name). */
+  data class Decorations(val palette: Map<String, Color>? = null)
+
   data class Colors(
     val background: Color = Color(0xFF3C3F41),
     val border: Color = Color(0xFF5E6060),

@@ -57,3 +57,30 @@ fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, text: String) = layo
 /** A button labelled [text] in [style]; a click runs [onClick]. */
 fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, modifier: Modifier = Modifier, text: String, style: ButtonStyle) =
   Button(text, modifier, style, action = onClick)
+
+/** A button that shows [loadingText] (else its [text]) and takes no click while [loading]; its style is [style] or [buttonStyle]. */
+@JvmName("ButtonLoading")
+fun ElnoviaContext.Button(
+  text: String,
+  style: ButtonStyle? = null,
+  buttonStyle: ButtonStyle? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  loading: Boolean,
+  loadingText: String? = null,
+  onClick: HandlerScope.() -> Unit,
+) = Button(if (loading) loadingText ?: text else text, modifier, style ?: buttonStyle ?: buttonStyle(), enabled && !loading, action = onClick)
+
+/** A button labelled [text] in [buttonStyle]. */
+@JvmName("ButtonOfStyle")
+fun ElnoviaContext.Button(text: String, buttonStyle: ButtonStyle, onClick: HandlerScope.() -> Unit) = Button(text, Modifier, buttonStyle, action = onClick)
+
+/** A button labelled [text] in [style] that takes a click only while [enabled]. */
+@JvmName("ButtonOnClickEnabled")
+fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, enabled: Boolean, text: String, modifier: Modifier = Modifier) =
+  layout(if (style.primary) "PrimaryButton" else "Button", text, onClick.takeIf { enabled })
+
+/** A button labelled [text] in [style] that shows [workingText] and takes no click while [isWorking]. */
+@JvmName("ButtonOnClickWorking")
+fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, text: String, isWorking: Boolean, workingText: String? = null, modifier: Modifier = Modifier) =
+  layout(if (style.primary) "PrimaryButton" else "Button", if (isWorking) workingText ?: text else text, onClick.takeIf { !isWorking })

@@ -16,3 +16,7 @@ fun ElnoviaContext.GhostButton(
 /** The small form; it is labelled with its icon's name. */
 fun ElnoviaContext.TinyGhostButton(buttonIcon: ThemeKey<String>, onClick: elnovia.ui.events.HandlerScope.() -> Unit) =
   layout("Button", buttonIcon.id) { elnovia.ui.events.HandlerScope().onClick() }
+
+/** The same in [style]; it is labelled with its icon's name. */
+fun ElnoviaContext.GhostButton(icon: ThemeKey<String>?, modifier: Modifier = Modifier, style: ButtonStyle, onClick: () -> Unit) =
+  layout("Button", icon?.id ?: "Button", onClick)

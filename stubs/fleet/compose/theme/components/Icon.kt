@@ -27,3 +27,10 @@ fun ElnoviaContext.Icon(iconKey: ThemeKey<String>) = Icon(iconKey, Modifier)
 @JvmName("IconWithAlternativeColors")
 fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, alternativeColorKeys: Map<String, Any?>) =
   Icon(icon, Modifier)
+
+/** The icon of [key], its parts coloured by [colorOverrides] (by the part's name). */
+@JvmName("IconColorOverrides")
+fun ElnoviaContext.Icon(key: ThemeKey<String>, colorOverrides: Map<String, androidx.compose.ui.graphics.Color>) = Icon(key, Modifier)
+
+/** The icon [icon] at [size]. */
+fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize) = Icon(icon, Modifier)

@@ -37,6 +37,25 @@ class ThemedAnnotatedStringBuilder(
     part(buildText, color)
   }
 
+  /** The plain builder of the same text: what is appended to it is a part of this text. */
+  val builder: AnnotatedString.Builder = object : AnnotatedString.Builder() {
+    override val length: Int get() = text.length
+
+    override fun append(piece: String) = part(piece, null)
+
+    override fun append(piece: String, annotation: Any) = part(piece, annotation)
+  }
+
+  /** A part in the text style of [style], in [color]. */
+  fun text(text: String, style: ThemeKey<TextSpec>? = null, color: androidx.compose.ui.graphics.Color?) {
+    part(text, color ?: style?.let { theme.textSpec(it) })
+  }
+
+  /** Ends the line. */
+  fun newLine() {
+    part("\n", null)
+  }
+
   /** A part that opens [linkAnnotation] when clicked. */
   fun link(text: String, linkAnnotation: androidx.compose.ui.text.LinkAnnotation) {
     part(text, linkAnnotation)

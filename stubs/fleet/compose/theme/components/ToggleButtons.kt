@@ -9,3 +9,16 @@ fun ElnoviaContext.ToggleButton(style: ButtonStyle, text: String, isSelected: Bo
 
 fun ElnoviaContext.ToggleButton(text: String, style: ButtonStyle, toggled: Boolean, action: HandlerScope.() -> Unit) =
   ToggleButton(style, text, toggled, action)
+
+/** A toggle button that draws no background until hovered. */
+fun ElnoviaContext.ghostToggleButtonStyle(): ToggleButtonStyle = ToggleButtonStyle()
+
+/** A toggle button showing [icon] (recorded with its icon, selected or not); a click runs [onClick] where it is [enabled]. */
+fun ElnoviaContext.ToggleButton(
+  icon: fleet.compose.theme.ThemeKey<String>,
+  modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier,
+  style: ToggleButtonStyle = ghostToggleButtonStyle(),
+  isSelected: Boolean,
+  enabled: Boolean = true,
+  onClick: HandlerScope.() -> Unit,
+) = layout(if (isSelected) "ToggleButton selected" else "ToggleButton", icon.toString(), { HandlerScope().onClick() }.takeIf { enabled })

@@ -76,3 +76,38 @@ fun ElnoviaContext.UiText(text: String, color: Color) = layout("Text", text)
 
 /** A text in [textStyle] and [color]. */
 fun ElnoviaContext.UiText(text: String, textStyle: ThemeKey<TextSpec>?, color: Color?) = layout("Text", text)
+
+/** A text set in [textSpec]. */
+fun ElnoviaContext.UiText(text: AnnotatedString, textSpec: TextSpec, paragraphStyle: NoriaParagraphStyle? = null) = layout("Text", text.text)
+
+/** The same for a plain text. */
+fun ElnoviaContext.UiText(text: String, textSpec: TextSpec, paragraphStyle: NoriaParagraphStyle? = null) = layout("Text", text)
+
+/** A text with [inlineContents] laid into it where their placeholders stand. */
+@JvmName("UiTextInline")
+fun ElnoviaContext.UiText(
+  text: AnnotatedString,
+  textStyle: ThemeKey<TextSpec>? = null,
+  paragraphStyle: NoriaParagraphStyle? = null,
+  inlineContents: Map<String, androidx.compose.foundation.text.InlineTextContent>,
+) = layout("Text", text.text) { inlineContents.values.forEach { it.children(this, "") } }
+
+/** The same, the style named [style]. */
+@JvmName("UiTextInlineStyled")
+fun ElnoviaContext.UiText(
+  text: AnnotatedString,
+  style: ThemeKey<TextSpec>? = null,
+  inlineContent: Map<String, androidx.compose.foundation.text.InlineTextContent>,
+  paragraphStyle: NoriaParagraphStyle? = null,
+) = UiText(text, style, paragraphStyle, inlineContents = inlineContent)
+
+/** A text in the style of [key]. */
+@JvmName("UiTextKeyed")
+fun ElnoviaContext.UiText(text: AnnotatedString, paragraphStyle: NoriaParagraphStyle?, key: ThemeKey<TextSpec>?) = layout("Text", text.text)
+
+/** A text in [style] and [color]. */
+@JvmName("UiTextColored")
+fun ElnoviaContext.UiText(text: AnnotatedString, style: ThemeKey<TextSpec>?, color: Color?, paragraphStyle: NoriaParagraphStyle?) = layout("Text", text.text)
+
+/** A text that runs [onClick] when clicked. */
+fun ElnoviaContext.UiText(text: String, style: ThemeKey<TextSpec>?, onClick: () -> Unit) = layout("Text", text, onClick)

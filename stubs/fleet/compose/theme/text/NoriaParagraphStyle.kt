@@ -7,5 +7,7 @@ data class NoriaParagraphStyle(val maxLines: Long, val ellipsis: String = "\u202
     @get:JvmName("getOneLineAlias")
     val OneLine get() = oneLine
     val multiline = NoriaParagraphStyle(Long.MAX_VALUE)
+    /** Lines as many as the text needs, set from the left edge. */
+    val left = NoriaParagraphStyle(Long.MAX_VALUE)
   }
 }

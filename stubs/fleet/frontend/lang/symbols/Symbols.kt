@@ -28,3 +28,7 @@ fun nodeToAspect(document: DocumentEntity, language: LanguageId?): Map<Any, Pres
 fun treeItem(tree: SymbolTree, root: Boolean): TreeItem<SymbolTree> =
   TreeItem(id = tree.range ?: tree.name, value = tree, defaultExpanded = root, hasChildren = tree.children.isNotEmpty(),
            presentation = tree.name, children = { tree.children.map { treeItem(it, false) } })
+
+/** For the language of [document], the presentable aspect of a node of its tree. */
+fun nodeToAspect(document: DocumentEntity): Map<LanguageId?, (SyntaxNode) -> PresentableNodeAspect?> =
+  mapOf(fleet.frontend.lang.languageOf(document) to { node: SyntaxNode -> presentableAspect(node.type) })

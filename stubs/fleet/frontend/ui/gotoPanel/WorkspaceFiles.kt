@@ -46,3 +46,6 @@ fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> =
 suspend fun getRecentAndWorkspaceFiles(query: String, limit: Int): List<GotoFileItem.FileItem> =
   (getRecentFiles(GotoMatcher(query)).filterIsInstance<GotoFileItem.FileItem>() + getWorkspaceFiles(query, limit))
     .distinctBy { it.fileAddress }.take(limit)
+
+/** The folders below the workspace roots whose path ends with [query]; at most [limit]. */
+suspend fun getWorkspaceFolders(query: String, limit: Int): List<GotoFileItem.FileItem> = getWorkspaceFiles(query.trimEnd('/') + "/", limit)

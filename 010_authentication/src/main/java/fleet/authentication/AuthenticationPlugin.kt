@@ -2,6 +2,7 @@ package fleet.authentication
 
 import com.jetbrains.rhizomedb.get
 import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.dialogRenderer
 import fleet.frontend.actions.actions
 import fleet.frontend.actions.windowManager
 import fleet.frontend.layout.WindowEntity
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Signs the user in to the account: the one status entity, the user kept from the last start, the
- * log-in action, the account and region settings and the licence reports.
+ * log-in action, the account and region settings, the credential dialogs and the licence reports.
  */
 class AuthenticationPlugin : Plugin<Unit> {
   companion object : Plugin.Key<Unit>
@@ -29,6 +30,8 @@ class AuthenticationPlugin : Plugin<Unit> {
       val user = tryToRecoverJbaUserFromStorage() ?: return@launch
       change { JbaAuthenticationStatusEntity.single()[JbaAuthenticationStatusEntity.userAttr] = user }
     }
+    dialogRenderer(PasswordDialogKey) { dialog, _ -> passwordDialogView(dialog) }
+    dialogRenderer(GithubTokenDialogKey) { dialog, _ -> renderGithubTokenDialog(dialog) }
     actions {
       action(AuthenticationActionId.JBALogIn, "Log In to JetBrains Account") {
         val window = required(FleetDataKeys.window)

@@ -7,7 +7,7 @@ import elnovia.ElnoviaContext
 /**
  * Implementations draw their content as a composable inside a ElnoviaContext receiver.
  */
-interface LicensePlaque {
+fun interface LicensePlaque {
   @Composable
   fun ElnoviaContext.render()
 }

@@ -12,6 +12,7 @@ import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 
@@ -31,8 +32,17 @@ class AuthenticationPluginTest {
   }
 
   @Test
+  fun `the plug-in contributes the log-in action, the licence reporting worker and the one status entity`() = withPlugin { host ->
+    val contributed = host.plugins.single().contributionScope.contributions.map { "${it.kind}: ${it.name}" }
+    assertTrue("action: log-in-to-JBA" in contributed, contributed.toString())
+    assertTrue("worker: license reporting" in contributed, contributed.toString())
+    assertEquals(JbaAuthenticationStatus.NotAuthenticated, JbaAuthenticationStatusEntity.single().status)
+  }
+
+  @Test
   fun `log-in-to-JBA ends not signed in, with no user`() = withPlugin { host ->
-    host.performAsUser(change { new(WindowEntity) }, AuthenticationActionId.JBALogIn.id, emptyList())
+    val shown = host.performAsUser(change { new(WindowEntity) }, AuthenticationActionId.JBALogIn.id, emptyList())
+    assertFalse(shown.startsWith("no plug-in") || "needs more than a window" in shown, shown)
     assertTrue(JbaUser.all().isEmpty())
     assertEquals(JbaAuthenticationStatus.NotAuthenticated, jbaAuthenticationStatus())
   }

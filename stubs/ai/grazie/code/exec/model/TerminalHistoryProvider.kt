@@ -3,7 +3,4 @@ package ai.grazie.code.exec.model
 
 interface TerminalHistoryProvider {
   fun history(maxEntries: Int?): List<HistoryEntry>
-
-  /** A command run in a shell, what it printed and its exit code. */
-  data class HistoryEntry(val command: String, val stdout: String, val stderr: String, val exitCode: Int)
 }

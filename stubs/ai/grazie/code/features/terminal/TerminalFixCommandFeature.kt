@@ -3,7 +3,7 @@ package ai.grazie.code.features.terminal
 
 import ai.grazie.api.gateway.client.api.TaskAPIClient
 import ai.grazie.code.exec.model.DeviceMetadataProvider
-import ai.grazie.code.exec.model.TerminalHistoryProvider.HistoryEntry
+import ai.grazie.code.exec.model.HistoryEntry
 import ai.grazie.code.exec.model.TerminalMetadataProvider
 import kotlinx.coroutines.flow.Flow
 

@@ -5,4 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 
 @Serializable
-data class TaskParameters(val values: JsonObject)
+data class TaskParameters(val values: JsonObject) {
+  /** The parameters, by name. */
+  val attributes: JsonObject get() = values
+}

@@ -4,4 +4,8 @@ package ai.grazie.utils.mpp.money
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class Credit(val amount: Double)
+data class Credit(val amount: Double) {
+  companion object {
+    val ZERO = Credit(0.0)
+  }
+}

@@ -12,5 +12,8 @@ data class Timestamp(val millis: Long) : Comparable<Timestamp> {
 
   companion object {
     fun now(): Timestamp = Timestamp(System.currentTimeMillis())
+
+    /** The epoch itself. */
+    fun epoch(): Timestamp = Timestamp(0)
   }
 }

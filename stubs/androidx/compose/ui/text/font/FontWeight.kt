@@ -5,5 +5,6 @@ data class FontWeight(val weight: Int) {
   companion object {
     val Normal = FontWeight(400)
     val Bold = FontWeight(700)
+    val W500 = FontWeight(500)
   }
 }

@@ -17,4 +17,7 @@ interface SyntaxNode {
   fun childByOffset(offset: Long): SyntaxNode?
 
   fun root(): SyntaxNode = parent()?.root() ?: this
+
+  /** The node's range of the text. */
+  fun rangeOf(): andel.text.TextRange = andel.text.TextRange(startOffset, endOffset)
 }

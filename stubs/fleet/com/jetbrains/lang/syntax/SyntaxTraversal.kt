@@ -39,3 +39,7 @@ fun SyntaxNode.findFirstChild(p: (SyntaxNode) -> Boolean): SyntaxNode? = childre
 
 /** The first child of [type]. */
 fun SyntaxNode.findFirstChild(type: IElementType): SyntaxNode? = findFirstChild { it.type == type }
+
+/** The nodes whose range holds [offset], from this one down to the innermost. */
+fun SyntaxNode.descendantsByOffset(offset: Long): Sequence<SyntaxNode> =
+  generateSequence(takeIf { offset in startOffset..endOffset }) { it.childByOffset(offset) }

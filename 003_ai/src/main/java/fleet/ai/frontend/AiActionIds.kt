@@ -2,6 +2,8 @@ package fleet.ai.frontend
 
 import fleet.frontend.ai.AiFrontendActionIds
 import elnovia.model.ActionId
+import fleet.frontend.actions.reportedActions
+import fleet.kernel.plugins.ContributionScope
 
 /**
  * The properties leave their types inferred, which this suppression allows in a public object.
@@ -100,4 +102,25 @@ object AiActionIds {
   val Close = ActionId("ai/close-inline-ai-prompt")
 
   //endregion
+}
+
+/**
+ * Reports the use of the AI actions by their ids.
+ */
+fun ContributionScope.registerAiActionIds() {
+  reportedActions {
+    listOf(
+      AiActionIds.loginOrRegister, AiActionIds.toggleAiCompletion, AiActionIds.toggleInlineAiPrompt,
+      AiActionIds.showInlineAiPrompt, AiActionIds.hideInlineAiPrompt, AiActionIds.generateDocumentation,
+      AiActionIds.generateUnitTests, AiActionIds.convertCode, AiActionIds.copySnippet, AiActionIds.newFileFromSnippet,
+      AiActionIds.openFileFromSnippet, AiActionIds.explainSelectedCode, AiActionIds.attachCode, AiActionIds.findErrors,
+      AiActionIds.recentChats, AiActionIds.jumpToAssistantTool, AiActionIds.newAssistantTool,
+      AiActionIds.aiProjectCreate, AiActionIds.aiProjectInDocker, AiActionIds.aiProjectOpen,
+      AiActionIds.aiProjectFilePreview, AiActionIds.fixAiMarkup, AiActionIds.chatCommand, AiActionIds.editMessage,
+      AiActionIds.pasteToTerminal, AiActionIds.openFileBySearchQuery, AiActionIds.runConfigByName,
+      AiActionIds.toggleShellScriptInTerminal, AiActionIds.copyShellScriptOutput,
+      AiActionIds.openShellScriptInTerminal, AiActionIds.toggleMentionsPopup, AiActionIds.toggleCommandsPopup,
+      AiActionIds.attachFile, AiActionIds.cancelCustomInput, AiActionIds.toggleContextPanel, AiActionIds.Close
+    )
+  }
 }

@@ -11,6 +11,8 @@ import fleet.frontend.user.currentUserIsHost
 import fleet.kernel.Durable
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.fork
+import fleet.frontend.layout.initialized
 import fleet.kernel.waitFor
 import fleet.navigation.frontend.api.AiChatSource
 
@@ -42,13 +44,13 @@ fun ContributionScope.aiAnnouncementViaChat() {
 
     // The window and layout were read earlier; chat creation waits until that window is
     // initialized.
-    waitFor { window.initialized }
+    waitFor { window?.initialized == true }
 
     navigateAndCreateNewChat(
-      window = window,
-      sourceEntity = windowLayout.rightPanel?.active,
+      window = window ?: return@fork,
+      targetTabGroup = null,
       source = AiChatSource.User,
-      chatType = defaultChatType(),
+      type = defaultChatType(),
     )
   }
 }

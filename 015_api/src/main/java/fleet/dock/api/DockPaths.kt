@@ -26,6 +26,7 @@ class DockPaths(private val paths: Map<DockPathKey<*>, Any>) : AbstractCoroutine
         CommonDockPathKeys.userHomePath to home,
         DockPathKeys.fleetCfgPath to dockDir.resolve("fleet.cfg"),
         DockPathKeys.cachesPath to dockDir.resolve("caches"),
+        DockPathKeys.logsPath to dockDir.resolve("logs"),
         DockPathKeys.codeCachePath to dockDir.resolve("code-cache"),
         DockPathKeys.localStoragePath to dockDir.resolve("local-storage.json"),
       ))

@@ -23,6 +23,9 @@ class OpenAIChatGPTLLMTokenCounter(private val tokenizer: TokenCounter) : LLMTok
     return TokensPerMessage + tokenizer.count(message.role.name.lowercase()) + tokenizer.count(message.content.orEmpty()) + name
   }
 
+  /** The tokens of a plain [text], as the tokenizer counts them. */
+  fun count(text: String): Int = tokenizer.count(text)
+
   private companion object {
     const val TokensPerMessage = 3
     const val ReplyPrimingTokens = 3

@@ -6,5 +6,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 sealed class LLMResponseFormat {
   @Serializable
-  data class Json(val schema: String, val name: String) : LLMResponseFormat()
+  data class Json(val schema: String, val name: String) : LLMResponseFormat() {
+    /** The same, from the schema as JSON. */
+    constructor(schema: kotlinx.serialization.json.JsonObject, name: String) : this(schema.toString(), name)
+  }
 }

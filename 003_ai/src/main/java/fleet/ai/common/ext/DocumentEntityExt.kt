@@ -80,8 +80,8 @@ fun SharedChangeScope.createSnippet(
   // when none exists. Either way the language is marked UserDefined.
   DocumentCodeProfileEntity.documentAttr.entity(documentEntity)?.let {
     it[DocumentCodeProfileEntity.documentAttr] = documentEntity
-    it[DocumentCodeProfileEntity.languageIdAttr] = languageId
-    it[DocumentCodeProfileEntity.mediaTypeAttr] = mediaType
+    it[DocumentCodeProfileEntity.languageIdAttr] = languageId?.name
+    if (mediaType != null) it[DocumentCodeProfileEntity.mediaTypeAttr] = mediaType
     it[DocumentCodeProfileEntity.languageSourceAttr] = LanguageSource.UserDefined
     it[DocumentCodeProfileEntity.locationAttr] = virtualFileUrl
     it[Durable.storageKeyAttr] = workspaceDbStorageKey
@@ -97,14 +97,14 @@ fun SharedChangeScope.createSnippet(
   }
 
   return new(AiChatSnippetEntity) {
-    it[AiChatSnippetEntity.identityAttr] = identity
-    it[AiChatSnippetEntity.documentAttr] = documentEntity
-    it[AiChatSnippetEntity.chatMessageAttr] = chatMessage
-    it[AiChatSnippetEntity.fullyGeneratedAttr] = completed
+    it[AiChatSnippetEntity.IdentityAttr] = identity
+    it[AiChatSnippetEntity.DocumentAttr] = documentEntity
+    it[AiChatSnippetEntity.ChatMessageAttr] = chatMessage
+    it[AiChatSnippetEntity.FullyGeneratedAttr] = completed
     // An explicit null type falls back to Example, the same as the default.
-    it[AiChatSnippetEntity.typeAttr] = type ?: CodeSnippetType.Example
-    it[AiChatSnippetEntity.addressAttr] = address
-    it[AiChatSnippetEntity.patcherVersionAttr] = 18
+    it[AiChatSnippetEntity.TypeAttr] = type ?: CodeSnippetType.Example
+    it[AiChatSnippetEntity.AddressAttr] = address
+    it[AiChatSnippetEntity.PatcherVersionAttr] = 18
     it[Durable.storageKeyAttr] = workspaceDbStorageKey
   }
 }

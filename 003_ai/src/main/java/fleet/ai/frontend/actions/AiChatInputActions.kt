@@ -45,6 +45,7 @@ import fleet.frontend.clipboard.putToClipboard
 import fleet.frontend.code.inlineCompletion.cancelInlineCompletionIfPresent
 import fleet.frontend.core.frontendDbStorageKey
 import fleet.frontend.editor.edit
+import fleet.frontend.editor.editorMarkup
 import fleet.frontend.editor.layout
 import fleet.frontend.editor.multiCaret
 import fleet.frontend.editor.scratch.openScratchEditor
@@ -92,7 +93,7 @@ internal suspend fun sendChatInputContentToChat(tab: AiAssistantTabEntity) {
   val editorEntity = tab.inputEditor
   val folds = editorEntity.layout?.editorMarkup?.folds ?: Intervals.empty()
   val snippets = tab.chat.attachedSnippets()
-  val content = asString(editorEntity.document.text)
+  val content = editorEntity.document.text.asString()
 
   if (!isChatInputContentSuitableForSend(editorEntity, folds, content, snippets)) return
 
@@ -121,7 +122,7 @@ internal fun cancelCustomSendAction(
       coroutineScope.launch {
         change {
           // If no send entity is bound to this tab, cancelling does nothing.
-          val entity = entity(AiChatSendEntity.chatTabAttr, tab)
+          val entity = entity(AiChatSendEntity.ChatTabAttr, tab)
           if (entity != null) {
             entity.delete()
           }
@@ -176,7 +177,7 @@ internal fun ElnoviaContext.removeCodeSnippetAction(
   pluginScope: PluginScope,
   chatSnippetAttachEntity: ChatSnippetAttachmentEntity,
 ): Action {
-  return buildAction(AiActionIds.close, "Remove Snippet") {
+  return buildAction(AiActionIds.Close, "Remove Snippet") {
     shortcut(CommonTrigger.Cancel)
     callback {
       pluginScope.changeAsync {
@@ -194,8 +195,8 @@ private fun ElnoviaContext.toggleAction(
     inputFocusRequester: FocusRequester,
 ): Action {
   return buildAction(
-      actionId = actionId,
-      actionName = actionName
+      actionId,
+      actionName
   ) {
     callback {
       coroutineScope.launch {
@@ -269,13 +270,13 @@ internal fun ElnoviaContext.copySnippetAction(
   assistantTabEntity: AiAssistantTabEntity,
 ): Action = buildAction(AiActionIds.copySnippet, "Copy Snippet") {
   val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
-  val snippetEntity = required(AiDataKeys.snippetEntity)
+  val snippetEntity = required(AiDataKeys.SnippetEntity)
   callback {
     // The snippet text is read in the callback itself, before the saga starts.
     val text = getValue(snippetEntity).document.text.view().charSequence().toString()
     pluginScope.saga {
       // The event is logged only if the tab still exists, but the copy happens either way.
-      if (assistantTabEntity.exists()) log(AiReports.copySnippetEvent, assistantTabEntity.chat.uid.id, assistantTabEntity.chat.source)
+      if (assistantTabEntity.exists()) log(AiReports.CopySnippetEvent, assistantTabEntity.chat.uid.id, assistantTabEntity.chat.source)
       getValue(windowManager).putToClipboard(text)
     }
   }
@@ -285,7 +286,7 @@ internal fun ElnoviaContext.createFileFromSnippetAction(
   pluginScope: PluginScope,
 ): Action {
   return buildAction(AiActionIds.newFileFromSnippet, "New File from Snippet") {
-    val snippetReq = required(AiDataKeys.snippetEntity)
+    val snippetReq = required(AiDataKeys.SnippetEntity)
     val windowReq = required(FleetDataKeys.window)
     val tabGroupOpt = optional(FleetDataKeys.tabGroupEntity)
     callback {

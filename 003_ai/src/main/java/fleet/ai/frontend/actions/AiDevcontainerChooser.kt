@@ -68,7 +68,7 @@ class AiDevcontainerChooser(
             }
 
             // No Confirm action is offered, so this branch is treated as a failure.
-            AlertDialogActionType.Confirm -> {
+            AlertDialogActionType.Confirm, AlertDialogActionType.Other -> {
                 Result.failure(IllegalStateException("Unexpected value"))
             }
         }

@@ -37,7 +37,7 @@ fun localProjectDeployAction(pluginScope: PluginScope): Action = buildAction(
     val windowReq = required(FleetDataKeys.window)
     allowSupervisor()
     dynamic {
-        workspaceDeployDynamic(projectDirReq, windowReq, pluginScope)
+        LocalProjectDeployActionHandler(projectDirReq, windowReq, pluginScope)(this)
     }
 }
 
@@ -51,21 +51,21 @@ suspend fun localProjectDeploy(pluginScope: PluginScope, chat: AiChatEntity, pro
 
     // Suspends until a deploy configuration is set, so the progress message already exists in the
     // chat while this waits.
-    withActiveGrazieConfiguration(waitForNotNull(localProjectDeployConfiguration)) { configuration ->
+    withActiveGrazieConfiguration(waitForNotNull(LocalProjectDeployConfiguration)) { configuration ->
         with(AiProjectGeneration) {
             // Each step runs only if the previous one succeeded; the first failure skips the rest
             // and ends up in the single onFailure branch.
-            catching { generateProject(projectDir, configuration, buildProgress) }
-                .mapSuccessCatching { deployProject(configuration, buildProgress) }
-                .mapSuccessCatching { recordDeployment(pluginScope, buildProgress) }
+            catching { extractProjectRequirements(projectDir, configuration, buildProgress) }
+                .mapSuccessCatching { createDockerfileRequirements(it, configuration, buildProgress) }
+                .mapSuccessCatching { runLocalProjectDeploy(it, pluginScope, buildProgress) }
                 .also { result ->
                     result.onSuccess {
                         logger.info { "Succeed" }
-                        change { buildProgress.markDeploySucceeded() }
+                        change { LocalProjectDeployFinishChange(buildProgress)(this) }
                     }
                     result.onFailure { throwable ->
                         logger.error(throwable) { "Failed" }
-                        change { buildProgress.markDeployFailed(throwable) }
+                        change { LocalProjectDeployErrorChange(buildProgress, throwable)(this) }
                     }
                 }
         }
@@ -90,7 +90,7 @@ internal suspend fun updateProgressForExtractingDependencies(
     val projectLink = InlineLinkInfo.encodeToMarkdown(projectDir, projectDir.path.joinToString())
     change {
         shared {
-            message.extractingDependenciesUpdate(state, message, projectDir, projectLink)
+            ExtractingDependenciesUpdate(state, message, projectDir, projectLink)(this)
         }
     }
 }
@@ -102,7 +102,7 @@ internal suspend fun updateProgressForCreatingDockerfile(
     val projectDir = state.data.projectDir
     change {
         shared {
-            message.creatingDockerfileUpdate(state, message, projectDir)
+            CreatingDockerfileUpdate(state, message, projectDir)(this)
         }
     }
 }
@@ -115,7 +115,7 @@ internal suspend fun updateProgressForBuildingDockerImage(
 ) {
     change {
         shared {
-            message.buildingDockerImageUpdate(state, message, projectDir, fsService)
+            BuildingDockerImageUpdate(state, message, projectDir, fsService)(this)
         }
     }
 }
@@ -127,7 +127,7 @@ private suspend fun createMessagesWithStepsList(
 ): BuildProgress {
     return change {
         shared {
-            messagesWithStepsListUpdate(projectDir, chat, projectLink)
+            MessagesWithStepsBuilder(projectDir, chat, projectLink)(this)
         }
     }
 }
@@ -173,13 +173,13 @@ private fun ChangeScope.createSnippet(
     // The snippet is linked to the message and added to the chat before a chunk refers to it by
     // its durable id.
     snippetEntity.chatMessage = entity.message
-    this@createSnippet.add(entity.message.parentChat, AiChatEntity.snippetsAttr, snippetEntity)
+    this@createSnippet.add(entity.message.parentChat, AiChatEntity.SnippetsAttr, snippetEntity)
     chunks += ChatMessageChunk.CodeSnippet(
-        feId = snippetEntity.getRequired(Durable.id),
-        path = file.name,
-        lineBreak = true,
+        chatSnippetEntityUID = snippetEntity.getRequired(Durable.id),
+        fileName = file.name,
+        completed = true,
     )
     entity.updateChunks {
-        snippetChunksUpdate()
+        SnippetChunksUpdate(this)
     }
 }

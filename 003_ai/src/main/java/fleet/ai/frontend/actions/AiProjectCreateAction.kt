@@ -7,7 +7,7 @@ import fleet.ai.frontend.api.defaultChatType
 import fleet.ai.frontend.api.agent.project.AiProjectGeneration
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
 import fleet.ai.frontend.api.internal.AiReports
-import fleet.ai.frontend.api.internal.getCurrentChatTab
+import fleet.ai.frontend.api.internal.currentChatTab
 import fleet.ai.frontend.api.internal.history
 import fleet.ai.frontend.api.internal.navigateAndCreateNewChat
 import fleet.ai.frontend.api.internal.setChatType
@@ -75,7 +75,7 @@ internal fun aiProjectCreateAction(pluginScope: PluginScope, project: AiProject)
 ) {
   allowSupervisor()
   val windowR = required(FleetDataKeys.window)
-  val tabR = required(AiDataKeys.aiChatTab)
+  val tabR = required(AiDataKeys.AiChatTab)
   dynamic {
     val window = getValue(windowR)
     val tab = getValue(tabR)
@@ -139,11 +139,11 @@ private fun createOnFsAndOpenWorkspace(
         aiChatTab.setChatType(defaultChatType())
         // Hidden presentation keeps this generated instruction out of the visible conversation.
         aiChatTab.sendChannel.send(AiChatCommand.NewRequest(
-          prompt = buildString {
+          userInput = buildString {
             this.appendLine("Ask me if I want to build and run it, using create-project tool.")
             this.appendLine("If I agree: install dependencies (if needed), build (if needed), run app and open web app preview in IDE if possible")
           },
-          messagePresentation = MessagePresentation.Hidden,
+          presentation = MessagePresentation.Hidden,
         ))
       }
     }
@@ -222,7 +222,7 @@ internal fun ContributionScope.registerAirCreateActionCommandHandler() {
       }
       val chatTab = waitForNotNull {
         val conversationPanel = getConversationPanel(window.layout())
-        conversationPanel?.getCurrentChatTab()
+        conversationPanel?.currentChatTab
       }
       chatTab.setChatType(AiChatType.AiProject)
     }
@@ -235,8 +235,8 @@ internal fun aiProjectFilePreview(pluginScope: PluginScope): Action =  buildActi
 ) {
   allowSupervisor()
   val windowR = required(FleetDataKeys.window)
-  val fileR = required(AiDataKeys.aiProjectFile)
-  val tabR = required(AiDataKeys.aiChatTab)
+  val fileR = required(AiDataKeys.AiProjectFile)
+  val tabR = required(AiDataKeys.AiChatTab)
   dynamic {
     val window = getValue(windowR)
     val file = getValue(fileR)
@@ -252,7 +252,7 @@ internal fun aiProjectFilePreview(pluginScope: PluginScope): Action =  buildActi
         val entity = change {
           createScratch(
             text = file.content,
-            scratchName = file.name,
+            name = file.name,
             mediaType = detectMediaType(file.name, null).firstOrNull(),
             languageId = languageByFileName(file.name, null)?.languageId,
           ).apply {
@@ -261,11 +261,11 @@ internal fun aiProjectFilePreview(pluginScope: PluginScope): Action =  buildActi
         }
 
         val documentLocation = FileViewLocation(
-          documentLocation = navigationLocation(entity.document),
-          name = file.name,
+          location = entity.document.navigationLocation(),
+          filenameHint = file.name,
         )
         // Focuses the preview in the window that triggered the action.
-        val opts = ShowOpts(focus = true, weak = false, windowId = window)
+        val opts = ShowOpts(window = window)
         navigate(fileViewId, documentLocation, opts)
         AiReports.Project.logFilePreview(tab.chat.uid)
       }

@@ -13,11 +13,13 @@ import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
 import fleet.ai.frontend.api.internal.AiAgentData
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.ChatAgentMessageEntity
+import fleet.ai.frontend.api.internal.ChatComponentEntity
+import fleet.ai.frontend.api.internal.ChatMessageEntity
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.ai.frontend.api.internal.messageByUid
 import fleet.ai.frontend.api.internal.messages
 import fleet.api.FileAddress
-import fleet.common.GlobalProgressProvider
+import fleet.common.SimpleProgressProvider
 import fleet.common.ai.AiProject
 import fleet.common.ai.aiSmartModeInDockerAvailable
 import fleet.common.topology.Filesystem
@@ -32,10 +34,12 @@ import fleet.kernel.change
 import fleet.kernel.shared
 import fleet.kernel.withEntities
 import fleet.kernel.plugins.PluginScope
+import fleet.plugins.misc.frontend.devcontainer.DevContainerId
 import fleet.plugins.misc.frontend.devcontainer.DevContainerSupportEntity
 import fleet.util.UID
 import fleet.util.async.catching
 import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
 import elnovia.model.Action
 import elnovia.model.buildAction
 
@@ -44,9 +48,9 @@ fun buildAppInDockerAction(pluginScope: PluginScope, project: AiProject, fromMes
   if (!aiSmartModeInDockerAvailable()) return null
   return buildAction(AiActionIds.aiProjectInDocker, "Build App in Docker") {
     val window = required(FleetDataKeys.window)
-    val chat = required(AiDataKeys.aiChatTab)
+    val chat = required(AiDataKeys.AiChatTab)
     allowSupervisor()
-    dynamic(buildAppInDockerDynamic(window, chat, pluginScope, project, fromMessage))
+    dynamic(BuildAppInDockerDynamic(window, chat, pluginScope, project, fromMessage))
   }
 }
 
@@ -61,7 +65,7 @@ fun openWorkspaceInDockerAction(
   return buildAction(AiActionIds.aiProjectOpen, "Open Workspace in Docker") {
     val window = required(FleetDataKeys.window)
     allowSupervisor()
-    dynamic(openWorkspaceInDockerDynamic(window, projectDir, pluginScope, devcontainer, dockerfile, project))
+    dynamic(DeployWindowPresenter(window, projectDir, pluginScope, devcontainer, dockerfile, project))
   }
 }
 
@@ -83,8 +87,8 @@ suspend fun aiProjectDeploy(
   val devcontainer = DevContainerSupportEntity.singleOrNull()
   val service = devcontainer?.service?.invoke(projectDir)
   val window = lastFocusedWindow()
-  val content = listOf(ChatMessageChunk.Text.Markdown(ellipsise("Deploying workspace to Docker")))
-  val progressText = ellipsise("Generating files")
+  val content = listOf(ChatMessageChunk.Text.Markdown("Deploying workspace to Docker".ellipsise()))
+  val progressText = "Generating files".ellipsise()
   // With no devcontainer support, the message is set to Error and the check below skips the
   // deploy.
   val message = createOrUpdateLastAgentMessage(chat, if (devcontainer == null) {
@@ -104,10 +108,8 @@ suspend fun aiProjectDeploy(
     }
       .onSuccess {
         withEntities(window, fsService.provider, devcontainer) {
-          withProgress(progressText) { progress ->
-            ProjectDeployAgent.deploy(data, fsService, service, pluginScope, devcontainer) { state ->
-              updateChunk(state, message, data, progress)
-            }
+          withProgress(progressText) {
+            AiProjectDeployAgentRunner(data, fsService, service, pluginScope, devcontainer, message)(this@withEntities, this)
           }
         }
       }.onFailure {
@@ -120,7 +122,7 @@ internal suspend fun updateChunk(
   state: AiAgentState<ProjectDeployAgent.Deploy>,
   entity: ChatAgentMessageEntity,
   data: AiAgentData.AiProjectData,
-  progress: GlobalProgressProvider,
+  progress: SimpleProgressProvider,
 ) {
   // Names are matched as case-insensitive path suffixes. For example, "docker/Dockerfile" matches
   // "dockerfile" and gets a snippet named "Dockerfile".
@@ -128,7 +130,7 @@ internal suspend fun updateChunk(
   val project = state.data.project
   // This is read from the message meta on every call, so a progress text equal to the stored one
   // causes no state update.
-  var prevProgress = (entity.meta as? ChatMessageMeta.InProgress)?.progressText ?: ""
+  val prevProgress = Ref.ObjectRef<String?>().apply { element = (entity.meta as? ChatMessageMeta.InProgress)?.progressText ?: "" }
   when (state) {
     is AiAgentState.InProgress<*> -> {
       change {
@@ -143,25 +145,17 @@ internal suspend fun updateChunk(
         }.forEach { (path, content) ->
           createSnippet(content, path.substringAfterLast("/"), entity)
         }
-        val containerId = state.data.containerId?.id
+        val containerId = (state.data.containerId as? DevContainerId.Id)?.id
         shared {
-          val progressText = state.progressText ?: prevProgress
-          if (progressText != prevProgress) {
-            prevProgress = progressText
-            entity.updateState(ChatMessageMeta.InProgress(progressText, false))
-          }
-          // At most one container chunk is added per message, even though InProgress states
-          // repeat.
-          if (containerId != null && entity.chunkedContent.orEmpty().none { it is ChatMessageChunk.DockerContainer }) {
-            entity.addChunk(ChatMessageChunk.DockerContainer(containerId))
-          }
+          @Suppress("UNCHECKED_CAST")
+          UpdateChunkInProgressAction(state as AiAgentState.InProgress<ProjectDeployAgent.Deploy>, prevProgress, entity, data, containerId ?: "")(this)
         }
       }
     }
     is AiAgentState.Error -> {
       change {
         shared {
-          entity.updateState(ChatMessageMeta.Error(state.error.toString(), ""))
+          UpdateChunkErrorAction(entity, state)(this)
         }
       }
       cancelProgress(progress)
@@ -170,10 +164,10 @@ internal suspend fun updateChunk(
       // This is the message the action started from. It receives the final project from the agent
       // state so later actions see the deployed files. If that uid is not an agent message, only
       // this message's state changes.
-      val messageWithProject = entity.parentChat.messageByUid(data.fromMessage)
+      val messageWithProject: ChatComponentEntity? = entity.parentChat.messageByUid(data.fromMessage)
       change {
         shared {
-          entity.updateState(ChatMessageMeta.Finished)
+          UpdateChunkCompletedAction(state, entity, project, data, messageWithProject as? ChatMessageEntity)(this)
           if (messageWithProject is ChatAgentMessageEntity) {
             messageWithProject.data = data.copy(project = project)
           }
@@ -191,14 +185,14 @@ fun ChangeScope.createSnippet(fileContent: String, filename: String, entity: Cha
   }
   snippetEntity.chatMessage = entity
   // The snippet is linked both to its message and to the chat's snippet list.
-  add(entity.parentChat, AiChatEntity.snippetsAttr, snippetEntity)
+  add(entity.parentChat, AiChatEntity.SnippetsAttr, snippetEntity)
 
-  entity.addChunk(ChatMessageChunk.CodeSnippet(snippetEntity.getRequired(Durable.Id),
+  entity.addChunk(ChatMessageChunk.CodeSnippet(snippetEntity.getRequired(Durable.id),
                                                filename,
-                                               isAccepted = true))
+                                               completed = true))
 }
 
-private suspend fun cancelProgress(progress: GlobalProgressProvider) {
+private suspend fun cancelProgress(progress: SimpleProgressProvider) {
   // The provider may already be gone when the agent finishes. A null progress list is treated as
   // empty.
   if (progress.exists()) {
@@ -223,23 +217,12 @@ private suspend fun createOrUpdateLastAgentMessage(
          ?.let { message ->
            change {
              shared {
-               message.data = data
-               message.updateState(meta)
-               message.updateChunk(content)
-               message
+               UpdateLastAgentMessage(message, meta, data, content)(this)
              }
            }
          } ?: change {
     shared {
-      createAgentMessage(data = data,
-                         parentChat = chat,
-                         modelAnswer = false,
-                         isCompleted = meta !is ChatMessageMeta.InProgress,
-                         threadChat = null,
-                         chunkedContent = content,
-                         modelName = null,
-                         state = meta,
-                         uid = UID.random())
+      CreateLastAgentMessage(chat, content, data, meta)(this)
     }
   }
 }

@@ -30,7 +30,7 @@ class AiProjectDeployAgentRunner(private val data: AiAgentData.AiProjectData,
     suspend operator fun invoke(scope: CoroutineScope, progress: SimpleProgressProvider): AiAgentState<ProjectDeployAgent.Deploy> {
         // Suspends until the cloud configuration yields a non-null value, so no file is read and
         // no agent starts before then.
-        val configuration = waitForNotNull { valueOrNull(obtainGrazieCloudConfiguration()) }
+        val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
 
         // The dockerfile is read before the devcontainer file; a missing path is passed on as null
         val dockerfile = AiProjectGeneration.readFile(fsService, data.dockerfilePath?.path)
@@ -53,8 +53,8 @@ class AiProjectDeployAgentRunner(private val data: AiAgentData.AiProjectData,
                 // current progress text in place.
                 if (state is AiAgentState.InProgress) {
                     progress.update {
-                        it.copy(progressTitle = state.progressTitle,
-                                progressMessage = state.progressMessage)
+                        it.copy(title = state.progressTitle,
+                                text = state.progressMessage)
                     }
                 }
 

@@ -23,7 +23,7 @@ import fleet.kernel.waitForNotNull
 
 suspend fun generateWorkspace(pluginScope: PluginScope, aiTab: AiAssistantTabEntity, history: List<LLMChatMessage>) {
   requestWithProgress(pluginScope, aiTab) {
-    withNewVisibleMessage(aiTab.chat) { _, msg ->
+    withNewVisibleMessage(aiTab.chat) { msg ->
       val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
       withActiveGrazieConfiguration(configuration) { activeConfiguration ->
         val agent = AiProjectCreateAgent(
@@ -46,11 +46,11 @@ suspend fun generateWorkspace(pluginScope: PluginScope, aiTab: AiAssistantTabEnt
                 val chunks = update.message.chunkedContent ?: emptyList()
                 // Keep a single project template chunk reflecting the latest agent state
                 ChatMessageUpdate(
-                  content = chunks.filterNot { it is ProjectTemplateChunk } + ProjectTemplateChunk(
-                    project = project,
+                  chunks = chunks.filterNot { it is ProjectTemplateChunk } + ProjectTemplateChunk(
+                    value = project,
                     options = createOptions(state, aiTab::isWaitingForResponse)
                   ),
-                  meta = state.toChatMessageMeta(renderingOnly = true),
+                  meta = state.toChatMessageMeta(renderWithContent = true),
                 )
               }
             }
@@ -61,21 +61,21 @@ suspend fun generateWorkspace(pluginScope: PluginScope, aiTab: AiAssistantTabEnt
 }
 
 /**
- * For secondaryText, a non-blank argument wins. Otherwise "Generation stopped" is shown only when
+ * For the info text, a non-blank secondaryText wins. Otherwise "Generation stopped" is shown only when
  * the state is still InProgress but the tab no longer waits for a response. Otherwise it is empty.
- * The run, accept and regenerate buttons appear only for Completed.
+ * The Docker and create buttons and the hint appear only for Completed.
  */
 private fun createOptions(
   state: AiAgentState<AiProject>,
   waitingForResponse: () -> Boolean,
   secondaryText: String? = null,
 ) = ProjectTemplateChunk.Options(
-  isCompleted = state is AiAgentState.Completed,
-  isBusy = state is AiAgentState.InProgress,
-  showRunButton = state is AiAgentState.Completed,
-  showAcceptButton = state is AiAgentState.Completed,
-  showRegenerateButton = state is AiAgentState.Completed,
-  secondaryText = secondaryText
+  finished = state is AiAgentState.Completed,
+  allowFileProgress = state is AiAgentState.InProgress,
+  allowCreateInDockerButton = state is AiAgentState.Completed,
+  allowCreateButton = state is AiAgentState.Completed,
+  allowHintText = state is AiAgentState.Completed,
+  infoText = secondaryText
     .takeIf { !it.isNullOrBlank() }
     ?: "Generation stopped".takeIf { state is AiAgentState.InProgress && !waitingForResponse() }
     ?: "",

@@ -48,7 +48,7 @@ suspend fun PluginScope.generateUnitTests(
   chatTabEntity: AiAssistantTabEntity,
   regeneration: Boolean = false,
 ) {
-  requestWithProgress(chatTabEntity) {
+  requestWithProgress(this, chatTabEntity) {
     // Without a test suite there is nothing to write into. The session stops before any document
     // is opened or request sent.
     val testSuiteEntity = entity(TestSuiteEntity.aiChatIdAttr, chatTabEntity.chat.uid) ?: run {
@@ -70,7 +70,7 @@ suspend fun PluginScope.generateUnitTests(
     // Opens the test file before streaming starts, so edits appear in it as the chunks arrive.
     navigate(location, ShowOpts(window = lastFocusedWindow()))
 
-    chatTabEntity.chat.withNewVisibleMessage { visibleMessage ->
+    withNewVisibleMessage(chatTabEntity.chat) { visibleMessage ->
       if (!regeneration) {
         change {
           testSuiteEntity[TestSuiteEntity.previousMessageSnippet] = testSuiteEntity.snippet
@@ -79,9 +79,9 @@ suspend fun PluginScope.generateUnitTests(
 
       val functions = listOf(
         ChatQuestionUserTool(
-          requestor = chatTabEntity,
-          message = visibleMessage,
-          descriptions = listOf(
+          chatEntity = chatTabEntity,
+          currentMessage = visibleMessage,
+          invokeCases = listOf(
             "Use this tool to ask a user about their preference of testing and mocking frameworks to use for test generation",
             "Use this tool action BEFORE generating a test suite to match the user's preference",
           )
@@ -152,8 +152,8 @@ internal suspend fun updateUnitTestGenerationMessageWithNewChunk(
     val testSuiteSnippetUID = chunkedMessage.filterIsInstance<ChatMessageChunk.CodeSnippet>().lastOrNull()?.chatSnippetEntityUID ?: return@updateMessageWithNewChunk ChatMessageUpdate(chunks, meta)
 
     // replace test suite document and its entity when the new code snippet is produced by AI
-    (testSuiteSnippetUID.byUidOrNull<AiChatSnippetEntity,_>())?.let { testSuiteSnippetEntity ->
-      val testSuiteCode = testSuiteSnippetEntity.document.text.view().let(::charSequence).toString()
+    (testSuiteSnippetUID.byUidOrNull<AiChatSnippetEntity>())?.let { testSuiteSnippetEntity ->
+      val testSuiteCode = testSuiteSnippetEntity.document.text.view().charSequence().toString()
       // Sets the stored snippet and the open document in one change so both hold the same test
       // suite text.
       change {
@@ -161,7 +161,7 @@ internal suspend fun updateUnitTestGenerationMessageWithNewChunk(
         testSuiteDocumentEntity.document.mutate(this) {
           // Replaces the whole document, from offset 0 for charCount characters, with the
           // generated code.
-          edit(Operation.replaceAt(0L, text.view().let(::charSequence).toString(), testSuiteCode, text.charCount))
+          edit(Operation.replaceAt(0L, text.view().charSequence().toString(), testSuiteCode, text.charCount))
         }
       }
     }
@@ -170,8 +170,8 @@ internal suspend fun updateUnitTestGenerationMessageWithNewChunk(
       chunks + ChatMessageChunk.UnitTestGenerationChunk(
         state.copy(testSuiteSnippetUID = testSuiteSnippetUID),
         testSuiteEntityId = testSuiteDocumentEntity.testSuiteEntityId,
-        testSuiteFilename = testSuiteEntity.filename,
-        previousMessageText = testSuiteEntity.previousMessageSnippet.trimIndent(),
+        filename = testSuiteEntity.filename,
+        previousContent = testSuiteEntity.previousMessageSnippet.trimIndent(),
         languageId = testSuiteEntity.languageId,
         mediaType = testSuiteEntity.mediaType,
       ),

@@ -21,16 +21,16 @@ class BuildAppInDockerAction(private val pluginScope: PluginScope,
                              private val projectDir: FileAddress,
                              private val project: AiProject,
                              private val chat: AiChatEntity,
-                             private val fromMessage: UID
+                             private val fromMessage: UID?
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        pluginScope.requestWithProgress(chatTab) {
+        requestWithProgress(pluginScope, chatTab) {
             // Throws if fsService is null. The project is written under projectDir before
             // deployment begins.
             AiProjectGeneration.createOnFs(fsService!!, projectDir, project)
             // Only project, projectDir and fromMessage are set here; every other field is null.
             val data = AiAgentData.AiProjectData(project, projectDir, null, null, fromMessage, null)
-            pluginScope.aiProjectDeploy(chat, data)
+            aiProjectDeploy(pluginScope, chat, data)
         }
     }
 }

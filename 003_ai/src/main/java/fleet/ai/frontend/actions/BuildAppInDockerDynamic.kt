@@ -26,7 +26,7 @@ internal class BuildAppInDockerDynamic(
   private val chatReq: Requirement<AiAssistantTabEntity>,
   private val pluginScope: PluginScope,
   private val project: AiProject,
-  private val fromMessage: UID,
+  private val fromMessage: UID?,
 ) : (PresenterScope) -> Unit {
   override fun invoke(scope: PresenterScope) {
     val window = scope.getValue(windowReq)
@@ -54,15 +54,15 @@ internal class BuildAppInDockerDynamic(
           if (devcontainer != null) {
             // Deployment runs in pluginScope, so the dialog closes without waiting for it.
             pluginScope.launch {
-              deployInDockerLaunch(
+              BuildAppInDockerAction(
                 pluginScope = pluginScope,
-                sourceTab = chatTab,
+                chatTab = chatTab,
                 fsService = fsService,
                 projectDir = projectDir,
                 project = project,
                 chat = chat,
                 fromMessage = fromMessage
-              )
+              )(this)
             }
             return@showSelectFolderDialog ConfirmDialogCommand.CLOSE
           }

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.actions
 
+import fleet.plugins.misc.frontend.devcontainer.DevContainerId
 import ai.grazie.code.agents.AiAgentState
 import fleet.ai.common.ChatMessageMeta
 import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
@@ -23,17 +24,17 @@ internal class BuildingDockerImageUpdate(
         // InProgress state arrives.
         message.meta = ChatMessageMeta.InProgress(
           state.progressTitle,
-          lastUpdate = message.buildDockerImage.last()
+          anchor = message.buildDockerImage.last()
         )
         message.data = AiAgentData.AiProjectData(
-          workspacePath = state.data.project,
-          projectPath = projectDir,
+          project = state.data.project,
+          projectDir = projectDir,
           devcontainerPath = state.data.devcontainer?.path?.let { fsService.parseToFileAddress(it).getOrThrow() },
           dockerfilePath = state.data.dockerfile?.path?.let { fsService.parseToFileAddress(it).getOrThrow() },
-          containerId = state.data.containerId?.id
+          containerId = (state.data.containerId as? DevContainerId.Id)?.id
         )
 
-        message.updateChunks(buildDockerImageChunksUpdate(state))
+        message.updateChunks(LocalProjectDeployUpdateChunks(state))
       }
 
       is AiAgentState.Error -> {

@@ -60,8 +60,8 @@ fun aiChatCommandAction(
 ) = buildAction(AiActions.ChatCommand.trigger, AiActions.ChatCommand.name) {
   allowSupervisor()
   val windowReq = required(FleetDataKeys.window)
-  val chatCommandReq = required(AiDataKeys.aiChatCommand)
-  val chatTabReq = required(AiDataKeys.aiChatTab)
+  val chatCommandReq = required(AiDataKeys.AiChatCommand)
+  val chatTabReq = required(AiDataKeys.AiChatTab)
 
   dynamic {
     val window = getValue(windowReq)
@@ -162,7 +162,7 @@ private suspend fun showScratchWithContent(fileName: String, content: String, wi
   navigate(
     fileViewId,
     FileViewLocation(entity.document.navigationLocation(), filenameHint = fileName),
-    ShowOpts(openNewTab = true, windowToFront = false, window = window)
+    ShowOpts(window = window)
   )
 }
 
@@ -171,7 +171,7 @@ private suspend fun writeToFile(logFile: FileAddress, content: String) {
   val fs = waitForNotNull { Filesystem.lookup(logFile.hostId) } as FsApi
   // The file name only changes once a minute, so two collections within the same minute resolve to
   // the same path; unwrap() turns a failed write into an exception.
-  fs.writeFile(logFile.path, content.toByteArray(Charsets.UTF_8), mode = OpenMode.New).unwrap()
+  fs.writeFile(logFile.path, content.toByteArray(Charsets.UTF_8), openMode = OpenMode.New).unwrap()
 }
 
 /**
@@ -184,10 +184,10 @@ private fun ChangeScope.changeChatType(
   type: AiChatType,
 ) {
   update(tab.chat) {
-    set(AiChatEntity.typeAttr, type)
-    set(AiChatEntity.sourceAttr, source)
+    set(AiChatEntity.TypeAttr, type)
+    set(AiChatEntity.SourceAttr, source)
   }
   update(tab) {
-    set(AiAssistantTabEntity.chatType, type)
+    set(AiAssistantTabEntity.ChatType, type)
   }
 }

@@ -29,5 +29,5 @@ internal suspend fun createDockerfileRequirements(
   )
   val dockerfileRequirementState: AiAgentState<AiProjectBuildRequirements> =
     agent.run(emptyList(), CreateDockerfileCallback(buildProgress))
-  return takeCompletedOrThrow(dockerfileRequirementState)
+  return dockerfileRequirementState.takeCompletedOrThrow()
 }

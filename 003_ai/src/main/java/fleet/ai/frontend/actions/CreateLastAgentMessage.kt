@@ -19,7 +19,7 @@ internal class CreateLastAgentMessage(
 ) : (SharedChangeScope) -> ChatAgentMessageEntity {
   override fun invoke(shared: SharedChangeScope): ChatAgentMessageEntity {
     // Both boolean arguments start as false.
-    return fleet.ai.frontend.api.internal.ChatAgentMessageEntity(
+    return shared.ChatAgentMessageEntity(
       chat,
       content,
       data,

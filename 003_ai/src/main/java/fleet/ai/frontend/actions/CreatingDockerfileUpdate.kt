@@ -20,7 +20,7 @@ internal class CreatingDockerfileUpdate(
         // empty.
         message.meta = ChatMessageMeta.InProgress(
           state.progressTitle,
-          lastUpdate = message.generateDockerFile.last()
+          anchor = message.generateDockerFile.last()
         )
         // Each progress update resets the section to its header alone.
         message.updateChunks {
@@ -40,7 +40,7 @@ internal class CreatingDockerfileUpdate(
         )
         message.meta = null
         // Runs last, after data and meta are already updated.
-        createDockerfileSnippets(scope, state.data, message)
+        scope.createDockerfileSnippets(state.data, message)
       }
     }
   }

@@ -3,7 +3,7 @@ package fleet.ai.frontend.actions
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("FunctionName")
-internal class DockerPluginUnavailableNotifier: suspend CoroutineScope.() -> Unit {
+internal class DockerPluginUnavailableNotifier: suspend (CoroutineScope) -> Unit {
   /**
    * The receiver scope is unused; this only shows the error.
    */

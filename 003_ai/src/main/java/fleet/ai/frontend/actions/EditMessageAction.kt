@@ -14,7 +14,7 @@ import elnovia.model.buildAction
 
 fun editMessageAction(): Action = buildAction(AiActionIds.editMessage, "Edit Message…") {
   allowSupervisor()
-  val messageReq = required(AiDataKeys.aiChatMessage)
+  val messageReq = required(AiDataKeys.AiChatMessage)
   dynamic {
     val message: ChatMessageEntity = getValue(messageReq)
     val tab = AiAssistantTabEntity.all().firstOrNull { it.chat == message.parentChat }

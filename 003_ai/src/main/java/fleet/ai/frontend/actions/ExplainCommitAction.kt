@@ -93,8 +93,8 @@ fun explainCommit(pluginScope: PluginScope): Action =
                 }
                 if (metadata != null && diff != null) {
                   VcsCommitWithDiff(
-                    hash = commit.id,
-                    metadata = metadata,
+                    oid = commit.id,
+                    meta = metadata,
                     diff = diff
                   )
                 } else null

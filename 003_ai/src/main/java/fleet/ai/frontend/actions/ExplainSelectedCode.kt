@@ -76,13 +76,14 @@ fun explainSelectedCodeActionRun(
   pluginScope: PluginScope,
   editor: EditorEntity,
   window: WindowEntity,
-): Deferred<Unit> = pluginScope.saga {
+): Deferred<kotlin.Result<Unit>> = pluginScope.saga {
   // A configuration error shows the auth dialog and aborts before the selection is read.
   when (val grazieCloudConfig = obtainGrazieCloudConfiguration()) {
     is Result.Error -> {
       change { showAiAuthErrorDialog(grazieCloudConfig.error) }
       return@saga
     }
+    else -> {}
   }
 
   val selection = editor.selectionFullLinesOrWholeFile() ?: return@saga
@@ -105,12 +106,13 @@ fun askAboutCodeActionRun(
   pluginScope: PluginScope,
   editor: EditorEntity,
   window: WindowEntity,
-): Deferred<Unit> = pluginScope.saga {
+): Deferred<kotlin.Result<Unit>> = pluginScope.saga {
   when (val grazieCloudConfig = obtainGrazieCloudConfiguration()) {
     is Result.Error -> {
       change { showAiAuthErrorDialog(grazieCloudConfig.error) }
       return@saga
     }
+    else -> {}
   }
 
   val selection = editor.selectionFullLinesOrWholeFile() ?: return@saga
@@ -145,16 +147,17 @@ fun findErrorsActionRun(
   pluginScope: PluginScope,
   editor: EditorEntity,
   window: WindowEntity,
-): Deferred<Unit> = pluginScope.saga {
+): Deferred<kotlin.Result<Unit>> = pluginScope.saga {
   when (val grazieCloudConfig = obtainGrazieCloudConfiguration()) {
     is Result.Error -> {
       change { showAiAuthErrorDialog(grazieCloudConfig.error) }
       return@saga
     }
+    else -> {}
   }
 
   // An empty document gets a notification here instead of a silent return.
-  if (editor.document.text.charCount == 0L) {
+  if (editor.document.text.charCount == 0) {
     change {
       showEditorNotification(editor, Duration.ZERO, null, "File is empty. No errors to fix.")
     }
@@ -239,7 +242,7 @@ fun TextRange.isTooLongApprox(model: LLMProfileID): Boolean = length / 3 >= getC
  * length-checked.
  */
 private suspend fun findAppropriateTargets(document: DocumentEntity, offset: Long): List<SymbolLocation> {
-  val wholeFile = TextRange(0L, document.text.charCount)
+  val wholeFile = TextRange(0L, document.text.charCount.toLong())
   val root = astAtOffset(document, offset)?.getActualAst()?.root() ?: return listOf(SymbolLocation(document) { wholeFile })
 
   val getAspect = nodeToAspect(document)
@@ -265,7 +268,7 @@ private fun EditorEntity.selectionFullLinesOrWholeFile(): TextRange? {
   val selection = when {
     // No selection means the whole document is used.
     userSelection.isEmpty() ->
-      TextRange(0L, editor.document.text.charCount)
+      TextRange(0L, editor.document.text.charCount.toLong())
     // A reversed selection is swapped so that start is never greater than end in the lines below.
     userSelection.start > userSelection.end -> { // Fleet allows reversed selection range
       TextRange(userSelection.end, userSelection.start)
@@ -278,7 +281,7 @@ private fun EditorEntity.selectionFullLinesOrWholeFile(): TextRange? {
   val startLine = text.view().textLines().offsetToLineNumber(selection.start)
   val textSequence = text.view().charSequence()
   val endLine = when {
-    selection.isNotEmpty() && textSequence.isNotEmpty() && selection.start < selection.end - 1 && textSequence[selection.end - 1] == '\n' -> {
+    selection.isNotEmpty() && textSequence.isNotEmpty() && selection.start < selection.end - 1 && textSequence[(selection.end - 1).toInt()] == '\n' -> {
       text.view().textLines().offsetToLineNumber(selection.end - 1)
     }
     else ->
@@ -304,7 +307,7 @@ fun EditorEntity.hasSelection(): Boolean {
 
 fun EditorEntity.isEmptyText(): Boolean {
   val editor = this
-  return editor.document.text.charCount == 0L
+  return editor.document.text.charCount == 0
 }
 
 /**

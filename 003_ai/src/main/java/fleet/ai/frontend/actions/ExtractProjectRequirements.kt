@@ -23,6 +23,6 @@ internal suspend fun extractProjectRequirements(
     configuration,
   )
   // The callback updates buildProgress while the agent runs.
-  val state: AiAgentState<AiProjectBuildRequirements> = agent.run(messages = emptyList(), ExtractDependenciesCallback(buildProgress))
-  return takeCompletedOrThrow(state)
+  val state: AiAgentState<AiProjectBuildRequirements> = agent.run(emptyList(), ExtractDependenciesCallback(buildProgress))
+  return state.takeCompletedOrThrow()
 }

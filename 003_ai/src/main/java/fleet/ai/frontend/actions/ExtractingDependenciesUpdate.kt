@@ -34,7 +34,7 @@ internal class ExtractingDependenciesUpdate(
         // Read before the clear below. last() throws if extractRequirements is empty.
         message.meta = ChatMessageMeta.InProgress(
           latestTitle,
-          lastUpdate = message.extractRequirements.last()
+          anchor = message.extractRequirements.last()
         )
 
         message.updateChunks {
@@ -61,7 +61,7 @@ internal class ExtractingDependenciesUpdate(
         )
         message.meta = null
         message.finished = true
-        createRequirementsSnippets(scope, state, message)
+        scope.createRequirementsSnippets(state, message)
       }
     }
   }

@@ -3,7 +3,7 @@ package fleet.ai.frontend.actions
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("FunctionName")
-internal class FileSystemUnavailableNotifier: suspend CoroutineScope.() -> Unit {
+internal class FileSystemUnavailableNotifier: suspend (CoroutineScope) -> Unit {
   /**
    * The receiver scope is unused; this only shows the error.
    */

@@ -79,15 +79,15 @@ suspend fun fixAiMarkup(
                 val iconName = fileAddress?.let { fileAddress -> fileIcon(fileAddress)?.name }
 
                 val snippet = AiChatSnippetAttach(
-                    kind = "Fix Markup Issue",
-                    rawSnippet = text,
-                    snippet = text,
-                    filePath = filename,
+                    presentableName = "Fix Markup Issue",
+                    selectedText = text,
+                    context = text,
+                    fileName = filename,
                     language = lang,
-                    offsetLocation = fileAddress,
-                    selection = snippetSelection,
-                    anonymize = false,
-                    iconName = iconName
+                    fileAddress = fileAddress,
+                    range = snippetSelection,
+                    wholeFile = false,
+                    iconKey = iconName
                 )
 
                 val snippetAttachment = AiAttachmentSnippet(snippet)
@@ -105,7 +105,7 @@ suspend fun fixAiMarkup(
                 AiChatCommand.NewRequest(
                     userInput,
                     MessagePresentation.Text.Markdown(presentableInput),
-                    snippetsWithOffsets = snippets
+                    snippets = snippets
                 )
             }
         }

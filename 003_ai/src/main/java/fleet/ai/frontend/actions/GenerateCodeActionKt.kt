@@ -55,9 +55,9 @@ fun generateCodeActionRun(pluginScope: PluginScope, editor: EditorEntity) {
   pluginScope.saga(editor) {
     when (val result = obtainGrazieCloudConfiguration()) {
       is Result.Error -> change {
-        showAiAuthErrorDialog(this, result.error)
+        showAiAuthErrorDialog(result.error)
       }
-      is Result.Ok -> change {
+      is Result.Ok<*> -> change {
         // Read again when the saga runs, using the same test as isRewrite above; keep both
         // conditions in sync.
         val rewriteRange = editor.multiCaret.primaryCaret.selection
@@ -65,8 +65,8 @@ fun generateCodeActionRun(pluginScope: PluginScope, editor: EditorEntity) {
         togglePromptInterline(
           pluginScope,
           editor,
-          rewriteRange = rewriteRange,
-          end = rewriteRange?.end,
+          selectionToRewrite = rewriteRange,
+          overrideTargetOffset = rewriteRange?.end,
         )
       }
     }

@@ -31,6 +31,6 @@ internal class LaunchFleetInDockerSuspend(
     val dockerFile = AiProjectGeneration.readFile(fsService, dockerfile?.path)
     // Agent state updates go to the progress provider, and the launch result is returned
     // unchanged.
-    return ProjectDeployAgent(pluginScope, config, project, devcontainerEntity, fsService, projectDir, devcontainerFile, dockerFile, AiDevcontainerChooser(devcontainerService), ProjectDeployAgent.WorkspaceUpdater.DEFAULT).launchFleet(pluginScope, DeployProgressCallback(progress))
+    return ProjectDeployAgent(pluginScope, config, project, devcontainerEntity!!, fsService, projectDir, devcontainerFile, dockerFile, AiDevcontainerChooser(devcontainerService), ProjectDeployAgent.WorkspaceUpdater.DEFAULT).launchFleet(pluginScope, DeployProgressCallback(progress))
   }
 }

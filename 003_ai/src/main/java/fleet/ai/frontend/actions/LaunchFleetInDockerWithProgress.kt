@@ -20,10 +20,10 @@ internal class LaunchFleetInDockerWithProgress(
   private val projectDir: FileAddress,
 ) : suspend (CoroutineScope) -> Result<Any?> {
   /**
-   * The given coroutine scope is not used; withProgress runs the launch block.
+   * withProgress runs the launch block in the given coroutine scope.
    */
   override suspend fun invoke(coroutineScope: CoroutineScope): Result<Any?> {
     // This title shows until the agent's first in-progress update replaces it.
-    return withProgress("Launching Fleet in Docker", block = LaunchFleetInDockerSuspend(fsService, devcontainer, dockerfile, devcontainerService, pluginScope, project, devcontainerEntity, projectDir))
+    return withProgress("Launching Fleet in Docker") { LaunchFleetInDockerSuspend(fsService, devcontainer, dockerfile, devcontainerService, pluginScope, project, devcontainerEntity, projectDir)(coroutineScope, this) }
   }
 }

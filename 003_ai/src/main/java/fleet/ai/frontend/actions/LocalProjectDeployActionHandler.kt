@@ -1,6 +1,6 @@
 package fleet.ai.frontend.actions
 
-import fleet.ai.common.aiSmartModeInDockerAvailable
+import fleet.common.ai.aiSmartModeInDockerAvailable
 import fleet.ai.frontend.api.AiChatCommand
 import fleet.ai.frontend.api.internal.navigateAndCreateNewChat
 import fleet.api.FileAddress

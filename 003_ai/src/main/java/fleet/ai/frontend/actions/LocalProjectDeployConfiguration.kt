@@ -4,7 +4,7 @@ import fleet.ai.cloud.common.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.valueOrNull
 
-private object LocalProjectDeployConfiguration : () -> GrazieCloudConfiguration? {
+internal object LocalProjectDeployConfiguration : () -> GrazieCloudConfiguration? {
   override fun invoke(): GrazieCloudConfiguration? {
     // Any result without a value becomes null for callers.
     return obtainGrazieCloudConfiguration().valueOrNull()

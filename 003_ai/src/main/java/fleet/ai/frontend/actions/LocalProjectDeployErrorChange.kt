@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.ai.common.ChatMessageMeta
 import fleet.kernel.shared
 
-private class LocalProjectDeployErrorChange(
+internal class LocalProjectDeployErrorChange(
   private val buildProgress: BuildProgress,
   private val error: Throwable,
 ) : (ChangeScope) -> Unit {

@@ -3,7 +3,7 @@ package fleet.ai.frontend.actions
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.kernel.shared
 
-private class LocalProjectDeployFinishChange(
+internal class LocalProjectDeployFinishChange(
   private val buildProgress: BuildProgress,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {

@@ -26,11 +26,11 @@ internal suspend fun runLocalProjectDeploy(
                   ?: error("File system is unavailable for '${requirements.projectDir.hostId}'")
 
   AiProjectGeneration.logger.info { "Building docker image" }
-  // Suspends until LocalProjectDeployDockerWait yields a non-null value before the agent is
+  // Suspends until LocalProjectDeployConfiguration yields a non-null value before the agent is
   // constructed.
   val agent = ProjectDeployAgent(
     pluginScope,
-    waitForNotNull(LocalProjectDeployDockerWait),
+    waitForNotNull(LocalProjectDeployConfiguration),
     requirements.project,
     devcontainer,
     fsService,
@@ -40,7 +40,7 @@ internal suspend fun runLocalProjectDeploy(
     AiDevcontainerChooser(devcontainerService),
     ProjectDeployAgent.WorkspaceUpdater.DEFAULT,
   )
-  val callback = LocalProjectDeployCallback(fsService, buildProgress, requirements)
+  val callback = BuildDockerImageCallback(fsService, buildProgress, requirements)
   // The agent starts with an empty history; the caller gets a Deploy value or an exception.
-  return takeCompletedOrThrow(agent.run(emptyList(), callback))
+  return agent.run(emptyList(), callback).takeCompletedOrThrow()
 }

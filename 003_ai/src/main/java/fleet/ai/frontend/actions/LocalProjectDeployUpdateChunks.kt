@@ -4,7 +4,7 @@ import ai.grazie.code.agents.AiAgentState
 import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 
-private class LocalProjectDeployUpdateChunks(
+internal class LocalProjectDeployUpdateChunks(
   private val state: AiAgentState<ProjectDeployAgent.Deploy>,
 ) : (BuildProgress) -> Unit {
   override fun invoke(chunks: BuildProgress) {

@@ -20,26 +20,26 @@ internal class MessagesWithStepsBuilder(
     val stateUid = UID.random()
     // The message starts with no chunks and is not rateable. It is marked in progress, with
     // stopping allowed.
-    val agentMessage = fleet.ai.frontend.api.internal.ChatAgentMessageEntity(
-      chat = chat,
-      chunks = emptyList(),
-      agentData = data,
-      rateable = false,
-      userMessageProceeded = false,
-      chatMessageMeta = ChatMessageMeta.InProgress("Listing workspace directory", canBeStopped = true),
-      stateUid = stateUid,
+    val agentMessage = shared.ChatAgentMessageEntity(
+      parentChat = chat,
+      messageChunked = emptyList(),
+      data = data,
+      hidden = false,
+      finished = false,
+      meta = ChatMessageMeta.InProgress("Listing workspace directory"),
+      uid = stateUid,
     )
 
     // Only the first step is bold and carries the project link; the other three start as plain
     // numbered text.
-    val readingFilesStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """**1. Reading workspace files**
+    val readingFilesStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown("""**1. Reading workspace files**
 $projectLink"""))
 
-    val generateDockerFileStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """2. Generating Dockerfile"""))
+    val generateDockerFileStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown("""2. Generating Dockerfile"""))
 
-    val buildDockerImageStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """3. Building Docker image"""))
+    val buildDockerImageStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown("""3. Building Docker image"""))
 
-    val launchFleetStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown(text = """4. Launching Fleet"""))
+    val launchFleetStepChunk = mutableListOf<ChatMessageChunk>(ChatMessageChunk.Text.Markdown("""4. Launching Fleet"""))
 
     val buildProgress = BuildProgress(
       message = agentMessage,

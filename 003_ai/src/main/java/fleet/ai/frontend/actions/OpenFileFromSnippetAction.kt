@@ -18,11 +18,11 @@ import elnovia.model.buildAction
  */
 fun OpenFileFromSnippetAction(pluginScope: PluginScope, file: FileAddress): Action =
   buildAction(AiActionIds.openFileFromSnippet, "Open File from Snippet") {
-    val windowReq = required(FleetDataKeys.Window)
-    val tabGroupOpt = optional(FleetDataKeys.TabGroupEntity)
+    val windowReq = required(FleetDataKeys.window)
+    val tabGroupOpt = optional(FleetDataKeys.tabGroupEntity)
 
     dynamic {
-      hidden = !aiPatcherEnabled()
+      setHidden(!aiPatcherEnabled())
     }
 
     callback {
@@ -38,7 +38,7 @@ fun OpenFileFromSnippetAction(pluginScope: PluginScope, file: FileAddress): Acti
         }
         // With no tab group, or one outside the main panel, toTabGroup is null.
         navigate(
-          file, opts = ShowOpts(
+          file, ShowOpts(
             requestFocus = true,
             toTabGroup = entity,
             preview = false,

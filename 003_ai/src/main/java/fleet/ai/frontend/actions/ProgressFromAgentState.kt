@@ -11,6 +11,6 @@ internal class ProgressFromAgentState(private val state: AiAgentState<ProjectDep
     // Throws ClassCastException unless the state is InProgress; DeployProgressCallback passes only
     // InProgress states here.
     val inProgress = state as AiAgentState.InProgress
-    return progress.copy(title = inProgress.progressTitle, text = inProgress.progressMessage)
+    return progress.copy(title = inProgress.progressTitle, message = inProgress.progressMessage)
   }
 }

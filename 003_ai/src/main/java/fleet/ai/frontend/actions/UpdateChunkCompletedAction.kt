@@ -8,6 +8,7 @@ import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.ai.frontend.api.internal.ChatMessageEntity
 import fleet.common.ai.AiProject
 import fleet.kernel.SharedChangeScope
+import fleet.plugins.misc.frontend.devcontainer.DevContainerId
 
 internal class UpdateChunkCompletedAction(
   private val state: AiAgentState.Completed<ProjectDeployAgent.Deploy>,
@@ -18,8 +19,8 @@ internal class UpdateChunkCompletedAction(
 ) : (SharedChangeScope) -> Unit {
   override fun invoke(ctx: SharedChangeScope) {
     val imageName = state.data.imageName
-    val containerId = state.data.containerId?.id
-    val containerName = state.data.containerId?.value
+    val containerId = (state.data.containerId as? DevContainerId.Id)?.id
+    val containerName = (state.data.containerId as? DevContainerId.Id)?.name
     // The Docker chunk needs the image name and both container values; if any is null the message
     // finishes without it.
     if (imageName != null && containerId != null && containerName != null) {
@@ -27,8 +28,8 @@ internal class UpdateChunkCompletedAction(
         ChatMessageChunk.ProjectInDockerChunk(
           project = project,
           projectDir = data.projectDir,
-          devcontainerPath = data.devcontainerPath,
-          dockerfilePath = data.dockerfilePath,
+          devcontainer = data.devcontainerPath,
+          dockerfile = data.dockerfilePath,
           imageName = imageName,
           containerName = containerName,
           containerId = containerId

@@ -14,8 +14,8 @@ internal class UpdateChunkErrorAction(
     // Chunks added while in progress are dropped, so only the error meta remains.
     entity.chunkedContent = emptyList()
     entity.meta = ChatMessageMeta.Error(
-      type = state.type,
-      message = state.message
+      title = state.type,
+      description = state.message
     )
     // An error also ends the message.
     entity.finished = true

@@ -30,8 +30,7 @@ internal class UpdateChunkInProgressAction(
     entity.data = data.copy(project = state.data.project, containerId = containerId)
 
     entity.meta = ChatMessageMeta.InProgress(
-      progressTitle = progress,
-      showCancelButton = true
+      progressText = progress,
     )
   }
 }

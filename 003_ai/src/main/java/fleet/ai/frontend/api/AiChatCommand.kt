@@ -25,7 +25,7 @@ import fleet.common.document.DocumentEntity
 
 // opens a new LLM chat tab and sends the prompt to it, showing only the user-visible text
 suspend fun sendPromptToChat(userVisibleText: String, fullPrompt: String) {
-  val tab = createNewChatTab(lastFocusedWindow(), AiChatSource.FixThroughtChat, AiChatType.LLM)
+  val tab = createNewChatTab(lastFocusedWindow() ?: return, AiChatSource.FixThroughtChat, AiChatType.LLM)
   // If no tab was created, the prompt is dropped without notice.
   val sendChannel = tab?.sendChannel ?: return
   // The model receives fullPrompt, while the chat shows only userVisibleText as Markdown.

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.ai.cloud.common.llm.AiFunctionTool

@@ -25,6 +25,6 @@ internal fun ContributionScope.branchEntryRenderer() {
  */
 internal fun ContributionScope.branchEntryNavigator() {
   contextEntryNavigator(AiBranchContextEntryEntity) { contextEntry ->
-    ViewLocation(gitHistoryTabTypeId, GitHistoryTabLocation.Repository(contextEntry.worktree, branch = GitRef.Symbolic(contextEntry.refname, null)))
+    ViewLocation(gitHistoryTabTypeId, GitHistoryTabLocation.Repository(contextEntry.worktree, ref = GitRef.Symbolic(contextEntry.refname, null)))
   }
 }

@@ -6,7 +6,7 @@ import fleet.ai.frontend.api.internal.contextEntryNavigator
 import fleet.ai.frontend.api.internal.contextEntryRenderer
 import fleet.frontend.icons.IconKeys
 import fleet.git.frontend.GitHistoryTabLocation
-import fleet.git.frontend.getGitHistoryTabTypeId
+import fleet.git.frontend.gitHistoryTabTypeId
 import fleet.git.protocol.GitRef
 import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewLocation
@@ -16,7 +16,7 @@ fun ContributionScope.commitEntryRenderer() {
   // characters.
   contextEntryRenderer(AiCommitContextEntryEntity) { commitContextEntry ->
     AiContextEntry(
-      name = commitContextEntry.commit.meta.subject.replace("\n", "; ").ellipsise(limit = 40),
+      name = commitContextEntry.commit.meta.subject.replace("\n", "; ").ellipsise(length = 40),
       iconKey = IconKeys.Vcs.commit
     )
   }
@@ -26,12 +26,12 @@ fun ContributionScope.commitEntryNavigator() {
   // Opens the entry's commit in the Git history tab for the worktree stored on the entry.
   contextEntryNavigator(AiCommitContextEntryEntity) { commitContextEntry ->
     ViewLocation(
-      tabTypeId = getGitHistoryTabTypeId(),
+      tabTypeId = gitHistoryTabTypeId,
       tabLocation = GitHistoryTabLocation.Repository(
-        workspaceWorktreeUri = commitContextEntry.worktree,
-        gitRef = GitRef.Commit(
-          commitHash = commitContextEntry.commit.oid,
-          commitHashShort = commitContextEntry.commit.short.take(8)
+        workTree = commitContextEntry.worktree,
+        highlight = GitRef.Commit(
+          target = commitContextEntry.commit.oid,
+          shortHash = commitContextEntry.commit.short.take(8)
         )
       )
     )

@@ -102,7 +102,7 @@ suspend fun findFtsAttachments(
       // Keeps only lines where some word begins with the query, so matches inside a word are
       // dropped.
       !item.match.linePreview.anyWordStartsWith(text) -> null
-      else -> fileAddress.getFileAddress()?.let { address -> address to item }
+      else -> getFileAddress(fileAddress)?.let { address -> address to item }
     }
   }.map { (address, item) ->
     val entryName = item.match.linePreview
@@ -113,7 +113,7 @@ suspend fun findFtsAttachments(
     AiAttachmentFts(
       name = entryName,
       linePreview = item.match.linePreview.trim(),
-      lineNumber = item.match.lineNumber,
+      lineNumber = item.match.lineNumber.toLong(),
       offset = getTextRange(item.match).start,
       address = address,
     )
@@ -136,13 +136,13 @@ fun ContributionScope.ftsEntryRenderer() {
 
 fun ContributionScope.ftsEntryNavigator() {
   contextEntryNavigator(AiFtsContextEntryEntity) { entry ->
-    location(entry.address)
+    entry.address.location()
       .toFileViewLocation()
       ?.let { viewLocation ->
         ViewLocation(
-          id = fileViewId,
-          state = viewLocation.copy(
-            carets = listOf(NavigationCaretPosition.LineColumn(entry.offset)),
+          tabTypeId = fileViewId,
+          tabLocation = viewLocation.copy(
+            cursorInit = listOf(NavigationCaretPosition.LineColumn(entry.offset)),
           ),
         )
       }

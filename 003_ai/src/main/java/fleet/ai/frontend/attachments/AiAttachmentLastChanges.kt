@@ -23,8 +23,8 @@ data object AiAttachmentLastChanges : AiAttachment {
   override val markdownLink: String? =
     RepositoryEntity.all().singleOrNull()?.let { repository ->
       InlineLinkInfo.encodeWorkingScope(
-        worktreeId = repository.worktree,
-        scopeName = NAME,
+        workTree = repository.worktree,
+        name = NAME,
       )
     }
   override val key: String = NAME

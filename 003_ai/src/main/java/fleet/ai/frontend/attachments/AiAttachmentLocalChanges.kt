@@ -21,8 +21,8 @@ data object AiAttachmentLocalChanges : AiAttachment {
   override val markdownLink: String? =
     RepositoryEntity.all().singleOrNull()?.let { repository ->
       InlineLinkInfo.encodeLocalChanges(
-        directory = repository.worktree,
-        text = NAME,
+        workTree = repository.worktree,
+        name = NAME,
       )
     }
   /**

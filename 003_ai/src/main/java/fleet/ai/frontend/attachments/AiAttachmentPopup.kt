@@ -43,8 +43,10 @@ import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.frontend.editor.edit
+import fleet.frontend.editor.editorMarkup
 import fleet.frontend.editor.layout
 import fleet.frontend.editor.multiCaret
+import fleet.frontend.editor.toggleFolds
 import fleet.frontend.editorPopupRenderer
 import fleet.frontend.ui.gotoPanel.GotoFileItem
 import fleet.frontend.ui.gotoPanel.GotoMatcher
@@ -69,6 +71,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.list.defaultListCellHeight
 
@@ -84,10 +87,10 @@ fun ContributionScope.aiAttachmentPopupRenderer() {
 }
 
 @Composable
-internal fun EmptyAttachmentsPopup() = Box(Modifier.size(0.dp))
+internal fun ElnoviaContext.EmptyAttachmentsPopup() = Box(Modifier.size(0.dp))
 
 @Composable
-internal fun attachmentsPopupView(popupEntity: AiAttachmentPopupEntity, pluginScope: PluginScope, closePopup: () -> Unit) =
+internal fun ElnoviaContext.attachmentsPopupView(popupEntity: AiAttachmentPopupEntity, pluginScope: PluginScope, closePopup: () -> Unit) =
   BoxWithConstraints {
     val completionItemsSize = popupEntity.attachments.size
     // Fewer than 6 items gives a compact list. A longer list can be resized from its top edge.
@@ -117,7 +120,7 @@ internal fun attachmentsPopupView(popupEntity: AiAttachmentPopupEntity, pluginSc
     }
   }
 
-private val AiAttachmentPopupEntity.isEmpty: Boolean
+internal val AiAttachmentPopupEntity.isEmpty: Boolean
     get() = this.attachments.isEmpty()
 
 suspend fun toggleAiPopupOnMention(editorEntity: EditorEntity) {
@@ -242,7 +245,7 @@ fun findCommands(prefix: String, editorEntity: EditorEntity, aiTab: AiAssistantT
       it.enabled() && it.command.contains(prefix, startIndex = 1, ignoreCase = true)
     }.filter {
       when (it) {
-        is AiChatCommand.Stop -> isWaitingForResponse(aiTab)
+        is AiChatCommand.Stop -> aiTab.isWaitingForResponse
         is AiChatCommand.Regenerate -> entities(ChatComponentEntity.ParentChatAttr, aiTab.chat).any { comp -> comp.isUserMsg() }
         else -> true
       }
@@ -260,8 +263,8 @@ suspend fun findMentions(prefixText: String): List<AiAttachment> {
     // failing the whole lookup.
     val files = getSafeAsync { findFiles(prefixText, limit) }
     val folders = getSafeAsync { findFolders(prefixText, limit) }
-    val symbols = getSafeAsync { findMentionsSymbols(prefixText, limit) }
-    val ftsSymbols = getSafeAsync { findMentionsFtsSymbols(prefixText, limit) }
+    val symbols = getSafeAsync { findMentionSymbols(prefixText, limit) }
+    val ftsSymbols = getSafeAsync { findMentionFtsSymbols(prefixText, limit) }
     // Results are awaited in a fixed order, so files, folders, symbols and full-text symbols
     // always come in that order, whatever finishes first.
     aiAttachments.addAll(files.await())
@@ -283,21 +286,21 @@ private fun findInMenu(search: String): List<AiAttachment> = buildList {
 }
 
 suspend fun findCommits(prefix: String): List<AiAttachment> = coroutineScope {
-  repositories().map { repo -> getSafeAsync { findCommitsForRepo(repo, prefix) } }.awaitAll().flatten()
+  repositories().map { repo -> getSafeAsync { findCommitsAttachments(repo, prefix) } }.awaitAll().flatten()
 }
 
 suspend fun findBranches(prefix: String): List<AiAttachment> = coroutineScope {
-  repositories().map { repo -> getSafeAsync { findBranchesForRepo(repo, prefix) } }.awaitAll().flatten()
+  repositories().map { repo -> getSafeAsync { BranchesWithEntitiesQuery(repo, prefix)() } }.awaitAll().flatten()
 }
 
-private fun Collection<VcsBranch>.filterAndConvertBranches(prefix: String, workTree: FileAddress, limit: Int = 5): List<AiAttachmentBranch> =
-  AiAttachmentBranch.sortBranches(
-    filter { it.refname.contains(prefix, ignoreCase = true) }.take(limit).map { AiAttachmentBranch(workTree, it) }
-  )
+internal fun Collection<VcsBranch>.filterAndConvertBranches(prefix: String, workTree: FileAddress, limit: Int = 5): List<AiAttachmentBranch> =
+  with(AiAttachmentBranch) {
+    filter { it.refname.contains(prefix, ignoreCase = true) }.take(limit).map { AiAttachmentBranch(workTree, it) }.sortBranches()
+  }
 
 suspend fun findFiles(prefixText: String, limit: Int = 50): List<AiAttachment> = buildList {
   coroutineScope {
-    val files = getSafeAsync { findFilesMatching(prefixText, limit) }
+    val files = getSafeAsync { findFilesAttachments(prefixText, limit) }
     addAll(files.await())
   }
 }
@@ -370,7 +373,7 @@ suspend fun createOrUpdateAiChatAttachmentPopup(editorEntity: EditorEntity, ment
     return change {
       new(AiAttachmentPopupEntity) {
         // The anchor sits on the trigger character and sticks to the right.
-        it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, anchorToRight = Sticky.RIGHT)
+        it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, sticky = Sticky.RIGHT)
         it[EditorComponentEntity.editorAttr] = editorEntity
         it[DocumentComponentEntity.documentAttr] = editorEntity.document
         it[AiAttachmentPopupEntity.PrefixAttr] = prefix
@@ -381,7 +384,7 @@ suspend fun createOrUpdateAiChatAttachmentPopup(editorEntity: EditorEntity, ment
   }
   change {
     update(existingPopup) {
-      it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, anchorToRight = Sticky.RIGHT)
+      it[EditorPopupEntity.anchorAttr] = createAnchor(editorEntity.document, mentionCharIndex, sticky = Sticky.RIGHT)
       it[AiAttachmentPopupEntity.PrefixAttr] = prefix
       it[AiAttachmentPopupEntity.AttachmentsAttr] = attachments
       it[AiAttachmentPopupEntity.PopupAiAttachmentPopupTypeAttr] = newPopupType

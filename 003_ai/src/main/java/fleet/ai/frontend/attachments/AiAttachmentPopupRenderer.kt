@@ -36,7 +36,7 @@ internal object AiAttachmentPopupRenderer :
                                        offset.copy(x = offset.x - 4.dp, y = offset.y - 4.dp)
                                      },
                                      contents = {
-                                       if (popupEntity.isEmpty()) {
+                                       if (popupEntity.isEmpty) {
                                          EmptyAttachmentsPopup()
                                        }
                                        else {

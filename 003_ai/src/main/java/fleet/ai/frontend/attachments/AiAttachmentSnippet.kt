@@ -34,13 +34,13 @@ class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachment {
     "${value.fileAddress?.path?.joinToString() ?: ""}"
 
   /**
-   * The link exists only with a file address. relatePoint is null when the snippet has no range.
+   * The link exists only with a file address. The offset is null when the snippet has no range.
    */
   override val markdownLink: String? =
     value.fileAddress?.let {
       InlineLinkInfo.encodeToMarkdown(
         address = it,
-        relatePoint = value.range?.start,
+        offset = value.range?.start,
       )
     }
 
@@ -90,9 +90,9 @@ fun ContributionScope.snippetEntryNavigator() {
       // A snippet without a file address has no target to navigate to.
       null -> null
       else -> ViewLocation(fileViewId, FileViewLocation(
-        navigationLocation = navigationLocation(FileDescriptor.Address(fileAddress)),
+        location = FileDescriptor.Address(fileAddress).navigationLocation(),
         // a caret position is only given for a snippet that starts after the beginning of the file
-        caretPosition = aiSnippetEntry.snippet.range?.start?.takeIf { it > 0 }
+        cursorInit = aiSnippetEntry.snippet.range?.start?.takeIf { it > 0 }
           ?.let { listOf(NavigationCaretPosition.Offset(it)) }
       ))
     }

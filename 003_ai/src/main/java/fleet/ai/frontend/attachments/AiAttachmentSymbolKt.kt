@@ -45,10 +45,10 @@ fun ContributionScope.symbolEntryRenderer() {
 
 fun ContributionScope.symbolEntryNavigator() {
   contextEntryNavigator(AiSymbolContextEntryEntity) { aiSymbol ->
-    val range = navigationRangeOptional(aiSymbol.symbol.location) ?: return@contextEntryNavigator null
+    val range = aiSymbol.symbol.location.navigationRangeOptional() ?: return@contextEntryNavigator null
     val file = aiSymbol.address ?: return@contextEntryNavigator null
-    ViewLocation(fileViewId, location(file).toFileViewLocation()?.copy(
-      caretPositions = listOf(
+    ViewLocation(fileViewId, file.location().toFileViewLocation()?.copy(
+      cursorInit = listOf(
         NavigationCaretPosition.LineColumn(range.first),
       )
     ) ?: return@contextEntryNavigator null)

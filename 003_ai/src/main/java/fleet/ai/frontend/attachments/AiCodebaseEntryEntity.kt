@@ -21,7 +21,7 @@ data class AiCodebaseEntryEntity(override val eid: EID) : AiContextEntryEntity(e
     // The tree budget is one fifth of the action model's context size, not availableTokens. For
     // example, a 100000-token context gives 20000.
     val fileTree = fileTreeWithContextLimit(fileAddress, getContextSize(actionModelId) / 5, true)
-    val ls = appendAsLs(fileTree.fileTree, StringBuilder()).toString()
+    val ls = fileTree.fileTree.appendAsLs(StringBuilder()).toString()
     contextForDescribedContent("filetree", ls)
     if (fileTree.fullContent) {
       // file contents are currently not added to the context

@@ -17,7 +17,7 @@ data class AiFileContextEntryEntity(override val eid: EID) : AiContextEntryEntit
 
   override suspend fun context(availableTokens: Int): String? {
     // The whole document goes in as Full content; availableTokens is not used to trim it.
-    val fileContent = openTextDocument(fileAddress) { doc ->
+    val fileContent = fileAddress.openTextDocument { doc ->
       val content = FileContextContent.Full(doc.text.view().charSequence().toString())
       contextForFile(fileAddress, content)
     }

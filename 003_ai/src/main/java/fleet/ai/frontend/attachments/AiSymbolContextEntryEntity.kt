@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.ai.common.contextForFile
 import fleet.ai.frontend.api.FileContextContent
 import fleet.ai.frontend.api.getSyntaxTreeContext
+import fleet.ai.frontend.functions.findNode
 import fleet.ai.frontend.api.internal.AiContextEntryEntity
 import fleet.ai.frontend.functions.findNode
 import fleet.ai.frontend.markdown.InlineLinkInfo
@@ -35,10 +36,10 @@ data class AiSymbolContextEntryEntity(override val eid: EID) : AiContextEntryEnt
 
   override suspend fun context(availableTokens: Int): String? {
     val fileName = address?.getName() ?: "<temp document>"
-    val root = document.getSyntaxTreeContext(fileName)
+    val root = getSyntaxTreeContext(document, fileName)
     // Without a file address no file is opened and the text stays empty.
     val textOfFile = address?.let {
-      openTextDocument(it) { it.text.view().charSequence.toString() }
+      it.openTextDocument { document -> document.text.view().charSequence().toString() }
     } ?: ""
 
     // A symbol without a navigation range yields an empty context rather than null, so the entry
@@ -46,7 +47,7 @@ data class AiSymbolContextEntryEntity(override val eid: EID) : AiContextEntryEnt
     val (symbolStartOffset, smbolEndOffset) = symbol.location.navigationRangeOptional() ?: return ""
     // The predicate accepts any node, so the first node found at the symbol's start offset is
     // used.
-    val node = root?.findNode(symbolStartOffset.toLong()) { true}
+    val node = root?.let { findNode(it, symbolStartOffset.toLong()) { true} }
     // Without an enclosing syntax node, fall back to the symbol's own range
     val text = if(node != null) textOfFile.substring(node.startOffset.toInt(), node.endOffset.toInt())
     else {

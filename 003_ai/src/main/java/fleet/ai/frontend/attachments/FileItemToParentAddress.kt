@@ -4,9 +4,9 @@ import fleet.api.FileAddress
 import fleet.api.parent
 import fleet.frontend.ui.gotoPanel.GotoFileItem
 
-private object FileItemToParentAddress : (GotoFileItem.FileItem) -> FileAddress {
+private object FileItemToParentAddress : (GotoFileItem.FileItem) -> FileAddress? {
   /**
    * Maps a file item to the address of its parent.
    */
-  override fun invoke(fileItem: GotoFileItem.FileItem): FileAddress = fileItem.fileAddress.parent()
+  override fun invoke(fileItem: GotoFileItem.FileItem): FileAddress? = fileItem.fileAddress.parent()
 }

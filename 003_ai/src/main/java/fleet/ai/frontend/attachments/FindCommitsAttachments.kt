@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.toList
  */
 suspend fun findCommitsAttachments(context: RepositoryEntity, prefixText: String): List<AiAttachment> =
   withEntities(context) {
-    findCommitsEntityFunction(context, prefixText)
+    CommitsQuery(context, prefixText)(this)
   }?.toList().orEmpty()

@@ -18,6 +18,6 @@ private fun ColumnScope.AccessErrorScreenIcon() {
   Icon(
     IconKeys.errorOutline,
     DpSize(24.dp, 24.dp),
-    ruleAttributes = mapOf("icon" to theme.get(ThemeKeys.iconBackgroundRed))
+    colorPalette = mapOf("icon" to theme.get(ThemeKeys.iconBackgroundRed))
   )
 }

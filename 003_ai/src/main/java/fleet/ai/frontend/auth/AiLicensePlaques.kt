@@ -2,6 +2,8 @@ package fleet.ai.frontend.auth
 
 import ai.grazie.quota.Quota
 import ai.grazie.utils.mpp.money.Credit
+import ai.grazie.utils.mpp.money.asDouble
+import ai.grazie.utils.mpp.money.isZero
 import ai.grazie.utils.mpp.time.Timestamp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -126,14 +128,14 @@ private fun ElnoviaContext.proLicensePlaque(status: AiCloudAuthenticationStatus.
     when (status) {
       is AiCloudAuthenticationStatus.Authenticated.Pro.Active -> link(
         text = "Manage License…",
-        annotation = LinkAnnotation.Url("https://account.acme.example/licenses")
+        linkAnnotation = LinkAnnotation.Url("https://account.acme.example/licenses")
       )
 
       is AiCloudAuthenticationStatus.Authenticated.Pro.Expired -> {
         text("License has expired. ", color = theme[textDangerous])
         link(
           text = "Renew License…",
-          annotation = LinkAnnotation.Url("https://account.acme.example/licenses")
+          linkAnnotation = LinkAnnotation.Url("https://account.acme.example/licenses")
         )
       }
 
@@ -141,7 +143,7 @@ private fun ElnoviaContext.proLicensePlaque(status: AiCloudAuthenticationStatus.
         text("No volume left. ", color = theme[textDangerous])
         link(
           text = "Contact Support…",
-          annotation = LinkAnnotation.Url("https://go.acme.example/ai-assistant/limit-reached")
+          linkAnnotation = LinkAnnotation.Url("https://go.acme.example/ai-assistant/limit-reached")
         )
       }
     }
@@ -176,20 +178,20 @@ private fun ElnoviaContext.trialLicensePlaque(status: AiCloudAuthenticationStatu
         when (status) {
           is AiCloudAuthenticationStatus.Authenticated.Trial.Active -> link(
             text = "Manage License…",
-            annotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
+            linkAnnotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
           )
           is AiCloudAuthenticationStatus.Authenticated.Trial.Expired -> {
             text("Trial has ended. ", color = theme[textDangerous])
             link(
               text = "Get Pro License…",
-              annotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
+              linkAnnotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
             )
           }
           is AiCloudAuthenticationStatus.Authenticated.Trial.OutOfCredits -> {
             text("No volume left. ", color = theme[textDangerous])
             link(
               text = "Get Pro License…",
-              annotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
+              linkAnnotation = LinkAnnotation.Url("https://account.acme.example/licenses"),
             )
           }
           else -> Unit
@@ -200,7 +202,7 @@ private fun ElnoviaContext.trialLicensePlaque(status: AiCloudAuthenticationStatu
             text("Agree with ")
             // Cancel is dispatched before activateLicense, and both are resolved in the context
             // collected from this text.
-            link("Terms of Service", annotation = LinkAnnotation.Clickable("Terms of Service", linkInteractionListener = {
+            link("Terms of Service", linkAnnotation = LinkAnnotation.Clickable("Terms of Service", linkInteractionListener = {
               val actionContext = HandlerScope(clickableCollector, Initiator.MouseEvent).actionContext
               actionContext.performAction(CommonTrigger.Cancel)
               actionContext.performAction(AuthenticationActionIds.ActivateLicense)

@@ -24,13 +24,13 @@ internal fun ColumnScope.aiScreenIconWithContent(
   title?.let {
     // Title and description share a 224 dp width, so long text wraps.
     withModifier(Modifier.width(224.dp)) {
-      UiText(title)
+      AiScreenIconTitle(title)
     }
   }
   // Added even when title is null, giving a 20 + 2 = 22 dp gap below the icon.
   Spacer(Modifier.height(2.dp))
   withModifier(Modifier.width(224.dp)) {
-    UiText(description)
+    AiScreenIconDescription(description)
   }
   Spacer(Modifier.height(12.dp))
   buttonsBuilder()

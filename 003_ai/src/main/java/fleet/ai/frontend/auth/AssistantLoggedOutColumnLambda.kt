@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 import elnovia.ui.components.Link
 
-private class AssistantLoggedOutColumnLambda(private val coroutineScope: CoroutineScope, private val theme: Theme) : (ColumnScope) -> Unit {
+internal class AssistantLoggedOutColumnLambda(private val coroutineScope: CoroutineScope, private val theme: Theme) : (ColumnScope) -> Unit {
   override fun invoke(column: ColumnScope): Unit {
     with(column) {
       // During a login, offer cancellation with wider spacing; otherwise show the trial or licence

@@ -49,9 +49,9 @@ internal fun ElnoviaContext.AssistantLoggedOutScreen() = AiScreen {
 
     UiText(
         buildThemedAnnotatedString {
-            assistantLoggedOutTitle(theme, aiIconTag)
+            AssistantTextLambda(theme, aiIconTag)(this)
         },
-        textStyle = TextStyleKeys.Header2SemiBold,
+        textStyle = TextStyleKeys.header2SemiBold,
         paragraphStyle = NoriaParagraphStyle.multiline,
         inlineContents = inlineContent,
     )
@@ -70,7 +70,7 @@ internal fun ElnoviaContext.AssistantLoggedOutScreen() = AiScreen {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                loggedOutActions(coroutineScope, theme)
+                AssistantLoggedOutColumnLambda(coroutineScope, theme)(this)
             }
         }
     }

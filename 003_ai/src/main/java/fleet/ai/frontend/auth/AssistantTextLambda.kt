@@ -7,7 +7,7 @@ import fleet.compose.theme.components.ThemedAnnotatedStringBuilder
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 
-private class AssistantTextLambda(private val theme: Theme, private val aiIconTag: String) : (ThemedAnnotatedStringBuilder) -> Unit {
+internal class AssistantTextLambda(private val theme: Theme, private val aiIconTag: String) : (ThemedAnnotatedStringBuilder) -> Unit {
   override fun invoke(builder: ThemedAnnotatedStringBuilder): Unit {
     // Both parts use header2SemiBold; only the product name gets the AI text colour.
     builder.text("Introducing", TextStyleKeys.header2SemiBold)

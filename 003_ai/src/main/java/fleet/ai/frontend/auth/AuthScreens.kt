@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.current
 import androidx.compose.runtime.noriaCollectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -48,6 +49,8 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildThemedAnnotatedString
 import fleet.compose.theme.components.largeButtonStyle
 import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
 import fleet.compose.theme.text.NoriaParagraphStyle
 import fleet.dock.connectors.region.Region
 import fleet.dock.connectors.region.Regions
@@ -69,6 +72,10 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.AiLink
 import elnovia.ui.core.testData
 import elnovia.ui.events.HandlerScope
+import elnovia.ui.events.suspendingHandler
+import elnovia.ui.core.VisibilityGroup
+import fleet.compose.theme.components.ThemedAnnotatedStringBuilder
+import fleet.util.logging.logger
 
 @Composable
 fun ElnoviaContext.ChatLoggedOutState(focusRequester: FocusRequester) {
@@ -190,11 +197,11 @@ internal fun ColumnScope.featuresPromo() {
 }
 
 @Composable
-private fun ChooseLicense(focusRequester: FocusRequester) {
+private fun ElnoviaContext.ChooseLicense(focusRequester: FocusRequester) {
   AiScreen {
     AiMainContentColumn {
       aiScreenIconWithContent(
-        { logInIconContent() },
+        { InfoScreenIcon() },
         "Acme AI Login Required",
         buildThemedAnnotatedString {
           text("Make sure you have an Acme AI license and log in to your Acme Account to use AI Assistant.")
@@ -224,7 +231,7 @@ private fun ChooseLicense(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun TrialRequested(state: AiTrialRequestState) {
+private fun ElnoviaContext.TrialRequested(state: AiTrialRequestState) {
   when (state) {
     is AiTrialRequestState.Rejected -> TrialRejected(state)
     is AiTrialRequestState.Error -> TrialRequestError(state.user)
@@ -240,11 +247,11 @@ internal fun currentRegionId(): StateFlow<String> {
 }
 
 @Composable
-private fun TrialAgreement(state: AiTrialRequestState.UnsignedAgreement) {
+private fun ElnoviaContext.TrialAgreement(state: AiTrialRequestState.UnsignedAgreement) {
   AiScreen {
     AiMainContentColumn {
       aiScreenIconWithContent(
-        { logInIconContent() },
+        { InfoScreenIcon() },
         "Start Using Acme AI",
         buildThemedAnnotatedString {
           text("Get access to AI Assistant and other products with the AI Pro subscription included in your All Products Pack subscription.")
@@ -264,7 +271,7 @@ private fun TrialAgreement(state: AiTrialRequestState.UnsignedAgreement) {
 }
 
 @Composable
-internal fun AiProAgreementNoticeText(region: Region) {
+internal fun ElnoviaContext.AiProAgreementNoticeText(region: Region) {
   UiText(
     buildThemedAnnotatedString {
       text("By clicking Agree, you confirm that you have read and agree with the ")
@@ -288,7 +295,7 @@ internal fun AiProAgreementNoticeText(region: Region) {
 }
 
 @Composable
-private fun TrialRejected(state: AiTrialRequestState.Rejected) {
+private fun ElnoviaContext.TrialRejected(state: AiTrialRequestState.Rejected) {
   when (state.reason) {
     // Only PaymentProofRequired leads to the card screen. Every other reason shows its own message
     // together with a log-out link.
@@ -302,11 +309,11 @@ private fun TrialRejected(state: AiTrialRequestState.Rejected) {
 }
 
 @Composable
-private fun GenericTrialRejection(user: JbaUser, reason: TrialRejectionReason) {
+private fun ElnoviaContext.GenericTrialRejection(user: JbaUser, reason: TrialRejectionReason) {
   AiScreen {
     AiMainContentColumn {
       aiScreenIconWithContent(
-        { logInIconContent() },
+        { InfoScreenIcon() },
         "Trial request was rejected",
         buildThemedAnnotatedString {
           text("Acme AI is not available. Log out and choose a different Acme account to request a Trial.\n\n")
@@ -324,21 +331,21 @@ private fun GenericTrialRejection(user: JbaUser, reason: TrialRejectionReason) {
 }
 
 @Composable
-private fun CardVerificationRequired(user: JbaUser) {
+private fun ElnoviaContext.CardVerificationRequired(user: JbaUser) {
   AiScreen {
     AiMainContentColumn {
       aiScreenIconWithContent(
-        { logInIconContent() },
+        { InfoScreenIcon() },
         "Add a Payment Method",
         buildThemedAnnotatedString {
           text("As a part of a regional restriction, this order requires a linked payment method")
         },
       ) {
-        Text(
+        UiText(
           "You must add a payment method to enable the Place Order button. Note that you will not be charged.",
           modifier = Modifier.align(Alignment.Start, Alignment.CrossAlignment.Center),
-          style = defaultTheme.typography.body,
-          color = foregroundColor(),
+          style = TextStyleKeys.default,
+          color = theme[ThemeKeys.textPrimary],
         )
         Spacer(Modifier.height(12.dp))
         // The region comes from the current region settings here. TrialAgreement uses the region
@@ -355,7 +362,7 @@ private fun CardVerificationRequired(user: JbaUser) {
 }
 
 @Composable
-private fun TrialRequestError(user: JbaUser) {
+private fun ElnoviaContext.TrialRequestError(user: JbaUser) {
   AccessErrorScreen("Trial request failed", "Trial request failed.") {
     // The plugin scope is read during composition because the click handler runs outside it.
     val pluginScope = current(LocalPluginScope)
@@ -368,12 +375,12 @@ private fun TrialRequestError(user: JbaUser) {
 }
 
 @Composable
-internal fun VerifyCardButton(user: JbaUser, region: Region) {
+internal fun ElnoviaContext.VerifyCardButton(user: JbaUser, region: Region) {
   StartTrialButton(user, region, text = "I've Linked My Card", loadingText = "Verifying Card…")
 }
 
 @Composable
-internal fun StartTrialButton(
+internal fun ElnoviaContext.StartTrialButton(
   user: JbaUser,
   region: Region,
   text: String = "Start Trial",
@@ -398,7 +405,7 @@ internal fun StartTrialButton(
 }
 
 @Composable
-private fun TermsOfService() {
+private fun ElnoviaContext.TermsOfService() {
   val regionId: State<String> = currentRegionId().noriaCollectAsState()
 
   // Keyed on the region id, so the region lookup runs again only when the selected region changes.
@@ -413,7 +420,7 @@ private fun TermsOfService() {
   AiScreen {
     AiMainContentColumn {
       aiScreenIconWithContent(
-        { termIconContent() },
+        { InfoScreenIcon() },
         "By clicking Agree, you confirm that you have read and agree with the:",
         buildThemedAnnotatedString {
           aiLink(
@@ -478,24 +485,7 @@ private fun TermsOfService() {
 }
 
 @Composable
-private fun AssistantLoggedOutScreen() {
-  AiScreen {
-    AiMainContentColumn {
-      aiScreenIconWithContent(
-        iconBuilder = { featuresPromo() },
-        title = "AI Assistant",
-        description = buildThemedAnnotatedString {
-          text("Your AI Assistant with days of experience, not minutes.")
-        },
-      ) {
-        JbaLogInButton(isLoginInProgress())
-      }
-    }
-  }
-}
-
-@Composable
-private fun TrialOrLicenseEnded(focusRequester: FocusRequester) {
+private fun ElnoviaContext.TrialOrLicenseEnded(focusRequester: FocusRequester) {
   AccessErrorScreen(
     title = "License Required",
     description = "You need a license to continue using AI Assistant",
@@ -515,7 +505,7 @@ private fun TrialOrLicenseEnded(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun TerritoryLimitation() {
+private fun ElnoviaContext.TerritoryLimitation() {
   AccessErrorScreen(
     title = "AI Assistant Is Not Available",
     description = "AI Assistant is not available in your region due to export control regulations",
@@ -523,7 +513,7 @@ private fun TerritoryLimitation() {
 }
 
 @Composable
-private fun EnterpriseProhibited() {
+private fun ElnoviaContext.EnterpriseProhibited() {
   AccessErrorScreen(
     title = "AI Assistant Is Not Available",
     description = "Acme AI is prohibited by your organization",
@@ -531,7 +521,7 @@ private fun EnterpriseProhibited() {
 }
 
 @Composable
-private fun FailedToLogIn(focusRequester: FocusRequester) {
+private fun ElnoviaContext.FailedToLogIn(focusRequester: FocusRequester) {
   AccessErrorScreen(
     title = "Login Failed",
     description = "Try to log in again",
@@ -549,7 +539,7 @@ private fun FailedToLogIn(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun TrialNotAvailable(focusRequester: FocusRequester) {
+private fun ElnoviaContext.TrialNotAvailable(focusRequester: FocusRequester) {
   AccessErrorScreen(
     title = "Trial is not available",
     description = "Unfortunately, trial is currently unavailable",
@@ -565,7 +555,7 @@ private fun TrialNotAvailable(focusRequester: FocusRequester) {
     Button(
       text = "Get Acme AI Pro…",
       modifier = Modifier.focusRequester(focusRequester),
-      style = aiButtonStyle().copy(largeButtonStyle().decorations),
+      style = aiButtonStyle().copy(decorations = largeButtonStyle().decorations),
       onClick = { PlanSelectionDialog.show() },
       enabled = isCancelEnabled,
     )
@@ -576,7 +566,7 @@ private fun TrialNotAvailable(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun TooManyRequests(focusRequester: FocusRequester) {
+private fun ElnoviaContext.TooManyRequests(focusRequester: FocusRequester) {
   AccessErrorScreen(
     title = "AI Requests Exceeded",
     description = "You have used up the maximum amount of AI Assistant requests. Try again in 1 hour.",
@@ -595,7 +585,7 @@ private fun TooManyRequests(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun TrialVolumeExceeded(focusRequester: FocusRequester) {
+private fun ElnoviaContext.TrialVolumeExceeded(focusRequester: FocusRequester) {
   AccessErrorScreen(
     title = "Volume Exceeded",
     description = "You have used up the maximum amount of AI Assistant requests. Purchase a license to continue using AI Assistant.",
@@ -610,7 +600,7 @@ private fun TrialVolumeExceeded(focusRequester: FocusRequester) {
 }
 
 @Composable
-private fun ProVolumeExceeded(token: UrlTiedGrazieToken) {
+private fun ElnoviaContext.ProVolumeExceeded(token: UrlTiedGrazieToken) {
   // Remembered with no keys, so the count is computed once while this screen stays composed and is
   // not updated if the date changes.
   val daysBeforeVolumeRefresh = remember {
@@ -653,7 +643,7 @@ private fun calculateDaysBeforeVolumeRefresh(): Int {
 }
 
 @Composable
-internal fun checkLicenseLink() {
+internal fun ElnoviaContext.checkLicenseLink() {
   val pluginScope = current(LocalPluginScope)
   aiLink(
     text = "Check license",
@@ -670,11 +660,12 @@ suspend fun refreshAiLicense() {
 }
 
 @Composable
-private fun infoScreen(
+private fun ElnoviaContext.infoScreen(
   title: String,
   description: String,
   context: @Composable ElnoviaContext.() -> Unit,
 ) {
+  AiScreen {
   aiScreenIconWithContent({
                             AiIcon({ AiResources.aiIconPath },
                                    Modifier.align(Alignment.CenterHorizontally, Alignment.CrossAlignment.Center))
@@ -684,10 +675,11 @@ private fun infoScreen(
                             text(description)
                           },
                           context)
+  }
 }
 
 @Composable
-private fun AccessErrorScreen(
+private fun ElnoviaContext.AccessErrorScreen(
   title: String,
   description: String,
   context: @Composable ElnoviaContext.() -> Unit,
@@ -699,11 +691,12 @@ private fun AccessErrorScreen(
 }
 
 @Composable
-private fun AccessErrorScreen(
+private fun ElnoviaContext.AccessErrorScreen(
   title: String,
   description: AnnotatedString,
   context: @Composable ElnoviaContext.() -> Unit,
 ) {
+  AiScreen {
   aiScreenIconWithContent({
                             AiIcon({
                                      AiResources.warnThemedIconPath
@@ -713,39 +706,11 @@ private fun AccessErrorScreen(
                           title,
                           description,
                           context)
-}
-
-@Composable
-private fun aiScreenIconWithContent(
-  iconBuilder: @Composable ColumnScope.() -> Unit,
-  title: String,
-  description: AnnotatedString,
-  context: @Composable ColumnScope.() -> Unit,
-) {
-  AiScreen {
-    Column(horizontalAlignment = Alignment.Start) {
-      iconBuilder.invoke(this)
-      Spacer(Modifier.height(12.dp))
-      Text(title,
-           modifier = Modifier.align(Alignment.Start, Alignment.CrossAlignment.Center),
-           style = defaultTheme.typography.h4,
-           color = foregroundColor())
-      Spacer(Modifier.height(12.dp))
-
-      Text(
-        description,
-        modifier = Modifier.align(Alignment.Start, Alignment.CrossAlignment.Center),
-        style = defaultTheme.typography.body.copy(textAlign = TextAlign.Start),
-        color = foregroundColor()
-      )
-
-      context.invoke(this)
-    }
   }
 }
 
 @Composable
-internal fun AiScreen(builder: @Composable ColumnScope.() -> Unit) {
+internal fun ElnoviaContext.AiScreen(builder: @Composable ColumnScope.() -> Unit) {
   Box(Modifier.fillMaxSize(), Alignment.Center) {
     Column(Modifier.padding(16.dp)) {
       builder.invoke(this)
@@ -754,7 +719,7 @@ internal fun AiScreen(builder: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-internal fun AiMainContentColumn(builder: @Composable ColumnScope.() -> Unit) {
+internal fun ElnoviaContext.AiMainContentColumn(builder: @Composable ColumnScope.() -> Unit) {
   // The fixed 268 dp width keeps the text and buttons in one narrow column inside the centred
   // screen.
   Column(Modifier.width(268.dp)) {
@@ -763,12 +728,29 @@ internal fun AiMainContentColumn(builder: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-fun aiLink(text: String, external: Boolean = false, onClick: HandlerScope.() -> Unit) {
+fun ElnoviaContext.aiLink(
+  text: String,
+  external: Boolean = false,
+  singleLine: Boolean = false,
+  icon: Boolean = false,
+  prominent: Boolean = false,
+  onClick: HandlerScope.() -> Unit,
+) {
   AiLink(text, TextStyleKeys.medium, external, onClick = onClick)
 }
 
+/** A link inside a text, that opens [annotation]. */
+internal fun ThemedAnnotatedStringBuilder.aiLink(title: String, external: Boolean = false, annotation: LinkAnnotation) {
+  link(title, annotation)
+}
+
 @Composable
-internal fun JbaLogInButton(isLoginInProgress: Boolean) {
+internal fun ElnoviaContext.aiLinkThemedMedium(title: String, onClick: HandlerScope.() -> Unit) {
+  AiLink(title, TextStyleKeys.medium, onClick = onClick)
+}
+
+@Composable
+internal fun ElnoviaContext.JbaLogInButton(isLoginInProgress: Boolean) {
   // The button is enabled only when no login is running. During a login it shows the loading text
   // instead.
   val isCancelEnabled = !isLoginInProgress

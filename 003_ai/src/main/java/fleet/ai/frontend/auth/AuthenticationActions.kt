@@ -38,3 +38,11 @@ fun ContributionScope.authenticationActions(pluginScope: PluginScope) {
     },
   )
 }
+
+/** Opens the support request form (the one the Contact Support action opens) from a screen where [reason] went wrong. */
+internal fun contactSupport(reason: String) {
+  fleet.util.logging.logger<AiFrontendApi>().info { "Contact support: $reason" }
+  openLink(SUPPORT_REQUEST_URL)
+}
+
+private const val SUPPORT_REQUEST_URL = "https://helpdesk.example/hc/en-us/requests/new?ticket_form_id=6968654445330"

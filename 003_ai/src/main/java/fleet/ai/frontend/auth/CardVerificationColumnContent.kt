@@ -29,7 +29,7 @@ internal class CardVerificationColumnContent(private val user: JbaUser) : (Colum
       // Scope 194 encloses 193, so building and showing the text share one outer scope.
       RTenterScope(context, 194)
       RTenterScope(context, 193)
-      val string: AnnotatedString = context.buildThemedAnnotatedString(CardVerificationTextBuilder)
+      val string: AnnotatedString = buildThemedAnnotatedString(CardVerificationRequiredTextBuilder)
       RTexitScope(context)
       context.UiText(
          string,

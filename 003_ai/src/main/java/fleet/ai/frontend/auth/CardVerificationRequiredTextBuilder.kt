@@ -9,6 +9,6 @@ import fleet.compose.theme.components.ThemedAnnotatedStringBuilder
  */
 internal val CardVerificationRequiredTextBuilder: ThemedAnnotatedStringBuilder.() -> Unit = {
     text("To ensure subscription compliance, please ")
-    aiLink("link your card", link = LinkAnnotation.Url("https://account.vendor.example/licenses/tokens"))
+    aiLink("link your card", annotation = LinkAnnotation.Url("https://account.vendor.example/licenses/tokens"))
     text(". We will not charge you during or after the trial.")
 }

@@ -38,7 +38,7 @@ internal class CardVerificationRowContent(private val user: JbaUser) : (RowScope
          style = style,
          onClick = RTclosure(
             arrayOf<Any?>(pluginScope, user),
-            CardVerificationBackAction(pluginScope, user)
+            CardVerificationRequiredButtonHandler(pluginScope, user)
          )
       )
       RTexitScope(context)
@@ -46,7 +46,7 @@ internal class CardVerificationRowContent(private val user: JbaUser) : (RowScope
       context.Spacer(Modifier.width(8.dp))
       RTexitScope(context)
       RTenterScope(context, 199)
-      val regionIdFlow = currentRegionId(context)
+      val regionIdFlow = currentRegionId()
       RTexitScope(context)
       val regionIdState = regionIdFlow.noriaCollectAsState(context)
       RTenterScope(context, 200)
@@ -117,7 +117,7 @@ internal class CardVerificationRowContent(private val user: JbaUser) : (RowScope
       val region: Region? = remembered as Region?
       RTexitScope(context)
       RTenterScope(context, 201)
-      VerifyCardButton(context, user, region)
+      context.VerifyCardButton(user, region!!)
       RTexitScope(context)
    }
 }

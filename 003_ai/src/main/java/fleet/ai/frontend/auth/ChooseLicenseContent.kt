@@ -15,6 +15,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaComposable
 import androidx.compose.ui.unit.sp
 import fleet.authentication.JbaAuthenticationStatus
 import fleet.authentication.jbaAuthenticationStatus
@@ -47,8 +48,8 @@ internal class ChooseLicenseContent(private val focusRequester: FocusRequester) 
           Placeholder(20.sp, 17.sp, PlaceholderVerticalAlign.AboveBaseline)
         ) {
           Icon(
-            id = IconKeys.Ai.assistant,
-            mod = Modifier.padding(start = 4.dp, bottom = 1.dp)
+            key = IconKeys.Ai.assistant,
+            modifier = Modifier.padding(start = 4.dp, bottom = 1.dp)
           )
         }
       )

@@ -1,6 +1,7 @@
 package fleet.ai.frontend.auth
 
 import fleet.frontend.actions.windowManager
+import elnovia.ElnoviaComposable
 import elnovia.ElnoviaContext
 import elnovia.windowManagement.extensions.openUrl
 

@@ -21,12 +21,11 @@ fun obtainMockedAuthenticationStatus(
   realToken: UrlTiedGrazieToken?,
   user: JbaUser,
 ): AiCloudAuthenticationStatus? {
-  // With no real token, a placeholder token with an empty token, URL and no faceId lets the
+  // With no real token, a placeholder token with an empty token and URL lets the
   // token-carrying Authenticated variants still be built.
   val token = realToken ?: UrlTiedGrazieToken(
     token = GrazieToken(""),
     url = GrazieCloudUrl(""),
-    faceId = null,
   )
   // This when is exhaustive over MockedAuthenticationStatus, so adding an entry there fails
   // compilation until a branch is added here.

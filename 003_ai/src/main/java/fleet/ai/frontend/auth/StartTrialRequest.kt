@@ -5,7 +5,7 @@ import fleet.authentication.JbaUser
 import fleet.dock.connectors.region.Region
 import fleet.kernel.withEntities
 
-private suspend fun startTrialRequest(user: JbaUser, region: Region) {
+internal suspend fun startTrialRequest(user: JbaUser, region: Region) {
   // The trial request runs inside withEntities(user), tied to that user entity.
   withEntities(user) {
     requestAiTrialLicense(user, region)

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.ai.frontend.api.cloud.AiTrialRequestState
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.checkbox.Checkbox
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.dock.connectors.region.Regions
 

@@ -9,5 +9,5 @@ import elnovia.ui.events.HandlerScope
 
 fun trialAgreementHandler(pluginScope: PluginScope, state: AiTrialRequestState.UnsignedAgreement): HandlerScope.() -> Unit {
   // Cancels the unsigned trial request inside a saga bound to the requesting user entity.
-  return { pluginScope.saga(arrayOf<Entity>(state.user)) { cancelAiTrialRequest(state.user) } }
+  return { pluginScope.saga(*arrayOf<Entity>(state.user)) { cancelAiTrialRequest(state.user) } }
 }

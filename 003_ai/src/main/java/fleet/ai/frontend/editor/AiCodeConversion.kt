@@ -1,13 +1,14 @@
 package fleet.ai.frontend.editor
 
 import andel.editor.MutableEditor
-import andel.editor.getCarets
-import andel.editor.getPrimaryCaret
+import andel.editor.carets
 import andel.text.TextRange
 import fleet.common.ai.aiIsLoggedIn
 import fleet.common.document.DocumentEntity
 import fleet.common.document.getLanguageId
 import fleet.frontend.editor.DbMutableEditor
+import fleet.frontend.editor.changeScope
+import fleet.frontend.editor.multiCaret
 import fleet.frontend.settings.queryFrontendSettings
 import elnovia.model.components.editor.EditorPasteProcessor
 import java.util.Locale
@@ -35,7 +36,7 @@ object AiCodeConversion : EditorPasteProcessor {
 
   override fun MutableEditor.beforePaste(inputs: List<String>): EditorPasteProcessor.AfterPaste {
     // Conversion works on one pasted range, so pastes with several carets are left alone.
-    if (getCarets().size > 1) {
+    if (carets.size > 1) {
       return EditorPasteProcessor.AfterPaste.noop
     }
 
@@ -47,12 +48,12 @@ object AiCodeConversion : EditorPasteProcessor {
       }
 
       // The pasted range is measured back from this end offset.
-      val caretAfterPaste = getPrimaryCaret().offset
+      val caretAfterPaste = multiCaret.primaryCaret.offset
       val editorToHandle = (this as? DbMutableEditor) ?: return@AfterPaste
 
       val snippet = inputs.joinToString(separator = "")
 
-      if (!looksLikeCode(snippet)) {
+      if (!snippet.looksLikeCode()) {
         return@AfterPaste
       }
 
@@ -63,8 +64,7 @@ object AiCodeConversion : EditorPasteProcessor {
       // start never goes negative.
       val snippetStart = (caretAfterPaste - snippet.length).coerceAtLeast(0)
       val snippetRange = TextRange(snippetStart, caretAfterPaste)
-      showConvert(
-        editorToHandle.changeScope,
+      editorToHandle.changeScope.showConvert(
         editorToHandle.dbEditor,
         snippetRange,
         snippetLanguage,
@@ -147,7 +147,7 @@ private fun aiCodeConversionMoreButton(
             }
 
             // Replace the conversion interline with a prompt placed at the end of the selection
-            togglePromptInterline(pluginScope, editor, selectionToRewrite, from = selectionToRewrite.end)
+            togglePromptInterline(pluginScope, editor, selectionToRewrite, overrideTargetOffset = selectionToRewrite.end)
           }
         }),
         MenuItem.Action("Disable Code Conversion", onClick = { actionContext ->

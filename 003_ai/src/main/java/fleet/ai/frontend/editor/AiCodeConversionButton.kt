@@ -65,12 +65,12 @@ internal class AiCodeConversionButton(
                   initRewriteCode(
                     editor = editor,
                     prompt = prompt,
-                    interlineEntity = aiCodeConversionInterlineEntity,
+                    promptInterline = aiCodeConversionInterlineEntity,
                     selectionToRewrite = selectionToRewrite,
-                    aiSessionId = session,
+                    session = session,
                     reporter = reporter,
                     undoGroup = undoGroup,
-                    isNextStepAvailable = false
+                    isModifiable = false
                   )
                 }
                 // Nothing to request when the rewrite could not be set up
@@ -78,7 +78,7 @@ internal class AiCodeConversionButton(
                   // The client uses the same configuration that was made active, so the request
                   // matches the logged session.
                   withGrazieClient(configurationResult.value) { client: SuspendableAPIGatewayClient ->
-                    pluginScope.requestAi(client, initRewrite)
+                    requestAi(pluginScope, client, initRewrite)
                   }
                 }
               }

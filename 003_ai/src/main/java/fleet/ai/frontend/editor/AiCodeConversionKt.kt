@@ -29,6 +29,7 @@ import fleet.frontend.editor.EditorModalityPlace
 import fleet.frontend.editor.components.EntityBasedInterline
 import fleet.frontend.editor.components.newEditorInterline
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.registerModalEntity
 import fleet.frontend.editor.scrollTo
 import fleet.frontend.fus.ReportUtil
 import fleet.frontend.lang.indent.currentLineIndent
@@ -53,7 +54,7 @@ import elnovia.ui.components.editor.GutterLayout
 import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
-val IsAiCodeConversionEnabled: SettingsKey<Boolean> = SettingsKey(
+val isAiCodeConversionEnabled: SettingsKey<Boolean> = SettingsKey(
   "ai.code.conversion.enabled",
   false,
   Boolean.serializer(),
@@ -156,11 +157,11 @@ fun ChangeScope.showConvert(editor: EditorEntity, textRange: TextRange, fromLang
   // When the range ends exactly at the start of a line, the anchor moves to the end of the
   // previous line, so the interline sits below the last selected line rather than the next one.
   val anchor = when {
-    prevLine != null && textRange.end == prevLine.toCharIncludingSeparator -> prevLine.toCharExcludingSeparator
+    prevLine != null && textRange.end == prevLine.toCharIncludingSeparator.toLong() -> prevLine.toCharExcludingSeparator.toLong()
     else -> textRange.end
   }
 
-  val indent = editor.document.text.currentLineIndent(anchor)
+  val indent = currentLineIndent(editor.document.text, anchor)
   // Each invocation gets a fresh session, and its undo group is keyed by it.
   val session = UID.random()
   val undoGroup = AiUndoGroupKey(session)
@@ -194,11 +195,11 @@ fun ChangeScope.showConvert(editor: EditorEntity, textRange: TextRange, fromLang
 
 fun ContributionScope.registerAiCodeConversionSettings(pluginScope: PluginScope) {
   settings {
-    setting(IsAiCodeConversionEnabled, aiCodeConversionEnabledSetting(pluginScope))
+    setting(isAiCodeConversionEnabled, aiCodeConversionSettingBuilder(pluginScope))
   }
 }
 
-private fun buildPrompt(fromLanguage: String, toLanguage: String): String {
+internal fun buildPrompt(fromLanguage: String, toLanguage: String): String {
   return """
  **Task Description:**  
 Convert a code snippet from **$fromLanguage** to **$toLanguage** while strictly following these rules:  
@@ -217,7 +218,7 @@ private val javaVariable by lazy { """\b([A-Z][A-Z0-9_]*)\s*=\s*(['"])([a-zA-Z0-
 
 // Heuristic: known code patterns first, then non-ASCII text is treated as prose,
 // otherwise code if punctuation characters outnumber word tokens.
-private fun CharSequence.looksLikeCode(): Boolean {
+internal fun CharSequence.looksLikeCode(): Boolean {
   if (contains(codeLikePattern)) return true
   // A constant assigned its own name as a string counts as code, e.g. FOO = "foo" or MAX_SIZE =
   // 'max_size'; the name must equal the uppercased value.
@@ -257,14 +258,12 @@ fun ContributionScope.registerAiCodeConversionTracker() {
     val model = FleetCodeClassificationModel.modelService.loadModel()
     val loadedModel = FleetCodeClassificationModel(model)
     change {
-      aiCodeConversionTracker(loadedModel)
+      aiCodeConversionTrackerChange(loadedModel)(this)
     }
   }
 
   worker {
     // Starts a tracker for every conversion interline entity.
-    each(AiCodeConversionInterlineEntity).launchOnEach {
-      aiCodeConversionTracker()
-    }
+    each(AiCodeConversionInterlineEntity).launchOnEach(aiCodeConversionInterlineTracker())
   }
 }

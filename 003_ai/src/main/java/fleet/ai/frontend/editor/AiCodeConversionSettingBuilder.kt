@@ -33,7 +33,7 @@ fun aiCodeConversionSettingBuilder(
         // settings location keeps its own value.
         Checkbox(
           checked = querySettingsInLocation(location, isAiCodeConversionEnabled),
-          onCheckedChange = aiCodeConversionEnabledChanged(pluginScope, location),
+          onCheckedChange = AiCodeConversionToggleHandler(pluginScope, location),
           verticalAlignment = Alignment.Top
         ) {
           // Fails if isAiCodeConversionEnabled has no presentable name; the matcher lets search

@@ -30,6 +30,6 @@ internal class AiCodeConversionToolbarRow(private val aiCodeConversionInterlineE
     p1.withModifier(defaultCursorModifier, AiCodeConversionCloseButton(buttonStyle = style, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
     // Runs after the children, pushing one line height to the interline. The id is a fixed
     // literal, so every toolbar row reports under the same id.
-    p1.updateInterlineHeight(pluginScope = pluginScope, interline = interline, id = 146L, height = lineHeight)
+    p1.updateInterlineHeight(pluginScope = pluginScope, interline = interline, heightRatio = 146L, lineHeight = lineHeight)
   }
 }

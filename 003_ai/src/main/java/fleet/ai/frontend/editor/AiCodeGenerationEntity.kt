@@ -13,7 +13,7 @@ import kotlinx.serialization.builtins.serializer
 /**
  * One in-progress AI generation in an editor, anchored at targetAnchor.
  */
-internal data class AiCodeGenerationEntity(override val eid: Int) : Entity {
+data class AiCodeGenerationEntity(override val eid: Int) : Entity {
   val editor: EditorEntity by editorAttr
   val targetAnchor: LocalAnchor by targetAnchorAttr
 
@@ -35,7 +35,7 @@ internal data class AiCodeGenerationEntity(override val eid: Int) : Entity {
      */
     val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
 
-    val targetAnchorAttr = requiredRef<LocalAnchor>("targetAnchor")
+    val targetAnchorAttr = requiredTransient<LocalAnchor>("targetAnchor")
 
     val stateAttr = requiredValue<GenerationState>("state")
     /**

@@ -14,7 +14,7 @@ fun ContributionScope.registerAiDaemon(pluginScope: PluginScope) {
       ProjectRootsHookApi,
       AiDaemonProjectRootsHookApi(buildMap {
         // The daemon is keyed by DaemonApi's fqn, so the roots hook looks it up by name.
-        put(DaemonApi.fqn, register(DaemonApi, AiSimpleDaemonApi(pluginScope)))
+        put(DaemonApi.fqn, register(DaemonApi, AiInspectionsDaemonApi(pluginScope)))
       }),
     )
   }

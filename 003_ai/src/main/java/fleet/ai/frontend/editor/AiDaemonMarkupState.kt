@@ -1,6 +1,7 @@
 package fleet.ai.frontend.editor
 
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
@@ -8,7 +9,7 @@ import fleet.common.document.DocumentEntity
 import fleet.protocol.code.daemon.DaemonApi
 import kotlinx.serialization.builtins.serializer
 
-internal class AiDaemonMarkupState(override val eid: EID) : Entity {
+class AiDaemonMarkupState(override val eid: EID) : Entity {
   companion object : EntityType<AiDaemonMarkupState>(AiDaemonMarkupState::class, ::AiDaemonMarkupState) {
     /**
      * At most one state per document, and it is deleted when its document is.

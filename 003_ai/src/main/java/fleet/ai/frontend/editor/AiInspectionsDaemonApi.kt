@@ -7,8 +7,9 @@ import andel.text.TextRange
 import andel.text.dropLeadingWhitespace
 import andel.text.textLines
 import fleet.ai.cloud.common.GrazieCloudConfiguration
-import fleet.ai.common.PredictedOutput
 import fleet.ai.common.prompt
+import fleet.ai.common.system
+import fleet.ai.common.user
 import fleet.ai.common.prompts.actionModelId
 import fleet.ai.frontend.AiActions
 import fleet.ai.frontend.actions.findAiMarkupByOffset
@@ -37,11 +38,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 
-class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
-  private val logger = KLoggers.logger(AiInspectionsDaemonApi::class)
+class AiInspectionsDaemonApi(internal val pluginScope: PluginScope) : DaemonApi {
+  internal val logger = KLoggers.logger(AiInspectionsDaemonApi::class)
 
   override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus> =
-    channelFlow(subscribeToDaemonBlock(documentId, this))
+    channelFlow { subscribeToDaemonFlow(documentId, this@AiInspectionsDaemonApi) }
 
   override suspend fun updateDaemonSettings(
     documentId: UID,
@@ -50,11 +51,11 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
   ) {
   }
 
-  private suspend fun requestIssues(configuration: GrazieCloudConfiguration, originalText: String): String {
+  internal suspend fun requestIssues(configuration: GrazieCloudConfiguration, originalText: String): String {
     return withGrazieClient(configuration) { client ->
 
       val rules = AiInspectionsRuleEntity.all()
-        .joinToString("\n", transform = requestIssuesRule)
+        .joinToString("\n", transform = RequestIssuesRuleFormatter)
 
       val systemPrompt = """
       |You are an AI assistant assigned to review code based on defined rules.
@@ -79,7 +80,7 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
         actionModelId,
         "Comment file according to rules",
         functions = emptyList(),
-        predictedOutput = PredictedOutput(predictedOutput),
+        predictedOutput = predictedOutput,
       ) {
         system(systemPrompt)
         user(originalText)
@@ -110,18 +111,14 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
     // An existing selection that already covers the range is kept; otherwise the caret moves to
     // the range start.
     if (sourceRange.range !in editor.multiCaret.primaryCaret.selection) {
-      change {
-        editor.edit {
-          setCaretAtOffset(sourceRange.range.start)
-        }
-      }
+      change { ApplyQuickFixChange(editor, sourceRange)(this) }
     }
 
     val window = lastFocusedWindowOrNull() ?: return DaemonApi.QuickFixResponse.empty
 
     // The fix runs in the plugin scope, so it outlives this call, which returns at once.
     pluginScope.launch {
-      applyQuickFixTask(quickFix, editor, this@AiInspectionsDaemonApi, window, document)
+      applyQuickFixMarkup(quickFix, editor, window, document)
     }
     return DaemonApi.QuickFixResponse.empty
   }
@@ -144,7 +141,7 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
 
       buildList {
         if (DaemonApi.QuickFixType.ErrorFix in quickFixTypes) {
-          val markupRange = aiMarkup?.let { toRange(it) }
+          val markupRange = aiMarkup?.toRange()
           if (markupRange != null && sourceRange.range.start in markupRange) {
             add(
               DaemonApi.QuickFix(
@@ -165,7 +162,7 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
     emptyList()
 
   // Lines whose modified text extends the original line carry the appended inspection comment.
-  private fun findNewMarkups(originalText: String, modifiedText: Text, analyzedRangeStart: Int): List<DaemonApi.Highlight.Markup> {
+  internal fun findNewMarkups(originalText: String, modifiedText: Text, analyzedRangeStart: Int): List<DaemonApi.Highlight.Markup> {
     val originalLines = Text.fromString(originalText).view().textLines().filter { it.asCharSequence().isNotBlank() }
     val modifiedLines = modifiedText.view().textLines().filter { it.asCharSequence().isNotBlank() }
 
@@ -220,7 +217,7 @@ class AiInspectionsDaemonApi(private val pluginScope: PluginScope) : DaemonApi {
     lastSeenNoveltyId: Long,
     priorityRange: TextRange?,
   ): DaemonApi.MarkupNovelty = byUidOrNull<DocumentEntity>(documentId)?.let { document ->
-    withEntities(document) { getMarkupNoveltyBlock(document) }
+    withEntities(document) { fleet.ai.frontend.editor.getMarkupNovelty(document) }
   } ?: DaemonApi.MarkupNovelty.empty
 
   override suspend fun internalDumpState(documentId: UID): String =

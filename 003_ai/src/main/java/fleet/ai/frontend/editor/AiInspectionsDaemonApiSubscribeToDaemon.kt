@@ -11,7 +11,10 @@ internal suspend fun ProducerScope<DaemonStatus>.subscribeToDaemonFlow(
   documentId: UID,
   receiver: AiInspectionsDaemonApi,
 ) {
-  query(subscribeToDaemonQuery).collectLatest(subscribeToDaemonCollector(this, documentId, receiver))
+  query(DaemonEnabledSetting).collectLatest { isEnabled ->
+    // The block's scope ends when the setting changes, and with it the status updater launched in it.
+    this@subscribeToDaemonFlow.subscribeToDaemonStatus(this, documentId, receiver, isEnabled)
+  }
   // Suspends until cancelled, so the producer stays open after collectLatest returns.
   awaitCancellation()
 }

@@ -16,6 +16,7 @@ import fleet.common.document.DocumentEntity
 import fleet.frontend.code.daemon.DaemonMarkupData
 import fleet.frontend.code.daemon.DocumentDaemonEntity
 import fleet.frontend.lang.ast
+import fleet.frontend.lang.languageOf
 import fleet.frontend.lang.symbolTree
 import fleet.frontend.lang.symbols.nodeToAspect
 import fleet.kernel.change
@@ -24,9 +25,10 @@ import fleet.kernel.rete.query
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.util.UID
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
+internal suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
   document: DocumentEntity,
   markupState: AiDaemonMarkupState,
   documentId: UID,
@@ -57,7 +59,7 @@ private suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
           val end = currentText.length - suffixLength
 
           val ast = document.ast
-          val aspectForNode = nodeToAspect(document)
+          val aspectForNode = nodeToAspect(document, languageOf(document))
           val tree = if (ast != null && aspectForNode.isNotEmpty()) {
             val syntaxNode = ast.getActualAst().root()
             symbolTree(listOf(syntaxNode), aspectForNode)
@@ -75,9 +77,10 @@ private suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
           // earlier insertions never shift later offsets.
           val markupInlays = entities(DocumentComponentEntity.documentAttr, document)
             .filterIsInstance<DocumentDaemonEntity>()
-            .flatMap { it.intervals?.asIterable()?.filterIsInstance<Interval<*, *>>()?.toList() ?: emptyList() }
-            .sortedByDescending { it.to }
+            .flatMap { it.intervals?.asIterable()?.toList() ?: emptyList() }
             .filter { (it.data as? DaemonMarkupData)?.severity == DaemonApi.Severity.AI }
+            .map { @Suppress("UNCHECKED_CAST") (it as Interval<Long, DaemonMarkupData>) }
+            .sortedByDescending { it.to }
 
           // Intervals that have collapsed to empty ranges are invalid. Only when such intervals
           // exist is the stored markup replaced by the non-empty ones.
@@ -88,7 +91,7 @@ private suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
           logger.debug { "Invalid inlays: ${markupGroup1.size}, Markups in reverse order: ${markupGroup2.size}" }
 
           if (markupGroup1.isNotEmpty()) {
-            change { markupState[AiDaemonMarkupState.markupComponent] = markupGroup2 }
+            change { ReplaceMarkupsFromIntervals(markupState, markupState.markedTimestamp, markupGroup2)(this) }
             logger.debug { "Updated markup state with new inlays for document: $documentId" }
           }
 
@@ -121,32 +124,23 @@ private suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
 
             // The text and timestamp are still recorded, so this same state is not sent again.
             change {
-              markupState[AiDaemonMarkupState.documentText] = currentText
-              markupState[AiDaemonMarkupState.markedTimestamp] = lastMarkedAt
+              this[markupState, AiDaemonMarkupState.DocumentTextAttr] = currentText
+              this[markupState, AiDaemonMarkupState.markedTimestampAttr] = lastMarkedAt
             }
             return@collectLatest
           }
 
+          // findNewMarkups gives document offsets already (the range start is added to them).
           val newMarkups = findNewMarkups(originalText, Text.fromString(improvedText), range.start.toInt())
-          change {
-            markupState[AiDaemonMarkupState.documentText] = currentText
-            markupState[AiDaemonMarkupState.markedTimestamp] = lastMarkedAt
-            // findNewMarkups returns offsets relative to the range, so the range start is added
-            // back here.
-            markupState[AiDaemonMarkupState.markupComponent] = newMarkups.map {
-              Markup(
-                range.toOffsetRange().start + it.start.toLong(),
-                range.toOffsetRange().start + it.end.toLong(),
-                data = MarkupData(
-                  severity = DaemonApi.Severity.AI,
-                  description = it.changeDisplayString).also { markupData ->
-                  markupData.tooltip = it.changeDisplayString
-                  markupData.modifiedSymbolCounts = it.symbolTree.modifiedSymbolCounts
-                }
-              )
-            }
-          }
+          change { ReplaceMarkupsInRange(markupState, lastMarkedAt, currentText, newMarkups, range)(this) }
 
           logger.debug { "Updated markup state with new markups for document: $documentId\nNew markups: ${newMarkups.joinToString()}" }
         }
+}
+
+/** Waits until every daemon of [document] has marked it at [timestamp] or later, so its markups are current. */
+private suspend fun analyzeDocument(document: DocumentEntity, timestamp: Long) {
+  while (entities(DocumentComponentEntity.documentAttr, document).filterIsInstance<DocumentDaemonEntity>().any { it.markupTimestamp < timestamp }) {
+    delay(50)
+  }
 }

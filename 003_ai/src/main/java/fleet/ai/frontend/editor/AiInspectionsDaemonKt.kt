@@ -43,7 +43,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private val idCounter: AtomicRef<Long> = AtomicRef(0L)
+internal val idCounter: AtomicRef<Long> = AtomicRef(0L)
 
 fun ContributionScope.registerAiInspectionsDaemon(pluginScope: PluginScope) {
   frontendServices("AiInspectionsDaemon") {
@@ -107,25 +107,25 @@ private fun findLeaf(offset: Long, symbols: List<SymbolTree>): SymbolTree? {
   return null
 }
 
-private fun Interval<Long, DaemonMarkupData>.toDaemonApiMarkup(): DaemonApi.Highlight.Markup {
+internal fun Interval<Long, DaemonMarkupData>.toDaemonApiMarkup(): DaemonApi.Highlight.Markup {
   // The counter is shared across all calls, so markup ids stay unique within the process.
   val id = idCounter.incrementAndGet()
   return DaemonApi.Highlight.Markup(
     id = id,
-    fromOffset = from.toInt(),
-    toOffset = to.toInt(),
+    startOffset = from.toInt(),
+    endOffset = to.toInt(),
     severity = data.severity,
     attrKey = data.textAttributeKey,
     hover = data.tooltip
   )
 }
 
-private suspend fun collectSnippetContent(client: SuspendableAPIGatewayClient, prompt: Prompt): String {
+internal suspend fun collectSnippetContent(client: SuspendableAPIGatewayClient, prompt: Prompt): String {
   val messages = callLLMWithFunctions(
     client = client,
     prompt = prompt,
-    tracer = null,
-    context = null
+    sessionId = null,
+    reporter = null
   )
     .filterIsInstance<AiStreamEvent.AiMessage>()
     .map { it.message }
@@ -149,7 +149,7 @@ private suspend fun updateAiInspectionsOnChange() {
     collectLatest(query) { text ->
       val fleetConfig = parseAiInspectionsConfig(
         content = text.view().charSequence(),
-        cancellationToken = coroutineContext.job.cancellationToken()
+        cancellationToken = cancellationToken(coroutineContext.job)
       )
       change {
         commitAiInspectionConfig(fleetConfig)

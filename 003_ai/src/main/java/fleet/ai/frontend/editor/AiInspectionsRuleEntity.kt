@@ -15,10 +15,10 @@ internal data class AiInspectionsRuleEntity(override val eid: Int) : Entity {
      * UNIQUE indexing allows only one rule entity per inspectionId, so a second entity with the
      * same id conflicts.
      */
-    val inspectionIdAttr: Attributes.Required<String> = requiredValue("inspectionId", String.serializer(), Indexing.UNIQUE)
+    val inspectionIdAttr: Attributes<AiInspectionsRuleEntity>.Required<String> = requiredValue("inspectionId", String.serializer(), Indexing.UNIQUE)
     /**
      * Required, so every rule entity carries rule text.
      */
-    val ruleAttr: Attributes.Required<String> = requiredValue("rule", String.serializer())
+    val ruleAttr: Attributes<AiInspectionsRuleEntity>.Required<String> = requiredValue("rule", String.serializer())
   }
 }

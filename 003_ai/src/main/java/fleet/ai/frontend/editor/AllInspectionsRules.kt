@@ -1,10 +1,10 @@
 package fleet.ai.frontend.editor
 
-object AllInspectionsRules : () -> Set<AiInspectionsRuleEntity> {
+internal object AllInspectionsRules : () -> Set<AiInspectionsRuleEntity> {
   /**
    * Reads all rule entities on each call; the result is never cached.
    */
   override fun invoke(): Set<AiInspectionsRuleEntity> {
-    return AiInspectionsRuleEntity.all()
+    return AiInspectionsRuleEntity.all().toSet()
   }
 }

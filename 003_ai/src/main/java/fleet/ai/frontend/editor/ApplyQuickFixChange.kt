@@ -3,6 +3,7 @@ package fleet.ai.frontend.editor
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.SourceRange
 import fleet.common.document.EditorEntity
+import andel.editor.setCaretAtOffset
 import fleet.frontend.editor.edit
 
 class ApplyQuickFixChange(
@@ -10,9 +11,7 @@ class ApplyQuickFixChange(
   private val sourceRange: SourceRange,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    // The edit call needs the ChangeScope as its receiver, so it has to run inside this block.
-    with(changeScope) {
-      editor.edit(editSpec = ApplyQuickFixEdit(sourceRange))
-    }
+    // The caret moves to the start of the fixed range.
+    editor.edit(changeScope) { setCaretAtOffset(sourceRange.range.start) }
   }
 }

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.exists
 
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -40,6 +41,7 @@ import fleet.frontend.editor.components.newEditorInterline
 import fleet.frontend.editor.edit
 import fleet.frontend.editor.generatedEdit
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.registerModalEntity
 import fleet.frontend.editor.scrollTo
 import fleet.kernel.cascadeDelete
 import fleet.kernel.plugins.PluginScope
@@ -116,7 +118,7 @@ internal fun ChangeScope.finishGenerationAndRequestReview(pluginScope: PluginSco
   // - if the targetOffset is right after a line separator, move it to the end of the previous line
   // - otherwise, leave it as is
   val newTargetOffset =
-    if (prevLine != null && targetOffset == prevLine.toCharIncludingSeparator) prevLine.toCharExcludingSeparator
+    if (prevLine != null && targetOffset == prevLine.toCharIncludingSeparator.toLong()) prevLine.toCharExcludingSeparator.toLong()
     else targetOffset
   val reviewGeneratedFragmentInterline = newEditorInterline(
     interlineType = ReviewGeneratedFragmentInterlineEntity,
@@ -166,11 +168,19 @@ internal fun ChangeScope.finishGenerationAndRequestReview(pluginScope: PluginSco
   }
 }
 
+/**
+ * Deletes the code generations still there once their review interline is gone; the generated text stays in the
+ * document, and each generation's highlighter goes with it.
+ */
+internal fun ChangeScope.cleanUpGeneratedEntities(codeGenerations: Set<AiCodeGenerationEntity>) {
+  codeGenerations.filter { it.exists() }.forEach { delete(it) }
+}
+
 const val REVIEW_INTERLINE_HEIGHT_RATIO = 146L
 private const val DEFAULT_LINE_HEIGHT = 22.0f
 
 @Composable
-internal fun ElnoviaContext.reviewGeneratedFragmentInterlineView(interline: EntityBasedInterline, meta: BoundedOpenMap<Editor, Any?>) {
+internal fun ElnoviaContext.reviewGeneratedFragmentInterlineView(interline: EntityBasedInterline, meta: BoundedOpenMap<Editor, Any>) {
   val pluginScope = LocalPluginScope.current
   val reviewInterline = interline.entity as ReviewGeneratedFragmentInterlineEntity
   val codeGeneration = reviewInterline.codeGeneration
@@ -316,11 +326,11 @@ fun ElnoviaContext.updateInterlineHeight(pluginScope: PluginScope, interline: En
   // even when the ratio is unchanged.
   sideEffect(heightRatio, lineHeight) {
     pluginScope.changeAsync {
-      updateInterlineHeightChange(
+      InterlineHeightUpdate(
         interline = interline,
         lineHeight = lineHeight,
         heightRatio = heightRatio
-      )
+      )(this)
     }
   }
 }

@@ -51,7 +51,7 @@ private suspend fun trimText(codeSnippet: String,
 
 suspend fun getSurroundingDeclarationTextWithCaretMarker(editor: EditorEntity, offset: Long): String {
     val container = editor.document.astAtOffset(offset) ?: return CARET_TAG
-    val ast: AST = container.getActualAst()
+    val ast: AST<*> = container.getActualAst()
     val childByOffset = ast.root().childByOffset(offset)
     // Falls back to the whole tree root when no node is found at the offset.
     val functionNode: SyntaxNode = childByOffset?.ancestors()?.first() ?: ast.root()

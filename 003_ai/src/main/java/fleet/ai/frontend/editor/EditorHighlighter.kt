@@ -45,7 +45,7 @@ fun ChangeScope.highlight(
       it[DocumentComponentEntity.documentAttr] = editor.document
       it[DocumentMarkupEntity.debugNameAttr] = "AI Generated Code"
       it[DocumentMarkupEntity.layerAttr] = 75
-      it[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed().fromIntervals(listOf(interval))
+      it[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed<Any?>().fromIntervals(listOf(interval))
     }
   } else {
     val currentIntervals = highlighter.intervals
@@ -58,7 +58,7 @@ fun ChangeScope.highlight(
         iter.remove()
       }
     }
-    highlighter[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed()
+    highlighter[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed<Any?>()
       .fromIntervals(currentIntervals + interval)
   }
 }

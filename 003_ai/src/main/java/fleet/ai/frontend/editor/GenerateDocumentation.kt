@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.withIndex
 fun ChangeScope.initWriteDocumentation(
   editor: EditorEntity,
   docCommentHandler: DocumentationCommentHandler,
-  declaration: NodeWithAspect<out PresentableNodeAspect>,
+  declaration: NodeWithAspect<PresentableNodeAspect>,
   session: UID,
   reporter: AiReports.GenerateDocumentation,
   undoGroup: AiUndoGroupKey,
@@ -49,7 +49,7 @@ fun ChangeScope.initWriteDocumentation(
   val text = editor.document.text
   val textView = text.view()
   // The comment is placed at the start of the declaration's line and takes that line's indent.
-  val startOffset = textView.textLineAtOffset(declaration.node.startOffset.toInt()).fromChar
+  val startOffset = textView.textLineAtOffset(declaration.node.startOffset.toInt()).fromChar.toLong()
   val indent = currentLineIndent(text, startOffset)
 
   val params = AiGenerationParams.GenerateDocumentation(declaration, docCommentHandler, indent)
@@ -63,7 +63,7 @@ fun ChangeScope.initWriteDocumentation(
 fun ChangeScope.initRewriteDocumentation(
   editor: EditorEntity,
   docHandler: DocumentationCommentHandler,
-  declaration: NodeWithAspect<out PresentableNodeAspect>,
+  declaration: NodeWithAspect<PresentableNodeAspect>,
   documentation: SyntaxNode,
   session: UID,
   reporter: AiReports.GenerateDocumentation,
@@ -74,8 +74,8 @@ fun ChangeScope.initRewriteDocumentation(
   val textView = text.view()
   val indent = currentLineIndent(text, declaration.node.startOffset)
 
-  val startOffset = textView.textLineAtOffset(documentation.startOffset.toInt()).fromChar
-  val endOffset = textView.textLineAtOffset(documentation.endOffset.toInt()).toChar
+  val startOffset = textView.textLineAtOffset(documentation.startOffset.toInt()).fromChar.toLong()
+  val endOffset = textView.textLineAtOffset(documentation.endOffset.toInt()).toCharExcludingSeparator.toLong()
 
   // The old text is read from the pre-edit snapshot before the deletion below.
   val oldContent = textView.string(startOffset.toInt(), endOffset.toInt())
@@ -111,8 +111,8 @@ fun ChangeScope.prepareEditorAndInitDocumentationGeneration(
   val textView = editor.document.text.view()
   val currentLine = textView.textLineAtOffset(offset.toInt())
 
-  val startOffset = currentLine.fromChar
-  val endOffset = currentLine.toChar
+  val startOffset = currentLine.fromChar.toLong()
+  val endOffset = currentLine.toCharExcludingSeparator.toLong()
   // A non-blank line is pushed down by inserting before it. A blank line is replaced and becomes
   // the comment's host line.
   val wrapLine = !currentLine.asCharSequence().isBlank()

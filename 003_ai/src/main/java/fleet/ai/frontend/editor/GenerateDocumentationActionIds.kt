@@ -5,7 +5,7 @@ import elnovia.model.ActionId
 /**
  * Each id string is wrapped into an ActionId once, per constant.
  */
-private enum class GenerateDocumentationActionIds(id:String) {
+internal enum class GenerateDocumentationActionIds(id:String) {
   Decline("generate-documentation/decline"),
   Confirm("generate-documentation/confirm"),
   ;

@@ -18,7 +18,9 @@ import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.code.inlineCompletion.inlineCompletionIsVisible
 import fleet.frontend.code.inlineCompletion.inlineCompletionSuppressor
 import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.editor.addInlays
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.removeInlays
 import fleet.frontend.editor.multiCaret
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -113,8 +115,8 @@ private suspend fun subscribeForGenerateDocumentationInlay(editor: EditorEntity)
       return@collectLatestMatch
     }
 
-    val docCommentHandler = findDocumentationCommentHandler(editor)
-    val documentationComment = docCommentHandler?.let { handler -> findDocumentationCommentUnderCaret(editor, handler) }
+    val docCommentHandler = editor.findDocumentationCommentHandler()
+    val documentationComment = docCommentHandler?.let { handler -> editor.findDocumentationCommentUnderCaret(handler) }
     // A documentation comment with no declaration found for it gets no hint.
     val element = documentationComment?.let { docCommentHandler?.findDeclarationForDocumentationComment(it) }
     if (docCommentHandler != null && documentationComment != null && element != null) {
@@ -125,7 +127,7 @@ private suspend fun subscribeForGenerateDocumentationInlay(editor: EditorEntity)
       // Show the hint only when the caret sits strictly inside the comment: after the end of its
       // first line and before the start of its last line. For a three-line comment, only the
       // middle line qualifies.
-      if (primaryCaretOffset <= commentStartLine.toChar || primaryCaretOffset >= commentEndLine.fromChar) {
+      if (primaryCaretOffset <= commentStartLine.toCharExcludingSeparator || primaryCaretOffset >= commentEndLine.fromChar) {
         //If primaryCaret is out of doc comment then hide inlay
         change {
           updateInlays(editor = editor, inlays = emptyList())

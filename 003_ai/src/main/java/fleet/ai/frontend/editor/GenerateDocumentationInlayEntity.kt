@@ -1,11 +1,13 @@
 package fleet.ai.frontend.editor
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.RetractableEntity
 import com.jetbrains.rhizomedb.exists
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.removeInlays
 
 internal data class GenerateDocumentationInlayEntity(override val eid: EID) : RetractableEntity {
   companion object : EntityType<GenerateDocumentationInlayEntity>(GenerateDocumentationInlayEntity::class, ::GenerateDocumentationInlayEntity) {

@@ -53,6 +53,7 @@ import fleet.frontend.editor.components.EntityBasedInterline
 import fleet.frontend.editor.components.newEditorInterline
 import fleet.frontend.editor.generatedEdit
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.registerModalEntity
 import fleet.frontend.editor.multiCaret
 import fleet.frontend.editor.scrollTo
 import fleet.frontend.fus.ReportUtil
@@ -123,7 +124,7 @@ fun ElnoviaContext.promptInterlineEntityView(interline: EntityBasedInterline, me
     }
 }
 
-private fun ChangeScope.initWriteCode(editor: EditorEntity, prompt: String, promptInterline: PromptInterlineEntity, session: UID, reporter: AiReports.AiEditorReporter, undoGroup: AiUndoGroupKey): AiCodeGenerationEntity? {
+internal fun ChangeScope.initWriteCode(editor: EditorEntity, prompt: String, promptInterline: PromptInterlineEntity, session: UID, reporter: AiReports.AiEditorReporter, undoGroup: AiUndoGroupKey): AiCodeGenerationEntity? {
     // A deleted editor yields null and leaves the prompt interline in place.
     if (!editor.exists()) return null
     val currentOffset = editor.multiCaret.primaryCaret.offset
@@ -143,16 +144,16 @@ fun ChangeScope.initRewriteCode(editor: EditorEntity, prompt: String, promptInte
     val endLine = text.view().textLineAtOffset(selectionToRewrite.end.toInt())
     // The rewrite covers whole lines, from the first selected line's start to the last one's end.
     // This text is captured before the delete below removes it.
-    val contentToRewrite = text.view().string(startLine.fromChar.toInt(), endLine.toChar.toInt())
-    val newParams = AiGenerationParams.GenerateCode(prompt = prompt, indent = indent, existingContent = contentToRewrite, isModifiable = isModifiable)
+    val contentToRewrite = text.view().string(startLine.fromChar.toInt(), endLine.toCharExcludingSeparator)
+    val newParams = AiGenerationParams.GenerateCode(prompt = prompt, indent = indent, contentToRewrite = contentToRewrite, isModifiable = isModifiable)
     editor.generatedEdit(this, undoGroup) {
         document.edit(
-            document.text.view().deleteOperation(startLine.fromChar.toInt(), endLine.toChar.toInt())
+            document.text.view().deleteOperation(startLine.fromChar.toInt(), endLine.toCharExcludingSeparator)
         )
     }
     // Generation restarts at the start of the first deleted line, which
     // prepareEditorAndInitCodeGeneration then wraps or re-indents.
-    val codeGeneration = prepareEditorAndInitCodeGeneration(editor, startLine.fromChar, newParams, session, reporter, undoGroup)
+    val codeGeneration = prepareEditorAndInitCodeGeneration(editor, startLine.fromChar.toLong(), newParams, session, reporter, undoGroup)
     // Remove the prompt interline
     promptInterline.takeIfExists()?.delete()
     return codeGeneration
@@ -187,8 +188,8 @@ fun ChangeScope.prepareEditorAndInitCodeGeneration(
 
             // The whole line content is replaced by the indent, and the caret is placed right
             // after it.
-            document.edit(document.text.view().replaceOperation(currentLine.fromChar.toInt(), currentLine.toChar.toInt(), indent))
-            moveAllCarets { CaretPosition(currentLine.fromChar + indent.length) }
+            document.edit(document.text.view().replaceOperation(currentLine.fromChar.toInt(), currentLine.toCharExcludingSeparator, indent))
+            moveAllCarets { CaretPosition(currentLine.fromChar.toLong() + indent.length) }
         }
     }
     // The caret is read again because newLine or moveAllCarets has just moved it. The indent is
@@ -198,7 +199,7 @@ fun ChangeScope.prepareEditorAndInitCodeGeneration(
     // The anchor is placed at the range end, so initCodeGeneration takes its single-interval
     // branch.
     val targetAnchor = createAnchor(editor.document, currentOffset, sticky = Sticky.RIGHT)
-    val generatedRange = TextRange(if (wrapLine) currentLine.toChar else currentLine.fromChar, currentOffset)
+    val generatedRange = TextRange(if (wrapLine) currentLine.toCharExcludingSeparator.toLong() else currentLine.fromChar.toLong(), currentOffset)
     return initCodeGeneration(editor, targetAnchor, generatedRange, params.copy(indent = indent), session, reporter, undoGroup)
 }
 
@@ -285,7 +286,7 @@ fun ChangeScope.showPromptInterline(
         val allCodeGenerations = entities(AiCodeGenerationEntity.cleanUpOnDisposeEIDAttr, promptInterlineEID)
         if (allCodeGenerations.isNotEmpty()) {
             pluginScope.changeAsync {
-                showPromptInterlineCleanup(allCodeGenerations, preserveReviewInterline, pluginScope)
+                PromptInterlineCleanup(allCodeGenerations, preserveReviewInterline, pluginScope)(this)
             }
         }
     }
@@ -310,16 +311,16 @@ fun ChangeScope.initCodeGeneration(editor: EditorEntity, anchor: LocalAnchor, ge
     // The anchor must sit at the end of the generated range or inside it. Inside, the range is
     // split around the anchor's character, so 10..20 with the anchor at 15 becomes 10..15 and
     // 16..20. Any other anchor throws.
-    val intervals = if (anchor.offset == generatedRange.end) {
+    val ranges: List<Pair<Long, Long>> = if (anchor.offset == generatedRange.end) {
         listOf(generatedRange.start to generatedRange.end)
     } else if (generatedRange.contains(anchor.offset)) {
         listOf(generatedRange.start to (anchor.offset), (anchor.offset + 1) to generatedRange.end)
     } else {
         error("Anchor's offset not in the generated interval")
     }
-        .map { (start, end) ->
-            Interval(EditorLayoutEntity.nextId.incrementAndGet(), start, end, true, true, editorScheme.aiGenerated)
-        }
+    val intervals: List<Interval<Long, Any?>> = ranges.map { (start, end) ->
+        Interval(EditorLayoutEntity.nextId.incrementAndGet(), start, end, true, true, editorScheme.aiGenerated)
+    }
 
     // A highlighter over the generated range keeps track of the generated code fragment
     val lifetimeRangeMarker = new(AiGeneratedChunkHighlighterEntity) {
@@ -330,7 +331,7 @@ fun ChangeScope.initCodeGeneration(editor: EditorEntity, anchor: LocalAnchor, ge
             is AiGenerationParams.GenerateDocumentation -> "AI Generated Documentation"
         }
         it[DocumentMarkupEntity.layerAttr] = 75
-        it[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed().fromIntervals(intervals)
+        it[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed<Any?>().fromIntervals(intervals)
     }
     return new(AiCodeGenerationEntity) {
         it[AiCodeGenerationEntity.editorAttr] = editor
@@ -353,8 +354,8 @@ fun ChangeScope.initCodeGeneration(editor: EditorEntity, anchor: LocalAnchor, ge
         val gutterLine = editor.document.text.view().textLineAtOffset(anchor.offset.toInt())
         // The stop widget spans the whole line holding the anchor.
         lifetimeRangeMarker[DocumentMarkupEntity.gutterWidgetsAttr] = Intervals.fromSingle(
-            gutterLine.fromChar,
-            gutterLine.toChar,
+            gutterLine.fromChar.toLong(),
+            gutterLine.toCharExcludingSeparator.toLong(),
             EditorLayoutEntity.nextId.incrementAndGet(),
             AiStopGenerationGutterWidget(codeGeneration),
             true,
@@ -390,7 +391,7 @@ fun ChangeScope.rebuildCodeGeneration(oldCodeGeneration: AiCodeGenerationEntity,
 }
 
 @Composable
-private fun ElnoviaContext.promptInputWithHistory(model: TextInputModel, isRewrite: Boolean) {
+internal fun ElnoviaContext.promptInputWithHistory(model: TextInputModel, isRewrite: Boolean) {
     fun ChangeScope.addToHistory(prompt: String) {
         // The history entity is created on first use and stored under frontendDbStorageKey.
         val history = entity(InputHistory.keyAttr, AiPromptInputHistoryKey) ?: new(InputHistory) {

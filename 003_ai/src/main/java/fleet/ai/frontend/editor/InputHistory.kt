@@ -1,11 +1,10 @@
 package fleet.ai.frontend.editor
 
-import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
 import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.ListSerializer
-import kotlinx.serialization.serializer
+import kotlinx.serialization.builtins.serializer
 
 data class InputHistory(override val eid: Int) : Entity {
   var key: String by KeyAttr
@@ -17,9 +16,9 @@ data class InputHistory(override val eid: Int) : Entity {
 
   companion object : DurableEntityType<InputHistory>(InputHistory::class, ::InputHistory) {
 
-    val keyAttr: Attributes.Required<String> get() = KeyAttr
+    val keyAttr get() = KeyAttr
 
-    val historyAttr: Attributes.Required<List<String>> get() = HistoryAttr
+    val historyAttr get() = HistoryAttr
 
     /**
      * The unique index allows at most one history entity per key.

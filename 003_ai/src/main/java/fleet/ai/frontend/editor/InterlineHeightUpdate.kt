@@ -7,7 +7,11 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.takeIfExists
 import fleet.frontend.editor.components.EditorInterlineEntity
 import fleet.frontend.editor.components.EntityBasedInterline
+import fleet.frontend.editor.addInterlines
+import fleet.frontend.editor.editorMarkup
+import fleet.frontend.editor.interlineId
 import fleet.frontend.editor.layout
+import fleet.frontend.editor.removeInterline
 
 /**
  * Sets an interline's line-based height in the database change scope.
@@ -20,7 +24,7 @@ internal class InterlineHeightUpdate(
   override fun invoke(changeScope: ChangeScope) {
     // Does nothing if the entity is gone, the editor has no layout, or the markup no longer holds
     // this interline.
-    val interlineEntity = interline.entity.takeIfExists<EditorInterlineEntity>() ?: return
+    val interlineEntity = (interline.entity as? EditorInterlineEntity)?.takeIfExists() ?: return
     val layout = interlineEntity.editor.layout ?: return
     val editorLayoutEntity = layout
     val interlineId = interlineEntity.interlineId

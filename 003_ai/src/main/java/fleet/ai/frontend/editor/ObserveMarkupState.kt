@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import fleet.kernel.rete.collect
+import fleet.kernel.rete.query
 import fleet.kernel.withEntities
 import fleet.protocol.code.daemon.DaemonStatus
 
@@ -20,4 +22,9 @@ suspend fun ProducerScope<DaemonStatus>.observeMarkupState(markupState: AiDaemon
       }
     }
   }
+}
+
+/** Runs [f] with [markupState] now and again after each change of its markups or their timestamp. */
+private suspend fun collectChangesOf(markupState: AiDaemonMarkupState, f: suspend (AiDaemonMarkupState) -> Unit) {
+  query { markupState.markups to markupState.markedTimestamp }.collect { f(markupState) }
 }

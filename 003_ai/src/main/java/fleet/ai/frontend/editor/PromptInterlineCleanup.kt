@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
 import fleet.kernel.plugins.PluginScope
 
-private class PromptInterlineCleanup(
+internal class PromptInterlineCleanup(
   private val entitiesToCleanup: Set<AiCodeGenerationEntity>,
   private val preserveReviewInterline: Boolean,
   private val pluginScope: PluginScope
@@ -15,11 +15,11 @@ private class PromptInterlineCleanup(
       // The flag applies to every entity in the set alike.
       if (preserveReviewInterline) {
         // Keep the interline and ask for a review of the generated changes
-        finishGenerationAndRequestReview(changeAsync, pluginScope, it)
+        changeAsync.finishGenerationAndRequestReview(pluginScope, it)
       }
       else {
         // Nothing to preserve: decline the changes and remove the entity
-        declineChanges(changeAsync, it)
+        changeAsync.declineChanges(it)
         // Changes are declined first, while the entity still exists.
         changeAsync.delete(it)
       }

@@ -13,6 +13,7 @@ import fleet.ai.frontend.api.Result
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withActiveGrazieConfiguration
 import fleet.ai.frontend.api.internal.AiReports
+import fleet.ai.frontend.auth.showAiAuthErrorDialog
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.components.EntityBasedInterline
 import fleet.frontend.ui.db.durableState
@@ -22,6 +23,7 @@ import fleet.kernel.saga
 import fleet.util.UID
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.GutterLayout
+import elnovia.ui.components.TextInputData
 import elnovia.ui.components.textInputModel
 import elnovia.ui.withModifier
 
@@ -56,7 +58,7 @@ internal class PromptInterlineRowContent(
       }
     }
 
-    IndentGap(context, promptInterline.indent)
+    context.IndentGap(promptInterline.indent)
 
     // Stays null unless the earlier generation was a GenerateCode request, for example when the
     // earlier generation was some other kind of request.
@@ -89,7 +91,7 @@ internal class PromptInterlineRowContent(
                   previousInputGroup = undoGroup,
                   oldinputParams = generationParams,
                   pluginScope = pluginScope,
-                ).bind()
+                ).getOrThrow()
               }
             }
           }
@@ -98,17 +100,21 @@ internal class PromptInterlineRowContent(
             // When no cloud configuration is available, the error is written in a change and
             // nothing is generated.
             change {
-              configuration(result)
+              showAiAuthErrorDialog(result.error)
             }
           }
         }
       }
     }
 
-    context.updateInterlineHeight(pluginScope, interline, 222L, height = lineHeight)
+    context.updateInterlineHeight(pluginScope, interline, 222L, lineHeight = lineHeight)
     // The prompt editor is always 440 dp wide, whatever the editor width.
     context.withModifier(Modifier.width(440.dp)) {
-      promptEditor(promptInputModel, selectionToRewrite, oldCodeGeneration)
+      promptInputWithHistory(promptInputModel, isRewrite = selectionToRewrite != null || oldCodeGeneration != null)
     }
   }
 }
+
+/** The prompt field's first state: the earlier request's prompt, to change, or an empty field for a new one. */
+internal fun inputStateFactory(generationParams: AiGenerationParams.GenerateCode?): TextInputData =
+  TextInputData(content = generationParams?.prompt ?: "")

@@ -21,7 +21,7 @@ class ReplaceMarkupsInRange(
     change[markupState, AiDaemonMarkupState.markedTimestampAttr] = timestamp
     change[markupState, AiDaemonMarkupState.DocumentTextAttr] = currentText
     change[markupState, AiDaemonMarkupState.markupStateAttr] = markupState.markups.filter {
-      it.startOffset in markRange || it.endOffset in markRange
+      it.startOffset.toLong() in markRange || it.endOffset.toLong() in markRange
     } + newMarkups
   }
 }

@@ -10,6 +10,7 @@ import ai.grazie.model.task.library.v2.code.fleet.FleetGenerateDocumentationTask
 import ai.grazie.model.task.library.v2.code.fleet.FleetRewriteCodeTask
 
 import andel.editor.EditorScrollCommand
+import fleet.frontend.editor.scrollTo
 import andel.editor.EditorScrollKind
 import andel.intervals.Intervals
 import andel.text.insertOperation
@@ -19,6 +20,8 @@ import androidx.compose.ui.unit.DpOffset
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.takeIfExists
+import fleet.common.document.exists
+import fleet.common.document.takeIfExists
 
 import fleet.ai.common.prompts.generateCodePrompt
 import fleet.ai.common.prompts.generateDocumentationPrompt
@@ -44,6 +47,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.withEntities
 import fleet.util.nextLongValue
+import fleet.util.logging.KLoggers
 import fleet.util.normalizeLineEndings
 
 import java.io.IOException
@@ -59,6 +63,10 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEmpty
 
 import elnovia.model.components.editor.typeIn
+
+internal object RequestAi {
+  val logger = KLoggers.logger(RequestAi::class)
+}
 
 suspend fun requestAi(pluginScope: PluginScope, client: SuspendableAPIGatewayClient, codeGeneration: AiCodeGenerationEntity) {
   withEntities(codeGeneration) {
@@ -100,7 +108,7 @@ private suspend fun requestGenerateCode(
       )
     }.toAiTask()
 
-    client.callTask(task, codeGeneration.session, codeGeneration.reporter)
+    callTask(client, task, codeGeneration.session, codeGeneration.reporter)
   }
   else {
     val editor = codeGeneration.editor
@@ -115,7 +123,7 @@ private suspend fun requestGenerateCode(
       null -> generateCodePrompt(params.prompt, getFilename(codeGeneration), getLanguageId(codeGeneration), context)
       else -> rewriteCodePrompt(params.prompt, getFilename(codeGeneration), getLanguageId(codeGeneration), params.contentToRewrite, context)
     }
-    client.callLLMWithFunctions(prompt, codeGeneration.session, codeGeneration.reporter)
+    callLLMWithFunctions(client, prompt, codeGeneration.session, codeGeneration.reporter)
   }
 }
 
@@ -129,12 +137,12 @@ private suspend fun requestGenerateDocumentation(
 ): Flow<AiStreamEvent> {
   return if (AiFeature.Chat.tasks.isEnabled()) {
     val definition = params.declaration.node.text.toString()
-    val task = FleetGenerateDocumentationTask.default(definition, params.contentToRewrite, name(params.declaration), getLanguageId(codeGeneration)).toAiTask()
-    client.callTask(task, codeGeneration.session, codeGeneration.reporter)
+    val task = FleetGenerateDocumentationTask.default(definition, params.contentToRewrite.orEmpty(), params.declaration.name(), getLanguageId(codeGeneration)).toAiTask()
+    callTask(client, task, codeGeneration.session, codeGeneration.reporter)
   }
   else {
     val prompt = generateDocumentationPrompt(params.declaration, getLanguageId(codeGeneration))
-    client.callLLMWithFunctions(prompt, codeGeneration.session, codeGeneration.reporter)
+    callLLMWithFunctions(client, prompt, codeGeneration.session, codeGeneration.reporter)
   }
 }
 
@@ -264,7 +272,7 @@ private suspend fun checkAndInsert(codeGeneration: AiCodeGenerationEntity, messa
     val editor = codeGeneration.editor.takeIfExists() ?: return@change
     val anchor = codeGeneration.targetAnchor.takeIfExists() ?: return@change
 
-    generatedEdit(editor, this, codeGeneration.undoGroup) {
+    editor.generatedEdit(this, codeGeneration.undoGroup) {
       // At the primary caret the text is typed in. Elsewhere it is inserted directly at the anchor
       // offset.
       if (anchor.offset == multiCaret.primaryCaret.offset) {
@@ -322,6 +330,6 @@ private fun buildMessageWithPrefix(message: String, linePrefix: String): String 
 private fun ChangeScope.groundInterval(lifetimeRangeMarker: AiGeneratedChunkHighlighterEntity) {
   lifetimeRangeMarker[DocumentMarkupEntity.intervalsAttr] =
     lifetimeRangeMarker.intervals?.let { intervals ->
-      Intervals.droppingCollapsed().fromIntervals(intervals.asIterable().map { it.copy(closedLeft = false, closedRight = false) })
+      Intervals.droppingCollapsed<Any?>().fromIntervals(intervals.asIterable().map { it.copy(closedLeft = false, closedRight = false) })
     }
 }

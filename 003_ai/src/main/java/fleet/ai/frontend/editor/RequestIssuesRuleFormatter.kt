@@ -1,6 +1,6 @@
 package fleet.ai.frontend.editor
 
-object RequestIssuesRuleFormatter : (AiInspectionsRuleEntity) -> CharSequence {
+internal object RequestIssuesRuleFormatter : (AiInspectionsRuleEntity) -> CharSequence {
   /**
    * Wraps one rule between marker lines; the closing marker gets no trailing newline.
    */

@@ -29,23 +29,23 @@ internal suspend fun ProducerScope<DaemonStatus>.subscribeToDaemonStatus(
   if (!isEnabled) return
   val doc = byUidOrNull(documentId) as DocumentEntity? ?: return
   // Documents without a file entity get no markup state.
-  getDocumentFileEntity(doc) ?: return
+  doc.getDocumentFileEntity() ?: return
   val docMarkupState =
-    entity(AiDaemonMarkupState.Companion.documentAttr, doc) as? AiDaemonMarkupState
+    entity(AiDaemonMarkupState.Companion.DocumentAttr, doc) as? AiDaemonMarkupState
     ?: change {
       new(AiDaemonMarkupState) {
-        this[AiDaemonMarkupState.Companion.documentAttr] = doc
+        this[AiDaemonMarkupState.Companion.DocumentAttr] = doc
         this[AiDaemonMarkupState.Companion.markedTimestampAttr] = -1L
         this[AiDaemonMarkupState.Companion.markupStateAttr] = emptyList()
-        this[AiDaemonMarkupState.Companion.documentTextAttr] = ""
+        this[AiDaemonMarkupState.Companion.DocumentTextAttr] = ""
       }
     }
 
   // Runs in the caller's scope, not this producer's, so it stops with that scope and keeps sending
   // into this channel.
-  scope.launch { updateMarkupState(docMarkupState, this@subscribeToDaemonStatus) }
+  scope.launch { this@subscribeToDaemonStatus.observeMarkupState(docMarkupState) }
 
-  val aiInspectionsRules = query(aiDaemonMarkupQuery)
+  val aiInspectionsRules = query(AllInspectionsRules)
 
   collectLatest(aiInspectionsRules) { rules ->
     if (rules.isEmpty()) {
@@ -59,17 +59,17 @@ internal suspend fun ProducerScope<DaemonStatus>.subscribeToDaemonStatus(
       try {
         // The outer collectLatest cancels this collection whenever the rules change; the finally
         // block then logs the cleanup.
-        collectLatest(query(aiInspectionsRulesQuery)) { configuration ->
+        collectLatest(query(GrazieCloudConfigurationProvider)) { configuration ->
           if (configuration == null) {
             change {
-              clearMarkupStateWithoutConfig(docMarkupState)
+              ResetMarkupState(docMarkupState)(this)
             }
             send(DaemonStatus.UPDATE)
           }
           else {
             withEntities(doc) {
               withActiveGrazieConfiguration(configuration) {
-                updateMarkupForConfiguration(doc, docMarkupState, api, documentId)
+                api.subscribeToDaemonLambda(doc, docMarkupState, documentId, configuration)
               }
             }
           }

@@ -39,9 +39,9 @@ internal suspend fun buildChatDescriptionString(aiTab: AiAssistantTabEntity): St
 suspend fun buildChatDescription(aiTab: AiAssistantTabEntity, shortDescription: String = ""): ChatDescription {
   // The same tool list feeds both the system prompt and the Tools section, so the two always
   // describe one set.
-  val tools = aiTab.collectChatFunctions(null)
-  val systemPrompt = aiTab.chatSystemPrompt(tools)
-  val prevMessages = messages(aiTab.chat).joinToString("\n") {
+  val tools = collectChatFunctions(aiTab, null)
+  val systemPrompt = chatSystemPrompt(aiTab, tools)
+  val prevMessages = aiTab.chat.messages().joinToString("\n") {
     val builder = StringBuilder()
     builder.append('\n')
     builder.append(it.rawContent(true)).append('\n')

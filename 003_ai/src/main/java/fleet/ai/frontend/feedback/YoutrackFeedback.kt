@@ -51,7 +51,7 @@ fun ElnoviaContext.FeedbackButtons(
   }
   val pluginScope = LocalPluginScope.current
   // Buttons appear only under the last assistant message, and only once its response has finished.
-  if (isLastMessage && owner == ChatMessageOwner.Assistant && !isWaitingForResponse(aiTab)) {
+  if (isLastMessage && owner == ChatMessageOwner.Assistant && !aiTab.isWaitingForResponse) {
     Row(
       modifier = Modifier.fillMaxWidth(),
       horizontalArrangement = Arrangement.End,
@@ -148,9 +148,10 @@ internal suspend fun sendFeedback(shortDescription: String, aiTab: AiAssistantTa
       "Please, add it to the issue description",
     )
   }
-  val title = prompt(cheapActionModelId, "Short issue description") {
+  val titlePrompt = prompt(cheapActionModelId, "Short issue description") {
     user("Provide short title (5 words max) for the issue by user feedback (${feedback.name}):\n$shortDescription")
-  }.requestLlmSync().getOrNull()?.trim { it in "\"'][()" } ?: shortDescription
+  }
+  val title = requestLlmSync(titlePrompt).getOrNull()?.trim { it in "\"'][()" } ?: shortDescription
   windowManager.openUrl(youtrackUrl(title, chatDescription.info, chatDescription.tags, feedback))
 }
 

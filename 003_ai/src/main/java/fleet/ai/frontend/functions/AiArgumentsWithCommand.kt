@@ -7,5 +7,5 @@ import fleet.ai.cloud.common.llm.ToolArguments
  */
 internal interface AiArgumentsWithCommand : ToolArguments {
 
-  fun getCommand(): String
+  val command: String
 }

@@ -6,5 +6,5 @@ import fleet.ai.cloud.common.llm.ToolArguments
  * Lets callers read the motivation from any tool's arguments without knowing their concrete type.
  */
 internal interface AiArgumentsWithMotivation : ToolArguments {
-  fun getMotivation(): String
+  val motivation: String
 }

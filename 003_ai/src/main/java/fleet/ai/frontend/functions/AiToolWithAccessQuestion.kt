@@ -62,8 +62,8 @@ class AiToolWithAccessQuestion<Arguments : ToolArguments>(
     val what = traceInsert?.let { " for\n`$it`" } ?: "?"
     val question = ChatMessageChunk.Function.Question(
       question = "Grant access to ${accessType.name}$what",
-      options = Answer.entries.map { it.text },
-      type = ChatMessageChunk.Function.Question.Type.MultiChoice
+      variants = Answer.entries.map { it.text },
+      questionType = ChatMessageChunk.Function.Question.Type.MultiChoice
     )
     // The question must be committed before waiting, or there is nothing to answer.
     change {

@@ -43,12 +43,12 @@ object ChangeSettingTool : AiFunctionTool<ChangeSettingTool.Arguments> {
 
   /**
    * The settingId description is produced by text() rather than fixed, so it lists whatever
-   * settingsSchema holds when text() runs.
+   * getSettingsSchema returns when text() runs.
    */
   data object SettingIdDescriptionProvider : Description.Provider {
     override fun text(): String {
       return "Id of the setting. Available settings with possible values: \n\n" +
-        settingsSchema
+        getSettingsSchema()
     }
   }
 }

@@ -89,7 +89,7 @@ private fun visibleEditor(): EditorEntity? =
     .sortedByDescending { it.layout?.userActionTimestamp?.first }
     .firstOrNull()
 
-object ChatContextRetrievalTool : AiToolProgressChunkProducer(), AiToolWithUsagePrompt {
+object ChatContextRetrievalTool : AiToolProgressChunkProducer<ChatContextRetrievalTool.Arguments>(), AiToolWithUsagePrompt {
     override val name: String = "get-context"
     override val description: String = "retrieves context to properly answer user question"
 
@@ -139,7 +139,7 @@ object ChatContextRetrievalTool : AiToolProgressChunkProducer(), AiToolWithUsage
             ContextType.Readme -> FunctionResponse(getReadmesFilesContext(motivation))
             ContextType.LocalChanges -> FunctionResponse(FleetGitDiffProvider.uncommitedChanges())
             ContextType.LastChangedFiles -> FunctionResponse(collectRecentFileChanges())
-            ContextType.WorkspaceInfo -> FunctionResponse(collectWorkspaceInfo(WorkspaceInfoEntity.all()))
+            ContextType.WorkspaceInfo -> FunctionResponse(collectWorkspaceInfo(WorkspaceInfoEntity.all().toSet()))
         }
     }
 
@@ -154,7 +154,7 @@ object ChatContextRetrievalTool : AiToolProgressChunkProducer(), AiToolWithUsage
         val timeout = 30.seconds
         // Waits until the first workspace entity has non-empty info collected
         if (waitForNotNullWithTimeoutOrNull(timeout.inWholeMilliseconds) {
-                workspaceInfos.firstOrNull()?.takeIf { it.info != WorkspaceInfo.empty }
+                workspaceInfos.firstOrNull()?.takeIf { it.info != WorkspaceInfo.Empty }
             } == null) {
             return "Failed to collect workspace information in $timeout"
         }
@@ -191,8 +191,8 @@ object ChatContextRetrievalTool : AiToolProgressChunkProducer(), AiToolWithUsage
         // resolved relative to a root yields null and falls through to className. For example,
         // queries ["a", "b"] give "a, b".
         val additionalInfo = arguments.queries?.joinToString() ?: arguments.absolutePath?.let {
-            val completeAddress = guessCompleteAddress(decodeFileAddress(it))
-            completeAddress?.fileAddress?.let { relativeToRoot(it)?.joinToString() }
+            val completeAddress = decodeFileAddress(it).guessCompleteAddress()
+            completeAddress?.fileAddress?.relativeToRoot()?.joinToString()
         } ?: arguments.className
         val motivation = arguments.motivation
 
@@ -208,7 +208,7 @@ object ChatContextRetrievalTool : AiToolProgressChunkProducer(), AiToolWithUsage
                 }
                 append(motivation).append('\n')
             },
-            type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
+            progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
         )
     }
 

@@ -36,8 +36,8 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
         // The map prints as {id=..., query=..., justification=...}. Its keys must match the
         // Arguments property names so the examples show valid arguments.
         example(
-            exampleTitle = "Search for the file",
-            exampleText = """
+            description = "Search for the file",
+            example = """
                 |User: open main
                 |Assistant: invokes tool '${ChatExecuteAction.name}', args=${
                 mapOf(
@@ -50,8 +50,8 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
         )
 
         example(
-            exampleTitle = "Find main menu view",
-            exampleText = """
+            description = "Find main menu view",
+            example = """
                 |User: Where is the main menu view implemented?
                 |Assistant: First, retrieves context about the workspace structure to identify relevant files.
                 |Assistant: Found a file named "Menu.tsx" that likely implements the main menu view.
@@ -66,8 +66,8 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
         )
 
         example(
-            exampleTitle = "Implement a feature",
-            exampleText = """
+            description = "Implement a feature",
+            example = """
                 |User: Add a dark mode toggle to the application.
                 |Assistant: To implement this feature, you might need to modify the settings UI.
                 |Assistant: invokes tool '${ChatExecuteAction.name}', args=${
@@ -97,7 +97,7 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
      */
     data object IdDescriptionProvider : Description.Provider {
         override fun text(): String {
-            return "Id of the action. Available actions: $actionSchema"
+            return "Id of the action. Available actions: ${getActionSchema()}"
         }
     }
 
@@ -144,7 +144,7 @@ internal suspend fun findFileByQuery(query: String): GotoFileItem.FileItem? {
 
 private suspend fun openFile(fileAddress: FileAddress) {
   // Opens as a regular, focused editor rather than a preview, in the last focused window.
-  navigate(fileAddress, showOpts = ShowOpts(requestFocus = true, preview = false, window = lastFocusedWindow()))
+  navigate(fileAddress, showOpts = ShowOpts(addToFocus = true, preview = false, window = lastFocusedWindow()))
 }
 
 suspend fun openFileBySearchQuery(file: GotoFileItem.FileItem) {

@@ -24,7 +24,7 @@ private const val DEFAULT_PROFILE = "fleet-ide"
 private const val DEFAULT_MAX_DOCUMENT_COUNT = 10
 
 // Lists the given version followed by the preceding ones, wrapping the minor number within base.
-private fun getRecentVersions(major: Int,
+internal fun getRecentVersions(major: Int,
                               minor: Int,
                               base: Int = 1000,
                               size: Int = 3): List<Pair<String, String>> {

@@ -45,12 +45,12 @@ suspend fun setAnswerIntoQuestionChunk(message: ChatChunkedEntity,
   val aiTabs = AiAssistantTabEntity.all().filter { it.chat == (message as? ChatComponentEntity)?.parentChat }
   change {
     shared {
-      // The answer is stored both as the only element of answers and as answer.
-      message.replaceLastChunk(question, question.copy(answers = listOfNotNull(answer), answer = answer))
+      // The answer is stored in the question chunk.
+      message.replaceLastChunk(question, question.copy(answer = answer))
     }
     aiTabs.forEach {
       // This runs in the same change as the answer update.
-      customSend(it)?.delete()
+      it.customSend()?.delete()
     }
   }
 }
@@ -150,7 +150,7 @@ class ChatQuestionUserTool(
         val result = withEntities(chatEntity) {
             // With no message passed in, the latest message of the tab is used, and the question
             // is taken from it.
-            val msg = currentMessage ?: lastChatMessage(chatEntity)
+            val msg = currentMessage ?: chatEntity.lastChatMessage()
             val question = if (msg != null) {
                 msg.lastQuestion()
             } else null
@@ -173,9 +173,9 @@ class ChatQuestionUserTool(
                     AiChatSendEntity(
                         chatEntity,
                         "Select an option from the list or type yours",
-                        placeholder = "Send Your Answer".ellipsise(),
+                        sendButton = "Send Your Answer".ellipsise(),
                     ) { answer ->
-                        msg.setAnswerIntoQuestionChunk(question = question, answer = answer)
+                        (msg as? ChatChunkedEntity)?.let { setAnswerIntoQuestionChunk(it, question = question, answer = answer) }
                     }
                 }
             }

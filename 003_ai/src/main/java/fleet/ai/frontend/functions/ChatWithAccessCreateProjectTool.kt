@@ -41,7 +41,7 @@ class ChatWithAccessCreateProjectTool(val tab: AiAssistantTabEntity) :
 
   override suspend fun evaluate(arguments: Arguments, model: LLMProfileID?): TasksChatMessage {
     // Clear the meta of the last chat component that still carries one
-    val lastMessage = tab.chat.messages.filterIsInstance<ChatMetaComponentEntity>().lastOrNull { it.meta != null }
+    val lastMessage = tab.chat.messages().filterIsInstance<ChatMetaComponentEntity>().lastOrNull { it.meta != null }
     // The meta is cleared inside a kernel change and shared block; when no component has meta, the
     // block still runs but writes nothing.
     change {

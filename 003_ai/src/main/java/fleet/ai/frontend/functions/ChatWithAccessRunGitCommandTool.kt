@@ -9,11 +9,12 @@ import fleet.ai.frontend.api.AiToolWithUsagePrompt
 import fleet.ai.frontend.api.FunctionResponse
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.git.frontend.RepositoryEntity
+import fleet.git.frontend.worktree
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Suppress("SpellCheckingInspection")
-object ChatWithAccessRunGitCommandTool : AiToolProgressChunkProducer(), AiToolWithUsagePrompt {
+object ChatWithAccessRunGitCommandTool : AiToolProgressChunkProducer<ChatWithAccessRunGitCommandTool.Arguments>(), AiToolWithUsagePrompt {
   override val name: String = "run-git-command"
   override val description: String = """
     |Call function '$name' if you need to run a git command.
@@ -63,7 +64,7 @@ object ChatWithAccessRunGitCommandTool : AiToolProgressChunkProducer(), AiToolWi
   override fun create(arguments: Arguments): ChatMessageChunk.Function.PersistentProgress =
     ChatMessageChunk.Function.PersistentProgress(
       "Running `git ${arguments.command.removePrefix("git").trim()}`…\n${arguments.motivation}",
-      type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default,
+      progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default,
     )
 
   override suspend fun process(

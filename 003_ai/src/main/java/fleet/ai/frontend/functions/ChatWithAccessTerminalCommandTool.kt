@@ -16,7 +16,7 @@ import fleet.frontend.run.impl.terminal.blocks.ExecutionUnitState
 import kotlinx.datetime.Clock
 import kotlin.time.Duration.Companion.seconds
 
-object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer(), AiToolWithUsagePrompt {
+object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer<ChatWithAccessTerminalCommandTool.Arguments>(), AiToolWithUsagePrompt {
 
     /**
      * Rules in usagePrompt interpolate this name, so renaming the tool also changes the text the
@@ -45,7 +45,7 @@ object ChatWithAccessTerminalCommandTool : AiToolProgressChunkProducer(), AiTool
     override fun create(arguments: Arguments): ChatMessageChunk.Function.PersistentProgress =
         ChatMessageChunk.Function.PersistentProgress(
             "Running `${arguments.command}`…\n${arguments.motivation}",
-            type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default
+            progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default
         )
 
     /**

@@ -27,7 +27,7 @@ object ChatWithAccessWebExtractTool : AiToolProgressChunkProducer<ChatWithAccess
   override val serializer: KSerializer<Arguments> = Arguments.serializer()
 
   override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatMessage {
-    val grazieCloudConfiguration = obtainGrazieCloudConfiguration().unwrap()
+    val grazieCloudConfiguration = unwrap(obtainGrazieCloudConfiguration())
     val qa = createGrazieClient(grazieCloudConfiguration).meta().qa()
 
     if (logger.isDebugEnabled) {

@@ -40,7 +40,7 @@ object ChatWithAccessWebSearchTool : AiToolProgressChunkProducer<ChatWithAccessW
     }
 
     override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatMessage? {
-        val configuration = obtainGrazieCloudConfiguration().unwrap()
+        val configuration = unwrap(obtainGrazieCloudConfiguration())
         // The same configuration is both activated and used to build the client, so the call runs
         // against one cloud setup.
         val rawResponse = withActiveGrazieConfiguration(configuration) {
@@ -71,7 +71,7 @@ object ChatWithAccessWebSearchTool : AiToolProgressChunkProducer<ChatWithAccessW
      * The progress entry is the same for every query; the arguments are not used.
      */
     override fun create(arguments: Arguments): ChatMessageChunk.Function.PersistentProgress? {
-        return ChatMessageChunk.Function.PersistentProgress("Searching in Web…", type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching)
+        return ChatMessageChunk.Function.PersistentProgress("Searching in Web…", progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching)
     }
 
     /**

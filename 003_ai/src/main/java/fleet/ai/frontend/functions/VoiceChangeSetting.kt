@@ -23,7 +23,7 @@ import kotlinx.serialization.json.Json
 /**
  * Produces a JSON array with one entry per setting.
  */
-private fun getSettingsSchema(): String {
+internal fun getSettingsSchema(): String {
   @Serializable
   data class SettingSchemaEntry(
     val settingsKey: String,
@@ -93,7 +93,7 @@ private fun valuesDescription(descriptor: SerialDescriptor): String =
     }
   }
 
-private suspend fun changeSettingImpl(settingId: String, newValue: String): String {
+internal suspend fun changeSettingImpl(settingId: String, newValue: String): String {
   // The timeout is 15 seconds; if it elapses the block yields null, which becomes "FAILURE".
   return withTimeoutOrNull(15_000) {
     val settingsKey =

@@ -47,7 +47,7 @@ internal fun getVoiceActionSchema(): String {
   return Json.encodeToString(json)
 }
 
-private suspend fun invokeActionImpl(
+internal suspend fun invokeActionImpl(
   actionId: String,
   typedText: String?
 ): String {

@@ -68,7 +68,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
-            actionContext.performAction(AuthenticationActionIds.contactSupport)
+            actionContext.performAction(AuthenticationActionIds.ContactSupport)
           })
         }
       )
@@ -88,7 +88,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
-            actionContext.performAction(AuthenticationActionIds.contactSupport)
+            actionContext.performAction(AuthenticationActionIds.ContactSupport)
           })
         }
       )
@@ -108,7 +108,7 @@ private fun getSettingsPopupAiBanner(): InlineBannerData? {
         icon = IconKeys.error,
         actions = buildList {
           add("Contact Support..." to {
-            actionContext.performAction(AuthenticationActionIds.contactSupport)
+            actionContext.performAction(AuthenticationActionIds.ContactSupport)
           })
         }
       )
@@ -133,7 +133,7 @@ private fun getBannerForTrial(
       icon = IconKeys.error,
       actions = buildList {
         add("Upgrade..." to {
-          actionContext.performAction(AuthenticationActionIds.getProLicense)
+          actionContext.performAction(AuthenticationActionIds.GetProLicense)
         })
       }
     )
@@ -147,7 +147,7 @@ private fun getBannerForTrial(
       icon = IconKeys.warning,
       actions = buildList {
         add("Upgrade..." to {
-          actionContext.performAction(AuthenticationActionIds.getProLicense)
+          actionContext.performAction(AuthenticationActionIds.GetProLicense)
         })
       }
     )
@@ -167,7 +167,7 @@ private fun getBannerForTrial(
     icon = IconKeys.warning,
     actions = buildList {
       add("Upgrade..." to {
-        actionContext.performAction(AuthenticationActionIds.getProLicense)
+        actionContext.performAction(AuthenticationActionIds.GetProLicense)
       })
     }
   )
@@ -190,7 +190,7 @@ private fun getBannerForPro(
         icon = IconKeys.warning,
         actions = buildList {
           add("Increase Limits..." to {
-            actionContext.performAction(AuthenticationActionIds.requestLimitsIncrease)
+            actionContext.performAction(AuthenticationActionIds.RequestLimitsIncrease)
           })
         }
       )

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.ai.frontend.api.cloud.AiAuthenticationError
 import fleet.ai.frontend.api.cloud.AiCloudAuthenticationStatus
+import fleet.ai.frontend.api.cloud.obtainAiCloudAuthenticationStatus
 import fleet.ai.frontend.api.cloud.toError
 import fleet.ai.frontend.auth.aiLink
 import fleet.compose.theme.ai.AiThemeKeys
@@ -46,7 +47,7 @@ fun ElnoviaContext.aiLicenseManagerView(): Unit {
   ) {
     // The status is read once and passed to both columns, so the plan view, the banner and the
     // right panel all reflect the same state.
-    val status = getCachedAuthenticationStatus()
+    val status = obtainAiCloudAuthenticationStatus()
 
     // Weights 2f and 1f give this column two thirds of the row width and the right panel one
     // third.
@@ -356,3 +357,10 @@ internal fun ElnoviaContext.aiErrorBanner(errorBannerData: ErrorBannerData) {
   // when there is no error.
   Spacer(modifier = Modifier.height(16.dp))
 }
+
+/**
+ * Whether the account is settled: signed in with its licence state known. While the token is still awaited the user is
+ * signed in but nothing about the licence is known yet, so the introductory view stays.
+ */
+private val AiCloudAuthenticationStatus.Authenticated.isAuthenticated: Boolean
+  get() = this != AiCloudAuthenticationStatus.Authenticated.WaitingForToken

@@ -11,11 +11,12 @@ import elnovia.ui.events.HandlerScope
 internal class AiRightPanelGetProLicenseAction(private val button: HandlerScope) : suspend (CoroutineScope) -> Propagate {
 
   /**
-   * The given coroutine scope is ignored. getProLicense runs in the button's action context, and
-   * its Propagate result is passed back unchanged.
+   * The given coroutine scope is ignored. getProLicense runs in the button's action context; when an action
+   * performed it, the click goes no further.
    */
   override suspend fun invoke(scope: CoroutineScope): Propagate {
-    return performAction(button.actionContext, AuthenticationActionIds.getProLicense)
+    val performed = performAction(button.actionContext, AuthenticationActionIds.GetProLicense)
+    return if (performed) Propagate.STOP else Propagate.CONTINUE
   }
 
 }

@@ -3,7 +3,7 @@ package fleet.ai.frontend.patcher
 /**
  * Same mapping as AcceptAllEidFirst: a patch becomes its eid string.
  */
-private object AcceptAllEidSecond : (AiPatchEntity) -> CharSequence {
+internal object AcceptAllEidSecond : (AiPatchEntity) -> CharSequence {
     override fun invoke(it: AiPatchEntity): CharSequence {
         return it.eid.toString()
     }

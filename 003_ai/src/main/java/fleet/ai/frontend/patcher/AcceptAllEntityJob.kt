@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class AcceptAllEntityJob(private val entity: AiPatchEntity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        entity.accept()
+        accept(entity)
     }
 }

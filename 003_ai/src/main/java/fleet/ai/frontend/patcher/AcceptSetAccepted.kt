@@ -8,7 +8,7 @@ import fleet.kernel.SharedChangeScope
  * Shared-scope step that marks a patch as fully or partially accepted and stores the resulting
  * text.
  */
-private class AcceptSetAccepted(
+internal class AcceptSetAccepted(
     private val entity: AiPatchEntity,
     private val accepted: Boolean,
     private val textPatched: Text,

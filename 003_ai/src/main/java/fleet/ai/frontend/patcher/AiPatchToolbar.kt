@@ -34,10 +34,11 @@ import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.map
 import fleet.kernel.saga
+import elnovia.ElnoviaContext
 
 fun ContributionScope.registerTabGroupToolbarEntity() {
   entityRenderer(AiPatchToolbarEntity) { toolbar, _ ->
-    val session = getPatchSession(toolbar.patch.chat)
+    val session = toolbar.patch.chat.patchSession
     // While the session is inactive nothing is drawn, but the toolbar entity stays in place.
     if (session.isActive) {
       Box(contentAlignment = Alignment.BottomCenter) {
@@ -98,9 +99,9 @@ fun ContributionScope.registerTabGroupToolbarEntity() {
 }
 
 @Composable
-fun AiPatchToolbarView(patch: AiPatchEntity, modifier: Modifier = Modifier) {
+fun ElnoviaContext.AiPatchToolbarView(patch: AiPatchEntity, modifier: Modifier = Modifier) {
   val pluginScope = localPluginScope.current
-  val session = getPatchSession(patch.chat)
+  val session = patch.chat.patchSession
   val patches = session.patches.toList()
   // rememberCell computes the index once, from the snapshot of patches. If the patch is not in the
   // session, indexOf gives -1, so the counter reads "0/n" and only the next button is enabled.
@@ -168,7 +169,7 @@ private fun LargeToolbarScope.LeftActionButton(patch: AiPatchEntity, modifier: M
     text = buttonText,
     enabled = enabledAndIfActiveIsInProcess,
     onClick = {
-      val session = getPatchSession(patch.chat)
+      val session = patch.chat.patchSession
       pluginScope.saga(session, patch) {
         patchAcceptSingle(session, patch)
       }
@@ -202,7 +203,7 @@ private fun LargeToolbarScope.RightActionButton(patch: AiPatchEntity, modifier: 
     text = buttonText,
     enabled = enableAndIfActiveIsInProcess,
     onClick = {
-      val session = getPatchSession(patch.chat)
+      val session = patch.chat.patchSession
       pluginScope.saga(session, patch) {
         if (isUndo) {
           patchUndoSingle(session, patch)

@@ -33,8 +33,8 @@ internal suspend fun patchAcceptAll(session: AiPatchSessionEntity) = withPatchin
     """
     |patchAcceptAll
     |session   - ${session.eid}
-    |accepted - ${patches.filter { it.state == AiPatchFileState.Accepted }.joinToString { it.patchLabel }}
-    |accepting - ${toAccept.joinToString { it.patchLabel }}
+    |accepted - ${patches.filter { it.state == AiPatchFileState.Accepted }.joinToString(transform = AcceptAllEidFirst)}
+    |accepting - ${toAccept.joinToString(transform = AcceptAllEidSecond)}
     """.trimMargin()
   }
   // Accepts run concurrently, and the session is cleaned up only after every one has finished.
@@ -109,22 +109,22 @@ internal suspend fun patchRejectSingle(session: AiPatchSessionEntity, patch: AiP
   }
 }
 
-private suspend fun reject(patch: AiPatchEntity, textToRestore: Text) {
+internal suspend fun reject(patch: AiPatchEntity, textToRestore: Text) {
   // For a deleted-file patch, the file is recreated on disk before the shared state is rolled
   // back. Other patches are rewritten in their document and saved.
   if (patch.fileType == AiPatchFileType.Deleted) {
     restoreFile(patch.address, textToRestore)
-    // The explicit return makes the shared block return Unit, not the result of rejectShared.
-    change { shared { rejectShared(patch, textToRestore); return@shared } }
+    // The explicit return makes the shared block return Unit, not the result of RejectPatchState.
+    change { shared { RejectPatchState(patch, textToRestore)(this); return@shared } }
   } else {
     patch.withDocument { document ->
-      change { rejectInDocument(document, textToRestore, patch) }
+      change { RejectDocumentChange(document, textToRestore, patch)(this) }
       saveDocument(document)
     }
   }
 }
 
-private suspend fun accept(patch: AiPatchEntity, producer: AiPatchSourceEntity? = null) {
+internal suspend fun accept(patch: AiPatchEntity, producer: AiPatchSourceEntity? = null) {
   // Throws when no producer is passed and the patch has no sources.
   val source = producer
                ?: patch.sources.maxByOrNull { it.time }
@@ -155,7 +155,7 @@ private suspend fun setAccepted(patch: AiPatchEntity, producer: AiPatchSourceEnt
   // True when no specific producer is given, or when the producer is the patch's only source.
   val isLastProducer = producer == null || patch.sources.singleOrNull() == producer
   val textPatched = patch.textWithAllChunksApplied
-  change { shared { acceptShared(patch, isLastProducer, textPatched); return@shared } }
+  change { shared { AcceptSetAccepted(patch, isLastProducer, textPatched)(this); return@shared } }
   // A deleted-file patch removes the file only after its accepted state is recorded.
   if (patch.fileType != AiPatchFileType.Deleted) return
   deleteFile(patch.address)
@@ -180,11 +180,11 @@ internal suspend fun patchRejectAll(session: AiPatchSessionEntity) = withPatchin
     """
     |patchRejectAll
     |session   - ${session.eid}
-    |rejected - ${patches.filter { it.state == AiPatchFileState.Rejected }.joinToString { it.patchLabel }}
-    |rejecting - ${toReject.joinToString { it.patchLabel }}
+    |rejected - ${patches.filter { it.state == AiPatchFileState.Rejected }.joinToString(transform = RejectAllEidFirst)}
+    |rejecting - ${toReject.joinToString(transform = RejectAllEidSecond)}
     """.trimMargin()
   }
-  toReject.map { patch -> async { rejectInBatch(patch) } }.awaitAll()
+  toReject.map { patch -> async { RejectAllPatchJob(patch)(this) } }.awaitAll()
   session.clearOnAllAcceptedRejected()
 }
 
@@ -198,7 +198,7 @@ internal suspend fun patchUndoSingle(session: AiPatchSessionEntity, patch: AiPat
     val producerToUndo = source ?: patch.sources.minByOrNull { it.time }
     val textToRestore = producerToUndo?.baseText ?: throw IllegalArgumentException("Can't find text to restore")
     patch.withDocument { document ->
-      undoPatchInDocument(patch, textToRestore, producerToUndo, session, document)
+      undoSingleDocument(document, patch, textToRestore, producerToUndo, session)
     }
   }
 }

@@ -19,8 +19,8 @@ import fleet.kernel.shared
 
 suspend fun applyPatch(text: Text, patchText: Text): String {
   val configuration = fleet.kernel.waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
-  return withActiveGrazieConfiguration(configuration) { _, cfg ->
-    withGrazieClient(cfg) { _ , client ->
+  return withActiveGrazieConfiguration(configuration) { cfg ->
+    withGrazieClient(cfg) { client ->
       val feature = GeneratePatchesForTextFeature(GrazieCodePromptExecutor(client))
       val patches = feature.generate(
         text.asString(),

@@ -34,7 +34,7 @@ val AiChatEntity.patchSession: AiPatchSessionEntity
 /**
  * Clearing the patches, as clearOnAllAcceptedRejected does, makes the session inactive.
  */
-fun AiPatchSessionEntity.isActive(): Boolean = patches.isNotEmpty()
+val AiPatchSessionEntity.isActive: Boolean get() = patches.isNotEmpty()
 
 val AiChatSnippetEntity.patch: AiPatchEntity?
   get() = AiChatSnippetSourceEntity.ProducerAttr.entity(this)?.patch

@@ -93,10 +93,10 @@ internal suspend fun navigateToPatches(patches: Collection<AiPatchEntity>) = pat
 }
 
 internal suspend fun navigateToFile(address: FileAddress, focus: Boolean = false): EditorEntity? =
-    openTextDocument(address) {
+    address.openTextDocument {
       navigate(address, null, ShowOpts(requestFocus = focus, isPreview = false, activate = focus, openDiff = false,
                                        window = lastFocusedWindow()))
-          ?.let { editorLayouts(it) }
+          ?.let { it.editorLayouts() }
           ?.firstOrNull()
           ?.editor
     }

@@ -18,6 +18,6 @@ suspend fun PluginScope.applyChatPatchHighlight(patch: Triple<AiPatchHighlighter
     diff.queryRight(partialText, wholeText)
       .map(FragmentToMarkupInterval)
       .asIterable()
-      .let(Intervals.droppingCollapsed()::fromIntervals)
+      .let(Intervals.droppingCollapsed<TextAttributesKey>()::fromIntervals)
   change(PatchHighlightUpdate(highlighter, wholeText, partialText, diff, this, patcherMarkupIntervals))
 }

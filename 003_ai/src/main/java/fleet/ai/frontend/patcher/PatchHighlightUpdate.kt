@@ -52,21 +52,21 @@ class PatchHighlightUpdate(
     // side, matching the argument order of buildSideBySideDiff.
     val documentDiffEntity = highlighter
       .updateOrCreate(changeScope, DocumentDiffEntity, AiPatchHighlighter.documentDiffAttr) {
-        set(DocumentDiffEntity.documentAttr, changeScope.createLocalDocument(textWithAllChunksApplied))
-        set(DocumentDiffEntity.oldDocumentAttr, changeScope.createLocalDocument(textWithPartiallyAppliedChunks))
-        set(DocumentDiffEntity.diffAttr, diff)
+        it.set(DocumentDiffEntity.documentAttr, changeScope.createLocalDocument(textWithAllChunksApplied))
+        it.set(DocumentDiffEntity.oldDocumentAttr, changeScope.createLocalDocument(textWithPartiallyAppliedChunks))
+        it.set(DocumentDiffEntity.diffAttr, diff)
       }
-    highlighter.updateOrCreate(changeScope, AiGutterProviderEntity, AiPatchHighlighter.gutterProvider) {
-      set(AiGutterProviderEntity.gutterProviderAttr, aiPatchLineStatuses(scope, documentDiffEntity))
-      set(AiGutterProviderEntity.documentAttr, highlighter.document)
+    highlighter.updateOrCreate(changeScope, AiGutterProviderEntity, AiPatchHighlighter.GutterProvider) {
+      it.set(AiGutterProviderEntity.gutterProviderAttr, aiPatchLineStatuses(scope, documentDiffEntity))
+      it.set(AiGutterProviderEntity.documentAttr, highlighter.document)
     }
     // The markup goes on the highlighter's own document, not on the local copies above, at layer
     // 300 with the intervals computed by the caller.
     highlighter.updateOrCreate(changeScope, AiPatchMarkup, AiPatchHighlighter.MarkupAttr) {
-      set(DocumentComponentEntity.documentAttr, highlighter.document)
-      set(DocumentMarkupEntity.layerAttr, 300)
-      set(DocumentMarkupEntity.debugNameAttr, "Applier Markup")
-      set(DocumentMarkupEntity.intervalsAttr, patcherHardwrappedIntervals)
+      it.set(DocumentComponentEntity.documentAttr, highlighter.document)
+      it.set(DocumentMarkupEntity.layerAttr, 300)
+      it.set(DocumentMarkupEntity.debugNameAttr, "Applier Markup")
+      it.set(DocumentMarkupEntity.intervalsAttr, patcherHardwrappedIntervals)
     }
   }
 }

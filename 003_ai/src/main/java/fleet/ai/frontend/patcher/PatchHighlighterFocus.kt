@@ -1,7 +1,7 @@
 package fleet.ai.frontend.patcher
 
 import fleet.common.document.EditorEntity
-import fleet.common.document.getEditors
+import fleet.common.document.editors
 import fleet.diff.common.DiffFragment
 import fleet.frontend.editor.multiCaret
 
@@ -12,12 +12,12 @@ internal
  */
 val PatchHighlighterFocus = fun(patchHighlighter: AiPatchHighlighter): Triple<AiPatchHighlighter, EditorEntity?, DiffFragment?> {
   val document = patchHighlighter.markup?.document
-  val focusedEditor: EditorEntity? = document?.let { editorEntity ->
-    editorEntity.getEditors()?.find { it.focused }
-  }
+  val focusedEditor: EditorEntity? = document?.editors?.find { it.focused }
   val difffragment: DiffFragment? = focusedEditor?.let {
     // Caret offsets are right-side offsets, in the fully applied text.
-    patchHighlighter.documentDiff?.queryByRightOffset(it.multiCaret.primaryCaret.offset)?.second
+    patchHighlighter.documentDiff?.let { diffEntity ->
+      diffEntity.diff.queryByRightOffset(diffEntity.oldDocument.text, diffEntity.document.text, it.multiCaret.primaryCaret.offset)?.second
+    }
   }
   return Triple(patchHighlighter, focusedEditor, difffragment)
 }

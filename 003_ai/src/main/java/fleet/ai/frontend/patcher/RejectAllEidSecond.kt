@@ -3,7 +3,7 @@ package fleet.ai.frontend.patcher
 /**
  * Same mapping as RejectAllEidFirst: a patch becomes its eid string.
  */
-private object RejectAllEidSecond : (AiPatchEntity) -> CharSequence {
+internal object RejectAllEidSecond : (AiPatchEntity) -> CharSequence {
     override fun invoke(it: AiPatchEntity): CharSequence {
         return it.eid.toString()
     }

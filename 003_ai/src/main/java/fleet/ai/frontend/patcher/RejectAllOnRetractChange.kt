@@ -19,11 +19,11 @@ internal class RejectAllOnRetractChange(
                 DocumentFileEntity.fileAddressAttr,
                 file,
             )?.document?.let { document ->
-                document.mutate(change, RestoreDocumentText(text))
+                document.mutate(change) { RestoreDocumentText(text)(this) }
             }
             // Empty restored text deletes the file, even when no document entity was found.
             if (text.charCount == 0) {
-                file.deleteFileAsync()
+                deleteFileAsync(file)
             }
         }
     }

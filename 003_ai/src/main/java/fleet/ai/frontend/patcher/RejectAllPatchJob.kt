@@ -2,7 +2,7 @@ package fleet.ai.frontend.patcher
 
 import kotlinx.coroutines.CoroutineScope
 
-private class RejectAllPatchJob(private val patch: AiPatchEntity) : suspend (CoroutineScope) -> Unit {
+internal class RejectAllPatchJob(private val patch: AiPatchEntity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Restores the earliest source's base text; fails when there are no sources or that source
         // has no base text.

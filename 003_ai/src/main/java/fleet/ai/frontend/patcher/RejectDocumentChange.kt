@@ -20,7 +20,7 @@ internal class RejectDocumentChange(
         document.editors.forEach { editor ->
             editor.generatedEdit(change) {
                 GeneratedEditRestore(
-                    document = document,
+                    document = this@RejectDocumentChange.document,
                     textToRestore = textToRestore,
                 ).invoke(this)
             }

@@ -20,6 +20,6 @@ internal class UndoSingleChange(
     override fun invoke(change: ChangeScope) {
         // State goes through the shared scope, and text goes through document mutation.
         change.shared(UndoSinglePatchState(patch, session))
-        document.mutate(change, UndoSingleTextRestore(textToRestore))
+        document.mutate(change) { UndoSingleTextRestore(textToRestore)(this) }
     }
 }

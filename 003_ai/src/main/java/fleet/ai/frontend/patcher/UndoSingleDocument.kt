@@ -5,6 +5,7 @@ import andel.text.Text
 import fleet.common.document.DocumentEntity
 import fleet.frontend.editor.actions.saveDocument
 import fleet.kernel.change
+import fleet.kernel.shared
 
 internal suspend fun undoSingleDocument(
     document: DocumentEntity,
@@ -21,7 +22,7 @@ internal suspend fun undoSingleDocument(
             restoreFile(patch.address, textToRestore)
         }
         change {
-            undoSingleStateReset(patch, textToRestore, session)
+            shared(UndoSinglePatchState(patch, session))
         }
         return Unit
     }

@@ -170,7 +170,7 @@ internal fun ColumnScope.ChatMainColumn(
     invertedScrollModel = invertedScrollModel,
     assistantTabEntity = tab
   )
-  aiChatPatchedFiles(patchSession, isWaitingForResponse = tab.isWaitingForResponse)
+  aiChatPatchedFiles(patchSession, isInProgress = tab.isWaitingForResponse)
   if (tab.chatType.emptyState.inputVisible) {
     if (AiFeatureCommon.airEnabled) {
       aiChatInput(
@@ -410,7 +410,7 @@ private fun ColumnScope.renderMessage(
           owner = message.owner,
         ) { _ ->
           renderCommitWidgetEntity(
-            oids = message.oids,
+            oidsStr = message.oids,
             repositoryRoot = message.repositoryRoot,
             meta = message.meta
           )

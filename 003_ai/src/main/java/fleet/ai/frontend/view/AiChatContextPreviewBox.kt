@@ -21,10 +21,15 @@ import elnovia.impl.RTclosure
 import elnovia.impl.RTenterScope
 import elnovia.impl.RTexitScope
 
+/**
+ * The height of the context preview, whatever the number of its entries.
+ */
+private val MAX_HEIGHT = 120.dp
+
 internal class AiChatContextPreviewBox(
   val chat: AiChatEntity,
   val entriesEntities: List<AiContextEntryEntity>
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
   public override fun invoke(`$this$Column`: ColumnScope) {
     (`$this$Column` as ElnoviaContext).run {
       RTenterScope(this, 626)
@@ -48,9 +53,7 @@ internal class AiChatContextPreviewBox(
         modifier = withBackground.border(width = 1.dp, color = borderColor, shape = RoundedCornerShape(4.dp)),
         content = RTclosure(
           arrayOf<Any?>(entriesEntities),
-          {
-            AiChatContextEntries(entriesEntities)
-          }
+          EntriesBoxContent(entriesEntities)
         )
       )
     }

@@ -21,7 +21,7 @@ import elnovia.impl.RTexitScope
 internal class AiChatContextPreviewColumn(
   val chat: AiChatEntity,
   val entriesEntities: List<AiContextEntryEntity>
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
   public override fun invoke(`$this$Column`: ColumnScope) {
     (`$this$Column` as ElnoviaContext).run {
       // Every RTenterScope is paired with an RTexitScope on the same context.

@@ -30,25 +30,25 @@ sealed class AiChatEmptyState(
     promotion = {
       listOfNotNull(
         AiKeystrokePromotion(
-          keystrokes = { shortcutKeys(AiActionIds.toggleInlineAiPrompt) },
-          promotionText = "Ask AI",
-          detailsText = "Editor & Terminal",
+          shortcutKeys = { shortcutKeys(AiActionIds.toggleInlineAiPrompt) },
+          name = "Ask AI",
+          location = "Editor & Terminal",
         ),
         AiKeystrokePromotion(
-          keystrokes = { shortcutKeys(CommonTrigger.QuickFixes) },
-          promotionText = "AI Actions",
-          detailsText = "Editor",
+          shortcutKeys = { shortcutKeys(CommonTrigger.QuickFixes) },
+          name = "AI Actions",
+          location = "Editor",
         ),
         AiKeystrokePromotion(
-          keystrokes = { listOf("/") },
-          promotionText = "AI Commands",
-          detailsText = "Chat",
+          shortcutKeys = { listOf("/") },
+          name = "AI Commands",
+          location = "Chat",
         ),
         // Debug data entry is only offered with a JetBrains license
         AiKeystrokePromotion(
-          keystrokes = { listOf("\\") },
-          promotionText = "AI Debug Data",
-          detailsText = "Chat",
+          shortcutKeys = { listOf("\\") },
+          name = "AI Debug Data",
+          location = "Chat",
         ).takeIf { isJetBrainsLicense() },
       )
     }

@@ -80,6 +80,7 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonColors
 import fleet.compose.theme.components.Colors
 import fleet.compose.theme.components.Icon
+import fleet.compose.theme.components.Lottie
 import fleet.compose.theme.components.LottieAnimation
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.UiText
@@ -97,6 +98,7 @@ import fleet.compose.theme.theme
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.editor.EditorSettingsKeys
+import fleet.frontend.editor.createEditor
 import fleet.frontend.editor.layout
 import fleet.frontend.editor.ownerViewEntity
 import fleet.frontend.fsd.fileIcon
@@ -121,6 +123,9 @@ import fleet.util.openmap.BoundedOpenMap
 import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 import elnovia.memo
+import elnovia.model.components.editor.EditorModel
+import elnovia.model.components.editor.EditorSettingsDomain
+import elnovia.ui.components.editor.EditorData
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
 import elnovia.ui.components.Dropdown
@@ -164,7 +169,7 @@ public fun ElnoviaContext.aiChatInput(
     requestFocus.value = customSend ?: editedMessage
   }
 
-  val settings = BoundedOpenMap.empty<EditorSettingsKey>()
+  val settings = BoundedOpenMap.empty<EditorSettingsDomain, Any>()
     .assoc(EditorSettingsKey(EditorSettingsKeys.softWrapEnabled), true)
     .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.caretShape), CaretRenderers.VerticalThin)
     .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showChooseLanguageSuggestion), false)
@@ -173,10 +178,7 @@ public fun ElnoviaContext.aiChatInput(
 
   // The model is rebuilt only when the tab or plugin scope changes.
   val editorModelCell = rememberCell(tab, pluginScope) {
-    EditorModel(
-      pluginScope = pluginScope,
-      editorEntity = tab.inputEditor,
-    )
+    AiChatInputEditorModelCell(tab, pluginScope)(this)
   }
 
   // a paragraph soft-wrap builder is only supplied while the layout doesn't have one yet
@@ -295,7 +297,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
       .pointerHoverIcon(PointerIcon.Default)
       .surface(
         theme[ThemeKeys.snippetContentBackground],
-        Thickness.Regular,
+        Thickness.regular,
         theme[ThemeKeys.snippetContentBorder],
         RoundedCornerShape(4.dp),
       ),
@@ -315,7 +317,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
     ) {
       UiText(chatSnippetEntity.document.name)
     }
-    val patched = memo { Theme.patched() }
+    val patched = memo { patchedAiSnippetTheme() }
     // header row plus the text height, capped at 156.dp
     val preferredEditorHeight = ((snippetEditor.layout?.linesCache?.linesLayout()?.let { linesLayout ->
       editorHeight(linesLayout, snippetEditor.document.text, editorLineHeight())
@@ -621,7 +623,7 @@ internal fun onSendClick(pluginScope: PluginScope, tab: AiAssistantTabEntity) {
   }
 }
 
-private suspend fun stopChatSendingRequest(tab: AiAssistantTabEntity) {
+internal suspend fun stopChatSendingRequest(tab: AiAssistantTabEntity) {
   // The stop is reported before the Stop command is sent to the tab's channel.
   AiReports.Chat(tab.chat.source).logStop(tab.chat.uid)
   tab.sendChannel
@@ -649,16 +651,14 @@ internal suspend fun findAttachmentsFromText(text: String): List<Pair<LongRange,
         is LinkType.File -> {
           result += range to AiAttachmentFile(
             linkType.address,
-            fileChatEntity = null,
-            fileIcon = fileIcon(linkType.address),
-            mention = link.linkText
+            popupIconKey = linkType.address.fileIcon(),
+            popupText = link.linkText
           )
         }
 
         is LinkType.Folder -> {
           result += range to AiAttachmentFolder(
             linkType.address,
-            fileChatEntity = null
           )
         }
 

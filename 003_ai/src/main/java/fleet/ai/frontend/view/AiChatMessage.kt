@@ -82,7 +82,7 @@ internal fun ColumnScope.renderMessageEntity(
 
   MessageBubble(owner, isBeingEdited) { isHovered ->
     Column {
-      messageEntityContent(
+      RenderMessageEntityColumn(
         content = content,
         messageEntity = messageEntity,
         aiTab = aiTab,
@@ -91,7 +91,7 @@ internal fun ColumnScope.renderMessageEntity(
         isHovered = isHovered,
         owner = owner,
         hasSingleAssistantMessage = hasSingleAssistantMessage
-      )
+      )(this)
     }
   }
 }
@@ -173,7 +173,7 @@ fun ColumnScope.MessageBubble(
 }
 
 @Composable
-private fun ColumnScope.GenerationStopped(text: String) {
+internal fun ColumnScope.GenerationStopped(text: String) {
   Spacer(Modifier.size(4.dp))
   InfoText(text)
   Spacer(Modifier.size(8.dp))
@@ -213,7 +213,7 @@ internal fun RowScope.RegenerateButton(small: Boolean, waitingForResponse: Boole
       enabled = !waitingForResponse,
       modifier = Modifier.widthIn(min = aiLargeSquareButtonStyle().decorations.minWidth),
       style = aiLargeSquareButtonStyle(),
-      onClick = { regenerateClick() },
+      onClick = RegenerateButtonHandler1,
     )
   } else {
     Button(
@@ -221,7 +221,7 @@ internal fun RowScope.RegenerateButton(small: Boolean, waitingForResponse: Boole
       enabled = !waitingForResponse,
       modifier = Modifier.widthIn(min = buttonStyle().decorations.minWidth),
       style = buttonStyle(),
-      onClick = { regenerateClick() },
+      onClick = RegenerateButtonHandler2,
     )
   }
 }

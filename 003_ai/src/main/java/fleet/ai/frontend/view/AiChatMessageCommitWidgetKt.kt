@@ -49,7 +49,7 @@ import fleet.git.frontend.upsertCommit
 import fleet.git.frontend.withGitOrNotification
 import fleet.git.frontend.worktree
 import fleet.git.protocol.Oid
-import fleet.git.protocol.getTimestamp
+import fleet.git.protocol.timestamp
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 
@@ -163,7 +163,7 @@ private fun RowScope.renderCommit(
     )
     commit.meta?.let { commitMeta ->
       Spacer(Modifier.height(2.dp))
-      UiText(text = "${commitMeta.author.name}, ${commitMeta.getTimestamp()}",
+      UiText(text = "${commitMeta.author.name}, ${commitMeta.timestamp}",
              color = theme[ThemeKeys.textSecondary],
              paragraphStyle = NoriaParagraphStyle.multiline)
     }
@@ -175,8 +175,8 @@ private fun openCommit(scope: PluginScope, commit: GitCommitEntity) {
   scope.launch {
     navigate(gitHistoryTabTypeId,
              location = GitHistoryTabLocation.Repository(
-               repositoryRoot = commit.repository.worktree,
-               selectedCommitRef = commit.asRef()),
+               workTree = commit.repository.worktree,
+               highlight = commit.asRef()),
              ShowOpts(transient = true,
                       isCloseable = true,
                       parentWindowId = lastFocusedWindow()))

@@ -17,7 +17,7 @@ import elnovia.model.components.editor.RenderLineNumbers
  * Renders the given editor as a preview fixed at preferredEditorHeight, however many lines the
  * snippet has.
  */
-private class CodeSnippetEditorContent(
+internal class CodeSnippetEditorContent(
   private val editor: EditorEntity,
   private val preferredEditorHeight: Dp
 ) : (ElnoviaContext) -> Unit {

@@ -28,14 +28,14 @@ internal class CodeSnippetRowContent(
       if (languageName != null) {
         UiText(
           languageName,
-          theme.get(ThemeKeys.TextSecondary),
+          theme.get(ThemeKeys.textSecondary),
           modifier = Modifier.weight(1f),
         )
         Spacer(Modifier.width(4.dp))
       }
       ActionGhostButton(
         CommonTrigger.Cancel,
-        IconKeys.Close,
+        IconKeys.close,
         "Remove Snippet",
       )
     }

@@ -24,7 +24,7 @@ import elnovia.model.CommonTrigger
  * Attachment chip with an optional icon, a label and a remove button. For example, a partial
  * snippet reads "Main.kt:12" and a whole file reads "Main.kt".
  */
-private class CodeSnippetSimpleRow(
+internal class CodeSnippetSimpleRow(
   private val entity: ChatSnippetAttachmentEntity,
   private val attachment: AiChatSnippetAttach,
 ) : (RowScope) -> Unit {

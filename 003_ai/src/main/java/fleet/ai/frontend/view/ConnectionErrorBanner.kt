@@ -50,19 +50,19 @@ fun ChangeScope.showConnectionErrorBanner(actionDisplayName: String? = null) {
     val window = lastFocusedWindow()
     // singleOrNull gives null when none or more than one banner is shown in this layout, so only a
     // single existing banner is reused; otherwise a new one is opened.
-    val existingDialog = shownDialogs(ConnectionErrorBannerDialogKey, window.layout).singleOrNull()
+    val existingDialog = shownDialogs(ConnectionErrorBannerDialogKey, window!!.layout()).singleOrNull()
     if (existingDialog != null) {
         // The banner is already shown, only its action name is updated
-        existingDialog.userEntity.set(ConnectionErrorBanner.actionDisplayNameAttr, actionDisplayName)
+        existingDialog.userEntity.set(ConnectionErrorBanner.ActionDisplayNameAttr, actionDisplayName)
     }
     else {
         // The banner closes on cancel or a click outside it, and is shown with a non-focusable
         // policy.
         showDialog(
-            window.layout,
+            window!!.layout(),
             ConnectionErrorBannerDialogKey,
             new(ConnectionErrorBanner) {
-                it.set(ConnectionErrorBanner.actionDisplayNameAttr, actionDisplayName)
+                it.set(ConnectionErrorBanner.ActionDisplayNameAttr, actionDisplayName)
             },
             enumSetOf(CloseOn.CANCEL, CloseOn.CLICK_OUTSIDE),
             DialogFocusPolicy.NON_FOCUSABLE,
@@ -125,7 +125,7 @@ fun ContributionScope.registerConnectionErrorDialog() {
             // The renderer's entity factory uses a fixed placeholder name; real banners get theirs
             // from showConnectionErrorBanner.
             new(ConnectionErrorBanner) {
-                it.set(ConnectionErrorBanner.actionDisplayNameAttr, "AI Action Name")
+                it.set(ConnectionErrorBanner.ActionDisplayNameAttr, "AI Action Name")
             }
         },
         { entity, _ ->

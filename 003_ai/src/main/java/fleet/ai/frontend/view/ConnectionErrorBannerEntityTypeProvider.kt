@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists ConnectionErrorBanner's entity type for rhizomedb through EntityTypeProvider.
  */
 internal object ConnectionErrorBannerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(ConnectionErrorBanner)
 }

@@ -48,7 +48,7 @@ private class ContextListCellContent(
       horizontalArrangement = Arrangement.spacedBy(4.dp),
       verticalAlignment = Alignment.CenterVertically,
     ) {
-      ContextRowContent(entry, colors)
+      ContextRow(entry, colors)(this)
     }
     // Weight 1f takes up the leftover width, which pushes both icons to the end of the row.
     rowScope.Spacer(modifier = with(rowScope) { Modifier.weight(weight = 1f) })

@@ -17,7 +17,7 @@ internal class EditorDataCell(
     private val tab: AiAssistantTabEntity,
     private val inputTheme: Theme,
     private val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
-    private val softWrapBuilder: ParagraphSoftWrapBuilder
+    private val softWrapBuilder: ParagraphSoftWrapBuilder?
 ) : (ElnoviaContext) -> EditorData {
     override fun invoke(elnoviaContext: ElnoviaContext): EditorData {
         // Reads tab.inputEditor on each call rather than caching it at construction.

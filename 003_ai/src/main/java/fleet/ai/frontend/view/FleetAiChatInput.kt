@@ -64,6 +64,11 @@ import fleet.frontend.ui.components.ActionGhostButton
 import fleet.frontend.ui.editor.EditorSettingsKey
 import fleet.frontend.user.currentUser
 import fleet.kernel.plugins.PluginScope
+import fleet.kernel.saga
+import fleet.ai.frontend.actions.sendChatInputContentToChat
+import fleet.ai.frontend.api.internal.AiChatSendEntity
+import fleet.common.document.EditorEntity
+import fleet.frontend.editor.createEditor
 import fleet.util.openmap.BoundedOpenMap
 
 import elnovia.ElnoviaContext
@@ -73,6 +78,7 @@ import elnovia.ui.components.ParagraphSoftWrapBuilder
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.TextInputTextStyle
 import elnovia.ui.components.innerTextInputStyle
+import elnovia.model.components.editor.EditorSettingsDomain
 import elnovia.ui.components.editor.CaretRenderers
 import elnovia.ui.components.editor.editorHeight
 import elnovia.ui.core.contextActions
@@ -88,12 +94,12 @@ fun ColumnScope.fleetAiChatInput(
   val inputEditor = tab.inputEditor
   val attachedSnippets = tab.chat.attachedSnippets()
 
-  val settings = BoundedOpenMap.empty()
+  val settings = BoundedOpenMap.empty<EditorSettingsDomain, Any>()
     .assoc(EditorSettingsKey(EditorSettingsKeys.softWrapEnabled), true)
     .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.caretShape), CaretRenderers.VerticalThin)
     .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showChooseLanguageSuggestion), false)
 
-  val editorModelCell = rememberCell { inputEditorModel(tab, pluginScope) }
+  val editorModelCell = rememberCell { FleetAiChatInputEditorModelCell(tab, pluginScope)(this) }
 
   val builder = inputEditor
     .layout
@@ -121,10 +127,10 @@ fun ColumnScope.fleetAiChatInput(
     ThemeKeys.editorCurrentLineBackgroundFocused to Color.Transparent,
     ThemeKeys.islandBackground to Color.Transparent
   )
-  val editorDataCell = rememberCell { inputEditorData(tab, inputTheme, settings, softWrapBuilder) }
+  val editorDataCell = rememberCell { FleetAiChatInputEditorDataCell(tab, inputTheme, settings, softWrapBuilder)(this) }
 
   CellConsumer(editorModelCell, editorDataCell) { editorModel, editorData ->
-    fleetAiChatInputContent(editorModel, editorData, isEnabled, pluginScope, tab, inputEditor, inputFocusRequester, attachedSnippets)
+    FleetAiChatInputContent(isEnabled, pluginScope, tab, inputEditor, inputFocusRequester, attachedSnippets)(this, editorModel, editorData)
   }
 }
 
@@ -146,7 +152,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
   // in composition, and there is nothing to undo on dispose.
   if(editor == null) {
     DisposableEffect(Unit) {
-      pluginScope.changeAsync { attachDocumentEditor(document) }
+      pluginScope.changeAsync { createEditor(document) }
       onDispose {  }
     }
     return
@@ -173,7 +179,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
       horizontalArrangement = Arrangement.Start,
       verticalAlignment = Alignment.CenterVertically
     ) {
-      renderSnippetTitle(chatSnippetEntity = chatSnippetEntity)
+      SnippetHeaderRow(chatSnippetEntity)(this)
     }
     // Unlike the chat input, which uses Transparent, the snippet editor gets Unspecified for these
     // keys. The patch applies only inside the CompositionLocalProvider below.
@@ -193,7 +199,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
         .coerceAtMost(156.dp)
 
     CompositionLocalProvider(LocalTheme provides patchedTheme) {
-      editorContent(editor, preferredEditorHeight)
+      CodeSnippetEditorContent(editor, preferredEditorHeight)(this)
     }
   }
 }
@@ -217,7 +223,7 @@ private fun ElnoviaContext.renderCodeSnippetSimple(
         ),
       verticalAlignment = Alignment.CenterVertically,
     ) {
-      renderSnippetSimpleContent(entity, attachment)
+      CodeSnippetSimpleRow(entity, attachment)(this)
     }
   }
 }
@@ -244,7 +250,7 @@ private fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, t
   } else {
     // Stop is offered only while a response is pending and input is enabled. A pending response
     // with input disabled falls through to the mention and send buttons.
-    if (tab.isWaitingForResponse() && textInputEnabled) {
+    if (tab.isWaitingForResponse && textInputEnabled) {
       Row {
         chatInputAnimatedIcon()
         Spacer(Modifier.width(8.dp))
@@ -264,7 +270,7 @@ private fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, t
           iconId = IconKeys.Ai.mention,
           tooltipText = "Mention file or symbol",
           isEnabled = textInputEnabled,
-          isActive = listOf(tab.isWaitingForResponse())
+          isActive = listOf(tab.isWaitingForResponse)
         )
         Spacer(Modifier.width(8.dp))
         // Send needs both enabled input and a non-empty editor.
@@ -273,7 +279,7 @@ private fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, t
           modifier = Modifier.tooltip("Send", CommonTrigger.Confirm),
           isEnabled = textInputEnabled && !inputEditor.isEmptyText(),
         ) {
-          sendPrompt(pluginScope, tab)
+          onSendClick(pluginScope, tab)
         }
       }
     }
@@ -298,5 +304,19 @@ internal fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
       minHeight = 32.dp,
       textStyle = TextInputTextStyle.DefaultMultiline,
     )
+  }
+}
+
+/** Sends the input through the tab's custom send: [sendChatInputContentToChat] hands the input's text to its send action. */
+private fun sendCustom(pluginScope: PluginScope, sendEntity: AiChatSendEntity, inputEditor: EditorEntity) {
+  pluginScope.saga(sendEntity.chatTab) {
+    sendChatInputContentToChat(sendEntity.chatTab)
+  }
+}
+
+/** Stops the response the tab waits for. */
+private fun cancelAiResponse(pluginScope: PluginScope, tab: AiAssistantTabEntity) {
+  pluginScope.saga(tab) {
+    stopChatSendingRequest(tab)
   }
 }

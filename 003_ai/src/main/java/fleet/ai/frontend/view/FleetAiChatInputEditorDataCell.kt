@@ -14,7 +14,7 @@ internal class FleetAiChatInputEditorDataCell(
   private val tab: AiAssistantTabEntity,
   private val inputTheme: Theme,
   private val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
-  private val softWrapBuilder: ParagraphSoftWrapBuilder,
+  private val softWrapBuilder: ParagraphSoftWrapBuilder?,
 ) : (ElnoviaContext) -> EditorData {
   /**
    * tab.inputEditor is read on every call, so the data follows whichever editor the tab holds at

@@ -18,9 +18,9 @@ internal class FocusChangedHandler(
   override fun invoke(onFocusChanged: ClosureContext, focus: FocusState) {
     // The local focus cell is updated immediately, while the editor's focus change is applied
     // later through an asynchronous change in the plugin scope.
-    hasFocus.update(HasFocusUpdate(focus))
+    hasFocus.update(FocusHasFocus(focus))
     pluginScope.changeAsync {
-      maybeShared(inputEditor, FocusEditAction(inputEditor, focus))
+      maybeShared(inputEditor, FocusedAttrSetter(inputEditor, focus))
     }
   }
 }

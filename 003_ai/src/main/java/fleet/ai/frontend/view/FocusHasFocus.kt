@@ -2,7 +2,7 @@ package fleet.ai.frontend.view
 
 import androidx.compose.ui.focus.FocusState
 
-private class FocusHasFocus(private val focus: FocusState) : (Boolean) -> Boolean {
+internal class FocusHasFocus(private val focus: FocusState) : (Boolean) -> Boolean {
   /**
    * Ignores its argument and returns the captured focus state's current value.
    */

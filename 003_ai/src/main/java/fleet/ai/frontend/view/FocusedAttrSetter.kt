@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.exists
 import fleet.common.document.EditorEntity
 import fleet.kernel.SharedChangeScope
 
-private class FocusedAttrSetter(
+internal class FocusedAttrSetter(
   private val inputEditor: EditorEntity,
   private val focus: FocusState,
 ) : (SharedChangeScope) -> Unit {

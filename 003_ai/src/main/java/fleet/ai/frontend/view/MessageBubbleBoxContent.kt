@@ -8,9 +8,9 @@ import elnovia.ElnoviaContext
 private class MessageBubbleBoxContent(
   private val block: ElnoviaContext.(isHovered: Boolean) -> Unit,
   private val isHovered: State<Boolean>,
-) : BoxScope.() -> Unit {
+) : (BoxScope) -> Unit {
 
-  override fun BoxScope.invoke() {
+  override fun invoke(scope: BoxScope): Unit = with(scope) {
     // The hover state is read when the content runs, so block gets the current value rather than
     // one fixed at construction.
     block(isHovered.value)

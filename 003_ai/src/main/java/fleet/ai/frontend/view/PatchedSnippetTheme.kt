@@ -1,6 +1,9 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.Theme
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
 
 import elnovia.ElnoviaContext
 
@@ -10,3 +13,13 @@ import elnovia.ElnoviaContext
 private fun ElnoviaContext.PatchedSnippetTheme(): Theme {
 return patchedAiSnippetTheme()
 }
+
+/**
+ * The theme of code snippets in the chat: their editor paints no current line and no island of
+ * its own.
+ */
+internal fun ElnoviaContext.patchedAiSnippetTheme(): Theme = theme.patch(
+  ThemeKeys.editorCurrentLineBackgroundDefault to Color.Unspecified,
+  ThemeKeys.editorCurrentLineBackgroundFocused to Color.Unspecified,
+  ThemeKeys.islandBackground to Color.Unspecified,
+)

@@ -19,7 +19,7 @@ internal class ProgressCancelRow(
         rowScope.Button(
             text = "Cancel",
             handler = {
-                pluginScope.launch { cancelInProgress(meta) }
+                pluginScope.launch { meta.cancel?.invoke() }
             }
         )
     }

@@ -7,8 +7,8 @@ import fleet.ai.frontend.api.AiChatCommand
 import elnovia.model.performAction
 import elnovia.ui.events.HandlerScope
 
-private object RegenerateButtonHandler2 : HandlerScope.() -> Unit {
-    override fun HandlerScope.invoke() {
+internal object RegenerateButtonHandler2 : (HandlerScope) -> Unit {
+    override fun invoke(scope: HandlerScope): Unit = with(scope) {
       // This is the same regenerate dispatch as the other handler. The command travels in the
       // action context, not as an argument.
       performAction(

@@ -17,12 +17,12 @@ import fleet.common.ai.AiFeatureCommon
 import elnovia.impl.enterScope
 import elnovia.impl.exitScope
 
-private class RenderMessageEntityColumn(private val content: List<ChatMessageChunk>, private val messageEntity: ChatComponentEntity, private val aiTab: AiAssistantTabEntity, private val isLastMessage: Boolean, private val meta: ChatMessageMeta?, private val isHovered: Boolean, private val owner: ChatMessageOwner, private val hasSingleAssistantMessage: Boolean) : ColumnScope.() -> Unit {
-    override fun ColumnScope.invoke() {
+internal class RenderMessageEntityColumn(private val content: List<ChatMessageChunk>, private val messageEntity: ChatComponentEntity, private val aiTab: AiAssistantTabEntity, private val isLastMessage: Boolean, private val meta: ChatMessageMeta?, private val isHovered: Boolean, private val owner: ChatMessageOwner, private val hasSingleAssistantMessage: Boolean) : (ColumnScope) -> Unit {
+    override fun invoke(column: ColumnScope): Unit = with(column) {
       if (content.isNotEmpty()) {
         content.forEachIndexed { idx, chunk ->
           val lastContent = idx == content.lastIndex
-          val isInProgress = isWaitingForResponse(aiTab)
+          val isInProgress = aiTab.isWaitingForResponse
 
           // Each chunk is rendered in its own Elnovia scope keyed by its index
           elnoviaState?.enterScope(idx)
@@ -41,26 +41,26 @@ private class RenderMessageEntityColumn(private val content: List<ChatMessageChu
               renderAction(
                 aiTab = aiTab,
                 message = messageEntity,
-                chunk = chunk,
+                actionChunk = chunk,
                 isLastMessage = isLastMessage,
               )
             }
             is ChatMessageChunk.Text -> {
               renderTextChunk(
-                chatMessageChunk = chunk,
-                messageEntity = messageEntity,
-                chatUid = messageEntity.parentChat.uid,
-                lastUserMessage = messageEntity.parentChat.source,
+                chunk = chunk,
+                message = messageEntity,
+                session = messageEntity.parentChat.uid,
+                chatSource = messageEntity.parentChat.source,
               )
             }
             is ChatMessageChunk.ProjectTemplateChunk -> {
-              renderAiProjectChunk(aiTab = aiTab, message = messageEntity, chunk = chunk, lastMessage = isLastMessage)
+              renderAiProjectChunk(aiTab = aiTab, message = messageEntity, chunk = chunk, isLastMessage = isLastMessage)
             }
             is ChatMessageChunk.Function.PersistentProgress -> {
-              renderPersistentProgress(chunk = chunk, idx = idx, content = content, isInProgress = isInProgress)
+              renderPersistentProgress(chunk = chunk, chunkPosition = idx, fullMessageContent = content, isGenerating = isInProgress)
             }
             is ChatMessageChunk.Commits -> {
-              renderCommitWidgetEntity(commits = chunk.commits, repositoryRoot = chunk.repositoryRoot, null)
+              renderCommitWidgetEntity(oidsStr = chunk.commits, repositoryRoot = chunk.repositoryRoot, meta = null)
             }
             is ChatMessageChunk.ProjectInDockerChunk -> {
               renderAiProjectInDockerChunk(aiTab = aiTab, message = messageEntity, chunk = chunk)
@@ -89,9 +89,9 @@ private class RenderMessageEntityColumn(private val content: List<ChatMessageChu
         }
         // finished is nullable, and only an explicit false counts as stopped. The notice shows
         // only on the last message while no response is awaited.
-        if (messageEntity.finished == false && !isWaitingForResponse(aiTab) && isLastMessage) {
+        if (messageEntity.finished == false && !aiTab.isWaitingForResponse && isLastMessage) {
           Spacer(Modifier.height(internalPadding))
-          GenerationStopped(msg = "Generation stopped")
+          GenerationStopped(text = "Generation stopped")
         }
       }
       // Errors and warnings render even when there is no content. The spacer only separates them
@@ -111,7 +111,7 @@ private class RenderMessageEntityColumn(private val content: List<ChatMessageChu
         // && binds tighter than ||. Progress shows here with no content, or when it renders with
         // content but has no anchor, since anchored progress was already drawn after its chunk.
         if (content.isEmpty() || meta.renderWithContent && meta.anchor == null) {
-          if(isWaitingForResponse(aiTab)) {
+          if(aiTab.isWaitingForResponse) {
             if (content.isNotEmpty()) {
               Spacer(Modifier.height(internalPadding))
             }
@@ -121,7 +121,7 @@ private class RenderMessageEntityColumn(private val content: List<ChatMessageChu
       }
 
       if (AiFeatureCommon.airEnabled) {
-        FeedbackButtons(aiTab = aiTab, lastContent = isLastMessage, isHovered = isHovered, owner = owner)
+        FeedbackButtons(aiTab = aiTab, isLastMessage = isLastMessage, isHovered = isHovered, owner = owner)
       }
     }
 }

@@ -12,6 +12,7 @@ import fleet.frontend.navigation.Navigation
 import fleet.frontend.navigation.ViewClosingResult
 import fleet.frontend.navigation.ViewNavigationPolicy
 import fleet.frontend.navigation.navigate
+import fleet.frontend.navigation.navigationSupport
 import fleet.frontend.navigation.viewType
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -37,7 +38,7 @@ fun ContributionScope.registerWebAppView() {
                         // Without a previously loaded URL, the preview opens on localhost.
                         val url = Url(getLastUrl() ?: "http://localhost")
                         val entity = createWebPreview(url)
-                        navigate(WebAppViewType, entity.location, ShowOpts(activate = true, window = lastFocusedWindow()))
+                        navigate(WebAppViewType, entity.location, ShowOpts(requestFocus = true, window = lastFocusedWindow()))
                     }
                     else {
                         reloadWebPage()
@@ -61,7 +62,7 @@ fun ContributionScope.registerWebAppView() {
             DefaultLocation {
                 // Each default location gets a fresh BrowserId, so it never reuses an existing
                 // browser.
-                WebAppPreviewLocation("http://localhost", BrowserId.unique(), null)
+                WebAppPreviewLocation("http://localhost", BrowserId.unique())
             }
         }
 
@@ -75,7 +76,7 @@ fun ContributionScope.registerWebAppView() {
             View(entity) {
                 sharedLayoutId = SharedLayoutId(browserEntity.id.toString())
                 currentLocation {
-                    WebAppPreviewLocation(browserEntity.browser.url, browserEntity.id, null)
+                    WebAppPreviewLocation(browserEntity.browser.url, browserEntity.id)
                 }
 
                 navigationSupport { location ->

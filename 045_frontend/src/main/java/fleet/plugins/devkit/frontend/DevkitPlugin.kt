@@ -5,6 +5,7 @@ import fleet.plugins.devkit.frontend.db.databaseViewer
 import fleet.plugins.devkit.frontend.db.registerDbViewerActionIds
 import fleet.plugins.devkit.frontend.header.actionLatencyWidget
 import fleet.plugins.devkit.frontend.header.statsWidget
+import fleet.plugins.devkit.frontend.healthcheck.healthCheckExt
 import fleet.plugins.devkit.frontend.selfprofiling.registerProfiling
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
@@ -22,6 +23,7 @@ class DevkitPlugin : Plugin<Unit> {
     navigationHistoryView()
     databaseViewer()
     registerDbViewerActionIds()
+    healthCheckExt()
     registerProfiling(pluginScope)
     actionLatencyWidget()
     statsWidget()

@@ -18,10 +18,18 @@ import fleet.kernel.plugins.ContributionRegistry
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import fleet.navigation.common.api.ViewTypeId
+import fleet.plugins.devkit.frontend.healthcheck.HealthCheckTabEntity
+import fleet.util.UID
 import java.nio.file.Files
 import andel.text.Text
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
+import fleet.api.DiagnosticsApi
+import fleet.common.topology.ClientConnectionEntity
+import fleet.common.topology.ContractIndexEntry
+import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.TopologyEndpointEntity
+import fleet.plugins.misc.protocol.workspace.RosettaApi
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.localFileAddress
 import fleet.frontend.navigation.FileViewLocation
@@ -56,10 +64,10 @@ class DevkitPluginTest {
     val profiling = listOf("TriggerProfiling", "DiagSnapshots", "CaptureMemSnapshot", "ProfileStartup")
     assertEquals((InternalActionId.entries.map { it.name } + profiling).map { "action: $it" }, contributions.filter { it.startsWith("action") })
     assertEquals(listOf("viewType: test-ui-tree", "viewType: edit-log-history", "viewType: navigation-history",
-                        "viewType: frontendDbViewer", "viewType: workspaceDbViewer", "notificationCategory: profiling",
+                        "viewType: frontendDbViewer", "viewType: workspaceDbViewer", "viewType: health-check", "notificationCategory: profiling",
                         "dialog: self-profiling-dialog", "worker: Profiling Finisher", "gotoProvider: resize-window"),
                  contributions.filter { !it.startsWith("action") && !it.startsWith("entity") })
-    host.stop()
+    host.stopAndDelete()
   }
 
   @Test
@@ -75,7 +83,7 @@ class DevkitPluginTest {
     assertEquals(listOf("(6)", "(7)", "(8)", "(10)", "(11)", "(12)"), shown.drop(1).map { it.title.substringBefore(' ') })
     assertEquals("(6) Notification with Primary button", shown[1].title)
     assertEquals(listOf("Delete", "Update", "Action 3", "Action 4", "Action 5", "Action 6"), (listOf(shown.last().buttons.single().title) + shown.last().links.map { it.title }))
-    host.stop()
+    host.stopAndDelete()
   }
 
   @Test
@@ -89,7 +97,7 @@ class DevkitPluginTest {
     assertEquals("java-options=-Xmx2g", lines.first())
     assertEquals(listOf("java-options=-Dfleet.backend.debug=true", "java-options=-Dfleet.backend.debug.suspend=y"), lines.subList(1, 3))
     assertTrue(lines[3].matches(Regex("java-options=-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=\\*:\\d+")), lines[3])
-    host.stop()
+    host.stopAndDelete()
   }
 
   @Test
@@ -125,6 +133,57 @@ class DevkitPluginTest {
     assertContains(tabs, "Tab \"Edit Log\"")
     assertContains(tabs, "Tab \"Undo Log\"")
     assertContains(tabs, "Text \"Edit log is empty\"")
-    host.stop()
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `health-check shows the workspace over the topology's clients, providers and contracts`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val client = change {
+      new(ClientConnectionEntity) {
+        it[ClientConnectionEntity.routeAttr] = UID("route-1")
+        it[ClientConnectionEntity.presentableNameAttr] = "Remote frontend"
+      }
+    }
+    val view = host.runUntilIdle { navigate(ViewTypeId<Unit>("health-check"), Unit, ShowOpts()) }!!
+    val items = Regex("TreeItem \"([^\"]*)\"").findAll(view.render().printTree()).map { it.groupValues[1] }.toList()
+    // The clients node shows expanded, a client under its name and route; nothing is selected yet.
+    assertEquals(listOf("clients", "Remote frontend (route-1)", "providers", "contracts", "documents"), items)
+    assertContains(view.render().printTree(), "Text \"Select service to see details\"")
+    change {
+      client.delete()
+      HealthCheckTabEntity.all().forEach { it.delete() }
+    }
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `a provider's details list the contracts it satisfies, then those it misses with the APIs it lacks`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val created = change {
+      listOf(
+        new(ServiceProviderEntity) {
+          it[ServiceProviderEntity.providerIdAttr] = "test-backend"
+          it[ServiceProviderEntity.apisAttr] = mapOf(DiagnosticsApi to (object : DiagnosticsApi {} to Unit))
+        },
+        new(ContractIndexEntry) { it[ContractIndexEntry.contractAttr] = ContractIndexEntry.Contract("Diagnostics", listOf(DiagnosticsApi), emptyList()) },
+        new(ContractIndexEntry) { it[ContractIndexEntry.contractAttr] = ContractIndexEntry.Contract("Rosetta", listOf(DiagnosticsApi, RosettaApi), emptyList()) },
+      )
+    }
+    // The provider is served by this process's endpoint, which the topology makes on first use.
+    (created.first() as ServiceProviderEntity).endpoint
+    val view = host.runUntilIdle { navigate(ViewTypeId<Unit>("health-check"), Unit, ShowOpts()) }!!
+    view.render().click("local")
+    view.render().click("test-backend")
+    val details = view.render().printTree().substringAfter("Detail")
+    assertContains(details, "Text \"Satisfied contracts\"")
+    val (satisfied, partially) = details.split("Text \"Partially satisfied contracts\"")
+    assertContains(satisfied, "Link \"Diagnostics\"")
+    assertContains(partially, "Link \"Rosetta\"")
+    assertContains(partially, "Text \"fleet.plugins.misc.protocol.workspace.RosettaApi\"")
+    change {
+      (created + TopologyEndpointEntity.all() + HealthCheckTabEntity.all()).forEach { it.delete() }
+    }
+    host.stopAndDelete()
   }
 }

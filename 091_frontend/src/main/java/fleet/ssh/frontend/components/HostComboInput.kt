@@ -38,7 +38,7 @@ internal fun ElnoviaContext.HostComboInput(value: TextInputModel, isValid: Boole
     if (!isValid) UiText("Invalid host")
     val items = latestEntries.value.map { HostItem.Host(it.host) }
     listView(listModel(items) { item, opts ->
-      layout("Host", null, { HostListModel(value)(HandlerScope(), listOf(item)) }) { AllHostListItemContent(item)(this, opts) }
+      layout("Host", item.name, { HostListModel(value)(HandlerScope(), listOf(item)) }) { AllHostListItemContent(item)(this, opts) }
     })
   }
 }

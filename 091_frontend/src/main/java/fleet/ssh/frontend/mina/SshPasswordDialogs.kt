@@ -25,7 +25,7 @@ internal suspend fun getAndStorePasswordWithDialog(
   val control = Channel<ProcessCommand>(1)
   val abort = launch { control.consumeAsFlow().collect(PasswordAbortCollector(response)) }
   authHelper.getPassword(key, response, control, allowEmpty, window = window) { callback ->
-    showPasswordDialog(window, title, prompt, null, callback)
+    showPasswordDialog(window, title, null, prompt, callback)
   }
   response.receiveCatching().getOrNull().also { abort.cancel() }
 }

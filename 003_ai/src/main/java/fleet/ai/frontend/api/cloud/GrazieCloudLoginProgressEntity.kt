@@ -8,9 +8,9 @@ data class GrazieCloudLoginProgressEntity(override val eid: Int) : Entity {
   /**
    * Null when no progress provider is attached.
    */
-  val progressProvider: SimpleProgressProvider? by ProgressProvider
+  val progressProvider: SimpleProgressProvider? by GrazieCloudLoginProgressEntity.progressProvider
 
   companion object : EntityType<GrazieCloudLoginProgressEntity>(GrazieCloudLoginProgressEntity::class, ::GrazieCloudLoginProgressEntity) {
-    val ProgressProvider = optionalRef<SimpleProgressProvider>("progressProvider")
+    val progressProvider = optionalTransient<SimpleProgressProvider>("progressProvider")
   }
 }

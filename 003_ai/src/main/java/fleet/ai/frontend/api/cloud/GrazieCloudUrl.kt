@@ -23,7 +23,7 @@ private val logger = KLoggers.logger(GrazieCloudUrlState::class)
 /**
  * Suspends until the worker has stored the first entity.
  */
-suspend fun obtainGrazieCloudUrlState(): GrazieCloudUrlState? {
+suspend fun obtainGrazieCloudUrlState(): GrazieCloudUrlState {
   return waitForNotNull { GrazieCloudUrlStateEntity.singleOrNull() }
     .state
 }

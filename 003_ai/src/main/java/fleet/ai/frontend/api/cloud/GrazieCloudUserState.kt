@@ -53,19 +53,20 @@ suspend fun getGrazieJbaAuthToken(): Result<UrlTiedGrazieToken?, GrazieTokenUpda
   }
 
   logger.debug { "Trying to obtain a new token" }
-  return withProgress("Logging in to JetBrains AI…") { progress ->
+  return withProgress("Logging in to JetBrains AI…") {
+    val progress = this
     val token = withGrazieCloudLoginProgress(progress) {
       when (val grazieUrlState = obtainGrazieCloudUrlState()) {
         is GrazieCloudUrlState.Resolved -> Result.Ok(obtainNewToken(user, grazieUrlState.url))
         is GrazieCloudUrlState.Unresolved -> Result.Error(GrazieTokenUpdateError.AiServiceUnavailable)
       }
     }
-    logger.debug { "Obtained token (error: ${token.isError}}). isNullOrEmpty=${token.valueOrNull()?.token.isNullOrEmpty()}" }
+    logger.debug { "Obtained token (error: ${token.isError}}). isNullOrEmpty=${token.valueOrNull()?.token?.value.isNullOrEmpty()}" }
     // Only a non-null Ok value is stored. Errors and null tokens are returned to the caller
     // without touching stored state.
     val obtainedToken = if (token is Result.Ok) token.value else null
     if (obtainedToken != null) {
-      log(AiReports.obtainGrazieTokenSuccessfully)
+      log(AiReports.ObtainGrazieTokenSuccessfully)
       setGrazieToken(user, obtainedToken)
     }
     token
@@ -79,17 +80,17 @@ suspend fun getGrazieJbaAuthToken(): Result<UrlTiedGrazieToken?, GrazieTokenUpda
 private suspend fun findExistingGrazieToken(): UrlTiedGrazieToken? {
   val entity = GrazieCloudUserStateEntity.singleOrNull() ?: return null
   val currentToken = entity.token
-  if (currentToken.token.isEmpty()) {
+  if (currentToken.token.value.isEmpty()) {
     logger.warn { "Token value was empty for some reason for $entity" }
     return null
   }
 
   logger.debug {
-    "Found existing token in entity. Expiration=${JWTToken(currentToken.token).expiration}, now=${Timestamp.now()}, lastVerified=${entity.tokenVerificationTimestamp}"
+    "Found existing token in entity. Expiration=${JWTToken(currentToken.token.value).expiration}, now=${Timestamp.now()}, lastVerified=${entity.tokenVerificationTimestamp}"
   }
 
   // a token that is still valid and was verified remotely not long ago is used as is
-  if (JWTToken(currentToken.token).expiration.after(Timestamp.now()) &&
+  if (JWTToken(currentToken.token.value).expiration.after(Timestamp.now()) &&
       entity.tokenVerificationTimestamp.plus(verifyRemotelyEveryDuration).after(Timestamp.now())
   ) {
     return currentToken
@@ -196,7 +197,7 @@ suspend fun obtainNewToken(user: JbaUser, url: GrazieCloudUrl): UrlTiedGrazieTok
   }
 
   val jwt = user.jwtToken
-  val license = aiLicense(user)
+  val license = user.aiLicense()
   if (license == null) {
     logger.debug {
       "No ai license found for ${user.toDebugString()}"

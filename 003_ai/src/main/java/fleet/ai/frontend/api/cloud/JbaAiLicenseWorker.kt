@@ -1,6 +1,6 @@
 package fleet.ai.frontend.api.cloud
 
-import com.jetbrains.rhizomedb.ChangeScope
+import fleet.kernel.plugins.ContributionScope
 import fleet.authentication.JbaAuthenticationStatus
 import fleet.authentication.jbaAuthenticationStatus
 import fleet.kernel.plugins.worker
@@ -15,7 +15,7 @@ private object JbaStatusWorker
 
 private val logger: KLogger by lazy { KLoggers.logger(JbaStatusWorker::class) }
 
-fun ChangeScope.registerJbaStatusWorker() {
+fun ContributionScope.registerJbaStatusWorker() {
     worker("AI License Worker") {
         collectLatest(query { jbaAuthenticationStatus() }) { jbaAuthenticationStatus ->
             if (jbaAuthenticationStatus !is JbaAuthenticationStatus.Authenticated) return@collectLatest
@@ -31,8 +31,8 @@ fun ChangeScope.registerJbaStatusWorker() {
                     if (grazieCloudUrlState !is GrazieCloudUrlState.Resolved) return@collectLatest
                     // A null token returns without calling setGrazieToken, so the previously
                     // stored token stays in place.
-                    val grazieToken = jbaAuthenticationStatus.user.obtainNewToken(grazieCloudUrlState.url) ?: return@collectLatest
-                    jbaAuthenticationStatus.user.setGrazieToken(grazieToken)
+                    val grazieToken = obtainNewToken(jbaAuthenticationStatus.user, grazieCloudUrlState.url) ?: return@collectLatest
+                    setGrazieToken(jbaAuthenticationStatus.user, grazieToken)
                 }
             }
         }

@@ -58,8 +58,8 @@ fun ContributionScope.registerMockedCloudErrorWorker() {
                 val entity = change {
                     shared {
                         new(SharedMockedClientErrorStateEntity) { builder ->
-                            builder.set(SharedMockedClientErrorStateEntity.place, place)
-                            builder.set(SharedMockedClientErrorStateEntity.kind, kind)
+                            builder.set(SharedMockedClientErrorStateEntity.Place, place)
+                            builder.set(SharedMockedClientErrorStateEntity.Kind, kind)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ fun ContributionScope.registerSharedCloudConfigurationWorker() = worker {
     val entity = change {
       shared {
         SharedGrazieCloudConfigurationEntity.new {
-          it[SharedGrazieCloudConfigurationEntity.configuration] = configuration
+          it[SharedGrazieCloudConfigurationEntity.Configuration] = configuration
         }
       }
     }

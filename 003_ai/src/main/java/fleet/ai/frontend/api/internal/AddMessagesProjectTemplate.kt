@@ -11,12 +11,12 @@ internal class AddMessagesProjectTemplate(
 ) : Function1<SharedChangeScope, ChatMessageEntity> {
   /**
    * The presentation must be GeneratedProject, or the cast throws ClassCastException. The chunk's
-   * options have every flag false and a null last value, and meta is always null.
+   * options have every flag false and an empty info text, and meta is always null.
    */
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
     message = message,
     chunkedContent = listOf(ChatMessageChunk.ProjectTemplateChunk((presentation as MessagePresentation.GeneratedProject).project,
-        ChatMessageChunk.ProjectTemplateChunk.Options(false, false, false, false, false, false, null))),
+        ChatMessageChunk.ProjectTemplateChunk.Options(false, false, false, false, false, false, ""))),
     parentChat = chat,
     messageUID = UID.Companion.random(),
     meta = null,

@@ -9,7 +9,8 @@ import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.ai.frontend.api.AccessType
 import fleet.ai.frontend.api.AiChatCommand
-import fleet.ai.frontend.api.getEmptyState
+import fleet.ai.frontend.api.emptyState
+import fleet.ai.frontend.view.AiAssistantTabState
 import fleet.common.document.EditorEntity
 import fleet.navigation.frontend.api.AiChatType
 
@@ -29,10 +30,17 @@ data class AiAssistantTabEntity(override val eid: EID) : Entity {
   val inputEditor: EditorEntity by InputEditor
   var grantedAccess: List<AccessType> by GrantedAccess
 
+  /** The tab's view state; a tab never changed shows the defaults. */
+  val state: AiAssistantTabState get() = tabStates[eid] ?: AiAssistantTabState.defaults()
+
+  fun changeState(newState: AiAssistantTabState) {
+    tabStates[eid] = newState
+  }
+
   @Composable
   fun ElnoviaContext.getChatInputHint(): String {
     // A custom send handler's hint wins; otherwise the chat type's empty-state hint is shown.
-    return customSend(this@AiAssistantTabEntity)?.inputHint ?: chatType.getEmptyState().inputHint()
+    return this@AiAssistantTabEntity.customSend()?.inputHint ?: chatType.emptyState.inputHint()
   }
 
   companion object : EntityType<AiAssistantTabEntity>(AiAssistantTabEntity::class, ::AiAssistantTabEntity) {
@@ -55,5 +63,8 @@ data class AiAssistantTabEntity(override val eid: EID) : Entity {
      * one editor from serving two tabs.
      */
     val InputEditor: Required<EditorEntity> = requiredRef("inputEditor", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
+
+    /** The view states of the tabs, by tab; they are not kept in the store, as only the view reads them. */
+    private val tabStates = java.util.concurrent.ConcurrentHashMap<EID, AiAssistantTabState>()
   }
 }

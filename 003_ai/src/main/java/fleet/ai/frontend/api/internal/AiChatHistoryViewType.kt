@@ -155,9 +155,9 @@ internal suspend fun deleteChat(chat: AiChatEntity) {
       navigate(
         aiChatViewType,
         AiChatLocation(
-          uid = nextChat.uid,
+          chatId = nextChat.uid,
           source = nextChat.source,
-          chatType = defaultChatType()
+          type = defaultChatType()
         ),
         ShowOpts(requestFocus = true, window = lastFocusedWindow())
       )
@@ -167,9 +167,9 @@ internal suspend fun deleteChat(chat: AiChatEntity) {
       navigate(
         aiChatViewType,
         AiChatLocation(
-          uid = null,
+          chatId = null,
           source = AiChatSource.User,
-          chatType = defaultChatType()
+          type = defaultChatType()
         ),
         ShowOpts(requestFocus = true, window = lastFocusedWindow())
       )

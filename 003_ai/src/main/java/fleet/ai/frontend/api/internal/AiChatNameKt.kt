@@ -15,7 +15,7 @@ suspend fun assignChatName(chat: AiChatEntity) {
       appendLine("Create title for the conversation")
       // Only user and assistant turns with non-blank content reach the transcript, each under a
       // "#<role>:" header.
-      history(chat)
+      chat.history()
         .toLlmChatMessages()
         .filter { (it.role == LLMChatRole.Assistant || it.role == LLMChatRole.User) && !it.content.isNullOrBlank() }
         .forEach {

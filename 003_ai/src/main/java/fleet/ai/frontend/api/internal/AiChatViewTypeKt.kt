@@ -82,7 +82,7 @@ fun ContributionScope.registerAiChatViewType() {
           AiReports.Chat(chat.source).logNew(chat.uid)
           chat
         } else {
-          when (val chat = byUidOrNull(chatId)) {
+          when (val chat = byUidOrNull<com.jetbrains.rhizomedb.Entity>(chatId)) {
             is AiChatEntity -> {
               // older chats may have been stored without a context
               if (chat.context == null) {
@@ -115,7 +115,7 @@ fun ContributionScope.registerAiChatViewType() {
       r.callback()
 
       // If no tab entity can be created, the open yields no view.
-      val tab = change { createAiAssistantTabEntity(this, tabEntity) } ?: return@Open null
+      val tab = change { createAiAssistantTabEntity(tabEntity) } ?: return@Open null
 
       View(tab) {
         // The id is derived from the chat uid, so every view of one chat gets the same shared

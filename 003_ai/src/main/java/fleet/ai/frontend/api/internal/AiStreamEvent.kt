@@ -17,11 +17,10 @@ sealed interface AiStreamEvent {
   sealed interface AiFunctionEvent : AiStreamEvent {
     data class AiFunctionCall(val function: AiFunctionTool<*>, val arguments: JsonObject) : AiFunctionEvent
     data class AiFunctionResponse(val function: AiFunctionTool<*>, val result: Result<String>) : AiFunctionEvent {
-      fun getResultOrError(): String {
+      val resultOrError: String
         // A successful Result<String> never holds null, so the fallbacks apply only on failure:
         // the exception message first, then "Error".
-        return result.getOrNull() ?: result.exceptionOrNull()?.message ?: "Error"
-      }
+        get() = result.getOrNull() ?: result.exceptionOrNull()?.message ?: "Error"
     }
   }
 

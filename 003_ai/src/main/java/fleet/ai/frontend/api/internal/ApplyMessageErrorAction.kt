@@ -10,7 +10,7 @@ internal class ApplyMessageErrorAction(private val message: ChatMessageEntity, p
     // is written.
     if (this.message.exists()) {
       it.update(this.message) { builder ->
-        builder.set(ChatMetaComponentEntity.MetaAttr, createChatErrorMessage(this.exception))
+        builder.set(ChatMetaComponentEntity.MetaAttr, createChatErrorMessage(this@ApplyMessageErrorAction.exception))
       }
     } else {
       // Captures the current stack so the warning shows where the retracted message was hit

@@ -18,7 +18,7 @@ internal class ChatListItemFactory(private val chats: List<AiChatEntity>,
     return ListItem(
       id = chat.eid,
       value = chat,
-      tag = chat.name.value + " " + history(chat),
+      tag = chat.name.value + " " + chat.history(),
       children = { opts ->
         // The renaming flag mirrors whether this chat is the one being renamed; writes go back to renamedItem.
         val isRenaming = state(this, {

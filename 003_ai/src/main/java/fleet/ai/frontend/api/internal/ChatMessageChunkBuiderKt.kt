@@ -77,11 +77,11 @@ internal suspend fun buildCodeSnippet(
         message = message
     )?.let { snippet ->
         ChatMessageChunk.CodeSnippet(
-            identity = snippet.getRequired(Durable.Id),
-            name = snippet.address?.name,
-            address = snippet.address,
+            chatSnippetEntityUID = snippet.getRequired(Durable.Id),
+            fileName = snippet.address?.name,
+            fileAddress = snippet.address,
             snippetType = chunk.type,
-            fullyGenerated = chunk.completed,
+            completed = chunk.completed,
         )
     }
 }
@@ -90,14 +90,14 @@ private suspend fun createSnippet(chat: AiChatEntity, chunk: IntermediateChunk.C
     // A parsing error, a missing location, or a failed guess leaves the address null.
     val fileAddress = when (chunk.location) {
         is LLMGeneratedFileAddress.Complete -> chunk.location.fileAddress
-        is LLMGeneratedFileAddress.Incomplete -> guessCompleteAddress(chunk.location)?.fileAddress
+        is LLMGeneratedFileAddress.Incomplete -> chunk.location.guessCompleteAddress()?.fileAddress
         is LLMGeneratedFileAddress.ParsingError -> null
         null -> null
     }
 
     // Read outside the change block and only for deleted snippets with a resolved address.
     val prevContent = if (chunk.type == CodeSnippetType.Deleted && fileAddress != null) {
-        openTextDocument(fileAddress) { _, document -> document.text.asString()}
+        fileAddress.openTextDocument { document -> document.text.asString()}
     }
     else null
     return withEntities(chat, message) {
@@ -111,7 +111,7 @@ private suspend fun createSnippet(chat: AiChatEntity, chunk: IntermediateChunk.C
             if (snippet.document.exists() && currentUserEditor == null) {
                 currentUserEditor = createEditor(snippet.document, emptyList())
             }
-            snippet.document.mutate {
+            snippet.document.mutate(this) {
                 if (snippet.type == CodeSnippetType.Deleted) {
                     // The deleted file's text is loaded only while the snippet document is empty,
                     // so later updates keep what was loaded first. With no address or no readable
@@ -166,7 +166,7 @@ internal fun SharedChangeScope.buildOrGetSnippetEntity(chat: AiChatEntity, chunk
 
     val fileAddress = when (chunk.location) {
         is LLMGeneratedFileAddress.Complete -> chunk.location.fileAddress
-        is LLMGeneratedFileAddress.Incomplete -> guessCompleteAddress(chunk.location)?.fileAddress
+        is LLMGeneratedFileAddress.Incomplete -> chunk.location.guessCompleteAddress()?.fileAddress
         is LLMGeneratedFileAddress.ParsingError -> null
         null -> null
     }

@@ -12,11 +12,10 @@ abstract class ChatPayloadComponentEntity(eid: Int) : ChatComponentEntity(eid) {
 
     var message by MessageAttr
 
-    override val isUserMsg: Boolean
-        get() = message is AiChatUserMessage
+    override fun isUserMsg(): Boolean = message is AiChatUserMessage
 
     /**
      * Only user messages may be regenerated.
      */
-    override fun canRegenerate(): Boolean = isUserMsg
+    override fun canRegenerate(): Boolean = isUserMsg()
 }

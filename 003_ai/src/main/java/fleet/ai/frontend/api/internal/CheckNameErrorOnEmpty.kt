@@ -5,8 +5,8 @@ import fleet.frontend.util.ValidationError
 internal class CheckNameErrorOnEmpty(private val chat: AiChatEntity, private val newName: String) : (ValidationError?) -> ValidationError? {
   override fun invoke(currentError: ValidationError?): ValidationError? {
     // HandleRenameInput passes an empty name here; validateName decides the resulting error.
-    return validateName(chat, newName)?.let {
-      ValidationError(it)
+    return chat.validateName(newName)?.let {
+      ValidationError(it.message)
     }
   }
 }

@@ -11,13 +11,13 @@ internal class FinishVisibleMessageAction(private val message: ChatMessageEntity
   override fun invoke(it: SharedChangeScope) {
     if (this.message.exists()) {
       it.update(this.message) { builder ->
-        if (this.updateTime) {
+        if (this@FinishVisibleMessageAction.updateTime) {
           builder.set(ChatComponentEntity.TimeAttr, Clock.System.now().toEpochMilliseconds())
         }
 
         builder.set(ChatComponentEntity.FinishedAttr, true)
         // Only an in-progress status is cleared; an error or other meta set earlier stays visible.
-        if (this.message.meta is ChatMessageMeta.InProgress) {
+        if (this@FinishVisibleMessageAction.message.meta is ChatMessageMeta.InProgress) {
           builder.set(ChatMetaComponentEntity.MetaAttr, null)
         }
       }

@@ -264,7 +264,7 @@ fun StringBuilder.functionsUsageRules(functions: List<AiFunctionTool<*>>) {
     // Only tools that implement AiToolWithUsagePrompt add their own rules, each scoped under the
     // tool name.
     functions.filterIsInstance<AiToolWithUsagePrompt>().forEach { tool ->
-      scoped(tool.name) { tool.usagePrompt(this) }
+      scoped((tool as AiFunctionTool<*>).name) { tool.usagePrompt(this) }
     }
   }
 

@@ -227,7 +227,7 @@ private fun Prompt.toAttributes(): Attributes = ChatActionModelAttributes(model,
   }
   temperature?.let { put(LLMParameters.Temperature, Attributes.Value.Double(it)) }
   schema?.toLlmResponseFormat()?.let { put(LLMParameters.ResponseFormat, Attributes.Value.Json(JSON.Default.string<LLMResponseFormat>(it))) }
-  predictedOutput?.value?.let { put(LLMParameters.PredictedOutput, Attributes.Value.Text(it)) }
+  predictedOutput?.content?.let { put(LLMParameters.PredictedOutput, Attributes.Value.Text(it)) }
 })
 
 private fun ResponseSchema.toLlmResponseFormat(): LLMResponseFormat = LLMResponseFormat.Json(content, name)
@@ -294,7 +294,7 @@ private suspend fun callGrazieApi(
 /**
  * Only success values are mapped. A failure passes through unchanged.
  */
-private fun Result<TasksChatMessage>.content() =
+private fun Result<TasksChatMessage?>.content() =
   map {
     when (it) {
       is TasksChatFunctionResponseMessage -> it.result

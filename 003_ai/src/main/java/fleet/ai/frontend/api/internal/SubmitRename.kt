@@ -10,7 +10,7 @@ internal class SubmitRename(
   private val chat: AiChatEntity,
   private val newName: String,
   private val isRenaming: StateCell<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(element: CoroutineScope) {
     // The error state is read again when this runs, so an error set after scheduling stops the
     // write.

@@ -7,9 +7,9 @@ internal class UpdateMessageWithNewChunkAction(private val message: ChatMessageE
     // Meta, payload and chunk list are replaced wholesale with this update's values; nothing is
     // appended here.
     it.update(this.message) { builder ->
-      builder.set(ChatMetaComponentEntity.MetaAttr, this.update.meta)
-      builder.set(ChatPayloadComponentEntity.MessageAttr, this.aiMessage)
-      builder.set(ChatMessageEntity.ChunkedContentAttr, this.update.chunks)
+      builder.set(ChatMetaComponentEntity.MetaAttr, this@UpdateMessageWithNewChunkAction.update.meta)
+      builder.set(ChatPayloadComponentEntity.MessageAttr, this@UpdateMessageWithNewChunkAction.aiMessage)
+      builder.set(ChatMessageEntity.ChunkedContentAttr, this@UpdateMessageWithNewChunkAction.update.chunks)
     }
   }
 }

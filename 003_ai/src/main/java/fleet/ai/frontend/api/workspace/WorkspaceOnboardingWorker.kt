@@ -23,6 +23,7 @@ import fleet.ai.frontend.functions.ChatWithAccessTerminalCommandTool
 import fleet.api.FileAddress
 import fleet.api.exists
 import fleet.api.isDirectory
+import fleet.api.listDirectory
 import fleet.common.workspaceDbStorageKey
 import fleet.common.ai.AiFeatureCommon
 import fleet.common.ai.AiProject
@@ -192,7 +193,7 @@ private fun FileTreeResult.toAiProject(root: FileAddress): AiProject {
 private fun FileTree.toAiProjectNode(path: String, separator: String): AiProjectNode =
   AiProjectNode(
     name = fileName,
-    fullName = "$path${separator}$fileName",
+    path = "$path${separator}$fileName",
     children = children.map { it.toAiProjectNode("$path$separator$fileName", separator) },
     isFile = !file.isDirectory
   )

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * All args and arguments of arithmetic tools must use "a" as the name of the left operand and
  * "b" as the name of the right operand.
  */
-private sealed class ArithmeticTool(name: String, description: String) : Tool<ArithmeticTool.Args, ArithmeticTool.Result>() {
+internal sealed class ArithmeticTool(name: String, description: String) : Tool<ArithmeticTool.Args, ArithmeticTool.Result>() {
   /**
    * Field names must stay "a" and "b", the same as the descriptor parameter names, because the
    * serializer matches call arguments by name.
@@ -41,4 +41,21 @@ private sealed class ArithmeticTool(name: String, description: String) : Tool<Ar
       ToolParameterDescriptor(name = "b", description = "Right operand", type = ToolParameterType.Float),
     )
   )
+}
+
+internal object AddTool : ArithmeticTool("add", "Adds b to a") {
+  override suspend fun execute(args: Args): Result = Result(args.a + args.b)
+}
+
+internal object SubtractTool : ArithmeticTool("subtract", "Subtracts b from a") {
+  override suspend fun execute(args: Args): Result = Result(args.a - args.b)
+}
+
+internal object MultiplyTool : ArithmeticTool("multiply", "Multiplies a by b") {
+  override suspend fun execute(args: Args): Result = Result(args.a * args.b)
+}
+
+/** Dividing by zero gives an infinite result (or NaN for 0 / 0), as Float division does. */
+internal object DivideTool : ArithmeticTool("divide", "Divides a by b") {
+  override suspend fun execute(args: Args): Result = Result(args.a / args.b)
 }

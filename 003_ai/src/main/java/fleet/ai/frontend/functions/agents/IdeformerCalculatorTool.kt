@@ -36,9 +36,9 @@ class IdeformerCalculatorTool(private val messageUid: UID?) : IdeformerAgentTool
     }
   }
 
-  override fun configureAgent() = ConfiguredAgent(
-    agentFactory = IdeFormerAgent.Legacy.Simple.Grazie.Universal,
-    config = GrazieConfig(
+  override fun configureAgent(): ConfiguredAgent<IdeFormerAgent.GrazieDefault, GrazieConfig> = ConfiguredAgent(
+    agent = IdeFormerAgent.Legacy.Simple.Grazie.Universal,
+    configuration = GrazieConfig(
       GrazieConfig.LLM(defaultActionModelId))
   )
 
@@ -56,10 +56,10 @@ class IdeformerCalculatorTool(private val messageUid: UID?) : IdeformerAgentTool
     }
 
     // A null messageUid gives no entity; takeIfExists also covers a message that no longer exists.
-    val messageEntity = messageUid?.let { ChatMessageEntity.messageUIDAttr.entity(it) }
+    val messageEntity = messageUid?.let { ChatMessageEntity.MessageUIDAttr.entity(it) }
     change {
       shared {
-        messageEntity.takeIfExists()?.meta = progressMessage?.let { ChatMessageMeta.InProgress(it.ellipsise()) }
+        messageEntity?.takeIfExists()?.meta = progressMessage?.let { ChatMessageMeta.InProgress(it.ellipsise()) }
       }
     }
   }

@@ -26,12 +26,14 @@ import fleet.ai.frontend.functions.ChatContextRetrievalTool
 import fleet.ai.frontend.functions.ContextType
 import fleet.api.FileAddress
 import fleet.common.document.DocumentEntity
+import fleet.common.document.EditorEntity
 import fleet.common.document.getLocationFileAddress
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.fs.relativePath
 import fleet.frontend.editor.VisibleEditorEntity
-import fleet.frontend.editor.getRenderedTextRangeFlow
+import fleet.frontend.editor.renderedTextRangeFlow
 import fleet.frontend.fsd.fileIcon
+import fleet.frontend.navigation.RecentNavigation
 import fleet.frontend.navigation.RecentNavigationKey
 import fleet.frontend.navigation.getRecentNavigations
 import fleet.kernel.byUidOrNull
@@ -44,7 +46,7 @@ import kotlinx.serialization.KSerializer
  * tool; only evaluation differs here.
  */
 class ChatContextRetrievalToolWithContext(
-  private val contextEntity: AiChatContextEntity,
+  internal val contextEntity: AiChatContextEntity,
 ) : AiFunctionTool<ChatContextRetrievalTool.Arguments>, AiToolWithUsagePrompt {
   override val name: String = ChatContextRetrievalTool.name
   override val description: String = ChatContextRetrievalTool.description
@@ -63,10 +65,10 @@ class ChatContextRetrievalToolWithContext(
     // Entries were created in separate changes above; they are attached to the chat together in
     // this one change, and only when at least one exists.
     change {
-      addContextEntriesChange(contextEntries, this@ChatContextRetrievalToolWithContext)
+      ChatContextRetrievalToolWithContextEvaluateSharedBlock(contextEntries, this@ChatContextRetrievalToolWithContext)(this)
     }
     return FunctionResponse(
-      "Added ${contextEntries.joinToString(transform = ::contextEntryText)} context entries to the chat." +
+      "Added ${contextEntries.joinToString(transform = ChatContextRetrievalToolWithContextEvaluatePresentationName)} context entries to the chat." +
       " You can now use this information to answer the user's question."
     )
   }
@@ -133,7 +135,7 @@ class ChatContextRetrievalToolWithContext(
         val activeEditor = VisibleEditorEntity.all()
           .filter { it.editor.visible }
           .map { it.editor }
-          .sortedByDescending { it.lastInteractionDate }
+          .sortedWith(ChatContextRetrievalToolWithContextUserActionDescending<EditorEntity>())
           .firstOrNull() ?: return emptyList()
 
         val fileAddress = activeEditor.document?.getLocationFileAddress() ?: return emptyList()
@@ -154,12 +156,12 @@ class ChatContextRetrievalToolWithContext(
         val activeEditor = VisibleEditorEntity.all()
           .filter { it.editor.visible }
           .map { it.editor }
-          .sortedByDescending { it.lastInteractionDate }
+          .sortedWith(ChatContextRetrievalToolWithContextUserActionDescendingSecond<EditorEntity>())
           .firstOrNull() ?: return emptyList()
 
         val fileAddress = activeEditor.document?.getLocationFileAddress() ?: return emptyList()
         // Without a rendered range there is nothing to capture, so no entry is made.
-        val visibleRange = activeEditor.getRenderedTextRangeFlow()?.value ?: return emptyList()
+        val visibleRange = activeEditor.renderedTextRangeFlow?.value ?: return emptyList()
         // Only the text currently rendered in the editor is taken, not the whole document; it is
         // passed as both snippet texts below.
         val content = activeEditor.document.text.view().charSequence(visibleRange).toString()
@@ -245,7 +247,7 @@ class ChatContextRetrievalToolWithContext(
       ContextType.LastViewedFiles -> {
         // Get recent navigation targets
         val recentNavigations = getRecentNavigations()
-          .sortedByDescending { it.date }
+          .sortedWith(ChatContextRetrievalToolWithContextTimestampDescending<RecentNavigation>())
           .take(20)
 
         // The 20 most recent navigations are considered, newest first.

@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the entry from a codebase attachment; needs a SharedChangeScope to run.
  */
-internal class ChatContextRetrievalToolWithContextCodebaseEntryShared(private val attachment: AiAttachmentCodebase) : (SharedChangeScope) -> AiContextEntryEntity {
-  override fun invoke(scope: SharedChangeScope) = attachment.toContextEntry(scope)
+internal class ChatContextRetrievalToolWithContextCodebaseEntryShared(private val attachment: AiAttachmentCodebase) : (SharedChangeScope) -> AiContextEntryEntity? {
+  override fun invoke(scope: SharedChangeScope) = with(attachment) { scope.toContextEntry() }
 }

@@ -5,11 +5,11 @@ import fleet.ai.frontend.api.internal.AiContextEntryEntity
 import fleet.ai.frontend.attachments.AiAttachmentFile
 import fleet.kernel.shared
 
-internal class ChatContextRetrievalToolWithContextFileEntryChangeSecond(private val attachment: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity {
+internal class ChatContextRetrievalToolWithContextFileEntryChangeSecond(private val attachment: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity? {
   /**
    * Enters a shared scope from a plain ChangeScope and returns the entry created there.
    */
-  override fun invoke(scope: ChangeScope): AiContextEntryEntity {
+  override fun invoke(scope: ChangeScope): AiContextEntryEntity? {
     return scope.shared(ChatContextRetrievalToolWithContextFileEntrySharedSecond(attachment))
   }
 }

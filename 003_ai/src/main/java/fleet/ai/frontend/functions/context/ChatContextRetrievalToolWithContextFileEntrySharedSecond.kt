@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the entry from a file attachment; needs a SharedChangeScope to run.
  */
-internal class ChatContextRetrievalToolWithContextFileEntrySharedSecond(private val attachment: AiAttachmentFile) : (SharedChangeScope) -> AiContextEntryEntity {
-  override fun invoke(scope: SharedChangeScope) = attachment.toContextEntry(scope)
+internal class ChatContextRetrievalToolWithContextFileEntrySharedSecond(private val attachment: AiAttachmentFile) : (SharedChangeScope) -> AiContextEntryEntity? {
+  override fun invoke(scope: SharedChangeScope) = with(attachment) { scope.toContextEntry() }
 }

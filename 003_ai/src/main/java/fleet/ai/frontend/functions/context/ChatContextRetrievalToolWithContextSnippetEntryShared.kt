@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the entry from a snippet attachment; needs a SharedChangeScope to run.
  */
-internal class ChatContextRetrievalToolWithContextSnippetEntryShared(private val attachment: AiAttachmentSnippet) : (SharedChangeScope) -> AiContextEntryEntity {
-  override fun invoke(scope: SharedChangeScope) = attachment.toContextEntry(scope)
+internal class ChatContextRetrievalToolWithContextSnippetEntryShared(private val attachment: AiAttachmentSnippet) : (SharedChangeScope) -> AiContextEntryEntity? {
+  override fun invoke(scope: SharedChangeScope) = with(attachment) { scope.toContextEntry() }
 }

@@ -9,6 +9,6 @@ import fleet.kernel.shared
 /**
  * Runs the file-attachment conversion inside a shared change through FirstFileEntryShared.
  */
-internal class FirstFileEntryChange(private val thisRun: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity {
+internal class FirstFileEntryChange(private val thisRun: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity? {
     override fun invoke(withNewContext: ChangeScope) = withNewContext.shared(FirstFileEntryShared(thisRun))
 }

@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the context entry from the file attachment within the shared scope.
  */
-internal class FirstFileEntryShared(val thisRun: AiAttachmentFile) : (SharedChangeScope) -> AiContextEntryEntity {
-    override fun invoke(s: SharedChangeScope) = thisRun.toContextEntry(s)
+internal class FirstFileEntryShared(val thisRun: AiAttachmentFile) : (SharedChangeScope) -> AiContextEntryEntity? {
+    override fun invoke(s: SharedChangeScope) = with(thisRun) { s.toContextEntry() }
 }

@@ -2,7 +2,7 @@ package fleet.ai.frontend.functions.context
 
 import ai.grazie.model.llm.profile.LLMProfileID
 
-import fleet.ai.common.getContextSize
+import fleet.ai.cloud.common.llm.getContextSize
 import fleet.ai.common.obtainBaseTokenCounter
 import fleet.ai.common.takeAiTokens
 import fleet.ai.frontend.api.FileContextStrategy
@@ -20,7 +20,7 @@ suspend fun fuzzySearchFilesContext(queries: List<String>, motivation: String, m
     } else {
         val tokenCounter = obtainBaseTokenCounter()
         // A tenth of the model's context size, e.g. 128000 gives 12800; 4096 if either is null.
-        val maxTokensPerFile = model?.getContextSize()?.let { it / 10 } ?: 4096
+        val maxTokensPerFile = model?.let { getContextSize(it) }?.let { it / 10 } ?: 4096
         return buildString {
             appendLine("Found files:")
             // Only the top three files get full content; the rest are just listed below.

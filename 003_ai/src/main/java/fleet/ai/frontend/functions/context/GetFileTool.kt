@@ -48,16 +48,16 @@ object GetFileTool : AiToolProgressChunkProducer<GetFileTool.Arguments>() {
      * Wraps a bare path string in Arguments and delegates to process, so parse and lookup errors
      * still throw.
      */
-    suspend fun doEvalSafe(filename: String, model: LLMProfileID?): TasksChatFunctionResponseMessage? {
+    suspend fun doEvalSafe(filename: String, model: LLMProfileID?): TasksChatFunctionResponseMessage {
         return process(Arguments(filename), model)
     }
 
     override fun create(arguments: Arguments): ChatMessageChunk.Function.PersistentProgress {
-        val fileAddress = arguments.absolutePath.decodeFileAddress().guessCompleteAddress()
+        val fileAddress = decodeFileAddress(arguments.absolutePath).guessCompleteAddress()
         val relativePath = fileAddress?.fileAddress?.relativeToRoot()
         return ChatMessageChunk.Function.PersistentProgress(
             "Reading file…\n$relativePath",
-            type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
+            progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
         )
     }
 
@@ -68,7 +68,7 @@ object GetFileTool : AiToolProgressChunkProducer<GetFileTool.Arguments>() {
      */
     override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatFunctionResponseMessage {
         val theFileFoundFromVirtualFileSystem =
-            when (val parsedFileAddress = arguments.absolutePath.decodeFileAddress()) {
+            when (val parsedFileAddress = decodeFileAddress(arguments.absolutePath)) {
                 is LLMGeneratedFileAddress.Complete -> {
                     parsedFileAddress.fileAddress
                 }
@@ -85,7 +85,7 @@ object GetFileTool : AiToolProgressChunkProducer<GetFileTool.Arguments>() {
         val fileContexts = StringBuilder()
         val documentService = waitForWorkspaceDocumentService()
         documentService.openTextDocument(theFileFoundFromVirtualFileSystem) { document ->
-            val url = theFileFoundFromVirtualFileSystem.encodeFileAddress(LinkType.File(theFileFoundFromVirtualFileSystem))
+            val url = encodeFileAddress(theFileFoundFromVirtualFileSystem, LinkType.File(theFileFoundFromVirtualFileSystem))
             val fileText = document.text.view().charSequence().toString()
             fileContexts.append("File: $url").appendLine()
             fileContexts.appendLine()
@@ -93,7 +93,7 @@ object GetFileTool : AiToolProgressChunkProducer<GetFileTool.Arguments>() {
             // appendLine returns the same builder, so context and the token count cover everything
             // appended so far.
             val context = fileContexts.appendLine(fileText)
-            totalTokens += context.countAiTokens()
+            totalTokens += context.toString().countAiTokens()
             context
         }
         // The builder is only written inside the openTextDocument callback, so it is still empty

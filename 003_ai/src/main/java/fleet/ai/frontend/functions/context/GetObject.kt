@@ -43,7 +43,7 @@ private fun regexSearchFlow(text: String): Flow<FindInPathItem> {
 }
 
 internal suspend fun findClassSnippets(className: String): List<AiChatSnippetAttach> {
-  val languages = DocumentCodeProfileEntity.all().mapNotNull { it.languageId }.toSet()
+  val languages = DocumentCodeProfileEntity.all().mapNotNull { it.languageId?.let(::LanguageId) }.toSet()
   val api = waitForWorkspaceDocumentService()
   // The whole search is capped at TIMEOUT; on expiry the partly collected list is discarded and an
   // empty list is returned.
@@ -70,16 +70,15 @@ internal suspend fun findClassSnippets(className: String): List<AiChatSnippetAtt
         // A file name without a dot gives an empty language.
         val language = filename.substringAfterLast('.', "")
         AiChatSnippetAttach(
-          name = className,
-          content = text,
+          presentableName = className,
+          context = text,
           selectedText = text,
-          originalFileName = filename,
+          fileName = filename,
           language = language,
           fileAddress = fileAddress,
-          textRange = textRange,
-          codeSnippet = false,
-          fileIcon = fileIcon(fileAddress)?.name,
-          groupId = null
+          range = textRange,
+          wholeFile = false,
+          iconKey = fileIcon(fileAddress)?.name,
         )
       }
     }.toList()

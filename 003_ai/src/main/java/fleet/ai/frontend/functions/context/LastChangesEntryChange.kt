@@ -9,6 +9,6 @@ import fleet.kernel.shared
 /**
  * Runs the last-changes conversion inside a shared change through LastChangesEntryShared.
  */
-internal class LastChangesEntryChange(private val thisRun: AiAttachmentLastChanges) : (ChangeScope) -> AiContextEntryEntity {
+internal class LastChangesEntryChange(private val thisRun: AiAttachmentLastChanges) : (ChangeScope) -> AiContextEntryEntity? {
     override fun invoke(withNewContext: ChangeScope) = withNewContext.shared(LastChangesEntryShared(thisRun))
 }

@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the context entry from the last-changes attachment within the shared scope.
  */
-internal class LastChangesEntryShared(val thisRun: AiAttachmentLastChanges) : (SharedChangeScope) -> AiContextEntryEntity {
-    override fun invoke(s: SharedChangeScope) = thisRun.toContextEntry(s)
+internal class LastChangesEntryShared(val thisRun: AiAttachmentLastChanges) : (SharedChangeScope) -> AiContextEntryEntity? {
+    override fun invoke(s: SharedChangeScope) = with(thisRun) { s.toContextEntry() }
 }

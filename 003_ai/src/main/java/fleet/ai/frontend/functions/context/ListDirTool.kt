@@ -51,7 +51,7 @@ object ListDirTool : AiToolProgressChunkProducer<ListDirTool.Arguments>() {
     val fileAddress = when (filePath) {
       is LLMGeneratedFileAddress.Incomplete -> {
         // An incomplete address is completed by guessing; if no guess fits, listing fails.
-        guessCompleteAddress(filePath)?.fileAddress
+        filePath.guessCompleteAddress()?.fileAddress
         ?: error("Unable to find $absolutePath")
       }
       is LLMGeneratedFileAddress.Complete -> {
@@ -78,7 +78,7 @@ object ListDirTool : AiToolProgressChunkProducer<ListDirTool.Arguments>() {
     val fileAddress = when (filePath) {
       is LLMGeneratedFileAddress.Incomplete -> {
         // Unresolvable address: show no progress rather than throw.
-        guessCompleteAddress(filePath)?.fileAddress ?: return null
+        filePath.guessCompleteAddress()?.fileAddress ?: return null
       }
       is LLMGeneratedFileAddress.Complete -> {
         filePath.fileAddress

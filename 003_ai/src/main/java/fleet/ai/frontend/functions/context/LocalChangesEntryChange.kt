@@ -9,6 +9,6 @@ import fleet.kernel.shared
 /**
  * Runs the local-changes conversion inside a shared change through LocalChangesEntryShared.
  */
-internal class LocalChangesEntryChange(private val thisRun: AiAttachmentLocalChanges) : (ChangeScope) -> AiContextEntryEntity {
+internal class LocalChangesEntryChange(private val thisRun: AiAttachmentLocalChanges) : (ChangeScope) -> AiContextEntryEntity? {
     override fun invoke(withNewContext: ChangeScope) = withNewContext.shared(LocalChangesEntryShared(thisRun))
 }

@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the context entry from the local-changes attachment within the shared scope.
  */
-internal class LocalChangesEntryShared(val thisRun: AiAttachmentLocalChanges) : (SharedChangeScope) -> AiContextEntryEntity {
-    override fun invoke(s: SharedChangeScope) = thisRun.toContextEntry(s)
+internal class LocalChangesEntryShared(val thisRun: AiAttachmentLocalChanges) : (SharedChangeScope) -> AiContextEntryEntity? {
+    override fun invoke(s: SharedChangeScope) = with(thisRun) { s.toContextEntry() }
 }

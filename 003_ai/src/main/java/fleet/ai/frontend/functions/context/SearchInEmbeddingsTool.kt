@@ -24,6 +24,7 @@ import fleet.ai.frontend.search.embArk.obtainGrazieCloudConfigurationForEmbArk
 import fleet.ai.frontend.settings.AiFeature
 import fleet.ai.frontend.settings.AiStagingSettings
 import fleet.git.frontend.repositories
+import fleet.git.frontend.worktree
 import java.util.Comparator
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
@@ -45,16 +46,16 @@ private const val COMPLETED_SNIPPETS_PER_FILE_LIMIT = 5
  * Chat tool that runs a semantic search over server-built embeddings and returns matching
  * snippets, grouped by file, as a markdown message for the model.
  */
-object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePrompt {
+object SearchInEmbeddingsTool : AiToolProgressChunkProducer<SearchInEmbeddingsTool.Arguments>(), AiToolWithUsagePrompt {
     override suspend fun process(
         arguments: Arguments,
         model: LLMProfileID?
-    ): TasksChatMessage? {
+    ): TasksChatMessage {
         if (!AiFeature.Chat.semanticSearch.isEnabled()) {
-            return FunctionResponse(tool = this, message = "Semantic search is disabled by a setting.")
+            return FunctionResponse("Semantic search is disabled by a setting.")
         }
 
-        val grazieConfiguration = obtainGrazieCloudConfigurationForEmbArk().unwrap()
+        val grazieConfiguration = unwrap(obtainGrazieCloudConfigurationForEmbArk())
 
         // Written inside the flow's transform and read only after the terminal grouping call has
         // collected the flow.
@@ -63,9 +64,9 @@ object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePr
 
         val (topValidatedSearchResults, resultsWereTruncated) = findInEmbeddings(
             arguments.query,
-            limit = COMPLETED_FILES_LIMIT,
+            maxMatches = COMPLETED_FILES_LIMIT,
             grazieCloudConfiguration = grazieConfiguration
-        ).transform {
+        ).transform<FindInEmbeddingsItem, FindInEmbeddingsItem.Validated> {
             // Invalidated items are recorded rather than emitted, so the reply can explain why
             // results may be missing.
             when (it) {
@@ -79,10 +80,10 @@ object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePr
             }
         }.filter {
             // don't process results outside the workspace
-            relativeToRoot(it.fileAddress) != null
+            it.fileAddress.relativeToRoot() != null
         }.map { it.fileAddress to it }.limitedSearchResultsByFile(
-            limit = COMPLETED_FILES_LIMIT,
-            comparator = Comparator.comparing { it.searchResultWithType.sourcePosition.startOffset }
+            maxMatches = COMPLETED_FILES_LIMIT,
+            inFileComparator = compareBy { it.searchResultWithType.sourcePosition.startOffset }
         )
 
         if (topValidatedSearchResults.isEmpty()) {
@@ -106,7 +107,7 @@ object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePr
                     appendLine("- Otherwise, something might have gone wrong. The user might need to check the logs for more details")
                 }
             }
-            return FunctionResponse(tool = this, message = message)
+            return FunctionResponse(message)
         }
 
         val message = buildString {
@@ -157,7 +158,7 @@ object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePr
                 itemsInvalidatedByFileChanged = itemsInvalidatedByFileChanged
             )
         }
-        return FunctionResponse(tool = this, message = message)
+        return FunctionResponse(message)
     }
 
     private fun StringBuilder.describeLimitations(
@@ -235,7 +236,7 @@ object SearchInEmbeddingsTool : AiToolProgressChunkProducer(), AiToolWithUsagePr
                     append(arguments.motivation)
                 }
             },
-            type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
+            progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
         )
 
     override fun usagePrompt(builder: PromptContextBuilder): PromptContextBuilder {

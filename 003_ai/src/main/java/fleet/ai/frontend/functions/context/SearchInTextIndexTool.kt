@@ -17,6 +17,7 @@ import fleet.api.ProtocolPath
 import fleet.api.exists
 import fleet.api.resolveChild
 import fleet.common.fs.SharedWorkspaceRootEntity
+import fleet.common.util.getFileAddress
 import fleet.common.topology.Filesystem
 import fleet.frontend.editor.TextSearchQuery
 import fleet.frontend.places.FindInPathItem
@@ -64,7 +65,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
     """.trimIndent()
   override val serializer: KSerializer<Arguments> = Arguments.Companion.serializer()
 
-  override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatFunctionResponseMessage? {
+  override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatFunctionResponseMessage {
     val query = TextSearchQuery(
       query = arguments.query,
       caseSensitive = arguments.caseSensitive,
@@ -75,7 +76,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
     )
     // Results are grouped by file and limited to 50 matches
     val (limitedResults, hadTooManyMatches) = findEverywhere(query)
-      .mapNotNull { it as? FindInPathItem }
+      .mapNotNull { item -> (item as? FindInPathItem)?.let { found -> getFileAddress(found.match.fileDescriptor)?.let { it to found } } }
       .limitedSearchResultsByFile(
         50,
         Comparator.comparingInt<FindInPathItem> { it.match.lineNumber }
@@ -87,7 +88,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
         appendLine("## Search results:")
         for ((fileAddress, matches) in limitedResults) {
           appendLine("--------------------------")
-          appendLine("file: ${fileAddress.encodeFileAddress(LinkType.File(fileAddress))}:")
+          appendLine("file: ${encodeFileAddress(fileAddress, LinkType.File(fileAddress))}:")
           for (m in matches) {
             val integralLines = m.match.linePreview
 
@@ -137,7 +138,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
 
             // Output lines are capped at 100 characters, and the match range is passed along with
             // the text. The description string promises this limit to the model.
-            val resultPreview = linePreview.first.trimWithEllipsis(maxLength = 100, relevantRange = relevantRange)
+            val resultPreview = linePreview.first.trimWithEllipsis(maxLength = 100, centeredRange = relevantRange)
 
             appendLine("- line ${m.match.lineNumber}: $resultPreview")
           }
@@ -279,7 +280,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
     }
     return ChatMessageChunk.Function.PersistentProgress(
       status,
-      kind = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
+      progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Searching
     )
   }
 

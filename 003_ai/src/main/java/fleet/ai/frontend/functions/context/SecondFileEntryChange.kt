@@ -9,6 +9,6 @@ import fleet.kernel.shared
 /**
  * Runs the file-attachment conversion inside a shared change through SecondFileEntryShared.
  */
-internal class SecondFileEntryChange(private val thisRun: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity {
+internal class SecondFileEntryChange(private val thisRun: AiAttachmentFile) : (ChangeScope) -> AiContextEntryEntity? {
     override fun invoke(withNewContext: ChangeScope) = withNewContext.shared(SecondFileEntryShared(thisRun))
 }

@@ -9,6 +9,6 @@ import fleet.kernel.shared
 /**
  * Runs the snippet conversion inside a shared change through SnippetEntryShared.
  */
-internal class SnippetEntryChange(private val thisRun: AiAttachmentSnippet) : (ChangeScope) -> AiContextEntryEntity {
+internal class SnippetEntryChange(private val thisRun: AiAttachmentSnippet) : (ChangeScope) -> AiContextEntryEntity? {
     override fun invoke(withNewContext: ChangeScope) = withNewContext.shared(SnippetEntryShared(thisRun))
 }

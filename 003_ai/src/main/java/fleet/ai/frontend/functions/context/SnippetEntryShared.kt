@@ -7,6 +7,6 @@ import fleet.kernel.SharedChangeScope
 /**
  * Builds the context entry from the snippet attachment within the shared scope.
  */
-internal class SnippetEntryShared(private val thisRun: AiAttachmentSnippet) : (SharedChangeScope) -> AiContextEntryEntity {
-    override fun invoke(s: SharedChangeScope) = thisRun.toContextEntry(s)
+internal class SnippetEntryShared(private val thisRun: AiAttachmentSnippet) : (SharedChangeScope) -> AiContextEntryEntity? {
+    override fun invoke(s: SharedChangeScope) = with(thisRun) { s.toContextEntry() }
 }

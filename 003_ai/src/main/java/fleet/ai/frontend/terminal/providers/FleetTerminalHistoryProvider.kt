@@ -1,5 +1,6 @@
 package fleet.ai.frontend.terminal.providers
 
+import ai.grazie.code.exec.model.HistoryEntry
 import ai.grazie.code.exec.model.TerminalHistoryProvider
 
 import fleet.frontend.run.impl.terminal.TerminalContext

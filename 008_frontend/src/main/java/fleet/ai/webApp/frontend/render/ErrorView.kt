@@ -121,7 +121,7 @@ fun ElnoviaContext.renderError(entity: WebAppPreviewEntity) {
             Button(
                 style = aiButtonStyle(),
                 text = "Reload Page",
-                onClick = {
+                action = {
                     actionContext.performAction(WebAppPreviewActions.Load)
                 }
             )

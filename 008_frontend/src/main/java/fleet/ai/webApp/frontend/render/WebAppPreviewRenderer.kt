@@ -26,7 +26,7 @@ fun renderWebPageWithControls(entity: WebAppPreviewEntity): ElnoviaContext.(Rend
     when (entity.state) {
       // fillMaxSize centers the spinner in all remaining space.
       WebPageState.Loading -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        ProgressSpinner(progressColor = theme[ThemeKeys.textSecondary])
+        ProgressSpinner(color = theme[ThemeKeys.textSecondary])
       }
       WebPageState.Error -> {
         // render error

@@ -90,6 +90,6 @@ object ChatOpenWebAppTool : AiToolProgressChunkProducer<ChatOpenWebAppTool.Argum
   override fun create(arguments: Arguments) =
     ChatMessageChunk.Function.PersistentProgress(
       "Opening preview…\n${arguments.localAddress}",
-      type = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default,
+      progressType = ChatMessageChunk.Function.PersistentProgress.PersistentProgressType.Default,
     )
 }

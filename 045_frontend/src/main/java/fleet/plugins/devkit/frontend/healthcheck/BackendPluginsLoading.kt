@@ -2,10 +2,16 @@ package fleet.plugins.devkit.frontend.healthcheck
 
 import andel.editor.SimpleEditorState
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import fleet.api.ProjectRootStatus
 import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.topology.Service
+import fleet.compose.theme.components.UiText
 import fleet.kernel.rete.asValuesFlow
 import fleet.kernel.rete.query
 import fleet.plugins.smartMode.protocol.BackendIndexingStatusApi
@@ -15,6 +21,7 @@ import fleet.util.async.catching
 import kotlinx.coroutines.flow.Flow
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.ui.components.Link
 
 /**
  * Loads the backend's plugins into the list. The loading text shows while the call runs; a failure
@@ -46,4 +53,11 @@ internal fun ElnoviaContext.table(rows: State<List<String>>, row: (ElnoviaContex
   Column {
     for (value in rows.value) row(this, value)
   }
+}
+
+/** The row above the plugins: a link that loads them again. */
+internal fun RowScope.TickRowContent(tick: StateCell<Int>) {
+  UiText("Backend plugins:")
+  Spacer(Modifier.width(8.dp))
+  Link("Reload") { tick.update { it + 1 } }
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers HealthCheckRendererEntity's type through the EntityTypeProvider list.
  */
 object HealthCheckRendererEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType<*>> = listOf(HealthCheckRendererEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(HealthCheckRendererEntity, ServiceDetailsRendererEntity)
 }

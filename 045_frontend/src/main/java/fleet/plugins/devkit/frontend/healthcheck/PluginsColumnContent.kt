@@ -69,13 +69,13 @@ internal data class PluginsColumnContent(
           listItem = { item, opts ->
             defaultListCell(
               opts,
-              leading = { _ -> },
+              PluginCellColors,
               content = { colors ->
                 val icon = if (item.enabled) IconKeys.Plugins.Docker.running else IconKeys.Plugins.Docker.stopped
                 Icon(icon, DpSize(12.dp, 12.dp))
                 Spacer(Modifier.width(4.dp))
                 UiText(
-                  buildStringWithMatcher(item.id.id, opts.matcher, textColor = colors.text),
+                  buildStringWithMatcher(item.id.id, opts.matcher, color = colors.text),
                   style = TextStyleKeys.default,
                   trim = Trim.Middle
                 )
@@ -85,13 +85,11 @@ internal data class PluginsColumnContent(
         )
 
         // Clip comes before background so the fill follows the 6dp corners; the detail pane
-        // ignores the selection.
+        // shows the plugin under the cursor.
         MainDetail(
           listModel = listModel,
           modifier = Modifier.clip(shape = RoundedCornerShape(6.dp)).heightIn(max = 500.dp).background(getTheme().get(ThemeKeys.backgroundPrimary)),
-          mainDetail = { _, _ ->
-            PluginDetailsPane(pluginsService, healthCheckTab = healthCheckTab)
-          },
+          mainDetail = BackendPluginRow(pluginsService, healthCheckTab = healthCheckTab),
         )
       }
     }

@@ -8,6 +8,7 @@ import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import fleet.navigation.common.api.ViewTypeId
 import fleet.plugins.devkit.frontend.DevkitPlugin
+import fleet.plugins.devkit.frontend.stopAndDelete
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertTrue
@@ -39,6 +40,6 @@ class DatabaseViewerTest {
     host.runUntilIdle { view.render() }
     val stats = view.render().printTree().substringAfter("Detail")
     assertTrue(listOf("Entity Type", "Count", "Size").all { "Text \"$it\"" in stats }, stats)
-    host.stop()
+    host.stopAndDelete()
   }
 }

@@ -7,6 +7,7 @@ import fleet.dock.connectors.DockPathKeys
 import fleet.frontend.notifications.NotificationEntity
 import fleet.kernel.plugins.PluginHost
 import fleet.plugins.devkit.frontend.DevkitPlugin
+import fleet.plugins.devkit.frontend.stopAndDelete
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -26,7 +27,7 @@ class StartupProfilingTest {
   @AfterTest
   fun stop() {
     System.clearProperty(ProfilingFilePath)
-    host.stop()
+    host.stopAndDelete()
     windowManager.close()
   }
 

@@ -51,7 +51,7 @@ abstract class AiAgentLocalBase<Data : Any>(
       callLLMWithFunctions(client, prompt, sessionId = sessionId, reporter = reporter).collect {
         when (it) {
           is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> history.add(LLMChatFunctionMessage(it.function.name, it.arguments.toString()))
-          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.getResultOrError())))
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.resultOrError)))
           is AiStreamEvent.AiMessage -> {
             message.append(it.message)
             // report the partial message at most once per throttle interval
@@ -79,11 +79,16 @@ abstract class AiAgentLocalBase<Data : Any>(
 
   suspend fun AiAgentClient.Callback<Data>.updateData(block: (Data) -> Data) = onUpdate(state.updateData(block))
 
+  suspend fun updateData(callback: AiAgentClient.Callback<Data>, block: (Data) -> Data) = callback.updateData(block)
+
+  fun updateData(state: MutableStateFlow<AiAgentState<Data>>, block: (Data) -> Data): AiAgentState<Data> = state.updateData(block)
+
   /**
-   * Replaces the state by what [block] makes of it and reports the new state to [callback].
+   * Replaces the state by what [block] makes of the current data and reports the new state to
+   * [callback].
    */
-  suspend fun update(callback: AiAgentClient.Callback<Data>, block: (AiAgentState<Data>) -> AiAgentState<Data>): AiAgentState<Data> {
-    val newState = state.updateAndGet(block)
+  suspend fun update(callback: AiAgentClient.Callback<Data>, block: (Data) -> AiAgentState<Data>): AiAgentState<Data> {
+    val newState = state.updateAndGet { block(it.data) }
     callback.onUpdate(newState)
     return newState
   }

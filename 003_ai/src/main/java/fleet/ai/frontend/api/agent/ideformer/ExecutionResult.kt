@@ -5,7 +5,7 @@ import fleet.api.ExitStatus
 /**
  * Expected holds the produced value. Unexpected holds only an ExitStatus.
  */
-sealed interface ExecutionResult<ValueType> {
+sealed interface ExecutionResult<out ValueType> {
   data class Expected<ValueType>(val value: ValueType) : ExecutionResult<ValueType>
-  data class Unexpected(val status: Any) : ExecutionResult<Any?>
+  data class Unexpected(val status: Any) : ExecutionResult<Nothing>
 }

@@ -20,6 +20,7 @@ import fleet.ai.agents.common.ideformer.SharedIdeformerDistributionEntity
 import fleet.ai.cloud.common.GrazieCloudConfiguration
 import fleet.api.EnvironmentOpts
 import fleet.api.ProtocolPath
+import fleet.api.lines
 import fleet.api.exec.Process
 import fleet.api.exec.process
 import fleet.common.WorkspaceEntity
@@ -50,6 +51,7 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.serialization.builtins.serializer
@@ -126,8 +128,8 @@ private fun ContributionScope.registerIdeformerWorker() {
         true -> {
           val providedInstanceAddress = obtainProvidedInstanceAddress()
           when (providedInstanceAddress) {
-            null -> useLocalIdeformerInstance(this@registerIdeformerWorker)
-            else -> useProvidedIdeformerInstance(this@registerIdeformerWorker, providedInstanceAddress)
+            null -> useLocalIdeformerInstance(this@registerIdeformerWorker.contributorScope)
+            else -> useProvidedIdeformerInstance(this@registerIdeformerWorker.contributorScope, providedInstanceAddress)
           }
         }
       }
@@ -135,7 +137,7 @@ private fun ContributionScope.registerIdeformerWorker() {
   }
 }
 
-private suspend fun useProvidedIdeformerInstance(scope: PluginScope, address: IdeformerAddress) {
+internal suspend fun useProvidedIdeformerInstance(scope: PluginScope, address: IdeformerAddress) {
   val instance = change {
     new(IdeformerInstanceEntity) { builder ->
       builder[IdeformerInstanceEntity.address] = address
@@ -175,7 +177,7 @@ private suspend fun useLocalIdeformerInstance(scope: PluginScope, workspace: Wor
       else -> {
         val distributionAddress = distribution.address
         // Suspends until the host that owns the distribution is present.
-        val host = waitForNotNull { entity(Host.HostId, distributionAddress.hostId) }
+        val host = waitForNotNull { Host.lookup(distributionAddress.hostId) }
         val logger = IdeFormer.logger
         if (logger.isInfoEnabled) {
           logger.info("Starting Ideformer process for $workspace on ${host.hostId} from $distributionAddress")
@@ -270,7 +272,7 @@ private suspend fun <ResultType> withRunningIdeformerProcess(
     val addressJob = CompletableDeferred<IdeformerAddress>()
     // Passes stderr lines through and completes addressJob once the server address is printed.
     val stderr = flow {
-      process.stderr.collect { line ->
+      process.stderr.receiveAsFlow().lines().collect { line ->
         if (!addressJob.isCompleted) {
           parseServerAddress(line)?.let { address -> addressJob.complete(address.withFixedLocalHostAddress()) }
         }
@@ -320,14 +322,14 @@ internal fun parseServerAddress(line: CharSequence): IdeformerAddress? {
 }
 
 private fun createIdeformerProcess(host: Host, path: ProtocolPath, port: Int): Resource<Process> {
-  return process(host.exec, path.joinToString()) {
+  return Resource({ process(host.exec, path.joinToString()) {
     val environment = mapOf(
       "IDEFORMER_PORT" to port.toString(),
       "IDEFORMER_LOGGING_LEVEL" to "debug"
     )
     // Merge adds these variables to the inherited environment.
     setEnvironment(EnvironmentOpts.Merge(environment))
-  }
+  } }, { it.close() })
 }
 
 private fun Url.withHost(host: String): Url {
@@ -336,7 +338,7 @@ private fun Url.withHost(host: String): Url {
   }.build()
 }
 
-private fun IdeformerAddress.withFixedLocalHostAddress(): IdeformerAddress {
+internal fun IdeformerAddress.withFixedLocalHostAddress(): IdeformerAddress {
   return IdeformerAddress(url.withHost("localhost"))
 }
 

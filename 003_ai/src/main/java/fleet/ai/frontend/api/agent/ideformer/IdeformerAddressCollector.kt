@@ -12,9 +12,9 @@ internal suspend fun collectIdeformerAddress(
   contributor: ContributionScope,
 ) {
   if (address == null) {
-    contributor.contributorScope.useLocalIdeformerInstance()
+    useLocalIdeformerInstance(contributor.contributorScope)
   }
   else {
-    contributor.contributorScope.useProvidedIdeformerInstance(address)
+    useProvidedIdeformerInstance(contributor.contributorScope, address)
   }
 }

@@ -8,7 +8,7 @@ import fleet.common.WorkspaceEntity
 // Deleted together with its workspace; deleting it also deletes its instance.
 internal data class RunningIdeformerProcessEntity(override val eid: Int) : Entity {
   val workspace: WorkspaceEntity by RunningIdeformerProcessEntity.workspace
-  val instance: IdeformerInstanceEntity by Instance
+  val instance: IdeformerInstanceEntity by RunningIdeformerProcessEntity.instance
 
   companion object : EntityType<RunningIdeformerProcessEntity>(RunningIdeformerProcessEntity::class, ::RunningIdeformerProcessEntity) {
     /**
@@ -18,6 +18,6 @@ internal data class RunningIdeformerProcessEntity(override val eid: Int) : Entit
     /**
      * Both refs are required, so the entity cannot exist without a workspace and an instance.
      */
-    val Instance = requiredRef<IdeformerInstanceEntity>("instance", RefFlags.CASCADE_DELETE)
+    val instance = requiredRef<IdeformerInstanceEntity>("instance", RefFlags.CASCADE_DELETE)
   }
 }

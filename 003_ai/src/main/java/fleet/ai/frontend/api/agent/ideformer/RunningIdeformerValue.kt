@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api.agent.ideformer
 
+import kotlinx.coroutines.coroutineScope
 import fleet.api.ProtocolPath
 import fleet.common.topology.Host
 import fleet.common.withProgress
@@ -25,7 +26,7 @@ internal class RunningIdeformerValue<T>(
    */
   suspend operator fun invoke(): T = loggingJob.use {
     val address = withProgress("Waiting for the local Ideformer instance") {
-      withFixedLocalHostAddress(addressJob.await())
+      addressJob.await().withFixedLocalHostAddress()
     }
     // Taken after the address arrives, so "became ready" includes the whole wait for the instance.
     val processReadyMark = TimeSource.Monotonic.markNow()
@@ -38,6 +39,6 @@ internal class RunningIdeformerValue<T>(
           """.trimMargin())
     // block receives only the address returned by withFixedLocalHostAddress, never the raw awaited
     // one.
-    block(address)
+    coroutineScope { block(this, address) }
   }
 }

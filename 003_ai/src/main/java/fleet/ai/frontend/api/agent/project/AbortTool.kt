@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
  * The callback takes the error title first, then the Markdown message, in the order the arguments
  * declare them.
  */
-private class AbortTool(private val callback: suspend (String, String) -> String) : AiFunctionTool<AbortTool.Arguments> {
+internal class AbortTool(private val callback: suspend (String, String) -> String) : AiFunctionTool<AbortTool.Arguments> {
     /**
      * The model invokes this tool by this exact name.
      */
@@ -36,6 +36,6 @@ private class AbortTool(private val callback: suspend (String, String) -> String
         // The callback's returned string is ignored; the model always gets the fixed reply
         // "Notified", whatever the callback did.
         callback(arguments.title, arguments.message)
-        return FunctionResponse(this, "Notified")
+        return FunctionResponse("Notified")
     }
 }

@@ -1,6 +1,8 @@
 package fleet.ai.frontend.api.agent.project
 
 import fleet.api.FileAddress
+import fleet.api.FileEntry
+import fleet.api.ProtocolPath
 import fleet.common.ai.AiProject
 import fleet.common.ai.AiProjectFile
 
@@ -20,4 +22,7 @@ data class AiProjectBuildRequirements(
     val runCommand: String? = null,
     val shouldContinue: Boolean = true,
     val functionCalled: Boolean = false,
+    val files: Map<String, String> = emptyMap(),
+    val listings: Map<ProtocolPath, List<FileEntry>> = emptyMap(),
+    val supportCode: Boolean = false,
 )

@@ -58,10 +58,10 @@ class AiProjectCreateAgent(
     else if (result.isFailure) {
       return update(callback) {
         AiAgentState.Error(
-          shortClientMessage = "Client error",
-          longClientMessage = "Failed to generate project",
-          recoveryState = it,
-          developerMessage = result.exceptionOrNull()?.stackTraceToString() ?: "",
+          type = "Client error",
+          message = "Failed to generate project",
+          data = it,
+          error = result.exceptionOrNull()?.stackTraceToString() ?: "",
         )
       }
     }
@@ -117,8 +117,8 @@ class AiProjectCreateAgent(
       }.toSet()
 
       val aiProjectGeneration = AiProjectGeneration.generateFiles(
-        emptyProject = project,
-        aiProjectFileRequests = aiProjectFileRequests,
+        project = project,
+        requests = aiProjectFileRequests,
         model = model,
       )
 
@@ -138,7 +138,7 @@ class AiProjectCreateAgent(
     return with(AiProjectGeneration) {
       val timeout = 0.48.seconds
 
-      val prompt = prompt(model, id = "generate project") {
+      val prompt = prompt(model, purpose = "generate project") {
         user(
           """
           Requirements:
@@ -195,7 +195,7 @@ internal fun buildProjectStructure(content: String): Pair<AiProject?, AiProjectS
         return AiProject(
             fileTree = projectTree,
             content = emptyMap(),
-            rawMarkdown = content,
+            fullResponse = content,
         ) to AiProjectStep.FileTree
     }
     val files = getAllFiles(projectTree)
@@ -203,7 +203,7 @@ internal fun buildProjectStructure(content: String): Pair<AiProject?, AiProjectS
     val project = AiProject(
         fileTree = projectTree,
         content = fileContent,
-        rawMarkdown = content,
+        fullResponse = content,
     )
     // This is the last inserted key; it is "files" before any body has arrived.
     val lastContentPath = fileContent.entries.lastOrNull()?.key ?: "files"

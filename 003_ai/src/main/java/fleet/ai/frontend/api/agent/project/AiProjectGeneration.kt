@@ -14,7 +14,8 @@ import fleet.ai.common.prompt
 import fleet.ai.frontend.api.AiAgentTool
 import fleet.ai.frontend.api.toLlmAgentTool
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
-import fleet.ai.frontend.api.cloud.grazieCloudConfiguration
+import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
+import fleet.ai.frontend.api.valueOrNull
 import fleet.ai.frontend.api.internal.AiChatMessage
 import fleet.ai.frontend.api.internal.toLlmChatMessages
 import fleet.ai.frontend.api.internal.AiChatUserMessage
@@ -57,8 +58,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object AiProjectGeneration {
 
   val logger: KLogger = KLoggers.logger(AiProjectGeneration::class)
-  val DevContainerJsonPath = ".fleet/devcontainer.json"
-  val DockerfilePath = ".fleet/Dockerfile"
+  val devContainerJsonPath = ".fleet/devcontainer.json"
+  val dockerfilePath = ".fleet/Dockerfile"
 
   object Keys {
     val projectFiles = "project-file-tree"
@@ -116,7 +117,7 @@ object AiProjectGeneration {
           WriteFileTool.toLlmAgentTool()
         )
       )
-    } ?: AiProjectCreateAgent(waitForNotNull { grazieCloudConfiguration() }, sessionId, reporter)
+    } ?: AiProjectCreateAgent(waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }, sessionId, reporter)
 
   // Debug agent configuration from frontend settings; null when the URL or the token is blank.
   private fun obtainStagingConfig(): GrazieCloudConfiguration? {
@@ -124,15 +125,19 @@ object AiProjectGeneration {
     val agentToken = queryFrontendSettings(AiFeature.Project.Debug.agentToken).takeIf { it.isNotBlank() } ?: return null
     return GrazieCloudConfiguration(
       GrazieCloudUrl(agentUrl),
-      GrazieToken(agentToken),
+      agentToken,
     )
   }
 
   fun FileAddress.absPath(filePath: String): String =
-    child(checkedSegments(filePath.split("/"))).path.joinToString()
+    child(*checkedSegments(filePath.split("/")).toTypedArray()).path.joinToString()
 
   fun FileAddress.protocolPath(relPath: String): ProtocolPath =
-    path.child(checkedSegments(relPath.trim('/').split("/")))
+    path.child(*checkedSegments(relPath.trim('/').split("/")).toTypedArray())
+
+  fun absPath(dir: FileAddress, filePath: String): String = dir.absPath(filePath)
+
+  fun protocolPath(dir: FileAddress, relPath: String): ProtocolPath = dir.protocolPath(relPath)
 
   private fun checkedSegments(segments: List<String>): List<String> {
     // Only an exact ".." segment is rejected; "." and empty segments pass through.
@@ -186,7 +191,7 @@ object AiProjectGeneration {
         filePath.parent()?.let { fs.createDirectoryAll(it).unwrap() }
         // New mode is used because the file was just checked to be absent.
         val writeResult = fs.writeFile(filePath, content.encodeToByteArray(), openMode = OpenMode.New)
-        if (writeResult is RpcResult.Failure) {
+        if (writeResult is RpcResult.Failure<IOError>) {
           error("IO error for file '$relativePath' ${writeResult.error.message()}")
         }
       }
@@ -219,7 +224,7 @@ object AiProjectGeneration {
   suspend fun writeFile(
     fsService: Filesystem,
     file: AiProjectFile?,
-  ): RpcResult<Blob, IOError>? {
+  ): RpcResult<Unit, IOError>? {
     return file?.let {
       val filePath = ProtocolPath.of(it.path, fsService.os)
       val parent = filePath.parent()
@@ -295,8 +300,8 @@ object AiProjectGeneration {
       }.flatten()
 
     return AiProjectFile(
-      name = DevContainerJsonPath.substringAfterLast('/'),
-      path = projectDir.absPath(DevContainerJsonPath),
+      name = devContainerJsonPath.substringAfterLast('/'),
+      path = projectDir.absPath(devContainerJsonPath),
       content = """
         |{
         |  "name": "${projectDir.name}-fleet-container",
@@ -333,15 +338,16 @@ object AiProjectGeneration {
         "Dockerfile" -> validateDockerfile(aiProjectFile)
         else -> Result.success(aiProjectFile)
       }
-    }
+    },
+    handler: (AiProjectFile) -> Unit = {},
   ): Result<Map<String, AiProjectFile>> {
     return generateFilesImpl(
       prompt(model, "generate files for project agent", temperature = temperature) {
-        generateFilesPrompt(requests, project)
+        CreateFilesPrompt(requests, project)(this)
       },
       requests.map { it.path },
       validate
-    )
+    ).onSuccess { files -> files.values.forEach(handler) }
   }
 
   private suspend fun generateFilesImpl(

@@ -30,7 +30,7 @@ internal class AiProjectGenerationAgent(
    * cancellation is the exception.
    */
   override suspend fun request(message: AgentMessage): AgentMessage {
-    return grazieCloudConfig.withGrazieClient { grazie ->
+    return withGrazieClient(grazieCloudConfig) { grazie ->
       val event: TaskStreamData = try {
         // Only the first event of the task stream is read; any later events are ignored.
         grazie.tasksWithStreamData().execute(TextAIAgentTask.default(message.toJson())).first()

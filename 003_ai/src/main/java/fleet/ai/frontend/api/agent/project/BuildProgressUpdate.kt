@@ -12,5 +12,5 @@ internal class BuildProgressUpdate(
      * The agent builds the progress text from the container status, and the Deploy passes through
      * unchanged.
      */
-    AiAgentState.InProgress(it, agent.getProgress(status))
+    AiAgentState.InProgress(it, with(agent) { status.progress })
 }

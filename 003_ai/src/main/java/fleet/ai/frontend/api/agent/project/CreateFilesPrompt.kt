@@ -5,7 +5,7 @@ import fleet.ai.common.system
 import fleet.ai.common.user
 import fleet.common.ai.AiProject
 
-private class CreateFilesPrompt(
+internal class CreateFilesPrompt(
   private val requests: Set<AiProjectGeneration.AiProjectFileRequest>,
   private val project: AiProject,
 ) : suspend (PromptBuilder) -> Unit {

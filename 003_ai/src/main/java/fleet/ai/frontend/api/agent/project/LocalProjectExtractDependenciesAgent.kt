@@ -50,12 +50,12 @@ import kotlinx.serialization.json.jsonObject
  * into AiProjectBuildRequirements.
  */
 internal class LocalProjectExtractDependenciesAgent(
-  private val projectDir: FileAddress,
+  internal val projectDir: FileAddress,
   token: GrazieCloudConfiguration,
 ) : AiAgentLocalBase<AiProjectBuildRequirements>(
   id = AgentId.ProjectGeneration,
   token = token,
-  initialValue = AiProjectBuildRequirements(AiProject(fileTree = AiProjectNode(projectDir.name, projectDir.path.joinToString()), content = mapOf()), projectDir)
+  initialState = AiProjectBuildRequirements(AiProject(fileTree = AiProjectNode(projectDir.name, projectDir.path.joinToString()), content = mapOf()), projectDir)
 ) {
 
   override suspend fun run(
@@ -77,10 +77,10 @@ internal class LocalProjectExtractDependenciesAgent(
       extractRequirementsInLoop(fs, callback)
         .mapSuccessCatching { data ->
           mapOf(
-            absPath(projectDir, ".fleet/REQUIREMENTS.md") to data.requirementsFull,
-            absPath(projectDir, ".fleet/requirements.json") to data.requirementsJson,
-            absPath(projectDir, "generated-build.sh") to (data.buildCommand ?: ""),
-            absPath(projectDir, "generated-run.sh") to (data.runCommand ?: ""),
+            projectDir.absPath(".fleet/REQUIREMENTS.md") to data.requirementsFull,
+            projectDir.absPath(".fleet/requirements.json") to data.requirementsJson,
+            projectDir.absPath("generated-build.sh") to (data.buildCommand ?: ""),
+            projectDir.absPath("generated-run.sh") to (data.runCommand ?: ""),
           )
         }
         .mapSuccessCatching { it.readProjectFiles(fs, this@LocalProjectExtractDependenciesAgent) }
@@ -201,13 +201,13 @@ internal class LocalProjectExtractDependenciesAgent(
       // Any result containing "error" in any letter case is left out of the history. That includes
       // a README or listing that merely contains the word.
       if (!content.contains("error", true)) {
-        result.add(AiChatFunctionCallMessage(name = function.name, content = args.toString()))
-        result.add(AiChatFunctionResponseMessage(name = function.name, content = content))
+        result.add(AiChatFunctionCallMessage(functionName = function.name, content = args.toString()))
+        result.add(AiChatFunctionResponseMessage(functionName = function.name, result = content))
       }
     }
     // Task messages are recorded whatever their content, unlike plain responses.
     if (message is TasksChatTaskMessage) {
-      result.add(AiChatFunctionCallMessage(name = function.name, content = args.toString()))
+      result.add(AiChatFunctionCallMessage(functionName = function.name, content = args.toString()))
       result.add(AiChatTaskMessage(message.id, message.parameters))
     }
   }
@@ -218,7 +218,7 @@ internal class LocalProjectExtractDependenciesAgent(
     @Description("Citation of the rule from the system prompt that explains why you are calling this tool") val rule: String,
   ) : ToolArguments
 
-  private inner class ListDirTool(
+  internal inner class ListDirTool(
     private val fs: Filesystem,
     private val callback: AiAgentClient.Callback<AiProjectBuildRequirements>
   ) : AiFunctionTool<ListDirArguments> {
@@ -254,13 +254,11 @@ internal class LocalProjectExtractDependenciesAgent(
       val dir = listing.getOrNull()
         ?.sortedBy { entry -> entry.name }
         ?.sortedBy { entry -> !entry.isDirectory }
-        ?: return FunctionResponse(this, listing.errorOrNull().toString())
+        ?: return FunctionResponse(listing.errorOrNull().toString())
 
       updateData(callback) { it.copy(listings = it.listings + (path to dir)) }
 
-      return FunctionResponse(
-        this,
-        dir.joinToString(separator = "\n", prefix = "$path:\n") { entry -> "${if (entry.isDirectory) "d" else "f"} ${entry.name}" }
+      return FunctionResponse(dir.joinToString(separator = "\n", prefix = "$path:\n") { entry -> "${if (entry.isDirectory) "d" else "f"} ${entry.name}" }
       )
     }
   }
@@ -271,7 +269,7 @@ internal class LocalProjectExtractDependenciesAgent(
     @Description("Citation of the rule from the system prompt that explains why you are calling this tool") val rule: String,
   ) : ToolArguments
 
-  private inner class ReadFileTool(
+  internal inner class ReadFileTool(
     private val fs: Filesystem,
     private val callback: AiAgentClient.Callback<AiProjectBuildRequirements>
   ) : AiFunctionTool<ReadFileArguments> {
@@ -300,15 +298,13 @@ internal class LocalProjectExtractDependenciesAgent(
       // The bytes are decoded as UTF-8. A read failure returns the error text to the model instead
       // of throwing.
       val content = file.getOrNull()?.decodeToString()
-        ?: return FunctionResponse(this, file.errorOrNull().toString())
+        ?: return FunctionResponse(file.errorOrNull().toString())
 
       // The content is stored under the joined path string, matching the key form used in the
       // initial project root.
       updateData(callback) { it.copy(files = it.files + (path.joinToString() to content)) }
 
-      return FunctionResponse(
-        this,
-        content
+      return FunctionResponse(content
       )
     }
   }
@@ -325,7 +321,7 @@ internal class LocalProjectExtractDependenciesAgent(
     ): TasksChatFunctionResponseMessage {
       AiProjectGeneration.logger.info { "Continue analyse" }
       updateData(state) { it.copy(functionCalled = true, shouldContinue = true) }
-      return FunctionResponse(this, "Will continue")
+      return FunctionResponse("Will continue")
     }
   }
 
@@ -338,7 +334,7 @@ internal class LocalProjectExtractDependenciesAgent(
     @Description("Bash command to run the project when all requirements are installed") val runCommand: String,
   ) : ToolArguments
 
-  private inner class QuitWithResultTool(
+  internal inner class QuitWithResultTool(
     private val fs: Filesystem,
     private val callback: AiAgentClient.Callback<AiProjectBuildRequirements>
   ) : AiFunctionTool<QuitWithResultArguments> {
@@ -379,9 +375,7 @@ internal class LocalProjectExtractDependenciesAgent(
           )
         )
       }
-      return FunctionResponse(
-        this,
-        "Analyse completed.",
+      return FunctionResponse("Analyse completed.",
       )
     }
 
@@ -409,7 +403,7 @@ internal class LocalProjectExtractDependenciesAgent(
   private fun List<LLMChatMessage>.newAiChatMessages(): List<AiChatMessage> {
     return mapNotNull {
       when (it) {
-        is LLMChatFunctionMessage -> AiChatFunctionCallMessage(name = it.functionName, content = it.content)
+        is LLMChatFunctionMessage -> AiChatFunctionCallMessage(functionName = it.functionName, content = it.content)
         is LLMChatAssistantMessage -> it.functionCall.let { call ->
           when {
             call == null -> AiChatAssistantMessage(it.content.orEmpty())
@@ -417,7 +411,7 @@ internal class LocalProjectExtractDependenciesAgent(
             // skip calls of the control functions
             listOf("Complete", "Continue").contains(call.functionName) -> null
 
-            else -> AiChatFunctionResponseMessage(name = call.functionName, content = call.content)
+            else -> AiChatFunctionResponseMessage(functionName = call.functionName, result = call.content)
           }
         }
 

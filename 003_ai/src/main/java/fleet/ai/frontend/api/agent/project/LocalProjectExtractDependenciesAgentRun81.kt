@@ -11,9 +11,9 @@ internal class LocalProjectExtractDependenciesAgentRun81(
    */
   operator fun invoke(it: AiProjectBuildRequirements): AiAgentState<AiProjectBuildRequirements> =
     AiAgentState.Error(
-      message = "Unexpected error",
-      details = error.message ?: "",
-      result = it,
-      errorDetails = error.stackTraceToString()
+      "Unexpected error",
+      error.message ?: "",
+      it,
+      error.stackTraceToString()
     )
 }

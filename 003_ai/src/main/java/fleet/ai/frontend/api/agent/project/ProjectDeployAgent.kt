@@ -71,7 +71,7 @@ class ProjectDeployAgent(
   /**
    * Read from current state on each access, so later copies of Deploy are reflected.
    */
-  private val projectDir: FileAddress get() = state.value.data.projectDir
+  internal val projectDir: FileAddress get() = state.value.data.projectDir
 
   /**
    * Agent data. deployAttempt starts as a failure and only turns to success after a completed
@@ -90,6 +90,9 @@ class ProjectDeployAgent(
     val listOfProblems: List<String> = emptyList(),
     val listOfFixes: List<String> = emptyList(),
     val listOfDiffs: List<String> = emptyList(),
+    val succeeded: Boolean = false,
+    val isFatalError: Boolean = false,
+    val result: Result<Unit>? = null,
   )
 
   /**
@@ -138,7 +141,7 @@ class ProjectDeployAgent(
   private val StateFlow<AiAgentState<Deploy>>.project get() = value.data.project
   private val StateFlow<AiAgentState<Deploy>>.exception get() = value.data.deployAttempt.exceptionOrNull()
 
-  private val DevContainerService.Status.progress: String
+  internal val DevContainerService.Status.progress: String
     get() = when (this) {
       is DevContainerService.Status.BuildingImage -> "Building image"
       is DevContainerService.Status.BuildingProject -> "Building project"
@@ -158,7 +161,7 @@ class ProjectDeployAgent(
       // An Error set by a tool is kept as is, so its title and message are not replaced by this
       // wrapped failure.
       created.onFailure { error ->
-        if (state.value !is AiAgentState.Error) update(callback) { AiAgentState.Error(it.data, error) }
+        if (state.value !is AiAgentState.Error) update(callback) { AiAgentState.Error(it, error) }
       }
     }
 
@@ -180,7 +183,7 @@ class ProjectDeployAgent(
       updateData(callback) { it.copy(devcontainer = currentState.devcontainer, dockerfile = currentState.dockerfile) }
     }
     else {
-      update(callback) { AiAgentState.InProgress(it.data) }
+      update(callback) { AiAgentState.InProgress(it) }
       generateDevcontainerFiles(callback)
     }
   }
@@ -206,7 +209,7 @@ class ProjectDeployAgent(
     updateData(callback) { it.copy(dockerfile = dockerfile, devcontainer = devcontainer) }
   }
 
-  private suspend fun createDockerfile(dockerfilePath: String): String {
+  internal suspend fun createDockerfile(dockerfilePath: String): String {
     return AiProjectGeneration.generateFiles(state.value.data.project,
                                              setOf(AiProjectGeneration.AiProjectFileRequest(dockerfilePath, buildString {
                                                append(aiProjectDockerfileRequirements)
@@ -218,18 +221,18 @@ class ProjectDeployAgent(
     ).getOrThrow()[dockerfilePath]!!.content
   }
 
-  private suspend fun tryBuildDevContainerInLoop(callback: AiAgentClient.Callback<Deploy>) {
+  internal suspend fun tryBuildDevContainerInLoop(callback: AiAgentClient.Callback<Deploy>) {
     // Ends on a successful deploy or when the state leaves InProgress, e.g. after
     // NotifyUserAboutFatalError sets Error.
     while (!state.isDeploySuccess && state.value is AiAgentState.InProgress) {
       // Reset each round so the check after the request reflects only tools called in this reply.
       updateData(callback) { it.copy(functionCalled = false) }
 
-      val result = requestLLM(prompt(model = actionModelId, id = "open project in docker",
-                                     tools = listOf(DeployProjectTool(pluginScope, callback),
-                                                    UpdateFileAndRedeployTool(pluginScope, callback),
-                                                    notifyUserAboutFatalErrorTool(callback)),
-                                     temperature = 0.1, maxTokens = 10) {
+      val result = requestLLM(prompt(modelId = actionModelId, purpose = "open project in docker",
+                                     functions = { listOf(DeployProjectTool(pluginScope, callback),
+                                                          UpdateFileAndRedeployTool(pluginScope, callback),
+                                                          notifyUserAboutFatalErrorTool(callback)) },
+                                     temperature = 0.1, maxFunctionCalls = 10) {
         system("""You are Senior Software Architect.
              You will help to fix problems with project build tools FixFileAndRedeploy when there is an error in code or Dockerfile.
              When dependency failed to download remove that step from Dockerfile.
@@ -290,7 +293,7 @@ class ProjectDeployAgent(
 
     val containerServiceListener = object : DevContainerService.Listener {
       override suspend fun onUpdate(status: DevContainerService.Status) {
-        update(callback) { AiAgentState.InProgress(it.data, status.progress) }
+        update(callback) { AiAgentState.InProgress(it, status.progress) }
       }
     }
 
@@ -324,8 +327,8 @@ class ProjectDeployAgent(
                              listener = containerServiceListener)
         }
     }.onSuccess {
-      update(callback) { state -> AiAgentState.InProgress(state.data) }
-      update(callback) { state -> AiAgentState.InProgress(state.data) }
+      update(callback) { data -> AiAgentState.InProgress(data) }
+      update(callback) { data -> AiAgentState.InProgress(data) }
     }
 
   }
@@ -333,10 +336,10 @@ class ProjectDeployAgent(
   private fun devContainerContext(pluginScope: PluginScope) = DevContainerContext(
     pluginScope = pluginScope,
     projectDir = projectDir,
-    devContainerJsonPath = projectDir.child(AiProjectGeneration.devContainerJsonPath.split('/')),
+    devContainerJsonPath = projectDir.child(*AiProjectGeneration.devContainerJsonPath.split('/').toTypedArray()),
     containerProjectDir = DevContainerContext.ContainerPath.Volume("/home/root/app"))
 
-  private fun validateFiles(file: AiProjectFile): Result<AiProjectFile> {
+  internal fun validateFiles(file: AiProjectFile): Result<AiProjectFile> {
     val result = when {
       file.name == "Dockerfile" -> AiProjectGeneration.validateDockerfile(file)
       else -> Result.failure(IllegalStateException("Unexpected file $file"))
@@ -350,7 +353,7 @@ class ProjectDeployAgent(
       if (state.value is AiAgentState.Error) return@tool "Abort"
 
       workspaceUpdater.handleFailure(fsService, projectDir)
-      update(callback) { AiAgentState.Error(it.data, IllegalStateException("$title: $message")) }
+      update(callback) { AiAgentState.Error(it, IllegalStateException("$title: $message")) }
       "Successfully notified"
     }
   }
@@ -377,7 +380,7 @@ class ProjectDeployAgent(
         // A failed rebuild leaves deployAttempt unchanged, so the loop runs another round; the
         // stack trace goes back to the model as the tool result.
         if (it.isFailure) return FunctionResponse("Error in deploy:\n\n" + it.exceptionOrNull()?.stackTraceToString())
-        update(callback) { current -> AiAgentState.InProgress(current.data.copy(deployAttempt = Result.success(Unit))) }
+        update(callback) { current -> AiAgentState.InProgress(current.copy(deployAttempt = Result.success(Unit))) }
         return FunctionResponse("Completed")
       }
     }
@@ -412,10 +415,10 @@ class ProjectDeployAgent(
                 listOfFixes = it.listOfFixes + fix,
                 listOfDiffs = it.listOfDiffs + fixDiff)
       }
-      update(callback) { AiAgentState.InProgress(it.data) }
+      update(callback) { AiAgentState.InProgress(it) }
       return rebuildWorkspace(pluginScope, callback).let {
         if (it.isFailure) return FunctionResponse(it.exceptionOrNull()?.stackTraceToString() ?: "Unknown error")
-        update(callback) { current -> AiAgentState.InProgress(current.data.copy(deployAttempt = Result.success(Unit))) }
+        update(callback) { current -> AiAgentState.InProgress(current.copy(deployAttempt = Result.success(Unit))) }
         FunctionResponse("Abort")
       }
     }

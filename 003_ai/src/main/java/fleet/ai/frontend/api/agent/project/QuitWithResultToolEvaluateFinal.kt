@@ -19,12 +19,12 @@ private class QuitWithResultToolEvaluateFinal(private val files: Map<String, Str
     // Null devcontainer, dockerfile or commands overwrite any earlier values. The status message
     // depends on whether a devcontainer was given.
     return AiAgentState.InProgress(it.copy(project = it.project.addFiles(files.filterValues { it.isNotBlank() }),
-                                           requirements = requirements,
+                                           requirementsJson = requirements,
                                            devcontainer = devcontainer,
                                            dockerfile = dockerfile,
                                            buildCommand = buildCommand,
                                            runCommand = runCommand,
-                                           continueExploring = false,
+                                           shouldContinue = false,
                                            supportCode = true),
                                    if (devcontainer == null) {
                                      "Generating final requirements"

@@ -1,0 +1,68 @@
+package fleet.ai.frontend.editor
+
+import andel.text.Text
+import fleet.ai.inspections.AiInspections
+import fleet.ai.inspections.common.AiCursorrulesConfigEntity
+import fleet.ai.inspections.common.AiInspectionsConfigEntity
+import fleet.common.document.DocumentEntity
+import fleet.common.document.DocumentFileEntity
+import fleet.common.document.documentFileEntity
+import fleet.common.fs.SharedWorkspaceRootEntity
+import fleet.frontend.localFileAddress
+import fleet.kernel.change
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.plugins.runUntilIdle
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class AiInspectionsDaemonTest {
+  private class DaemonPlugin : Plugin<Unit> {
+    companion object : Plugin.Key<Unit>
+
+    override val key: Plugin.Key<Unit> = DaemonPlugin
+
+    override fun ContributionScope.load(pluginScope: PluginScope) {
+      registerAiInspectionsDaemon(pluginScope)
+    }
+  }
+
+  private suspend fun ruleIds(expected: Map<String, String>): Map<String, String> = withTimeout(10_000) {
+    while (AiInspectionsRuleEntity.all().associate { it.inspectionId to it.rule } != expected) delay(50)
+    AiInspectionsRuleEntity.all().associate { it.inspectionId to it.rule }
+  }
+
+  @Test
+  fun `each inspection of the config with a rule becomes a rule entity, and one taken out of the config is deleted`() = runBlocking {
+    val dir = Files.createTempDirectory("ws").toFile()
+    dir.resolve(".fleet/ai_inspections.json").apply { parentFile.mkdirs() }
+      .writeText("""{"inspections": [{"id": "a", "rule": "no prints"}, {"id": "b", "rule": "no todos"}, {"id": "c"}]}""")
+    val root = change { new(SharedWorkspaceRootEntity) { it[SharedWorkspaceRootEntity.dirAddressAttr] = localFileAddress(dir) } }
+    val host = PluginHost()
+    try {
+      host.runUntilIdle { host.load(AiInspections()); host.load(DaemonPlugin()) }
+      assertEquals(mapOf("a" to "no prints", "b" to "no todos"), ruleIds(mapOf("a" to "no prints", "b" to "no todos")))
+      val config = AiInspectionsConfigEntity.all().single().document
+      change { config[DocumentEntity.textAttr] = Text.fromString("""{"inspections": [{"id": "a", "rule": "no prints"}]}""") }
+      assertEquals(mapOf("a" to "no prints"), ruleIds(mapOf("a" to "no prints")))
+    }
+    finally {
+      host.stop()
+      change {
+        AiInspectionsRuleEntity.all().forEach { it.delete() }
+        (AiInspectionsConfigEntity.all() + AiCursorrulesConfigEntity.all()).forEach { it.delete() }
+        DocumentFileEntity.all().filter { dir.name in it.fileAddress.path.components }.forEach { file ->
+          DocumentEntity.all().filter { it.documentFileEntity == file }.forEach { it.delete() }
+          file.delete()
+        }
+        root.delete()
+      }
+    }
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host editor (andel.editor): how a range is brought into view (with the least scrolling, centred ...).
+package andel.editor
+
+enum class EditorScrollKind { Smallest, Center, Top, Bottom }

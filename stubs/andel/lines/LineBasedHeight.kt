@@ -1,0 +1,4 @@
+// Stand-in for the host editor's lines (andel.lines): the height of an interline in hundredths of a line.
+package andel.lines
+
+data class LineBasedHeight(val ratio: Long)

@@ -1,0 +1,8 @@
+// Stand-in for the host UI toolkit's fork of compose: text sizes from numbers.
+package androidx.compose.ui.unit
+
+val Int.sp: TextUnit get() = TextUnit(toFloat())
+
+val Float.sp: TextUnit get() = TextUnit(this)
+
+val Double.sp: TextUnit get() = TextUnit(toFloat())

@@ -1,0 +1,20 @@
+// Stand-in for the host's editor: the popup that shows a popup entity in its editor.
+package fleet.frontend.editor.components
+
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.DpSize
+import elnovia.ElnoviaContext
+import elnovia.model.PopupFocusPolicy
+import elnovia.model.PopupPlace
+import elnovia.model.components.editor.EditorPopup
+import fleet.kernel.plugins.PluginScope
+
+fun EditorPopupEntity.toEditorPopup(
+  scope: PluginScope,
+  focusPolicy: PopupFocusPolicy,
+  place: PopupPlace = PopupPlace.Bottom,
+  closeOnEscape: Boolean = true,
+  hostKey: Any? = null,
+  anchorAdjustment: (DpOffset, DpSize) -> DpOffset = { offset, _ -> offset },
+  contents: ElnoviaContext.() -> Unit,
+): EditorPopup = EditorPopup(focusPolicy, place, closeOnEscape, hostKey, anchorAdjustment, contents)
