@@ -57,8 +57,10 @@ import fleet.plugins.terraform.workspace.TerraformWorkspacePlugin
 import fleet.plugins.themeDesigner.frontend.ThemeDesignerPlugin
 import fleet.plugins.whatsNew.frontend.WhatsNewPlugin
 import fleet.rust.workspace.RustWorkspacePlugin
+import fleet.authentication.AuthenticationPlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
 import fleet.spellchecker.workspace.SpellcheckerWorkspacePlugin
+import fleet.ssh.frontend.SshPlugin
 import fleet.tailwindcss.workspace.TailwindCssWorkspacePlugin
 import fleet.toolchain.workspace.impl.binding.ToolchainWorkspacePlugin
 import fleet.workspace.code.navigation.WorkspaceCodePlugin
@@ -71,6 +73,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   AiInspections(),
   AmperPlugin(),
   AmperWorkspacePlugin(),
+  AuthenticationPlugin(),
   CodeVisionCorePlugin(),
   ConfigSchemaCommonPlugin(),
   DapPlugin(),
@@ -102,6 +105,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   SpellcheckerKotlinPlugin(),
   SpellcheckerWorkspacePlugin(),
   SpringBootWorkspacePlugin(),
+  SshPlugin(),
   TailwindCssWorkspacePlugin(),
   TerraformWorkspacePlugin(),
   ThemeDesignerPlugin(),
@@ -117,6 +121,8 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.ai.cloud.common.SharedGrazieCloudConfigurationEntityTypeProvider,
   fleet.ai.cloud.common.SharedMockedClientErrorStateEntityTypeProvider,
   fleet.ai.cloud.common.llm.ToolSchemaEntityTypeProvider,
+  fleet.authentication.GitAccountDataEntityTypeProvider,
+  fleet.authentication.banners.impl.InlineBannerEntityTypeProvider,
   fleet.common.debug.v2.DebugEntityTypeProvider,
   fleet.cpp.common.ClangdLogEntityEntityTypeProvider,
   fleet.frontend.settings.entity.SettingsTabEntityEntityTypeProvider,

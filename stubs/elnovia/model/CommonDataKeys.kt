@@ -17,4 +17,7 @@ object CommonDataKeys {
 
   /** The owner of the part of the view that the action is invoked in. */
   val actionOwner = UniqueDataKey<ActionOwnerId>("actionOwner")
+
+  /** The focus targets that Focus Next / Focus Previous move between, in order; present where the view offers them. */
+  val traversableFocusTargets = UniqueDataKey<List<androidx.compose.ui.focus.FocusRequester>>("traversableFocusTargets")
 }

@@ -15,6 +15,10 @@ enum class CommonTrigger : Trigger {
   Confirm,
   Copy,
   Tab,
+  QuickFixes,
+  GotoPrevHistoryItem,
+  FocusNext,
+  FocusPrev,
   ;
 
   /** The trigger's id, its name in kebab case (e.g. "show-in-file-manager"). */

@@ -43,6 +43,15 @@ interface FsApi {
   /** The same, without hidden entries unless [withHidden]. */
   suspend fun listDirectory(path: ProtocolPath, withHidden: Boolean): RpcResult<List<FileEntry>, IOError> = listDirectory(path, withHidden, false)
 
+  /** The same, hidden entries included unless told; this host keeps no ignore lists and caps no listing, so [limit] and [withIgnoredEntries] change nothing. */
+  suspend fun listDirectory(
+    path: ProtocolPath,
+    withHidden: Boolean = true,
+    withLinks: Boolean = false,
+    limit: Boolean = false,
+    withIgnoredEntries: Boolean = false,
+  ): RpcResult<List<FileEntry>, IOError> = listDirectory(path, withHidden, withLinks)
+
   /** [path] with its `.` and `..` names resolved. */
   suspend fun canonicalize(path: ProtocolPath): RpcResult<ProtocolPath, IOError> =
     RpcResult.Success(path.copy(components = path.components.fold(emptyList()) { names, name ->

@@ -6,6 +6,8 @@ class Os private constructor(val type: Type) {
 
   fun isWindows(): Boolean = type == Type.Windows
 
+  val isMac: Boolean get() = type == Type.MacOS
+
   /** The system's name, as the JVM reports it. */
   val name: String get() = System.getProperty("os.name")
 

@@ -10,3 +10,6 @@ fun Modifier.border(width: Dp, color: Color, shape: Shape): Modifier = then("bor
 
 /** The same, around the element's own bounds. */
 fun Modifier.border(width: Dp, color: Color): Modifier = then("border", width to color)
+
+/** A border painted with [brush]. */
+fun Modifier.border(width: Dp, brush: androidx.compose.ui.graphics.Brush, shape: Shape): Modifier = then("border", Triple(width, brush, shape))

@@ -4,3 +4,6 @@ package androidx.compose.foundation
 import androidx.compose.ui.Modifier
 
 fun Modifier.onClick(onClick: () -> Unit): Modifier = then("onClick", onClick)
+
+/** The same, as compose names it. */
+fun Modifier.clickable(onClick: () -> Unit): Modifier = then("onClick", onClick)

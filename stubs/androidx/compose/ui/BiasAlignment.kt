@@ -2,3 +2,9 @@
 package androidx.compose.ui
 
 fun BiasAlignment(horizontalBias: Float, verticalBias: Float): Alignment = Alignment("Bias($horizontalBias, $verticalBias)")
+
+/** The alignments along one axis, -1 to 1. */
+object BiasAlignment {
+  /** Between the top (-1) and the bottom (1). */
+  fun Vertical(bias: Float): Alignment.Vertical = Alignment.Vertical("Bias($bias)")
+}

@@ -13,3 +13,15 @@ fun ElnoviaContext.Link(name: String, underlined: Boolean, onClick: HandlerScope
 
 /** The same, with [text] as its title. */
 fun ElnoviaContext.Link(text: String, onClick: HandlerScope.() -> Unit) = Link(title = text, color = null, onClick = onClick)
+
+/** The same in the text style of [style], in its own colours (not drawn). */
+@JvmName("LinkColored")
+fun ElnoviaContext.Link(
+  text: String,
+  style: ThemeKey<fleet.compose.theme.text.TextSpec>?,
+  defaultTextColor: androidx.compose.ui.graphics.Color,
+  disabledTextColor: androidx.compose.ui.graphics.Color,
+  focusOutlineColor: androidx.compose.ui.graphics.Color,
+  underlineColor: androidx.compose.ui.graphics.Color,
+  onClick: HandlerScope.() -> Unit,
+) = Link(title = text, color = null, onClick = onClick)

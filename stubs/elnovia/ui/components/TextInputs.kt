@@ -123,6 +123,9 @@ fun ElnoviaContext.TextInput(model: TextInputModel, modifier: Modifier = Modifie
 
 fun ElnoviaContext.largeTextInputStyle(): TextInputStyle = TextInputStyle(large = true)
 
+/** The style of a plain field. */
+fun ElnoviaContext.defaultTextInputStyle(): TextInputStyle = TextInputStyle()
+
 /** A field with an icon before its text; recorded as any field. */
 fun ElnoviaContext.TextInput(
   model: TextInputModel,

@@ -8,6 +8,9 @@ import elnovia.model.Action
 /** The element answers with [actions] before those of the elements around it. */
 fun Modifier.overrideContextActions(actions: List<Action>): Modifier = then("contextActions", actions)
 
+/** The same, the actions given one by one. */
+fun Modifier.overrideContextActions(vararg actions: Action): Modifier = overrideContextActions(actions.toList())
+
 /** Lays out [content] with [collector] gathering its action context. */
 fun ElnoviaContext.ActionContext(collector: ActionContextCollector, content: ElnoviaContext.() -> Unit) = content()
 

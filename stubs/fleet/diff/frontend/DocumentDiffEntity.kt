@@ -13,6 +13,10 @@ data class DocumentDiffEntity(override val eid: EID) : Entity {
   val oldDocument: DocumentEntity by oldDocumentAttr
   val diff: SideBySideDiff by diffAttr
 
+  /** The pair of fragments (old, new) at or around [offset] of the new document's text, or null. */
+  fun queryByRightOffset(offset: Long): Pair<fleet.diff.common.DiffFragment, fleet.diff.common.DiffFragment>? =
+    diff.queryByRightOffset(oldDocument.text, document.text, offset)
+
   companion object : EntityType<DocumentDiffEntity>(DocumentDiffEntity::class, ::DocumentDiffEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE)
     val oldDocumentAttr = requiredRef<DocumentEntity>("oldDocument", RefFlags.CASCADE_DELETE)

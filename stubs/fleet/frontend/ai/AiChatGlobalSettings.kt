@@ -11,5 +11,7 @@ data class AiChatGlobalSettings(override val eid: EID) : Entity {
 
   companion object : EntityType<AiChatGlobalSettings>(AiChatGlobalSettings::class, ::AiChatGlobalSettings) {
     val navigationPolicyAttr = requiredTransient<ViewNavigationPolicy>("navigationPolicy")
+    /** Whether the chat's empty state has been introduced to the user (shown once). */
+    val emptyStateIntroducedAttr = requiredTransient<Boolean>("emptyStateIntroduced", defaultValue = { false })
   }
 }

@@ -7,9 +7,12 @@ import com.jetbrains.rhizomedb.EntityType
 
 data class TabGroupEntity(override val eid: EID) : Entity {
   val navigationHistory: NavigationHistory by navigationHistoryAttr
+  /** The tab the group shows, once one is made active. */
+  val active: TabEntity? by activeAttr
 
   companion object : EntityType<TabGroupEntity>(TabGroupEntity::class, ::TabGroupEntity) {
     val navigationHistoryAttr = requiredTransient<NavigationHistory>("navigationHistory")
     val toolPositionAttr = optionalTransient<ToolPosition>("toolPosition")
+    val activeAttr = optionalRef<TabEntity>("active")
   }
 }

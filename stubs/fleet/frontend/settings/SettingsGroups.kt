@@ -9,6 +9,7 @@ object SettingsGroups {
   val Script = SettingsGroup.TopLevelGroup("script", "Script")
   val others = SettingsGroup.TopLevelGroup("others", "Other")
   val toolsOnReformat = SettingsGroup.TopLevelGroup("toolsOnReformat", "Tools on Reformat")
+  val editorCode = SettingsGroup.TopLevelGroup("editorCode", "Editor: Code")
 
   /** Every group but [others], in the order shown. */
   val withoutOthersOrdered: List<SettingsGroup> = listOf(general, loginAndRegion, toolsOnReformat, TOOLCHAINS, SOLUTION_PROPERTIES, Script)

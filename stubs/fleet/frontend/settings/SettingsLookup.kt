@@ -7,6 +7,9 @@ import fleet.common.settings.SettingsLocation
 /** Every setting key that plug-ins registered, each once. */
 fun registeredSettingKeys(): List<SettingsKey<*>> = registeredSettings().flatMap { it.keys }.distinctBy { it.key }
 
+/** The same, as the voice tools name it. */
+fun allSettings(): List<SettingsKey<*>> = registeredSettingKeys()
+
 /** The setting of [key], its values read as any value. */
 @Suppress("UNCHECKED_CAST")
 fun settingsByKey(key: String): SettingsKey<Any>? = registeredSettingKeys().firstOrNull { it.key == key } as SettingsKey<Any>?

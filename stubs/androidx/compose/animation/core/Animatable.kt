@@ -9,6 +9,11 @@ class Animatable(initialValue: Float) {
     value = targetValue
   }
 
+  /** The same, repeated; the stand-in jumps to the target once. */
+  suspend fun animateTo(targetValue: Float, animationSpec: InfiniteRepeatableSpec<Float>) {
+    value = targetValue
+  }
+
   suspend fun snapTo(targetValue: Float) {
     value = targetValue
   }

@@ -8,3 +8,12 @@ fun tween(durationMillis: Int = 300, delayMillis: Int = 0, easing: Easing = Easi
 
 fun ElnoviaContext.animateFloatAsState(targetValue: Float, animationSpec: AnimationSpec = tween()): State<Float> =
   object : State<Float> { override val value: Float = targetValue }
+
+/** An offset that animates to [targetValue]; the stand-in shows the target at once, so the animation never finishes. */
+fun animateOffsetAsState(
+  targetValue: androidx.compose.ui.geometry.Offset,
+  animationSpec: AnimationSpec = tween(),
+  finishedListener: ((androidx.compose.ui.geometry.Offset) -> Unit)? = null,
+): State<androidx.compose.ui.geometry.Offset> = object : State<androidx.compose.ui.geometry.Offset> {
+  override val value = targetValue
+}

@@ -6,4 +6,7 @@ import elnovia.ElnoviaContext
 interface BoxScope : ElnoviaContext {
   /** Where the element sits in the box. */
   fun androidx.compose.ui.Modifier.align(alignment: androidx.compose.ui.Alignment): androidx.compose.ui.Modifier = then("align", alignment)
+
+  /** The element takes the size of the box, once the box's other content is measured. */
+  fun androidx.compose.ui.Modifier.matchParentSize(): androidx.compose.ui.Modifier = then("matchParentSize", true)
 }

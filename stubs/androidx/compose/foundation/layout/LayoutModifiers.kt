@@ -36,5 +36,8 @@ fun Modifier.defaultMinSize(minWidth: Dp = Dp.Unspecified, minHeight: Dp = Dp.Un
 
 fun Modifier.wrapContentSize(): Modifier = then("wrapContentSize", true)
 
+/** The same, the content placed at [align]. */
+fun Modifier.wrapContentSize(align: androidx.compose.ui.Alignment): Modifier = then("wrapContentSize", align)
+
 fun Modifier.sizeIn(minWidth: Dp = Dp.Unspecified, minHeight: Dp = Dp.Unspecified, maxWidth: Dp = Dp.Unspecified, maxHeight: Dp = Dp.Unspecified): Modifier =
   then("sizeIn", listOf(minWidth, minHeight, maxWidth, maxHeight))

@@ -16,6 +16,15 @@ fun ElnoviaContext.Row(modifier: Modifier, horizontalArrangement: Arrangement.Ho
 fun ElnoviaContext.Row(modifier: Modifier, horizontalArrangement: Arrangement.Horizontal? = null, propagateMinConstraints: Boolean, content: RowScope.() -> Unit) =
   layout("Row") { (this as RowScope).content() }
 
+/** A row that doesn't scroll its children where [disableScrolling] is set (nothing scrolls here, so only recorded as a row). */
+fun ElnoviaContext.Row(
+  modifier: Modifier,
+  horizontalArrangement: Arrangement.Horizontal? = null,
+  verticalAlignment: Alignment.Vertical? = null,
+  disableScrolling: Boolean,
+  content: RowScope.() -> Unit,
+) = layout("Row") { (this as RowScope).content() }
+
 fun ElnoviaContext.Column(modifier: Modifier = Modifier, verticalArrangement: Arrangement.Horizontal? = null, horizontalAlignment: Alignment.Horizontal? = null, content: ColumnScope.() -> Unit) =
   layout("Column") { (this as ColumnScope).content() }
 

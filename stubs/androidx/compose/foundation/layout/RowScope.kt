@@ -6,4 +6,7 @@ import elnovia.ElnoviaContext
 
 interface RowScope : ElnoviaContext {
   fun Modifier.weight(weight: Float): Modifier = then("weight", weight)
+
+  /** Where the element sits across the row. */
+  fun Modifier.align(alignment: androidx.compose.ui.Alignment.Vertical): Modifier = then("align", alignment)
 }

@@ -8,4 +8,7 @@ fun Modifier.requiredHeight(height: Dp): Modifier = then("requiredHeight", heigh
 
 fun Modifier.wrapContentWidth(): Modifier = then("wrapContentWidth", true)
 
+/** The same, the content placed at [align]. */
+fun Modifier.wrapContentWidth(align: androidx.compose.ui.Alignment.Horizontal): Modifier = then("wrapContentWidth", align)
+
 fun Modifier.wrapContentHeight(): Modifier = then("wrapContentHeight", true)

@@ -3,6 +3,11 @@ package androidx.compose.ui.layout
 
 import androidx.compose.ui.unit.Constraints
 
-class Measurable {
+class Measurable : IntrinsicMeasurable {
   fun measure(constraints: Constraints): Placeable = Placeable(constraints.minWidth, constraints.minHeight)
+
+  /** Nothing is laid out here, so a child has no natural height of its own. */
+  override fun minIntrinsicHeight(width: Int): Int = 0
+
+  override fun maxIntrinsicHeight(width: Int): Int = 0
 }

@@ -3,11 +3,13 @@ package androidx.compose.ui.layout
 
 import androidx.compose.ui.unit.Density
 
-open class MeasureScope : Density() {
+open class MeasureScope : IntrinsicMeasureScope() {
   class PlacementScope {
     fun Placeable.place(x: Int, y: Int) = Unit
 
     fun Placeable.placeRelative(x: Int, y: Int) = Unit
+
+    fun Placeable.placeRelative(position: androidx.compose.ui.unit.IntOffset) = Unit
   }
 
   fun layout(width: Int, height: Int, placement: PlacementScope.() -> Unit = {}): MeasureResult =

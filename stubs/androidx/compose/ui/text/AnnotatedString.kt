@@ -7,21 +7,21 @@ class AnnotatedString(val text: String, val annotations: List<Pair<IntRange, Any
 
   /** Collects the pieces of a text; their styles and links are kept apart from the text and not drawn. */
   open class Builder {
-    private val text = StringBuilder()
+    private val buffer = StringBuilder()
     val annotations: MutableList<Pair<IntRange, Any>> = mutableListOf()
 
-    open val length: Int get() = text.length
+    open val length: Int get() = buffer.length
 
     open fun append(piece: String) {
-      text.append(piece)
+      buffer.append(piece)
     }
 
     /** Appends [piece], marked with [annotation]. */
     open fun append(piece: String, annotation: Any) {
-      annotations.add(text.length until text.length + piece.length to annotation)
-      text.append(piece)
+      annotations.add(buffer.length until buffer.length + piece.length to annotation)
+      buffer.append(piece)
     }
 
-    fun toAnnotatedString(): AnnotatedString = AnnotatedString(text.toString(), annotations.toList())
+    fun toAnnotatedString(): AnnotatedString = AnnotatedString(buffer.toString(), annotations.toList())
   }
 }

@@ -6,5 +6,16 @@ open class Density(val density: Float = 1f) {
 
   fun Dp.roundToPx(): Int = Math.round(value * density)
 
+  @JvmName("toPxOf")
+  fun toPx(dp: Dp): Float = dp.toPx()
+
+  @JvmName("roundToPxOf")
+  fun roundToPx(dp: Dp): Int = dp.roundToPx()
+
+  /** [px] pixels in dp. */
+  @JvmName("toDpOf")
+  fun toDp(px: Float): Dp = Dp(px / density)
+
+  @JvmName("floatToDp")
   fun Float.toDp(): Dp = Dp(this / density)
 }

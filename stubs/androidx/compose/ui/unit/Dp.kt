@@ -25,3 +25,6 @@ val Double.dp: Dp get() = Dp(toFloat())
 val Float.dp: Dp get() = Dp(this)
 
 fun min(a: Dp, b: Dp): Dp = if (a.value <= b.value) a else b
+
+/** [n] times [dp]. */
+operator fun Int.times(dp: Dp): Dp = Dp(this * dp.value)

@@ -1,6 +1,7 @@
 // Stand-in for the host UI toolkit's editor (elnovia.model.components.editor): the keys an editor puts in an action's context.
 package elnovia.model.components.editor
 
+import andel.editor.EditorScrollKind
 import andel.operation.CapturedOffset
 import elnovia.model.UniqueDataKey
 
@@ -9,4 +10,7 @@ object EditorDataKeys {
 
   /** Where in the document the action works, when it is not the caret. */
   val targetOffset = UniqueDataKey<CapturedOffset>("targetOffset")
+
+  /** How a vertical scroll the action makes keeps lines around its target. */
+  val scrollCommandKindY = UniqueDataKey<EditorScrollKind.Padded>("scrollCommandKindY")
 }

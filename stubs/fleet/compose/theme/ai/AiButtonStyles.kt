@@ -12,3 +12,6 @@ fun ElnoviaContext.aiButtonStyle(): ButtonStyle = ButtonStyle(aiColors, primary 
 fun ElnoviaContext.aiLargeButtonStyle(): ButtonStyle = ButtonStyle(aiColors, large = true, primary = true)
 
 fun ElnoviaContext.aiLargeSecondaryButtonStyle(): ButtonStyle = ButtonStyle(large = true)
+
+/** A large square button (an icon only). */
+fun ElnoviaContext.aiLargeSquareButtonStyle(): ButtonStyle = ButtonStyle(large = true)

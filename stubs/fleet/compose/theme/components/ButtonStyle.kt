@@ -10,7 +10,16 @@ data class ButtonStyle(
   val decorations: Decorations = Decorations(),
 ) {
   /** What is drawn on the button: its icon's parts recoloured by [palette] (by the part's name). */
-  data class Decorations(val palette: Map<String, Color>? = null)
+  data class Decorations(
+    val palette: Map<String, Color>? = null,
+    /** The button's fixed width, where it has one. */
+    val width: androidx.compose.ui.unit.Dp? = null,
+    val contentPadding: androidx.compose.foundation.layout.PaddingValues = androidx.compose.foundation.layout.PaddingValues(),
+    val height: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(24f),
+    val minWidth: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+    /** Its icon's parts recoloured by the part's name. */
+    val iconPalette: Map<String, Color>? = null,
+  )
 
   data class Colors(
     val background: Color = Color(0xFF3C3F41),

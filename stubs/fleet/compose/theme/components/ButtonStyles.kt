@@ -8,6 +8,9 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.ghostButtonStyle(): ButtonStyle =
   ButtonStyle(ButtonStyle.Colors(background = Color(0x00000000), border = Color(0x00000000)))
 
+/** A small borderless button's style, as beside a field's text. */
+fun ElnoviaContext.tinyGhostButtonStyle(): ButtonStyle = ghostButtonStyle()
+
 /** The colours of a button that accepts (green). */
 fun ElnoviaContext.acceptButtonColors(): ButtonColors = ButtonStyle.Colors(background = Color(0xFF375239), border = Color(0xFF5FB865), text = Color(0xFFFFFFFF))
 

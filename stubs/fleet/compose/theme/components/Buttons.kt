@@ -75,12 +75,50 @@ fun ElnoviaContext.Button(
 @JvmName("ButtonOfStyle")
 fun ElnoviaContext.Button(text: String, buttonStyle: ButtonStyle, onClick: HandlerScope.() -> Unit) = Button(text, Modifier, buttonStyle, action = onClick)
 
-/** A button labelled [text] in [style] that takes a click only while [enabled]. */
-@JvmName("ButtonOnClickEnabled")
-fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, enabled: Boolean, text: String, modifier: Modifier = Modifier) =
-  layout(if (style.primary) "PrimaryButton" else "Button", text, onClick.takeIf { enabled })
+/** A button showing only [leadingIcon], in [style]; a click runs [onClick] while [enabled]. */
+@JvmName("ButtonIconOnly")
+fun ElnoviaContext.Button(
+  leadingIcon: fleet.compose.theme.ThemeKey<String>,
+  enabled: Boolean = true,
+  modifier: Modifier = Modifier,
+  style: ButtonStyle = buttonStyle(),
+  onClick: HandlerScope.() -> Unit,
+) = layout(if (style.primary) "PrimaryButton" else "Button", leadingIcon.id, { HandlerScope().onClick() }.takeIf { enabled })
 
 /** A button labelled [text] in [style] that shows [workingText] and takes no click while [isWorking]. */
 @JvmName("ButtonOnClickWorking")
 fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, text: String, isWorking: Boolean, workingText: String? = null, modifier: Modifier = Modifier) =
   layout(if (style.primary) "PrimaryButton" else "Button", if (isWorking) workingText ?: text else text, onClick.takeIf { !isWorking })
+
+/** A button labelled [label] (with [icon]) in [style]; a click runs [onClick] while [enabled]. */
+@JvmName("ButtonLabelled")
+fun ElnoviaContext.Button(
+  style: ButtonStyle = buttonStyle(),
+  label: String,
+  icon: fleet.compose.theme.ThemeKey<String>? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  onClick: HandlerScope.() -> Unit,
+) = Button(label, modifier, style, enabled, action = onClick)
+
+/** A button labelled [text] (with [icon]) whose click runs [handler]; a disabled one says why in [disabledReason] (not recorded). */
+@JvmName("ButtonWithHandler")
+fun ElnoviaContext.Button(
+  handler: HandlerScope.() -> Unit,
+  text: String,
+  modifier: Modifier = Modifier,
+  icon: fleet.compose.theme.ThemeKey<String>? = null,
+  enabled: Boolean = true,
+  disabledReason: String? = null,
+  style: ButtonStyle = buttonStyle(),
+) = Button(text, modifier, style, enabled, action = handler)
+
+/** A button labelled [text] in [style] that takes a click only while [enabled]. */
+@JvmName("ButtonOnClickEnabled")
+fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, enabled: Boolean, text: String, modifier: Modifier = Modifier) =
+  layout(if (style.primary) "PrimaryButton" else "Button", text, onClick.takeIf { enabled })
+
+/** A button that shows [icon] (and [text], where given) in [style]; a click runs [onClick]. */
+@JvmName("ButtonWithIcon")
+fun ElnoviaContext.Button(icon: fleet.compose.theme.ThemeKey<String>, text: String? = null, style: ButtonStyle, onClick: HandlerScope.() -> Unit) =
+  layout(if (style.primary) "PrimaryButton" else "Button", text ?: icon.id, { HandlerScope().onClick() })

@@ -4,3 +4,6 @@ package fleet.compose.theme.components
 import elnovia.ElnoviaContext
 
 fun ElnoviaContext.HorizontalSeparator() = layout("Separator")
+
+/** The same with a [modifier]. */
+fun ElnoviaContext.HorizontalSeparator(modifier: androidx.compose.ui.Modifier) = layout("Separator")

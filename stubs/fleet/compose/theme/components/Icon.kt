@@ -34,3 +34,12 @@ fun ElnoviaContext.Icon(key: ThemeKey<String>, colorOverrides: Map<String, andro
 
 /** The icon [icon] at [size]. */
 fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize) = Icon(icon, Modifier)
+
+/** The icon [id], its parts coloured by [parameterOverrides] (by the part's name). */
+@JvmName("IconParameterOverrides")
+fun ElnoviaContext.Icon(parameterOverrides: Map<String, androidx.compose.ui.graphics.Color>, id: ThemeKey<String>) = Icon(id, Modifier)
+
+/** The icon [icon] at [size], its parts coloured by [colors] (by the part's name). */
+@JvmName("IconSizedColors")
+fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, colors: Map<String, androidx.compose.ui.graphics.Color>, modifier: Modifier = Modifier) =
+  Icon(icon, modifier)

@@ -6,3 +6,7 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 
 fun ElnoviaContext.getDefaultIconSize(): DpSize = DpSize(16.dp, 16.dp)
+
+/** The same as a property. */
+val ElnoviaContext.defaultIconSize: DpSize
+  @JvmName("defaultIconSizeOf") get() = getDefaultIconSize()

@@ -4,7 +4,11 @@ package fleet.compose.theme.components
 import fleet.compose.theme.text.TextMatching
 
 interface ItemOpts {
-  val matcher: TextMatching.Matcher?
+  /** What the item's text is matched against; none unless a search filters the items. */
+  val matcher: TextMatching.Matcher? get() = null
   val isCursor: Boolean
   val isSelected: Boolean
+
+  /** Whether the pointer is over the item. */
+  val isHovered: Boolean get() = false
 }

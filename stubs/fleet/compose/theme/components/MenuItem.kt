@@ -38,6 +38,10 @@ sealed interface MenuItem {
     /** An entry with an [icon] and the shortcut [hotKey] shown beside it, doing what [handler] does. */
     constructor(name: String, icon: fleet.compose.theme.ThemeKey<String>?, hotKey: String?, handler: elnovia.model.ActionHandler) :
       this(name, { context -> elnovia.model.PerformScope(context, elnovia.model.actionsScope).(handler.perform)() })
+
+    /** An entry named [name] written in [textColor] (the stand-in draws no colour), that runs [onClick]. */
+    constructor(name: String, textColor: fleet.compose.theme.ThemeKey<androidx.compose.ui.graphics.Color>? = null, onClick: (ActionContext) -> Unit) :
+      this(name, onClick)
   }
 
   /** A line of text that heads the entries below it. */

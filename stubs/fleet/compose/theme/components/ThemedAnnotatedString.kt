@@ -60,6 +60,11 @@ class ThemedAnnotatedStringBuilder(
   fun link(text: String, linkAnnotation: androidx.compose.ui.text.LinkAnnotation) {
     part(text, linkAnnotation)
   }
+
+  /** The same in the text style of [style], in [textColor] (the link is what is kept). */
+  fun link(text: String, style: ThemeKey<TextSpec>?, textColor: androidx.compose.ui.graphics.Color?, link: androidx.compose.ui.text.LinkAnnotation) {
+    part(text, link)
+  }
 }
 
 fun buildThemedAnnotatedString(f: ThemedAnnotatedStringBuilder.() -> Unit): AnnotatedString =

@@ -111,3 +111,33 @@ fun ElnoviaContext.UiText(text: AnnotatedString, style: ThemeKey<TextSpec>?, col
 
 /** A text that runs [onClick] when clicked. */
 fun ElnoviaContext.UiText(text: String, style: ThemeKey<TextSpec>?, onClick: () -> Unit) = layout("Text", text, onClick)
+
+/** A text in [textStyle]. */
+@JvmName("UiTextOfStyle")
+fun ElnoviaContext.UiText(text: String, textStyle: ThemeKey<TextSpec>?) = layout("Text", text)
+
+/** A text in the style of [styleKey], in lines as [paragraphStyle] sets them. */
+@JvmName("UiTextStyleKeyed")
+fun ElnoviaContext.UiText(text: AnnotatedString, styleKey: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle?, modifier: Modifier = Modifier) = layout("Text", text.text)
+
+/** A text in [color], in lines as the paragraph [style] sets them. */
+@JvmName("UiTextParagraphStyled")
+fun ElnoviaContext.UiText(text: String, color: Color?, modifier: Modifier = Modifier, style: NoriaParagraphStyle) = layout("Text", text)
+
+/** A text in [textStyle] (and [color]), in lines as [paragraphStyle] sets them. */
+@JvmName("UiTextStyledLines")
+fun ElnoviaContext.UiText(text: String, color: Color? = null, textStyle: ThemeKey<TextSpec>?, paragraphStyle: NoriaParagraphStyle) = layout("Text", text)
+
+/** A text in [color], with a [modifier]. */
+@JvmName("UiTextColoredModifier")
+fun ElnoviaContext.UiText(text: String, color: Color?, modifier: Modifier) = layout("Text", text)
+
+/** A text built of styled parts ([string]), in [color] and [textStyle], in lines as [paragraphStyle] sets them. */
+@JvmName("UiTextString")
+fun ElnoviaContext.UiText(
+  paragraphStyle: NoriaParagraphStyle?,
+  string: AnnotatedString,
+  color: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  modifier: Modifier = Modifier,
+) = layout("Text", string.text)

@@ -8,6 +8,7 @@ object TextStyleKeys {
   val default = ThemeKey("text.default", TextSpec(13f))
   val defaultMultiline = ThemeKey("text.defaultMultiline", TextSpec(13f))
   val defaultSemiBold = ThemeKey("text.defaultSemiBold", TextSpec(13f, bold = true))
+  val header5SemiBold = ThemeKey("text.header5SemiBold", TextSpec(12f, bold = true))
   val medium = ThemeKey("text.medium", TextSpec(12f))
   val small = ThemeKey("text.small", TextSpec(11f))
   val header1 = ThemeKey("text.header1", TextSpec(22f))

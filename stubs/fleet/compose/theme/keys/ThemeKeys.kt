@@ -70,4 +70,14 @@ object ThemeKeys {
   val textPositive = ThemeKey("text.positive", Color(0xFF73BD79))
   /** Whether the theme is light or dark. */
   val themeKind = ThemeKey("themeKind", ThemeKind.Dark)
+  val popupBorder = ThemeKey("popup.border", Color(0xFF43454A))
+  val treeFocusBorder = ThemeKey("tree.focusBorder", Color(0xFF3574F0))
+  val listItemCursorBorder = ThemeKey("list.item.cursorBorder", Color(0xFF3574F0))
+  val emptyStateSecondaryIconColor = ThemeKey("emptyState.secondaryIcon", Color(0xFF6F737A))
+  val emptyStateSecondaryColor = ThemeKey("emptyState.secondary", Color(0xFF9DA0A8))
+  val emptyStateOpenPopupColor = ThemeKey("emptyState.openPopup", Color(0xFF548AF7))
+  @get:JvmName("getPopupBackgroundKey")
+  val PopupBackground = ThemeKey("popup.background", Color(0xFF2B2D30))
+  @get:JvmName("getBorderKey")
+  val Border = ThemeKey("border", Color(0xFF393B40))
 }

@@ -19,3 +19,13 @@ fun ElnoviaContext.primaryActionButton(trigger: Trigger, text: String) =
 /** A button of [style] that performs what [trigger] stands for; [tooltip] tells what it does. */
 fun ElnoviaContext.actionButton(trigger: Trigger, text: String, tooltip: String, style: fleet.compose.theme.components.ButtonStyle) =
   layout(if (style.primary) "PrimaryButton" else "Button", text, { performAction(ActionContext(), trigger) })
+
+/** The same named as the error fixes name it: [requestedTrigger] is performed, [tip] tells what it does. */
+@JvmName("actionButtonRequested")
+fun ElnoviaContext.actionButton(text: String, requestedTrigger: Trigger, tip: String, style: fleet.compose.theme.components.ButtonStyle) =
+  actionButton(requestedTrigger, text, tip, style)
+
+/** A button labelled [buttonText] in [buttonStyle] that performs the action [actionId]; [hintText] tells what it does. */
+@JvmName("actionButtonHinted")
+fun ElnoviaContext.actionButton(buttonText: String, actionId: elnovia.model.ActionId, hintText: String, buttonStyle: fleet.compose.theme.components.ButtonStyle) =
+  actionButton(actionId, buttonText, hintText, buttonStyle)

@@ -19,6 +19,13 @@ class SuspendableAPIGatewayClient(val serverUrl: String, val httpClient: Suspend
 
   fun indexing(): Indexing = Indexing(this)
 
+  fun meta(): Meta = Meta(this)
+
+  /** The gateway's meta services: the documentation QA and web extraction one. */
+  class Meta(private val client: SuspendableAPIGatewayClient) {
+    fun qa(): ai.grazie.qa.SuspendableQuestionAnsweringService = ai.grazie.qa.SuspendableQuestionAnsweringService(client.serverUrl, client.httpClient)
+  }
+
   /** The code index service of the gateway; its search asks the service, which is not rebuilt here. */
   class Indexing(private val client: SuspendableAPIGatewayClient) {
     fun search(): ai.grazie.code.indexing.model.client.StableSearchClient =

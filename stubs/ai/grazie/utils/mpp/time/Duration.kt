@@ -7,6 +7,7 @@ import kotlinx.serialization.Serializable
 data class Duration(val millis: Long) {
   companion object {
     val ZERO: Duration = Duration(0)
+    fun millis(value: Int): Duration = Duration(value.toLong())
     fun seconds(value: Long): Duration = Duration(value * 1000)
     fun minutes(value: Long): Duration = seconds(value * 60)
     fun hours(value: Long): Duration = minutes(value * 60)

@@ -7,8 +7,11 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Density
 
-open class DrawScope(val size: Size) : Density() {
+open class DrawScope(val size: Size) : Density(), elnovia.ClosureContext {
   fun drawRect(color: Color, topLeft: Offset = Offset.Zero, size: Size = this.size) = Unit
+
+  /** The same filled with [brush]. */
+  fun drawRect(brush: androidx.compose.ui.graphics.Brush, topLeft: Offset = Offset.Zero, size: Size = this.size) = Unit
 
   fun drawRoundRect(color: Color, topLeft: Offset = Offset.Zero, size: Size = this.size, cornerRadius: CornerRadius = CornerRadius(0f)) = Unit
 }

@@ -16,4 +16,5 @@ object EventFields {
     EnumEventField(name, description, enumValues<T>().toList()) { it.name }
   fun StringValidatedByRegexp(name: String, regexpRef: String, description: String? = null) = StringEventField(name, description)
   fun AnonymizedId(name: String, description: String? = null) = StringEventField(name, description)
+  fun StringListValidatedByCustomRule(name: String, ruleId: String, description: String? = null) = StringListEventField(name, description)
 }

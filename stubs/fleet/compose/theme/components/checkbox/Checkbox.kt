@@ -36,3 +36,11 @@ fun ElnoviaContext.Checkbox(
   enabled: Boolean = true,
   content: ElnoviaContext.() -> Unit,
 ): Unit = layout("Checkbox", if (value) "[x]" else "[ ]", { onValueChange(!value) }.takeIf { enabled }, content)
+
+/** The same with its label drawn by [content], aligned to the box as [verticalAlignment] says. */
+fun ElnoviaContext.Checkbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  verticalAlignment: androidx.compose.ui.Alignment.Vertical?,
+  content: ElnoviaContext.() -> Unit,
+): Unit = Checkbox(checked, onCheckedChange, content)

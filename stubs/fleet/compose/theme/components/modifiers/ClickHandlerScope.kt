@@ -1,4 +1,4 @@
 // Stand-in for the host UI toolkit's components: what a click handler runs in.
 package fleet.compose.theme.components.modifiers
 
-class ClickHandlerScope(val clickCount: Int = 1)
+class ClickHandlerScope(val clickCount: Int = 1) : elnovia.ClosureContext

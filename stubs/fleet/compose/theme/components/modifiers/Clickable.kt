@@ -5,3 +5,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputChange
 
 fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit): Modifier = then("clickable", action)
+
+/** The same, [propagateAction] telling whether the click goes on to the elements behind. */
+fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit, propagateAction: elnovia.model.Propagate): Modifier = then("clickable", action)

@@ -14,6 +14,8 @@ sealed class ChatMessageMeta {
     val anchor: ChatMessageChunk? = null,
     @Transient
     val cancel: (suspend () -> Unit)? = null,
+    /** Whether the progress text blinks while the message is made. */
+    val shouldBlink: Boolean = false,
   ) : ChatMessageMeta()
 
   @Serializable

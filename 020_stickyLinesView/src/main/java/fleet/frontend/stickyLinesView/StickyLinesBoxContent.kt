@@ -70,8 +70,8 @@ internal class StickyLinesBoxContent(
           StickyLine(
             focusState = focusState,
             linesLayout = stickyData.linesCaches[stickyLinesCount - 1 - index],
-            lineText = stickyData.linesCaches[stickyLinesCount - 1 - index].line(pair.first),
-            adjustedEditorData = adjustedEditorDataState,
+            line = stickyData.linesCaches[stickyLinesCount - 1 - index].line(pair.first),
+            editorDataState = adjustedEditorDataState,
             editorWidth = editorWidth,
             horizontalVirtualizationMetrics = horizontalVirtualizationMetrics,
             approximatedCharWidth = approximatedCharWidth,
@@ -79,7 +79,7 @@ internal class StickyLinesBoxContent(
             extraPad = extraPad,
             lineHeight = lineHeight,
             gutterData = gutterData,
-            metrics = monospacedFontMetrics,
+            monospacedFontMetrics = monospacedFontMetrics,
             onClick = StickyLineClick(
               adjustedEditorData = adjustedEditorData,
               pair = pair,

@@ -48,11 +48,11 @@ internal class StickyLinesContent(
     // Each RTenterScope is closed by RTexitScope before the next opens; keep the calls paired.
     RTenterScope(cc, 11)
     // Memoized on editorViewportCell, the only input the width closure receives.
-    val editorWidth: Dp = cc.memo(RTclosure(arrayOf(editorViewportCell), EditorWidthClosure(editorViewportCell)))
+    val editorWidth: Dp = cc.memo(RTclosure(arrayOf(editorViewportCell), EditorWidthMeasure(editorViewportCell)))
     RTexitScope(cc)
     RTenterScope(cc, 13)
     // The key array is empty, so the font metrics are computed once for this scope.
-    val monospacedFontMetrics: MonospacedFontMetrics = cc.memo(RTclosure(arrayOf(), MonospacedFontMetricsClosure))
+    val monospacedFontMetrics: MonospacedFontMetrics = cc.memo(RTclosure(arrayOf(), MonospacedFontMetricsProvider))
     RTexitScope(cc)
     val charWidth = monospacedFontMetrics.charWidth
     RTenterScope(cc, 14)

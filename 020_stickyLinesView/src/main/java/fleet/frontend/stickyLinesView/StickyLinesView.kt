@@ -172,7 +172,7 @@ fun ElnoviaContext.StickyLinesView(
 
 
 @Composable
-private fun ElnoviaContext.StickyLine(
+internal fun ElnoviaContext.StickyLine(
   focusState: @Composable ClosureContext.() -> FocusState,
   linesLayout: LinesLayout,
   line: Line,

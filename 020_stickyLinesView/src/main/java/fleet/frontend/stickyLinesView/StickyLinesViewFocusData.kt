@@ -5,7 +5,7 @@ import andel.editor.EditorScrollKind
 import elnovia.model.components.editor.EditorDataKeys
 import elnovia.ui.core.FocusDataContext
 
-class StickyLinesViewFocusData(private val stickyLinesCount: Int) : FocusDataContext.() -> Unit {
+class StickyLinesViewFocusData(private val stickyLinesCount: Int) : (FocusDataContext) -> Unit {
   /**
    * Vertical scroll commands get padding based on the sticky line count.
    */

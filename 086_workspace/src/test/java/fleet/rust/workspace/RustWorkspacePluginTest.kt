@@ -65,7 +65,8 @@ class RustWorkspacePluginTest {
     val lifetime = change { RunNodeEntity("rust-analyzer") }
     val client = LspLanguageClient("rust-analyzer-test", emptyList(), lifetime)
     val handler = server.client.messageHandlers.single()(client) as RustAnalyzerServerStatusMessageHandler
-    fun problems() = SmartModeProblemEntity.all().filter { it.id == SmartModeProblemId("rust-analyzer-test") }
+    // Other tests' entities may be half deleted while this reads: an entity without an id is not ours.
+    fun problems() = SmartModeProblemEntity.all().filter { runCatching { it.id }.getOrNull() == SmartModeProblemId("rust-analyzer-test") }
 
     handler.serverStatus(JsonObject().apply { addProperty("health", "error"); addProperty("message", "no toolchain") })
     withTimeout(10_000) { while (problems().size != 1) yield() }

@@ -28,7 +28,7 @@ sealed class AiAttachmentSubmenu private constructor(
 
   override fun SharedChangeScope.toContextEntry(): AiContextEntryEntity? = null
 
-  companion object
+  companion object {}
 
   data object Files : AiAttachmentSubmenu(
     "Files".ellipsise(), AiAttachmentPopupType.Files, "", IconKeys.Air.file, "Files")

@@ -8,7 +8,6 @@ import fleet.ai.frontend.api.FileContextContent
 import fleet.ai.frontend.api.getSyntaxTreeContext
 import fleet.ai.frontend.functions.findNode
 import fleet.ai.frontend.api.internal.AiContextEntryEntity
-import fleet.ai.frontend.functions.findNode
 import fleet.ai.frontend.markdown.InlineLinkInfo
 import fleet.api.FileAddress
 import fleet.api.getName

@@ -57,6 +57,8 @@ import fleet.dock.connectors.region.Regions
 import fleet.frontend.LocalPluginScope
 import fleet.kernel.withEntities
 import fleet.kernel.saga
+import fleet.kernel.alterEntitiesForFleetInternalMod
+import fleet.kernel.noEntities
 
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch

@@ -53,7 +53,7 @@ internal fun trialAgreementRow(agreement: AiTrialRequestState.UnsignedAgreement,
 }
 
 /**
- * Runs agreement.cancelTrial in a saga with an empty body; the click handler returns without
- * waiting for it.
+ * Cancels the agreement's trial request in a saga (trialAgreementHandler); the click handler returns
+ * without waiting for it.
  */
-private fun backHandler(pluginScope: PluginScope, agreement: AiTrialRequestState.UnsignedAgreement): HandlerScope.() -> Unit = { pluginScope.saga(agreement.cancelTrial) {} }
+private fun backHandler(pluginScope: PluginScope, agreement: AiTrialRequestState.UnsignedAgreement): HandlerScope.() -> Unit = trialAgreementHandler(pluginScope, agreement)

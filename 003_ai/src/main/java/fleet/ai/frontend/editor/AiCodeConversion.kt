@@ -123,7 +123,7 @@ object AiCodeConversion : EditorPasteProcessor {
  * Builds the "more" popup for a conversion interline. The popup opens below the button, shifted
  * 3dp down.
  */
-private fun aiCodeConversionMoreButton(
+internal fun aiCodeConversionMoreButton(
   style: ButtonStyle,
   pluginScope: PluginScope,
   aiCodeConversionInterlineEntity: AiCodeConversionInterlineEntity,
@@ -172,7 +172,7 @@ private fun aiCodeConversionMoreButton(
  * The decline is logged every time the handler fires, even when the interline has already been
  * removed.
  */
-private fun aiCodeConversionDeclineHandler(
+internal fun aiCodeConversionDeclineHandler(
   reporter: AiReports.AiCodeConversion,
   session: UID,
   fromLanguage: String,

@@ -22,10 +22,10 @@ internal class AiCodeConversionToolbarRow(private val aiCodeConversionInterlineE
     p1.IndentGap(aiCodeConversionInterlineEntity.indent)
     // Each toolbar child is wrapped in the same default cursor modifier, so hovering the buttons
     // shows one consistent cursor.
-    p1.withModifier(defaultCursorModifier, AiCodeConversionLeadingActions(toLanguage = toLanguage, pluginScope = pluginScope, reporter = reporter, session = session, fromLanguage = fromLanguage, editor = editor, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, selectionToRewrite = selectionToRewrite, undoGroup = undoGroup))
+    p1.withModifier(defaultCursorModifier, AiCodeConversionButton(toLanguage = toLanguage, pluginScope = pluginScope, reporter = reporter, session = session, fromLanguage = fromLanguage, editor = editor, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, selectionToRewrite = selectionToRewrite, undoGroup = undoGroup))
     // Fixed 4dp gaps separate the leading actions, apply and close.
     p1.Spacer(Modifier.width(4.dp))
-    p1.withModifier(defaultCursorModifier, AiCodeConversionApplyButton(style = style, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, editor = editor, selectionToRewrite = selectionToRewrite, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage))
+    p1.withModifier(defaultCursorModifier, aiCodeConversionMoreButton(style = style, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, editor = editor, selectionToRewrite = selectionToRewrite, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage))
     p1.Spacer(Modifier.width(4.dp))
     p1.withModifier(defaultCursorModifier, AiCodeConversionCloseButton(buttonStyle = style, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
     // Runs after the children, pushing one line height to the interline. The id is a fixed

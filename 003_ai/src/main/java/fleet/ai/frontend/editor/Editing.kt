@@ -309,13 +309,13 @@ fun reviewNavigationActions(): Modifier {
       ActionId("ai/review/focus-next-button"),
       "Focus Next Button"
     ) {
-      focusNextButton()
+      FocusNextActionBuilder(this)
     },
     buildAction(
       ActionId("ai/review/focus-prev-button"),
       "Focus Prev Button"
     ) {
-      focusPrevButton()
+      FocusPrevActionBuilder(this)
     }
   )
 }

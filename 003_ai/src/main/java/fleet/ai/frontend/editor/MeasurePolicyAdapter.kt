@@ -23,8 +23,7 @@ internal class MeasurePolicyAdapter(
     return function.invoke(this, measurables, constraints)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Two adapters are equal when they wrap equal functions. The other object must be both a
@@ -33,13 +32,13 @@ internal class MeasurePolicyAdapter(
   override fun equals(other: Any?): Boolean {
     if (other !is MeasurePolicy) return false
     if (other !is FunctionAdapter) return false
-    return functionDelegate == other.functionDelegate
+    return getFunctionDelegate() == other.getFunctionDelegate()
   }
 
   /**
    * Hashes the same delegate that equals compares, which keeps the equals/hashCode contract.
    */
   override fun hashCode(): Int {
-    return functionDelegate.hashCode()
+    return getFunctionDelegate().hashCode()
   }
 }

@@ -39,7 +39,7 @@ object ChatWithAccessWebSearchTool : AiToolProgressChunkProducer<ChatWithAccessW
         return builder
     }
 
-    override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatMessage? {
+    override suspend fun process(arguments: Arguments, model: LLMProfileID?): TasksChatMessage {
         val configuration = unwrap(obtainGrazieCloudConfiguration())
         // The same configuration is both activated and used to build the client, so the call runs
         // against one cloud setup.

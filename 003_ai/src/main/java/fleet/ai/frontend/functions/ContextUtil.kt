@@ -89,24 +89,3 @@ fun getFormattedContext(node: SyntaxTreeNode, includeFileName: Boolean = true): 
   }
   is SyntaxTreeNode.Function -> node.declaration
 }
-
-/**
- * The node of [root]'s tree at [offset] that [predicate] accepts: the innermost one holding the offset, else the
- * nearest one starting after it (a declaration looked up by its line's start may begin after the line's indent).
- */
-fun findNode(root: SyntaxTreeNode, offset: Long, predicate: (SyntaxTreeNode) -> Boolean): SyntaxTreeNode? {
-  fun nodesOf(node: SyntaxTreeNode): Sequence<SyntaxTreeNode> = sequenceOf(node) + when (node) {
-    is SyntaxTreeNode.File -> node.nodes.asSequence().flatMap { nodesOf(it) }
-    is SyntaxTreeNode.Class -> node.nodes.asSequence().flatMap { nodesOf(it) }
-    else -> emptySequence()
-  }
-  val accepted = nodesOf(root).filter(predicate).toList()
-  // Nodes come parent first, so the last one that holds the offset is the innermost.
-  return accepted.lastOrNull { offset >= it.startOffset && offset < it.endOffset }
-         ?: accepted.filter { it.startOffset >= offset }.minByOrNull { it.startOffset }
-}
-
-/** The same, in the tree of this node. */
-@JvmName("findNodeIn")
-fun SyntaxTreeNode.findNode(offset: Long, predicate: (SyntaxTreeNode) -> Boolean): SyntaxTreeNode? =
-  findNode(this, offset, predicate)

@@ -34,12 +34,13 @@ internal fun getSettingsSchema(): String {
   return allSettings().map { settingsKey ->
     val entityDescription =
       entities(
-          attr = SchemaDocumentationEntity.keyAttr,
+          attr = SchemaDocumentationEntity.KeyAttr,
           value = "setting|${settingsKey.key}",
         )
         .singleOrNull()
         ?.documentation
         ?.getOrNull()
+        ?.toString()
     val valuesDescription =
       when (settingsKey.key) {
         "theme" ->

@@ -30,9 +30,9 @@ object VoiceGetCurrentCodeTool : AiFunctionTool<ToolArguments.Empty> {
     val fileAddress = file?.fileAddress
     // Files without an address still get a name, and the syntax-tree context is also built from
     // that name.
-    val fileName = fileAddress?.let(::getName) ?: "temporary file"
+    val fileName = fileAddress?.getName() ?: "temporary file"
     val selection = editor.getSelection()
-    val context = document.getSyntaxTreeContext(fileName)
+    val context = getSyntaxTreeContext(document, fileName)
 
     val code = buildString {
       append("File: $fileName").appendLine()
@@ -52,7 +52,7 @@ object VoiceGetCurrentCodeTool : AiFunctionTool<ToolArguments.Empty> {
       if (context != null) {
         appendLine()
         appendLine("Context:")
-        appendLine(context.getFormattedContext())
+        appendLine(getFormattedContext(context))
       }
     }
 

@@ -161,11 +161,11 @@ private fun LargeToolbarScope.LeftActionButton(patch: AiPatchEntity, modifier: M
     }
   }
   // Both action buttons are disabled while a patch is being applied.
-  val enabledAndIfActiveIsInProcess = enabled && !isApplyingPatch
+  val enabledAndIfActiveIsInProcess = enabled && !isApplyingPatch()
 
   // The tooltip appears while the patch is still Initial or any patch is being applied.
   Button(
-    modifier = if (patch.state == AiPatchFileState.Initial || isApplyingPatch) modifier.tooltip("Applying Changes".ellipsise()) else modifier,
+    modifier = if (patch.state == AiPatchFileState.Initial || isApplyingPatch()) modifier.tooltip("Applying Changes".ellipsise()) else modifier,
     text = buttonText,
     enabled = enabledAndIfActiveIsInProcess,
     onClick = {
@@ -196,10 +196,10 @@ private fun LargeToolbarScope.RightActionButton(patch: AiPatchEntity, modifier: 
   // Enablement depends only on the state's accept and reject flags, not on whether the label is
   // "Undo".
   val enabled = patch.state.canAccept || patch.state.canReject
-  val enableAndIfActiveIsInProcess = enabled && !isApplyingPatch
+  val enableAndIfActiveIsInProcess = enabled && !isApplyingPatch()
 
   Button(
-    modifier = if (patch.state == AiPatchFileState.Initial || isApplyingPatch) modifier.tooltip("Applying Changes".ellipsise()) else modifier,
+    modifier = if (patch.state == AiPatchFileState.Initial || isApplyingPatch()) modifier.tooltip("Applying Changes".ellipsise()) else modifier,
     text = buttonText,
     enabled = enableAndIfActiveIsInProcess,
     onClick = {

@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.getRequired
@@ -94,6 +95,8 @@ import elnovia.ui.core.FadeOptions
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.ScrollState
 import elnovia.ui.core.boundary
+import elnovia.ui.core.defaultScrollModel
+import androidx.compose.runtime.getValue
 import elnovia.ui.core.focusData
 import elnovia.ui.core.mouseWheelInput
 import elnovia.ui.core.testData
@@ -136,10 +139,10 @@ fun ElnoviaContext.aiAssistantTool(tab: AiAssistantTabEntity) {
       AiAssistantOverlayHostKey,
       Modifier
         .defaultFocusOnEnter(focusRequester)
-        .mouseWheelInput(LocalScrollConfig.current, onScroll = { event, _ -> invertedScrollModel.scrollBy(event) })
+        .mouseWheelInput(LocalScrollConfig.current, onScroll = MouseWheelScrollHandler(invertedScrollModel))
         .wrapContentWidth(align = Alignment.CenterHorizontally)
         .widthIn(max = chatMaxWidth)
-        .focusData { _: FocusEvents -> tab.changeState((tab.state as? AiAssistantTabState.Chat)?.copy(neverChange = true) ?: AiAssistantTabState.defaults()) }
+        .focusData { tab.changeState((tab.state as? AiAssistantTabState.Chat)?.copy(neverChange = true) ?: AiAssistantTabState.defaults()) }
         .testData(AiChatTestKeys.toolAppeared, Unit)
         .padding(horizontal = 6.dp)
     ) {
@@ -159,7 +162,7 @@ fun ElnoviaContext.aiAssistantTool(tab: AiAssistantTabEntity) {
 @Composable
 internal fun ColumnScope.ChatMainColumn(
   tab: AiAssistantTabEntity,
-  patchSession: AiPatchSessionEntity,
+  patchSession: AiPatchSessionEntity?,
   inputFocus: FocusRequester,
   scrollModel: MutableState<ScrollState>,
   invertedScrollModel: MutableState<ScrollState>,
@@ -312,7 +315,7 @@ private fun Modifier.mouseBlockerExceptScrollEvents() =
     // Stops pointer events from reaching the content drawn behind the blocker.
     shareWithNodesBehind = false
     awaitPointerEventScope {
-      blockPointerExceptScroll()
+      mouseBlockerExceptScrollEvents()
     }
   }
 
@@ -347,7 +350,7 @@ private fun ElnoviaContext.WorkspaceRevertedMessage(chatRestore: AiChatRestoreSt
 }
 
 @Composable
-private fun ElnoviaContext.MaybeRestoreButton(message: ChatComponentEntity) {
+internal fun ElnoviaContext.MaybeRestoreButton(message: ChatComponentEntity) {
   // The restore button appears only under a message that a snapshot targets.
   entity(AiEditSnapshot.TargetMessageEntityAttr, message)?.let { snapshot ->
     RestoreButton(snapshot)

@@ -36,7 +36,7 @@ import elnovia.ui.withModifier
 internal fun ElnoviaContext.chatEmptyState(emptyState: AiChatEmptyState) {
   // Only chats that already have at least one component count as recent, so chats that were opened
   // but never used are left out.
-  val recentChats = AiChatEntity.all().filter { Chat -> entities(ChatComponentEntity.parentChatAttr, Chat).isNotEmpty() }
+  val recentChats = AiChatEntity.all().filter { Chat -> entities(ChatComponentEntity.ParentChatAttr, Chat).isNotEmpty() }
   BoxWithConstraints(androidx.compose.ui.Modifier.fillMaxSize()) {
     Column(androidx.compose.ui.Modifier.align(Alignment.Center).padding(36.dp)) {
       Icon(icon = IconKeys.Ai.assistant, size = DpSize(24.dp, 24.dp))

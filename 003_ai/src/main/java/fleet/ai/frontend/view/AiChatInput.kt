@@ -41,6 +41,7 @@ import fleet.ai.common.ext.ellipsise
 import fleet.ai.common.prompts.LLMModel
 import fleet.ai.common.prompts.availableModels
 import fleet.ai.common.prompts.chatActionModelId
+import fleet.ai.common.prompts.selectActionModel
 import fleet.ai.frontend.AiActionIds
 import fleet.ai.frontend.actions.removeCodeSnippetAction
 import fleet.ai.frontend.actions.sendChatInputContentToChat
@@ -494,7 +495,7 @@ private fun ElnoviaContext.ChatSelectModelActionButton(
         pluginScope.launch {
           // The selection is written to chatActionModelId; the button picks up the new model on
           // the next composition that reads it.
-          chatActionModelId = it.id
+          selectActionModel(it.id)
         }
       },
       buttonContent = { c: Colors ->

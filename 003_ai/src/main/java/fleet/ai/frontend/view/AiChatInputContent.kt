@@ -125,7 +125,7 @@ internal class AiChatInputContent(
                     .let {
                         // While waiting, the animated border replaces the static one. It cycles
                         // between the color and 20% of its alpha every 2 seconds.
-                        if (tab.isWaitingForResponse()) {
+                        if (tab.isWaitingForResponse) {
                             it.chatInputAnimatedBorder(
                                 listOf(waitingForResponseBorderColor, waitingForResponseBorderColor.applyAlpha(0.2f)),
                                 shape = borderShape,

@@ -32,7 +32,7 @@ fun ElnoviaContext.renderFold(bgColor: Color, iconKey: ThemeKey<String>?, placeh
   // The 1dp vertical padding sits outside the Row, so the rounded background stays clear of
   // neighbouring lines. The caller's modifier goes on the Row, not here.
   Box(modifier = Modifier.padding(vertical = 1.dp)) {
-    withTooltip(text = tooltipText) {
+    withTooltip(tooltipText) {
       Row(
         modifier = modifier.background(color = bgColor, shape = RoundedCornerShape(4.dp)).pointerHoverIcon(PointerIcon.Hand),
         verticalAlignment = Alignment.CenterVertically

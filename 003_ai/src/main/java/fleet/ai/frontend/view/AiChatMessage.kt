@@ -1,5 +1,6 @@
 package fleet.ai.frontend.view
 
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.hoverable
@@ -221,7 +222,7 @@ internal fun RowScope.RegenerateButton(small: Boolean, waitingForResponse: Boole
       enabled = !waitingForResponse,
       modifier = Modifier.widthIn(min = buttonStyle().decorations.minWidth),
       style = buttonStyle(),
-      onClick = RegenerateButtonHandler2,
+      action = RegenerateButtonHandler2,
     )
   }
 }

@@ -131,16 +131,14 @@ private fun ElnoviaContext.renderMessage(
           val pluginScope = LocalPluginScope.current
           val windowManager = LocalWindowManager.current
           Spacer(Modifier.height(16.dp))
-          Row(align = Alignment.Bottom) {
+          Row(verticalAlignment = Alignment.Bottom) {
             Link(
               text = "Copy error details",
-              handler = {
+              onClick = {
                 // clipboard access runs inside a saga of the plugin scope
-                pluginScope.saga(
-                  operation = {
-                    putToClipboard(windowManager, content)
-                  }
-                )
+                pluginScope.saga {
+                  windowManager.putToClipboard(content)
+                }
               },
             )
           }
@@ -150,7 +148,7 @@ private fun ElnoviaContext.renderMessage(
           withModifier(Modifier.heightIn(max = 160.dp)) {
             scroll(
               ScrollDirection.VERTICAL,
-              scrollBarVisibility = ScrollBarVisibility.ALWAYS_VISIBLE,
+              scrollbarVisibility = ScrollBarVisibility.ALWAYS_VISIBLE,
             ) {
               Column {
                 ElnoviaSelectionContainer {

@@ -55,7 +55,7 @@ fun ColumnScope.renderAiProjectInDockerChunk(
     modifier = Modifier,
     text = "Open Workspace in Docker",
     icon = IconKeys.docker,
-    enabled = !aiTab.isWaitingForResponse() && isDockerAvailable(),
+    enabled = !aiTab.isWaitingForResponse && isDockerAvailable(),
     disabledReason = if (isDockerAvailable()) null else "Docker Plugin is Unavailable",
     style = primaryButtonStyle(),
     handler = { performAction(actionContext, openWorkspaceInDockerAction) }

@@ -30,7 +30,7 @@ internal fun ColumnScope.aiChatSendFeedback() {
                 )
                 // The leading non-breaking space keeps the link and this text from wrapping apart
                 // at their join.
-                text("\u00a0to help improve AI assistant", TextStyleKeys.medium, textColor = theme[ThemeKeys.textSecondary])
+                text("\u00a0to help improve AI assistant", TextStyleKeys.medium, color = theme[ThemeKeys.textSecondary])
             },
             style = TextStyleKeys.default,
             modifier = Modifier.Companion.align(Alignment.Companion.CenterEnd).padding(start = 12.dp, end = 12.dp, bottom = 6.dp)

@@ -57,7 +57,7 @@ internal fun ElnoviaContext.chatStatusButton(assistantTabEntity: AiAssistantTabE
 @Composable
 internal fun ElnoviaContext.notificationPlaque(error: AiAuthenticationError) {
     Banner(
-        text = error.message,
+        message = error.message,
         style = BannerStyle.AI,
         modifier = Modifier.smallShadow(RoundedCornerShape(6.dp)),
         buttons = {

@@ -6,7 +6,7 @@ import elnovia.ElnoviaContext
  * shortcutKeys is evaluated against a ElnoviaContext, so keys resolve when read, not at
  * construction.
  */
-internal data class AiKeystrokePromotion(
+data class AiKeystrokePromotion(
     val shortcutKeys: ElnoviaContext.() -> List<String>,
     val name: String,
     val location: String,

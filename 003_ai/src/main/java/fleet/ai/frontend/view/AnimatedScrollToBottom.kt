@@ -11,8 +11,7 @@ internal class AnimatedScrollToBottom(private val scrollToTheEndCommand: StateCe
   override operator fun invoke(animatedVisibility: AnimatedVisibilityScope) {
     // Full-width scroll-to-bottom button inside the animation; its click sets the scroll-to-end
     // cell.
-    ScrollToBottom(
-      animatedVisibility,
+    animatedVisibility.ScrollToBottom(
       Modifier.fillMaxWidth(),
       onClick = ScrollToBottomCommand(scrollToTheEndCommand),
     )

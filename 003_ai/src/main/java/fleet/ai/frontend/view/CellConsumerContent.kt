@@ -27,7 +27,7 @@ internal class CellConsumerContent(private val scrollToTheEndCommand: StateCell<
       shouldShowScrollToBottom.value,
       enter = slideIn,
       exit = slideOut,
-      children = AnimatedScrollToBottom(scrollToTheEndCommand),
+      content = AnimatedScrollToBottom(scrollToTheEndCommand),
     )
   }
 }

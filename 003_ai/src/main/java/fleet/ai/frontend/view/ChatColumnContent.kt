@@ -51,7 +51,7 @@ internal class ChatColumnContent(
 
 
       // chatInputHint is resolved with tab as the receiver.
-      val chatInputHint = with(tab) { chatInputHint }
+      val chatInputHint = with(tab) { getChatInputHint() }
 
 
       textInputWithHistory(editorState = editorState,

@@ -56,7 +56,7 @@ internal class ChatInputColumnContent(
     // Prompt editor
     val model = editorModel.value
     val data = editorData.value
-    val placeholder = tab.getChatInputHint(columnScope)
+    val placeholder = with(tab) { columnScope.getChatInputHint() }
     // Splits the island padding evenly between top and bottom: 8 becomes 4 and 4.
     val padding = PaddingValues(top = scrollbarIslandPadding / 2, bottom = scrollbarIslandPadding / 2)
     val textFieldStyle = columnScope.inputStyleNoBorder()

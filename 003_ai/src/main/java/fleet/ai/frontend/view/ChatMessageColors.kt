@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colors for background and border in each state: default, hovered, edited.
  */
-internal data class ChatMessageColors(
+data class ChatMessageColors(
   val backgroundDefault: Color,
   val backgroundHovered: Color,
   val backgroundEdited: Color,

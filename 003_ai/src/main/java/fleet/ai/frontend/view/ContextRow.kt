@@ -19,7 +19,7 @@ internal class ContextRow(
   override fun invoke(row: RowScope) = with(row as ElnoviaContext) {
     // Entries without an icon key get no icon at all.
     if (entry.iconKey != null) {
-      Icon(icon = entry.iconKey)
+      Icon(entry.iconKey)
     }
     // The entry name is shown with the tooltip, the description follows it in the row
     maybeWithTooltip(

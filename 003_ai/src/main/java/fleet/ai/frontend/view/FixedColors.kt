@@ -9,5 +9,5 @@ internal class FixedColors(
   override val isHovered: Boolean,
   val isFocused: Boolean = false,
   override val isSelected: Boolean = false,
-  val isCursor: Boolean = false,
+  override val isCursor: Boolean = false,
 ) : ItemOpts

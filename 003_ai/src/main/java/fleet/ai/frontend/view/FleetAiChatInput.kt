@@ -229,7 +229,7 @@ private fun ElnoviaContext.renderCodeSnippetSimple(
 }
 
 @Composable
-private fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, textInputEnabled: Boolean) {
+internal fun ElnoviaContext.SendAndAttachmentButtons(tab: AiAssistantTabEntity, textInputEnabled: Boolean) {
   val inputEditor = tab.inputEditor
   val pluginScope = LocalPluginScope.current
 

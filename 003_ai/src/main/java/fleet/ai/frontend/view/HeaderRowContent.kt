@@ -26,7 +26,7 @@ internal class HeaderRowContent(private val chat: AiChatEntity) : Function1<RowS
       val contextTokens = remember { mutableStateOf("") }
       // Relaunched whenever the number of context entries changes.
       LaunchedEffect(chat.context?.contextEntries?.size,
-          ContextTokensLaunch(pluginScope, chat, contextTokens))
+          block = ContextTokensLaunch(pluginScope, chat, contextTokens))
       // No token label is drawn while the text is empty, so the row then shows only the buttons.
       if (contextTokens.value.isNotEmpty()) {
         UiText(contextTokens.value, theme[ThemeKeys.textSecondary], TextStyleKeys.header5SemiBold)

@@ -30,7 +30,7 @@ internal class MessageListColumnLambda(
     // This cast assumes the column scope is also a ElnoviaContext. Otherwise it throws.
     val context = columnScope as ElnoviaContext
     RTenterScope(context, 559)
-    renderMessageList(columnScope, aiTab, aiTab.chat.messages(), restorePoint)
+    columnScope.renderMessageList(aiTab, aiTab.chat.messages(), restorePoint)
     RTexitScope(context)
     // Scope 560 is nested inside 561. Every RTenterScope here must be balanced by an RTexitScope.
     RTenterScope(context, 561)
@@ -38,7 +38,7 @@ internal class MessageListColumnLambda(
     // Reserves space so the last messages are not covered by the chat status button.
     val spacerHeight = context.chatStatusButtonPreservedSpaceHeight()
     RTexitScope(context)
-    Spacer(context, Modifier.height(spacerHeight))
+    context.Spacer(Modifier.height(spacerHeight))
     RTexitScope(context)
     RTenterScope(context, 563)
     // The target is placed after all content, so scrolling to it reaches the column's end.

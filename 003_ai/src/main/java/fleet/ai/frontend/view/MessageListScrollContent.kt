@@ -19,7 +19,7 @@ internal class MessageListScrollContent(
   @Composable
   override operator fun invoke(scroll: ElnoviaContext) {
     scroll.ElnoviaSelectionContainer(
-      children = MessageListSelectionContent(aiTab, restorePoint, scrollToTheEndCommand)
+      content = MessageListSelectionContent(aiTab, restorePoint, scrollToTheEndCommand)
     )
   }
 }

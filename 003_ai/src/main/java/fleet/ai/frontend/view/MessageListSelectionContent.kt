@@ -20,7 +20,7 @@ internal class MessageListSelectionContent(
     // values down unchanged.
     elnoviaContext.Column(
       Modifier.width(chatMaxWidth),
-      children = MessageListItems(aiTab, restorePoint, scrollToTheEndCommand),
+      content = MessageListItems(aiTab, restorePoint, scrollToTheEndCommand),
     )
   }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Density
 import elnovia.ui.core.ScrollState
 import elnovia.ui.core.scrollByDelta
 
-private class MouseWheelScrollHandler(
+internal class MouseWheelScrollHandler(
   private val invertedScrollModel: MutableState<ScrollState>
 ) : Function2<Density, Offset, Boolean> {
   /**

@@ -9,6 +9,6 @@ internal class PinEntryBuilder(
 ) : EntityBuilder<PinnedAiContextEntryEntity> {
   override fun build(it: EntityBuilder.Target<PinnedAiContextEntryEntity>) {
     // The only attribute set here is the link back to the original entry.
-    it[PinnedAiContextEntryEntity.originalEntryAttr] = entryEntity
+    it[PinnedAiContextEntryEntity.OriginalEntryAttr] = entryEntity
   }
 }

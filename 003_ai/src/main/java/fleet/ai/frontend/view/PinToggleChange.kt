@@ -13,7 +13,7 @@ internal class PinToggleChange(
     // A null entry makes this change a no-op.
     if (entryEntity != null) {
       // Running it twice pins then unpins, since the second run finds the first run's pin.
-      val pin = entity(PinnedAiContextEntryEntity.originalEntryAttr, entryEntity) as PinnedAiContextEntryEntity?
+      val pin = entity(PinnedAiContextEntryEntity.OriginalEntryAttr, entryEntity) as PinnedAiContextEntryEntity?
       if (pin != null) {
         scope.delete(pin)
       }

@@ -10,6 +10,6 @@ import elnovia.ElnoviaContext
 internal class RenderMessageRestoreButton(private val message: ChatComponentEntity) : (ElnoviaContext) -> Unit {
   @Composable
   override operator fun invoke(maybeDimmed: ElnoviaContext) {
-    MaybeRestoreButton(maybeDimmed, message)
+    maybeDimmed.MaybeRestoreButton(message)
   }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.renderProgressCancel(meta: ChatMessageMeta.InProgress) {
   // Cancellation is handed to the in-progress meta itself.
-  meta.cancel()
+  meta.cancel?.invoke()
 }

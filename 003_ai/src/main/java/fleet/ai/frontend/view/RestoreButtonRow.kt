@@ -41,7 +41,7 @@ internal class RestoreButtonRow(val ctx: PluginScope, val snapshot: AiEditSnapsh
           ctx.launch {
             // Runs in a coroutine on ctx so the click returns at once; each click starts another
             // restore.
-            restore(snapshot, ctx)
+            snapshot.restore(ctx)
           }
         },
       )

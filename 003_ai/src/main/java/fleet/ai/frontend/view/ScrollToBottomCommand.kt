@@ -9,6 +9,6 @@ internal class ScrollToBottomCommand(private val scrollToTheEndCommand: StateCel
    * Click handler that asks for a scroll to the end by setting the shared cell.
    */
   override fun invoke(closureContext: ClosureContext) {
-    set(scrollToTheEndCommand, Unit)
+    scrollToTheEndCommand.set(Unit)
   }
 }

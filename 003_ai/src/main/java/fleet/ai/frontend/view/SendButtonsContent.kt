@@ -11,6 +11,6 @@ internal class SendButtonsContent(
   private val isEnabled: Boolean,
 ) : Function1<ElnoviaContext, Unit> {
   override fun invoke(context: ElnoviaContext) {
-    SendAndAttachmentButtons(context, tab, isEnabled)
+    context.SendAndAttachmentButtons(tab, isEnabled)
   }
 }

@@ -17,7 +17,7 @@ internal class StatusAndScrollButtonsBoundary(
   override operator fun invoke(boundary: ElnoviaContext) {
     // The flag is derived from scrollModel in a remembered cell; CellConsumer hands it on as State
     // to the animated button.
-    val shouldShowScrollToBottom = boundary.rememberCell(ShouldShowScrollToBottomCell(scrollModel))
+    val shouldShowScrollToBottom = boundary.rememberCell { ShouldShowScrollToBottomCell(scrollModel)(boundary) }
     boundary.CellConsumer(shouldShowScrollToBottom, CellConsumerContent(scrollToTheEndCommand))
   }
 }

@@ -12,7 +12,7 @@ class UndoRestorePointAction(private val pluginScope: PluginScope, private val r
   override fun invoke(button: HandlerScope) {
     // Undo runs in a coroutine on the plugin scope, so the handler returns before it finishes.
     pluginScope.launch {
-      undo(restorePoint, pluginScope)
+      restorePoint.undo(pluginScope)
     }
   }
 }

@@ -39,7 +39,7 @@ import fleet.api.workspace.document.LanguageId
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.lastLeaf
 import fleet.com.jetbrains.lang.syntax.sequenceLeft
-import fleet.common.document.getTimestamp
+import fleet.common.document.timestamp
 import fleet.frontend.lang.BraceNodeAspect
 import fleet.frontend.lang.SingleCharBraceNodeAspect
 import fleet.frontend.lang.getAspectMap
@@ -50,6 +50,7 @@ import fleet.kernel.change
 import fleet.kernel.transactor
 import fleet.util.CancellationToken
 import fleet.util.async.catching
+import fleet.util.logging.KLoggers
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.openmap.OpenMap
 import fleet.util.openmap.plus
@@ -60,6 +61,9 @@ import kotlinx.coroutines.launch
 
 import kotlin.time.Duration
 import kotlin.time.TimeSource
+
+
+private val logger by lazy { KLoggers.logger(AiCompletionGrazieTaskProvider::class) }
 
 interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
   /**
@@ -149,8 +153,8 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
                                            abExperimentId, abBucketId, abHashId)
 
     val completionMetaData = change {
-      requestCompletion(sessionId, languageId, this@AiCompletionGrazieTaskProvider,
-                        taskId, params, address, prepareParamsTime, paramsJson)
+      LogCompletionMetadataStart(sessionId, languageId, this@AiCompletionGrazieTaskProvider,
+                                 taskId, params, address, prepareParamsTime, lazy { paramsJson })(this)
     }
 
     val startCompletionTime = TimeSource.Monotonic.markNow()
@@ -258,11 +262,11 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
       ?.takeIfExists() ?: return null
 
     logger.trace {
-      "Called update with document timestamp: cached=${completion.meta[DocumentTimestampMetaKey]} new=${getTimestamp(editor.document)}"
+      "Called update with document timestamp: cached=${completion.meta[DocumentTimestampMetaKey]} new=${editor.document.timestamp}"
     }
     // Parts are rebuilt only when the document changed since they were cached. Otherwise the same
     // suggestion is returned.
-    if (completion.meta[DocumentTimestampMetaKey] != getTimestamp(editor.document)) {
+    if (completion.meta[DocumentTimestampMetaKey] != editor.document.timestamp) {
       val originalText = editor.document.text
       val originalOffset = data[AiCompletionData.InvocationAnchor]?.takeIfExists()?.offset ?: return null
       // Parts are recomputed from the start of the line that holds the anchor.
@@ -284,7 +288,7 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
             parts = newCompletionParts,
             caretPositionAfterInsertion = newCaretPositionAfterInsertion,
             userRequestData = completion.userRequestData,
-            meta = completion.meta.plus(OpenMap { this[DocumentTimestampMetaKey] = getTimestamp(editor.document) })
+            meta = completion.meta.plus(OpenMap { this[DocumentTimestampMetaKey] = editor.document.timestamp })
           )
         }
     }

@@ -5,7 +5,11 @@ import andel.text.TextRange
 import fleet.ai.completion.frontend.AiCompletionReports.CompletionProvider
 import fleet.ai.completion.frontend.MLCompletionReports.CompletionOutcome
 import fleet.ai.frontend.reporting.AiPromptReports
+import fleet.api.workspace.document.LanguageId
 import fleet.common.logVararg
+import ai.grazie.api.gateway.client.SuspendableAPIGatewayClient
+import fleet.ai.completion.frontend.debug.invocation.providerSettings
+import fleet.ai.frontend.api.internal.AiReports
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SettingsLocation
 import fleet.dock.connectors.fus.FieldValue
@@ -13,6 +17,31 @@ import fleet.frontend.actions.ActionsReports
 import fleet.frontend.settings.queryFrontendSettings
 import fleet.kernel.plugins.ContributionScope
 import fleet.util.enumSetOf
+import fleet.util.openmap.BoundedOpenMap
+
+/**
+ * A source of AI completions; the applicable one with the lowest [priority] is asked first.
+ */
+interface AiCompletionProvider {
+  val name: String
+  val priority: Int
+
+  /** Names of the context strategies the user may pick for this provider; none by default. */
+  val contextStrategies: List<String> get() = emptyList()
+
+  /** Whether the provider completes text of [language] at all. */
+  fun applicableForLanguage(language: LanguageId?): Boolean
+
+  fun applicable(dataContext: BoundedOpenMap<AiCompletionData, Any>): Boolean
+
+  suspend fun complete(cloudApi: SuspendableAPIGatewayClient, dataContext: BoundedOpenMap<AiCompletionData, Any>): AiCompletionSuggestion?
+
+  /** The suggestion fitted to the text after the user typed on, or null when it no longer fits. */
+  fun update(dataContext: BoundedOpenMap<AiCompletionData, Any>, oldSuggestion: AiCompletionSuggestion): AiCompletionSuggestion? = oldSuggestion
+
+  /** The strategy picked in the provider's debug settings, else its first one. */
+  fun currentContextStrategy(): String = providerSettings?.contextSettings?.contextStrategy ?: contextStrategies.firstOrNull() ?: ""
+}
 
 /**
  * The factory runs once, when the entity is created.
@@ -58,9 +87,9 @@ fun reportEmptyCompletion(context: AICompletionContext,
  * Stored only in the local location, and EnabledConditionally when unset.
  */
 internal fun availabilitySetting(providerName: String) = SettingsKey(
-  name = "aiCompletion.$providerName.availability",
-  default = AiCompletionProviderAvailability.EnabledConditionally,
-  valueType = AiCompletionProviderAvailability.serializer(),
+  "aiCompletion.$providerName.availability",
+  AiCompletionProviderAvailability.EnabledConditionally,
+  AiCompletionProviderAvailability.serializer(),
   true,
   locations = enumSetOf(SettingsLocation.LOCAL)
 )
@@ -71,3 +100,29 @@ fun applicableWithSetting(key: SettingsKey<AiCompletionProviderAvailability>, co
     AiCompletionProviderAvailability.EnabledConditionally -> condition()
     AiCompletionProviderAvailability.Disabled -> false
   }
+
+/**
+ * Logs a shown suggestion the user accepted, with its request, and its caret features.
+ */
+fun logCompletionAccepted(userRequestData: AiCompletionReports.UserRequestData, completion: String, acceptType: AiReports.AiCompletionAcceptType) {
+  MLCompletionReports.reportMLData(CompletionOutcome.UserAccepted, userRequestData.provider, userRequestData.context)
+  AiCompletionReports.completionEvent.logVararg(FieldValue(AiCompletionReports.providerField, userRequestData.provider),
+                                                FieldValue(AiPromptReports.requestField, userRequestData.request),
+                                                FieldValue(AiPromptReports.responseField, userRequestData.rawResponse),
+                                                FieldValue(AiPromptReports.completionField, completion),
+                                                FieldValue(AiPromptReports.acceptedField, true),
+                                                FieldValue(AiReports.CompletionAcceptTypeField, acceptType))
+}
+
+/**
+ * Logs a shown suggestion the user declined, with its request, and its caret features.
+ */
+fun logCompletionDeclined(userRequestData: AiCompletionReports.UserRequestData, completion: String, declineReason: AiReports.AiCompletionDeclineReason) {
+  MLCompletionReports.reportMLData(CompletionOutcome.UserDeclined, userRequestData.provider, userRequestData.context)
+  AiCompletionReports.completionEvent.logVararg(FieldValue(AiCompletionReports.providerField, userRequestData.provider),
+                                                FieldValue(AiPromptReports.requestField, userRequestData.request),
+                                                FieldValue(AiPromptReports.responseField, userRequestData.rawResponse),
+                                                FieldValue(AiPromptReports.completionField, completion),
+                                                FieldValue(AiPromptReports.acceptedField, false),
+                                                FieldValue(AiReports.CompletionDeclineReasonField, declineReason))
+}

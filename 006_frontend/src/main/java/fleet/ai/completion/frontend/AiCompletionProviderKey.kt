@@ -5,4 +5,4 @@ import fleet.frontend.code.inlineCompletion.InlineCompletionMetaKey
 /**
  * Meta key for attaching a provider entity to an inline completion.
  */
-private object AiCompletionProviderKey : InlineCompletionMetaKey<AiCompletionProviderEntity>
+internal object AiCompletionProviderKey : InlineCompletionMetaKey<AiCompletionProviderEntity>

@@ -5,4 +5,4 @@ import fleet.frontend.code.inlineCompletion.InlineCompletionMetaKey
 /**
  * Meta key for attaching a suggestion to an inline completion.
  */
-private object AiCompletionSuggestionKey : InlineCompletionMetaKey<AiCompletionSuggestion>
+internal object AiCompletionSuggestionKey : InlineCompletionMetaKey<AiCompletionSuggestion>

@@ -5,12 +5,12 @@ import andel.text.insertOperation
 import ai.grazie.utils.mpp.time.Duration
 
 import fleet.ai.completion.frontend.debug.history.executionMetadata
-import fleet.ai.completion.frontend.debug.history.getContextStrings
+import fleet.ai.completion.frontend.debug.history.contextStrings
 import fleet.ai.completion.frontend.debug.history.logCompletionExecutionMetadataFinalSuggestion
 import fleet.ai.completion.frontend.debug.history.logCompletionExecutionMetadataFiltration
 import fleet.ai.completion.frontend.debug.history.logCompletionExecutionMetadataInitialSuggestion
 import fleet.ai.completion.frontend.debug.invocation.AiCompletionSettingsEntity
-import fleet.ai.completion.frontend.debug.invocation.getProviderSettings
+import fleet.ai.completion.frontend.debug.invocation.providerSettings
 import fleet.ai.completion.frontend.processing.filter.ProfanityFilter
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withGrazieClient
@@ -25,12 +25,16 @@ import fleet.frontend.code.inlineCompletion.InlineCompletionSuggestion
 import fleet.frontend.lang.getSyntaxes
 import fleet.frontend.settings.queryFrontendSettings
 import fleet.kernel.transactor
+import fleet.util.logging.KLoggers
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.openmap.OpenMap
 import fleet.util.openmap.plus
 
 import kotlin.time.TimeSource
 import kotlin.time.measureTimedValue
+
+
+private val logger by lazy { KLoggers.logger(AiInlineCompletionContributor::class) }
 
 /**
  * Inline completion source: picks an AI provider, runs its result through the filters, logs each
@@ -52,7 +56,7 @@ class AiInlineCompletionContributor(
       return null
     }
 
-    val ast = editor.document.getSyntaxes()?.firstOrNull()?.getActualAst()
+    val ast = getSyntaxes(editor.document).firstOrNull()?.getActualAst()
 
     val dataContext = collectContext(
       editor = editor,
@@ -98,7 +102,7 @@ class AiInlineCompletionContributor(
       logger.trace("picked provider ${provider::class}")
     }
 
-    val mockedResponse = getProviderSettings(provider)?.mockedCompletion
+    val mockedResponse = provider.providerSettings?.mockedCompletion
 
     val suggestion = withGrazieClient(configuration) {
       provider.complete(
@@ -122,23 +126,23 @@ class AiInlineCompletionContributor(
     transactor().changeAsync {
       logCompletionExecutionMetadataInitialSuggestion(
         sessionId = sessionId,
-        suggestion = suggestion,
-        document = textWithSuggestion,
+        aiCompletionSuggestion = suggestion,
+        textWithSuggestion = textWithSuggestion,
       )
     }
 
     // With no recorded call metadata the filters get an empty context list.
-    val contextStrings = executionMetadata(sessionId)?.call?.let { getContextStrings(it) } ?: emptyList()
+    val contextStrings = executionMetadata(sessionId)?.call?.contextStrings ?: emptyList()
 
     // Every filter runs even after an earlier one reports problems, so each result and timing gets
     // logged. Durations are cut to whole milliseconds, e.g. 1.9 ms is logged as 1.
     val filtrationResults = filters.map { filter ->
       measureTimedValue {
         filter.findProblems(
-          completion = suggestion,
-          document = textWithSuggestion,
+          suggestion = suggestion,
+          textWithSuggestion = textWithSuggestion,
           contextStrings = contextStrings,
-          context = dataContext,
+          data = dataContext,
         )
       }.let { Triple(filter, Duration.millis(it.duration.inWholeMilliseconds.toInt()), it.value) }
     }
@@ -146,9 +150,9 @@ class AiInlineCompletionContributor(
     transactor().changeAsync {
       logCompletionExecutionMetadataFiltration(
         sessionId = sessionId,
-        suggestion = suggestion,
-        document = textWithSuggestion,
-        filtrationResults = filtrationResults,
+        aiCompletionSuggestion = suggestion,
+        textWithSuggestion = textWithSuggestion,
+        filtersWithResults = filtrationResults,
       )
     }
 
@@ -163,7 +167,7 @@ class AiInlineCompletionContributor(
         languageId = suggestion.userRequestData.languageId,
         provider = suggestion.userRequestData.provider,
         request = suggestion.userRequestData.request,
-        rawResponse = suggestion.userRequestData.rawResponse
+        rawCompletion = suggestion.userRequestData.rawResponse
       )
     }
     val postProcessed = filteredSuggestion?.let { it to textWithSuggestion } ?: return null
@@ -171,8 +175,8 @@ class AiInlineCompletionContributor(
     transactor().changeAsync {
       logCompletionExecutionMetadataFinalSuggestion(
         sessionId = sessionId,
-        suggestion = postProcessed.first,
-        document = postProcessed.second,
+        aiCompletionSuggestion = postProcessed.first,
+        textWithSuggestion = postProcessed.second,
       )
     }
 
@@ -312,8 +316,8 @@ class AiInlineCompletionContributor(
             provider = provider,
             strategy = strategy,
             completionType = completionType,
-            languageId = languageId,
-            funnelStage = AiCompletionReports.CompletionFunnelStage.COMPLETION_SHOWN,
+            language = languageId,
+            stage = AiCompletionReports.CompletionFunnelStage.COMPLETION_SHOWN,
             abExperimentId = abExperimentId,
             abBucketId = abBucketId,
             abHashId = abHashId,

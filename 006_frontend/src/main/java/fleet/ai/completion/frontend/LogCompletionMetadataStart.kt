@@ -14,7 +14,7 @@ import kotlin.time.Duration
  * Bundles the values needed to log the start of a completion request, to be run later inside a
  * change.
  */
-private class LogCompletionMetadataStart(
+internal class LogCompletionMetadataStart(
   private val uid: UID,
   private val languageIdOrUnknown: String,
   private val provider: AiCompletionGrazieTaskProvider,
@@ -23,10 +23,10 @@ private class LogCompletionMetadataStart(
   private val address: FileAddress,
   private val paramsTime: Duration,
   private val paramsJson: Lazy<String>,
-) : (ChangeScope) -> AiCompletionExecutionMetadata {
+) : (ChangeScope) -> AiCompletionExecutionMetadata? {
   /**
    * Reading paramsJson.value builds the lazy JSON here. The parameter time is truncated to whole
    * milliseconds, so 1.8 ms is logged as 1.
    */
-  override fun invoke(change: ChangeScope): AiCompletionExecutionMetadata = change.logCompletionExecutionMetadataStart(uid, languageIdOrUnknown, provider.name, taskID, params, address, paramsJson.value, paramsTime.inWholeMilliseconds.toInt())
+  override fun invoke(change: ChangeScope): AiCompletionExecutionMetadata? = change.logCompletionExecutionMetadataStart(uid, languageIdOrUnknown, provider.name, taskID, params, address, paramsJson.value, paramsTime.inWholeMilliseconds.toInt())
 }

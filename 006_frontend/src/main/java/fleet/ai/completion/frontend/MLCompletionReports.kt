@@ -7,6 +7,10 @@ import fleet.common.logVararg
 import fleet.dock.connectors.fus.FieldValue
 import fleet.dock.connectors.fus.registerEvent
 import fleet.frontend.editor.scratch.LanguageIdValidator
+import fleet.common.fus.customValidation
+import fleet.common.fus.eventLogGroup
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.plugins.ContributionScope
 
 object MLCompletionReports {
 
@@ -133,4 +137,13 @@ object MLCompletionReports {
     )
   }
 
+}
+
+fun ContributionScope.registerMLCompletionEvents() {
+    eventLogGroup(MLCompletionReports::EventGroup, FusApiKind.Main)
+    // Registered under RULE_ID, so a field that uses this rule id is checked by a fresh
+    // PSIClassNameValidator.
+    customValidation(PSIClassNameValidator.RULE_ID) {
+        PSIClassNameValidator()
+    }
 }

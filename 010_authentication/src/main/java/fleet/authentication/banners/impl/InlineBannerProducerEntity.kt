@@ -9,14 +9,14 @@ import fleet.authentication.banners.api.InlineBannerData
 import fleet.authentication.banners.api.InlineBannerPosition
 
 data class InlineBannerProducerEntity(override val eid: EID) : Entity {
-  val producer: () -> InlineBannerData by ProducerAttr
+  val producer: () -> InlineBannerData? by ProducerAttr
   val position: InlineBannerPosition by PositionAttr
 
   companion object : EntityType<InlineBannerProducerEntity>(InlineBannerProducerEntity::class, ::InlineBannerProducerEntity) {
     /**
      * A function value cannot be serialized, so the producer is stored as transient.
      */
-    val ProducerAttr = requiredTransient<() -> InlineBannerData>("data-producer")
+    val ProducerAttr = requiredTransient<() -> InlineBannerData?>("data-producer")
     /**
      * Indexed so banner producers can be looked up by position.
      */

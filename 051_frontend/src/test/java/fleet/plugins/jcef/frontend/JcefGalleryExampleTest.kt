@@ -12,6 +12,7 @@ import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 class JcefGalleryExampleTest {
   @Test
@@ -21,7 +22,8 @@ class JcefGalleryExampleTest {
     fun record() = ViewRecorder.record(slots, mapOf(localPluginScope to scope)) { browserExample(scope) }.printTree()
     try {
       val first = record()
-      assertContains(first, "Text \"Loading browser view\"")
+      // The browser entity is made in the background, so the first frame may already wait for the page.
+      assertTrue("Text \"Loading browser view\"" in first || "Text \"Loading page\"" in first, first)
       var view = first
       repeat(3) {
         runBlocking { scope.coroutineContext[Job]!!.children.toList().joinAll() }

@@ -107,7 +107,7 @@ class RunDestinationPluginTest {
       @Suppress("UNCHECKED_CAST")
       val renderer = host.plugins.single().contributionScope.contributions.single { it.kind == "dialog" }.value as DialogRenderer<RunOnMultipleDestinationsDialogEntity>
       @Suppress("UNCHECKED_CAST")
-      val dialog = DialogEntity.all().single { it.userEntity is RunOnMultipleDestinationsDialogEntity } as DialogEntity<RunOnMultipleDestinationsDialogEntity>
+      val dialog = DialogEntity.all().single { runCatching { it.userEntity }.getOrNull() is RunOnMultipleDestinationsDialogEntity } as DialogEntity<RunOnMultipleDestinationsDialogEntity>
       val slots = ViewRecorder.Slots()
       fun render() = ViewRecorder.record(slots, mapOf(localPluginScope to scope)) { renderer.renderer(this, dialog, RenderOptions()) }
       assertEquals("""

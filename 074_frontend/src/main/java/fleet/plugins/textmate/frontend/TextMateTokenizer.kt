@@ -72,7 +72,7 @@ fun textMateLexer(
   lexer: () -> TextMateLexer,
 ): Lexer {
   val internary = HashMap<TextMateScope, TMElementType>()
-  val tokenizer = Tokenizer<IElementType, TextMateLexer> { text, start, end, _ ->
+  val tokenizer = Tokenizer<IElementType> { text, start, end, _ ->
     sequence {
       // Each run starts a fresh lexer at start, so state never carries over between runs.
       val l = lexer()

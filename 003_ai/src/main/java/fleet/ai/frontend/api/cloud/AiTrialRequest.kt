@@ -65,7 +65,7 @@ private suspend fun obtainAiProTrialLicense(user: JbaUser, region: Region): AiTr
     is Result.Error -> AiTrialRequestState.Error(agreementResult.error, user)
     is Result.Ok -> {
       when (val state = agreementResult.value) {
-        is AiProAgreementState.Unsigned -> AiTrialRequestState.UnsignedAgreement(state.document, user)
+        is AiProAgreementState.Unsigned -> AiTrialRequestState.UnsignedAgreement(state.document, user, region)
         is AiProAgreementState.Signed -> {
           // A trial is requested only after the agreement is signed. An unsigned agreement returns
           // its document instead.

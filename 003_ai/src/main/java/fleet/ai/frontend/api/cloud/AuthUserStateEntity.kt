@@ -15,6 +15,8 @@ data class AuthUserStateEntity(override val eid: EID) : Entity {
   val state: GrazieUserState? by AuthUserStateEntity.state
   val consent: ConsentResult? by AuthUserStateEntity.consent
   val failure: AuthFailure? by AuthUserStateEntity.failure
+  /** The terms of service the user is asked to agree to, where the AI service named them. */
+  val termsOfServiceId: String? by AuthUserStateEntity.termsOfServiceId
 
   companion object : EntityType<AuthUserStateEntity>(AuthUserStateEntity::class, ::AuthUserStateEntity) {
     val user: Required<JbaUser> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
@@ -25,5 +27,6 @@ data class AuthUserStateEntity(override val eid: EID) : Entity {
     val state: Optional<GrazieUserState> = optionalTransient("state")
     val consent: Optional<ConsentResult> = optionalTransient("consent")
     val failure: Optional<AuthFailure> = optionalTransient("failure")
+    val termsOfServiceId: Optional<String> = optionalTransient("termsOfServiceId")
   }
 }

@@ -40,7 +40,7 @@ data class AiAssistantTabEntity(override val eid: EID) : Entity {
   @Composable
   fun ElnoviaContext.getChatInputHint(): String {
     // A custom send handler's hint wins; otherwise the chat type's empty-state hint is shown.
-    return this@AiAssistantTabEntity.customSend()?.inputHint ?: chatType.emptyState.inputHint()
+    return this@AiAssistantTabEntity.customSend()?.inputHint ?: chatType.emptyState.inputHint(this)
   }
 
   companion object : EntityType<AiAssistantTabEntity>(AiAssistantTabEntity::class, ::AiAssistantTabEntity) {

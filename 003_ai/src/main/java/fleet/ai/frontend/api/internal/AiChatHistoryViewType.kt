@@ -183,7 +183,7 @@ internal suspend fun deleteChat(chat: AiChatEntity) {
 }
 
 @Composable
-private fun ElnoviaContext.chatItemRenameView(
+internal fun ElnoviaContext.chatItemRenameView(
   pluginScope: PluginScope,
   chat: AiChatEntity,
   isRenaming: StateCell<Boolean>,
@@ -257,7 +257,7 @@ private fun ElnoviaContext.chatItemRenameView(
 }
 
 @Composable
-private fun ElnoviaContext.chatItemView(
+internal fun ElnoviaContext.chatItemView(
   pluginScope: PluginScope,
   chat: AiChatEntity,
   opts: ListItemOpts,

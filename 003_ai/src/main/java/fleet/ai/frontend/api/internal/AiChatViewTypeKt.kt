@@ -3,6 +3,7 @@ package fleet.ai.frontend.api.internal
 import com.jetbrains.rhizomedb.getRequired
 import fleet.ai.frontend.AiActionIds
 import fleet.ai.frontend.api.defaultChatType
+import fleet.ai.frontend.patcher.ensurePatchSession
 import fleet.ai.frontend.patcher.getPatchSession
 import fleet.ai.frontend.patcher.isActive
 import fleet.ai.frontend.patcher.patchRejectAll
@@ -106,6 +107,8 @@ fun ContributionScope.registerAiChatViewType() {
       // An unknown chatId, or a uid that resolves to something other than AiChatEntity, opens
       // nothing.
       if (tabEntity == null) return@Open null
+      // The chat's patch session, which the view and the reject dialog read, is made with it.
+      ensurePatchSession(tabEntity)
 
       val r = dialogConfirmRejectChanges(location, tabEntity)
 
@@ -195,7 +198,7 @@ internal suspend fun dialogConfirmRejectChanges(location: AiChatLocation, chat: 
     // Runs only after Confirm. Requests are cancelled before patches are rejected. Each step is
     // wrapped in catching, so one failure does not skip the rest.
     chatsWithRunningRequests.forEach { tab -> catching { tab.currentRequest?.cancel() } }
-    notRejectedChats.forEach { chat -> catching { chat.getPatchSession().patchRejectAll() } }
+    notRejectedChats.forEach { chat -> catching { patchRejectAll(chat.getPatchSession()) } }
   }
 }
 

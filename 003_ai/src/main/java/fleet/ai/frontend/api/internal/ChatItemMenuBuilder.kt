@@ -12,19 +12,19 @@ import elnovia.model.ActionContext
  * handlers are created each time the menu is built.
  */
 internal fun chatItemMenuBuilder(
-  item: StateCell<AiChatEntity>,
+  item: StateCell<AiChatEntity?>,
   chat: AiChatEntity,
   pluginScope: PluginScope,
 ): ElnoviaContext.(ActionContext) -> List<MenuItem> = {
   listOf(
     MenuItem.Action(
       name = "Rename Chat…",
-      onClick = renameChatHandler(item, chat),
+      onClick = SetRenamedItem(item, chat),
     ),
     MenuItem.Action(
       name = "Delete Chat…",
       textColor = ThemeKeys.textDangerous,
-      onClick = deleteChatHandler(pluginScope, chat),
+      onClick = ShowDeleteAction(pluginScope, chat),
     )
   )
 }

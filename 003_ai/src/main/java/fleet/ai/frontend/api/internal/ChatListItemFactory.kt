@@ -21,7 +21,7 @@ internal class ChatListItemFactory(private val chats: List<AiChatEntity>,
       tag = chat.name.value + " " + chat.history(),
       children = { opts ->
         // The renaming flag mirrors whether this chat is the one being renamed; writes go back to renamedItem.
-        val isRenaming = state(this, {
+        val isRenaming = state({
           renamedItem.read() == chat
         }) { update ->
           val renaming = update(renamedItem.read() == chat)
@@ -35,11 +35,11 @@ internal class ChatListItemFactory(private val chats: List<AiChatEntity>,
           }
         }
         if (isRenaming.read()) {
-          chatItemRenameView(this, pluginScope, chat, isRenaming)
+          chatItemRenameView(pluginScope, chat, isRenaming)
         }
         else {
           // The last argument is true for the chat open in the tab.
-          chatItemView(this, pluginScope, chat, opts, renamedItem, entity.chat == chat)
+          chatItemView(pluginScope, chat, opts, renamedItem, entity.chat == chat)
         }
       }
     )

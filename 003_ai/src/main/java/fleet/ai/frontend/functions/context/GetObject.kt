@@ -62,7 +62,7 @@ internal suspend fun findClassSnippets(className: String): List<AiChatSnippetAtt
         ) ?: return@openTextDocument null
         // The match's line start is used to find a class node; matches with no class node there
         // are dropped.
-        val node = syntaxTreeContext.findNode(item.match.lineStartOffset) {
+        val node = findNode(syntaxTreeContext, item.match.lineStartOffset.toLong()) {
           it is SyntaxTreeNode.Class
         } ?: return@openTextDocument null
         val textRange = TextRange(node.startOffset, node.endOffset)

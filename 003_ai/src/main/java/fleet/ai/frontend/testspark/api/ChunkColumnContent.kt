@@ -39,7 +39,7 @@ import elnovia.StateCell
  * Renders a finished unit-test generation chunk as column content: the generated suite, a Save
  * button, an optional Show Diff button and the additional actions menu.
  */
-private class ChunkColumnContent(
+internal class ChunkColumnContent(
   private val chunk: ChatMessageChunk.UnitTestGenerationChunk,
   private val scope: CoroutineScope,
   private val documentState: StateCell<DocumentEntity?>,

@@ -79,55 +79,7 @@ fun ElnoviaContext.renderUnitTestGenerationChunk(
   }
 
   boundary {
-    Column {
-      when (chunk.state) {
-        is ChatMessageChunk.UnitTestGenerationState.Explaining -> {
-          SecondarySpinner()
-        }
-        is ChatMessageChunk.UnitTestGenerationState.ExplainingDone -> {}
-        is ChatMessageChunk.UnitTestGenerationState.Done -> {
-          // The document is looked up only while the state still holds null; once found, it is
-          // kept for later recompositions. If the suite or document entity is missing, this stays
-          // null and the empty placeholder is shown.
-          val document = documentState.update { current ->
-            current
-            ?: chunk.testSuiteEntityId
-              .byUidOrNull<TestSuiteEntity>()
-              ?.document
-              ?.let { documentUid ->
-                documentUid.byUidOrNull<DocumentEntity>()
-              }
-          }
-          when {
-            document != null -> {
-              if (showDiffButton) {
-                // The action buttons depend on `showDiffButton`, but the diff viewer below is
-                // shown whenever a document exists.
-                UnitTestGenerationButtons(scope = scope,
-                  testId = chunk.testSuiteEntityId,
-                  segmentUid = (chunk.state as ChatMessageChunk.UnitTestGenerationState.Done).segmentUid,
-                  document = document)
-              }
-              UnitTestGenerationDiffViewer(document)
-            }
-            else -> {
-              EmptyUnitTestGenerationDocument()
-            }
-          }
-        }
-        is ChatMessageChunk.UnitTestGenerationState.DirectorySelection -> {
-          // Receives the state object itself, not its value, so the relative path written by the
-          // background effect appears once it is computed.
-          UnitTestGenerationDirectorySelection(chunk.testSuiteEntityId, llmDirectorySentenceState)
-        }
-        is ChatMessageChunk.UnitTestGenerationState.Failed -> {
-          Box(modifier = Modifier.pct(width = 100, height = 100)) {
-            Text(text = (chunk.state as ChatMessageChunk.UnitTestGenerationState.Failed).message,
-              fontSize = 12.dp)
-          }
-        }
-      }
-    }
+    Column(content = ChunkColumnContent(chunk, scope, documentState, llmDirectorySentenceState, showDiffButton))
   }
 }
 
@@ -144,7 +96,7 @@ fun ElnoviaContext.AdditionalActionsMenu(
   iconPopupButton(
     popupPosition = PopupPosition(place = PopupPlace.Bottom,
       direction = PopupDirection.LeftToRight,
-      shift = DpOffset(x = 0.dp, y = 3.dp)),
+      offset = DpOffset(x = 0.dp, y = 3.dp)),
     buttonStyle = ghostButtonStyle().let { style ->
       style.copy(
         decorations = style.decorations.copy(

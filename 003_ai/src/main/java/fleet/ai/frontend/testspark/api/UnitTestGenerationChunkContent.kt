@@ -23,9 +23,9 @@ private class UnitTestGenerationChunkContent(private val chunk: ChatMessageChunk
 ) : Function1<FlowRowScope, Unit> {
   override fun invoke(flowRow: FlowRowScope) {
     with(flowRow) {
-      UiText("Unit tests were generated in ", style = NoriaParagraphStyle.multiline)
+      UiText("Unit tests were generated in ", NoriaParagraphStyle.multiline)
       AiLink(chunk.filename, onClick = UnitTestFileLinkHandler(scope, documentState, chunk, testSuiteCode))
-      UiText(". ", style = NoriaParagraphStyle.multiline)
+      UiText(". ", NoriaParagraphStyle.multiline)
       // An empty directory drops the location sentence, e.g. "src/test" gives "The suggested file
       // location is `src/test`. Ask AI...", while "" gives just "Ask AI...".
       val llmDirectory = llmDirectorySentenceState.read()
@@ -37,7 +37,7 @@ private class UnitTestGenerationChunkContent(private val chunk: ChatMessageChunk
         UiText(
           markdownToAnnotatedString(part + "\u00A0", MarkdownLinkHandler),
           textStyle = TextStyleKeys.defaultMultiline,
-          style = NoriaParagraphStyle.multiline
+          paragraphStyle = NoriaParagraphStyle.multiline
         )
       }
     }

@@ -19,7 +19,6 @@ import fleet.compose.theme.components.buttonStyle
 import fleet.frontend.run.api.pty.PtyOutputSubscription
 import fleet.frontend.run.api.terminal.orchestrator.TerminalTask
 import fleet.frontend.run.api.terminal.orchestrator.isRunningOrScheduled
-import fleet.frontend.run.api.terminal.orchestrator.isScheduled
 import fleet.frontend.run.impl.pty.view.ExecutionUnitSet
 import fleet.frontend.run.impl.pty.view.PtyOutputRenderParams
 import fleet.frontend.run.impl.pty.view.ptyOutputView

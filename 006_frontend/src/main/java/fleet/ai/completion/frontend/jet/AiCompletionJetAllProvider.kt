@@ -15,7 +15,7 @@ import fleet.ai.completion.frontend.code.directoryStrategy
 import fleet.ai.completion.frontend.code.fullLineRagStrategy
 import fleet.ai.completion.frontend.code.intersectionOverUnionStrategy
 import fleet.ai.completion.frontend.code.recentFilesSnippetsStrategy
-import fleet.ai.completion.frontend.debug.invocation.getProviderSettings
+import fleet.ai.completion.frontend.debug.invocation.providerSettings
 import fleet.ai.frontend.providers.FleetFileSystemProvider
 import fleet.ai.frontend.providers.FleetGlobalLanguageProvider
 import fleet.ai.frontend.providers.FleetLocalWorkspaceProvider
@@ -29,7 +29,7 @@ import fleet.util.EnumSet
 import fleet.util.openmap.BoundedOpenMap
 import kotlinx.serialization.builtins.serializer
 
-private class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
+internal class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 
   /**
    * Loaded once, on first use, and shared by the completion task and the FullLineRag context
@@ -79,7 +79,7 @@ private class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProv
 
   override fun applicable(data: BoundedOpenMap<AiCompletionData, Any>): Boolean {
     // Debug settings may switch off the applicability check for this provider
-    val settings = getProviderSettings()
+    val settings = providerSettings
     // This bypass returns before the enabled setting and the language checks, so a provider
     // switched off in settings still applies.
     if (settings?.checkApplicability == false) return true
@@ -101,7 +101,7 @@ private class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProv
            isAtCompletablePosition(data)
   }
 
-  override fun getContextStrategies(): List<String> = ContextStrategy.entries.map { it.name }
+  override val contextStrategies: List<String> get() = ContextStrategy.entries.map { it.name }
 
   companion object {
     /**
@@ -113,7 +113,7 @@ private class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProv
       false,
       Boolean.serializer(),
       true,
-      settingsLocationSet = EnumSet.of(SettingsLocation.LOCAL)
+      locations = EnumSet.of(SettingsLocation.LOCAL)
     )
   }
 }

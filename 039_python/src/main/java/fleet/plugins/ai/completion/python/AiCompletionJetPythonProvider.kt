@@ -33,7 +33,7 @@ import fleet.ai.completion.frontend.code.fullLineRagStrategy
 import fleet.ai.completion.frontend.code.intersectionOverUnionStrategy
 import fleet.ai.completion.frontend.code.recentFilesSnippetsStrategy
 import fleet.ai.completion.frontend.code.OneLineAiCompletionCodeEngineTaskProvider
-import fleet.ai.completion.frontend.debug.invocation.getProviderSettings
+import fleet.ai.completion.frontend.debug.invocation.providerSettings
 import fleet.ai.frontend.providers.FleetFileSystemProvider
 import fleet.ai.frontend.providers.FleetLocalLanguageProvider
 import fleet.ai.frontend.providers.FleetLocalWorkspaceProvider
@@ -136,12 +136,12 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
     // With applicability checks turned off, any Python request is accepted, skipping both the
     // availability setting and the empty-file and position checks. The language check above still
     // applies first.
-    getProviderSettings()?.checkApplicability == false -> true
+    providerSettings?.checkApplicability == false -> true
     else -> applicableWithSetting(availabilitySetting) {
       // Comparing with `false` means a request without the IsEmptyFile entry is treated as not
       // applicable.
       data[AiCompletionData.IsEmptyFile] == false &&
-      data.isAtCompletablePosition
+      isAtCompletablePosition(data)
     }
   }
 
@@ -149,7 +149,7 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
    * These are the enum entry names that `valueOf` in contextCollectionStrategy parses, so the two
    * lists stay in step automatically.
    */
-  override fun getContextStrategies(): List<String> = PythonContextStrategy.entries.map { it.name }
+  override val contextStrategies: List<String> get() = PythonContextStrategy.entries.map { it.name }
 
   private fun pythonImportedModulesAndPackagesDeclarationsStrategy(
     address: FileAddress,
@@ -186,7 +186,7 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
 
     // Each search is capped at 100 ms. Results that are found are reused through the shared
     // searchCache.
-    return pythonImportedModulesAndPackagesDeclarationsStrategy(
+    return ai.grazie.code.features.python.completion.context.strategy.pythonImportedModulesAndPackagesDeclarationsStrategy(
       languageProvider = languageProvider,
       fileSystemProvider = fileSystemProvider,
       fileReadSystemProvider = fileReadSystemProvider,
@@ -230,7 +230,7 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
       syntaxNodeProvider = syntaxNodeProvider,
     )
 
-    return pythonImportedModulesAndPackagesStrategy(
+    return ai.grazie.code.features.python.completion.context.strategy.pythonImportedModulesAndPackagesStrategy(
       languageProvider = languageProvider,
       fileSystemProvider = fileSystemProvider,
       fileReadSystemProvider = fileReadSystemProvider,

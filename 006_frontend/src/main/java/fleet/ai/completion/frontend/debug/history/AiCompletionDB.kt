@@ -13,7 +13,7 @@ import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
 
 import fleet.ai.completion.frontend.AiCompletionSuggestion
-import fleet.ai.completion.frontend.isJetBrainsLicense
+import fleet.ai.frontend.api.cloud.isJetBrainsLicense
 import fleet.ai.completion.frontend.processing.filter.AiCompletionFilter
 import fleet.api.FileAddress
 import fleet.frontend.isInternalMode
@@ -56,13 +56,13 @@ internal fun ChangeScope.logCompletionExecutionMetadataStart(
   logCompletionExecutionMetadataStart(
     sessionId,
     AiCompletionExecutionMetadata.Call.Task(
-      timeSent = Timestamp.now(),
+      start = Timestamp.now(),
       address = address,
-      languageId = languageId,
+      language = languageId,
       completionProviderName = completionProviderName,
       taskId = taskId,
-      taskParameters = params,
-      taskParametersJson = paramsJson
+      params = params,
+      request = paramsJson
     ),
     paramsTime
   )
@@ -80,13 +80,13 @@ internal fun ChangeScope.logCompletionExecutionMetadataStart(
   logCompletionExecutionMetadataStart(
     sessionId,
     AiCompletionExecutionMetadata.Call.LLM(
-      timeSent = Timestamp.now(),
+      start = Timestamp.now(),
       address = address,
-      languageId = languageId,
+      language = languageId,
       completionProviderName = completionProviderName,
-      llmProfile = profile,
-      llmChat = chat,
-      llmChatJson = chatJson
+      profile = profile,
+      chat = chat,
+      request = chatJson
     ),
     paramsTime
   )
@@ -109,9 +109,9 @@ private fun ChangeScope.logCompletionExecutionMetadataStart(
         sessionId = sessionId,
         call = call,
         state = AiCompletionExecutionMetadata.State.IN_PROGRESS,
-        context = AiCompletionExecutionMetadata.Context(contextTime = Duration.millis(paramsTime))
+        context = AiCompletionExecutionMetadata.Context(duration = Duration.millis(paramsTime))
       )
-    entity[AiCompletionHistoryViewEntity.historyAttr] =
+    entity[AiCompletionHistoryViewEntity.HistoryAttr] =
       entity.history.putMaintainingSizeLimit(sessionId, completionExecutionMetadata)
     return completionExecutionMetadata
   }
@@ -129,7 +129,7 @@ private fun ChangeScope.tryUpdateCompletionExecutionMetadata(
   // An update that changes the sessionId is discarded and null returned, so each history key
   // always matches its entry's sessionId.
   if (updatedMetadata.sessionId != metadata.sessionId) return null
-  entity[AiCompletionHistoryViewEntity.historyAttr] =
+  entity[AiCompletionHistoryViewEntity.HistoryAttr] =
     entity.history.putMaintainingSizeLimit(metadata.sessionId, updatedMetadata)
   return updatedMetadata
 }
@@ -148,7 +148,7 @@ internal fun ChangeScope.logCompletionExecutionMetadataEnd(
       else -> AiCompletionExecutionMetadata.State.FAILED
     }
     // A response is only kept on success; a failure replaces any earlier response with null.
-    val response = result.getOrNull()?.let { AiCompletionExecutionMetadata.Response(responseTime = duration, responseText = it) }
+    val response = result.getOrNull()?.let { AiCompletionExecutionMetadata.Response(duration = duration, result = it) }
     return@tryUpdateCompletionExecutionMetadata metadata.copy(state = state, response = response)
   }
 
@@ -166,19 +166,19 @@ internal fun ChangeScope.logMockedCompletionExecutionMetadata(
     val completionExecutionMetadata = AiCompletionExecutionMetadata(
       sessionId = sessionId,
       call = AiCompletionExecutionMetadata.Call.Mocked(
-        timeSent = Timestamp.now(),
+        start = Timestamp.now(),
         address = address,
-        languageId = languageId,
+        language = languageId,
         completionProviderName = completionProviderName
       ),
       state = AiCompletionExecutionMetadata.State.COMPLETED,
-      context = AiCompletionExecutionMetadata.Context(contextTime = Duration.ZERO),
+      context = AiCompletionExecutionMetadata.Context(duration = Duration.ZERO),
       response = AiCompletionExecutionMetadata.Response(
-        responseTime = Duration.ZERO,
-        responseText = mockedResponse
+        duration = Duration.ZERO,
+        result = mockedResponse
       )
     )
-    entity[AiCompletionHistoryViewEntity.historyAttr] =
+    entity[AiCompletionHistoryViewEntity.HistoryAttr] =
       entity.history.putMaintainingSizeLimit(sessionId, completionExecutionMetadata)
     return completionExecutionMetadata
   }
@@ -192,7 +192,7 @@ internal fun ChangeScope.logCompletionExecutionMetadataInitialSuggestion(
 ): AiCompletionExecutionMetadata? =
   tryUpdateCompletionExecutionMetadata(sessionId) { metadata ->
     return@tryUpdateCompletionExecutionMetadata metadata.copy(
-      suggestion = AiCompletionExecutionMetadata.Suggestion(aiCompletionSuggestion, textWithSuggestion)
+      initialSuggestion = AiCompletionExecutionMetadata.Suggestion(aiCompletionSuggestion, textWithSuggestion)
     )
   }
 

@@ -6,13 +6,14 @@ import ai.grazie.model.task.exec.TaskParameters
 import ai.grazie.model.task.id.TaskID
 import ai.grazie.utils.mpp.time.Duration
 import ai.grazie.utils.mpp.time.Timestamp
-
 import andel.text.Text
 import andel.text.TextRange
-
 import fleet.ai.completion.frontend.AiCompletionSuggestion
 import fleet.api.FileAddress
 import fleet.util.UID
+import ai.grazie.model.jet.ContextItem
+import ai.grazie.model.llm.chat.v5.LLMChatSystemMessage
+import fleet.ai.completion.frontend.code.completionContext
 
 /**
  * Only sessionId, call, state and context are required, so a record can exist before any response,
@@ -105,3 +106,31 @@ internal data class AiCompletionExecutionMetadata(
 
 
 }
+
+/**
+ * Mocked calls have no request, hence null.
+ */
+internal val AiCompletionExecutionMetadata.Call.requestOrNull: String?
+  get() = when (this) {
+    is AiCompletionExecutionMetadata.Call.Mocked -> null
+    is AiCompletionExecutionMetadata.Call.Task -> request
+    is AiCompletionExecutionMetadata.Call.LLM -> request
+  }
+
+/**
+ * LLM calls contribute only system-message contents; user and assistant turns are excluded.
+ */
+internal val AiCompletionExecutionMetadata.Call.contextStrings: List<String>
+  get() = when (this) {
+    is AiCompletionExecutionMetadata.Call.Mocked -> listOf()
+    is AiCompletionExecutionMetadata.Call.Task -> {
+      val completionInputContext =
+        params.completionContext
+      // Missing context or items yield an empty list rather than null.
+      completionInputContext?.items?.map { contextItem: ContextItem -> contextItem.content }
+      ?: listOf()
+    }
+
+    is AiCompletionExecutionMetadata.Call.LLM -> chat.messages.filterIsInstance<LLMChatSystemMessage>()
+      .map { message -> message.content }
+  }

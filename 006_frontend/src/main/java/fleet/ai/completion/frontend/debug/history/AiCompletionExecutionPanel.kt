@@ -114,7 +114,7 @@ private fun ElnoviaContext.overviewTab(
 }
 
 // Sizes the editor to fit all of its lines, so it never scrolls on its own
-private fun ElnoviaContext.nonscrollableEditorWithLineNumbersView(
+internal fun ElnoviaContext.nonscrollableEditorWithLineNumbersView(
   editorState: StateCell<SimpleEditorState>
 ) {
   // The height is line height times line count plus 24.dp; e.g. 10 lines at 20.dp give 224.dp.
@@ -183,7 +183,7 @@ private fun ElnoviaContext.suggestionTab(
 }
 
 @Composable
-private fun ElnoviaContext.suggestionStepsList(
+internal fun ElnoviaContext.suggestionStepsList(
   selectedTransformationState: StateCell<SuggestionTransformation?>,
   metadata: AiCompletionExecutionMetadata
 ) {
@@ -252,7 +252,7 @@ private fun filterListItem(
 }
 
 @Composable
-private fun ElnoviaContext.suggestionStepPreview(
+internal fun ElnoviaContext.suggestionStepPreview(
   selectedTransformationState: StateCell<SuggestionTransformation?>
 ) {
   when (val selectedTransformation = selectedTransformationState.read()) {

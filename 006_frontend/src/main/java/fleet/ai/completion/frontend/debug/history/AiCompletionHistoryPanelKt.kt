@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.ai.completion.frontend.debug.goToView
-import fleet.ai.completion.frontend.debug.invocation.aiCompletionInvocationViewTypeId
+import fleet.ai.completion.frontend.debug.invocation.AiCompletionInvocationViewTypeId
 import fleet.common.document.EditorEntity
 import fleet.common.document.mutate
 import fleet.compose.theme.components.Button
@@ -88,7 +88,7 @@ fun ElnoviaContext.AiCompletionHistoryPanel(entity: AiCompletionHistoryViewEntit
                         style = ghostButtonStyle(),
                         onClick = {
                             pluginScope.launch {
-                                goToView(aiCompletionInvocationViewTypeId, Unit, actionContext)
+                                goToView(AiCompletionInvocationViewTypeId, Unit, actionContext)
                             }
                         },
 
@@ -102,7 +102,7 @@ fun ElnoviaContext.AiCompletionHistoryPanel(entity: AiCompletionHistoryViewEntit
                             pluginScope.changeAsync {
                                 // The history is emptied before the editors, and selectEntity is
                                 // called with no metadata so they are cleared too.
-                                this[entity, AiCompletionHistoryViewEntity.historyAttr] = persistentMapOf()
+                                this[entity, AiCompletionHistoryViewEntity.HistoryAttr] = persistentMapOf()
                                 selectEntity(entity)
                             }
                         },

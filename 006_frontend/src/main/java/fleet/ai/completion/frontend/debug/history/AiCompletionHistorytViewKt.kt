@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.ChangeScope
-import fleet.ai.completion.frontend.isJetBrainsLicense
+import fleet.ai.frontend.api.cloud.isJetBrainsLicense
 import fleet.frontend.actions.internal
 import fleet.frontend.editor.createEditor
 import fleet.frontend.editor.scrollToTheEndOnUpdate
@@ -146,10 +146,10 @@ private fun ChangeScope.createCompletionHistoryView(pluginScope: PluginScope): A
 
   return AiCompletionHistoryViewEntity.new {
     // History starts empty.
-    it[AiCompletionHistoryViewEntity.historyAttr] = persistentMapOf()
-    it[AiCompletionHistoryViewEntity.requestEditorAttr] = requestEditor
-    it[AiCompletionHistoryViewEntity.prefixEditorAttr] = prefixEditor
-    it[AiCompletionHistoryViewEntity.suffixEditorAttr] = suffixEditor
-    it[AiCompletionHistoryViewEntity.contextEditorAttr] = contextEditor
+    it[AiCompletionHistoryViewEntity.HistoryAttr] = persistentMapOf()
+    it[AiCompletionHistoryViewEntity.RequestEditorAttr] = requestEditor
+    it[AiCompletionHistoryViewEntity.PrefixEditorAttr] = prefixEditor
+    it[AiCompletionHistoryViewEntity.SuffixEditorAttr] = suffixEditor
+    it[AiCompletionHistoryViewEntity.ContextEditorAttr] = contextEditor
   }
 }

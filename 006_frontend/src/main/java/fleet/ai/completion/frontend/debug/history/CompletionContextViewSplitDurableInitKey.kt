@@ -8,4 +8,4 @@ import elnovia.ui.components.split.SplitState
 /**
  * Typed key for the split's initial value in SharedInitialValuesDomain.
  */
-private object CompletionContextViewSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>
+internal object CompletionContextViewSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>

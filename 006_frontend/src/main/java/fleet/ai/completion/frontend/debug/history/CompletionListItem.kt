@@ -8,7 +8,7 @@ private class CompletionListItem(private val metadata: AiCompletionExecutionMeta
   override fun invoke(context: ElnoviaContext, opts: ListItemOpts): Unit = with(context) {
     // The payload comes from metadata.call before rendering, and opts.isCursor is passed on so the
     // copy action knows whether this row has the cursor.
-    val copyPayload = getRequestOrNull(metadata.call)
+    val copyPayload = metadata.call.requestOrNull
     withCopyAction("Copy Dump", copyPayload, opts.isCursor) {
       boundary {
         CompletionListItemDecoration(opts = opts, metadata = metadata)

@@ -31,7 +31,7 @@ internal fun ColumnScope.ExecutionDetailsColumnContent(
 ) {
   // A null request means none was performed. Only a notice is shown, with no dump buttons, timing
   // or details.
-  val request = getRequestOrNull(metadata.call)
+  val request = metadata.call.requestOrNull
   if (request == null) {
     UiText("Request wasn't performed", style = TextStyleKeys.defaultSemiBold)
     return

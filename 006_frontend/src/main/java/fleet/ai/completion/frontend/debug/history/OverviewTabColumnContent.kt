@@ -37,10 +37,10 @@ internal class OverviewTabColumnContent(private val metadata: AiCompletionExecut
     RTenterScope(columnScope as ElnoviaContext, 109)
     // Each RTclosure gets an array of exactly the values its function object was built from; keep
     // the array in step with the constructor arguments.
-    Row(columnScope as ElnoviaContext, verticalAlignment = Alignment.CenterVertically, content = RTclosure(arrayOf(metadata), OverviewTabMetadataRowA(metadata)))
+    Row(columnScope as ElnoviaContext, verticalAlignment = Alignment.CenterVertically, content = RTclosure(arrayOf(metadata), OverviewCallRow(metadata)))
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 124)
-    Row(columnScope as ElnoviaContext, verticalAlignment = Alignment.CenterVertically, content = RTclosure(arrayOf(metadata), OverviewTabMetadataRowB(metadata)))
+    Row(columnScope as ElnoviaContext, verticalAlignment = Alignment.CenterVertically, content = RTclosure(arrayOf(metadata), OverviewStatusContent(metadata)))
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 125)
     // An 8 dp spacer sits on each side of the separator, so the line has 16 dp of space around it.
@@ -54,13 +54,13 @@ internal class OverviewTabColumnContent(private val metadata: AiCompletionExecut
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 129)
     // This row captures nothing, so it gets an empty array and a single shared object.
-    Row(columnScope as ElnoviaContext, content = RTclosure(emptyArray(), OverviewTabEmptyRow))
+    Row(columnScope as ElnoviaContext, content = RTclosure(emptyArray(), OverviewResponseLabel))
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 130)
     Spacer(columnScope as ElnoviaContext, Modifier.height(8.dp))
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 139)
-    Column(columnScope as ElnoviaContext, content = RTclosure(arrayOf(metadata), OverviewTabDetailColumn(metadata)))
+    Column(columnScope as ElnoviaContext, content = RTclosure(arrayOf(metadata), OverviewResponseContent(metadata)))
     RTexitScope(columnScope as ElnoviaContext)
     RTenterScope(columnScope as ElnoviaContext, 140)
     Spacer(columnScope as ElnoviaContext, Modifier.height(8.dp))
@@ -74,7 +74,7 @@ internal class OverviewTabColumnContent(private val metadata: AiCompletionExecut
     RTenterScope(columnScope as ElnoviaContext, 160)
     // Only the suggestion section gets showRawRequest, pluginScope, windowManager, entity and
     // model; the other sections depend on metadata alone.
-    Column(columnScope as ElnoviaContext, content = RTclosure(arrayOf(metadata, showRawRequest, pluginScope, windowManager, entity, model), OverviewTabSuggestionColumn(metadata, showRawRequest, pluginScope, windowManager, entity, model)))
+    Column(columnScope as ElnoviaContext, content = RTclosure(arrayOf(metadata, showRawRequest, pluginScope, windowManager, entity, model), { column: ColumnScope -> column.ExecutionDetailsColumnContent(metadata, showRawRequest, pluginScope, windowManager, entity, model) }))
     RTexitScope(columnScope as ElnoviaContext)
   }
 }

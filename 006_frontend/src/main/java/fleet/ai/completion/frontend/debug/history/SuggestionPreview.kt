@@ -7,7 +7,7 @@ import fleet.ai.completion.frontend.AiCompletionSuggestion
 /**
  * Pairs one suggestion with a Text that already includes it.
  */
-private data class SuggestionPreview(
+internal data class SuggestionPreview(
   val aiCompletionSuggestion: AiCompletionSuggestion,
   val textWithSuggestion: Text,
 )

@@ -8,4 +8,4 @@ import elnovia.ui.components.split.SplitState
 /**
  * Typed key for the suggestion tab split's initial value.
  */
-private object SuggestionTabSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>
+internal object SuggestionTabSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>

@@ -6,7 +6,7 @@ import fleet.compose.foundation.text.NoriaTextDecoration
 
 import elnovia.model.components.editor.TextAttributesKey
 
-private object SuggestionTabTextAttributeKeys {
+internal object SuggestionTabTextAttributeKeys {
   /**
    * The suffix keeps these names apart from other keys using the same base name.
    */

@@ -3,7 +3,7 @@ package fleet.ai.completion.frontend.debug.history
 /**
  * Only NoTransformation may lack a preview. A Filtration always carries one.
  */
-private sealed class SuggestionTransformation {
+internal sealed class SuggestionTransformation {
   abstract val previewBefore: SuggestionPreview?
 
   data class NoTransformation(

@@ -16,7 +16,7 @@ import fleet.kernel.plugins.PluginScope
  */
 internal class CompletionInvocationColumnContent(
     private val pluginScope: PluginScope,
-    private val editor: EditorEntity?,
+    private val editor: EditorEntity,
     private val plugin: PluginScope,
     private val providers: List<AiCompletionProviderEntity>
 ) : (ColumnScope) -> Unit {
@@ -24,7 +24,7 @@ internal class CompletionInvocationColumnContent(
         column.Row(verticalAlignment = Alignment.CenterVertically) {
             // The header gets both PluginScope values, pluginScope and plugin, as passed in; the
             // provider row gets only pluginScope.
-            CompletionInvocationHeaderRowContent(pluginScope, editor, plugin)(this)
+            CompletionRowContent(pluginScope, editor, plugin)(this)
         }
         column.Spacer(modifier = Modifier.height(SPACE))
         column.Row(verticalAlignment = Alignment.CenterVertically) {

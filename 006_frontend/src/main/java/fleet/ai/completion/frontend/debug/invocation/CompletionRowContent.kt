@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
 
 import fleet.ai.completion.frontend.debug.goToView
-import fleet.ai.completion.frontend.debug.history.aiCompletionHistoryViewTypeId
+import fleet.ai.completion.frontend.debug.history.AiCompletionHistoryViewTypeId
 import fleet.common.document.EditorEntity
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ghostButtonStyle
@@ -25,7 +25,7 @@ import elnovia.ui.components.Link
  * Contains a link that triggers an inline completion in the editor
  * and a button that opens the completion history view.
  */
-private class CompletionRowContent(
+internal class CompletionRowContent(
     private val pluginScope: fleet.kernel.plugins.PluginScope,
     private val editor: EditorEntity,
     private val plugin: PluginScope
@@ -45,7 +45,7 @@ private class CompletionRowContent(
             Button(icon = IconKeys.openInTab, style = ghostButtonStyle(), onClick = {
                 plugin.launch {
                     // The history view is opened with Unit as its argument.
-                    goToView(aiCompletionHistoryViewTypeId, Unit, actionContext)
+                    goToView(AiCompletionHistoryViewTypeId, Unit, actionContext)
                 }
             })
         }

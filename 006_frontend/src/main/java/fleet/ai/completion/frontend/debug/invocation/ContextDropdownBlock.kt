@@ -18,9 +18,9 @@ internal class ContextDropdownBlock(
     // present.
     val contextSettings = providerSettings.contextSettings!!
     // Context choice is locked while a mocked response is set.
-    elnovia.Dropdown(items = contextStrategies, selected = contextSettings.selectedContext,
+    elnovia.Dropdown(items = contextStrategies, selected = contextSettings.contextStrategy,
              enabled = providerSettings.mockedCompletion == null,
-             onSelectionChange = ContextSelectionHandler(
+             onSelectionChange = DropdownSelection(
         pluginScope,
         providerSettings
       )

@@ -1,6 +1,6 @@
 package fleet.ai.completion.frontend.debug.invocation
 
-import fleet.ai.completion.frontend.isJetBrainsLicense
+import fleet.ai.frontend.api.cloud.isJetBrainsLicense
 import elnovia.model.LookupScope
 
 internal object JetBrainsLicenseLookup : (LookupScope) -> Unit? {

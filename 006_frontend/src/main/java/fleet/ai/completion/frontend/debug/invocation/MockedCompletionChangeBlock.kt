@@ -7,7 +7,7 @@ internal class MockedCompletionChangeBlock(val providerSettings: AiCompletionPro
   override fun invoke(changeAsync: ChangeScope): Unit {
     // Checking stores a placeholder response; unchecking clears it to null, which turns mocking
     // off.
-    changeAsync[providerSettings, AiCompletionProviderSettingsEntity.mockedCompletionAttr] =
+    changeAsync[providerSettings, AiCompletionProviderSettingsEntity.MockedCompletionAttr] =
       if (newState) "mocked_completion_response" else null
   }
 }

@@ -8,7 +8,7 @@ internal class MockedCompletionSaveBlock(
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeAsync: ChangeScope): Unit {
     // Overwrites any stored response, including the placeholder set when mocking was switched on.
-    changeAsync[providerSettings, AiCompletionProviderSettingsEntity.mockedCompletionAttr] =
+    changeAsync[providerSettings, AiCompletionProviderSettingsEntity.MockedCompletionAttr] =
       mockedCompletion
   }
 }

@@ -16,7 +16,7 @@ import elnovia.ui.components.Dropdown
  *
  * @param providers list of available providers
  */
-private class ProviderDropdownContent(
+internal class ProviderDropdownContent(
     private val providers: List<AiCompletionProviderEntity>,
     private val pluginScope: PluginScope,
 ) : Function1<ElnoviaContext, Unit> {
@@ -42,7 +42,7 @@ private class ProviderDropdownContent(
             getName = { it.getOrNull()?.provider?.name ?: "<all providers>" },
             onItemSelect = { _, item ->
                 pluginScope.changeAsync {
-                    set(AiCompletionSettingsEntity.single(), AiCompletionSettingsEntity.selectedProviderAttr, item.getOrNull())
+                    set(AiCompletionSettingsEntity.single(), AiCompletionSettingsEntity.SelectedProviderAttr, item.getOrNull())
                 }
             },
         )

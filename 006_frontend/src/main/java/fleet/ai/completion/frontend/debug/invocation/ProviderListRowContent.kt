@@ -19,13 +19,13 @@ internal class ProviderListRowContent(
 ) : (RowScope) -> Unit {
     override fun invoke(row: RowScope) {
         row.withModifier(Modifier.widthIn(min = 100.dp)) {
-            ProviderListWidthContent(this)
+            SettingsNameContent(this)
         }
         row.Spacer(modifier = Modifier.width(8.dp))
         // Modifier.weight exists only in RowScope, hence row.run; weight 1 gives the list all
         // width left after the left part and gap.
         row.withModifier(row.run { Modifier.weight(1F) }) {
-            ProviderListWeightContent(providers, pluginScope)(this)
+            ProviderDropdownContent(providers, pluginScope)(this)
         }
     }
 }

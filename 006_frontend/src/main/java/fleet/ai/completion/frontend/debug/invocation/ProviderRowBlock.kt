@@ -17,7 +17,7 @@ internal class ProviderRowBlock(
 ) : (RowScope) -> Unit {
   override fun invoke(elnovia: RowScope): Unit {
     with(elnovia) {
-      withModifier(Modifier.widthIn(min = 100.dp), DropdownWidthBlock)
+      withModifier(Modifier.widthIn(min = 100.dp), ProviderControlsStrategyName)
       Spacer(Modifier.width(8.dp))
       // Weight 1 gives the context dropdown all width left after the 100dp-minimum dropdown and
       // the 8dp gap.

@@ -18,7 +18,7 @@ internal class ProviderSectionBlock(
     // Two rows separated by a SPACE gap: the settings row first, then the dropdown row, each
     // centred vertically.
     elnovia.Row(
-      verticalAlignment = Alignment.CenterVertically, content = ProviderSettingsRowBlock(
+      verticalAlignment = Alignment.CenterVertically, content = ProviderControlsRow(
         providerSettings,
         pluginScope
       )

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.ChangeScope
  */
 internal class SetCheckApplicabilityChange(val providerSettings: AiCompletionProviderSettingsEntity, val enabled: Boolean) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.checkApplicabilityAttr, enabled)
+    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.CheckApplicabilityAttr, enabled)
   }
 }

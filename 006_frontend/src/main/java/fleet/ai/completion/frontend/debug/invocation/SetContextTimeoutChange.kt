@@ -7,6 +7,6 @@ internal class SetContextTimeoutChange(val providerSettings: AiCompletionProvide
   override fun invoke(changeScope: ChangeScope) {
     // Fails if contextSettings is null; copy replaces only the timeout and keeps the other context
     // settings.
-    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.contextSettingsAttr, providerSettings.contextSettings!!.copy(timeout = timeout))
+    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.ContextSettingsAttr, providerSettings.contextSettings!!.copy(contextTimeout = timeout))
   }
 }

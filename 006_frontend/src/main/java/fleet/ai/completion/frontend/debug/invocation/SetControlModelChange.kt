@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.ChangeScope
  */
 internal class SetControlModelChange(val providerSettings: AiCompletionProviderSettingsEntity, val enabled: Boolean) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.useControlModelAttr, enabled)
+    changeScope.set(providerSettings, AiCompletionProviderSettingsEntity.UseControlModelAttr, enabled)
   }
 }

@@ -7,7 +7,7 @@ import elnovia.ElnoviaContext
 /**
  * Renders the "Current provider" setting label.
  */
-private object SettingsNameContent : Function1<ElnoviaContext, Unit> {
+internal object SettingsNameContent : Function1<ElnoviaContext, Unit> {
     /**
      * The label text is fixed; it does not reflect the current selection.
      */

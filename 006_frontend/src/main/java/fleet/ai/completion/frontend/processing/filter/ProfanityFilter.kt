@@ -9,7 +9,7 @@ import andel.text.lineEndOffset
 
 import fleet.ai.completion.frontend.AiCompletionData
 import fleet.ai.completion.frontend.AiCompletionSuggestion
-import fleet.ai.completion.frontend.getPartsRanges
+import fleet.ai.completion.frontend.partsRanges
 import fleet.util.openmap.BoundedOpenMap
 
 /**
@@ -26,7 +26,7 @@ public class ProfanityFilter(
     contextStrings: List<String>,
     data: BoundedOpenMap<AiCompletionData, Any>
   ): List<TextRange> {
-    val completionRanges = suggestion.getPartsRanges()
+    val completionRanges = suggestion.partsRanges
 
     // Tokenizing from the start of the first line touched by the suggestion lets words that run
     // into the surrounding text be seen whole; with no parts it falls back to 0.
@@ -44,16 +44,13 @@ public class ProfanityFilter(
 
     // Keyed by range so that a word and a phrase covering the same range are reported once.
     val profanityRangeToWordsMap: MutableMap<TextRange, MutableSet<String>> = mutableMapOf()
-    val (wordTokens, wordSentenceTokens) = ProfanityFilterDetector.toPossibleWordsAndSentences(
-      completionText,
-      ProfanityFilterDetector.defaultSubstitutes,
-      ProfanityFilterDetector.defaultWordDelimiters,
-      ProfanityFilterDetector.defaultUnambiguousWordSeparator
-    )
+    val (wordTokens, wordSentenceTokens) = with(ProfanityFilterDetector) {
+      completionText.toPossibleWordsAndSentences(defaultSubstitutes, defaultWordDelimiters, defaultUnambiguousWordSeparator)
+    }
 
     // Tokens lying wholly in text outside the suggestion parts are dropped after being shifted
     // into textWithSuggestion coordinates.
-    val profaneWordTokens = ProfanityFilterDetector.findProfaneWords(wordTokens
+    val profaneWordTokens = with(ProfanityFilterDetector) { wordTokens
       .asSequence()
       .map { token ->
         // Tokens have ranges relative to the completion lines, so we should project them to textWithSuggestion, so ranges should have a line offset
@@ -61,18 +58,18 @@ public class ProfanityFilter(
       }
       .filter { token ->
         completionRanges.any { completionRange -> TextRange(token.range).intersectsStrict(completionRange) }
-      }, wordsDictionary)
+      }.findProfaneWords(wordsDictionary) }
 
     profaneWordTokens.forEach { (word, range) ->
       profanityRangeToWordsMap.getOrPut(TextRange(range), ::mutableSetOf).add(word)
     }
 
-    val profanePhrases = ProfanityFilterDetector.findProfanePhrases(wordSentenceTokens
+    val profanePhrases = with(ProfanityFilterDetector) { wordSentenceTokens
       .asSequence()
       .map { wordSentence ->
         val words = wordSentence.words.map { token -> token.copy(range = IntRange(completionFirstLineOffset + token.range.first, completionFirstLineOffset + token.range.last)) }
         ProfanityFilterDetector.Phrase(words)
-      }, phrasesDictionary)
+      }.findProfanePhrases(phrasesDictionary) }
       .filter { wordSentence ->
         with(TextRangeUtils) {
           val tokenSentenceRanges = wordSentence.words.map { TextRange(it.range) }

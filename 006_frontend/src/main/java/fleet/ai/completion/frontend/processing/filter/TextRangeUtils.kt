@@ -4,7 +4,7 @@ import ai.grazie.utils.IteratorWithCurrent
 import andel.text.TextRange
 import andel.text.intersectsStrict
 
-private object TextRangeUtils {
+internal object TextRangeUtils {
   fun List<TextRange>.intersectsStrictSorted(other: List<TextRange>): Boolean {
     val ranges1 = IteratorWithCurrent(this.iterator()).also { it.advance() }
     val ranges2 = IteratorWithCurrent(other.iterator()).also { it.advance() }
