@@ -58,6 +58,7 @@ import fleet.plugins.themeDesigner.frontend.ThemeDesignerPlugin
 import fleet.plugins.whatsNew.frontend.WhatsNewPlugin
 import fleet.rust.workspace.RustWorkspacePlugin
 import fleet.authentication.AuthenticationPlugin
+import fleet.plugins.python.ai.PythonAiPlugin
 import fleet.schema.common.impl.ConfigSchemaCommonPlugin
 import fleet.spellchecker.workspace.SpellcheckerWorkspacePlugin
 import fleet.ssh.frontend.SshPlugin
@@ -95,6 +96,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   NetworkPlugin(),
   NetworkWorkspacePlugin(),
   ParsingPlugin(),
+  PythonAiPlugin(),
   PrettierFrontendPlugin(),
   PrettierWorkspacePlugin(),
   RunDestinationPlugin(),
@@ -121,6 +123,27 @@ fun entityTypeProviders(): List<EntityTypeProvider> = listOf(
   fleet.ai.cloud.common.SharedGrazieCloudConfigurationEntityTypeProvider,
   fleet.ai.cloud.common.SharedMockedClientErrorStateEntityTypeProvider,
   fleet.ai.cloud.common.llm.ToolSchemaEntityTypeProvider,
+  fleet.ai.common.prompts.actionsConstantsEntityTypeProvider,
+  fleet.ai.frontend.api.AiChatSystemPromptProviderEntityEntityTypeProvider,
+  fleet.ai.frontend.api.GrammaticRegExpProducerEntityTypeProvider,
+  fleet.ai.frontend.api.agent.ideformer.IdeformerEntityTypeProvider,
+  fleet.ai.frontend.api.cloud.AiAgreementEntityTypeProvider,
+  fleet.ai.frontend.api.cloud.AiTrialRequestEntityTypeProvider,
+  fleet.ai.frontend.api.cloud.GrazieCloudLoginProgressEntityTypeProvider,
+  fleet.ai.frontend.api.cloud.GrazieCloudQuotaStateEntityTypeProvider,
+  fleet.ai.frontend.api.workspace.WorkspaceInfoEntityEntityTypeProvider,
+  fleet.ai.frontend.api.workspace.WorkspaceOnboardingWorkerEntityTypeProvider,
+  fleet.ai.frontend.auth.AiAuthErrorEntityEntityTypeProvider,
+  fleet.ai.frontend.auth.enterprise.AiEnterpriseAvailabilityEntityTypeProvider,
+  fleet.ai.frontend.editor.AiCodeConversionEntityTypeProvider,
+  fleet.ai.frontend.editor.AiInspectionsDaemonEntityTypeProvider,
+  fleet.ai.frontend.editor.GenerateDocumentationInlayEntityTypeProvider,
+  fleet.ai.frontend.terminal.AiChatTerminalWorkerEntityTypeProvider,
+  fleet.ai.frontend.terminal.TerminalEntityTypeProvider,
+  fleet.ai.frontend.testspark.api.EntitiesEntityTypeProvider,
+  fleet.ai.frontend.testspark.extension.PsiParsingContextProviderEntityTypeProvider,
+  fleet.ai.frontend.view.ConnectionErrorBannerEntityTypeProvider,
+  fleet.ai.webApp.frontend.WebAppPreviewEntitiesEntityTypeProvider,
   fleet.authentication.GitAccountDataEntityTypeProvider,
   fleet.authentication.banners.impl.InlineBannerEntityTypeProvider,
   fleet.common.debug.v2.DebugEntityTypeProvider,
