@@ -8,6 +8,7 @@ import fleet.api.HostId
 import fleet.common.WorkspaceEntity
 import fleet.common.topology.Host
 import fleet.common.topology.LocalFilesystem
+import fleet.frontend.FrontendEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.localFileAddress
 import fleet.frontend.performAsUser
@@ -197,6 +198,8 @@ fun main(args: Array<String>) {
   Host.register(Host(HostId(UID("workspace-host")), LocalFilesystem, "localhost"))
   val window = runBlocking { change { new(WindowEntity) } }
   val workspace = runBlocking { change { if (WorkspaceEntity.all().isEmpty()) new(WorkspaceEntity) { it[WorkspaceEntity.workspaceHostIdAttr] = HostId(UID("workspace-host")) } else null } }
+  // This program is the frontend the user sees.
+  val frontend = runBlocking { change { if (FrontendEntity.all().isEmpty()) new(FrontendEntity) else null } }
   // Commands, separated by a lone `;`, run one after another, so a later one sees what an earlier one changed.
   val commands = args.fold(listOf(emptyList<String>())) { done, arg -> if (arg == ";") done + listOf(emptyList()) else done.dropLast(1) + listOf(done.last() + arg) }
   for (command in commands.filter { it.isNotEmpty() }) {
@@ -220,6 +223,6 @@ fun main(args: Array<String>) {
   }
   host.stop()
   // The workspace closes with the program.
-  runBlocking { change { workspace?.delete() } }
+  runBlocking { change { workspace?.delete(); frontend?.delete() } }
   windowManager.close()
 }
