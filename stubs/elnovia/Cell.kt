@@ -3,4 +3,9 @@ package elnovia
 
 interface Cell<T> {
   fun read(): T
+
+  /** A cell whose value never changes. */
+  class Constant<T>(private val value: T) : Cell<T> {
+    override fun read(): T = value
+  }
 }

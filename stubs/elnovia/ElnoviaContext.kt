@@ -16,4 +16,7 @@ interface ElnoviaContext : ClosureContext {
   fun <T> getCurrent(local: CompositionLocal<T>): T
 
   fun <T> provide(local: CompositionLocal<T>, value: T, content: ElnoviaContext.() -> Unit)
+
+  /** The scope of the plug-in whose view this is. */
+  fun plugin(): fleet.kernel.plugins.PluginScope = getCurrent(fleet.frontend.LocalPluginScope)
 }

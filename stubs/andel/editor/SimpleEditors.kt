@@ -23,3 +23,7 @@ fun MutableDocument.replaceRange(range: TextRange, replacement: String) {
   val old = text.asString()
   text = Text.fromString(old.substring(0, range.start.toInt()) + replacement + old.substring(range.end.toInt()))
 }
+
+/** A small editor of [newValue], its lines wrapped where [lineWrappingMode] says so (the stand-in lays no lines out). */
+fun simpleEditor(newValue: Text, lineWrappingMode: Boolean?): SimpleEditorState = simpleEditor(newValue)
+

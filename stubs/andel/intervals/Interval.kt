@@ -16,3 +16,8 @@ data class Interval<K, out T>(
 /** An interval over the offsets of [range]. */
 fun <T> Interval(id: Long, range: TextRange, closedLeft: Boolean, closedRight: Boolean, data: T): Interval<Long, T> =
   Interval(id, range.start, range.end, closedLeft, closedRight, data)
+
+/** An interval from [from] to the offset [to] (as a text's char count gives it). */
+fun <T> Interval(id: Long, from: Long, to: Int, closedLeft: Boolean, closedRight: Boolean, data: T): Interval<Long, T> =
+  Interval(id, from, to.toLong(), closedLeft, closedRight, data)
+

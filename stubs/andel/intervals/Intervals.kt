@@ -7,6 +7,9 @@ class Intervals<K : Comparable<K>, out T> private constructor(private val items:
 
   fun isEmpty(): Boolean = items.isEmpty()
 
+  /** These intervals and those of [other]. */
+  operator fun plus(other: Intervals<K, @UnsafeVariance T>): Intervals<K, T> = Intervals(items + other.items)
+
   /** The interval that has [id]. */
   fun findById(id: Long): Interval<K, T>? = items.firstOrNull { it.id == id }
 

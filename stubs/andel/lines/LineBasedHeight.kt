@@ -5,5 +5,8 @@ data class LineBasedHeight(val ratio: Long) {
   companion object {
     /** The height of one line. */
     val ONE_LINE = LineBasedHeight(100)
+
+    /** No height. */
+    val ZERO = LineBasedHeight(0)
   }
 }

@@ -11,7 +11,7 @@ class TextLinesLayout(private val text: Text) : LinesLayout {
   override fun line(offset: Long): Line = nth(lineStarts.indexOfLast { it <= offset }.toLong())
   override fun linesCount(): Long = lineStarts.size.toLong()
   override fun lines(from: Long): Sequence<Line> = (from until linesCount()).asSequence().map(::nth)
-  override fun nth(lineId: Long): Line = Line(lineId.coerceIn(0, linesCount() - 1), LineBasedHeight.ONE_LINE)
+  override fun nth(lineId: Long): Line = lineId.coerceIn(0, linesCount() - 1).let { Line(it, LineBasedHeight.ONE_LINE, lineStarts[it.toInt()]) }
   override fun preferredWidth(): Float = text.asString().lines().maxOf { it.length }.toFloat()
   override fun linesHeight(): LineBasedHeight = LineBasedHeight(LineBasedHeight.ONE_LINE.ratio * linesCount())
 }

@@ -10,3 +10,6 @@ fun TextLine.dropLeadingWhitespace(): TextFragment {
   val indent = chars.takeWhile { it == ' ' || it == '\t' }.length
   return TextFragment((fromChar + indent).toLong(), toCharExcludingSeparator.toLong())
 }
+
+/** The spaces and tabs the line starts with. */
+fun TextLine.leadingWhitespace(): CharSequence = asCharSequence().takeWhile { it == ' ' || it == '\t' }

@@ -16,7 +16,12 @@ fun TextView.textLines(): TextLines = TextLines(this)
 /** The same; the lines here never hold their separator, whatever [includeLineSeparators] says. */
 fun TextView.textLines(includeLineSeparators: Boolean): TextLines = TextLines(this)
 
+fun TextView.textLine(line: LineNumber): TextLine = TextLine(this, line.toLong())
+
 fun TextView.textLineAtOffset(offset: Int): TextLine = TextLine(this, lineAt(offset).toLong())
+
+/** The same; the lines here always hold their leading whitespace, whatever [includeWhitespace] says. */
+fun TextView.textLineAtOffset(offset: Int, includeWhitespace: Boolean): TextLine = textLineAtOffset(offset)
 
 /** The line's end before its '\n', or after it when [includeLineSeparator] is set and the line has one. */
 fun TextView.lineEndOffset(line: LineNumber, includeLineSeparator: Boolean = false): Int =

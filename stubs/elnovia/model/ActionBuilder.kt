@@ -11,7 +11,11 @@ open class ActionBuilder(private val context: ActionContext) : PresenterScope {
   var callback: (PerformScope.() -> Unit)? = null
     private set
 
+  /** The keys [required] was asked for, in order. */
+  val requiredKeys: MutableList<UniqueDataKey<*>> = mutableListOf()
+
   fun <T> required(key: UniqueDataKey<T>): Requirement<T> {
+    requiredKeys.add(key)
     val values = context.all(key)
     if (values.isEmpty()) available = false
     @Suppress("UNCHECKED_CAST")

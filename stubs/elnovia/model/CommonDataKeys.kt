@@ -18,6 +18,12 @@ object CommonDataKeys {
   /** The owner of the part of the view that the action is invoked in. */
   val actionOwner = UniqueDataKey<ActionOwnerId>("actionOwner")
 
+  /** What started the action (the mouse, the keyboard ...). */
+  val initiator = UniqueDataKey<elnovia.ui.core.Initiator>("initiator")
+
+  /** The text the user typed for the action. */
+  val typedText = UniqueDataKey<String>("typedText")
+
   /** The focus targets that Focus Next / Focus Previous move between, in order; present where the view offers them. */
   val traversableFocusTargets = UniqueDataKey<List<androidx.compose.ui.focus.FocusRequester>>("traversableFocusTargets")
 }

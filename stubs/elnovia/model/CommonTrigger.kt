@@ -19,6 +19,7 @@ enum class CommonTrigger : Trigger {
   GotoPrevHistoryItem,
   FocusNext,
   FocusPrev,
+  SetCaret,
   ;
 
   /** The trigger's id, its name in kebab case (e.g. "show-in-file-manager"). */

@@ -11,4 +11,5 @@ object FleetActionIds {
   val ShowGotoThemePanel = ActionTrigger(ActionId("ShowGotoThemePanel"))
   val ShowGotoKeymapPanel = ActionTrigger(ActionId("ShowGotoKeymapPanel"))
   val Plugins = ActionTrigger(ActionId("Plugins"))
+  val ShowGotoActionPanel = ActionTrigger(ActionId("ShowGotoActionPanel"))
 }

@@ -9,3 +9,8 @@ import fleet.kernel.plugins.PluginScope
 
 fun <E : Entity> ContributionScope.editorPopupRenderer(type: EntityType<E>, renderer: ElnoviaContext.(E, PluginScope, () -> Unit) -> Unit) =
   contribute("editorPopupRenderer", type.kClass.simpleName ?: type.toString(), renderer)
+
+/** The same, for a renderer that takes the popup alone. */
+@JvmName("editorPopupRendererOfPopup")
+fun <E : Entity> ContributionScope.editorPopupRenderer(type: EntityType<E>, renderer: ElnoviaContext.(E) -> Unit) =
+  editorPopupRenderer(type) { entity, _, _ -> renderer(entity) }

@@ -90,4 +90,11 @@ abstract class ChangeScope {
 
   @JvmName("deleteEntity")
   fun delete(entity: Entity) = entity.delete()
+
+  /** Inserts [text] into [document] at [offset]; a [silentChange] leaves no undo step (the stand-in keeps none anyway). */
+  fun insert(document: fleet.common.document.DocumentEntity, offset: Int, text: String, silentChange: Boolean) =
+    fleet.frontend.document.MutableDocument(document, this).edit(andel.operation.Operation.insertAt(offset, text, document.text.charCount))
+
+  /** Opens the file at [address] in the editor; the headless stand-in opens files only through navigation, so nothing more is done. */
+  fun openFile(address: fleet.api.FileAddress) = Unit
 }

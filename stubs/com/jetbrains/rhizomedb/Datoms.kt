@@ -3,8 +3,8 @@ package com.jetbrains.rhizomedb
 
 import kotlinx.serialization.json.Json
 
-/** One fact: entity [eid] has [value] in [attr] (a reference holds the referenced entity's id). */
-data class Datom(val eid: EID, val attr: Attributes<*>.Attribute<*>, val value: Any)
+/** One fact: entity [eid] has [value] in [attr] (a reference holds the referenced entity's id); [added] false where a change retracted it. */
+data class Datom(val eid: EID, val attr: Attributes<*>.Attribute<*>, val value: Any, val added: Boolean = true)
 
 /** What the store knows of an attribute's values. */
 data class AttributeSchema(val isRef: Boolean)

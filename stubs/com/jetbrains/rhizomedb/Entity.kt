@@ -8,4 +8,9 @@ interface Entity {
   companion object : Mixin<Entity>(Entity::class) {
     val type = requiredRef<EntityType<*>>("type")
   }
+
+  /** The type attribute, as the store's facts name it. */
+  object Type {
+    val attr: Attributes<*>.Attribute<*> get() = Entity.type
+  }
 }

@@ -25,6 +25,9 @@ open class EntityType<E : Entity>(
 
   override fun toString(): String = ident
 
+  /** Every existing entity of this type. */
+  fun allInstances(): List<E> = all()
+
   /** The attribute every entity type has: its ident (answered by the store, not set). */
   companion object : Mixin<EntityType<*>>(EntityType::class) {
     val ident = requiredValue("ident", kotlinx.serialization.serializer<String>())

@@ -4,6 +4,9 @@ package elnovia.model.components
 import kotlinx.collections.immutable.PersistentSet
 
 data class TreeState(val cursor: TreePath?, val expanded: PersistentSet<TreePath>) {
+  /** No cursor, nothing expanded. */
+  constructor() : this(null, kotlinx.collections.immutable.persistentSetOf())
+
   /** The same with the item at [path] opened where it was closed, and closed where it was open. */
   infix fun toggleHead(path: TreePath): TreeState {
     val same = expanded.firstOrNull { keys(it) == keys(path) }

@@ -10,6 +10,9 @@ sealed class AlertDialogAction(val type: AlertDialogActionType, val text: String
     companion object {
       /** A confirmation that is the dialog's [default] button (Enter presses it; the stand-in has no keys). */
       operator fun invoke(text: String, default: Boolean, enabled: Boolean = true): Confirm = Confirm(text = text, enabled = enabled)
+
+      /** A confirmation that does something that cannot be undone ([destructive]); the stand-in draws no colours. */
+      operator fun invoke(text: String, destructive: Boolean): Confirm = Confirm(text = text, enabled = true)
     }
   }
   /** A button of its own, whose text is its id. */

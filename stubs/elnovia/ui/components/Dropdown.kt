@@ -48,3 +48,7 @@ fun <T> ElnoviaContext.Dropdown(
   buttonContent(style.colors)
   for (item in items) layout("DropdownItem", null, { onChange(item) }.takeIf { enabled }) { itemContent(item, item == selected) }
 }
+
+/** The same showing each item as its text; choosing runs [onSelectionChange] with the item, where the list is [enabled]. */
+fun <T> ElnoviaContext.Dropdown(items: List<T>, selected: T, enabled: Boolean = true, onSelectionChange: (elnovia.ui.events.HandlerScope, T) -> Unit) =
+  Dropdown(items, selected, { item: T -> item.toString() }) { item: T -> if (enabled) onSelectionChange(elnovia.ui.events.HandlerScope(), item) }

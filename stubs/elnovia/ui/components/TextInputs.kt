@@ -84,6 +84,25 @@ fun ElnoviaContext.textInputModel(
 
 /** How a text field looks. */
 data class TextInputStyle(val large: Boolean = false) {
+  /** The field's colours in each of its states: the theme's. */
+  val colors: TextInputColors
+    get() = fleet.compose.theme.Theme().let { theme ->
+      val normal = TextInputColors.StateColors(
+        theme[fleet.compose.theme.keys.ThemeKeys.islandBackground],
+        theme[fleet.compose.theme.keys.ThemeKeys.border],
+        theme[fleet.compose.theme.keys.ThemeKeys.textPrimary],
+      )
+      TextInputColors(default = normal, focused = normal, hovered = normal, disabled = normal)
+    }
+
+  /** The same style in one line or several ([multiline]); the stand-in draws none of it. */
+  fun copy(
+    colors: TextInputColors,
+    contentPadding: androidx.compose.foundation.layout.PaddingValues,
+    multiline: Boolean,
+    minHeight: androidx.compose.ui.unit.Dp,
+  ): TextInputStyle = this
+
   /** The same style in [shape]; the stand-in draws no shapes. */
   fun copy(shape: androidx.compose.ui.graphics.Shape): TextInputStyle = this
 
@@ -134,3 +153,33 @@ fun ElnoviaContext.TextInput(
   placeholder: String? = null,
   style: TextInputStyle = TextInputStyle(),
 ) = TextInput(model, modifier, placeholder)
+
+/** A field that starts with [initialText] (all of it selected where [selectAll]); typing runs [onChange], Escape [onCancel], Enter [onCommit], each given the text. */
+fun ElnoviaContext.textInputModel(
+  initialText: String,
+  selectAll: Boolean,
+  onChange: (HandlerScope, String) -> Unit,
+  onCancel: (HandlerScope, String) -> Unit,
+  onCommit: (HandlerScope, String) -> Unit,
+): TextInputModel {
+  val state = state { TextInputData(initialText) }
+  return TextInputModel(state) { onCommit(this, state.readNonReactive().content) }
+}
+
+/** A field whose text is kept in [text]; [onTextChanged] gets the text (here: where Enter is pressed). */
+@JvmName("textInputModelOfText")
+fun ElnoviaContext.textInputModel(text: StateCell<String>, onTextChanged: (HandlerScope, String) -> Unit): TextInputModel =
+  TextInputModel(state { TextInputData(text.readNonReactive()) }) { onTextChanged(this, text.readNonReactive()) }
+
+/** A field described to screen readers by [contentDescription]; recorded as any field. */
+fun ElnoviaContext.TextInput(model: TextInputModel, modifier: Modifier, contentDescription: String?, style: TextInputStyle) =
+  TextInput(model, modifier, null as String?)
+
+/** A field that starts with [text], in one line or several ([mode]); [onValueChange] gets the text (here: where Enter is pressed). */
+fun ElnoviaContext.textInputModel(text: String, mode: TextInputMode, onValueChange: (HandlerScope, String) -> Unit): TextInputModel {
+  val state = state { TextInputData(text) }
+  return TextInputModel(state) { onValueChange(this, state.readNonReactive().content) }
+}
+
+/** A field laid out with [modifier], in [style]; recorded as any field. */
+fun ElnoviaContext.TextInput(model: TextInputModel, modifier: Modifier, style: TextInputStyle) = TextInput(model, modifier, null as String?)

@@ -8,4 +8,7 @@ class ActionContextCollector {
   var actionContext: ActionContext = ActionContext()
 
   fun collectActionContext(): ActionContext = actionContext
+
+  /** The same; with [defaultContext], also what the window puts in for every element (here, nothing beyond it). */
+  fun collectActionContext(defaultContext: Boolean): ActionContext = actionContext
 }

@@ -23,3 +23,7 @@ fun ElnoviaContext.getKey(key: FocusKey): androidx.compose.ui.focus.FocusRequest
 
 /** The element offers [actions] while it has the focus. */
 fun Modifier.contextActions(vararg actions: Action): Modifier = then("contextActions", actions.toList())
+
+/** The same for a list of [actions]. */
+@JvmName("contextActionsOfList")
+fun Modifier.contextActions(actions: List<Action>): Modifier = then("contextActions", actions)

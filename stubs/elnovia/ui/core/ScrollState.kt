@@ -17,4 +17,7 @@ data class ScrollState(val offset: Float) {
   companion object {
     fun empty(): ScrollState = ScrollState(0f)
   }
+
+  /** The same, scrolled down to [y]. */
+  fun updatePosition(y: androidx.compose.ui.unit.Dp): ScrollState = copy(offset = y.value)
 }

@@ -19,6 +19,18 @@ data class EditorEntity(override val eid: EID) : Entity {
   /** The user whose editor this is, where one is set. */
   val user: fleet.common.user.UserEntity? get() = this[userAttr]
 
+  /** Gives the editor the keyboard focus. */
+  context(scope: com.jetbrains.rhizomedb.ChangeScope)
+  fun focus() = scope.setValue(eid, focusedAttr, true)
+
+  /** Undoes or redoes the editor's last edit (the stand-in keeps no undo log, so there is none to undo). */
+  fun performUndo() = Unit
+
+  fun performRedo() = Unit
+
+  /** Records the document's text in the local history (the stand-in keeps no local history). */
+  suspend fun saveHistory() = Unit
+
   companion object : EntityType<EditorEntity>(EditorEntity::class, ::EditorEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document")
     val focusedAttr = optionalValue("focused", Boolean.serializer())

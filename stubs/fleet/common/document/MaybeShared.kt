@@ -7,3 +7,7 @@ import fleet.kernel.isShared
 import fleet.kernel.shared
 
 fun <T> ChangeScope.maybeShared(entity: Entity, f: ChangeScope.() -> T): T = if (isShared(entity)) shared(f) else f()
+
+/** The same for a change written against the shared scope; here both parts are the one store. */
+@JvmName("maybeSharedScope")
+fun <T> ChangeScope.maybeShared(entity: Entity, f: fleet.kernel.SharedChangeScope.() -> T): T = shared(f)

@@ -7,4 +7,14 @@ sealed interface FileNameMatcher {
   data class Extension(val extension: String) : FileNameMatcher {
     override fun matches(fileName: String): Boolean = fileName.endsWith(".$extension")
   }
+
+  /** The whole file name. */
+  data class Name(val name: String) : FileNameMatcher {
+    override fun matches(fileName: String): Boolean = fileName == name
+  }
+
+  /** The file name before its last dot, whatever the extension ("Makefile" of "Makefile.in"). */
+  data class NameWithoutExtension(val name: String) : FileNameMatcher {
+    override fun matches(fileName: String): Boolean = fileName.substringBeforeLast('.') == name
+  }
 }

@@ -10,5 +10,8 @@ import java.util.EnumSet
 /** A border of [thickness] in [color] on [edges]. */
 fun Modifier.surface(thickness: Dp, color: Color, edges: EnumSet<Edge>, shape: Shape): Modifier = then("surface", listOf(thickness, color, edges, shape))
 
+/** The same, the element's outline being its bounds. */
+fun Modifier.surface(thickness: Dp, color: Color, edges: EnumSet<Edge>): Modifier = then("surface", listOf(thickness, color, edges))
+
 /** A [fill] with a border of [thickness] in [border]. */
 fun Modifier.surface(fill: Color, thickness: Dp, border: Color, shape: Shape): Modifier = then("surface", listOf(fill, thickness, border, shape))

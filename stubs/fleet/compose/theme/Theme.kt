@@ -8,6 +8,10 @@ class Theme(private val values: Map<String, Any?> = emptyMap()) {
   @Suppress("UNCHECKED_CAST")
   operator fun <T> get(key: ThemeKey<T>): T = (values[key.id] ?: key.default ?: key.id) as T
 
+  /** The theme's value for [key]; null where neither the theme nor the key has one. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getOrNull(key: ThemeKey<T>): T? = (values[key.id] ?: key.default) as T?
+
   /** The text style of [key]. */
   fun textSpec(key: ThemeKey<fleet.compose.theme.text.TextSpec>): fleet.compose.theme.text.TextSpec = get(key)
 

@@ -20,6 +20,9 @@ object FleetDataKeys {
   /** The editor the action is performed in. */
   val editorEntity = UniqueDataKey<fleet.common.document.EditorEntity>("editorEntity")
 
+  /** The tab the action is performed in. */
+  val tabEntity = UniqueDataKey<fleet.frontend.layout.TabEntity>("tabEntity")
+
   /** The tab group the action is performed in. */
   val tabGroupEntity = UniqueDataKey<fleet.frontend.layout.TabGroupEntity>("tabGroupEntity")
 }

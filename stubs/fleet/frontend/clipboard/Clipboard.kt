@@ -6,3 +6,8 @@ import elnovia.windowManagement.api.WindowManager
 private val putToClipboardCommand = WindowManager.Command<String, Unit>("putToClipboard")
 
 fun WindowManager.putToClipboard(text: String): Result<Unit> = execute(putToClipboardCommand, text)
+
+/** Puts [text] on the clipboard; where the window system has none, nothing happens. */
+fun WindowManager.setClipboardText(text: String) {
+  putToClipboard(text)
+}

@@ -11,3 +11,9 @@ fun ChangeScope.createEditor(document: DocumentEntity, components: List<Any> = e
     it[EditorEntity.documentAttr] = document
     it[EditorEntity.userAttr] = fleet.frontend.user.currentUser()
   }
+
+/** The same, its carets put at [carets]. */
+@JvmName("createEditorWithCarets")
+fun ChangeScope.createEditor(document: DocumentEntity, carets: List<andel.editor.CaretPosition>): EditorEntity =
+  createEditor(document).also { editor -> setCarets(editor, carets.map { andel.editor.Caret(it) }) }
+

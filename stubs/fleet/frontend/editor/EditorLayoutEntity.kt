@@ -27,6 +27,8 @@ data class EditorLayoutEntity(override val eid: EID) : Entity {
     val foldsAttr = optionalTransient<List<andel.intervals.Interval<Long, andel.lines.Fold>>>("folds")
 
     val userActionTimestampAttr = optionalTransient<Pair<Long, Any?>>("userActionTimestamp")
+    /** The entity that holds the layout (the pane its editor is shown in). */
+    val container = requiredRef<Entity>("container")
 
     /** Ids for the intervals that editors show, unique in the process. */
     val nextId: fleet.multiplatform.shims.AtomicRef<Long> = fleet.multiplatform.shims.AtomicRef(0L)

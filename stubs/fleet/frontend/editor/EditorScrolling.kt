@@ -13,3 +13,7 @@ fun MutableEditor.scrollTo(command: EditorScrollCommand) {
     command.leftAnchor, command.rightAnchor, command.scrollWithAnimation,
   )
 }
+
+/** Keeps the editor scrolled to the end of its text as the text changes; the stand-in lays no editor out, so there is nothing to scroll. */
+suspend fun fleet.common.document.EditorEntity.scrollToTheEndOnUpdate() = Unit
+

@@ -22,6 +22,7 @@ object IconKeys {
   val infoOutline = ThemeKey<String>("infoOutline")
   val delete = ThemeKey<String>("delete")
   val pin = ThemeKey<String>("pin")
+  val dot = ThemeKey<String>("dot")
   val collapse = ThemeKey<String>("collapse")
   val docker = ThemeKey<String>("docker")
   val restart = ThemeKey<String>("restart")
@@ -112,5 +113,30 @@ object IconKeys {
 
   object SimulationTypes {
     val desktopPhysical = ThemeKey<String>("simulationTypes.desktopPhysical")
+  }
+
+  @get:JvmName("getErrorKey")
+  val Error get() = error
+  val Spinner = ThemeKey<String>("spinner")
+  val checkmark = ThemeKey<String>("checkmark")
+  val errorOutlineWhite = ThemeKey<String>("errorOutlineWhite")
+  val openInTab = ThemeKey<String>("openInTab")
+  val symbols = ThemeKey<String>("symbols")
+  val copy = ThemeKey<String>("copy")
+
+  object DebuggerNodes {
+    val Variable = ThemeKey<String>("debuggerNodes.variable")
+    val Primitive = ThemeKey<String>("debuggerNodes.primitive")
+  }
+
+  object Debugger {
+    val SessionStateReady = ThemeKey<String>("debugger.sessionStateReady")
+    val SessionStateProcessFinished = ThemeKey<String>("debugger.sessionStateProcessFinished")
+    val SessionStateStop = ThemeKey<String>("debugger.sessionStateStop")
+  }
+
+  object TestRunner {
+    val testPassed = ThemeKey<String>("testRunner.testPassed")
+    val testError = ThemeKey<String>("testRunner.testError")
   }
 }

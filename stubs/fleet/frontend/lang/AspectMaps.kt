@@ -3,6 +3,7 @@ package fleet.frontend.lang
 
 import fleet.ast.NodeAspect
 import fleet.ast.NodeAspectId
+import fleet.ast.NodeAspectMap
 import fleet.kernel.plugins.ContributionRegistry
 import kotlin.reflect.KClass
 
@@ -15,3 +16,9 @@ fun <T : NodeAspect> getAspectMap(id: NodeAspectId<T>, kClass: KClass<T>): Map<A
       if (aspect != null && kClass.isInstance(aspect)) key.type to aspect else null
     }
   }.toMap()
+
+/** The same, as a map of node types to aspects. */
+inline fun <reified T : NodeAspect> getAspectMap(id: NodeAspectId<T>): NodeAspectMap<T> {
+  val aspects = getAspectMap(id, T::class)
+  return NodeAspectMap { type -> aspects[type] }
+}

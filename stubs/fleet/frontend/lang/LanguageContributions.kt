@@ -33,3 +33,18 @@ fun AspectsRegistrar.registerDefaultBlock(type: Any, block: () -> BaseBraceBlock
   register(NodeAspectKey(BraceNodeAspect, type), block)
   register(NodeAspectKey(FoldableNodeAspect, type), block)
 }
+
+/** Contributes (kind "braceMatcher") how the braces of the language's trees are paired. */
+fun ContributionScope.braceMatcher(languageId: LanguageId, braceMatcher: ASTBraceMatcher<*>) =
+  contribute("braceMatcher", languageId.name, braceMatcher)
+
+/** Contributes (kind "indenter") the indenter of the language's lines. */
+fun ContributionScope.indenter(languageId: LanguageId, indenter: Indenter) = contribute("indenter", languageId.name, indenter)
+
+/** Contributes (kind "quoteHandler") how the language's quotes are told. */
+fun ContributionScope.quoteHandlers(languageId: LanguageId, handler: fleet.frontend.lang.quoteHandler.QuoteHandler) =
+  contribute("quoteHandler", languageId.name, handler)
+
+/** Contributes (kind "documentSyntaxProvider", named by its priority) what makes the syntaxes of documents. */
+fun ContributionScope.documentSyntaxProvider(priority: Int, extension: DocumentSyntaxProvider.Extension) =
+  contribute("documentSyntaxProvider", "$priority", extension)

@@ -11,5 +11,8 @@ interface PresentableNodeAspect : NodeAspect {
 
   fun isFileStructureElement(node: SyntaxNode): Boolean
 
+  /** The node that names [node] (its id); null where the type names none apart from the whole node. */
+  fun id(node: SyntaxNode): SyntaxNode? = null
+
   companion object Id : NodeAspectId<PresentableNodeAspect>
 }

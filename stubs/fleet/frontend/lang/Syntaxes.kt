@@ -22,7 +22,7 @@ fun languageOf(document: DocumentEntity): LanguageId? {
 fun getSyntaxes(document: DocumentEntity): List<Syntax> {
   val language = languageOf(document) ?: return emptyList()
   val parser = ContributionRegistry.all("parser").last { it.name == language.name }.value as Parser
-  return listOf(Syntax(parser.parse(document.text, null, CancellationToken.NonCancellable)))
+  return listOf(Syntax(parser.parse(document.text, null, CancellationToken.NonCancellable), parser))
 }
 
 /** The tree that covers [offset] of [document]. */

@@ -4,4 +4,7 @@ package fleet.frontend.language
 import fleet.api.workspace.document.LanguageId
 import fleet.api.workspace.document.MediaType
 
-data class FileLanguage(val languageId: LanguageId, val mediaType: MediaType)
+data class FileLanguage(val languageId: LanguageId, val mediaType: MediaType) {
+  /** The same, given the media type first. */
+  constructor(mediaType: MediaType, languageId: LanguageId) : this(languageId, mediaType)
+}

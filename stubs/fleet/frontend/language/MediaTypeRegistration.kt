@@ -17,3 +17,20 @@ fun ContributionScope.registerMediaType(
   friendlyName: String,
   emoji: String,
 ) = contribute("mediaType", friendlyName, LanguageMediaType(mediaType, null))
+
+/**
+ * Registers a media type (kind "mediaType", named by [presentableName]) and [languageId] as its language (kind
+ * "mediaTypeDefinition"); [fileNameMatchers] and [sortPriority] order file-name detection, which this host leaves to its own table.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ContributionScope.registerMediaType(
+  vararg fileNameMatchers: FileNameMatcher,
+  mediaType: MediaType,
+  languageId: LanguageId,
+  presentableName: String,
+  settingsContextName: String,
+  sortPriority: Int,
+) {
+  contribute("mediaType", presentableName, LanguageMediaType(mediaType, settingsContextName))
+  contribute("mediaTypeDefinition", presentableName, fleet.common.language.MediaTypeDefinition(mediaType, languageId, presentableName))
+}

@@ -5,6 +5,9 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Mixin
 
 interface LayoutEntity : Entity {
+  /** Whether the part has the keyboard focus: the headless stand-in gives it to none. */
+  val isFocused: Boolean get() = false
+
   companion object : Mixin<LayoutEntity>(LayoutEntity::class) {
     val parentAttr = requiredRef<LayoutEntity>("parent")
   }

@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
-data class TabEntity(override val eid: EID) : Entity {
+data class TabEntity(override val eid: EID) : LayoutEntity {
   companion object : EntityType<TabEntity>(TabEntity::class, ::TabEntity) {
     val viewAttr = requiredRef<Entity>("view")
     val tabGroupAttr = optionalRef<TabGroupEntity>("tabGroup")

@@ -9,6 +9,8 @@ data class TabGroupEntity(override val eid: EID) : Entity {
   val navigationHistory: NavigationHistory by navigationHistoryAttr
   /** The tab the group shows, once one is made active. */
   val active: TabEntity? by activeAttr
+  /** The part of the group that takes the focus when the group has it: its active tab. */
+  val focusedChild: LayoutEntity? get() = active
 
   companion object : EntityType<TabGroupEntity>(TabGroupEntity::class, ::TabGroupEntity) {
     val navigationHistoryAttr = requiredTransient<NavigationHistory>("navigationHistory")

@@ -5,6 +5,9 @@ import fleet.frontend.navigation.ShownView
 
 fun ShownView<*>.window(): WindowEntity? = lastFocusedWindow()
 
+/** The same, as a property. */
+val ShownView<*>.window: WindowEntity? get() = window()
+
 /** Brings the view to front as [opts] asks; the stand-in draws nothing, so the view stays as it is. */
 @Suppress("UNUSED_PARAMETER")
 fun <T> ShownView<T>.show(opts: ShowOpts): ShownView<T> = this

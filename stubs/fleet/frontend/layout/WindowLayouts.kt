@@ -11,6 +11,10 @@ fun WindowEntity.layout(): WindowLayoutEntity =
       .also { layout -> new(WindowHeaderEntity) { it[LayoutEntity.parentAttr] = layout } }
   }
 
+/** The layout of the window, where the caller holds one that may be missing: none is an error. */
+@JvmName("layoutOfNullable")
+fun WindowEntity?.layout(): WindowLayoutEntity = checkNotNull(this) { "no window is open" }.layout()
+
 fun lastFocusedWindowOrNull(): WindowEntity? = lastFocusedWindow()
 
 fun lastFocusedWindowLayout(): WindowLayoutEntity? = lastFocusedWindow()?.layout()

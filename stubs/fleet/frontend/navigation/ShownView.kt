@@ -19,6 +19,9 @@ class ShownView<T>(val typeId: String, val view: View<T>, val location: T, priva
   /** This view while it is still shown, else null. */
   fun takeIfExists(): ShownView<T>? = takeIf { it in shownViews }
 
+  /** Whether the view is still shown. */
+  fun exists(): Boolean = this in shownViews
+
   /** Lays the view out once, in the scope of the plug-in that contributed its type. */
   fun render(): ViewNode = ViewRecorder.record(slots, mapOf(localPluginScope to pluginScope), renderer.content)
 

@@ -31,6 +31,9 @@ open class ViewTypeBuilder<T> {
   fun View(entity: Entity? = null, build: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T> =
     fleet.frontend.navigation.View(entity, build).also { if (open == null) view = it }
 
+  /** The view the type always shows, described by the [content] it lays out. */
+  fun viewTypeDescription(content: (elnovia.ElnoviaContext) -> Unit): View<T> = View { Renderer { content(this) } }
+
   /** The view opened at [location], or null where the type can't open one. */
   suspend fun openView(location: T): View<T>? = open?.let { it.open(this, location) } ?: view
 }

@@ -22,4 +22,8 @@ class PluginScope(val key: Plugin.Key<*>, parent: CoroutineContext = Dispatchers
   /** Launches [f] in this scope, ended when one of [entities] is deleted; its result or failure is awaited as a [Result]. */
   fun <T> saga(vararg entities: com.jetbrains.rhizomedb.Entity, f: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     async { runCatching { fleet.kernel.withEntities(*entities) { f() } } }
+
+  /** Contributes from a change made after `load` (a worker's): runs [f] in a new contribution scope of this plug-in, inside [changeScope]'s change. */
+  @Suppress("UNUSED_PARAMETER")
+  fun <T> contribute(changeScope: ChangeScope, f: ContributionScope.() -> T): T = ContributionScope(this).f()
 }

@@ -7,6 +7,9 @@ class BoundedOpenMap<Domain, V : Any> private constructor(private val map: Map<K
 
   fun <T : V> assoc(key: Key<T, Domain>, value: T): BoundedOpenMap<Domain, V> = BoundedOpenMap(map + (key to value))
 
+  /** This map without [key]. */
+  fun dissoc(key: Key<*, *>): BoundedOpenMap<Domain, V> = BoundedOpenMap(map - key)
+
   override fun equals(other: Any?): Boolean = other is BoundedOpenMap<*, *> && other.map == map
   override fun hashCode(): Int = map.hashCode()
 

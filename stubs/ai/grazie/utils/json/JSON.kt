@@ -20,5 +20,8 @@ class JSON(val json: Json) {
 
   companion object {
     val Default: JSON = JSON(Json { ignoreUnknownKeys = true; encodeDefaults = true })
+
+    /** The same, written indented over several lines. */
+    val Pretty: JSON = JSON(Json { ignoreUnknownKeys = true; encodeDefaults = true; prettyPrint = true })
   }
 }

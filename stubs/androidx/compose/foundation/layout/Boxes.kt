@@ -7,5 +7,8 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.Box(modifier: Modifier = Modifier, propagateMinConstraints: Boolean, content: BoxScope.() -> Unit) =
   Box(modifier, null, content)
 
+/** A box whose content is kept while the values it captured stay the same, where [rememberKey] is set. */
+fun ElnoviaContext.Box(rememberKey: Boolean, content: BoxScope.() -> Unit) = Box(Modifier, null, content)
+
 /** A box with nothing in it, drawn only by its modifier. */
 fun ElnoviaContext.Box(modifier: Modifier) = layout("Box")

@@ -57,3 +57,7 @@ fun ElnoviaContext.Column(
   clip: Boolean,
   content: ColumnScope.() -> Unit,
 ) = layout("Column") { (this as ColumnScope).content() }
+
+/** A column that is no scope of its own for the cursor where [cursorScope] is false (nothing moves a cursor here, so only recorded as a column). */
+fun ElnoviaContext.Column(modifier: Modifier, horizontalAlignment: Alignment.Horizontal?, cursorScope: Boolean, content: ColumnScope.() -> Unit) =
+  layout("Column") { (this as ColumnScope).content() }

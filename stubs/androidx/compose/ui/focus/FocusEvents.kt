@@ -6,3 +6,7 @@ import androidx.compose.ui.Modifier
 fun Modifier.focusProperties(f: FocusProperties.() -> Unit): Modifier = then("focusProperties", FocusProperties().apply(f))
 
 fun Modifier.onFocusChanged(f: (FocusState) -> Unit): Modifier = then("onFocusChanged", f)
+
+/** The same, its handler also given the context the change happens in. */
+@JvmName("onFocusChangedInContext")
+fun Modifier.onFocusChanged(f: (elnovia.ElnoviaContext, FocusState) -> Unit): Modifier = then("onFocusChanged", f)

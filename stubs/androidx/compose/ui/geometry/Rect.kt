@@ -13,6 +13,9 @@ data class Rect(val left: Float, val top: Float, val right: Float, val bottom: F
   val minDimension: Float get() = minOf(width, height)
   val maxDimension: Float get() = maxOf(width, height)
 
+  /** The rectangle grown by [delta] on every side. */
+  fun inflate(delta: Float): Rect = Rect(left - delta, top - delta, right + delta, bottom + delta)
+
   companion object {
     val Zero = Rect(0f, 0f, 0f, 0f)
   }

@@ -7,6 +7,11 @@ open class MeasureScope : IntrinsicMeasureScope() {
   class PlacementScope {
     fun Placeable.place(x: Int, y: Int) = Unit
 
+    /** The same, over the children placed with a lower [zIndex]. */
+    fun Placeable.place(x: Int, y: Int, zIndex: Float) = Unit
+
+    fun Placeable.place(position: androidx.compose.ui.unit.IntOffset) = Unit
+
     fun Placeable.placeRelative(x: Int, y: Int) = Unit
 
     fun Placeable.placeRelative(position: androidx.compose.ui.unit.IntOffset) = Unit

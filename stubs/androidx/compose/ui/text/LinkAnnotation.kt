@@ -2,7 +2,18 @@
 package androidx.compose.ui.text
 
 sealed class LinkAnnotation {
-  data class Url(val url: String) : LinkAnnotation()
+  data class Url(val url: String) : LinkAnnotation() {
+    /** How the link looks, and what runs when it is clicked (neither is part of what the link is). */
+    var styles: TextLinkStyles? = null
+      private set
+    var linkInteractionListener: ((LinkAnnotation) -> Unit)? = null
+      private set
+
+    constructor(url: String, styles: TextLinkStyles?, linkInteractionListener: ((LinkAnnotation) -> Unit)?) : this(url) {
+      this.styles = styles
+      this.linkInteractionListener = linkInteractionListener
+    }
+  }
 
   /** A link that runs [linkInteractionListener] when clicked. */
   data class Clickable(val tag: String, val styles: Any? = null, val linkInteractionListener: ((LinkAnnotation) -> Unit)? = null) : LinkAnnotation()

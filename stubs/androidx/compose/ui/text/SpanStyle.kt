@@ -5,4 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 
-data class SpanStyle(val color: Color? = null, val textDecoration: TextDecoration? = null, val fontWeight: FontWeight? = null)
+data class SpanStyle(val color: Color? = null, val textDecoration: TextDecoration? = null, val fontWeight: FontWeight? = null) {
+  /** The same with a [background] behind the text (not drawn). */
+  constructor(color: Color?, background: Color?) : this(color)
+}

@@ -24,6 +24,9 @@ val Double.dp: Dp get() = Dp(toFloat())
 
 val Float.dp: Dp get() = Dp(this)
 
+/** The length without its sign. */
+fun abs(x: Dp): Dp = Dp(kotlin.math.abs(x.value))
+
 fun min(a: Dp, b: Dp): Dp = if (a.value <= b.value) a else b
 
 /** [n] times [dp]. */

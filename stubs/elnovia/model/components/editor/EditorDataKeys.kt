@@ -11,6 +11,12 @@ object EditorDataKeys {
   /** Where in the document the action works, when it is not the caret. */
   val targetOffset = UniqueDataKey<CapturedOffset>("targetOffset")
 
+  /** Where in the document the action's work starts, when it spans from one offset to [targetOffset]. */
+  val originOffset = UniqueDataKey<CapturedOffset>("originOffset")
+
+  /** How many times in a row the mouse was clicked for the action. */
+  val clickCount = UniqueDataKey<Int>("clickCount")
+
   /** How a vertical scroll the action makes keeps lines around its target. */
   val scrollCommandKindY = UniqueDataKey<EditorScrollKind.Padded>("scrollCommandKindY")
 }

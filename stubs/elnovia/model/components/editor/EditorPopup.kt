@@ -16,4 +16,10 @@ class EditorPopup(
   /** Moves the popup's anchor point, given the popup's size. */
   val anchorAdjustment: (DpOffset, DpSize) -> DpOffset,
   val contents: ElnoviaContext.() -> Unit,
-)
+) {
+  /** Where a popup stands. */
+  sealed class Position {
+    /** At [range] of the editor's text: above it at [top] or below it at [bottom], where there is room. */
+    class Range(val range: andel.text.TextRange, val top: androidx.compose.ui.Alignment.Vertical, val bottom: androidx.compose.ui.Alignment.Vertical) : Position()
+  }
+}

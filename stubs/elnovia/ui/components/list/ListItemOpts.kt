@@ -4,8 +4,10 @@ package elnovia.ui.components.list
 import fleet.compose.theme.text.TextMatching
 
 data class ListItemOpts(
-  val matcher: TextMatching.Matcher? = null,
-  val isCursor: Boolean = false,
-  val isSelected: Boolean = false,
-  val isHovered: Boolean = false,
-)
+  override val matcher: TextMatching.Matcher? = null,
+  override val isCursor: Boolean = false,
+  override val isSelected: Boolean = false,
+  override val isHovered: Boolean = false,
+  /** Whether the item under the cursor is drawn with a border. */
+  val selectionBorderEnabled: Boolean = false,
+) : fleet.compose.theme.components.ItemOpts

@@ -66,3 +66,47 @@ fun <T> ElnoviaContext.listModel(
   leading(this, item)
   listItem(item, opts)
 }
+
+/** A model of [items], each keyed by its id and laid out as it says; the cursor and selection kept in [state]. */
+fun <T> ElnoviaContext.listModel(items: List<ListItem<T>>, state: StateCell<ListState>): ListModel<T> =
+  ListModel(items.map { it.value }, { _, value -> items.firstOrNull { it.value == value }?.id }, state, ListViewOptions(), null) { value, opts ->
+    items.firstOrNull { it.value == value }?.children?.invoke(this, opts)
+  }
+
+
+/** Options with [contentPadding] around the items, searched by [speedSearchOptions]; the stand-in keeps the search. */
+fun ListViewOptions(contentPadding: Dp, speedSearchOptions: SpeedSearchOptions): ListViewOptions = ListViewOptions(speedSearch = speedSearchOptions)
+
+/** Options of a popup's list; the stand-in lays every item out alike and keeps none of them. */
+fun ListViewOptions(
+  isFocusable: Boolean,
+  isSelectable: Boolean,
+  scrollToSelection: Boolean,
+  contentPadding: androidx.compose.foundation.layout.PaddingValues,
+  layoutStrategy: ListViewLayoutStrategy,
+): ListViewOptions = ListViewOptions()
+
+/** A model of [size] items, each made by [content] from its index; [selectionModel] gets the items the user selects (the stand-in takes no input). */
+fun <T> ElnoviaContext.listModel(
+  size: Int,
+  options: ListViewOptions,
+  selectionModel: (elnovia.ui.events.HandlerScope, List<T>) -> Unit,
+  content: (elnovia.ClosureContext, Int) -> ListItem<T>,
+): ListModel<T> {
+  val items = List(size) { content(this, it) }
+  return ListModel(items.map { it.value }, { _, value -> items.firstOrNull { it.value == value }?.id }, null, options, null) { value, opts ->
+    items.firstOrNull { it.value == value }?.children?.invoke(this, opts)
+  }
+}
+
+/** A model of [size] items, each made by [producer] from its index and drawn by what [pooling] gives for it. */
+fun <T> ElnoviaContext.listModel(
+  size: Int,
+  options: ListViewOptions,
+  pooling: (T) -> (ElnoviaContext, ListItemOpts) -> Unit,
+  producer: (Int) -> T,
+): ListModel<T> = listModel(List(size) { producer(it) }, opts = options) { item, opts -> pooling(item)(this, opts) }
+
+/** The same, scrolled to its end as items come where [autoScroll] is set (nothing scrolls here). */
+fun <T> ElnoviaContext.listView(listModel: ListModel<T>, modifier: Modifier = Modifier, autoScroll: Boolean) =
+  listView(listModel, modifier, scrollState = null)

@@ -20,4 +20,7 @@ class Tab(val title: String, val content: ElnoviaContext.() -> Unit) {
     this.id = id
     this.header = header
   }
+
+  /** The same as [id], as the tabs' selection names it. */
+  val key: Any? get() = id
 }

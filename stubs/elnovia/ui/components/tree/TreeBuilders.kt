@@ -102,7 +102,7 @@ fun <T> ElnoviaContext.treeModel(
   onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)?,
 ): TreeModel<T> = treeModel(root, options, state)
 
-fun <T> ElnoviaContext.treeView(treeModel: TreeModel<T>, modifier: Modifier, requestFocus: Boolean) = treeView(treeModel, modifier)
+fun <T> ElnoviaContext.treeView(treeModel: TreeModel<T>, modifier: Modifier, requestFocus: Boolean = false) = treeView(treeModel, modifier)
 
 fun <T> ElnoviaContext.TreeView(model: TreeModel<T>) = treeView(model)
 
@@ -112,3 +112,32 @@ fun TreeViewOptions(showRoot: Boolean, speedSearch: SpeedSearchOptions, itemSpac
 /** A model with a state of its own. */
 fun <T> ElnoviaContext.treeModel(root: TreeItem<T>, options: TreeViewOptions): TreeModel<T> =
   treeModel(root, options, elnovia.StateCell(elnovia.model.components.TreeState()))
+
+/** An item drawn by [itemBody]; a directory opens, an item not [isVisible] is a root the tree doesn't show (its options say so). */
+fun <T> TreeItem(
+  item: T,
+  id: Any?,
+  isDirectory: Boolean,
+  isVisible: Boolean,
+  initialExpanded: Boolean,
+  itemBody: ElnoviaContext.(TreePath, TreeItemOpts) -> Unit,
+  children: (ClosureContext) -> List<TreeItem<T>>,
+): TreeItem<T> = TreeItem(id = id, value = item, expandable = isDirectory, defaultExpanded = initialExpanded, children = children, content = itemBody)
+
+/** Options that select ([selectionEnabled]), show the root ([includeRoot]) and drag items ([dragAndDrop]; none here). */
+fun TreeViewOptions(
+  selectionEnabled: Boolean,
+  includeRoot: Boolean,
+  dragAndDrop: Boolean,
+  contentPadding: PaddingValues,
+  itemSpacing: Dp,
+): TreeViewOptions = TreeViewOptions(itemSpacing = itemSpacing)
+
+/** A model with a state of its own whose [onSelection] runs on the selected items each time the cursor moves. */
+fun <T> ElnoviaContext.treeModel(
+  treeItem: TreeItem<T>,
+  options: TreeViewOptions,
+  onSelection: HandlerScope.(List<TreeItem<T>>) -> Unit,
+): TreeModel<T> = treeModel(treeItem, options).also { model ->
+  model.onCursorChange { path -> HandlerScope().onSelection(listOfNotNull(path?.let { model.find(it) })) }
+}

@@ -36,4 +36,23 @@ class TreeItem<out T>(
 
   /** The text the item is shown and sorted by. */
   val label: String? get() = presentation
+
+  /** An item standing for [anchor], drawn by [comp], its text [toString]. */
+  constructor(
+    id: Any?,
+    anchor: T,
+    isExpandable: Boolean,
+    children: (ClosureContext) -> List<TreeItem<T>> = { emptyList() },
+    toString: String? = null,
+    comp: ElnoviaContext.(TreePath, TreeItemOpts) -> Unit,
+  ) : this(id, anchor, expandable = isExpandable, presentation = toString, children = children, content = comp)
+
+  /** Whether the item takes the focus when the tree gets it. */
+  var defaultFocusable: Boolean = true
+    private set
+
+  /** The same item, taking the focus or not as [defaultFocusable] says. */
+  fun copy(defaultFocusable: Boolean): TreeItem<T> =
+    TreeItem(id, value, expandable, this.defaultExpanded, showExpand, hasChildren, isLeaf, presentation, searchText, children, content, decoration)
+      .also { it.defaultFocusable = defaultFocusable; it.xOffsetUnits = xOffsetUnits }
 }

@@ -10,6 +10,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TreePath
 import elnovia.model.components.TreeState
+import kotlinx.collections.immutable.toPersistentSet
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 
@@ -77,3 +78,34 @@ fun <T> ElnoviaContext.treeModel(
   durableTreeState: StateCell<TreeState>,
   cellRenderer: (TreeItem<T>) -> Unit,
 ): TreeModel<T> = TreeModel(root, durableTreeState, opts).also { model -> model.onCursorChange { path -> path?.let { model.find(it) }?.let(cellRenderer) } }
+
+fun ElnoviaContext.defaultTreeItemStartPadding(): Dp = 8.dp
+
+/** An item's row in the colours [colors] gives for its state, with [decorationContent] in it. */
+fun ElnoviaContext.TreeItemDecoration(
+  path: TreePath,
+  opts: TreeItemOpts,
+  colors: ElnoviaContext.(ItemOpts) -> ItemCellColors,
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  decorationContent: RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+) = TreeItemDecoration(path, opts, colors, modifier, content = decorationContent)
+
+/** A model over [root] whose open items are kept in [durableState]. */
+fun <T> ElnoviaContext.treeModel(root: TreeItem<T>, durableState: StateCell<List<OpenTreeItem>>): TreeModel<T> {
+  val state = StateCell(TreeState(null, durableState.read().map { it.path }.toPersistentSet()))
+  return TreeModel(root, state).also { model ->
+    model.onCursorChange { durableState.update { _ -> state.read().expanded.map { OpenTreeItem(it) } } }
+  }
+}
+
+
+/** The same, [highlightFolder] marking the row of a folder (not drawn). */
+@JvmName("TreeItemDecorationOfFolder")
+fun ElnoviaContext.TreeItemDecoration(
+  path: TreePath,
+  opts: TreeItemOpts,
+  highlightFolder: Boolean,
+  colors: ElnoviaContext.(ItemOpts) -> ItemCellColors,
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  decorationContent: RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+) = TreeItemDecoration(path, opts, colors, modifier, content = decorationContent)

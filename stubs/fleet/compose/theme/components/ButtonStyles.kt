@@ -16,3 +16,6 @@ fun ElnoviaContext.acceptButtonColors(): ButtonColors = ButtonStyle.Colors(backg
 
 /** The colours of a button that deletes or rejects (red). */
 fun ElnoviaContext.dangerousButtonColors(): ButtonColors = ButtonStyle.Colors(background = Color(0xFF5E3838), border = Color(0xFFDB5C5C), text = Color(0xFFFFFFFF))
+
+/** A button that accepts: its style, in the accepting colours. */
+fun ElnoviaContext.acceptButtonStyle(): ButtonStyle = ButtonStyle(acceptButtonColors())

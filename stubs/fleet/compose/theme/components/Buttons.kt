@@ -115,10 +115,31 @@ fun ElnoviaContext.Button(
 
 /** A button labelled [text] in [style] that takes a click only while [enabled]. */
 @JvmName("ButtonOnClickEnabled")
-fun ElnoviaContext.Button(onClick: () -> Unit, style: ButtonStyle, enabled: Boolean, text: String, modifier: Modifier = Modifier) =
-  layout(if (style.primary) "PrimaryButton" else "Button", text, onClick.takeIf { enabled })
+fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, style: ButtonStyle, enabled: Boolean, text: String, modifier: Modifier = Modifier) =
+  layout(if (style.primary) "PrimaryButton" else "Button", text, { HandlerScope().onClick() }.takeIf { enabled })
 
 /** A button that shows [icon] (and [text], where given) in [style]; a click runs [onClick]. */
 @JvmName("ButtonWithIcon")
 fun ElnoviaContext.Button(icon: fleet.compose.theme.ThemeKey<String>, text: String? = null, style: ButtonStyle, onClick: HandlerScope.() -> Unit) =
   layout(if (style.primary) "PrimaryButton" else "Button", text ?: icon.id, { HandlerScope().onClick() })
+
+/** A button labelled [text] that takes a click only while [enabled]. */
+@JvmName("ButtonTextOnClickEnabled")
+fun ElnoviaContext.Button(text: String, onClick: HandlerScope.() -> Unit, enabled: Boolean, modifier: Modifier = Modifier) =
+  Button(onClick, buttonStyle(), enabled, text, modifier)
+
+/** A button titled [title] (and the [shortcut] that triggers it); a click runs [onClick] while [enabled]. */
+@JvmName("ButtonTitled")
+fun ElnoviaContext.Button(modifier: Modifier = Modifier, onClick: HandlerScope.() -> Unit, title: String, enabled: Boolean = true, shortcut: String? = null) =
+  Button(onClick, buttonStyle(), enabled, title, modifier)
+
+/** A button labelled [text] in [style] that takes a click only while [enabled]; [tooltip] says why where it is disabled (not recorded). */
+@JvmName("ButtonWithTooltip")
+fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, style: ButtonStyle, enabled: Boolean, tooltip: String?, text: String) =
+  Button(onClick, style, enabled, text)
+
+/** A button showing the icon of [iconKey] in [style]; a click runs [onClick]. */
+@JvmName("ButtonOfIconKey")
+fun ElnoviaContext.Button(onClick: HandlerScope.() -> Unit, style: ButtonStyle, iconKey: fleet.compose.theme.ThemeKey<String>) =
+  Button(icon = iconKey, style = style, onClick = onClick)
+

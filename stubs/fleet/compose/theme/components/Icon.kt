@@ -43,3 +43,12 @@ fun ElnoviaContext.Icon(parameterOverrides: Map<String, androidx.compose.ui.grap
 @JvmName("IconSizedColors")
 fun ElnoviaContext.Icon(icon: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, colors: Map<String, androidx.compose.ui.graphics.Color>, modifier: Modifier = Modifier) =
   Icon(icon, modifier)
+
+/** The icon [key] at [size]; with no [colorPalette], its own colours. */
+@JvmName("IconOptionalPalette")
+fun ElnoviaContext.Icon(key: ThemeKey<String>, size: androidx.compose.ui.unit.DpSize, modifier: Modifier, colorPalette: Map<String, androidx.compose.ui.graphics.Color>?) =
+  Icon(key, modifier)
+
+/** The icon of [iconKey] at [size], called without a context: laid out where the view currently is. */
+fun Icon(iconKey: ThemeKey<String>, modifier: Modifier = Modifier, size: androidx.compose.ui.unit.DpSize) =
+  elnovia.ViewRecorder.current().Icon(iconKey, modifier)

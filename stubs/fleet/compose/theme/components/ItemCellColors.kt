@@ -7,4 +7,7 @@ data class ItemCellColors(val text: Color, val secondaryText: Color, val backgro
   /** What the cell is filled with, and its border: its background. */
   val fill: Color get() = background
   val border: Color get() = background
+
+  /** The same colours with a border of [selectionBorderColor] around a selected item; the stand-in draws no borders. */
+  fun copy(selectionBorderColor: Color): ItemCellColors = this
 }

@@ -21,7 +21,7 @@ sealed interface MenuItem {
     /** The form with an icon and the shortcut shown beside the text. */
     constructor(
       text: String,
-      icon: fleet.compose.theme.ThemeKey<String>?,
+      icon: fleet.compose.theme.ThemeKey<String>? = null,
       iconAlwaysVisible: Boolean = false,
       shortcut: String? = null,
       onAction: (ActionContext) -> Unit,
@@ -43,6 +43,16 @@ sealed interface MenuItem {
     constructor(name: String, textColor: fleet.compose.theme.ThemeKey<androidx.compose.ui.graphics.Color>? = null, onClick: (ActionContext) -> Unit) :
       this(name, onClick)
   }
+
+  /** An entry named [text] that opens what [handler] lays out in its submenu, where [enabled]. */
+  data class MenuEntry(
+    val text: String,
+    val icon: fleet.compose.theme.ThemeKey<String>?,
+    val handler: (elnovia.ElnoviaContext) -> Unit,
+    val enabled: Boolean,
+    val color: androidx.compose.ui.graphics.Color?,
+    val shortcut: String?,
+  ) : MenuItem
 
   /** A line of text that heads the entries below it. */
   data class Text(val text: String) : MenuItem

@@ -11,6 +11,7 @@ fun ElnoviaContext.Menu(items: List<MenuItem>, modifier: Modifier = Modifier) = 
     is MenuItem.Action -> layout("MenuItem", item.name, { item.action(ActionContext()) })
     MenuItem.Separator -> layout("Separator")
     is MenuItem.Text -> layout("Text", item.text)
+    is MenuItem.MenuEntry -> layout(if (item.enabled) "MenuItem" else "MenuItem (disabled)", item.text)
   }
 }
 
@@ -22,3 +23,10 @@ fun ElnoviaContext.Menu(items: List<MenuItem>, selectedItemIndex: Int?, focusMan
 
 /** The plain menu. */
 fun ElnoviaContext.BasicMenu(items: List<MenuItem>, modifier: Modifier = Modifier) = Menu(items, modifier)
+
+/** [content], on which a context click opens the menu [menuTrigger] builds (the stand-in opens no menus). */
+fun ElnoviaContext.withMenu(menuTrigger: ElnoviaContext.(ActionContext) -> List<MenuItem>, content: ElnoviaContext.() -> Unit) = content()
+
+/** [content], on which a context click opens [menu]; where [focusable], the menu takes the focus (the stand-in opens no menus). */
+@Suppress("UNUSED_PARAMETER")
+fun ElnoviaContext.withMenu(menu: Menu, focusable: Boolean, content: ElnoviaContext.() -> Unit) = content()

@@ -15,3 +15,8 @@ fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Ma
 /** The same, with [highlightedRanges] marked besides what the matcher finds. */
 fun ElnoviaContext.buildStringWithMatcher(str: String, matcher: TextMatching.Matcher?, highlightedRanges: List<IntRange>?): AnnotatedString =
   AnnotatedString(str)
+
+/** The same in the text style [textSpec] and the colour [color] (its packed value). */
+fun ElnoviaContext.buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, textSpec: fleet.compose.theme.ThemeKey<fleet.compose.theme.text.TextSpec>, color: Long): AnnotatedString =
+  AnnotatedString(text)
+

@@ -6,4 +6,5 @@ import androidx.compose.ui.unit.dp
 
 object Thickness {
   val regular: Dp = 1.dp
+  val thin: Dp = 0.5.dp
 }

@@ -22,3 +22,13 @@ fun ElnoviaContext.ToggleButton(
   enabled: Boolean = true,
   onClick: HandlerScope.() -> Unit,
 ) = layout(if (isSelected) "ToggleButton selected" else "ToggleButton", icon.toString(), { HandlerScope().onClick() }.takeIf { enabled })
+
+/** A toggle button showing [icon], on where [checked]; a click runs [onClick]. */
+fun ElnoviaContext.ToggleButton(icon: fleet.compose.theme.ThemeKey<String>, style: ToggleButtonStyle, checked: Boolean, onClick: HandlerScope.() -> Unit) =
+  ToggleButton(icon, style = style, isSelected = checked, onClick = onClick)
+
+/** A toggle button showing [icon], on where [toggled]; a click hands [onToggled] the value it turns to. */
+@JvmName("ToggleButtonToggled")
+fun ElnoviaContext.ToggleButton(icon: fleet.compose.theme.ThemeKey<String>, style: ToggleButtonStyle, toggled: Boolean, onToggled: (Boolean) -> Unit) =
+  ToggleButton(icon, style = style, isSelected = toggled, onClick = { onToggled(!toggled) })
+

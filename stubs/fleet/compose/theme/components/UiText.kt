@@ -141,3 +141,25 @@ fun ElnoviaContext.UiText(
   textStyle: ThemeKey<TextSpec>? = null,
   modifier: Modifier = Modifier,
 ) = layout("Text", string.text)
+
+/** The same with [modifier]. */
+@JvmName("UiTextInlineStyledModifier")
+fun ElnoviaContext.UiText(
+  text: AnnotatedString,
+  style: ThemeKey<TextSpec>?,
+  paragraphStyle: NoriaParagraphStyle?,
+  modifier: Modifier,
+  inlineContent: Map<String, androidx.compose.foundation.text.InlineTextContent>,
+) = UiText(text, style, paragraphStyle, inlineContents = inlineContent)
+
+/** A text in lines as [style] sets them. */
+@JvmName("UiTextParagraphStyled")
+fun ElnoviaContext.UiText(text: String, style: NoriaParagraphStyle, modifier: Modifier) = layout("Text", text)
+
+/** A text in [color], in the style of [styleKey]. */
+@JvmName("UiTextStyleKeyed")
+fun ElnoviaContext.UiText(text: String, color: Color, styleKey: ThemeKey<TextSpec>) = layout("Text", text)
+
+/** A plain text ([string]) in lines as [paragraphStyle] sets them. */
+@JvmName("UiTextPlainString")
+fun ElnoviaContext.UiText(string: String, paragraphStyle: NoriaParagraphStyle?) = layout("Text", string)

@@ -24,4 +24,10 @@ object TextStyleKeys {
   val codeBold = ThemeKey("text.codeBold", TextSpec(13f, bold = true))
   val text1Default = ThemeKey("text.text1Default", TextSpec(13f))
   val text1Bold = ThemeKey("text.text1Bold", TextSpec(13f, bold = true))
+  @get:JvmName("getDefaultKey")
+  val Default get() = default
+  @get:JvmName("getDefaultItalicKey")
+  val DefaultItalic get() = defaultItalic
+  @get:JvmName("getDefaultSemiBoldKey")
+  val DefaultSemiBold get() = defaultSemiBold
 }

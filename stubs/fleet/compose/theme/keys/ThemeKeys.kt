@@ -5,6 +5,8 @@ import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.ThemeKey
 
 object ThemeKeys {
+  val stickyLinesEditorBackground = ThemeKey("stickyLines.editor.background", Color(0xFF1E1F22))
+  val smallShadow = ThemeKey("shadow.small", Color(0xFF000000))
   val iconBackgroundGreen = ThemeKey("icon.background.green", Color(0xFF5FB865))
   val iconBackgroundRed = ThemeKey("icon.background.red", Color(0xFFE55765))
   val inputFieldFocusBorderPositive = ThemeKey("inputField.focusBorder.positive", Color(0xFF5FB865))
@@ -80,4 +82,8 @@ object ThemeKeys {
   val PopupBackground = ThemeKey("popup.background", Color(0xFF2B2D30))
   @get:JvmName("getBorderKey")
   val Border = ThemeKey("border", Color(0xFF393B40))
+  @get:JvmName("getTextDangerousKey")
+  val TextDangerous get() = textDangerous
+  @get:JvmName("getTextPrimaryKey")
+  val TextPrimary get() = textPrimary
 }

@@ -3,4 +3,6 @@ package fleet.dock.connectors.fus
 
 interface ValidationRule {
   fun validate(data: String, context: EventContext): ValidationResult
+
+  companion object
 }

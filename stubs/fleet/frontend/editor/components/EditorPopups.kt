@@ -18,3 +18,22 @@ fun EditorPopupEntity.toEditorPopup(
   anchorAdjustment: (DpOffset, DpSize) -> DpOffset = { offset, _ -> offset },
   contents: ElnoviaContext.() -> Unit,
 ): EditorPopup = EditorPopup(focusPolicy, place, closeOnEscape, hostKey, anchorAdjustment, contents)
+
+/**
+ * The same for a popup at [position], its [content] given the popup entity and a modifier; [hostId] is the overlay it is
+ * shown in, and [wrapClose] gets what closes it.
+ */
+fun <E : EditorPopupEntity> E.toEditorPopup(
+  scope: PluginScope,
+  position: EditorPopup.Position,
+  focusPolicy: PopupFocusPolicy,
+  place: PopupPlace,
+  killOnEnter: Boolean,
+  usePopupAnimation: Boolean,
+  hostId: Any?,
+  content: ElnoviaContext.(E, androidx.compose.ui.Modifier) -> Unit,
+  wrapClose: (() -> Unit) -> () -> Unit,
+): EditorPopup {
+  val popup = this
+  return toEditorPopup(scope, focusPolicy, place, hostKey = hostId) { content(popup, androidx.compose.ui.Modifier) }
+}

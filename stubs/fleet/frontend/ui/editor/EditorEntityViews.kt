@@ -12,3 +12,8 @@ val previewEditorSettings: BoundedOpenMap<SimpleEditorViewSettings, Any> = Bound
 
 fun ElnoviaContext.editorEntityView(editor: EditorEntity, modifier: Modifier = Modifier, settings: BoundedOpenMap<SimpleEditorViewSettings, Any> = previewEditorSettings) =
   layout("Editor", editor.document.text.asString())
+
+/** The same, looking as the small editors' [settings] say. */
+@JvmName("editorEntityViewWithSimpleSettings")
+fun ElnoviaContext.editorEntityView(editor: EditorEntity, settings: SimpleEditorViewSettings) = editorEntityView(editor)
+

@@ -2,6 +2,7 @@
 package ai.grazie.model.cloud.exceptions
 
 fun badRequest(): Nothing = throw HTTPStatusException.BadRequest()
+fun badRequest(message: String): Nothing = throw HTTPStatusException.BadRequest(message)
 fun unauthorized(): Nothing = throw HTTPStatusException.Unauthorized()
 fun forbidden(): Nothing = throw HTTPStatusException.AccessProhibited()
 fun notFound(): Nothing = throw HTTPStatusException.NotFound()

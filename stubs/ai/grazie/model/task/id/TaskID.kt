@@ -4,4 +4,7 @@ package ai.grazie.model.task.id
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class TaskID(val id: String)
+data class TaskID(val id: String) {
+  /** The task's name: its id. */
+  val name: String get() = id
+}

@@ -13,5 +13,7 @@ open class DrawScope(val size: Size) : Density(), elnovia.ClosureContext {
   /** The same filled with [brush]. */
   fun drawRect(brush: androidx.compose.ui.graphics.Brush, topLeft: Offset = Offset.Zero, size: Size = this.size) = Unit
 
+  fun drawCircle(brush: androidx.compose.ui.graphics.Brush, radius: Float = size.minDimension / 2f, center: Offset = Offset(size.width / 2f, size.height / 2f)) = Unit
+
   fun drawRoundRect(color: Color, topLeft: Offset = Offset.Zero, size: Size = this.size, cornerRadius: CornerRadius = CornerRadius(0f)) = Unit
 }

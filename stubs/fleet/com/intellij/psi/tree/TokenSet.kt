@@ -7,6 +7,8 @@ class TokenSet private constructor(val types: Array<IElementType>) {
   companion object {
     val EMPTY = TokenSet(emptyArray())
 
+    val WHITE_SPACE = TokenSet(arrayOf(fleet.com.intellij.psi.TokenType.WHITE_SPACE))
+
     fun create(vararg types: IElementType): TokenSet = TokenSet(arrayOf(*types))
 
     fun orSet(vararg sets: TokenSet): TokenSet = TokenSet(sets.flatMap { it.types.asList() }.distinct().toTypedArray())

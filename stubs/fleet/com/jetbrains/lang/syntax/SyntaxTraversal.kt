@@ -22,6 +22,14 @@ fun SyntaxNode.descendants(): Sequence<SyntaxNode> = sequence {
 
 fun SyntaxNode.lastLeaf(): SyntaxNode? = generateSequence(this) { it.lastChild() }.last()
 
+@JvmName("lastLeafOf")
+fun lastLeaf(node: SyntaxNode): SyntaxNode? = node.lastLeaf()
+
+/** This node, then the leaves left of it, nearest first. */
+fun SyntaxNode.sequenceLeft(): Sequence<SyntaxNode> = generateSequence(this) { node ->
+  generateSequence(node) { it.parent() }.firstNotNullOfOrNull { it.prevSibling() }?.lastLeaf()
+}
+
 /** The leaf at [node]'s right edge. */
 fun leafRight(node: SyntaxNode): SyntaxNode? = node.lastLeaf()
 

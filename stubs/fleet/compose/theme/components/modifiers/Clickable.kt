@@ -8,3 +8,7 @@ fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit): 
 
 /** The same, [propagateAction] telling whether the click goes on to the elements behind. */
 fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit, propagateAction: elnovia.model.Propagate): Modifier = then("clickable", action)
+
+/** The same for clicks of [mouseButton] (kept apart from plain clicks). */
+fun Modifier.clickable(action: ClickHandlerScope.(PointerInputChange) -> Unit, mouseButton: elnovia.windowManagement.api.MouseButton): Modifier =
+  then("clickable${mouseButton.name}", action)

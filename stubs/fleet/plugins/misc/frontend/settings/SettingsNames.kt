@@ -29,3 +29,6 @@ fun ElnoviaContext.editInJsonLink(key: SettingsKey<*>, textMatcher: TextMatching
   settingsName(key, textMatcher)
   Link("Edit in settings.json") { if (enabled) onOpenRequest() }
 }
+
+/** The same where no search filters the names. */
+fun ElnoviaContext.renderName(name: String) = renderName(name, null)

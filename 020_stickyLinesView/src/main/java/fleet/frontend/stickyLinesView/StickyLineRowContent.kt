@@ -28,6 +28,14 @@ import fleet.compose.theme.keys.TextStyleKeys
 import elnovia.ClosureContext
 import elnovia.ui.components.editor.EditorContentCache
 import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorHighlightsCache
+import elnovia.ui.components.editor.FadeTarget
+import elnovia.ui.components.editor.LocalEditorTheme
+import elnovia.ui.components.editor.LocalEndAugmentedEditorData
+import elnovia.ui.components.editor.TextFadeLayer
+import elnovia.ui.components.editor.TextLayer
+import elnovia.ui.components.editor.TextLines
+import elnovia.ui.components.editor.TokenSet
 import elnovia.ui.components.editor.HorizontalVirtualizationMetrics
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.components.editor.TextStylesCache
@@ -35,7 +43,7 @@ import elnovia.ui.components.editor.TextStylesCache
 /**
  * One sticky line's row: the gutter, then that line's text with a fade layer drawn over it.
  */
-class StickyLineRowContent(
+internal class StickyLineRowContent(
   private val editorDataState: State<EditorData>,
   private val linesLayout: LinesLayout,
   private val gutterData: GutterData,
@@ -47,7 +55,7 @@ class StickyLineRowContent(
   private val horizontalVirtualizationMetrics: HorizontalVirtualizationMetrics,
   private val approximatedCharWidth: Dp,
   private val onClick: () -> Unit
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope): Unit = with(row) {
 
     // The gutter sees the editor data with this row's linesLayout in place of the editor's own.
@@ -56,9 +64,7 @@ class StickyLineRowContent(
     }
     // Reading State.value here makes the row recompose when the editor data changes.
     val editorData = editorDataState.value
-    CellConsumer(sliceEditorDataCell) {
-      StickyLineGutterContent(gutterData, focusState, lineHeight)
-    }
+    CellConsumer(sliceEditorDataCell, StickyLineGutterContent(gutterData, focusState, lineHeight.value))
     val textMeasurer = rememberTextMeasurer()
     val fontFamilyResolver = LocalFontFamilyResolver.current
     val fontResources = LocalFontResources.current

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.ComposeCell
-import fleet.compose.theme.getDensity
+import fleet.compose.theme.density
 
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
@@ -56,7 +56,7 @@ internal class StickyLinesContent(
     RTexitScope(cc)
     val charWidth = monospacedFontMetrics.charWidth
     RTenterScope(cc, 14)
-    val density: Density = fleet.compose.theme.getDensity(cc)
+    val density: Density = cc.density
     RTexitScope(cc)
     // Horizontal scroll is pinned at zero. Width is rounded to whole pixels, but char width stays
     // fractional: at density 2, 300.4dp gives 601px and 7.2dp gives 14.4px.
@@ -87,7 +87,7 @@ internal class StickyLinesContent(
     )
     // The array matches the consumer's constructor arguments one for one. Add or remove entries
     // here together with the constructor call above.
-    CellConsumer(cc, parentDataAdjustedCell, scrollYCell, RTclosure(arrayOf(gutterLayout, stickyData, Dp(lineHeight), stickyLinesCount, editorViewportCell, Dp(paddingTop), focusState, editorWidth, horizontalVirtualizationMetrics, charWidth, monospacedFontMetrics, extraScroll, editorModel, focusRequester, actionContextCollector), closure))
+    cc.CellConsumer(parentDataAdjustedCell, scrollYCell, RTclosure(arrayOf(gutterLayout, stickyData, Dp(lineHeight), stickyLinesCount, editorViewportCell, Dp(paddingTop), focusState, editorWidth, horizontalVirtualizationMetrics, charWidth, monospacedFontMetrics, extraScroll, editorModel, focusRequester, actionContextCollector), closure))
     RTexitScope(cc)
   }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.Dp
 
 import fleet.compose.runtime.ComposeCell
@@ -54,11 +55,11 @@ internal class StickyLinesMenuContent(
     // Focus changes on this container enter or leave the editor's Focused state. A thin separator
     // is drawn only along the bottom edge.
     withMenu.withModifier(
-      modifier = Modifier.focusData(StickyLinesMenuFocus(editorModel))
+      modifier = Modifier.onFocusChanged(StickyLinesMenuFocus(editorModel))
         .focusRequester(focusRequester).actionContextCollector(actionContextCollector).clip(WithoutBottomClip).let {
         // The shadow is only drawn in dark themes
         if (withMenu.theme[ThemeKeys.themeKind] == ThemeKind.Dark) {
-          it.shadow(withMenu.stickyLinesShadow)
+          it.shadow(withMenu.StickyLinesShadow)
         }
         else it
       }.surface(Thickness.thin, withMenu.theme[ThemeKeys.separatorDefault], enumSetOf(Edge.Bottom)),

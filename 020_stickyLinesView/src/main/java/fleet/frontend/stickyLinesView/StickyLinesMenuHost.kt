@@ -6,12 +6,17 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.unit.Dp
 
 import fleet.compose.runtime.ComposeCell
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuItem
+import fleet.compose.theme.components.functionMenu
 import fleet.compose.theme.components.withMenu
 import fleet.frontend.LocalPluginScope
+import fleet.frontend.localPluginScope
 import fleet.kernel.plugins.PluginScope
 
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
+import elnovia.provideCurrent
 import elnovia.model.components.editor.EditorModel
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorViewport
@@ -114,20 +119,9 @@ internal class StickyLinesMenuBody(
   private val actionContextCollector: ActionContextCollector,
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(elnoviaCtx: ElnoviaContext) {
-    Column(elnoviaCtx) {
-      // Each sticky line is built under use(stickyLineData), which ties its content to that data
-      // entry.
-      stickyData.stickyLines.forEach { stickyLineData ->
-        elnoviaCtx.use(stickyLineData) {
-          // The line height is passed as StickyLinesLineHeight, which reads the current viewport,
-          // instead of the fixed lineHeight value.
-          StickyLine(elnoviaCtx = elnoviaCtx) { stickyCtx ->
-            StickyLineContent(stickyCtx, StickyLinesLineHeight(editorViewportCell), parentDataAdjustedCell, scrollYCell,
-                              gutterLayout, stickyLineData, lineHeight, stickyLinesCount, paddingTop, focusState,
-                              extraScroll, editorModel, focusRequester, actionContextCollector)
-          }
-        }
-      }
-    }
+    // Every sticky line of stickyData is laid out by StickyLinesContent, each in its own row.
+    StickyLinesContent(editorViewportCell, parentDataAdjustedCell, scrollYCell,
+                       gutterLayout, stickyData, lineHeight.value, stickyLinesCount, paddingTop.value, focusState,
+                       extraScroll, editorModel, focusRequester, actionContextCollector)(elnoviaCtx)
   }
 }

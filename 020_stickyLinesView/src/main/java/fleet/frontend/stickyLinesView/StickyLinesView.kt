@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.GenericShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
@@ -31,6 +32,7 @@ import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.abs
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import fleet.api.workspace.document.LanguageId
 import fleet.ast.AST
 import fleet.ast.NodeAspectMap
@@ -63,7 +65,6 @@ import fleet.frontend.ui.editor.StickyLinesParams
 import fleet.frontend.ui.editor.StickyLinesViewRenderer
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
-import elnovia.boundary
 import elnovia.memo
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
@@ -512,7 +513,7 @@ val ElnoviaContext.StickyLinesShadow: Shadow
     )
   }
 
-val WithoutBottomClip = GenericShape { _, _ -> }
+val WithoutBottomClip = GenericShape(StickyLinesViewWithoutBottomClip)
 
 /**
  * If the theme kind is missing, the theme is treated as light.

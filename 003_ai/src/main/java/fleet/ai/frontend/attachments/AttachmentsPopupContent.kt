@@ -37,7 +37,7 @@ internal class AttachmentsPopupContent(
       // The list size is read once from attachments. The producer reads the live list, so an index
       // past its current end throws "attachments changed".
       listView<AiAttachment>(
-        model = listModel(
+        listModel = listModel(
           size = popupEntity.attachments.size,
           options = ListViewOptions(
             true,
@@ -56,8 +56,8 @@ internal class AttachmentsPopupContent(
         modifier = Modifier
           .largeShadow(shape)
           .surface(
-            background = getTheme()[ThemeKeys.PopupBackground],
-            outlineWidth = Thickness.regular,
+            fill = getTheme()[ThemeKeys.PopupBackground],
+            thickness = Thickness.regular,
             border = getTheme()[ThemeKeys.Border],
             shape = shape,
           )

@@ -101,18 +101,22 @@ fun ElnoviaContext.aiCodeConversionInterlineView(interline: EntityBasedInterline
     // Shares the editor's horizontal scroll state, so the view scrolls together with the text.
     scroll(ScrollDirection.HORIZONTAL, propagate = Propagate.STOP, scrollState = scrollState, barVisibility = ScrollBarVisibility.NEVER_VISIBLE) {
         Box(modifier = defaultCursorModifier) {
-          aiCodeConversionView(
-            pluginScope,
-            reporter,
-            session,
-            fromLanguage,
-            toLanguage,
-            editor,
-            selectionToRewrite,
-            undoGroup,
-            { interline.remove() },
-            buttonStyle
-          )
+          AiCodeConversionScrollToolbar(
+            scrollState = scrollState,
+            aiCodeConversionInterlineEntity = entity,
+            defaultCursorModifier = defaultCursorModifier,
+            toLanguage = toLanguage,
+            pluginScope = pluginScope,
+            reporter = reporter,
+            session = session,
+            fromLanguage = fromLanguage,
+            editor = editor,
+            selectionToRewrite = selectionToRewrite,
+            undoGroup = undoGroup,
+            style = buttonStyle,
+            interline = interline,
+            lineHeight = verticalAdvance,
+          )(this)
         }
     }
   }

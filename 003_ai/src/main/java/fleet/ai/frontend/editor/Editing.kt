@@ -206,60 +206,19 @@ internal fun ElnoviaContext.reviewGeneratedFragmentInterlineView(interline: Enti
       scrollPropagation = Propagate.STOP,
       scrollBarVisibility = ScrollBarVisibility.NEVER_VISIBLE,
     ) {
-      Column(
-        modifier = defaultPointerIcon
-          .actionsPopupTrigger(ActionGroups.AI.EDITOR_IN_REVIEW_MODE)
-          .editorKey(AiCodeGenerationEditorKey, codeGeneration.id.toString())
-          .then(reviewNavigationActions())
-      ) {
-        generationParams.indent.forEachIndexed { index, indent ->
-          Row(verticalAlignment = CenterVertically, modifier = Modifier.reportDimensions(AiEditorReports.ineditorViewportDimensions)) {
-            IndentGap(indent = indent)
-            val key: String = "$session:$index"
-            // If there is no text for this session and index, the row shows only the indent gap.
-            val initialCode: String = generationParams.text[key] ?: return@Row
-
-            AiSuggestActionDiffHost(
-              pluginScope = pluginScope,
-              entity = AiDiffHost.Entity(
-                eid = codeGeneration.eid,
-                removedSnapshot = generationParams.contentToRewrite ?: "",
-                generation = AiCodeGenerationEntity.Keyed(key, initialCode),
-              ),
-              mode = AiDiffHost.Mode.InEditor(
-                generationParams = generationParams,
-                reporter = reporter,
-              ),
-              modifier = Modifier,
-              height = lineHeight,
-            )
-          }
-        }
-
-        // The navigation hint is shown only when there is more than one fragment to jump between.
-        if (generationParams.indent.size > 1) {
-          Row(verticalAlignment = CenterVertically) {
-            IndentGap("  ")
-            UiText("Press k/\u2193 button to jump to the next change")
-          }
-        }
-
-        Row {
-          // The buttons are aligned with the last fragment's indent. With no fragments, no gap is
-          // drawn.
-          IndentGap(generationParams.indent.lastOrNull() ?: "")
-
-          // This runs during composition. The height change is scheduled again only when the ratio
-          // or line height changes.
-          updateInterlineHeight(pluginScope, interline, REVIEW_INTERLINE_HEIGHT_RATIO, lineHeight)
-          Row {
-            AiReviewInteractionButtons(
-              changeScope = pluginScope,
-              generation = codeGeneration,
-            )
-          }
-        }
-      }
+      ReviewInterlineScrollContent(
+        scrollState = horizontalScrollState,
+        generationParams = generationParams,
+        defaultCursorModifier = defaultPointerIcon,
+        reporter = reporter,
+        session = session,
+        pluginScope = pluginScope,
+        codeGeneration = codeGeneration,
+        editor = editor,
+        reviewInterline = reviewInterline,
+        interline = interline,
+        lineHeight = lineHeight,
+      )
     }
   }
 }

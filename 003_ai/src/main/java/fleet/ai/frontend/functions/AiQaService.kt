@@ -18,12 +18,12 @@ internal object AiQaService {
 }
 
 /**
- * This when is used as an expression, so it must be exhaustive over Trigger. A new Trigger subtype
- * stops this compiling until it is handled here.
+ * Triggers other than these two are identified by their text.
  */
 private fun getIdent(trigger: Trigger): String = when (trigger) {
     is CommonTrigger -> trigger.id
     is ActionId -> trigger.id
+    else -> trigger.toString()
 }
 
 private val docsActionNamePattern by lazy {

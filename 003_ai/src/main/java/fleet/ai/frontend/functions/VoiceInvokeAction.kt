@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.entity
 import fleet.frontend.actions.ActionEntity
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.allActions
+import fleet.frontend.layout.actionContextCollector
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.schema.common.impl.SchemaDocumentationEntity
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ internal fun getVoiceActionSchema(): String {
     /**
      * Documentation is null when there are zero or several entries for the key.
      */
-    val docs = entities(SchemaDocumentationEntity.keyAttr, "actions|${it.identifier.id}").singleOrNull()?.documentation?.getOrNull()
+    val docs = entities(SchemaDocumentationEntity.KeyAttr, "actions|${it.identifier.id}").singleOrNull()?.documentation?.getOrNull()?.toString()
     ActionSchemaEntry(
       actionId = it.identifier.id,
       description = docs,

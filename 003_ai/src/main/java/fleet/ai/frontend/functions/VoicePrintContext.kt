@@ -3,6 +3,7 @@ package fleet.ai.frontend.functions
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.SplitPanelEntity
 import fleet.frontend.layout.TabEntity
+import fleet.frontend.layout.actionContextCollector
 import fleet.frontend.layout.displayName
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.layout
@@ -50,7 +51,7 @@ suspend fun printContextImpl(): String {
         } .mapValues { (key, _) ->
           ctx[key].toString()
         }.forEach { (key, value) ->
-          appendLine("\"$key\": \"v\"")
+          appendLine("\"$key\": \"$value\"")
         }
     }
   }

@@ -20,7 +20,7 @@ import elnovia.ui.events.HandlerScope
  * Toolbar body for one patch fragment: down and up navigation, a separator, Accept, another
  * separator, then Reject.
  */
-private class AiApplierToolbarContent(
+internal class AiApplierToolbarContent(
   private val pluginScope: PluginScope,
   private val toolbar: AiDiffFragmentToolbar,
   private val upFragment: State<DiffFragment?>,

@@ -5,6 +5,9 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.get
+import andel.intervals.Interval
+import elnovia.model.components.editor.TextAttributesKey
 
 import fleet.common.document.DocumentRetainerEntity
 import fleet.diff.frontend.DocumentDiffEntity
@@ -21,6 +24,9 @@ data class AiPatchHighlighter(override val eid: EID) : Entity, DocumentRetainerE
     val documentDiffAttr: Optional<DocumentDiffEntity> = optionalRef("documentDiff", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
     val GutterProvider: Optional<AiGutterProviderEntity> = optionalRef("gutterProvider", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
     val MarkupAttr: Optional<AiPatchMarkup> = optionalRef("markup", RefFlags.CASCADE_DELETE, RefFlags.UNIQUE)
+    // The diff highlights of the whole session and the diffs of its documents, as the highlighting workers set them.
+    val diffsAttr: Optional<List<Interval<Long, TextAttributesKey>>> = optionalTransient("diffs")
+    val structDiffsAttr: Optional<List<DocumentDiffEntity?>> = optionalTransient("structDiffs")
   }
 
   val highlighter: AiPatchSessionHighlighter by HighlighterAttr
@@ -32,6 +38,8 @@ data class AiPatchHighlighter(override val eid: EID) : Entity, DocumentRetainerE
   val gutterProvider: AiGutterProviderEntity? by GutterProvider
 
   val markup: AiPatchMarkup? by MarkupAttr
+
+  val diffs: List<Interval<Long, TextAttributesKey>> get() = this[diffsAttr].orEmpty()
 
   /**
    * Reverse lookup of the toolbar whose HighlighterAttr points here; null when no toolbar exists.

@@ -13,6 +13,9 @@ data class AiPatchSessionEntity(override val eid: EID) : RetractableEntity {
     // deleted with it.
     val ParentChatAttr: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
     val PatchesAttr: Many<AiPatchEntity> = manyRef("patches", RefFlags.CASCADE_DELETE)
+    // The chat and patch that an editor's container shows, as the patch session worker finds them.
+    val chatAttr: Optional<AiChatEntity> = optionalRef("containerChat")
+    val patchAttr: Optional<AiPatchEntity> = optionalRef("containerPatch")
   }
 
   var chat: AiChatEntity by ParentChatAttr

@@ -11,8 +11,10 @@ import androidx.compose.ui.geometry.toRect
 import androidx.compose.ui.graphics.drawscope.clipRect
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.get
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiChatSnippetEntity
+import fleet.common.document.DocumentEntity as Document
 import fleet.common.document.EditorEntity
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.rememberCell
@@ -30,6 +32,7 @@ import fleet.frontend.editor.components.toEditorPopup
 import fleet.frontend.ui.editor.AiGutterProviderEntity
 import fleet.git.frontend.GitLineStatusesSuppressor
 import fleet.git.frontend.GitLineStatusesSuppressorEntity
+import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
@@ -70,7 +73,7 @@ private fun ContributionScope.registerEntityUpdateWorker() {
     // A snippet is handled only while some editor layout's selection highlights it.
     val snippetEntityFilter = { e: AiChatSnippetEntity ->
       EntityType(EditorLayoutEntity).allInstances()
-        .any { EditorSelectionAccessor.selection.of(it)?.highlightedEntities?.contains(e.id) == true }
+        .any { EditorSelectionAccessor.selection.of(it)?.highlightedEntities?.contains(e.eid) == true }
     }
 
     val snippetEntityHandler: suspend CoroutineScope.(AiChatSnippetEntity) -> Unit = { snippet ->
@@ -113,16 +116,16 @@ private fun ContributionScope.registerChatPatchSessionWorker() {
       val results = query {
         (chat.snippets.map { message -> message.patch }
            union chat.snippets.map { message -> message.userEditedPatch })
-          .map2 { id ->
+          .mapNotNull { id ->
             id.asPatch()
           }
-          .map { patch ->
+          .flatMap { patch ->
             patch.eachApplierView().flatMap {
               it.applier.inputDocument.eachDocumentRoot().flatMap { root ->
                 root.documentEntity()
               }
             }.flatMap { document ->
-              document.findLayouts().maps {
+              document.findLayouts().onEach {
                 val editorContainer = it[EditorLayoutEntity.container]
                 editorContainer[AiPatchSessionEntity.chatAttr] = chat
                 editorContainer[AiPatchSessionEntity.patchAttr] = patch
@@ -160,9 +163,9 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
   worker("create ai session highlighter") {
     val patchSessionMapper = { patchSessionEntity: AiPatchSessionEntity ->
       AiPatchSessionHighlighter(
-        id = patchSessionEntity.id,
-        patchRef = patchSessionEntity.patchRef,
-        chatRef = patchSessionEntity.chatRef,
+        id = patchSessionEntity.eid,
+        patchRef = patchSessionEntity.patches,
+        chatRef = patchSessionEntity.chat,
       )
     }
 
@@ -195,7 +198,7 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
           }
           if (!highlighterIsAlreadyPresent) {
             new(AiPatchHighlighter) { ai ->
-              ai[AiPatchHighlighter.patchSessionAttr] = patchSessionHighlighter
+              ai[AiPatchHighlighter.HighlighterAttr] = patchSessionHighlighter
               ai[AiPatchHighlighter.documentDiffAttr] = documentDiffEntity
             }
           }
@@ -206,12 +209,12 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
           if (nullableStructuralDiff != null) {
             // Every highlighter gets the same list, built from all applier views of the session,
             // not only the ones for its own document.
-            highlighter[AiPatchHighlighter.diffsAttr] = intervals.filter { it.value.isDiff }
+            highlighter[AiPatchHighlighter.diffsAttr] = intervals.filter { it.data.isDiff }
             highlighter[AiPatchHighlighter.structDiffsAttr] = structuralDiffs
             highlighter[AiPatchHighlighter.documentDiffAttr] = nullableStructuralDiff.document as? DocumentDiffEntity
           }
           else {
-            remove()
+            highlighter.delete()
           }
         }
       }
@@ -262,7 +265,7 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
             }
             if (!highlighterIsAlreadyPresent) {
               new(AiPatchHighlighter) { patchHighlighter ->
-                patchHighlighter[AiPatchHighlighter.patchSessionAttr] = patchSession
+                patchHighlighter[AiPatchHighlighter.HighlighterAttr] = patchSession
                 patchHighlighter[AiPatchHighlighter.documentDiffAttr] = documentDiffEntity
               }
             }
@@ -273,15 +276,15 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
               it.ref === patchHighlighter.documentDiff.ref
             }
             if (nullableStructuralDiff != null) {
-              patchHighlighter[AiPatchHighlighter.diffsAttr] = diffs.filter { it.value.isDiff }
+              patchHighlighter[AiPatchHighlighter.diffsAttr] = diffs.filter { it.data.isDiff }
               patchHighlighter[AiPatchHighlighter.structDiffsAttr] = structuralDiffs
               patchHighlighter[AiPatchHighlighter.documentDiffAttr] = nullableStructuralDiff.document as? DocumentDiffEntity
               // Dropping the matched diff means a later highlighter with the same documentDiff ref
-              // finds nothing and takes the remove() branch. The worker above has no such step.
+              // finds nothing and takes the delete() branch. The worker above has no such step.
               structuralDiffs = structuralDiffs - nullableStructuralDiff
             }
             else {
-              remove()
+              patchHighlighter.delete()
             }
           }
         }
@@ -292,12 +295,12 @@ private fun ContributionScope.registerChatPatchSessionHighlighter(pluginScope: P
     // The mapper returns null, so mapNotNull drops the highlighter, when the patch is empty, the
     // last output document has no root, that root has no entity, or no layout shows that document.
     val highlightNotNullMapper = mapper@{ it: AiPatchHighlighter ->
-      val outputRoot = it.patchSession.ref.patch.lastOrNull()?.outputDocument?.eachDocumentRoot()
+      val outputRoot = it.highlighter.ref.patch.lastOrNull()?.outputDocument?.eachDocumentRoot()
                          ?.lastOrNull() ?: return@mapper null
 
       val outputDocumentEntity = outputRoot.documentEntity ?: return@mapper null
 
-      val diffEditorLayoutEntities = it.patchSession.ref.findLayouts().filter { editorLayout ->
+      val diffEditorLayoutEntities = it.highlighter.ref.findLayouts().filter { editorLayout ->
         val candidateDocument = editorLayout[EditorEntity.documentAttr]
 
         (candidateDocument.ref === outputDocumentEntity.ref)
@@ -393,22 +396,7 @@ fun ElnoviaContext.AiApplierToolbar(toolbar: AiDiffFragmentToolbar, modifier: Mo
     downCell,
     upCell
   ) { down, up ->
-    FloatingToolbar(modifier) {
-      Button(icon = AllIcons.General.ArrowDown) {
-        // The down and up buttons carry the neighbour found by their cell and the matching edge of
-        // the range. Reject and Accept both act at the range start.
-        actionContext.performAction(move_down, EditorAction.Params(downCell = down, documentOffset = toolbar.textRange.end, context = pluginScope))
-      }
-      Button(icon = AllIcons.General.ArrowUp) {
-        actionContext.performAction(move_up, EditorAction.Params(upCell = up, documentOffset = toolbar.textRange.start, context = pluginScope))
-      }
-      Button(text = "Reject", icon = AllIcons.Actions.Cancel) {
-        actionContext.performAction(reject_diff_fragment, EditorAction.Params(documentOffset = toolbar.textRange.start, context = pluginScope))
-      }
-      Button(text = "Accept", icon = AllIcons.Actions.Checked) {
-        actionContext.performAction(accept_diff_fragment, EditorAction.Params(documentOffset = toolbar.textRange.start, context = pluginScope))
-      }
-    }
+    FloatingToolbar(modifier, AiApplierToolbarContent(pluginScope, toolbar, up, down))
   }
 }
 

@@ -129,8 +129,8 @@ internal class AiChatInputContent(
                             it.chatInputAnimatedBorder(
                                 listOf(waitingForResponseBorderColor, waitingForResponseBorderColor.applyAlpha(0.2f)),
                                 shape = borderShape,
-                                progressBorderSize = 1.dp,
-                                animationDuration = 2.seconds
+                                width = 1.dp,
+                                duration = 2.seconds
                             )
                         } else {
                             it.border(1.dp, defaultBorderColor, borderShape)

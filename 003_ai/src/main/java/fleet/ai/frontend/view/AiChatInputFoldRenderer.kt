@@ -55,12 +55,12 @@ fun ElnoviaContext.renderFold(bgColor: Color, iconKey: ThemeKey<String>?, placeh
 fun ContributionScope.registerAiFoldRenderer() {
   // Only folds whose attachment is an AiChatInputMentionFold are drawn here.
   foldingRenderer(key = AiChatInputMentionFold::class) { inlay ->
-    val text = inlay.attachment.foldText
+    val text = inlay.attachment.attachment.foldText
 
-    val bgColor = theme[inlay.attachment.bgColor]
-    val inlayIconKey = inlay.attachment.inlayIconKey
-    val tooltipText = inlay.attachment.tooltipText
-    val textColor = theme[inlay.attachment.textColor]
+    val bgColor = theme[inlay.attachment.attachment.bgColor]
+    val inlayIconKey = inlay.attachment.attachment.inlayIconKey
+    val tooltipText = inlay.attachment.attachment.tooltipText
+    val textColor = theme[inlay.attachment.attachment.textColor]
 
     renderFold(bgColor, inlayIconKey, text, textColor, tooltipText)
   }

@@ -227,7 +227,7 @@ private fun ElnoviaContext.renderProjectElement(path: TreePath, opts: TreeItemOp
 private fun ElnoviaContext.CreateButton(aiTab: AiAssistantTabEntity) {
     // Disabled while the tab is waiting for a response, so a half-generated project cannot be
     // created.
-    val enabled = isWaitingForResponse(aiTab).not()
+    val enabled = aiTab.isWaitingForResponse.not()
     Button(
         onClick = {
             performAction(actionContext, AiActions.AiProjectCreate.trigger)
@@ -245,7 +245,7 @@ private fun ColumnScope.CreateInDockerButton(aiTab: AiAssistantTabEntity, action
     Spacer(Modifier.size(8.dp))
     // The button also needs the Docker plugin; the tooltip below explains why it is disabled when
     // Docker is missing.
-    val enabled = isWaitingForResponse(aiTab).not() && isDockerAvailable()
+    val enabled = aiTab.isWaitingForResponse.not() && isDockerAvailable()
     Button(
         onClick = {
             performAction(actionContext, action)

@@ -156,10 +156,10 @@ private fun ElnoviaContext.renderMarkdownTextChunk(chunk: ChatMessageChunk.Text.
           linkInteractionListener = {
             val url = (it as LinkAnnotation.Url).url
             val isDocumentationLink = url.startsWith(DOCUMENTATION_LINK_PREFIX)
-            AiReports.navigateToLink.log(session.id, chatSource, isDocumentationLink)
+            AiReports.NavigateToLink.log(session.id, chatSource, isDocumentationLink)
             InlineLinkInfo.navigate(url,
               pluginScope,
-              currentWindow,
+              currentWindow!!,
               windowManager)
           }
         )
@@ -170,7 +170,7 @@ private fun ElnoviaContext.renderMarkdownTextChunk(chunk: ChatMessageChunk.Text.
             is LinkType.Codebase -> IconKeys.Ai.code
             is LinkType.File -> {
               // The icon is omitted unless the link decodes to a complete file address.
-              val fileAddress = inlineLink.linkDest.decodeFileAddress().completeOrNull()?.fileAddress
+              val fileAddress = decodeFileAddress(inlineLink.linkDest).completeOrNull()?.fileAddress
               if (fileAddress != null) {
                 fileIcon(fileAddress)
               }

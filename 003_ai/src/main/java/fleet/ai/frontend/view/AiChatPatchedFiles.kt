@@ -48,6 +48,8 @@ import fleet.frontend.LocalPluginScope
 
 import kotlinx.coroutines.launch
 
+import elnovia.ElnoviaContext
+
 @Composable
 fun ColumnScope.aiChatPatchedFiles(
     patchSession: AiPatchSessionEntity?,
@@ -112,7 +114,7 @@ fun ColumnScope.aiChatPatchedFiles(
                     style = acceptButtonStyle(),
                     onClick = {
                         pluginScope.launch {
-                            patchSession.patchAcceptAll()
+                            patchAcceptAll(patchSession)
                         }
                     },
                     enabled = buttonsEnabled,
@@ -129,7 +131,7 @@ fun ColumnScope.aiChatPatchedFiles(
                     text = "Reject All",
                     onClick = {
                         pluginScope.launch {
-                            patchSession.patchRejectAll()
+                            patchRejectAll(patchSession)
                         }
                     },
                     enabled = buttonsEnabled,
@@ -145,7 +147,7 @@ fun ColumnScope.aiChatPatchedFiles(
 }
 
 @Composable
-private fun Header(session: AiPatchSessionEntity) {
+private fun ElnoviaContext.Header(session: AiPatchSessionEntity) {
     val filesCount = session.patches.size
     // Exactly one file gets the singular form. Any other count uses the plural, for example 3
     // gives "3 FILES SUGGESTED".
@@ -165,7 +167,7 @@ private fun Header(session: AiPatchSessionEntity) {
 }
 
 @Composable
-private fun FilesList(
+private fun ElnoviaContext.FilesList(
     session: AiPatchSessionEntity,
     isInProgress: Boolean,
 ) {
@@ -179,11 +181,11 @@ private fun FilesList(
                 .padding(start = 6.dp, top = 4.dp, end = 6.dp, bottom = 4.dp)
                 .clickable {
                     // A deleted file has nothing to open.
-                    if (!file.isFileDeleted()) {
+                    if (!file.isFileDeleted) {
                         pluginScope.launch {
                             InlineLinkInfo.navigateToFile(
                                 FileDescriptor.Address(file.address),
-                                window,
+                                window!!,
                                 null,
                             )
                         }

@@ -35,21 +35,14 @@ internal class ChatInputColumnContent(
       // Only a single partial-file snippet gets an inline code editor. A whole file or several
       // snippets render as wrapping chips.
       if (attach != null && !attach.attachment.wholeFile) {
-        renderCodeSnippetEditor(
-          runtimeContext = columnScope, attachedSnippetEntity = attach,
-          pluginScope = pluginScope
-        )
+        columnScope.renderCodeSnippetEditor(pluginScope, attach)
       }
       else {
         columnScope.FlowRow(modifier = Modifier.padding(
           start = 12.dp,
           end = 12.dp,
           top = 12.dp,
-        )) {
-          for (attached in attachedSnippets) {
-            columnScope.SnippetAttachment(attached, pluginScope = pluginScope)
-          }
-        }
+        ), content = SnippetAttachmentsRow(attachedSnippets, pluginScope))
       }
     }
 

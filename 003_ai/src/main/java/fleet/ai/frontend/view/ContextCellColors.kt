@@ -9,4 +9,4 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Precondition: opts must be an ItemOpts, otherwise the cast throws ClassCastException.
  */
-private fun ElnoviaContext.contextCellColors(opts: ListItemOpts): ItemCellColors = itemCellColors(opts as ItemOpts)
+internal fun ElnoviaContext.contextCellColors(opts: ListItemOpts): ItemCellColors = itemCellColors(opts as ItemOpts)

@@ -34,7 +34,7 @@ import elnovia.ui.components.list.ListItemOpts
  * Draws one context entry as a row: its content, a flexible gap, then a delete icon and a pin icon
  * at the far end.
  */
-private class ContextListCellContent(
+internal class ContextListCellContent(
   private val entry: AiContextEntry,
   private val entries: Map<AiContextEntry, AiContextEntryEntity>,
   private val pluginScope: PluginScope,

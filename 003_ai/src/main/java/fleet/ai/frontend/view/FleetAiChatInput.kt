@@ -135,7 +135,7 @@ fun ColumnScope.fleetAiChatInput(
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetEditor(
+internal fun ElnoviaContext.renderCodeSnippetEditor(
   pluginScope: PluginScope,
   chatSnippetAttachEntity: ChatSnippetAttachmentEntity,
 ) {
@@ -205,7 +205,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetSimple(
+internal fun ElnoviaContext.renderCodeSnippetSimple(
   pluginScope: PluginScope,
   entity: ChatSnippetAttachmentEntity,
 ) {

@@ -103,7 +103,7 @@ internal class FleetAiChatInputContent(
           if (hasFocus) {
             // Focusing the editor entity is a data change, so it runs inside the plugin scope's
             // change block.
-            pluginScope.change {
+            pluginScope.changeAsync {
               inputEditor.focus()
             }
           }

@@ -16,6 +16,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.icons.IconKeys
+import elnovia.ui.events.HandlerScope
 
 internal class HeaderRowContent(private val chat: AiChatEntity) : Function1<RowScope, Unit> {
   public override fun invoke(rowScope: RowScope) {
@@ -35,7 +36,7 @@ internal class HeaderRowContent(private val chat: AiChatEntity) : Function1<RowS
       // The interaction source is remembered so hover state persists across recompositions.
       GhostButton(IconKeys.collapse,
           modifier = Modifier.hoverable(remember { MutableInteractionSource() }),
-          onClick = HeaderCollapseAction)
+          onClick = { ToggleContextPanelHandler(HandlerScope()) })
     }
   }
 }

@@ -5,7 +5,7 @@ import fleet.kernel.plugins.PluginScope
 
 class PinEntryAction(
   private val scope: PluginScope,
-  private val entryEntity: AiContextEntryEntity,
+  private val entryEntity: AiContextEntryEntity?,
 ) : (() -> Unit) {
   override fun invoke() {
     // This toggles, so invoking it on a pinned entry unpins it.

@@ -59,7 +59,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 
-import kotlin.time.Duration
+import kotlin.jvm.internal.Ref
 import kotlin.time.TimeSource
 
 
@@ -161,24 +161,17 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
 
     val response = catching {
       logger.trace { "calling Grazie with task $taskId" }
-      var firstTokenTime: Duration? = null
+      val firstTokenTime = Ref.ObjectRef<Long?>()
       // The whole stream is collected before its text parts are joined. The first-chunk time
       // counts chunks of any type.
       client.tasksWithStreamData().execute(TaskCall(taskId, params))
-        .onEach {
-          // remember when the first chunk of the response arrived
-          if (firstTokenTime == null) {
-            firstTokenTime = startCompletionTime.elapsedNow()
-          }
-        }
+        .onEach(FirstResponseTimeRecorder(firstTokenTime, startCompletionTime))
         .toList()
         .filterIsInstance<TaskStreamText>()
         .text { it.content }
         .also { chunks ->
-          launch {
-            aiCompletionStats.completionReceived(sessionId, startCompletionTime.elapsedNow(), firstTokenTime,
-                                                 chunks, paramsJson)
-          }
+          launch(block = CompletionResponseReport(startCompletionTime, aiCompletionStats, sessionId, firstTokenTime,
+                                                  chunks, lazy { paramsJson }))
         }
     }
 
@@ -279,9 +272,9 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
       val caretOffsetInCompletionAfterInsertion = completionParts.take(caretPositionAfterInsertion.first)
         .sumOf { it.second.length } +
         completionParts[caretPositionAfterInsertion.first].first +
-        caretPositionAfterInsertion.second
+        caretPositionAfterInsertion.second!!
 
-      return getCompletionParts(offset, completion.fullSuggestion, caretOffsetInCompletionAfterInsertion, data)
+      return getCompletionParts(offset.toLong(), completion.fullSuggestion, caretOffsetInCompletionAfterInsertion, data)
         ?.let { (newCompletionParts, newCaretPositionAfterInsertion) ->
           AiCompletionSuggestion(
             fullSuggestion = completion.fullSuggestion,
@@ -339,7 +332,7 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
       .run { if (this != null) postOrderTraversalLeft(this) else null }
       .orEmpty()
       .takeWhile { it.startOffset >= prefixStart }
-      .filter { it.type.isComment }
+      .filter(CommentNodeFilter)
       .map { TextRange(it.startOffset, it.endOffset) }
       .toReversedList()
 

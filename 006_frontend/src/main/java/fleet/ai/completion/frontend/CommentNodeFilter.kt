@@ -5,7 +5,7 @@ import fleet.ast.NodeAspect
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.frontend.lang.getAspectMap
 
-private object CommentNodeFilter : (SyntaxNode) -> Boolean {
+internal object CommentNodeFilter : (SyntaxNode) -> Boolean {
   override fun invoke(node: SyntaxNode): Boolean {
     val aspectMap = getAspectMap(CommentNodeAspect, CommentNodeAspect::class)
     // The node type may itself be the aspect; otherwise it is looked up in the language's aspect map

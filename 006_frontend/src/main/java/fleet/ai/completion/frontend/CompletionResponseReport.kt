@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.time.TimeSource
 import kotlinx.coroutines.CoroutineScope
 
-private class CompletionResponseReport(private val requestStart: TimeSource.Monotonic.ValueTimeMark, private val reported: AiReports.AiCompletion, private val uid: UID, private val firstTime: Ref.ObjectRef<Long?>, private val text: String, private val paramsJson: Lazy<String>) : suspend (CoroutineScope) -> Unit {
+internal class CompletionResponseReport(private val requestStart: TimeSource.Monotonic.ValueTimeMark, private val reported: AiReports.AiCompletion, private val uid: UID, private val firstTime: Ref.ObjectRef<Long?>, private val text: String, private val paramsJson: Lazy<String>) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Measured before the log calls, so their own duration is excluded.
     val totalTime = requestStart.elapsedNow().inWholeMilliseconds

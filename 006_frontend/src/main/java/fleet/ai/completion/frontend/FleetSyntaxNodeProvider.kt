@@ -25,11 +25,11 @@ open class FleetSyntaxNodeProvider<Path : Any, Document : Any>(
 
     return parse(
       charSequence,
-      language
+      language!!
     )
   }
 
-  override suspend fun parse(charSequence: CharSequence, language: Language): SyntaxNode? {
+  suspend fun parse(charSequence: CharSequence, language: Language): SyntaxNode? {
     // Any language without a registered parser throws instead of yielding null.
     val parser = psiParsers[language]
       ?: error("Failed to find parser for the given language: $language")

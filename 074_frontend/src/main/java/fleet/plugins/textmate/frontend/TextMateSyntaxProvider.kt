@@ -60,7 +60,7 @@ internal fun ChangeScope.createTMComponentEntity(
     // reduceOrNull return null, so TokenSet.EMPTY is used instead.
     it[DocumentSyntaxEntity.astAttr] = ASTContainer.new(coroutineScope = coroutineScope, documentText = dbDocument.text,
                                                         parserSupplier = ParserFactory.createMarkerParser(
-                                                          parserLanguage = TextMatePsiParser(
+                                                          rootParser = TextMatePsiParser(
                                                             indentationRules = indentationRules,
                                                             possibleCommentTokens = possibleCommentTokens,
                                                           ),
@@ -72,9 +72,9 @@ internal fun ChangeScope.createTMComponentEntity(
                                                               TextMateLexer(languageDescriptor, regexFactory, 10000, true)
                                                             }
                                                           },
-                                                          leafElementParsers = true,
-                                                          whitespaceTokens = TokenSet.WHITE_SPACE,
-                                                          commentTokens = possibleCommentTokens.map { TokenSet.create(it) }.reduceOrNull(
+                                                          incrementalLexing = true,
+                                                          whitespaces = TokenSet.WHITE_SPACE,
+                                                          comments = possibleCommentTokens.map { TokenSet.create(it) }.reduceOrNull(
                                                             TokenSet::orSet) ?: TokenSet.EMPTY,
                                                         ))
     it[DocumentSyntaxEntity.syntaxKeyAttr] = SyntaxDocumentComponent

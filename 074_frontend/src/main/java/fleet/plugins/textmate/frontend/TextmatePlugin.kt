@@ -85,12 +85,12 @@ class TextmatePlugin : Plugin<Unit> {
         val tm = fleetPreferencesPathRoot()?.resolveChild("textmate") ?: return@run emptyFlow()
         localhost.fs.watch.watch(tm)
           .map {
-            listDir(localhost.fs, tm)
+            localhost.fs.listDir(tm)
           }
           .onStart {
             // The folder is listed once up front because combine emits only after every source has
             // produced a value.
-            emit(listDir(localhost.fs, tm))
+            emit(localhost.fs.listDir(tm))
           }
       }
 
@@ -304,8 +304,8 @@ class TextmatePlugin : Plugin<Unit> {
     )
     nodeAspects(textmateLoad2)
     // The predicate makes this provider apply only to language ids that map to a TextMate scope.
-    documentSyntaxProvider(100, DocumentSyntaxProvider.Extension({ _, languageId -> textMateScope(languageId) != null }) { changeScope, document, languageId ->
-      val entity = textMateScope(languageId)?.let { scopeName ->
+    documentSyntaxProvider(100, DocumentSyntaxProvider.Extension({ _, languageId -> languageId.textMateScope() != null }) { changeScope, document, languageId ->
+      val entity = languageId.textMateScope()?.let { scopeName ->
         val textMateModel = TextMateModel.actualModel()
         val languageDescriptor = textMateModel?.syntaxTable?.getSyntax(scopeName)
         // No component is built while the model is not loaded yet or the grammar is the empty
@@ -324,7 +324,7 @@ class TextmatePlugin : Plugin<Unit> {
           else {
             listOfNotNull(commentInfo.line?.tokenType, commentInfo.block?.tokenType)
           }
-          createTMComponentEntity(changeScope, document, indentationRules, textMateModel.regexFactory,
+          changeScope.createTMComponentEntity(document, indentationRules, textMateModel.regexFactory,
                                   TextMateLanguageDescriptor(scopeName, languageDescriptor), commentTokens, pluginScope)
         }
         else {

@@ -5,7 +5,7 @@ import elnovia.model.components.editor.TextAttributesKey
 import elnovia.model.components.editor.editorScheme
 
 // Maps TextMate scope selectors to editor text attribute keys.
-private object TmScopeToTextAttributesKey : () -> Map<String, TextAttributesKey> {
+internal object TmScopeToTextAttributesKey : () -> Map<String, TextAttributesKey> {
   /**
    * mapOf keeps only the last value when a key repeats, so adding a selector that is already
    * listed silently replaces the earlier entry instead of failing. Search the list before adding

@@ -56,22 +56,22 @@ internal val AiChatHistoryRendererFactory: ViewBuilder<AiChatHistoryLocation>.(V
                     val focusRequester = remember { FocusRequester() }
                     val pluginScope = getCurrent(LocalPluginScope)
                     // Null means no chat is being renamed; the item renderer gets this state.
-                    val renamedItem = state<ChatComponentEntity?> { null }
+                    val renamedItem = state<AiChatEntity?> { null }
                     val searchText = state { "" }
                     // The handler does nothing because the entered text lives in searchText.
                     val searchTextState = textInputModel(searchText, onTextChanged = { _, _ -> })
                     val searchIcon = IconKeys.search
                     TextInput(
                         model = searchTextState,
-                        leadingIcon = searchIcon,
+                        leftIcon = searchIcon,
                         modifier = Modifier.padding(start = 8.dp, end = 8.dp).focusRequester(focusRequester),
-                        placeholderText = "Search chat",
+                        placeholder = "Search chat",
                         style = largeTextInputStyle(),
                     )
                     Spacer(Modifier.height(16.dp))
                     UiText(
                         "Chats",
-                        renderStyle = TextStyleKeys.defaultSemiBold,
+                        style = TextStyleKeys.defaultSemiBold,
                         modifier = Modifier.padding(start = 8.dp),
                     )
                     Spacer(Modifier.height(12.dp))
@@ -87,8 +87,8 @@ internal val AiChatHistoryRendererFactory: ViewBuilder<AiChatHistoryLocation>.(V
                             showPopup = false,
                             moveCursorStrategy = SpeedSearchOptions.MoveCursorStrategy.NONE,
                         )),
-                        selectionModel = listItemHandler(currentChatTab, pluginScope),
-                        content = listItemRenderer(chats, renamedItem, pluginScope, currentChatTab),
+                        selectionModel = ChatSelectionHandler(currentChatTab, pluginScope),
+                        content = ChatListItemFactory(chats, renamedItem, pluginScope, currentChatTab),
                     )
                     listView(
                         model,

@@ -59,12 +59,23 @@ import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.textInputModel
 import elnovia.ui.components.tree.defaultTreeItemHeight
+import elnovia.ui.components.tree.ListTreeLayout
+import elnovia.ui.components.tree.ListTreeModel
+import elnovia.ui.components.tree.TreeItemDelegate
+import elnovia.ui.components.tree.treeState
+import elnovia.ui.components.Text
+import androidx.compose.foundation.layout.Column
+import fleet.compose.theme.ai.AirDesignIcons
+import fleet.compose.theme.components.VerticalSpace
+import fleet.compose.theme.components.designIcon
+import fleet.compose.theme.text.BoldSecondaryFontFamily
+import fleet.compose.theme.text.SecondaryFontFamily
 import elnovia.ui.core.boundary
+import fleet.util.UID
 
 internal val aiChatHistoryViewType: ViewTypeBuilder<AiChatHistoryLocation>.() -> Open<AiChatHistoryLocation> = {
   Open<AiChatHistoryLocation> {
-    // Both lambda parameters are ignored, so this view draws nothing.
-    View { _, _ -> }
+    View(build = AiChatHistoryRendererFactory)
   }
 }
 
@@ -74,7 +85,7 @@ fun ContributionScope.registerAiChatHistoryViewType() {
     // registered.
     publishSharedLayoutWithTheSameUID(AirConversationsHistoryPanelEntity)
   }
-  viewType(airAiChatHistoryViewType, AiChatHistoryLocation.serializer()) { location: AiChatHistoryLocation ->
+  viewType(airAiChatHistoryViewType, AiChatHistoryLocation.serializer()) { Open { location: AiChatHistoryLocation ->
     viewTypeDescription(
       content = { context: ElnoviaContext ->
         val aiChats = aiChats(location)
@@ -118,7 +129,7 @@ fun ContributionScope.registerAiChatHistoryViewType() {
         }
       }
     )
-  }
+  } }
 }
 
 /**
@@ -195,24 +206,24 @@ internal fun ElnoviaContext.chatItemRenameView(
     requestFocusOnRenameStart(focusRequester, isRenaming)
     // Runs when the rename view leaves composition, including when it is removed without a commit
     // or cancel.
-    onDestroy { renameOnDestroyAction(isRenaming) }
+    onDestroy { StopRenamingOnCancel(isRenaming)() }
 
     val state = textInputModel(
       initialText = chat.name.value,
       selectAll = true,
       onChange = { _, text ->
-        errorState.update { validateName(text) }
+        errorState.update { chat.validateName(text) }
       },
       onCancel = { _, _ ->
         isRenaming.update { false }
       },
-      onCommit = { _, _ ->
+      onCommit = { scope, text ->
         if (errorState.readNonReactive() == null) {
           // Commits only when the latest validation found no error. readNonReactive reads the
           // error inside the callback without subscribing to it.
-          renamingCommit(pluginScope = pluginScope, chat = chat)
+          HandleRenameInput(errorState = errorState, pluginScope = pluginScope, chat = chat, isRenaming = isRenaming)(scope, text)
 
-          renamingFinishCommit(isRenaming = isRenaming)
+          StopRenamingOnSubmit(isRenaming = isRenaming)()
         }
       }
     )
@@ -222,15 +233,15 @@ internal fun ElnoviaContext.chatItemRenameView(
       tis.copy(
         colors = tis.colors.copy(
           default = tis.colors.default.copy(
-            borderColor = theme[ThemeKeys.treeFocusBorder],
+            border = theme[ThemeKeys.treeFocusBorder],
             background = Color.Transparent,
           ),
           focused = tis.colors.focused.copy(
-            borderColor = theme[ThemeKeys.treeFocusBorder],
+            border = theme[ThemeKeys.treeFocusBorder],
             background = Color.Transparent,
           ),
           disabled = tis.colors.disabled.copy(
-            borderColor = theme[ThemeKeys.treeFocusBorder],
+            border = theme[ThemeKeys.treeFocusBorder],
             background = Color.Transparent,
           ),
         ),
@@ -247,7 +258,7 @@ internal fun ElnoviaContext.chatItemRenameView(
         .height(defaultTreeItemHeight())
         .focusRequester(focusRequester)
         .onFocusLost {
-          defaultRenameOnFocusLost(isRenaming = isRenaming)
+          StopRenamingOnCancel(isRenaming = isRenaming)()
         }
         .validationErrorPopup(error = errorState.read(), modifier = Modifier.padding(start = 6.dp, top = 2.dp).widthIn(max = 400.dp)),
       contentDescription = chat.name.value,
@@ -273,8 +284,8 @@ internal fun ElnoviaContext.chatItemView(
         cellColors.copy(selectionBorderColor = theme[ThemeKeys.listItemCursorBorder])
       } else cellColors
 
-    withMenu(menuTrigger = chatItemViewMenuTrigger(renamedItem, chat, pluginScope)) {
-      chatItemViewMenu(colors, chat, opts)
+    withMenu(menuTrigger = chatItemMenuBuilder(renamedItem, chat, pluginScope)) {
+      chatItemLayout(colors, chat, opts)()
     }
   }
 }
@@ -297,10 +308,10 @@ internal fun ElnoviaContext.emptyState() {
       Modifier.fillMaxSize(),
       horizontalAlignment = Alignment.CenterHorizontally,
       verticalArrangement = Arrangement.Center
-    ) { context: ElnoviaContext ->
+    ) {
       VerticalSpace(20.dp)
       designIcon(
-        context = context,
+        context = this,
         icon = AirDesignIcons.agentIcon,
         tint = theme.get(ThemeKeys.emptyStateSecondaryIconColor),
         modifier = Modifier
@@ -311,7 +322,7 @@ internal fun ElnoviaContext.emptyState() {
         Modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
         cursorScope = false
-      ) { context: ElnoviaContext ->
+      ) {
         Text(
           text = "AIR",
           fontFamily = BoldSecondaryFontFamily,
@@ -328,3 +339,13 @@ internal fun ElnoviaContext.emptyState() {
     }
   }
 }
+
+/** The chats that have content, most recently updated first. */
+internal fun aiChats(location: AiChatHistoryLocation): List<AiChatEntity> =
+  AiChatEntity.all()
+    .filter { entities(ChatComponentEntity.ParentChatAttr, it).isNotEmpty() }
+    .sortedBy { -it.lastUpdateTime() }
+
+/** The uid of the chat open in the last focused window's conversation panel, or null. */
+internal fun selectedChatState(location: AiChatHistoryLocation): UID? =
+  lastFocusedWindowLayout().conversationPanel?.currentChatTab?.chat?.uid

@@ -32,7 +32,7 @@ internal suspend fun <Location> goToView(viewTypeId: ViewTypeId<Location>, locat
       location,
       opts = ShowOpts(
         requestFocus = true,
-        explicitWindow = windowEntity,
+        window = windowEntity,
       )
     )
     return
@@ -42,7 +42,7 @@ internal suspend fun <Location> goToView(viewTypeId: ViewTypeId<Location>, locat
     // The view or window may have been removed since the lookup ran outside this transaction, so
     // both are checked again before showing.
     if (viewEntity.exists() && getWindowEntity(actionContext).exists()) {
-      show(viewEntity, ShowOpts(requestFocus = true, explicitWindow = getWindowEntity(actionContext)))
+      viewEntity.show(ShowOpts(requestFocus = true, window = getWindowEntity(actionContext)))
     }
   }
 }

@@ -105,7 +105,7 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
         intersectionOverUnionStrategy(fileAddress, PythonAiOneLineCompletionTask.supportedLanguages)
       }
       PythonContextStrategy.FullLineRag -> {
-        fullLineRagStrategy(fileAddress, PythonAiOneLineCompletionTask.supportedLanguages, encoder = encoder())
+        fullLineRagStrategy(fileAddress, PythonAiOneLineCompletionTask.supportedLanguages, textEncoder = encoder())
       }
       // This is the only strategy that does not depend on the file address.
       PythonContextStrategy.File -> {
@@ -162,14 +162,14 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
       mapOf(Language.python to PythonPsiParser()),
     )
 
-    val languageProvider: LanguageProvider = FleetLocalLanguageProvider
+    val languageProvider: LanguageProvider<ProtocolPath> = FleetLocalLanguageProvider
     // The Select and Read providers are both rooted at the root of the current file's path, so
     // searches stay within that root.
-    val fileSystemProvider: FileSystemProvider.Select = FleetFileSystemProvider.Select(
+    val fileSystemProvider: FileSystemProvider.Select<ProtocolPath> = FleetFileSystemProvider.Select(
       address.hostId,
       address.path.root,
     )
-    val fileReadSystemProvider: FileSystemProvider.Read = FleetFileSystemProvider.Read(
+    val fileReadSystemProvider: FileSystemProvider.Read<ProtocolPath> = FleetFileSystemProvider.Read(
       address.hostId,
       address.path.root,
     )
@@ -214,12 +214,12 @@ class AiCompletionJetPythonProvider : OneLineAiCompletionCodeEngineTaskProvider(
       mapOf(Language.python to PythonPsiParser()),
     )
 
-    val languageProvider: LanguageProvider = FleetLocalLanguageProvider
-    val fileSystemProvider: FileSystemProvider.Select = FleetFileSystemProvider.Select(
+    val languageProvider: LanguageProvider<ProtocolPath> = FleetLocalLanguageProvider
+    val fileSystemProvider: FileSystemProvider.Select<ProtocolPath> = FleetFileSystemProvider.Select(
       address.hostId,
       address.path.root,
     )
-    val fileReadSystemProvider: FileSystemProvider.Read = FleetFileSystemProvider.Read(
+    val fileReadSystemProvider: FileSystemProvider.Read<ProtocolPath> = FleetFileSystemProvider.Read(
       address.hostId,
       address.path.root,
     )

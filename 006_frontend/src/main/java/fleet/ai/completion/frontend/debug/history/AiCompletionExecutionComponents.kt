@@ -32,6 +32,7 @@ import fleet.compose.theme.keys.textAttrs
 import fleet.compose.theme.text.TextSpec
 import fleet.compose.theme.theme
 import fleet.frontend.LocalPluginScope
+import fleet.frontend.clipboard.setClipboardText
 import fleet.frontend.fsd.fileIcon
 import fleet.frontend.icons.IconKeys
 import fleet.util.Random
@@ -70,7 +71,7 @@ import elnovia.ui.withModifier
  * The root is expandable when a response exists, for Mocked and LLM calls, and for Task calls with
  * at least one param. Mocked calls have no children.
  */
-fun completionTreeItem(metadata: AiCompletionExecutionMetadata): TreeItem<Any> =
+internal fun completionTreeItem(metadata: AiCompletionExecutionMetadata): TreeItem<Any> =
   TreeItem(
     id = Unit,
     anchor = metadata,
@@ -117,13 +118,13 @@ fun completionTreeItem(metadata: AiCompletionExecutionMetadata): TreeItem<Any> =
     comp = { _, _ -> },
   )
 
-fun completionListItem(metadata: AiCompletionExecutionMetadata): ListItem<Any> =
+internal fun completionListItem(metadata: AiCompletionExecutionMetadata): ListItem<Any> =
   ListItem(metadata, metadata) { opts ->
     CompletionListItemDecoration(opts, metadata)
   }
 
 @Composable
-fun ElnoviaContext.CompletionListItemDecoration(
+internal fun ElnoviaContext.CompletionListItemDecoration(
   opts: ListItemOpts,
   metadata: AiCompletionExecutionMetadata
 ) {
@@ -421,7 +422,7 @@ fun ElnoviaContext.JsonElementTreeItemDecoration(
 }
 
 @Composable
-fun ElnoviaContext.CompletionProgressIndicator(metadata: AiCompletionExecutionMetadata) {
+internal fun ElnoviaContext.CompletionProgressIndicator(metadata: AiCompletionExecutionMetadata) {
   // This is exhaustive over State, so adding a state fails to compile until it gets an icon here.
   when (metadata.state) {
     AiCompletionExecutionMetadata.State.IN_PROGRESS -> withTooltip("In Progress") {

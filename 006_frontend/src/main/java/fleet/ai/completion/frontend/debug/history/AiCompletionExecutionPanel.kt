@@ -31,7 +31,6 @@ import elnovia.set
 import elnovia.state
 import elnovia.model.components.editor.MarkupData
 import elnovia.ui.withModifier
-import elnovia.ui.components.checkbox
 import elnovia.ui.components.scroll
 import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListModel
@@ -46,7 +45,6 @@ import elnovia.ui.components.split.splitView
 import elnovia.ui.components.tabs.Tab
 import elnovia.ui.components.tabs.tabs
 import elnovia.ui.components.tree.OpenTreeItem
-import elnovia.ui.components.tree.tree
 import elnovia.ui.components.tree.treeModel
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.ScrollState
@@ -80,10 +78,10 @@ private fun slimTab(
   name: String,
   dimmed: Boolean = false,
   content: ElnoviaContext.() -> Unit
-): Tab<String> {
+): Tab {
   // Dimmed only changes how the tab label is drawn; the tab's content is still passed in and
   // rendered as usual.
-  return Tab(name, { _, _, _ -> UiText(name, enabled = !dimmed) }, content)
+  return Tab(name, SlimTabContent(name, dimmed), content)
 }
 
 @Composable
@@ -95,7 +93,7 @@ private fun ElnoviaContext.overviewTab(
   val windowManager = LocalWindowManager.current
   // The set of open tree nodes is stored as durable state for this entity, so expansion survives
   // reopening the panel.
-  val model = treeModel(root = metadata.completionTreeItem().copy(defaultFocusable = false),
+  val model = treeModel(root = completionTreeItem(metadata).copy(defaultFocusable = false),
                         durableState = durableState<List<OpenTreeItem>>(
                           entity,
                           "completion context history state") { emptyList() })
@@ -103,13 +101,7 @@ private fun ElnoviaContext.overviewTab(
     false
   }
   scroll(ScrollDirection.VERTICAL) {
-    Column(modifier = PADDING) {
-      tree(model)
-      checkbox("Show raw request", showRawRequest)
-      if (showRawRequest.read()) {
-        nonscrollableEditorWithLineNumbersView(rawRequestEditorState(entity, metadata, pluginScope, windowManager))
-      }
-    }
+    Column(modifier = PADDING, content = OverviewTabColumnContent(metadata, showRawRequest, pluginScope, windowManager, entity, model))
   }
 }
 
@@ -146,9 +138,7 @@ private fun ElnoviaContext.suggestionStepEditorView(
     mutableStateOf(ScrollState.empty().updatePosition(y = lineHeight * linesToScroll))
   }
   scroll(ScrollDirection.VERTICAL, scrollState = scrollState) {
-    boundary {
-      simpleEditorView(editor = editor, editorState = editorState, markup = intervals)
-    }
+    boundary(SuggestionStepEditorBoundary(editorState, editor, intervals))
   }
 }
 
@@ -165,21 +155,15 @@ private fun ElnoviaContext.suggestionTab(
   )
   // The split position is tied to this entity through durable state; the stretch policy's default
   // split state is used to initialise it.
-  val splitState = stateWithDurableInit(SuggestionTabSplitDurableInitKey, { splitStretchPolicy.createSplitState() }) { _, _ ->
-    SplitState(entity, SuggestionTabStretchPolicySplitStateDKey)
-  }
+  val splitState = stateWithDurableInit(SuggestionTabSplitDurableInitKey, { splitStretchPolicy.createSplitState() }, entity.suggestionTabSplitStateInit())
   // Keyed on the session id, so switching to another session clears the selection back to null.
   val selectedTransformationState = state(metadata.sessionId) {
     null as SuggestionTransformation?
   }
   splitView(SplitDirection.HORIZONTAL,
             splitStretchPolicy,
-            state = splitState) { part ->
-    when (part) {
-      SplitPart.FIRST -> suggestionStepsList(selectedTransformationState, metadata)
-      else -> suggestionStepPreview(selectedTransformationState)
-    }
-  }
+            splitState = splitState,
+            content = SuggestionTabSplit(selectedTransformationState, metadata))
 }
 
 @Composable

@@ -14,6 +14,6 @@ import elnovia.ui.withModifier
  * Fixes the tab strip at 32dp high. The cast assumes this ColumnScope is also a ElnoviaContext; any
  * other scope throws ClassCastException.
  */
-internal val AiCompletionExecutionPanelTabs: (ColumnScope, List<Tab<String>>, List<Tab<String>>, StateCell<String>, ((RowScope) -> Unit)?) -> Unit = { tabsScope, left, right, state, suffix ->
+internal val AiCompletionExecutionPanelTabs: (ColumnScope, List<Tab>, List<Tab>, StateCell<String>, ((RowScope) -> Unit)?) -> Unit = { tabsScope, left, right, state, suffix ->
   (tabsScope as ElnoviaContext).withModifier(Modifier.height(32.dp), AiCompletionExecutionPanelTabsContent(tabsScope, left, right, state, suffix))
 }

@@ -13,8 +13,8 @@ import elnovia.ui.components.tabs.Tab
  */
 internal class AiCompletionExecutionPanelTabsContent(
   private val tabsScope: ColumnScope,
-  private val left: List<Tab<String>>,
-  private val right: List<Tab<String>>,
+  private val left: List<Tab>,
+  private val right: List<Tab>,
   private val state: StateCell<String>,
   private val suffix: ((RowScope) -> Unit)?
 ): Function1<ElnoviaContext, Unit> {

@@ -47,7 +47,7 @@ import elnovia.ui.withModifier
 private val PADDING: Modifier = Modifier.padding(8.dp, 8.dp)
 
 @Composable
-fun ElnoviaContext.AiCompletionHistoryPanel(entity: AiCompletionHistoryViewEntity, autoselectState: StateCell<Boolean>, listState: StateCell<ListState>) {
+internal fun ElnoviaContext.AiCompletionHistoryPanel(entity: AiCompletionHistoryViewEntity, autoselectState: StateCell<Boolean>, listState: StateCell<ListState>) {
     val pluginScope = localPluginScope.current
     // List items follow the history map's iteration order.
     val listModel = listModel(toListItems(entity.history.values.toList()), listState)

@@ -74,7 +74,7 @@ private fun ElnoviaContext.CompletionContextView() {
     StretchPolicy.Snap.Disabled
   )
 
-  val splitState = stateWithDurableInit(CompletionContextViewSplitDurableInitKey, { SplitState.fromPolicy(splitPolicy) }) { v ->
+  val splitState = stateWithDurableInit(CompletionContextViewSplitDurableInitKey, { SplitState.fromPolicy(splitPolicy) }) { _, v ->
     durableState(viewEntity, "completion-context-view-split-state") { v }
   }
 

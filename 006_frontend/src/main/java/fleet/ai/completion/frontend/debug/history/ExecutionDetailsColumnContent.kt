@@ -27,7 +27,7 @@ internal fun ColumnScope.ExecutionDetailsColumnContent(
   pluginScope: PluginScope,
   windowManager: WindowManager,
   entity: AiCompletionHistoryViewEntity,
-  model: TreeModel<Any?>,
+  model: TreeModel<Any>,
 ) {
   // A null request means none was performed. Only a notice is shown, with no dump buttons, timing
   // or details.

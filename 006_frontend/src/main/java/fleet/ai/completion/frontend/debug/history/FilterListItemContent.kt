@@ -9,6 +9,6 @@ internal class FilterListItemContent(private val filtrationStep: AiCompletionExe
   override operator fun invoke(cx: ElnoviaContext, opts: ListItemOpts) {
     // The colors and the cell capture the same options, so the highlighting and the colors both
     // follow this row.
-    cx.defaultListCell(opts, FilterListItemColors(opts), defaultConstrainingListCellModifier, cell = FilterListItemCell(filtrationStep, opts))
+    cx.defaultListCell(opts, FilterListItemColors(opts), defaultConstrainingListCellModifier, content = FilterListItemCell(filtrationStep, opts))
   }
 }

@@ -9,8 +9,8 @@ internal class OverviewTaskIdEditorState(private val metadata: AiCompletionExecu
     // The cast throws unless the call is a Task. The ID is shown in an editor that cannot be
     // edited.
     return simpleEditor(
-      initialText = Text.fromString((metadata.call as AiCompletionExecutionMetadata.Call.Task).taskId.id()),
-      isEditable = false
+      text = Text.fromString((metadata.call as AiCompletionExecutionMetadata.Call.Task).taskId.id),
+      editable = false
     )
   }
 }

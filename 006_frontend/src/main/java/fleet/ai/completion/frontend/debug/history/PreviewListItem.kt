@@ -13,7 +13,7 @@ internal class PreviewListItem(private val previewName: String) : Function2<Elno
     RTenterScope(context, 200)
     // Colors and cell content are separate closures over the same opts; previewName goes only to
     // the cell, because the colors don't depend on it.
-    defaultListCell(context, opts, colors = RTclosure(arrayOf(opts), PreviewListItemCellColors(opts)), modifier = defaultConstrainingListCellModifier, cell = RTclosure(arrayOf(opts, previewName), PreviewListItemCell(opts, previewName)))
+    context.defaultListCell(opts, colors = RTclosure(arrayOf(opts), PreviewListItemCellColors(opts)), modifier = defaultConstrainingListCellModifier, content = RTclosure(arrayOf(opts, previewName), PreviewListItemCell(opts, previewName)))
     RTexitScope(context)
   }
 }

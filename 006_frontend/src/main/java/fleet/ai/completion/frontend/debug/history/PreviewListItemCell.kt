@@ -21,13 +21,13 @@ internal class PreviewListItemCell(private val opts: ListItemOpts, private val p
     RTenterScope(rowScope as ElnoviaContext, 199)
     val textColor = colors.text
     // The highlighted parts come from the list's matcher, not from anything this cell decides.
-    val matcher: TextMatching.Matcher = opts.matcher
+    val matcher: TextMatching.Matcher? = opts.matcher
     RTenterScope(rowScope as ElnoviaContext, 198)
     // The row's text color is passed in so that the built string follows the cell colors.
-    val annotatedString: AnnotatedString = buildStringWithMatcher(rowScope as ElnoviaContext, previewName, matcher, textColor = textColor)
+    val annotatedString: AnnotatedString = (rowScope as ElnoviaContext).buildStringWithMatcher(previewName, matcher, color = textColor)
     RTexitScope(rowScope as ElnoviaContext)
     // Trimming in the middle keeps both the start and the end of a long name visible.
-    UiText(rowScope as ElnoviaContext, annotatedString, style = TextStyleKeys.default, trim = Trim.Middle)
+    (rowScope as ElnoviaContext).UiText(annotatedString, style = TextStyleKeys.default, trim = Trim.Middle)
     RTexitScope(rowScope as ElnoviaContext)
   }
 }

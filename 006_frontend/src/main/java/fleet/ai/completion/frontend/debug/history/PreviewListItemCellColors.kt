@@ -13,7 +13,7 @@ internal class PreviewListItemCellColors(private val opts: ListItemOpts) : Funct
     RTenterScope(context, 197)
     // Colors are computed from the opts captured when this object was built, which are the same
     // opts PreviewListItem puts in its closure array.
-    val itemCellColors = itemCellColors(context, opts)
+    val itemCellColors = context.itemCellColors(opts)
     RTexitScope(context)
     return itemCellColors
   }

@@ -11,6 +11,6 @@ internal class PutRequestToClipboard(
   private val request: String,
 ) {
   suspend operator fun invoke() {
-    putToClipboard(windowManager, request)
+    windowManager.putToClipboard(request)
   }
 }

@@ -22,7 +22,7 @@ internal fun RowScope.RequestRowContent(
   // Receives the same state cell that ExecutionDetailsColumnContent reads to choose editor or
   // tree.
   withTooltip("Show Dump") {
-    ShowDumpTooltipContent(showRawRequest)
+    ShowRawRequestToggle(showRawRequest)(this)
   }
   withTooltip("Copy Dump") {
     CopyDumpTooltipContent(pluginScope, windowManager, request)

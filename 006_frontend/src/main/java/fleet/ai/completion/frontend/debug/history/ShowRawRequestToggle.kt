@@ -21,7 +21,7 @@ internal class ShowRawRequestToggle(
         icon = IconKeys.symbols,
         style = ghostToggleButtonStyle(),
         toggled = showRawRequest.read(),
-        onToggled = { set(showRawRequest, !showRawRequest.read()) },
+        onToggled = { showRawRequest.set(!showRawRequest.read()) },
       )
     }
   }

@@ -17,7 +17,7 @@ internal class SlimTabContent(private val name: String, private val dimmed: Bool
     // Dimming keeps the theme's text color and only halves its alpha, so dimmed and normal tabs
     // share the same hue.
     val textColor = if (dimmed) colors.text.applyAlpha(0.5f) else colors.text
-    UiText(context, name, textColor)
+    context.UiText(name, textColor)
     RTexitScope(context)
   }
 }

@@ -15,7 +15,7 @@ internal class StepEditorViewCell(private val editorModel: EditorModel) : Functi
     RTenterScope(context, 172)
     // The editor data state comes in on each call, while the editor model stays the one fixed at
     // construction.
-    editorWithGutterView(context, editorDataState, editorModel)
+    context.editorWithGutterView(editorDataState, editorModel)
     RTexitScope(context)
   }
 }

@@ -17,7 +17,7 @@ import elnovia.ui.components.editor.simpleEditorModel
  * Renders one suggestion step in a read-only-style editor view, combining the step's editor state
  * with extra markup intervals passed in separately.
  */
-private class SuggestionStepEditorBoundary(
+internal class SuggestionStepEditorBoundary(
   private val editorState: StateCell<SimpleEditorState>,
   private val editor: SimpleEditorState,
   private val intervals: Intervals<Long, MarkupData>,
@@ -29,7 +29,7 @@ private class SuggestionStepEditorBoundary(
     val derivedEditorData =
       p1.rememberCell {
         val data =
-          editorData(editor, editorState, theme, defaultSimpleEditorViewSettings())
+          editorData(editor, editorState, p1.theme, defaultSimpleEditorViewSettings())
         // Only markup changes in the copy; every other editor data field stays as built.
         data.copy(markup = data.markup.plus(intervals))
       }

@@ -4,7 +4,7 @@ import elnovia.StateCell
 import elnovia.ui.components.split.SplitContext
 import elnovia.ui.components.split.SplitModel
 
-private class SuggestionTabSplit(
+internal class SuggestionTabSplit(
   private val selectedTransformationState: StateCell<SuggestionTransformation?>,
   private val metadata: AiCompletionExecutionMetadata,
 ) : (SplitContext, SplitModel) -> Unit {

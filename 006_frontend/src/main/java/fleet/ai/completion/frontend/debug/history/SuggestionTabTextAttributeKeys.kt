@@ -13,16 +13,16 @@ internal object SuggestionTabTextAttributeKeys {
   private fun createKey(name: String, layer: Int): TextAttributesKey =
     TextAttributesKey(name + ".completionHistoryView.suggestionTab", layer, true, true)
 
-  val Code = createKey("comment.code", 1)
+  val code = createKey("comment.code", 1)
 
   /**
    * Layers 1 to 3 give each key its own layer. Decoration is reset to the default.
    */
-  val Completion = createKey("editor.text.scheme.completion", 2).copy(
+  val completion = createKey("editor.text.scheme.completion", 2).copy(
     decoration = NoriaTextDecoration(),
   )
 
-  val Error = createKey("error", 3).copy(
+  val error = createKey("error", 3).copy(
     decoration = NoriaTextDecoration(
       color = Color.Red,
     ),

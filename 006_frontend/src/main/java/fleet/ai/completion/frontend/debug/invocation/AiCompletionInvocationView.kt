@@ -65,7 +65,7 @@ fun ContributionScope.registerCompletionInvocationView(pluginScope: PluginScope)
 
 @Composable
 internal fun ElnoviaContext.CompletionInvocationView(pluginScope: PluginScope) {
-  val currentEditor = memo { currentEditor() }
+  val currentEditor = memo(FocusedEditorLookup)
 
   if (currentEditor == null) {
     UiText("No editor is open")

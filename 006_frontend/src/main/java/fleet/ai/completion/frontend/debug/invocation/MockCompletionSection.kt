@@ -27,7 +27,7 @@ internal class MockCompletionSection(
       checked = providerSettings.mockedCompletion != null,
       onCheckedChange = MockCheckedChangeHandler(pluginScope, providerSettings),
       verticalAlignment = Alignment.Top,
-      body = MockCheckboxLabelBlock,
+      content = MockCheckboxLabelBlock,
     )
     // The text input exists only while a response is stored, i.e. while the checkbox is checked.
     if (providerSettings.mockedCompletion != null) {

@@ -6,7 +6,7 @@ import elnovia.ui.events.HandlerScope
 
 internal class MockInputChangeHandler(
   val pluginScope: PluginScope,
-  val mockInputState: StateCell<String>,
+  val mockInputState: StateCell<String?>,
   val providerSettings: AiCompletionProviderSettingsEntity,
 ) : (HandlerScope, String) -> Unit {
   override fun invoke(textInputModel: HandlerScope, mockedCompletion: String): Unit {

@@ -6,7 +6,7 @@ import elnovia.StateCell
 import elnovia.set
 
 internal class MockedCompletionInputBlock(
-  val mockInputState: StateCell<String>,
+  val mockInputState: StateCell<String?>,
   val mockedCompletion: String,
   val pluginScope: PluginScope,
   val providerSettings: AiCompletionProviderSettingsEntity,

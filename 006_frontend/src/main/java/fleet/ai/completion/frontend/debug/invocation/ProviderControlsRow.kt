@@ -74,7 +74,7 @@ internal class ProviderControlsRow(val providerSettings: AiCompletionProviderSet
           // leaves the stored timeout unchanged.
           TextInput(textInputModel(
             textInputDataState,
-            onChange = { newText ->
+            onDone = { newText ->
               timeoutInputState = newText
               newText.toIntOrNull()?.takeIf { it >= 0 }?.let { timeout ->
                 pluginScope.changeAsync {

@@ -39,8 +39,8 @@ internal class ProviderDropdownContent(
         elnoviaContext.Dropdown(
             items = items,
             selectedItem = optionalSelectedProvider,
-            getName = { it.getOrNull()?.provider?.name ?: "<all providers>" },
-            onItemSelect = { _, item ->
+            titleOf = { it.getOrNull()?.provider?.name ?: "<all providers>" },
+            onSelect = { _, item ->
                 pluginScope.changeAsync {
                     set(AiCompletionSettingsEntity.single(), AiCompletionSettingsEntity.SelectedProviderAttr, item.getOrNull())
                 }

@@ -9,7 +9,7 @@ import elnovia.ui.events.HandlerScope
 internal class TimeoutInputHandler(val timeoutInputState: StateCell<String>, val pluginScope: PluginScope, val providerSettings: AiCompletionProviderSettingsEntity) :
   (HandlerScope, String) -> Unit {
   override fun invoke(handlerScope: HandlerScope, timeoutInput: String) {
-    set(timeoutInputState, timeoutInput.trim())
+    timeoutInputState.set(timeoutInput.trim())
     // Only a non-negative whole number of milliseconds updates the stored timeout
     val contextTimeout = timeoutInput.trim().toIntOrNull()
                            ?.takeIf { it >= 0 }

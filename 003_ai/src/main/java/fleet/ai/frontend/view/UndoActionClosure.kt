@@ -1,0 +1,6 @@
+package fleet.ai.frontend.view
+
+import elnovia.model.Trigger
+
+/** What triggers the undo of the chat input's last edit, answered while the input has the focus. */
+internal object UndoActionClosure : Trigger

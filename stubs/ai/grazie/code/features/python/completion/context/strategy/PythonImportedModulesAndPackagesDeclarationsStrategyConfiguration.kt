@@ -1,0 +1,6 @@
+// Stand-in for the AI code library's settings of its Python completion context strategy of the declarations of imported modules and packages.
+package ai.grazie.code.features.python.completion.context.strategy
+
+import kotlin.time.Duration
+
+class PythonImportedModulesAndPackagesDeclarationsStrategyConfiguration(val searchTimeout: Duration)

@@ -1,0 +1,6 @@
+// Stand-in for the AI cloud client library: the cloud's multi-line code completion task of its Jet model for all languages.
+package ai.grazie.model.task.library.v2.code.completion
+
+object CodeMultiLineJetAllCompleteTask {
+  val name: String = "code/completion/multi-line-jet-all"
+}
