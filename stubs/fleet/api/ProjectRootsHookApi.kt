@@ -7,7 +7,8 @@ import fleet.rpc.RemoteApi
 import kotlinx.serialization.builtins.serializer
 
 interface ProjectRootsHookApi : RemoteApi<Unit> {
-  suspend fun getDocumentStatuses(): DocumentStatuses = error("no service hooks into project roots here")
+  /** A hook that reports no statuses of its own serves no documents. */
+  suspend fun getDocumentStatuses(): DocumentStatuses = DocumentStatuses(emptyList(), fleet.rpc.core.RpcFlow.empty())
 
   companion object : ApiKey<ProjectRootsHookApi> by ApiKey.build(
     MethodlessApiDescriptor("fleet.api.ProjectRootsHookApi") { object : ProjectRootsHookApi {} }, Unit.serializer())

@@ -8,7 +8,7 @@ import fleet.api.Root
 import java.io.File
 import fleet.util.UID
 
-val localHostId: HostId = HostId(UID("local-host"))
+val localHostId: HostId = HostId(UID("localhost"))
 
 val FileAddress.isOnLocalMachine: Boolean get() = hostId == localHostId
 

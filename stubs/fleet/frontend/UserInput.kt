@@ -24,6 +24,9 @@ import fleet.navigation.common.api.ViewTypeId
 /** The window system the user works in (headless: it shows no windows). */
 private val userWindowManager by lazy { elnovia.windowManagement.headless.HeadlessWindowManager() }
 
+/** The system's file manager the user has (headless: it keeps what it was asked to open). */
+private val userFileManager by lazy { elnovia.windowManagement.headless.HeadlessFileManager() }
+
 /**
  * Performs the action contributed under [id] in [window] as a user would. Where the window is not all it needs, the
  * user types [typed] into the goto panel named as the action and confirms it. Tells what came of it: the panel, the
@@ -32,7 +35,8 @@ private val userWindowManager by lazy { elnovia.windowManagement.headless.Headle
 suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
   val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
   // In internal (developer) mode every context says so.
-  val context = ActionContext().put(FleetDataKeys.window, window).put(CommonDataKeys.windowManagerActionDataKey, userWindowManager).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
+  val context = ActionContext().put(FleetDataKeys.window, window).put(CommonDataKeys.windowManagerActionDataKey, userWindowManager)
+    .put(CommonDataKeys.fileManagerActionDataKey, userFileManager).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
   val panel = if (ActionBuilder(context).apply(action.body).available) null else {
     val (factory, scope) = plugins.flatMap { p -> p.contributionScope.contributions.map { it.value to p.pluginScope } }
       .firstOrNull { (value, _) -> (value as? GotoProviderFactory<*>)?.name.equals(action.text, ignoreCase = true) }
@@ -41,11 +45,13 @@ suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: Li
   }
   val entitiesBefore = DB.current.describeAll()
   val viewsBefore = shownViews.size
+  val filesBefore = userFileManager.opened.size
   runUntilIdle { panel?.confirm(typed.joinToString(" ")) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
   val entitiesAfter = DB.current.describeAll()
   return buildString {
     panel?.let { append(it.render().printTree()) }
     for (view in shownViews.drop(viewsBefore).associateBy { it.typeId }.values) append("opened ${view.typeId}\n").append(view.render().printTree())
+    for (file in userFileManager.opened.drop(filesBefore)) append("file manager: $file\n")
     append(entityChanges(entitiesBefore, entitiesAfter))
   }
 }

@@ -10,4 +10,9 @@ object ContributionRegistry {
   }
 
   fun all(kind: String): List<ContributionScope.Contribution> = synchronized(byKind) { byKind[kind]?.toList() ?: emptyList() }
+
+  /** Takes back [contributions] (a stopped plug-in's), one entry each. */
+  fun remove(contributions: List<ContributionScope.Contribution>) = synchronized(byKind) {
+    for (c in contributions) byKind[c.kind]?.let { list -> list.indexOfFirst { it.name == c.name && it.value === c.value }.takeIf { it >= 0 }?.let(list::removeAt) }
+  }
 }

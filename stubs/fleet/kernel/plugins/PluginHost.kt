@@ -27,8 +27,10 @@ class PluginHost {
     for (provider in providers) provider.getEntityTypes().forEach { it.eid }
   }
 
+  /** Ends the plug-ins' work and takes back what they contributed. */
   fun stop() {
     loaded.forEach { it.pluginScope.cancel() }
+    loaded.forEach { ContributionRegistry.remove(it.contributionScope.contributions) }
   }
 
   companion object {

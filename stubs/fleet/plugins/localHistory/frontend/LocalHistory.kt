@@ -2,18 +2,16 @@
 // its reverts, and restoring a snapshot (which reverts to it, commits the state before, and tells the handlers).
 package fleet.plugins.localHistory.frontend
 
+import fleet.kernel.plugins.ContributionRegistry
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 
 private val history = GitLocalHistory()
 
-private val revertHandlers = mutableListOf<suspend (GitHash, GitHash?) -> Unit>()
-
 /** What a plug-in contributes to the local history. */
 class LocalHistoryScope internal constructor(private val contributionScope: ContributionScope) {
   /** Runs [handler] after each revert, with the commit reverted to and the commit of the state before it (null where none was made). */
   fun handleRevert(handler: suspend (revertTo: GitHash, undoTo: GitHash?) -> Unit) {
-    synchronized(revertHandlers) { revertHandlers.add(handler) }
     contributionScope.contribute("localHistoryRevertHandler", "revert handler", handler)
   }
 }
@@ -35,5 +33,7 @@ fun GitLocalHistory.SnapshotResult.hashOrNull(): GitHash? = (this as? GitLocalHi
 suspend fun restoreSnapshot(pluginScope: PluginScope, hash: GitHash, type: RestoreDialogType, createdAt: Long) {
   val undoTo = history.snapshot("Before ${type.name.lowercase()} to $hash").hashOrNull()
   if (!history.restore(hash)) return
-  synchronized(revertHandlers) { revertHandlers.toList() }.forEach { it(hash, undoTo) }
+  // The handlers of the plug-ins still loaded (a stopped plug-in's contributions are taken back).
+  @Suppress("UNCHECKED_CAST")
+  ContributionRegistry.all("localHistoryRevertHandler").map { it.value as suspend (GitHash, GitHash?) -> Unit }.forEach { it(hash, undoTo) }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -269,7 +270,7 @@ internal fun ColumnScope.ChatCodeSnippets(
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetEditor(
+private fun ColumnScope.renderCodeSnippetEditor(
   pluginScope: PluginScope,
   chatSnippetAttachEntity: ChatSnippetAttachmentEntity
 ) {
@@ -333,7 +334,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetSimple(
+private fun FlowRowScope.renderCodeSnippetSimple(
   pluginScope: PluginScope,
   entity: ChatSnippetAttachmentEntity
 ) {

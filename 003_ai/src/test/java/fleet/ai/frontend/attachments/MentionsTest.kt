@@ -1,13 +1,53 @@
 package fleet.ai.frontend.attachments
 
+import andel.editor.Caret
+import andel.editor.CaretPosition
+import andel.text.Text
 import andel.text.TextRange
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.delete
+import fleet.ai.frontend.api.internal.AiAttachmentPopupEntity
 import fleet.ai.frontend.markdown.InlineLinkInfo
+import fleet.common.document.DocumentEntity
+import fleet.common.document.DocumentFileEntity
+import fleet.common.document.EditorEntity
+import fleet.frontend.editor.setCarets
 import fleet.frontend.localFileAddress
+import fleet.kernel.change
+import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 
 class MentionsTest {
+  @Test
+  fun `a mention after a space opens the popup with its prefix and searches the text after the slash, one inside a word none`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val dir = Files.createTempDirectory("ws").toFile()
+    val main = localFileAddress(dir.resolve("Main.kt").apply { writeText("fun main() {}") })
+    suspend fun typeIn(text: String) {
+      change {
+        val editor = new(EditorEntity) { it[EditorEntity.documentAttr] = new(DocumentEntity) { d -> d[DocumentEntity.textAttr] = Text.fromString(text) } }
+        setCarets(editor, listOf(Caret(CaretPosition(text.length.toLong()))))
+        editor
+      }.let { toggleAiPopupOnMention(it) }
+    }
+    try {
+      change { new(DocumentFileEntity) { it[DocumentFileEntity.fileAddressAttr] = main } }
+      typeIn("a@b")
+      assertNull(AiAttachmentPopupEntity.singleOrNull())
+      typeIn("explain @file/Ma")
+      val popup = AiAttachmentPopupEntity.single()
+      assertEquals("file/Ma" to AiAttachmentPopupType.Files, popup.prefix to popup.popupType)
+      assertEquals(listOf("Main.kt"), popup.attachments.map { it.popupText })
+    }
+    finally {
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+      dir.deleteRecursively()
+    }
+  }
+
   @Test
   fun `the message from the input has each fold replaced by its attachment's link`() {
     val dir = Files.createTempDirectory("ws").toFile()

@@ -4,7 +4,13 @@ import ai.grazie.quota.Quota
 import ai.grazie.utils.mpp.money.Credit
 import ai.grazie.utils.mpp.time.Timestamp
 import androidx.compose.ui.focus.FocusRequester
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.delete
 import elnovia.ViewRecorder
+import fleet.authentication.AuthenticationPlugin
+import fleet.kernel.change
+import fleet.kernel.plugins.PluginHost
+import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -21,8 +27,17 @@ class AuthScreensTest {
   }
 
   @Test
-  fun `signed out, the chat shows the logged-out screen with its log-in button`() {
-    val screen = ViewRecorder.record { ChatLoggedOutState(FocusRequester()) }
-    assertTrue(screen.find("Log In to Acme Account…")?.kind?.endsWith("Button") == true, screen.printTree())
+  fun `signed out, the chat shows the logged-out screen with its log-in button`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
+    try {
+      host.load(AuthenticationPlugin())
+      val screen = ViewRecorder.record { ChatLoggedOutState(FocusRequester()) }
+      assertTrue(screen.find("Log In to Acme Account…")?.kind?.endsWith("Button") == true, screen.printTree())
+    }
+    finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+    }
   }
 }

@@ -1,12 +1,11 @@
 package fleet.ai.frontend.editor
 
 import andel.text.Text
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.delete
 import fleet.ai.inspections.AiInspections
-import fleet.ai.inspections.common.AiCursorrulesConfigEntity
 import fleet.ai.inspections.common.AiInspectionsConfigEntity
 import fleet.common.document.DocumentEntity
-import fleet.common.document.DocumentFileEntity
-import fleet.common.document.documentFileEntity
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
@@ -40,10 +39,11 @@ class AiInspectionsDaemonTest {
 
   @Test
   fun `each inspection of the config with a rule becomes a rule entity, and one taken out of the config is deleted`() = runBlocking {
+    val before = DB.current.describeAll().keys
     val dir = Files.createTempDirectory("ws").toFile()
     dir.resolve(".fleet/ai_inspections.json").apply { parentFile.mkdirs() }
       .writeText("""{"inspections": [{"id": "a", "rule": "no prints"}, {"id": "b", "rule": "no todos"}, {"id": "c"}]}""")
-    val root = change { new(SharedWorkspaceRootEntity) { it[SharedWorkspaceRootEntity.dirAddressAttr] = localFileAddress(dir) } }
+    change { new(SharedWorkspaceRootEntity) { it[SharedWorkspaceRootEntity.dirAddressAttr] = localFileAddress(dir) } }
     val host = PluginHost()
     try {
       host.runUntilIdle { host.load(AiInspections()); host.load(DaemonPlugin()) }
@@ -54,15 +54,8 @@ class AiInspectionsDaemonTest {
     }
     finally {
       host.stop()
-      change {
-        AiInspectionsRuleEntity.all().forEach { it.delete() }
-        (AiInspectionsConfigEntity.all() + AiCursorrulesConfigEntity.all()).forEach { it.delete() }
-        DocumentFileEntity.all().filter { dir.name in it.fileAddress.path.components }.forEach { file ->
-          DocumentEntity.all().filter { it.documentFileEntity == file }.forEach { it.delete() }
-          file.delete()
-        }
-        root.delete()
-      }
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+      dir.deleteRecursively()
     }
   }
 }

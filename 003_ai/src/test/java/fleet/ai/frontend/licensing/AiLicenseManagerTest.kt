@@ -2,6 +2,8 @@ package fleet.ai.frontend.licensing
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
+import fleet.authentication.AuthenticationPlugin
+import fleet.authentication.banners.impl.InlineBannerProducerEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.showAsUser
@@ -17,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class AiLicenseManagerTest {
   private class AiLicensePlugin : Plugin<Unit> {
@@ -30,10 +33,11 @@ class AiLicenseManagerTest {
   }
 
   @Test
-  fun `signed out, the assistant's licence is inactive, offers a trial behind a login and a refresh tells nothing`() = runBlocking {
+  fun `signed out, the assistant's licence is inactive, offers a trial behind a login, a refresh tells nothing and no banner shows`() = runBlocking {
     val before = DB.current.describeAll().keys
     val host = PluginHost()
     try {
+      host.load(AuthenticationPlugin())
       host.load(LicensingPlugin())
       host.load(AiLicensePlugin())
       val card = PluginLicenseManagerEntity.all().single { it.licenseName == "JetBrains AI Assistant" }
@@ -44,6 +48,9 @@ class AiLicenseManagerTest {
       val notices = NotificationEntity.all().size
       card.refresh()
       assertEquals(notices, NotificationEntity.all().size)
+      val banners = InlineBannerProducerEntity.all()
+      assertTrue(banners.isNotEmpty())
+      assertEquals(emptyList(), banners.mapNotNull { it.producer() })
     }
     finally {
       host.stop()

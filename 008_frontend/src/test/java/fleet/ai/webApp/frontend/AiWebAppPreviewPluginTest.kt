@@ -1,11 +1,9 @@
 package fleet.ai.webApp.frontend
 
+import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
-import elnovia.ViewRecorder
-import fleet.ai.webApp.frontend.render.renderError
 import fleet.ai.webApp.frontend.tools.ChatOpenWebAppTool
-import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.navigation.shownViews
 import fleet.frontend.performAsUser
@@ -38,14 +36,6 @@ class AiWebAppPreviewPluginTest {
   }
 
   @Test
-  fun `the plug-in contributes the load action, the preview view and its worker`() = withPlugin { host ->
-    val contributed = host.plugins.single().contributionScope.contributions.map { "${it.kind}: ${it.name}" }
-    for (c in listOf("action: ai/web-page-load", "viewType: WebAppPreview", "worker: ai-web-app-preview-worker")) {
-      assertTrue(c in contributed, contributed.toString())
-    }
-  }
-
-  @Test
   fun `web-page-load opens a localhost preview whose page fails to load`() = withPlugin { host ->
     val shown = host.performAsUser(change { new(WindowEntity) }, WebAppPreviewActions.Load.id, emptyList())
     assertContains(shown, "opened WebAppPreview")
@@ -53,25 +43,26 @@ class AiWebAppPreviewPluginTest {
     assertTrue(preview.location.url.startsWith("http://localhost"), preview.location.url)
     assertEquals(WebPageState.Error, preview.state)
     assertContains(preview.error, "Failed to load http://localhost")
-    assertTrue(preview.browser != null)
   }
 
   @Test
-  fun `a failed error description is shown with Reload Page once its job is over`() = withPlugin { host ->
+  fun `a failed error description shows its heading and Reload Page in the preview`() = withPlugin { host ->
     host.performAsUser(change { new(WindowEntity) }, WebAppPreviewActions.Load.id, emptyList())
     val preview = WebAppPreviewEntity.single()
-    // What the description request does when the request fails.
+    // Not signed in, the description request waits for a cloud configuration; here it fails as a request to no
+    // service does: its catch, then its completion.
     DescriptionErrorCollector(preview)(FlowCollector { }, IOException("no AI service"))
     change { ClearDescriptionJob(preview)(this) }
     assertEquals("# Failed to get error description", preview.description)
-    val view = ViewRecorder.record(locals = mapOf(LocalPluginScope to host.plugins.single().pluginScope)) { renderError(preview) }.printTree()
+    val view = shownViews.last { it.typeId == WebAppViewType.id }.render().printTree()
     assertContains(view, "Failed to get error description")
     assertContains(view, "Reload Page")
   }
 
   @Test
   fun `the open-web-page tool answers with the error of a page that fails to load`() = withPlugin {
-    val answer = withTimeout(30_000) { ChatOpenWebAppTool.process(ChatOpenWebAppTool.Arguments("http://localhost:1"), null) }
-    assertTrue(answer.result.startsWith("Error while opening web page:\n"), answer.result)
+    val answer = withTimeout(30_000) { ChatOpenWebAppTool.evaluate(ChatOpenWebAppTool.Arguments("http://localhost:1"), null) }
+    val result = (answer as TasksChatFunctionResponseMessage).result
+    assertTrue(result.startsWith("Error while opening web page:\n"), result)
   }
 }

@@ -8,6 +8,4 @@ internal object IndentToken {
   private val types = ConcurrentHashMap<Int, IElementType>()
 
   fun token(indent: Int): IElementType = types.getOrPut(indent) { IElementType("INDENT($indent)", null) }
-
-  fun isIndent(type: IElementType?): Boolean = type != null && types[type.debugName.removeSurrounding("INDENT(", ")").toIntOrNull()] === type
 }

@@ -8,8 +8,8 @@ import org.jetbrains.plugins.textmate.regex.joni.JoniRegexFactory
 
 /**
  * Parses a TextMate language's tokens into a file node that holds a block for each line that matches increaseIndentPattern: the
- * block runs from that line to the line before the one that matches decreaseIndentPattern. The builder skips the language's
- * comment tokens ([possibleCommentTokens]) itself, as its comment set holds them.
+ * block runs from that line to the line before the one that matches decreaseIndentPattern. The builder skips whitespace and the
+ * language's comment tokens ([possibleCommentTokens]) itself, as its comment set holds them, so a line of only a comment is read as no line.
  */
 @Suppress("UNUSED_PARAMETER")
 internal class TextMatePsiParser(
@@ -21,9 +21,12 @@ internal class TextMatePsiParser(
   override fun parse(builder: MarkerPsiBuilder) {
     val file = builder.mark()
     val blocks = ArrayDeque<MarkerPsiBuilder.Marker>()
+    var lastLineStart = -1
     while (!builder.eof()) {
-      if (IndentToken.isIndent(builder.getTokenType())) {
-        val lineStart = builder.getCurrentOffset()
+      // The first token of a line that the builder does not skip stands for its line.
+      val lineStart = builder.text.lastIndexOf('\n', builder.getCurrentOffset() - 1) + 1
+      if (lineStart != lastLineStart) {
+        lastLineStart = lineStart
         val line = builder.text.subSequence(lineStart, builder.text.indexOf('\n', lineStart).let { if (it < 0) builder.text.length else it }).toString()
         if (line.matches(regexFactory, indentationRules.decreaseIndentPattern)) blocks.removeLastOrNull()?.done(BLOCK)
         if (line.matches(regexFactory, indentationRules.increaseIndentPattern)) blocks.addLast(builder.mark())

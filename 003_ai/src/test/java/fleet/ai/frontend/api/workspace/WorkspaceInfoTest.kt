@@ -1,9 +1,13 @@
 package fleet.ai.frontend.api.workspace
 
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entity
+import fleet.authentication.AuthenticationPlugin
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
+import fleet.kernel.plugins.PluginHost
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import java.nio.file.Files
@@ -20,15 +24,19 @@ class WorkspaceInfoTest {
 
   @Test
   fun `collecting the info of a folder waits for a licensed configuration while signed out`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
     val dir = Files.createTempDirectory("ws").toFile()
     dir.resolve("README.md").writeText("# Demo\nA demo written in Kotlin.")
-    val root = change { new(SharedWorkspaceRootEntity) { it[SharedWorkspaceRootEntity.dirAddressAttr] = localFileAddress(dir) } }
     try {
+      host.load(AuthenticationPlugin())
+      val root = change { new(SharedWorkspaceRootEntity) { it[SharedWorkspaceRootEntity.dirAddressAttr] = localFileAddress(dir) } }
       assertNull(withTimeoutOrNull(1000) { updateWorkspaceInfo(root) })
       assertNull(entity(WorkspaceInfoEntity.RootAttr, root))
     }
     finally {
-      change { root.delete() }
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
       dir.deleteRecursively()
     }
   }

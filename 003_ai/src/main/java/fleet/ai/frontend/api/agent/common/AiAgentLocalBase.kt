@@ -79,8 +79,10 @@ abstract class AiAgentLocalBase<Data : Any>(
 
   suspend fun AiAgentClient.Callback<Data>.updateData(block: (Data) -> Data) = onUpdate(state.updateData(block))
 
+  @JvmName("updateDataOfCallback")
   suspend fun updateData(callback: AiAgentClient.Callback<Data>, block: (Data) -> Data) = callback.updateData(block)
 
+  @JvmName("updateDataOfState")
   fun updateData(state: MutableStateFlow<AiAgentState<Data>>, block: (Data) -> Data): AiAgentState<Data> = state.updateData(block)
 
   /**

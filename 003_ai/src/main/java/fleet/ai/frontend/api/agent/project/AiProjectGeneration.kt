@@ -135,8 +135,10 @@ object AiProjectGeneration {
   fun FileAddress.protocolPath(relPath: String): ProtocolPath =
     path.child(*checkedSegments(relPath.trim('/').split("/")).toTypedArray())
 
+  @JvmName("absPathIn")
   fun absPath(dir: FileAddress, filePath: String): String = dir.absPath(filePath)
 
+  @JvmName("protocolPathIn")
   fun protocolPath(dir: FileAddress, relPath: String): ProtocolPath = dir.protocolPath(relPath)
 
   private fun checkedSegments(segments: List<String>): List<String> {
