@@ -3,7 +3,9 @@ package fleet.ai.webApp.frontend
 import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
+import elnovia.ViewRecorder
 import fleet.ai.webApp.frontend.tools.ChatOpenWebAppTool
+import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.navigation.shownViews
 import fleet.frontend.performAsUser
@@ -54,7 +56,9 @@ class AiWebAppPreviewPluginTest {
     DescriptionErrorCollector(preview)(FlowCollector { }, IOException("no AI service"))
     change { ClearDescriptionJob(preview)(this) }
     assertEquals("# Failed to get error description", preview.description)
-    val view = shownViews.last { it.typeId == WebAppViewType.id }.render().printTree()
+    // Laid out afresh, as a window that shows the preview now.
+    val shown = shownViews.last { it.typeId == WebAppViewType.id }
+    val view = ViewRecorder.record(locals = mapOf(LocalPluginScope to host.plugins.single().pluginScope), content = shown.renderer.content).printTree()
     assertContains(view, "Failed to get error description")
     assertContains(view, "Reload Page")
   }
