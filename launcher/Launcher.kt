@@ -71,6 +71,7 @@ import fleet.toolbox.frontend.ToolboxPlugin
 import fleet.zip.frontend.ZipPlugin
 import fleet.ai.frontend.AiPlugin
 import fleet.ai.completion.frontend.AiCompletionPlugin
+import fleet.plugins.ai.completion.python.AiCompletionPythonPlugin
 import fleet.ai.webApp.frontend.AiWebAppPreviewPlugin
 import fleet.frontend.stickyLinesView.StickyLinesPlugin
 import fleet.plugins.textmate.frontend.TextmatePlugin
@@ -80,6 +81,7 @@ fun plugins(): List<Plugin<*>> = listOf(
   AuthenticationPlugin(),
   AiAgentsPlugin(),
   AiCompletionPlugin(),
+  AiCompletionPythonPlugin(),
   AiInspections(),
   AiPlugin(),
   AiWebAppPreviewPlugin(),

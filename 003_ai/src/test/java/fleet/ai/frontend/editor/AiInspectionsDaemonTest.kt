@@ -32,9 +32,12 @@ class AiInspectionsDaemonTest {
     }
   }
 
+  // The daemon may be deleting a rule while this reads: a rule without its id is on its way out.
+  private fun rules() = AiInspectionsRuleEntity.all().mapNotNull { runCatching { it.inspectionId to it.rule }.getOrNull() }.toMap()
+
   private suspend fun ruleIds(expected: Map<String, String>): Map<String, String> = withTimeout(10_000) {
-    while (AiInspectionsRuleEntity.all().associate { it.inspectionId to it.rule } != expected) delay(50)
-    AiInspectionsRuleEntity.all().associate { it.inspectionId to it.rule }
+    while (rules() != expected) delay(50)
+    rules()
   }
 
   @Test

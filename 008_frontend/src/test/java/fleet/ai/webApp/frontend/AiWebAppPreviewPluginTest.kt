@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
 import elnovia.ViewRecorder
 import fleet.ai.webApp.frontend.tools.ChatOpenWebAppTool
+import fleet.authentication.AuthenticationPlugin
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.navigation.shownViews
@@ -15,18 +16,21 @@ import java.io.IOException
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 class AiWebAppPreviewPluginTest {
-  /** Loads the plug-in, runs [f] with it, then stops it and drops every entity and view made meanwhile. */
+  /** Loads the plug-ins, runs [f] with their host, then stops them and drops every entity and view made meanwhile. */
   private fun withPlugin(f: suspend (PluginHost) -> Unit) = runBlocking {
     val before = DB.current.describeAll().keys
     val viewsBefore = shownViews.toList()
     val host = PluginHost()
     try {
+      // As in the start, the sign-in plug-in is loaded too: no one is signed in.
+      host.load(AuthenticationPlugin())
       host.load(AiWebAppPreviewPlugin())
       f(host)
     }
@@ -51,14 +55,19 @@ class AiWebAppPreviewPluginTest {
   fun `a failed error description shows its heading and Reload Page in the preview`() = withPlugin { host ->
     host.performAsUser(change { new(WindowEntity) }, WebAppPreviewActions.Load.id, emptyList())
     val preview = WebAppPreviewEntity.single()
-    // Not signed in, the description request waits for a cloud configuration; here it fails as a request to no
-    // service does: its catch, then its completion.
+    // Laid out afresh, as a window that shows the preview now.
+    val shown = shownViews.last { it.typeId == WebAppViewType.id }
+    val pluginScope = host.plugins.last().pluginScope
+    fun layout() = ViewRecorder.record(locals = mapOf(LocalPluginScope to pluginScope), content = shown.renderer.content).printTree()
+    // Not signed in, the description request waits for a cloud configuration: the raw error shows, no reload yet.
+    assertEquals("", preview.description)
+    assertContains(layout(), "Failed to load http://localhost")
+    assertFalse("Reload Page" in layout())
+    // Where the request fails, as one to no service does: its catch, then its completion.
     DescriptionErrorCollector(preview)(FlowCollector { }, IOException("no AI service"))
     change { ClearDescriptionJob(preview)(this) }
     assertEquals("# Failed to get error description", preview.description)
-    // Laid out afresh, as a window that shows the preview now.
-    val shown = shownViews.last { it.typeId == WebAppViewType.id }
-    val view = ViewRecorder.record(locals = mapOf(LocalPluginScope to host.plugins.single().pluginScope), content = shown.renderer.content).printTree()
+    val view = layout()
     assertContains(view, "Failed to get error description")
     assertContains(view, "Reload Page")
   }

@@ -22,8 +22,9 @@ class JcefGalleryExampleTest {
     fun record() = ViewRecorder.record(slots, mapOf(localPluginScope to scope)) { browserExample(scope) }.printTree()
     try {
       val first = record()
-      // The browser entity is made in the background, so the first frame may already wait for the page.
-      assertTrue("Text \"Loading browser view\"" in first || "Text \"Loading page\"" in first, first)
+      // The browser entity is made and the page loaded in the background, so the first frame may already
+      // wait for the page, or show that it failed.
+      assertTrue(listOf("Loading browser view", "Loading page", "Failed to load page").any { "Text \"$it\"" in first }, first)
       var view = first
       repeat(3) {
         runBlocking { scope.coroutineContext[Job]!!.children.toList().joinAll() }
