@@ -22,7 +22,7 @@ import kotlin.test.assertNull
 
 class MentionsTest {
   @Test
-  fun `a mention after a space opens the popup with its prefix and searches the text after the slash, one inside a word none`() = runBlocking {
+  fun `a mention after a space opens the popup with its prefix and the files menu searches the text after the slash, one inside a word none`() = runBlocking {
     val before = DB.current.describeAll().keys
     val dir = Files.createTempDirectory("ws").toFile()
     val main = localFileAddress(dir.resolve("Main.kt").apply { writeText("fun main() {}") })
@@ -38,8 +38,11 @@ class MentionsTest {
       typeIn("a@b")
       assertNull(AiAttachmentPopupEntity.singleOrNull())
       typeIn("explain @file/Ma")
+      assertEquals("file/Ma", AiAttachmentPopupEntity.single().prefix)
+      // The menu's own type word finds the files that the text after the slash starts.
+      typeIn("explain @Files/Ma")
       val popup = AiAttachmentPopupEntity.single()
-      assertEquals("file/Ma" to AiAttachmentPopupType.Files, popup.prefix to popup.popupType)
+      assertEquals("Files/Ma" to AiAttachmentPopupType.Files, popup.prefix to popup.popupType)
       assertEquals(listOf("Main.kt"), popup.attachments.map { it.popupText })
     }
     finally {

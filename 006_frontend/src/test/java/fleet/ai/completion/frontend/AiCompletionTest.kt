@@ -66,7 +66,7 @@ class AiCompletionTest {
 
   @Test
   fun `the invocation view tells that no editor is open, and the context view shows the empty history`() =
-    withPlugins(AiCompletionPlugin()) { host ->
+    withPlugins(AuthenticationPlugin(), AiCompletionPlugin()) { host ->
       val window = change { new(WindowEntity) }
       assertContains(host.showAsUser(window, "ai-completion-invocation", null), "Text \"No editor is open\"")
       val context = host.showAsUser(window, "ai-completion-context", null)

@@ -13,7 +13,7 @@ import kotlin.test.assertNull
 class AgentParsersTest {
   @Test
   fun `the server address is read from its start line, and other lines give none`() {
-    assertEquals("http://127.0.0.1:5137", parseServerAddress("Ideformer running on http://127.0.0.1:5137")?.url.toString())
+    assertEquals("http://localhost:5137", parseServerAddress("Ideformer running on http://localhost:5137")?.url.toString())
     assertNull(parseServerAddress("Starting server..."))
   }
 

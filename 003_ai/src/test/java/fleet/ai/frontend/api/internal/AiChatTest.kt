@@ -80,7 +80,7 @@ class AiChatTest {
   }
 
   @Test
-  fun `recent history starts at the last user turn at or before the cut`() = signedOut {
+  fun `recent history starts at the last user turn at or before the cut, and an LLM chat message decodes through the chat message serializer`() = signedOut {
     val chat = newChat()
     change {
       shared {
@@ -93,10 +93,6 @@ class AiChatTest {
     val recent = chat.recentHistory(15)
     assertEquals(16, recent.size)
     assertEquals(AiChatUserMessage("q4"), recent.first())
-  }
-
-  @Test
-  fun `an LLM chat message decodes through the chat message serializer`() {
     val json = Json.encodeToJsonElement(LLMChatMessage.serializer(), LLMChatUserMessage("hi"))
     assertEquals(AiChatUserMessage("hi"), Json.decodeFromJsonElement(AiChatMessageSerializer(), json))
   }
