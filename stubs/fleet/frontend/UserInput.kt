@@ -20,6 +20,10 @@ import fleet.kernel.plugins.ContributionRegistry
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
 import fleet.navigation.common.api.ViewTypeId
+import andel.editor.CaretPosition
+import fleet.frontend.editor.createEditor
+import fleet.frontend.navigation.openTextDocument
+import fleet.kernel.change
 
 /** The window system the user works in (headless: it shows no windows). */
 private val userWindowManager by lazy { elnovia.windowManagement.headless.HeadlessWindowManager() }
@@ -34,9 +38,17 @@ private val userFileManager by lazy { elnovia.windowManagement.headless.Headless
  */
 suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
   val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
+  // A selection FILE:START-END (lines, from 1) opens the file in an editor, the caret at the start of line START.
+  val selection = typed.firstOrNull()?.let { Regex("(.+):(\\d+)-(\\d+)").matchEntire(it) }?.takeIf { java.io.File(it.groupValues[1]).isFile }
+  val editor = selection?.let { match ->
+    val file = java.io.File(match.groupValues[1])
+    val offset = file.readText().lines().take(match.groupValues[2].toInt() - 1).sumOf { it.length + 1 }.toLong()
+    localFileAddress(file).openTextDocument { document -> change { createEditor(document, listOf(CaretPosition(offset))) } }
+  }
   // In internal (developer) mode every context says so.
   val context = ActionContext().put(FleetDataKeys.window, window).put(CommonDataKeys.windowManagerActionDataKey, userWindowManager)
     .put(CommonDataKeys.fileManagerActionDataKey, userFileManager).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
+    .let { if (editor != null) it.put(FleetDataKeys.lastEditorEntity, editor) else it }
   val panel = if (ActionBuilder(context).apply(action.body).available) null else {
     val (factory, scope) = plugins.flatMap { p -> p.contributionScope.contributions.map { it.value to p.pluginScope } }
       .firstOrNull { (value, _) -> (value as? GotoProviderFactory<*>)?.name.equals(action.text, ignoreCase = true) }
@@ -46,7 +58,7 @@ suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: Li
   val entitiesBefore = DB.current.describeAll()
   val viewsBefore = shownViews.size
   val filesBefore = userFileManager.opened.size
-  runUntilIdle { panel?.confirm(typed.joinToString(" ")) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
+  runUntilIdle { panel?.confirm(typed.drop(if (selection != null) 1 else 0).joinToString(" ")) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
   val entitiesAfter = DB.current.describeAll()
   return buildString {
     panel?.let { append(it.render().printTree()) }
