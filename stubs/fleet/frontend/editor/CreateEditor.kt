@@ -12,8 +12,8 @@ fun ChangeScope.createEditor(document: DocumentEntity, components: List<Any> = e
     it[EditorEntity.userAttr] = fleet.frontend.user.currentUser()
   }
 
-/** The same, its carets put at [carets]. */
+/** The same, its carets put at [carets]; with none given, it has one at 0. */
 @JvmName("createEditorWithCarets")
 fun ChangeScope.createEditor(document: DocumentEntity, carets: List<andel.editor.CaretPosition>): EditorEntity =
-  createEditor(document).also { editor -> setCarets(editor, carets.map { andel.editor.Caret(it) }) }
+  createEditor(document).also { editor -> setCarets(editor, carets.ifEmpty { listOf(andel.editor.CaretPosition(0)) }.map { andel.editor.Caret(it) }) }
 

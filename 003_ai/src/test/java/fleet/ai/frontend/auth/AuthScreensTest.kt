@@ -7,11 +7,15 @@ import androidx.compose.ui.focus.FocusRequester
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
 import elnovia.ViewRecorder
+import fleet.ai.frontend.AiPlugin
 import fleet.authentication.AuthenticationPlugin
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.showAsUser
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
@@ -36,6 +40,26 @@ class AuthScreensTest {
       assertTrue(screen.find("Log In to Acme Account…")?.kind?.endsWith("Button") == true, screen.printTree())
     }
     finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+    }
+  }
+
+  @Test
+  fun `signed out, the ai-chat view shows the logged-out screen, and no worker dies`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    val died = java.util.concurrent.CopyOnWriteArrayList<String>()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> died.add(e.toString()) }
+    val host = PluginHost()
+    try {
+      host.load(AuthenticationPlugin())
+      host.load(AiPlugin())
+      assertContains(host.showAsUser(change { new(WindowEntity) }, "ai-chat", null), "PrimaryButton \"Log In to Acme Account…\"")
+      assertEquals(emptyList(), died)
+    }
+    finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler)
       host.stop()
       change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
     }
