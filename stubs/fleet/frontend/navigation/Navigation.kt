@@ -9,6 +9,12 @@ import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.mediaType
 import fleet.kernel.plugins.ContributionRegistry
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.change
+import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.editor.createEditor
+import elnovia.ui.components.Text
 import fleet.navigation.common.api.FileViewTypeId
 import fleet.navigation.common.api.ViewTypeId
 import kotlinx.serialization.KSerializer
@@ -30,7 +36,7 @@ fun ContributionScope.fileViewType(id: FileViewTypeId, vararg mediaTypes: MediaT
 suspend fun <T> navigate(viewTypeId: ViewTypeId<T>, location: T, opts: ShowOpts): ShownView<T>? =
   (ContributionRegistry.all("viewType").lastOrNull { it.name == viewTypeId.id }?.value as ContributedViewType<T>?)?.show(location)
 
-/** Opens [address] in the first file view type contributed for its media type that takes its size. */
+/** Opens [address] in the first file view type contributed for its media type that takes its size; a text file that none takes, in an editor. */
 @Suppress("UNCHECKED_CAST")
 suspend fun openFile(address: FileAddress): ShownView<FileViewLocation>? {
   val mediaType = address.mediaType()
@@ -38,8 +44,18 @@ suspend fun openFile(address: FileAddress): ShownView<FileViewLocation>? {
   val type = ContributionRegistry.all("fileViewType").map { it.value as ContributedViewType<FileViewLocation> }.firstOrNull {
     val builder = it.builder as FileViewTypeBuilder
     mediaType in builder.mediaTypes && builder.sizeLimit(mediaType, size) && (builder.binaryFiles || mediaType.type == "text")
-  } ?: return null
+  } ?: return if (mediaType.type == "text") openEditor(address) else null
   return type.show(FileViewLocation(navigationLocation(address)))
+}
+
+/** The scope of the host's own editor, which no plug-in contributes. */
+private val editorScope = PluginScope(object : Plugin.Key<Unit> {})
+
+/** Opens the document of [address] in a new editor, shown as a file view that lays out the document's lines. */
+private suspend fun openEditor(address: FileAddress): ShownView<FileViewLocation> = address.openTextDocument { document ->
+  val layout = change { new(EditorLayoutEntity) { it[EditorLayoutEntity.editorAttr] = createEditor(document) } }
+  val view = View<FileViewLocation>(layout) { Renderer { document.text.toString().lines().forEach { Text(it) } } }
+  ShownView(fileViewId.id, view, FileViewLocation(navigationLocation(address)), editorScope).also { shownViews.add(it) }
 }
 
 fun navigationLocation(address: FileAddress): NavigationLocation = NavigationLocation(FileDescriptor.Address(address))

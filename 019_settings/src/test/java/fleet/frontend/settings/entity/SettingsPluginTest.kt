@@ -3,12 +3,7 @@ package fleet.frontend.settings.entity
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
 import fleet.common.settings.SettingsKey
-import elnovia.ui.components.Text
-import fleet.api.workspace.document.MediaType
 import fleet.frontend.layout.WindowEntity
-import fleet.frontend.navigation.fileViewType
-import fleet.frontend.navigation.getFileAddress
-import fleet.navigation.common.api.FileViewTypeId
 import fleet.frontend.performAsUser
 import fleet.frontend.settings.SettingsGroups
 import fleet.frontend.settings.settings
@@ -36,18 +31,6 @@ class SettingsPluginTest {
 
     override fun ContributionScope.load(pluginScope: PluginScope) {
       settings { setting(this@ShowTabsPlugin.setting) { it.group = SettingsGroups.general } }
-    }
-  }
-
-  /** Opens plain-text files as the host's editor would, showing the file's address. */
-  private class TextViewPlugin : Plugin<Unit> {
-    companion object : Plugin.Key<Unit>
-    override val key: Plugin.Key<Unit> get() = TextViewPlugin
-
-    override fun ContributionScope.load(pluginScope: PluginScope) {
-      fileViewType(FileViewTypeId("text"), MediaType("text", "plain")) {
-        Open { location -> View { Renderer { Text(location.location.getFileAddress()!!.path.joinToString()) } } }
-      }
     }
   }
 
@@ -83,12 +66,13 @@ class SettingsPluginTest {
     }
 
   @Test
-  fun `EditSettingsFile opens the frontend settings file, made where it is missing`() =
-    withSettings(TextViewPlugin()) { host, window, home ->
+  fun `EditSettingsFile opens the frontend settings file, made where it is missing, in an editor`() =
+    withSettings { host, window, home ->
       val shown = host.performAsUser(window, "EditSettingsFile", emptyList())
       val file = home.resolve(".fleet/settings.json")
       assertTrue(file.isFile)
-      assertContains(shown, "opened text\n")
-      assertContains(shown, "Text \"${file.path}\"")
+      assertContains(shown, "opened fileView\n")
+      assertContains(shown, "created EditorEntity")
+      assertContains(shown, "${home.name}, .fleet, settings.json]")
     }
 }

@@ -21,21 +21,14 @@ import fleet.navigation.common.api.ViewTypeId
 import fleet.plugins.devkit.frontend.healthcheck.HealthCheckTabEntity
 import fleet.util.UID
 import java.nio.file.Files
-import andel.text.Text
-import fleet.common.document.DocumentEntity
-import fleet.common.document.EditorEntity
 import fleet.api.DiagnosticsApi
 import fleet.common.topology.ClientConnectionEntity
 import fleet.common.topology.ContractIndexEntry
 import fleet.common.topology.ServiceProviderEntity
 import fleet.common.topology.TopologyEndpointEntity
 import fleet.plugins.misc.protocol.workspace.RosettaApi
-import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.localFileAddress
-import fleet.frontend.navigation.FileViewLocation
-import fleet.frontend.navigation.ShownView
-import fleet.frontend.navigation.View
-import fleet.frontend.navigation.navigationLocation
+import fleet.frontend.navigation.openFile
 import fleet.frontend.navigation.shownViews
 import kotlin.test.Test
 import kotlin.test.assertContains
@@ -122,14 +115,10 @@ class DevkitPluginTest {
     assertContains(view.render().printTree(), "Text \"No editor selected\"")
 
     // A file opened in an editor: its edit log and the user's undo log are shown in two tabs.
-    val layout = change {
-      val document = new(DocumentEntity) { it[DocumentEntity.textAttr] = Text.fromString("fun main() {}") }
-      val editor = new(EditorEntity) { it[EditorEntity.documentAttr] = document }
-      new(EditorLayoutEntity) { it[EditorLayoutEntity.editorAttr] = editor }
-    }
-    val file = FileViewLocation(navigationLocation(localFileAddress(Files.createTempFile("main", ".kt").toFile())))
-    shownViews.add(ShownView("text", View<FileViewLocation>(layout) { Renderer {} }, file, host.plugins.single().pluginScope))
+    val file = Files.createTempFile("main", ".kt").toFile().apply { writeText("fun main() {}") }
+    val opened = openFile(localFileAddress(file))!!
     val tabs = view.render().printTree()
+    shownViews.remove(opened)
     assertContains(tabs, "Tab \"Edit Log\"")
     assertContains(tabs, "Tab \"Undo Log\"")
     assertContains(tabs, "Text \"Edit log is empty\"")
