@@ -75,7 +75,7 @@ object LocalFilesystem : Filesystem {
   }
 
   override suspend fun writeFile(path: ProtocolPath, content: ByteArray): RpcResult<Unit, IOError> =
-    io(path) { File(path.joinToString()).writeBytes(content); RpcResult.Success(Unit) }
+    io(path) { File(path.joinToString()).apply { parentFile?.mkdirs() }.writeBytes(content); RpcResult.Success(Unit) }
 
   override suspend fun readSymlink(path: ProtocolPath): RpcResult<ProtocolPath, IOError> = io(path) {
     val link = Paths.get(path.joinToString())

@@ -39,10 +39,10 @@ class ProcessSnippetTest {
   }
 
   @Test
-  fun `a new-file snippet is written to its file as patched, rejecting it deletes the file, and signed out a change to a file waits`() = runBlocking {
+  fun `a new-file snippet is written to its file, in a new folder too, as patched, rejecting it deletes the file, and signed out a change to a file waits`() = runBlocking {
     val before = DB.current.describeAll().keys
     val dir = Files.createTempDirectory("ws").toFile()
-    val file = dir.resolve("New.kt")
+    val file = dir.resolve("util/Strings.kt")
     val old = dir.resolve("Old.kt").apply { writeText("fun b() = 2\n") }
     val host = PluginHost()
     try {
