@@ -1,17 +1,26 @@
-// Stand-in for the host's settings: reading a setting (its default until set) and setting it, per settings file.
+// Stand-in for the host's settings: reading a setting (a project's from its settings file, else its default until set) and setting it, per settings file.
 package fleet.common.settings
 
 import fleet.api.FileAddress
 import fleet.api.HostId
 import fleet.api.workspace.document.MediaType
 import fleet.kernel.change
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 
 private val values = ConcurrentHashMap<Pair<SettingsFileLocation, String>, Any?>()
 
-/** The value set in [location], or the key's default. */
+/** The value set in [location], else for a project the value its `.fleet/settings.json` holds, else the key's default. */
 fun <T> querySettingsInLocation(location: SettingsFileLocation, key: SettingsKey<T>): T =
-  if (values.containsKey(location to key.key)) values[location to key.key] as T else key.defaultValue
+  if (values.containsKey(location to key.key)) values[location to key.key] as T
+  else (location as? SettingsFileLocation.Project)?.let { projectFileValue(it, key) } ?: key.defaultValue
+
+private fun <T> projectFileValue(project: SettingsFileLocation.Project, key: SettingsKey<T>): T? = runCatching {
+  val value = Json.parseToJsonElement(File(project.root.path.child(".fleet", "settings.json").joinToString()).readText()).jsonObject[key.key]
+  value?.let { Json.decodeFromJsonElement(key.serializer, it) }
+}.getOrNull()
 
 /** The value for a file: set for its project, else for its host, else locally, else the default. */
 fun <T> querySettings(settingsKey: SettingsKey<T>, fileAddress: FileAddress): T =

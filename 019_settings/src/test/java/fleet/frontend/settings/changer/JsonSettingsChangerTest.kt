@@ -1,8 +1,6 @@
 package fleet.frontend.settings.changer
 
-import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SettingsKey
-import fleet.common.settings.changeInLocation
 import fleet.frontend.localFileAddress
 import fleet.frontend.notifications.NotificationEntity
 import java.io.File
@@ -33,8 +31,7 @@ class JsonSettingsChangerTest {
     assertEquals(mapOf("test.size" to "5"), Json.parseToJsonElement(root.settings()).jsonObject.mapValues { it.value.toString() })
     assertTrue(root.settings().startsWith("{"))
 
-    // The settings read 5 as the file says; a change replaces the value and keeps the rest of the text.
-    changeInLocation(SettingsFileLocation.Project(address), size, 5)
+    // The settings read 5 from the file; a change replaces the value and keeps the rest of the text.
     jsonSettingsChanger.changeProject(address, size, 7)
     jsonSettingsChanger.changeProject(address, name, "x")
     assertEquals(mapOf("test.size" to "7", "test.name" to "\"x\""), Json.parseToJsonElement(root.settings()).jsonObject.mapValues { it.value.toString() })
