@@ -219,5 +219,5 @@ internal suspend fun <T> trimWithTokenizer(remainingTokens: Int, list: List<T>, 
       resultTokens += newTokens
     }
   }
-  return TrimmingResult(result.joinToString(""), list.size)
+  return TrimmingResult(result.joinToString(""), list.size, list.size)
 }

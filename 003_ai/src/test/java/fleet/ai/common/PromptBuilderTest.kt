@@ -30,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
@@ -37,7 +38,7 @@ class PromptBuilderTest {
   private fun words(n: Int) = "word ".repeat(n)
 
   @Test
-  fun `a prompt puts the system message first, keeps the newest history that fits and cuts the items at the first overflow`() = runBlocking {
+  fun `a prompt puts the system message first, keeps the newest history that fits and cuts the items at the first overflow, and items that fit are not trimmed`() = runBlocking {
     val history = (1..40).map { LLMChatUserMessage("m$it " + words(1000)) }
     val items = (1..12).map { "item$it " + words(3000) }
     val prompt = prompt(AlibabaProfileIDs.Chat.qwenMax, "test", history) {
@@ -51,6 +52,7 @@ class PromptBuilderTest {
     val itemsText = (prompt.messages.last() as AiChatUserMessage).content
     assertTrue("item1 " in itemsText && "item12 " !in itemsText)
     assertTrue(prompt.lastTrimInfo()!!.isTrimmed)
+    assertFalse(prompt(AlibabaProfileIDs.Chat.qwenMax, "test") { user(listOf("a", "b")) }.lastTrimInfo()!!.isTrimmed)
   }
 
   /** Runs [f] while the region worker of the plug-in keeps the models of region [regionId]. */
