@@ -12,5 +12,8 @@ sealed class Root {
   data object Unix : Root()
 
   @Serializable
-  data class Windows(val name: String) : Root()
+  data class Windows(val name: String) : Root() {
+    /** A drive prints as its name, e.g. `C:`. */
+    override fun toString(): String = name
+  }
 }

@@ -11,10 +11,13 @@ import kotlin.test.assertIs
 
 class LinkEncoderTest {
   private val address = FileAddress(HostId(UID.random()), ProtocolPath(Root.Unix, listOf("src", "My File.kt")))
+  private val windowsAddress = FileAddress(HostId(UID.random()), ProtocolPath(Root.Windows("C:"), listOf("src", "a.kt")))
 
   @Test
-  fun `an encoded address decodes to itself, without a host to an incomplete one, and a broken link to a parsing error`() {
-    assertEquals(LLMGeneratedFileAddress.Complete(address), decodeFileAddress(encodeFileAddress(address, LinkType.File(address), 12)))
+  fun `an encoded address decodes to itself, under a Windows drive too, without a host to an incomplete one, and a broken link to a parsing error`() {
+    for (address in listOf(address, windowsAddress)) {
+      assertEquals(LLMGeneratedFileAddress.Complete(address), decodeFileAddress(encodeFileAddress(address, LinkType.File(address), 12)))
+    }
     assertIs<LLMGeneratedFileAddress.Incomplete>(decodeFileAddress("fleet-file:///src/a.kt?type=file"))
     assertIs<LLMGeneratedFileAddress.ParsingError>(decodeFileAddress("http://["))
   }
