@@ -1,6 +1,7 @@
 // Stand-in for the Go protocol's task that builds a Go application and runs it (fleet.go.protocol.GoAppTask).
 package fleet.go.protocol
 
+import fleet.protocol.run.TaskType
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -11,4 +12,11 @@ data class GoAppTask(
   val buildParams: List<String> = emptyList(),
   /** The arguments of the built application. */
   val runParams: List<String> = emptyList(),
-)
+) {
+  companion object {
+    /** A task that builds the application and runs it. */
+    val TYPE: TaskType = TaskType("go-app")
+    /** A task that builds the test binary and runs it. */
+    val TEST_TYPE: TaskType = TaskType("go-test")
+  }
+}

@@ -1,8 +1,12 @@
 package fleet.go.workspace
 
+import fleet.go.protocol.GoAppTask
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
+import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.RunTaskOutputProcessor
+import fleet.workspace.run.api.RunTaskPreprocessor
 
 class GoWorkspacePlugin : Plugin<Unit> {
   /**
@@ -12,6 +16,18 @@ class GoWorkspacePlugin : Plugin<Unit> {
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
     goRunExtensions()
+    new(GoAppPreprocessor) {
+      it[RunTaskPreprocessor.typeAttr] = GoAppTask.TYPE
+    }
+    new(GoTestPreprocessor) {
+      it[RunTaskPreprocessor.typeAttr] = GoAppTask.TEST_TYPE
+    }
+    new(DlvLauncher) {
+      it[RunTaskLauncher.typeAttr] = DlvExecTask.TYPE
+    }
+    new(GoDebugSessionStarter) {
+      it[RunTaskOutputProcessor.typeAttr] = DlvExecTask.TYPE
+    }
     goConfigurator()
     registerGoOnTheFlyFormatter()
   }
