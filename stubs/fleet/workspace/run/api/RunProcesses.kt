@@ -35,8 +35,10 @@ suspend fun runProcess(
   scope: CoroutineScope,
 ): RunOutput {
   val node = change { RunNodeEntity(title) }
+  // A bare command is found on the PATH that the process gets.
+  val executable = environment["PATH"]?.split(File.pathSeparator)?.map { File(it, command) }?.firstOrNull { File.separator !in command && it.canExecute() }
   val process = withContext(Dispatchers.IO) {
-    ProcessBuilder(listOf(command) + args).directory(File(workingDir.path.joinToString()))
+    ProcessBuilder(listOf(executable?.path ?: command) + args).directory(File(workingDir.path.joinToString()))
       .apply { environment().putAll(environment) }.start()
   }
   val stdout = Channel<Blob>(Channel.UNLIMITED)

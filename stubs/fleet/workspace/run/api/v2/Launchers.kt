@@ -12,8 +12,10 @@ import fleet.common.run.api.v2.TaskLauncherId
 import fleet.common.run.api.v2.TaskLauncherModifier
 import fleet.common.run.api.v2.TaskLauncherParams
 import fleet.common.run.api.v2.TaskPresentation
+import fleet.common.run.api.v2.commandLineLauncherID
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
+import fleet.protocol.run.CommandLineTask
 import fleet.workspace.run.api.pty.PtyProcessInfo
 import java.util.UUID
 import java.util.Collections
@@ -61,6 +63,12 @@ fun <L> ContributionScope.ptyOutputObserver(launcherId: TaskLauncherId<L>, facto
   contribute("pty output observer", "on ${launcherId.id}", factory)
 }
 
+/** The host's own launcher of a command line: its process runs in the step's terminal. */
+private val commandLineLauncher: LauncherBody = { params ->
+  val task = params.launcherParams as CommandLineTask
+  displayOutputView(task.executable, task.args)
+}
+
 /**
  * Launches one step as the host does: the registered modifiers of the launcher whose modifier the launch carries run
  * in turn, the last handing on to the launcher; the step's output observers follow what its processes write, and end
@@ -89,6 +97,7 @@ suspend fun <L> launchTask(params: TaskLauncherParams<L>, title: String): Launch
     .filter { (modifier, _) -> params.modifiers.keys.any { it.kind == modifier.kind } }
   suspend fun next(index: Int, current: TaskLauncherParams<Any?>) {
     val (modifier, body) = modifiers.elementAtOrNull(index) ?: return (Launchers.launchers[current.launcherId.id]
+      ?: commandLineLauncher.takeIf { current.launcherId.id == commandLineLauncherID.id }
       ?: error("no launcher ${current.launcherId.id}")).invoke(scope, current)
     val modifierParams = current.modifiers.entries.first { it.key.kind == modifier.kind }.value
     scope.body(current, modifierParams) { next(index + 1, it) }
