@@ -6,10 +6,17 @@ import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.v2.RunNodeEntityWrapper
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.run.api.DEBUG_META_KEY
+import fleet.common.run.api.v2.CliTaskParams
+import fleet.common.run.api.v2.TaskLauncherParams
+import fleet.common.run.api.v2.cliTaskLauncherModifier
+import fleet.common.run.api.v2.commandLineLauncherID
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.topology.Host
 import fleet.frontend.localFileAddress
 import fleet.frontend.localHostId
+import fleet.go.common.GoLauncherOptions
+import fleet.go.common.getGoExecutable
+import fleet.go.common.goLauncherModifier
 import fleet.go.common.goVersion
 import fleet.go.protocol.GoAppTask
 import fleet.kernel.change
@@ -18,6 +25,9 @@ import fleet.protocol.run.CommandLineTask
 import fleet.protocol.run.RunTask
 import fleet.protocol.run.TaskType
 import fleet.rpc.core.Blob
+import fleet.workspace.run.api.launchRunTask
+import fleet.workspace.run.api.v2.launchTask
+import fleet.workspace.run.api.v2.output
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.toList
 import kotlinx.coroutines.runBlocking
@@ -27,6 +37,13 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class GoWorkspacePluginTest {
+  companion object {
+    // Loaded once: a stopped host leaves the entities that `load` made.
+    init {
+      PluginHost().load(GoWorkspacePlugin())
+    }
+  }
+
   private val dir = Files.createTempDirectory("go").toFile()
 
   @Test
@@ -42,6 +59,36 @@ class GoWorkspacePluginTest {
     assertEquals(CommandLineTask("go", listOf("build", "-gcflags", "all=-N -l", "-o", executable, "./cmd")), command)
     assertEquals(DlvExecTask.TYPE, assembled.type)
     assertEquals(DlvExecTask(executable, listOf("x")), Json.decodeFromJsonElement(DlvExecTask.serializer(), assembled.task))
+  }
+
+  /** An executable shell script at [path] under the test's folder. */
+  private fun script(path: String, body: String) = dir.resolve(path).apply { parentFile.mkdirs(); writeText("#!/bin/sh\n$body"); setExecutable(true) }
+
+  @Test
+  fun `a go app is built by its go, then runs, debugged under dlv, and a debugged command line is built first and reaches the Go observer`() = runBlocking {
+    dir.resolve("main.go").writeText("package main\n\nimport \"fmt\"\n\nfunc main() { fmt.Println(\"hello from main.go\") }\n")
+    // The stand-in go prints its command line and "builds" main.go into a script that prints what main prints.
+    script("sdk/bin/go", "echo \"go \$*\"\nwhile [ \"\$1\" != -o ]; do shift; done\n" +
+      "{ echo '#!/bin/sh'; sed -n 's/.*Println(\"\\(.*\\)\").*/echo \"\\1\" \"\$@\"/p' \"\$3\"; } > \"\$2\"; chmod +x \"\$2\"\n")
+    val dlv = script("bin/dlv", "echo 'API server listening at: 127.0.0.1:2345'\nexe=\$2; while [ \"\$1\" != -- ]; do shift; done; shift; exec \"\$exe\" \"\$@\"\n")
+    val go = getGoExecutable(Host.lookup(localHostId)!!, localFileAddress(dir.resolve("sdk")).path)!!.joinToString()
+    suspend fun run(title: String, meta: Map<String, String>) = launchRunTask(RunTask(
+      "app", GoAppTask.TYPE, localFileAddress(dir), Json.encodeToJsonElement(GoAppTask.serializer(), GoAppTask(go, listOf("main.go"), listOf("x"))),
+      mapOf("PATH" to "${dir.resolve("bin")}:${System.getenv("PATH")}"), meta = meta, title = title,
+    ))!!.execApiProcess.stdout.toList().joinToString("") { it.bytes.decodeToString() }
+    fun sessions(title: String) = DebugSessionEntity.all().count { it.title == title }
+
+    assertEquals("hello from main.go x\n", run("go app", emptyMap()))
+    assertEquals("API server listening at: 127.0.0.1:2345\nhello from main.go x\n", run("go app debugged", mapOf(DEBUG_META_KEY to "true")))
+    assertEquals(1, sessions("go app debugged"))
+
+    val built = dir.resolve("app").path
+    val options = GoLauncherOptions(go, listOf("-o", built, "main.go"), isDebug = true, isTest = false)
+    val params = TaskLauncherParams(commandLineLauncherID, CommandLineTask(dlv.path, listOf("exec", built, "--")),
+                                    mapOf(cliTaskLauncherModifier to CliTaskParams(localFileAddress(dir)), goLauncherModifier to options))
+    val step = launchTask(params, "go command line debugged")
+    assertEquals("go build -gcflags all=-N -l -o $built main.go\nAPI server listening at: 127.0.0.1:2345\nhello from main.go\n", step.output)
+    assertEquals(1, sessions("go command line debugged"))
   }
 
   /** The debug sessions that the dlv output [lines] start. */
@@ -60,15 +107,8 @@ class GoWorkspacePluginTest {
 
   @Test
   fun `the debugger's address starts one debug session, a port that is no number none`() = runBlocking {
-    val host = PluginHost()
-    host.load(GoWorkspacePlugin())
-    try {
-      assertEquals(1, sessionsFrom("API server listening at: 127.0.0.1:2345", "API server listening at: 127.0.0.1:2345").size)
-      assertEquals(0, sessionsFrom("API server listening at: 127.0.0.1:abc").size)
-    }
-    finally {
-      host.stop()
-    }
+    assertEquals(1, sessionsFrom("API server listening at: 127.0.0.1:2345", "API server listening at: 127.0.0.1:2345").size)
+    assertEquals(0, sessionsFrom("API server listening at: 127.0.0.1:abc").size)
   }
 
   @Test
