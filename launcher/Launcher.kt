@@ -255,8 +255,8 @@ fun main(args: Array<String>) {
       }
       // `action ID [ARG...]`: performs the contributed action as a user would, ARGs typed into its goto panel.
       "action" -> print(runBlocking { host.performAsUser(window, command[1], command.drop(2)) })
-      // `view ID [click LABEL]`: opens the contributed view type and prints it; clicks LABEL and prints it again.
-      "view" -> print(runBlocking { host.showAsUser(window, command[1], command.getOrNull(3)) })
+      // `view ID [click LABEL]...`: opens the contributed view type and prints it; clicks each LABEL in turn and prints it again.
+      "view" -> print(runBlocking { host.showAsUser(window, command[1], command.drop(2).windowed(2, 2) { it[1] }) })
       else -> println("unknown command ${command[0]}")
     }
   }

@@ -12,10 +12,11 @@ class ViewRecorder private constructor(
   private val locals: Map<CompositionLocal<*>, Any?>,
 ) : ElnoviaContext, RowScope, ColumnScope, BoxScope {
 
-  /** Values kept by call position; the same Slots handed to the next run of a view keeps its remembered values. */
+  /** Values kept by call position and the scopes entered there; the same Slots handed to the next run of a view keeps its remembered values. */
   class Slots {
     internal val values = mutableListOf<Pair<List<Any?>, Any?>>()
     internal var next = 0
+    internal val scopes = mutableListOf<Any?>()
   }
 
   /** Lays out where the view currently is, as the host's one runtime does, even when called on an outer context. */
@@ -31,29 +32,34 @@ class ViewRecorder private constructor(
 
   override fun <T> slot(keys: List<Any?>, init: () -> T): T {
     val i = slots.next++
+    val keyed = slots.scopes + keys
     val kept = slots.values.getOrNull(i)
     @Suppress("UNCHECKED_CAST")
-    if (kept != null && kept.first == keys) return kept.second as T
+    if (kept != null && kept.first == keyed) return kept.second as T
     val value = init()
-    if (i < slots.values.size) slots.values[i] = keys to value else slots.values.add(keys to value)
+    if (i < slots.values.size) slots.values[i] = keyed to value else slots.values.add(keyed to value)
     return value
   }
 
   override val elnoviaState: ElnoviaState = object : ElnoviaState {
     private var loaded = -1
 
-    override fun enterScope(key: Any?) = Unit
+    override fun enterScope(key: Any?) {
+      slots.scopes.add(key)
+    }
 
-    override fun exitScope() = Unit
+    override fun exitScope() {
+      slots.scopes.removeLastOrNull()
+    }
 
     override fun loadAny(): Any? {
       loaded = slots.next++
-      return slots.values.getOrNull(loaded)?.second
+      return slots.values.getOrNull(loaded)?.takeIf { it.first == slots.scopes }?.second
     }
 
     override fun storeAny(value: Any?) {
       while (slots.values.size <= loaded) slots.values.add(emptyList<Any?>() to null)
-      slots.values[loaded] = emptyList<Any?>() to value
+      slots.values[loaded] = slots.scopes.toList() to value
     }
   }
 
@@ -85,6 +91,7 @@ class ViewRecorder private constructor(
     fun record(slots: Slots = Slots(), locals: Map<CompositionLocal<*>, Any?> = emptyMap(), content: ElnoviaContext.() -> Unit): ViewNode {
       val root = ViewNode("View")
       slots.next = 0
+      slots.scopes.clear()
       ViewRecorder(root, slots, locals).inside(content)
       return root
     }

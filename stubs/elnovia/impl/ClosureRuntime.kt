@@ -3,10 +3,14 @@ package elnovia.impl
 
 import elnovia.ElnoviaContext
 
-/** Opens the group [id] of a view; the recorder keeps no groups. */
-fun RTenterScope(context: ElnoviaContext, id: Int) = Unit
+/** Opens the group [id] of a view: the values it remembers until [RTexitScope] are kept under it too. */
+fun RTenterScope(context: ElnoviaContext, id: Int) {
+  context.elnoviaState?.enterScope(id)
+}
 
-fun RTexitScope(context: ElnoviaContext) = Unit
+fun RTexitScope(context: ElnoviaContext) {
+  context.elnoviaState?.exitScope()
+}
 
 /** The closure [f], kept while the captured values [context] stay the same; a recorded view is laid out once, so [invoke] itself. */
 fun <F> RTclosure(context: Array<Any?>, invoke: F): F = invoke

@@ -1,4 +1,4 @@
-// Stand-in for the host UI toolkit's runtime: entering and leaving a keyed scope of the state (the stand-in keeps one flat list).
+// Stand-in for the host UI toolkit's runtime: entering and leaving a keyed scope of the state (its slots are kept under the scopes entered).
 package elnovia.impl
 
 import elnovia.ElnoviaState

@@ -74,11 +74,13 @@ private fun entityChanges(before: Map<EID, String>, after: Map<EID, String>): St
   for ((eid, entity) in before) if (eid !in after) append("deleted $entity\n")
 }
 
+suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: String?): String = showAsUser(window, id, listOfNotNull(click))
+
 /**
- * Opens the view type contributed under [id] in [window] and lays it out; with [click], clicks that control and lays it
- * out again, and tells the entities that the click created, changed or deleted.
+ * Opens the view type contributed under [id] in [window] and lays it out; then clicks each control of [clicks] in turn,
+ * lays it out again after each, and tells the entities that the click created, changed or deleted.
  */
-suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: String?): String {
+suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, clicks: List<String>): String {
   if (ContributionRegistry.all("viewType").none { it.name == id }) return "no plug-in contributes view $id\n"
   // At the type's default location where it declares one.
   @Suppress("UNCHECKED_CAST")
@@ -87,10 +89,15 @@ suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: Strin
   val location = type.builder.defaultLocation?.location?.invoke()
                  ?: type.serializer?.let { runCatching { kotlinx.serialization.json.Json.decodeFromString(it, "{}") }.getOrNull() } ?: Unit
   val view = runUntilIdle { navigate(ViewTypeId<Any?>(id), location, ShowOpts(window)) } ?: return "view $id opens nothing\n"
-  val tree = view.render()
-  if (click == null) return tree.printTree()
-  val onClick = tree.find(click)?.onClick ?: return tree.printTree() + "no control \"$click\" to click\n"
-  val entitiesBefore = DB.current.describeAll()
-  runUntilIdle { onClick() }
-  return tree.printTree() + "clicked $click\n" + view.render().printTree() + entityChanges(entitiesBefore, DB.current.describeAll())
+  var tree = view.render()
+  return buildString {
+    append(tree.printTree())
+    for (click in clicks) {
+      val onClick = tree.find(click)?.onClick ?: return append("no control \"$click\" to click\n").toString()
+      val entitiesBefore = DB.current.describeAll()
+      runUntilIdle { onClick() }
+      tree = view.render()
+      append("clicked $click\n").append(tree.printTree()).append(entityChanges(entitiesBefore, DB.current.describeAll()))
+    }
+  }
 }

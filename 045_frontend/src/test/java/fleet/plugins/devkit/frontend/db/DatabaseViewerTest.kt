@@ -1,8 +1,11 @@
 package fleet.plugins.devkit.frontend.db
 
+import andel.text.Text
+import fleet.common.document.DocumentEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.navigation.navigate
+import fleet.frontend.showAsUser
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
@@ -11,6 +14,7 @@ import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.devkit.frontend.stopAndDelete
 import kotlin.test.Test
 import kotlin.test.assertContains
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 
@@ -40,6 +44,20 @@ class DatabaseViewerTest {
     host.runUntilIdle { view.render() }
     val stats = view.render().printTree().substringAfter("Detail")
     assertTrue(listOf("Entity Type", "Count", "Size").all { "Text \"$it\"" in stats }, stats)
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `clicking an entity type, then an entity of it, shows that entity's values, not the type's`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val window = change { new(WindowEntity) }
+    val document = change { new(DocumentEntity) { it[DocumentEntity.textAttr] = Text.fromString("fun main() {}") } }
+    val type = "fleet.common.document.DocumentEntity"
+    val shown = host.showAsUser(window, "frontendDbViewer", listOf("$type (${DocumentEntity.all().size})", "$type#${document.eid}"))
+    val detail = shown.substringAfterLast("clicked ").substringAfter("Detail")
+    assertContains(detail, "Text \"\"fun main() {}\"\"")
+    assertFalse("EntityType/ident" in detail, detail)
+    change { document.delete() }
     host.stopAndDelete()
   }
 }
