@@ -16,7 +16,7 @@ fun Entity.exists(): Boolean = DB.current.exists(eid)
 fun <E : Entity> E.takeIfExists(): E? = takeIf { it.exists() }
 
 operator fun <T> Entity.get(attr: Attributes<*>.Required<T>): T =
-  DB.current.value(eid, attr) as T? ?: attr.defaultValue?.invoke() ?: error("$this has no $attr")
+  DB.current.value(eid, attr) as T? ?: attr.defaultValue?.invoke() ?: error(if (exists()) "$this has no $attr" else "${this::class.simpleName} $eid is deleted")
 
 operator fun <T> Entity.get(attr: Attributes<*>.Optional<T>): T? = DB.current.value(eid, attr) as T?
 

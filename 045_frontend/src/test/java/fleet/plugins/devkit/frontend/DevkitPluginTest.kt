@@ -5,6 +5,7 @@ import elnovia.model.ActionBuilder
 import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
 import elnovia.model.PerformScope
+import elnovia.ui.events.HandlerScope
 import elnovia.windowManagement.api.Size
 import fleet.dock.api.DockPaths
 import fleet.dock.connectors.DockPathKeys
@@ -40,6 +41,7 @@ import fleet.frontend.navigation.shownViews
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,6 +85,18 @@ class DevkitPluginTest {
     assertEquals(listOf("(6)", "(7)", "(8)", "(10)", "(11)", "(12)"), shown.drop(1).map { it.title.substringBefore(' ') })
     assertEquals("(6) Notification with Primary button", shown[1].title)
     assertEquals(listOf("Delete", "Update", "Action 3", "Action 4", "Action 5", "Action 6"), (listOf(shown.last().buttons.single().title) + shown.last().links.map { it.title }))
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `a notification deleted by its Delete button names its type and id when its title is read`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val window = change { new(WindowEntity) }
+    val before = NotificationEntity.all()
+    host.runUntilIdle { perform(action(InternalActionId.TestNotifications), ActionContext().put(FleetDataKeys.window, window), CoroutineScope(Dispatchers.Default)) }
+    val notification = (NotificationEntity.all() - before.toSet()).last()
+    host.runUntilIdle { notification.buttons.single().handler(HandlerScope(), notification) }
+    assertEquals("NotificationEntity ${notification.eid} is deleted", assertFailsWith<IllegalStateException> { notification.title }.message)
     host.stopAndDelete()
   }
 
