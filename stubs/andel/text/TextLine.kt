@@ -7,10 +7,10 @@ class TextLine internal constructor(
 ) {
   val fromChar: Int get() = view.lineStartOffset(lineNumber.toInt())
   val toCharExcludingSeparator: Int get() = view.lineEndOffset(lineNumber.toInt())
+  /** The end without the line's '\n'. */
+  val toChar: Int get() = toCharExcludingSeparator
   /** The end including the line's '\n', if it has one. */
-  val toChar: Int get() = view.lineEndOffset(lineNumber.toInt(), true)
-  /** The same as [toChar]: the end including the line's '\n', if it has one. */
-  val toCharIncludingSeparator: Int get() = toChar
+  val toCharIncludingSeparator: Int get() = view.lineEndOffset(lineNumber.toInt(), true)
 
   fun asCharSequence(): LineText = LineText(view.string.subSequence(fromChar, toCharExcludingSeparator))
 

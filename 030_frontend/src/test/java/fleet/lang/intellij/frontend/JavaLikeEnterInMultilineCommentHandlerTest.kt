@@ -75,6 +75,15 @@ class JavaLikeEnterInMultilineCommentHandlerTest {
   }
 
   @Test
+  fun `Enter after an opened doc comment above a method closes the comment on its own line`() = runBlocking {
+    val source = "class A {\n  /**\n  int total() { return 1; }\n}"
+    val comment = Node(source, docComment, 12, source.length.toLong())
+    val editor = Editor(source, Node(source, "FILE", 0, source.length.toLong(), listOf(Node(source, "CLASS", 0, 12), comment)), 15)
+    assertTrue(enter.performEnter(editor))
+    assertEquals("class A {\n  /**\n   * \n   */\n  int total() { return 1; }\n}", editor.document.text.asString())
+  }
+
+  @Test
   fun `Enter outside a comment is left to the other assists`() = runBlocking {
     val source = "int a;"
     val editor = Editor(source, Node(source, "FILE", 0, 6, listOf(Node(source, "STATEMENT", 0, 6))), 6)
