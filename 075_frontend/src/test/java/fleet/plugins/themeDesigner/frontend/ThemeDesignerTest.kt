@@ -4,9 +4,21 @@ import andel.text.TextRange
 import androidx.compose.ui.graphics.Color
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import com.jetbrains.rhizomedb.entities
+import fleet.common.document.DocumentComponentEntity
 import fleet.frontend.code.daemon.inlayHint.ColorInlay
 import fleet.frontend.localFileAddress
+import fleet.frontend.navigation.openTextDocument
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
+import fleet.language.json.JsonPlugin
+import fleet.schema.common.api.toConfigZipper
+import fleet.schema.frontend.api.ConfigSchemaLocation
 import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.builtins.serializer
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -51,5 +63,26 @@ class ThemeDesignerTest {
     root.findAllColors(parsePalette(root), inlays)
     assertEquals(listOf("\"#0000FF\"" to Color(0xFF0000FF), "\"Blue\"" to Color(0xFF0000FF), "\"#00FF0050%\"" to Color(0x7F00FF00)),
                  inlays.map { (range, inlay) -> source.substring(range.start.toInt(), range.end.toInt()) to inlay.color })
+  }
+
+  @Test
+  fun `an open theme file gets its colour inlays, and value completion offers its palette`() = runBlocking<Unit> {
+    val home = System.getProperty("user.home")
+    System.setProperty("user.home", Files.createTempDirectory("home").toString())
+    val host = PluginHost().apply { load(JsonPlugin()); load(ThemeDesignerPlugin()) }
+    try {
+      val file = File(System.getProperty("user.home"), ".fleet/themes/my.json").apply { parentFile.mkdirs() }
+      file.writeText("""{"palette": {"Blue": "#0000FF", "Sky": "#12345"}, "colors": {"a": "Blue", "b": "#00FF0050%", "c": "Sky"}}""")
+      val document = host.runUntilIdle { localFileAddress(file).openTextDocument { it } }
+      val markup = entities(DocumentComponentEntity.documentAttr, document).filterIsInstance<ThemeDesignerMarkupEntity>().single()
+      assertEquals(listOf("\"#0000FF\"", "\"Blue\"", "\"#00FF0050%\""),
+                   markup.intervals!!.asIterable().map { document.text.view().string(it.from.toInt(), it.to.toInt()) })
+      val completion = ColorsValueCompletionProvider.provideCompletion(ConfigSchemaLocation.Zipper("".toConfigZipper(String.serializer(), localFileAddress(file))))
+      assertEquals(listOf("Blue"), completion.toList().map { it.presentableText })
+    }
+    finally {
+      host.stop()
+      System.setProperty("user.home", home)
+    }
   }
 }
