@@ -75,6 +75,6 @@ open class ActionBuilder(private val context: ActionContext) : PresenterScope {
     shortcuts.add(trigger)
   }
 
-  /** The part of the body that decides what the action does now. */
-  fun dynamic(f: PresenterScope.() -> Unit) = f()
+  /** The part of the body that decides what the action does now; it runs only while every requirement is met. */
+  fun dynamic(f: PresenterScope.() -> Unit) { if (available) f() }
 }

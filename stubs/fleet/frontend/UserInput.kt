@@ -38,17 +38,19 @@ private val userFileManager by lazy { elnovia.windowManagement.headless.Headless
  */
 suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
   val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
-  // A selection FILE:START-END (lines, from 1) opens the file in an editor, the caret at the start of line START.
+  // A selection FILE:START-END (lines, from 1) opens the file in an editor, the caret at the start of line START and
+  // lines START..END selected.
   val selection = typed.firstOrNull()?.let { Regex("(.+):(\\d+)-(\\d+)").matchEntire(it) }?.takeIf { java.io.File(it.groupValues[1]).isFile }
   val editor = selection?.let { match ->
     val file = java.io.File(match.groupValues[1])
     val offset = file.readText().lines().take(match.groupValues[2].toInt() - 1).sumOf { it.length + 1 }.toLong()
-    localFileAddress(file).openTextDocument { document -> change { createEditor(document, listOf(CaretPosition(offset))) } }
+    val end = file.readText().lines().take(match.groupValues[3].toInt()).sumOf { it.length + 1 }.toLong() - 1
+    localFileAddress(file).openTextDocument { document -> change { createEditor(document, listOf(CaretPosition(offset, offset, end))) } }
   }
   // In internal (developer) mode every context says so.
   val context = ActionContext().put(FleetDataKeys.window, window).put(CommonDataKeys.windowManagerActionDataKey, userWindowManager)
     .put(CommonDataKeys.fileManagerActionDataKey, userFileManager).let { if (isInternalMode()) it.put(FleetDataKeys.internalMode, Unit) else it }
-    .let { if (editor != null) it.put(FleetDataKeys.lastEditorEntity, editor) else it }
+    .let { if (editor != null) it.put(FleetDataKeys.lastEditorEntity, editor).put(FleetDataKeys.editorEntity, editor) else it }
   val panel = if (ActionBuilder(context).apply(action.body).available) null else {
     val (factory, scope) = plugins.flatMap { p -> p.contributionScope.contributions.map { it.value to p.pluginScope } }
       .firstOrNull { (value, _) -> (value as? GotoProviderFactory<*>)?.name.equals(action.text, ignoreCase = true) }
