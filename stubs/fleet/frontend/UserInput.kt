@@ -24,6 +24,10 @@ import andel.editor.CaretPosition
 import fleet.frontend.editor.createEditor
 import fleet.frontend.navigation.openTextDocument
 import fleet.kernel.change
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /** The window system the user works in (headless: it shows no windows). */
 private val userWindowManager by lazy { elnovia.windowManagement.headless.HeadlessWindowManager() }
@@ -85,9 +89,23 @@ suspend fun PluginHost.showAsUser(window: WindowEntity, id: String, click: Strin
   // At the type's default location where it declares one.
   @Suppress("UNCHECKED_CAST")
   val type = ContributionRegistry.all("viewType").last { it.name == id }.value as ContributedViewType<Any?>
-  // Else at the location that its serializer reads from an empty object (a location whose every part has a default).
-  val location = type.builder.defaultLocation?.location?.invoke()
-                 ?: type.serializer?.let { runCatching { kotlinx.serialization.json.Json.decodeFromString(it, "{}") }.getOrNull() } ?: Unit
+  // Else at the location that its serializer reads from an object of its required parts: `{}` for a part that is an
+  // object itself (as `dummy: Unit`), the empty value of its kind for the rest; parts with a default keep it.
+  val location = type.builder.defaultLocation?.location?.invoke() ?: type.serializer?.let { serializer ->
+    val descriptor = serializer.descriptor
+    val required = (0 until descriptor.elementsCount).filterNot(descriptor::isElementOptional)
+    kotlinx.serialization.json.Json.decodeFromJsonElement(serializer, JsonObject(required.associate { i ->
+      descriptor.getElementName(i) to descriptor.getElementDescriptor(i).let { part ->
+        when {
+          part.isNullable -> JsonNull
+          part.kind == PrimitiveKind.STRING -> JsonPrimitive("")
+          part.kind == PrimitiveKind.BOOLEAN -> JsonPrimitive(false)
+          part.kind is PrimitiveKind -> JsonPrimitive(0)
+          else -> JsonObject(emptyMap())
+        }
+      }
+    }))
+  } ?: Unit
   val view = runUntilIdle { navigate(ViewTypeId<Any?>(id), location, ShowOpts(window)) } ?: return "view $id opens nothing\n"
   val tree = view.render()
   if (click == null) return tree.printTree()

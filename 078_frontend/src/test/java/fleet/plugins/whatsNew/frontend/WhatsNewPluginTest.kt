@@ -6,6 +6,7 @@ import fleet.dock.api.LocalStorage
 import fleet.dock.api.LocalStorageKey
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.performAsUser
+import fleet.frontend.showAsUser
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
 import fleet.net.HttpClientApi
@@ -44,6 +45,20 @@ class WhatsNewPluginTest {
       assertContains(shown, "opened What's New\n")
       assertContains(shown, "Tab \"Preview Content\"")
       assertFalse("Regular What's New" in shown)
+    }
+    finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+    }
+  }
+
+  @Test
+  fun `the What's New view opens from the view list with its preview tab`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
+    try {
+      host.load(WhatsNewPlugin())
+      assertContains(host.showAsUser(change { new(WindowEntity) }, "What's New", null), "Tab \"Preview Content\"")
     }
     finally {
       host.stop()
