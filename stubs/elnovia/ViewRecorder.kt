@@ -32,10 +32,13 @@ class ViewRecorder private constructor(
   override fun <T> slot(keys: List<Any?>, init: () -> T): T {
     val i = slots.next++
     val kept = slots.values.getOrNull(i)
+    // Kept for the same call only (its init's class, as the host keys remembered values by call site), so a value
+    // that a branch no longer taken remembered at this position is not handed to another call.
+    val called = keys + init.javaClass
     @Suppress("UNCHECKED_CAST")
-    if (kept != null && kept.first == keys) return kept.second as T
+    if (kept != null && kept.first == called) return kept.second as T
     val value = init()
-    if (i < slots.values.size) slots.values[i] = keys to value else slots.values.add(keys to value)
+    if (i < slots.values.size) slots.values[i] = called to value else slots.values.add(called to value)
     return value
   }
 
