@@ -16,6 +16,7 @@ import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.shownViews
 import fleet.frontend.ui.gotoPanel.GotoPanel
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
+import fleet.frontend.ui.gotoPanel.openedGotoPanels
 import fleet.kernel.plugins.ContributionRegistry
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
@@ -37,8 +38,9 @@ private val userFileManager by lazy { elnovia.windowManagement.headless.Headless
 
 /**
  * Performs the action contributed under [id] in [window] as a user would. Where the window is not all it needs, the
- * user types [typed] into the goto panel named as the action and confirms it. Tells what came of it: the panel, the
- * views opened, and the entities created, changed or deleted once the plug-ins are idle again.
+ * user types [typed] into the goto panel named as the action (or, where the action opens one, into that panel) and
+ * confirms it. Tells what came of it: the panel, the views opened, and the entities created, changed or deleted once
+ * the plug-ins are idle again.
  */
 suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: List<String>): String {
   val action = ContributionRegistry.all("action").lastOrNull { it.name == id }?.value as Action? ?: return "no plug-in contributes action $id\n"
@@ -64,11 +66,18 @@ suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: Li
   val entitiesBefore = DB.current.describeAll()
   val viewsBefore = shownViews.size
   val filesBefore = userFileManager.opened.size
-  runUntilIdle { panel?.confirm(typed.drop(if (selection != null) 1 else 0).joinToString(" ")) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
+  val panelsBefore = openedGotoPanels.size
+  val query = typed.drop(if (selection != null) 1 else 0).joinToString(" ")
+  runUntilIdle { panel?.confirm(query) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
+  // Where the action itself opened a goto panel, the text is typed into that panel and confirmed.
+  val shownPanel = panel ?: openedGotoPanels.drop(panelsBefore).lastOrNull()?.also { runUntilIdle { it.confirm(query) } }
+  // Each opened view is drawn, the work its drawing starts runs until idle, and then it is printed.
+  val opened = shownViews.drop(viewsBefore).associateBy { it.typeId }.values
+  runUntilIdle { opened.forEach { it.render() } }
   val entitiesAfter = DB.current.describeAll()
   return buildString {
-    panel?.let { append(it.render().printTree()) }
-    for (view in shownViews.drop(viewsBefore).associateBy { it.typeId }.values) append("opened ${view.typeId}\n").append(view.render().printTree())
+    shownPanel?.let { append(it.render().printTree()) }
+    for (view in opened) append("opened ${view.typeId}\n").append(view.render().printTree())
     for (file in userFileManager.opened.drop(filesBefore)) append("file manager: $file\n")
     append(entityChanges(entitiesBefore, entitiesAfter))
   }

@@ -38,7 +38,10 @@ class GotoPanel(private val factory: GotoProviderFactory<*>, private val actionC
   }
 }
 
+/** The panels that [performGotoPanelAction] opened, oldest first. */
+val openedGotoPanels: MutableList<GotoPanel> = java.util.concurrent.CopyOnWriteArrayList()
+
 /** Opens the panel with the first of the providers contributed under [ids], in [pluginScope]; null where none is. */
 fun performGotoPanelAction(ids: List<GotoProviderFactory.ID>, pluginScope: PluginScope, actionContext: ActionContext): GotoPanel? =
   ids.firstNotNullOfOrNull { id -> fleet.kernel.plugins.ContributionRegistry.all("gotoProvider").lastOrNull { it.name == id.id }?.value as GotoProviderFactory<*>? }
-    ?.let { GotoPanel(it, actionContext, pluginScope) }
+    ?.let { GotoPanel(it, actionContext, pluginScope) }?.also { openedGotoPanels.add(it) }

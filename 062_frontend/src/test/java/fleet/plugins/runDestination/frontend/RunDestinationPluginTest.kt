@@ -19,6 +19,7 @@ import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.notifications.NotificationCategory
 import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.notifications.NotificationIcon
+import fleet.frontend.performAsUser
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.findPluginScope
@@ -37,6 +38,7 @@ import fleet.protocol.run.TaskType
 import fleet.util.UID
 import java.io.File
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
@@ -159,6 +161,23 @@ class RunDestinationPluginTest {
       host.runUntilIdle { scope.installDestinations(inRoot) }
       val request = RunDestinationInstallRequestEntity.all().also { created += it }.single()
       assertEquals(RunDestinationContext.Descriptor(TaskDescriptor(type.id), root.id) to type, request.runDestinationContext to request.type)
+    }
+  }
+
+  @Test
+  fun `choose-device-and-run types the task type into the panel it opens and prints the panel's answer`() = runBlocking {
+    withPlugin { host, created ->
+      val window = change { new(WindowEntity) }.also { created += it }
+      documentConfig(created, "panel")
+      val action = "run-destination/choose-device-and-run"
+      assertContains(host.performAsUser(window, action, listOf(type.id)), "Text \"No devices available\"")
+      assertEquals("""
+        View
+          GotoPanel "Choose Device and Run"
+            TextField "ios.app"
+            Text "Choose devices to run on"
+            Text "No run configuration 'ios.app'"
+      """.trimIndent() + "\n", host.performAsUser(window, action, listOf("ios.app")))
     }
   }
 }
