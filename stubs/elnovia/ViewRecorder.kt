@@ -32,8 +32,10 @@ class ViewRecorder private constructor(
 
   override fun <T> slot(keys: List<Any?>, init: () -> T): T {
     val i = slots.next++
-    val keyed = slots.scopes + keys
     val kept = slots.values.getOrNull(i)
+    // Kept for the same call only (its init's class, as the host keys remembered values by call site), so a value
+    // that a branch no longer taken remembered at this position is not handed to another call.
+    val keyed = slots.scopes + keys + init.javaClass
     @Suppress("UNCHECKED_CAST")
     if (kept != null && kept.first == keyed) return kept.second as T
     val value = init()
