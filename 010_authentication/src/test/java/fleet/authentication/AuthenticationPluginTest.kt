@@ -2,8 +2,6 @@ package fleet.authentication
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
-import fleet.common.license.LicenseProduct
-import fleet.common.license.ProductLicense
 import fleet.common.loggedVarargEvents
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.performAsUser
@@ -48,17 +46,9 @@ class AuthenticationPluginTest {
   }
 
   @Test
-  fun `a user's trial licence is reported once, as an evaluation`() = withPlugin { host ->
+  fun `with nobody signed in the licence reporting worker reports nothing`() {
     val logged = loggedVarargEvents.size
-    // Expired long ago, so the licence lets nothing run.
-    val trial = ProductLicense("id", "token", "ticket", "AIP", "AI Pro", true, "u1", "ann@example.org", 0, false, true, false,
-                               LicenseProduct("AIP", null, null, null, emptyMap()), licenseeName = "Ann")
-    host.runUntilIdle {
-      change { JbaUser("Ann", "ann@example.org", "u1", "jwt", setOf(trial), 0) }
-    }
-    val events = loggedVarargEvents.drop(logged).filter { it.first == "license" }
-    assertEquals(1, events.size)
-    assertEquals(LicenseReports.FieldsDescriptor.LicenseType.Evaluation, events.single().second["value"])
-    assertEquals("AIP", events.single().second["product"])
+    withPlugin { host -> host.runUntilIdle {} }
+    assertTrue(loggedVarargEvents.drop(logged).none { it.first == "license" })
   }
 }

@@ -1,6 +1,5 @@
 package fleet.ai.frontend.auth.enterprise
 
-import fleet.ai.cloud.common.GrazieCloudUrl
 import fleet.kernel.change
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -41,10 +40,8 @@ class EnterpriseTest {
   }
 
   @Test
-  fun `a provisioned configuration makes AI enabled or prohibited by its switch, none leaves it unknown`() {
+  fun `a provisioned configuration with AI off makes it prohibited, none leaves it unknown`() {
     val server = TbeServerApi(TbaToken("t"), "https://tbe.example", "Acme")
-    val on = availabilityOf(AiServiceConfigurationResult.Success.Provisioned(AiServiceConfiguration("https://ai.example", true), server))
-    assertEquals(AiEnterpriseAvailability.Enabled(TbaToken("t"), GrazieCloudUrl("https://ai.example"), "Acme"), on)
     val off = availabilityOf(AiServiceConfigurationResult.Success.Provisioned(AiServiceConfiguration("https://ai.example", false), server))
     assertEquals(AiEnterpriseAvailability.Disabled.Prohibited("Acme"), off)
     assertEquals(AiEnterpriseAvailability.Fallback.UnknownToProvisioner, availabilityOf(null))

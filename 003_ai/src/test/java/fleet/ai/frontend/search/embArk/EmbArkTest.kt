@@ -1,25 +1,21 @@
 package fleet.ai.frontend.search.embArk
 
-import ai.grazie.utils.annotations.ExperimentalAPI
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
-import fleet.ai.cloud.common.GrazieCloudConfiguration
-import fleet.ai.cloud.common.GrazieCloudUrl
-import fleet.ai.cloud.common.GrazieToken
-import fleet.ai.cloud.common.ImmutableHeaders
 import fleet.ai.frontend.api.Result
+import fleet.ai.frontend.api.cloud.AiAuthenticationError
+import fleet.ai.frontend.functions.context.SearchInEmbeddingsTool
 import fleet.ai.frontend.settings.AiStagingSettings
 import fleet.authentication.AuthenticationPlugin
 import fleet.common.settings.changeLocal
 import fleet.git.frontend.GitRemote
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
 import kotlin.test.assertIs
-import kotlin.test.assertTrue
 
 class EmbArkTest {
   @Test
@@ -28,19 +24,17 @@ class EmbArkTest {
     assertEquals(listOf("org/intellij", "intellij", "ultimate"), GitRemote("origin", "https://example.com/org/intellij.git").getPossibleEmbArkRepositoryNames().map { it.name })
   }
 
-  @OptIn(ExperimentalAPI::class)
   @Test
-  fun `signed out, semantic search has no configuration even with a staging token, and with no indexed repository it finds nothing`() = runBlocking {
+  fun `signed out, semantic search answers its authentication error even with a staging token, before any request`() = runBlocking {
     val before = DB.current.describeAll().keys
     val host = PluginHost()
     try {
       host.load(AuthenticationPlugin())
-      assertIs<Result.Error<*>>(obtainGrazieCloudConfigurationForEmbArk())
+      val error = assertIs<Result.Error<AiAuthenticationError>>(obtainGrazieCloudConfigurationForEmbArk()).error
       changeLocal(AiStagingSettings.aiApiStagingToken, "token")
       // Without a default configuration the staging settings are not taken.
-      assertIs<Result.Error<*>>(obtainGrazieCloudConfigurationForEmbArk())
-      val configuration = GrazieCloudConfiguration(GrazieCloudUrl("http://localhost:9/"), GrazieToken("token"), ImmutableHeaders.Empty)
-      assertTrue(findInEmbeddings("query", grazieCloudConfiguration = configuration).toList().isEmpty())
+      val thrown = assertFailsWith<IllegalStateException> { SearchInEmbeddingsTool.evaluate(SearchInEmbeddingsTool.Arguments("query", ""), null) }
+      assertEquals(error.toString(), thrown.message)
     }
     finally {
       changeLocal(AiStagingSettings.aiApiStagingToken, "")
