@@ -1,24 +1,25 @@
 package fleet.plugins.python.ai
 
-import ai.grazie.code.files.model.Language
-import fleet.ai.frontend.testspark.extension.collectPsiParsingContextProviders
+import fleet.ai.frontend.api.obtainGrammaticRegExpProducer
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.runUntilIdle
+import fleet.language.python.pythonId
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertNull
+import kotlin.test.assertNotNull
 
 class PythonAiPluginTest {
   @Test
-  fun `the plug-in hands in the Python provider, which finds the function around an offset`() = runBlocking {
+  fun `the plug-in hands in the Python expressions, which find a class and a function by name`() = runBlocking {
     val host = PluginHost()
     try {
       host.runUntilIdle { host.load(PythonAiPlugin()) }
-      val provider = collectPsiParsingContextProviders().single { it.language() == Language.python }
-      val text = "class Circle:\n    def area(self, r):\n        return 3 * r * r\n\nx = 1\n"
-      assertEquals("area", provider.targetAt(text, text.indexOf("return"))?.first)
-      assertNull(provider.targetAt(text, text.indexOf("x = 1")))
+      val producer = assertNotNull(obtainGrammaticRegExpProducer(pythonId))
+      val text = "class Circle(Shape):\n    def area(self, r):\n        return 3 * r * r\n"
+      fun found(expressions: List<String>) = expressions.map { Regex(it).find(text)?.value }
+      assertEquals(listOf("class Circle"), found(producer.produceClassExpressions("Circle")))
+      assertEquals(listOf("def area(self, r)"), found(producer.produceFunctionExpressions("area")))
     }
     finally {
       host.stop()
