@@ -7,6 +7,7 @@ import fleet.authentication.AuthenticationActionId
 import fleet.authentication.AuthenticationPlugin
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.runUntilIdle
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -18,8 +19,11 @@ class AiCloudAuthenticationStatusTest {
     val before = DB.current.describeAll().keys
     val host = PluginHost()
     try {
-      host.load(AuthenticationPlugin())
-      host.load(AiPlugin())
+      // The plug-ins' workers settle first, so that what they make is there to be deleted at the end.
+      host.runUntilIdle {
+        host.load(AuthenticationPlugin())
+        host.load(AiPlugin())
+      }
       f()
     }
     finally {
