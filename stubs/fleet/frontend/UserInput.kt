@@ -68,7 +68,7 @@ suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: Li
   val filesBefore = userFileManager.opened.size
   val panelsBefore = openedGotoPanels.size
   val query = typed.drop(if (selection != null) 1 else 0).joinToString(" ")
-  runUntilIdle { panel?.confirm(query) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
+  val performed = runUntilIdle { panel?.confirm(query) ?: performAction(context.put(CommonDataKeys.contextActions, action), action.id) }
   // Where the action itself opened a goto panel, the text is typed into that panel and confirmed.
   val shownPanel = panel ?: openedGotoPanels.drop(panelsBefore).lastOrNull()?.also { runUntilIdle { it.confirm(query) } }
   // Each opened view is drawn, the work its drawing starts runs until idle, and then it is printed.
@@ -76,6 +76,8 @@ suspend fun PluginHost.performAsUser(window: WindowEntity, id: String, typed: Li
   runUntilIdle { opened.forEach { it.render() } }
   val entitiesAfter = DB.current.describeAll()
   return buildString {
+    // An action whose body registers no callback here is disabled, as the host greys it out.
+    if (performed == false && shownPanel == null) append("action $id is disabled here\n")
     shownPanel?.let { append(it.render().printTree()) }
     for (view in opened) append("opened ${view.typeId}\n").append(view.render().printTree())
     for (file in userFileManager.opened.drop(filesBefore)) append("file manager: $file\n")

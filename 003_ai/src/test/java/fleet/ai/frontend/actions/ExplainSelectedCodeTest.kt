@@ -83,6 +83,8 @@ class ExplainSelectedCodeTest {
     // Lines 3 and 4 are selected, the caret at the start of line 3.
     assertEquals(CaretPosition(14, 14, 42), EditorEntity.all().last().multiCaret.primaryCaret.position)
     assertFalse(shown.any { "AiChatEntity" in it }, "$shown")
+    // Signed out, explaining is disabled (the project's own check), so it is not performed.
+    assertEquals("action ai/explain-selected-code is disabled here\n", shown.first())
     assertContains(shown.last(), "trigger=ActionId(id=log-in-to-JBA)")
     assertEquals(AuthenticationActionId.JBALogIn, shownDialogs(AiAuthErrorDialogKey).single().userEntity.error.fix?.trigger)
   }
