@@ -64,6 +64,7 @@ internal class AsyncProfilerHandler(private val snapshotPath: Path, private val 
         log.error("Can't collect profiler snapshot in 1 minute.")
       }
     }
-    return snapshotPath
+    // The snapshot is the file that the stop command dumps into the folder.
+    return Path.of(stopAndDumpCommands.single().substringAfter("file=").substringBefore(","))
   }
 }

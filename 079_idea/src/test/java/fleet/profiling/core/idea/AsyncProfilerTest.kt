@@ -27,4 +27,14 @@ class AsyncProfilerTest {
     val handler = AsyncProfilerHandler(Files.createTempDirectory("snap"), Os.local(), Arch.local())
     assertNull(handler.stopProfilingAsync(listOf(AsyncProfilerCommandBuilder.DEFAULT_FORMAT)))
   }
+
+  @Test
+  fun `a started profiler, once stopped, gives the snapshot file it wrote into the folder`() = runBlocking {
+    val folder = Files.createTempDirectory("snap")
+    val handler = AsyncProfilerHandler(folder, Os.local(), Arch.local())
+    handler.startProfilingAsync(listOf("event=itimer"))
+    val snapshot = handler.stopProfilingAsync(listOf(AsyncProfilerCommandBuilder.DEFAULT_FORMAT))!!
+    assertEquals(folder.resolve("profile.html"), snapshot)
+    assertTrue(Files.size(snapshot) > 0)
+  }
 }
