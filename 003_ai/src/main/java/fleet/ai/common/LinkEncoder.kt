@@ -60,8 +60,8 @@ internal fun LLMGeneratedFileAddress.completeOrNull(): Complete? = this as? Comp
 
 internal fun Incomplete.guessCompleteAddress(): Complete? {
   val path = pathComponents ?: return null
-  // The path components are joined with the default separator and looked up as a whole
-  val fileName = path.joinToString()
+  // The path components are joined with "/" and looked up as a whole
+  val fileName = path.joinToString("/")
   val address = findFileByPath(fileName)
   return address?.let(::Complete)
 }
@@ -132,8 +132,8 @@ internal fun parseUrlOrNull(url: String): Url? = kotlin.runCatching { parseUrl(u
 
 @Deprecated("Do not use this function", ReplaceWith("decodeFileAddress"))
 internal fun findFileByPath(path: String): FileAddress? {
-  // The absolute lookup runs first; the relative fallback throws unless a single workspace root is
-  // found.
+  // The absolute lookup runs first; the relative fallback returns null unless a single workspace
+  // root is found.
   return findByAbsolutePath(path) ?: findByRelativePath(path)
 }
 
@@ -158,7 +158,7 @@ internal fun findRelativePath(absolutePath: String): String? =
 internal fun findByRelativePath(path: String): FileAddress? {
   val parsedPath = extractPath(path) ?: return null
   val workspace = SharedWorkspaceRootEntity.singleOrNull()
-                  ?: error("Multiple workspace roots detected. Can't find relative path")
+                  ?: return null
   return resolveChild(workspace.dirAddress, parsedPath)
 }
 
