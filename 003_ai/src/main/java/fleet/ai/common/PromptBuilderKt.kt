@@ -103,7 +103,7 @@ suspend fun prompt(modelId: LLMProfileID, purpose: String, history: List<LLMChat
 
   logger.trace { "Building prompt. Limit=$limit, fixed part=$lengthOfFixed" }
   var remainingLimit = limit - lengthOfFixed
-  check(limit >= 0) {
+  check(remainingLimit >= 0) {
     "Fixed messages take more tokens than limit. Limit: $limit, actual: $remainingLimit"
   }
 
@@ -122,9 +122,9 @@ suspend fun prompt(modelId: LLMProfileID, purpose: String, history: List<LLMChat
       }
       remainingLimit -= tokensUsed
     }
-    // A null text adds no message at all. An empty text still adds an empty user message with its
-    // trimming information.
-    userMessageFromContent(content)?.let { userMessage -> calculatedPrompts[variableMessage] = userMessage }
+    // A null text adds no message at all. An empty text still adds an empty message of its role
+    // with its trimming information.
+    userMessageFromContent(content)?.let { userMessage -> calculatedPrompts[variableMessage] = llmMessage(variableMessage.role, content.text.orEmpty()) to userMessage.second }
   }
   logger.trace { "Prompt took ${limit - remainingLimit}/$limit tokens" }
 

@@ -15,6 +15,7 @@ import fleet.ai.common.prompts.explainCodeChatCommand
 import fleet.ai.common.prompts.registerModelHolder
 import fleet.ai.common.prompts.selectActionModel
 import fleet.ai.frontend.api.AiChatCommand
+import fleet.ai.frontend.api.internal.AiChatRole
 import fleet.ai.frontend.api.internal.AiChatSystemMessage
 import fleet.ai.frontend.api.internal.AiChatUserMessage
 import fleet.common.region.RegionSettings
@@ -53,6 +54,15 @@ class PromptBuilderTest {
     assertTrue("item1 " in itemsText && "item12 " !in itemsText)
     assertTrue(prompt.lastTrimInfo()!!.isTrimmed)
     assertFalse(prompt(AlibabaProfileIDs.Chat.qwenMax, "test") { user(listOf("a", "b")) }.lastTrimInfo()!!.isTrimmed)
+  }
+
+  @Test
+  fun `a system message given a trimming strategy stays a system message and goes first`() = runBlocking {
+    val prompt = prompt(AlibabaProfileIDs.Chat.qwenMax, "test") {
+      user("Hello")
+      message(AiChatRole.System, "Be brief.", TrimmingStrategy.Default)
+    }
+    assertEquals(listOf(AiChatSystemMessage("Be brief."), AiChatUserMessage("Hello")), prompt.messages)
   }
 
   /** Runs [f] while the region worker of the plug-in keeps the models of region [regionId]. */
