@@ -154,7 +154,8 @@ internal class PromptContextBuilderImpl(
         appendLine()
         appendLine()
         appendLine("### Files content:")
-        files.joinToString(separator = "--------------------------") { (address, content) ->
+        files.forEachIndexed { index: Int, (address, content) ->
+          if (index > 0) append("--------------------------")
           contextForFile(address, content)
         }
       }
