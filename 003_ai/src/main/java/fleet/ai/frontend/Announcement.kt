@@ -44,7 +44,7 @@ fun ContributionScope.aiAnnouncementViaChat() {
 
     // The window and layout were read earlier; chat creation waits until that window is
     // initialized.
-    waitFor { window?.initialized == true }
+    waitFor { window == null || window.initialized }
 
     navigateAndCreateNewChat(
       window = window ?: return@fork,
