@@ -211,9 +211,9 @@ private suspend fun createOrUpdateLastAgentMessage(
   data: AiAgentData.AiProjectData,
 ): ChatAgentMessageEntity {
 
-  // reversed() followed by lastOrNull picks the match that comes first in messages() order, and
+  // reversed() followed by firstOrNull picks the match that comes last in messages() order, and
   // that message is reused instead of adding a new one.
-  return chat.messages().reversed().asSequence().filterIsInstance<ChatAgentMessageEntity>().lastOrNull { it.data is AiAgentData.AiProjectData }
+  return chat.messages().reversed().asSequence().filterIsInstance<ChatAgentMessageEntity>().firstOrNull { it.data is AiAgentData.AiProjectData }
          ?.let { message ->
            change {
              shared {
