@@ -295,7 +295,7 @@ private fun EditorEntity.selectionFullLinesOrWholeFile(): TextRange? {
 
   // Returns null when the normalized selection is too long. Callers then stop without sending
   // anything, and checkSelection disables the action.
-  return range.takeUnless { selection.isTooLongApprox(actionModelId) }
+  return range.takeUnless { range.isTooLongApprox(actionModelId) }
 }
 
 fun EditorEntity.hasSelection(): Boolean {
