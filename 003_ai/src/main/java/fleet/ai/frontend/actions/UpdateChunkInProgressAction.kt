@@ -20,7 +20,7 @@ internal class UpdateChunkInProgressAction(
     // Title and message are joined by a newline and trimmed, so a title "Building" with an empty
     // message gives "Building".
     val progress = (state.progressTitle + "\n" + state.progressMessage).trim()
-    if(prevProgress.element == progress) {
+    if(!prevProgress.element.isNullOrEmpty() && prevProgress.element != progress) {
       entity.addChunk(ChatMessageChunk.Text.Markdown(prevProgress.element!!))
     }
     // The Ref outlives this action, so the next update compares against this text.
