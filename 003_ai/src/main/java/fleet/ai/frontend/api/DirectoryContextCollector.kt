@@ -96,7 +96,7 @@ internal suspend fun fileTreeWithContextLimit(address: FileAddress, tokensLimit:
         // A directory's path is counted twice; the recount above corrects any overestimate.
         currentTokens += tokenizer.count(childPath.joinToString()) * 2
       }
-      val fileContent = if (withFileContent) {
+      val fileContent = if (withFileContent && !child.isDirectory) {
         when (val result = fs.readFile(childPath)) {
           is RpcResult.Success -> FileContextContent.Full(String(result.value))
           is RpcResult.Failure -> FileContextContent.Error(result.error.message())

@@ -38,4 +38,19 @@ class ContextCollectorTest {
       dir.deleteRecursively()
     }
   }
+
+  @Test
+  fun `collecting a tree with file content reads the files and no folder as a file`() = runBlocking {
+    val dir = Files.createTempDirectory("tree").toFile()
+    dir.resolve("src").mkdirs()
+    dir.resolve("src/App.kt").writeText("fun main() {}")
+    try {
+      val content = fileTreeWithContextLimit(localFileAddress(dir), 100_000, withFileContent = true).filesContent
+      assertEquals(FileContextContent.Full("fun main() {}"), content[localFileAddress(dir.resolve("src/App.kt"))])
+      assertEquals(FileContextContent.None, content[localFileAddress(dir.resolve("src"))])
+    }
+    finally {
+      dir.deleteRecursively()
+    }
+  }
 }
