@@ -50,8 +50,8 @@ abstract class AiAgentLocalBase<Data : Any>(
     withGrazieClient(token) { client ->
       callLLMWithFunctions(client, prompt, sessionId = sessionId, reporter = reporter).collect {
         when (it) {
-          is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> history.add(LLMChatFunctionMessage(it.function.name, it.arguments.toString()))
-          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.resultOrError)))
+          is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> history.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(it.function.name, it.arguments.toString())))
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> history.add(LLMChatFunctionMessage(it.function.name, it.resultOrError))
           is AiStreamEvent.AiMessage -> {
             message.append(it.message)
             // report the partial message at most once per throttle interval
