@@ -13,4 +13,9 @@ private suspend fun <T> runIdeformerConnection(
   messages: Channel<IdeformerMessage>,
   block: suspend CoroutineScope.(IdeformerConnection) -> T,
 ): T =
-  scope.block(IdeformerConnection(messages))
+  try {
+    scope.block(IdeformerConnection(messages))
+  } finally {
+    job.cancel()
+    messages.close()
+  }
