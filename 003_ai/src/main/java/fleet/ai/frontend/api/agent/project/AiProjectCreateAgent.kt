@@ -88,7 +88,7 @@ class AiProjectCreateAgent(
       ".fleet/run.json",
       "readme.md",
       "readme_build.md",
-    ).map { "$projectRoot/$it" }
+    ).map { "$projectRoot/$it".lowercase() }
     // Entries with null or blank content count as not created, so those files are requested again.
     val createdFiles = project.content.entries
       .mapNotNull { (key, value) ->
