@@ -361,10 +361,10 @@ object AiProjectGeneration {
     return catching {
       prompt.generate(outputType = ProjectFilesModel.serializer())
         .map {
-          // Generated files are keyed by their name. Only names equal to a requested path survive
+          // Generated files are keyed by their path. Only paths equal to a requested path survive
           // the filter below; the rest are dropped.
           it.files.associateBy { aiFile ->
-            aiFile.name
+            aiFile.path
           }
         }
         .mapSuccess { files ->
