@@ -21,7 +21,7 @@ private class GenerateFilesLoop(
     val history = prompt.messages.toMutableList()
     // Valid files are kept across attempts, while errors are reset at the start of each attempt.
     for (retry in 0 until 3) {
-      val response = requestLlmSync(prompt).getOrThrow()
+      val response = requestLlmSync(prompt.copy(messages = history.toList())).getOrThrow()
       errors.clear()
       for (chunk in buildIntermediateChunks(response).filterIsInstance<IntermediateChunk.CodeSnippet>()) {
         // The code block's language tag is used as the file path, and the path is then checked
