@@ -13,6 +13,7 @@ import fleet.ai.common.user
 import fleet.ai.frontend.api.agent.common.AiAgentLocalBase
 import fleet.api.FileAddress
 import fleet.api.FsApi
+import fleet.api.ProtocolPath
 import fleet.api.readFile
 import fleet.common.ai.AiProjectFile
 import fleet.common.ai.addFile
@@ -121,8 +122,8 @@ class LocalProjectCreateDockerfileAgent(
 
     val json = defaultJson.parseToJsonElement(devcontainer.content).jsonObject
     val dockerfileRelativePath = json["build"]?.jsonObject?.get("dockerfile")?.jsonPrimitive?.content ?: return@catching null
-    // The "build.dockerfile" value is relative, so it is resolved from the devcontainer.json path.
-    val dockerfilePath = AiProjectGeneration.protocolPath(projectDir, devcontainer.path).resolveChild(dockerfileRelativePath)
+    // The "build.dockerfile" value is relative, so it is resolved from the folder holding devcontainer.json.
+    val dockerfilePath = ProtocolPath.of(devcontainer.path, fs.os).parent()?.resolveChild(dockerfileRelativePath) ?: return@catching null
     AiProjectFile("Dockerfile", dockerfilePath.joinToString(), fs.readFile(dockerfilePath).getOrNull()?.decodeToString() ?: return@catching null)
   }.getOrNull()
 
