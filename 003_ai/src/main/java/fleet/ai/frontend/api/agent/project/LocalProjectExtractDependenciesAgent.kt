@@ -403,7 +403,7 @@ internal class LocalProjectExtractDependenciesAgent(
   private fun List<LLMChatMessage>.newAiChatMessages(): List<AiChatMessage> {
     return mapNotNull {
       when (it) {
-        is LLMChatFunctionMessage -> AiChatFunctionCallMessage(functionName = it.functionName, content = it.content)
+        is LLMChatFunctionMessage -> AiChatFunctionResponseMessage(functionName = it.functionName, result = it.content)
         is LLMChatAssistantMessage -> it.functionCall.let { call ->
           when {
             call == null -> AiChatAssistantMessage(it.content.orEmpty())
@@ -411,7 +411,7 @@ internal class LocalProjectExtractDependenciesAgent(
             // skip calls of the control functions
             listOf("Complete", "Continue").contains(call.functionName) -> null
 
-            else -> AiChatFunctionResponseMessage(functionName = call.functionName, result = call.content)
+            else -> AiChatFunctionCallMessage(functionName = call.functionName, content = call.content)
           }
         }
 
