@@ -419,7 +419,7 @@ class ProjectDeployAgent(
       return rebuildWorkspace(pluginScope, callback).let {
         if (it.isFailure) return FunctionResponse(it.exceptionOrNull()?.stackTraceToString() ?: "Unknown error")
         update(callback) { current -> AiAgentState.InProgress(current.copy(deployAttempt = Result.success(Unit))) }
-        FunctionResponse("Abort")
+        FunctionResponse("Completed")
       }
     }
   }
