@@ -145,12 +145,12 @@ internal suspend fun dialogConfirmRejectChanges(location: AiChatLocation, chat: 
   val tabWithChanges = if (!AiFeatureCommon.airEnabled) {
     null
   } else {
-    // Only the first matching tab is taken. A tab whose currentRequest is null also matches here,
-    // because null != false.
+    // Only the first matching tab is taken. A tab matches when it has pending patches or a running
+    // request.
     ViewEntity.all().map { it.userEntity }.filterIsInstance<AiAssistantTabEntity>().firstOrNull {
       it.chat.getPatchSession().isActive
       ||
-      (it.currentRequest?.isActive != false)
+      (it.currentRequest?.isActive == true)
     }
   }
   if (tabWithChanges == null) {
@@ -161,8 +161,8 @@ internal suspend fun dialogConfirmRejectChanges(location: AiChatLocation, chat: 
 
   val notRejectedChats = listOfNotNull(if (tabChat.getPatchSession().isActive) tabChat else null)
   val chatsWithRunningRequests = listOfNotNull(if (tabWithChanges.currentRequest?.isActive == true) tabWithChanges else null)
-  // A tab can match above without an active patch session or a running request, for example when
-  // its request is null. In that case no dialog is shown.
+  // If the matched tab no longer has an active patch session or a running request, no dialog is
+  // shown.
   if (notRejectedChats.isEmpty() && chatsWithRunningRequests.isEmpty()) {
     return RejectChangesResult(AlertDialogActionType.Confirm) {}
   }
