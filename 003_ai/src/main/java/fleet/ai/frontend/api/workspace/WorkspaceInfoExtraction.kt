@@ -88,7 +88,7 @@ object WorkspaceInfoExtraction {
         |Provide localAddress or indexFile ONLY for Web applications
         |
         |Project root: %project_root%
-        """
+        """.trimMargin()
         .replace("%project_root%", projectRoot.path.joinToString()),
       promptFormat = """
         run='run application script'
