@@ -83,15 +83,14 @@ suspend fun findFtsAttachments(
   limit: Int,
 ): List<AiAttachmentFts> {
   val trimmed = text.trim()
-  // The length check uses the trimmed text, but the search and word filter below still receive the
-  // untrimmed text.
+  // The length check, the search and the word filter below all use the trimmed text.
   if (trimmed.length < 2) {
     return emptyList()
   }
   // Over-fetch matches: results are filtered below and deduplicated with [distinctBy]
   val searchResults = findEverywhere(
     TextSearchQuery(
-      query = text,
+      query = trimmed,
       caseInsensitive = true,
       promisedIdeSearches = 10* limit,
     )
@@ -101,7 +100,7 @@ suspend fun findFtsAttachments(
     when {
       // Keeps only lines where some word begins with the query, so matches inside a word are
       // dropped.
-      !item.match.linePreview.anyWordStartsWith(text) -> null
+      !item.match.linePreview.anyWordStartsWith(trimmed) -> null
       else -> getFileAddress(fileAddress)?.let { address -> address to item }
     }
   }.map { (address, item) ->
