@@ -69,7 +69,7 @@ class AiAttachmentSnippet(val value: AiChatSnippetAttach) : AiAttachment {
 }
 
 /**
- * Title is the snippet name plus its start offset, e.g. "Main.kt:120". Description prefers the
+ * Title is the snippet name plus its start offset when it has a range, e.g. "Main.kt:120". Description prefers the
  * relativePath segments and falls back to the raw address path. Both are joined with ", ", and it
  * is empty when there is no file address.
  */
@@ -77,7 +77,8 @@ fun ContributionScope.snippetEntryRenderer() {
   contextEntryRenderer(AiSnippetContextEntryEntity) { aiSnippetEntry ->
     val filePath = aiSnippetEntry.snippet.fileAddress?.let { relativePath(it) }
     AiContextEntry(
-      name = "${aiSnippetEntry.snippet.presentableName}:${aiSnippetEntry.snippet.range?.start}",
+      name = aiSnippetEntry.snippet.range?.let { "${aiSnippetEntry.snippet.presentableName}:${it.start}" }
+             ?: aiSnippetEntry.snippet.presentableName,
       description = filePath?.joinToString() ?: aiSnippetEntry.snippet.fileAddress?.path?.joinToString().orEmpty(),
       iconKey = aiSnippetEntry.snippet.iconKey?.let { ThemeKey(it) }
     )
