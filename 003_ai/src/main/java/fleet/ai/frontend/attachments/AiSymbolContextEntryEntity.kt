@@ -36,10 +36,10 @@ data class AiSymbolContextEntryEntity(override val eid: EID) : AiContextEntryEnt
   override suspend fun context(availableTokens: Int): String? {
     val fileName = address?.getName() ?: "<temp document>"
     val root = getSyntaxTreeContext(document, fileName)
-    // Without a file address no file is opened and the text stays empty.
+    // Without a file address no file is opened and the text of the entry's own document is used.
     val textOfFile = address?.let {
       it.openTextDocument { document -> document.text.view().charSequence().toString() }
-    } ?: ""
+    } ?: document.text.view().charSequence().toString()
 
     // A symbol without a navigation range yields an empty context rather than null, so the entry
     // is still attached but contributes no text.
