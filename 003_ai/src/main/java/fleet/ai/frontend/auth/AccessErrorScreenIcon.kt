@@ -1,6 +1,7 @@
 package fleet.ai.frontend.auth
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
@@ -12,6 +13,7 @@ import fleet.frontend.icons.IconKeys
 /**
  * Draws a fixed 24dp error icon, tinted red through the "icon" rule attribute.
  */
+@Composable
 private fun ColumnScope.AccessErrorScreenIcon() {
   val theme = this.theme
 
