@@ -54,7 +54,7 @@ internal suspend fun AiInspectionsDaemonApi.subscribeToDaemonLambda(
           // The changed region is what lies between the common prefix and the common suffix of the
           // old and new text. For example, "abcd" to "abXcd" gives start 2 and end 5 - 2 = 3.
           val commonPrefixLength = previousText.commonPrefixWith(currentText).length
-          val suffixLength = previousText.commonSuffixWith(currentText).length
+          val suffixLength = previousText.substring(commonPrefixLength).commonSuffixWith(currentText.substring(commonPrefixLength)).length
           val start = commonPrefixLength
           val end = currentText.length - suffixLength
 
