@@ -204,10 +204,12 @@ private fun Flow<String>.lines(): Flow<String> = flow {
   // later newline or the end of the stream.
   collect { message ->
     if (message.contains('\n')) {
-      buffer.append(message.substringBefore('\n'))
+      val parts = message.split('\n')
+      buffer.append(parts.first())
       emit(buffer.toString())
       buffer.clear()
-      buffer.append(message.substringAfter('\n'))
+      for (part in parts.subList(1, parts.size - 1)) emit(part)
+      buffer.append(parts.last())
     }
     else buffer.append(message)
   }
