@@ -20,7 +20,7 @@ class ReplaceMarkupsInRange(
   override fun invoke(change: ChangeScope) {
     change[markupState, AiDaemonMarkupState.markedTimestampAttr] = timestamp
     change[markupState, AiDaemonMarkupState.DocumentTextAttr] = currentText
-    change[markupState, AiDaemonMarkupState.markupStateAttr] = markupState.markups.filter {
+    change[markupState, AiDaemonMarkupState.markupStateAttr] = markupState.markups.filterNot {
       it.startOffset.toLong() in markRange || it.endOffset.toLong() in markRange
     } + newMarkups
   }

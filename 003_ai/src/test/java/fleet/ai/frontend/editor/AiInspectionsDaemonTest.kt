@@ -1,6 +1,7 @@
 package fleet.ai.frontend.editor
 
 import andel.text.Text
+import andel.text.TextRange
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
 import fleet.ai.inspections.AiInspections
@@ -14,6 +15,7 @@ import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginHost
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.runUntilIdle
+import fleet.protocol.code.daemon.DaemonApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -59,6 +61,27 @@ class AiInspectionsDaemonTest {
       host.stop()
       change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
       dir.deleteRecursively()
+    }
+  }
+
+  @Test
+  fun `new markups of a changed range replace the old ones inside it and keep those outside`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    fun markup(id: Long, start: Int, end: Int) = DaemonApi.Highlight.Markup(id, start, end, DaemonApi.Severity.AI, null, null)
+    try {
+      val state = change {
+        new(AiDaemonMarkupState) {
+          it[AiDaemonMarkupState.DocumentAttr] = new(DocumentEntity) { d -> d[DocumentEntity.textAttr] = Text.fromString("a\nb\n") }
+          it[AiDaemonMarkupState.markedTimestampAttr] = 0L
+          it[AiDaemonMarkupState.markupStateAttr] = listOf(markup(1, 0, 1), markup(2, 2, 3))
+          it[AiDaemonMarkupState.DocumentTextAttr] = "a\nb\n"
+        }
+      }
+      change { ReplaceMarkupsInRange(state, 1L, "a\nb\n", listOf(markup(3, 2, 3)), TextRange(2, 4))(this) }
+      assertEquals(listOf(1L, 3L), state.markups.map { it.id })
+    }
+    finally {
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
     }
   }
 }
