@@ -46,7 +46,7 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
                     "justification" to "You wanted to edit the main file, so I am opening it."
                 )
             }
-            """.trimIndent()
+            """.trimMargin()
         )
 
         example(
@@ -62,7 +62,7 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
                     "justification" to "This file likely contains the implementation of the main menu view, which you are looking for."
                 )
             }
-            """.trimIndent()
+            """.trimMargin()
         )
 
         example(
@@ -77,7 +77,7 @@ object ChatExecuteAction : AiFunctionTool<ChatExecuteAction.Arguments>, AiToolWi
                     "justification" to "The settings UI file is where the dark mode toggle can be added."
                 )
             }
-            """.trimIndent()
+            """.trimMargin()
         )
     }
 
