@@ -108,7 +108,7 @@ class ChatQuestionUserTool(
             |Assistant: invokes tool $name, args=${
                 mapOf(
                     QuestionArgName to "This command is irreversible\nDo you want to remove 10 commits?",
-                    "answers" to "Yes|No",
+                    ChoicesNamesArgName to "Yes|No",
                     ConfirmationQuestionArgName to "true"
                 )
             }
@@ -121,7 +121,7 @@ class ChatQuestionUserTool(
             |Assistant: invokes tool $name, args=${
                 mapOf(
                     QuestionArgName to "What system do you interested at most?",
-                    "answers" to "All|Gradle|Maven|Ant|Buildr",
+                    ChoicesNamesArgName to "All|Gradle|Maven|Ant|Buildr",
                     ConfirmationQuestionArgName to "false"
                 )
             }  
@@ -135,7 +135,7 @@ class ChatQuestionUserTool(
             |invokes tool $name, args=${
                 mapOf(
                     QuestionArgName to "Should I continue?",
-                    "answers" to "Yes|No",
+                    ChoicesNamesArgName to "Yes|No",
                     ConfirmationQuestionArgName to "true"
                 )
             }
@@ -182,7 +182,7 @@ class ChatQuestionUserTool(
 
             // Suspends until the question chunk receives an answer, up to TIMEOUT. A null result
             // means the wait ran out, and the model is then told to abort.
-            val answer = waitForNotNullWithTimeoutOrNull(TIMEOUT) { question.answer }
+            val answer = waitForNotNullWithTimeoutOrNull(TIMEOUT) { msg.lastQuestion()?.answer }
 
             return@withEntities answer ?: "User didn't answer the question. Abort"
         }
