@@ -35,8 +35,9 @@ suspend fun runGitCommand(command: String, gitWorktreePath: String): String {
 }
 
 private suspend fun executeGitCommand(command: String, path: FileAddress): String {
+    val split = splitCommand(command.trim().removePrefix("git").trim())
+    if (split.isEmpty()) return "Empty git command"
     val gitOutput = withGit(path, "AI git command") {
-        val split = splitCommand(command.trim().removePrefix("git").trim())
         exec(split.first(), split.drop(1), path)
     } ?: return "Failed to run git"
 
