@@ -45,7 +45,7 @@ object ChatWithAccessWebExtractTool : AiToolProgressChunkProducer<ChatWithAccess
     for (result in (results as List<Map<String, Any>>)) {
       val url = result["url"] as String?
       val content = result["raw_content"] as String?
-      val description = content?.substringAfter("<meta name=\"og:site_name\" content=\"")
+      val description = content?.substringAfter("<meta name=\"og:site_name\" content=\"", "")
                           ?.substringBefore("\"")?.takeIf { it.isNotEmpty() }
                         ?: result["title"] as String?
       builder.appendLine()
