@@ -25,6 +25,7 @@ import fleet.frontend.ui.gotoPanel.findEverywhere
 import fleet.kernel.change
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.DurationUnit
@@ -38,8 +39,7 @@ private const val MAX_TOKENS = 6000
 
 private fun regexSearchFlow(text: String): Flow<FindInPathItem> {
   return findEverywhere(TextSearchQuery(text,
-                           isRegularExpression = true,
-                           scopeName = SEARCH_LIMIT))
+                           isRegularExpression = true)).take(SEARCH_LIMIT)
 }
 
 internal suspend fun findClassSnippets(className: String): List<AiChatSnippetAttach> {
