@@ -7,6 +7,7 @@ import fleet.ai.cloud.common.llm.ToolArguments
 import fleet.ai.common.LLMGeneratedFileAddress
 import fleet.ai.common.decodeFileAddress
 import fleet.ai.common.guessCompleteAddress
+import fleet.ai.common.relativeToRoot
 import fleet.ai.frontend.api.AiToolProgressChunkProducer
 import fleet.ai.frontend.api.FunctionResponse
 import fleet.ai.frontend.api.internal.ChatMessageChunk.Function.PersistentProgress
@@ -87,7 +88,7 @@ object ListDirTool : AiToolProgressChunkProducer<ListDirTool.Arguments>() {
         return null
       }
     }
-    return PersistentProgress("Listing directory…\n${fileAddress}.relativeToRoot()",
+    return PersistentProgress("Listing directory…\n${fileAddress.relativeToRoot()?.joinToString() ?: fileAddress}",
                               false,
                               PersistentProgressType.Searching)
   }
