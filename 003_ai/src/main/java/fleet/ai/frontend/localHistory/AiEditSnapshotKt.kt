@@ -1,6 +1,7 @@
 package fleet.ai.frontend.localHistory
 
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.entity
 import fleet.ai.frontend.api.internal.ChatComponentEntity
 import fleet.ai.frontend.api.internal.messages
 import fleet.api.FileAddress
@@ -55,6 +56,8 @@ suspend fun makeAiEditSnapshotIfPossible(fileAddress: FileAddress, message: Chat
   // Deleting and creating in one change keeps each chat to at most one snapshot per commit hash.
   change {
     shared {
+      // A message keeps its first snapshot, taken before the first of the edits that follow it
+      if (entity(AiEditSnapshot.TargetMessageEntityAttr, targetSnapshotMessage) != null) return@shared
       // Replace any earlier snapshot of the same commit that belongs to the same chat
       for (aiEditSnapshot in entities(LocalHistoryCommitMarker.commitHash, hash).filterIsInstance<AiEditSnapshot>().filter { it.targetMessage.parentChat == targetSnapshotMessage.parentChat }) {
         delete(aiEditSnapshot)

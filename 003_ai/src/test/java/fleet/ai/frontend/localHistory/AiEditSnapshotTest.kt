@@ -64,4 +64,35 @@ class AiEditSnapshotTest {
       change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
     }
   }
+
+  @Test
+  fun `a reply that edits two files keeps the snapshot taken before its first edit`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
+    try {
+      host.load(LocalHistoryPlugin())
+      val chat = change {
+        AiChatEntity.new {
+          it[AiChatEntity.NameAttr] = AiChatName.Generated(EmptyChatName)
+          it[AiChatEntity.DateAttr] = 0L
+          it[AiChatEntity.SourceAttr] = AiChatSource.User
+        }
+      }
+      val (question, reply) = change {
+        shared {
+          listOf(AiChatUserMessage("a"), AiChatAssistantMessage("b")).mapIndexed { time, message ->
+            ChatMessageEntity(message, null, chat).also { it[ChatComponentEntity.TimeAttr] = time.toLong() }
+          }
+        }
+      }
+      makeAiEditSnapshotIfPossible(localFileAddress(File("/w/Main.kt")), reply)
+      val first = AiEditSnapshot.all().single { it.targetMessage == question }.commitHash
+      makeAiEditSnapshotIfPossible(localFileAddress(File("/w/Util.kt")), reply)
+      assertEquals(first, AiEditSnapshot.all().single { it.targetMessage == question }.commitHash)
+    }
+    finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
+    }
+  }
 }
