@@ -309,7 +309,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
         """
               |USER: Search for files containing "a plain old java object"
               |ASSISTANT: (calling $name with regex=false and query="a plain old java object")
-            """.trimIndent()
+            """.trimMargin()
       )
       example(
         "Searching for an exact code block",
@@ -318,7 +318,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
               |ASSISTANT: (calling $name with regex=false and query="System.out.println(...)")
               |ASSISTANT: (no relevant results last time, calling $name with regex=true and query="System\.out\.println\(.+\)")
               |ASSISTANT: (no relevant results last time, calling $name with regex=true and query="System\s*\.\s*out\s*\.\s*println\((\n|.)*\)")
-            """.trimIndent()
+            """.trimMargin()
       )
       example(
         "Searching for an approximate text fragment",
@@ -326,7 +326,7 @@ internal object SearchInTextIndexTool : AiToolProgressChunkProducer<SearchInText
               |USER: Search for files about plain old java objects using regular expressions
               |ASSISTANT: (calling $name with regex=true and query="plain.*old.*java.*object|pojo")
               |ASSISTANT: (no relevant results last time, calling $name with regex=true and query="(old.*)?java.*(object|class)|((plain.*)?old.*)?java.*bean")
-            """.trimIndent()
+            """.trimMargin()
       )
     }
   }
