@@ -103,9 +103,9 @@ fun ElnoviaContext.AiPatchToolbarView(patch: AiPatchEntity, modifier: Modifier =
   val pluginScope = localPluginScope.current
   val session = patch.chat.patchSession
   val patches = session.patches.toList()
-  // rememberCell computes the index once, from the snapshot of patches. If the patch is not in the
+  // rememberCell computes the index once per patch, from the snapshot of patches. If the patch is not in the
   // session, indexOf gives -1, so the counter reads "0/n" and only the next button is enabled.
-  val indexOfPatchCell = rememberCell { patches.indexOf(patch) }
+  val indexOfPatchCell = rememberCell(patch) { patches.indexOf(patch) }
 
   CellConsumer(indexOfPatchCell) { indexOfPatchState ->
     val indexOfPatch = indexOfPatchState.value
