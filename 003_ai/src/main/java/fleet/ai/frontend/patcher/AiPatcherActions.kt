@@ -192,8 +192,8 @@ internal suspend fun patchUndoSingle(session: AiPatchSessionEntity, patch: AiPat
   withPatchingProgress(if (patch.state in listOf(AiPatchFileState.Accepted, AiPatchFileState.AcceptedPartially)) "Reverting Changes" else "Applying Changes") {
     logger.debug { "patchUndoSingle AiPatchEntity(${patch.eid})" }
     navigateToFile(patch.address, focus = true)
-    // Undo is only allowed from Patched or Initial.
-    require(patch.state in listOf(AiPatchFileState.Patched, AiPatchFileState.Initial)) { "Unexpected state ${patch.state}" }
+    // Undo is only allowed from Accepted, Rejected or Error.
+    require(patch.state in listOf(AiPatchFileState.Accepted, AiPatchFileState.Rejected, AiPatchFileState.Error)) { "Unexpected state ${patch.state}" }
     // Without an explicit source, the oldest source's base text is restored.
     val producerToUndo = source ?: patch.sources.minByOrNull { it.time }
     val textToRestore = producerToUndo?.baseText ?: throw IllegalArgumentException("Can't find text to restore")
