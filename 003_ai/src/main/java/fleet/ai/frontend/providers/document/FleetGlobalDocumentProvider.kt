@@ -7,6 +7,7 @@ import fleet.api.FileAddress
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.frontend.navigation.openTextDocument
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Documents by file address on any host: the document a file is open in, else one the providers
@@ -17,7 +18,8 @@ object FleetGlobalDocumentProvider : DocumentProvider<FileAddress, DocumentEntit
   override suspend fun document(path: FileAddress): DocumentEntity? =
     entity(DocumentFileEntity.fileAddressAttr, path)?.document
       ?: ProvidedDocuments.get(path)
-      ?: runCatching { path.openTextDocument { it } }.getOrNull()?.also { ProvidedDocuments.put(path, it) }
+      ?: runCatching { path.openTextDocument { it } }.onFailure { if (it is CancellationException) throw it }
+        .getOrNull()?.also { ProvidedDocuments.put(path, it) }
 
   override suspend fun text(document: DocumentEntity): CharSequence? = document.text.view().charSequence()
 }
