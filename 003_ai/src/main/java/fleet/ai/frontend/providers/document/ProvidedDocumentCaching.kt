@@ -3,6 +3,7 @@ package fleet.ai.frontend.providers.document
 import fleet.api.FileAddress
 import fleet.common.document.DocumentEntity
 import fleet.kernel.plugins.ContributionScope
+import com.jetbrains.rhizomedb.takeIfExists
 
 /** How many documents that the providers opened stay at hand for the next reads of the same files. */
 private const val ProvidedDocumentsLimit = 64
@@ -16,7 +17,7 @@ internal object ProvidedDocuments {
     override fun removeEldestEntry(eldest: MutableMap.MutableEntry<FileAddress, DocumentEntity>?): Boolean = size > ProvidedDocumentsLimit
   }
 
-  fun get(address: FileAddress): DocumentEntity? = if (enabled) synchronized(documents) { documents[address] } else null
+  fun get(address: FileAddress): DocumentEntity? = if (enabled) synchronized(documents) { documents[address]?.takeIfExists() } else null
 
   fun put(address: FileAddress, document: DocumentEntity) {
     if (enabled) synchronized(documents) { documents[address] = document }
