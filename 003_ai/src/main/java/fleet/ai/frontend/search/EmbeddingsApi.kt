@@ -53,7 +53,7 @@ internal object EmbeddingsApi : SearchApi {
      * Only the first repository is searched; no repository means an empty result.
      */
     val repository = RepositoryEntity.all().firstOrNull() ?: return SearchResult.empty()
-    val repositoryUrl = repository.remotes?.first()?.url ?: return SearchResult.empty()
+    val repositoryUrl = repository.remotes?.firstOrNull()?.url ?: return SearchResult.empty()
     val repositoryRootPath = repository.shared.dotGitPath.path.parent()?.joinToString() ?: return SearchResult.empty()
 
     val proxyDeferred = coroutineContext[proxySettings]?.value
