@@ -277,7 +277,7 @@ internal fun ColumnScope.renderMessageList(
   val firstDimmedMessageIndex = chatRestore?.let { messages.indexOf(chatRestore.snapshot.targetMessage) }
   messages.forEachIndexed { idx, message ->
     if (!message.hidden) {
-      maybeDimmed(false) {
+      maybeDimmed(firstDimmedMessageIndex != null && firstDimmedMessageIndex >= 0 && idx >= firstDimmedMessageIndex) {
         // singleOrNull with a predicate is null for zero or for several matches, so this is true
         // only when exactly one assistant message exists.
         val hasSingleAssistantMessage = messages.singleOrNull { it.isAssistantMessage() } != null
@@ -497,7 +497,7 @@ internal fun ElnoviaContext.ScrollToBottom(
 
     Box(modifier) {
       scrollToBottomButton(
-        modifier = modifier.drawScrollToBottomBackground(
+        modifier = Modifier.drawScrollToBottomBackground(
           gradientColor1 = { gradientColor1 },
           gradientColor2 = { gradientColor2 },
           dimColor = { dimColor },
