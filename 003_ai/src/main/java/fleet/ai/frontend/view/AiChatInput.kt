@@ -122,6 +122,7 @@ import fleet.kernel.saga
 import fleet.kernel.withEntities
 import fleet.navigation.frontend.api.AiChatType
 import fleet.util.openmap.BoundedOpenMap
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 import elnovia.memo
@@ -442,8 +443,11 @@ private fun ElnoviaContext.ChatContextPanelButton(
   var contextTokens by remember { mutableStateOf("") }
   // recount whenever the number of context entries changes
   LaunchedEffect(tab.chat.context?.contextEntries?.size) {
-    pluginScope.launch {
-      contextTokens = countContextTokens(chat)
+    val tokens = pluginScope.async { countContextTokens(chat) }
+    try {
+      contextTokens = tokens.await()
+    } finally {
+      tokens.cancel()
     }
   }
   VerticalSeparator(
