@@ -222,7 +222,7 @@ internal fun RowScope.RegenerateButton(small: Boolean, waitingForResponse: Boole
       enabled = !waitingForResponse,
       modifier = Modifier.widthIn(min = buttonStyle().decorations.minWidth),
       style = buttonStyle(),
-      action = RegenerateButtonHandler2,
+      onClick = RegenerateButtonHandler2,
     )
   }
 }
