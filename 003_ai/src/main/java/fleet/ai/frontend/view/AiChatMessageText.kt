@@ -290,10 +290,10 @@ private fun actionInlineTextContent(
   ) {
     when (link) {
       is GoToUiChatButton.GoToAction -> {
-        // Matching is by substring, not equality, so the first action in the set whose identifier
-        // contains actionId wins. For example, an id of "copy" would match any action id
-        // containing "copy".
-        val action = allActions.firstOrNull { it.identifier.id.contains(link.actionId) }
+        // An action whose identifier equals actionId is preferred. Otherwise a substring match is
+        // used only when exactly one action identifier contains actionId.
+        val action = allActions.firstOrNull { it.identifier.id == link.actionId }
+          ?: allActions.filter { it.identifier.id.contains(link.actionId) }.singleOrNull()
         if (action == null) {
           // The action id is shown as the title on a disabled button, so the reference stays
           // visible in the text.
