@@ -230,7 +230,7 @@ private fun ElnoviaContext.FilesList(
             // of the path stays visible, and weight(1f) takes the remaining width so the line
             // counts sit at the row's end.
             UiText(
-                text = file.address.relativeToRoot()?.joinToString() ?: "",
+                text = file.address.relativeToRoot()?.joinToString("/") ?: "",
                 color = theme[ThemeKeys.textSecondary],
                 trim = Trim.Start,
                 modifier = Modifier.weight(1f)
