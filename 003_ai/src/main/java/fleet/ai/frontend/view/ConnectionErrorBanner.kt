@@ -115,7 +115,7 @@ private fun ElnoviaContext.buildConnectionErrorText(actionDisplayName: String?):
 private fun ElnoviaContext.connectionErrorBanner(actionDisplayName: String?) {
     connectionErrorBanner {
         val text = buildConnectionErrorText(actionDisplayName)
-        UiText(text, style = TextStyleKeys.defaultSemiBold)
+        UiText(text, style = TextStyleKeys.default)
     }
 }
 
