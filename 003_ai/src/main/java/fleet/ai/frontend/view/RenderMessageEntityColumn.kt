@@ -31,7 +31,7 @@ internal class RenderMessageEntityColumn(private val content: List<ChatMessageCh
               CodeSnippetChunk(
                 snippet = chunk,
                 chatUid = messageEntity.parentChat.uid,
-                isStreaming = isInProgress,
+                isStreaming = isInProgress && lastContent && isLastMessage,
               )
             }
             is ChatMessageChunk.Function.Question -> {
