@@ -94,7 +94,7 @@ object AccessibilityNodeCapabilities {
 
         companion object :
             Capability.Declaration<EditableText>(
-                name = "SelectableText"
+                name = "EditableText"
             ) {
             val SetText = Command<String, Unit>(
                 name = "SetText"
