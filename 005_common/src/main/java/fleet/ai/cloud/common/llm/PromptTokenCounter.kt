@@ -17,7 +17,7 @@ private object CL100KLoader: RootStreamDataLoader {
     return TiktokenCL100KBaseEncoder::class.java.getResourceAsStream(path.toAbsolutePath())!!
   }
 
-  override suspend fun bytes(path: DataLoader.Path): ByteArray = stream(path).readBytes()
+  override suspend fun bytes(path: DataLoader.Path): ByteArray = stream(path).use { it.readBytes() }
   override suspend fun text(path: DataLoader.Path): String = bytes(path).decodeToStringUtf8()
 }
 
