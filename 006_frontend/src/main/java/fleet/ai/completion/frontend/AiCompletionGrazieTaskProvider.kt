@@ -452,8 +452,9 @@ interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
     val prefixEnd = maskedPrefix.charCount
 
     // The result is the comment-free completion plus the appended closers and a final newline. It
-    // is paired with the masked prefix length taken before the closers were added.
+    // is paired with the caret offset within it, at the end of the masked prefix before the closers
+    // were added.
     return Pair(interestingPrefix.substring(TextRange(prefixStart, interestingPrefix.charCount.toLong())) + "\n",
-                prefixEnd.toLong())
+                prefixEnd.toLong() - prefixStart)
   }
 }
