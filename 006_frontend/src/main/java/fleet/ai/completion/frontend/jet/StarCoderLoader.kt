@@ -13,6 +13,6 @@ object StarCoderLoader : RootStreamDataLoader {
   override fun stream(path: DataLoader.Path): InputStream =
     StarCoderTextEncoder::class.java.getResourceAsStream(path.toAbsolutePath()) ?: error("No encoder file ${path.toAbsolutePath()}")
 
-  override suspend fun bytes(path: DataLoader.Path): ByteArray = stream(path).readBytes()
+  override suspend fun bytes(path: DataLoader.Path): ByteArray = stream(path).use { it.readBytes() }
   override suspend fun text(path: DataLoader.Path): String = bytes(path).decodeToStringUtf8()
 }
