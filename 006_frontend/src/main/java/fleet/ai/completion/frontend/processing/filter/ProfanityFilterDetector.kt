@@ -174,6 +174,10 @@ object ProfanityFilterDetector {
                         (range.first + start)..range.last
                     )
                 )
+            }.map { piece ->
+                // Text shortened by delimiter removal no longer maps index-for-index onto the
+                // range, so its pieces keep the whole word range.
+                if (word.length == range.last - range.first + 1) piece else WordToken(piece.text, range)
             }
         }.filter { it.text.isNotBlank() }
         return newWords
