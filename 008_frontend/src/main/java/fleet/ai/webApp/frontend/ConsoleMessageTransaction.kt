@@ -24,6 +24,7 @@ internal class ConsoleMessageTransaction(
             append(':')
             append(line)
           }
+          append(')')
         }
         append('\n')
         append(message)
