@@ -72,6 +72,7 @@ fun ElnoviaContext.BrowserHeaderView(entity: WebAppPreviewEntity) {
             else -> Url("http://$u")
           }
         }.onSuccess {
+          error.update { null }
           createWebPreview(it)
         }.onFailure { e ->
           error.update { e.message ?: "Failed to parse URL" }
