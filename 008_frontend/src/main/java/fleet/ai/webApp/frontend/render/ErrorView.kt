@@ -183,12 +183,12 @@ private fun ASTNode.fixInfo(
         val linkTitleNode = linkNode.children.firstOrNull { it.type == MarkdownElementTypes.LINK_TEXT }
         // LINK_TEXT still includes its square brackets, which are trimmed below.
         val linkTitle = linkTitleNode?.let { content.subSequence(it.startOffset, it.endOffset).toString() }
-        val match = matches.firstOrNull { linkDest.endsWith(suffix = it.groupValues[1]) }
+        val match = matches.firstOrNull { linkDest == "fix://${it.groupValues[1]}" }
             ?: return null
         FixInfo(
             fixText = match.groupValues[2],
             linkDest = linkDest,
-            linkTitle = linkTitle?.trim(']', '[')?.takeIf { it.equals("short action name", true).not() },
+            linkTitle = linkTitle?.trim(']', '[')?.takeIf { it.isNotEmpty() && it.equals("short action name", true).not() },
         ).let { return it }
     } catch (e: IndexOutOfBoundsException) {
         return null
