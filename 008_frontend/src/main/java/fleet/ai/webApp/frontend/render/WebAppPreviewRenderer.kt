@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import fleet.ai.webApp.frontend.WebAppPreviewEntity
@@ -17,7 +18,7 @@ import elnovia.ElnoviaContext
 /**
  * The header is always drawn; only the body below it depends on entity.state.
  */
-fun renderWebPageWithControls(entity: WebAppPreviewEntity): ElnoviaContext.(RenderOptions) -> Unit = { options ->
+fun renderWebPageWithControls(entity: WebAppPreviewEntity): @Composable ElnoviaContext.(RenderOptions) -> Unit = { options ->
   Column(
     modifier = Modifier.fillMaxWidth(),
     horizontalAlignment = Alignment.CenterHorizontally
