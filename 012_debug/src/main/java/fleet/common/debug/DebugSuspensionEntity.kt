@@ -39,9 +39,10 @@ data class DebugSuspensionEntity(override val eid: EID) : DebugEntity {
     internal val SuspensionIdAttr = requiredValue("suspensionId", DebugSuspensionId.serializer(), Indexing.UNIQUE)
     internal val BackendAttr = requiredRef<ServiceProviderEntity>("backend")
     /**
-     * UNIQUE reference: at most one suspension may point at a given session.
+     * UNIQUE reference: at most one suspension may point at a given session, and it is deleted
+     * together with that session.
      */
-    internal val SessionAttr = requiredRef<DebugSessionEntity>("session", RefFlags.UNIQUE)
+    internal val SessionAttr = requiredRef<DebugSessionEntity>("session", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     internal val BreakpointIdAttr = optionalValue("breakpointId", DebugBreakpointId.serializer())
   }
 }
