@@ -226,8 +226,9 @@ class JsonSettingsChanger : SettingsChanger {
       val mainObject = psiFile.root().firstChild()
       // mainObject should be a JsonObject, otherwise file is not valid
       if (mainObject == null || mainObject.type != JsonElementTypes.OBJECT) {
+        val isBlank = documentEntity.text.view().charSequence().all { it.isWhitespace() }
         resolveEmptyFile(this, documentEntity, key, newValue, indentOptions)
-        afterChangeFn()
+        if (isBlank) afterChangeFn()
         return@change
       }
 
