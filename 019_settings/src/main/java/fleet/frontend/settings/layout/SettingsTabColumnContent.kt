@@ -188,7 +188,7 @@ internal class SettingsTabColumnContent(
         // The last block is measured with room for the viewport plus the scrolled distance and
         // then drawn shifted up by that distance. For example, with a 600 px viewport and 200 px
         // scrolled, the child may be up to 800 px tall and is placed at y = -200.
-        val result = remember {
+        val result = remember(scrollHeight) {
           val result: MeasureScope.(List<Measurable>, Constraints) -> MeasureResult = {
             measurables: List<Measurable>, constraints: Constraints ->
             val placeable = measurables[0].measure(Constraints(maxWidth = constraints.maxWidth, maxHeight = constraints.maxHeight + scrollHeight.roundToPx()))
@@ -209,6 +209,28 @@ internal class SettingsTabColumnContent(
       // Each subgroup takes its own index, so a group at index 0 with two subgroups moves the next
       // group to index 3.
       groupIndex += 1 + subgroups.size
+    }
+    if (orderedGroupKeys.isEmpty()) {
+      val othersGroup = withOthersGroup.lastOrNull()
+      if (othersGroup != null && othersGroup.first == SettingsGroups.others) {
+        renderGroup(
+          groupIndex,
+          othersGroup.first,
+          othersGroup.second,
+          emptyList(),
+          location,
+          settingsFileLocation,
+          calledGroupRef,
+          calledGroup?.first,
+          debouncedCalledGroup,
+          calledSettingRef,
+          lastCalledGroupState,
+          currentGroupsState,
+          false,
+          failedValidationSetState,
+          textMatcher,
+        )
+      }
     }
   }
 

@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.delete
 import fleet.common.settings.SettingsKey
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.performAsUser
+import fleet.frontend.settings.SettingsGroup
 import fleet.frontend.settings.SettingsGroups
 import fleet.frontend.settings.settings
 import fleet.frontend.showAsUser
@@ -24,13 +25,13 @@ import kotlinx.serialization.builtins.serializer
 class SettingsPluginTest {
   private val showTabs = SettingsKey("test.view.showTabs", true, Boolean.serializer())
 
-  /** Registers one setting in the General group, as a plug-in does. */
-  private class ShowTabsPlugin(val setting: SettingsKey<Boolean>) : Plugin<Unit> {
+  /** Registers one setting in [group], as a plug-in does. */
+  private class ShowTabsPlugin(val setting: SettingsKey<Boolean>, val group: SettingsGroup = SettingsGroups.general) : Plugin<Unit> {
     companion object : Plugin.Key<Unit>
     override val key: Plugin.Key<Unit> get() = ShowTabsPlugin
 
     override fun ContributionScope.load(pluginScope: PluginScope) {
-      settings { setting(this@ShowTabsPlugin.setting) { it.group = SettingsGroups.general } }
+      settings { setting(this@ShowTabsPlugin.setting) { it.group = group } }
     }
   }
 
@@ -62,6 +63,14 @@ class SettingsPluginTest {
       assertContains(shown, "Text \"Global\"")
       assertContains(shown, "General")
       assertContains(shown, "Checkbox \"[x]\"")
+      assertContains(shown, "Show tabs")
+    }
+
+  @Test
+  fun `the settings of a group that is not predefined show under Other, also where no predefined group is shown`() =
+    withSettings(ShowTabsPlugin(showTabs, SettingsGroups.editorCode)) { host, window, _ ->
+      val shown = host.showAsUser(window, "settings", null)
+      assertContains(shown, "Text \"Other\"")
       assertContains(shown, "Show tabs")
     }
 
