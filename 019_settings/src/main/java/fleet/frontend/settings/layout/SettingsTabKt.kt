@@ -345,6 +345,7 @@ internal fun ElnoviaContext.renderGroup(
                 )
             )
             Box(propagateMinConstraints = true) {
+                Column {
                 GroupColumnContent(
                     isSubgroup,
                     groupName,
@@ -363,7 +364,8 @@ internal fun ElnoviaContext.renderGroup(
                     lastCalledGroupState,
                     currentGroupState,
                     settingsGroup
-                )(this as ColumnScope)
+                )(this)
+                }
             }
         }
     }
