@@ -42,11 +42,12 @@ class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
   }
 
   override suspend fun formatDocument(documentEntity: DocumentEntity): VersionedOperation? {
+    val timestampBefore = documentEntity.timestamp
     val textBefore = documentEntity.text.view().charSequence().toString()
     val textAfter = addUnambiguousImports(textBefore, documentEntity) ?: return null
     // The edit is derived from the full before and after texts and paired with the document's
-    // timestamp.
-    return VersionedOperation(documentEntity.timestamp, Operation.deduceOperation(textBefore, textAfter))
+    // timestamp at the time the text was read.
+    return VersionedOperation(timestampBefore, Operation.deduceOperation(textBefore, textAfter))
   }
 
   private suspend fun addUnambiguousImports(text: String, location: DocumentEntity): String? {
