@@ -68,11 +68,11 @@ class MarkersIntellijParser(
       // from starts as the total length of the leading Retain ops, the unchanged prefix.
       before.takeWhile { it is Op.Retain }.map { (it as Op.Retain).len }.forEach { from += it }
       before.drop(before.takeWhile { it is Op.Retain }.size).takeWhile { it is Op.Replace }.forEach { op ->
-        from -= (op as Op.Replace).lenBefore
+        from = maxOf(0L, from - (op as Op.Replace).lenBefore)
       }
 
       before.takeLastWhile { it is Op.Retain }.map { (it as Op.Retain).len }.forEach { to += it }
-      before.dropLast(before.takeLastWhile { it is Op.Retain }.size).takeWhile { it is Op.Replace }.forEach { op ->
+      before.dropLast(before.takeLastWhile { it is Op.Retain }.size).takeLastWhile { it is Op.Replace }.forEach { op ->
         to -= (op as Op.Replace).lenAfter
       }
 
