@@ -22,6 +22,11 @@ class AnnotatedString(val text: String, val annotations: List<Pair<IntRange, Any
       buffer.append(piece)
     }
 
+    /** Marks [range] of the text with [annotation]. */
+    open fun addAnnotation(annotation: Any, range: IntRange) {
+      annotations.add(range to annotation)
+    }
+
     fun toAnnotatedString(): AnnotatedString = AnnotatedString(buffer.toString(), annotations.toList())
   }
 }

@@ -5,6 +5,6 @@ package androidx.compose.ui.text
 fun <R> AnnotatedString.Builder.withLink(link: LinkAnnotation, block: AnnotatedString.Builder.() -> R): R {
   val start = length
   val result = block()
-  if (length > start) annotations.add(start until length to link)
+  if (length > start) addAnnotation(link, start until length)
   return result
 }

@@ -44,6 +44,10 @@ class ThemedAnnotatedStringBuilder(
     override fun append(piece: String) = part(piece, null)
 
     override fun append(piece: String, annotation: Any) = part(piece, annotation)
+
+    override fun addAnnotation(annotation: Any, range: IntRange) {
+      this@ThemedAnnotatedStringBuilder.annotations.add(range to annotation)
+    }
   }
 
   /** A part in the text style of [style], in [color]. */
