@@ -2,8 +2,13 @@ package fleet.ai.webApp.frontend
 
 import ai.grazie.model.task.library.v2.chat.TasksChatFunctionResponseMessage
 import com.jetbrains.rhizomedb.DB
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
 import com.jetbrains.rhizomedb.delete
 import elnovia.ViewRecorder
+import fleet.ai.frontend.markdown.markdownToAnnotatedString
+import fleet.ai.webApp.frontend.render.createFixActionsForLinks
+import fleet.ai.webApp.frontend.render.linkTextStyle
 import fleet.ai.webApp.frontend.tools.ChatOpenWebAppTool
 import fleet.authentication.AuthenticationPlugin
 import fleet.frontend.LocalPluginScope
@@ -70,6 +75,21 @@ class AiWebAppPreviewPluginTest {
     val view = layout()
     assertContains(view, "Failed to get error description")
     assertContains(view, "Reload Page")
+  }
+
+  @Test
+  fun `each fix link of an error description sends its own fix, one without text reads Apply, and other links are no fixes`() {
+    val description = (1..11).joinToString("\n") { "$it. Do step $it. [${if (it == 1) "" else "Fix"}](fix://$it)" } + "\nSee [the guide](https://example.org/v2)."
+    val fixes = mutableListOf<String>()
+    lateinit var text: AnnotatedString
+    ViewRecorder.record {
+      text = markdownToAnnotatedString(description) { node ->
+        createFixActionsForLinks(node, description, linkTextStyle()) { fixes += it.fixText }
+      }
+    }
+    assertContains(text.text, "1. Do step 1. Apply")
+    text.annotations.mapNotNull { it.second as? LinkAnnotation.Clickable }.forEach { it.linkInteractionListener!!(it) }
+    assertEquals((1..11).map { "Do step $it." }, fixes)
   }
 
   @Test
