@@ -56,6 +56,17 @@ class NetworkPluginTest {
     assertContains(listed.printTree(), "Link \"http://localhost:${proxy.toPort}\"")
     host.runUntilIdle { listed.click("close") }
     assertFalse("FSD" in dashboard.render().printTree())
+
+    // A port that no service listens on: each client's connection is closed, and the next one is still served.
+    val closedPort = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { it.localPort }
+    host.runUntilIdle { provider.confirm(context, "$closedPort") }
+    val refusing = VisibleTcpProxyEntity.all().single { it.fromPort == closedPort }
+    repeat(2) {
+      Socket(InetAddress.getLoopbackAddress(), refusing.toPort).use {
+        it.soTimeout = 5000
+        assertEquals(-1, it.getInputStream().read())
+      }
+    }
     host.stop()
   }
 }

@@ -38,7 +38,8 @@ suspend fun Host.visiblyForwardPort(pluginScope: PluginScope, remotePort: Int, t
     while (true) {
       // Closing the server ends the wait for the next connection.
       val client = try { server.accept() } catch (e: SocketException) { break }
-      proxyConnection(client, Socket(hostname, remotePort))
+      val target = try { Socket(hostname, remotePort) } catch (e: IOException) { client.close(); continue }
+      proxyConnection(client, target)
     }
   }
   proxy.onDispose(pluginScope) { server.close() }
