@@ -249,7 +249,7 @@ class PrettierFormatter(
       // effective path and lives on the document's host. Local entries are never kept.
       val prettier = querySettingsHierarchyStructure(PrettierSettings.scpecificBinarySetting).asReversed().asSequence().filter { (value, setLoc) ->
         val locationIsGood = when(setLoc) {
-          is SettingsFileLocation.Host -> true
+          is SettingsFileLocation.Host -> setLoc.hostId == docLocation.hostId
           SettingsFileLocation.Local -> false
           is SettingsFileLocation.Project -> setLoc.file.hostId == docLocation.hostId
         }
