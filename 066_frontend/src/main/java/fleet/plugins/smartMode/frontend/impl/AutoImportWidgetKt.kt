@@ -39,7 +39,7 @@ fun autoImportWidgetVisible() =
 
 // Build system id of the first auto-import entity that has pending changes while auto-import is off
 private fun visibleBuildSystemId() =
-  AutoImportEntity.all().firstOrNull()?.takeIf { it.hasPendingChanges && !it.autoImportEnabled }?.buildSystemId?.lowercase()
+  AutoImportEntity.all().firstOrNull { it.hasPendingChanges && !it.autoImportEnabled }?.buildSystemId?.lowercase()
 
 @Composable
 fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
