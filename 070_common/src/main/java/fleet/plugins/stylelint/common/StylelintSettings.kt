@@ -11,7 +11,7 @@ val StyleLint: ExternalReformatTool =
     1,
     STYLELINT_RUNTIME_KIND,
     "nodejs.editor.formatOnSave.stylelint.glob",
-    "{**/*,*}.{css, less, scss}",
+    "{**/*,*}.{css,less,scss}",
     "nodejs.editor.formatOnSave.stylelint.mode",
     JAVASCRIPT_CONFIGURATOR_ID,
     NODEJS_STYLELINT_SETTINGS_KEY,
