@@ -115,7 +115,7 @@ internal class TextMateIndenter(private val regexFactory: RegexFactory,
                                                          ?.let { (refLineNumber, refLineContent) ->
                                                            val unfoldingNeeded =
                                                              refLineNumber
-                                                               .takeIf { it > 1 }
+                                                               .takeIf { it > 0 }
                                                                ?.let { it - 1 }?.let { lines.get(it).toString() }
                                                                ?.matches(regexFactory, indentationRules.indentNextLinePattern) == true
                                                            // If the line above the reference matched

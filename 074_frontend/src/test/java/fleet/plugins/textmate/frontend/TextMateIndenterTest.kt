@@ -16,4 +16,11 @@ class TextMateIndenterTest {
     val text = Text.fromString("  foo {\n")
     assertEquals(Indent("      "), indenter.doIndent(8, text, null, EditorConfigs(indentSize = 4), IndentingMode.ADJUST_ON_ENTER))
   }
+
+  @Test
+  fun `a line after the one-line body of the first line goes back to the first line's indent`() {
+    val indenter = TextMateIndenter(RegexFactory(), IndentationRules(indentNextLinePattern = """^\s*if\b.*\)\s*$"""))
+    val text = Text.fromString("if (x)\n    foo()\n    bar()\n")
+    assertEquals(Indent(""), indenter.doIndent(17, text, null, EditorConfigs(indentSize = 4), IndentingMode.ADJUST_EXISTING_LINE))
+  }
 }
