@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
@@ -82,7 +83,7 @@ class TextmatePlugin : Plugin<Unit> {
       }
       // Lists the user's extra bundle folders once on start and again on every change inside them
       val watchTmFolderFlow = run {
-        val tm = fleetPreferencesPathRoot()?.resolveChild("textmate") ?: return@run emptyFlow()
+        val tm = fleetPreferencesPathRoot()?.resolveChild("textmate") ?: return@run flowOf(emptyList())
         localhost.fs.watch.watch(tm)
           .map {
             localhost.fs.listDir(tm)
@@ -275,7 +276,7 @@ class TextmatePlugin : Plugin<Unit> {
                   val mediaTypes = mediaTypesWithFirstLine.keys.toList()
                   // drop(1) skips the whole-match group. If nothing matches, or every group is
                   // empty, the index is -1 and getOrNull yields null.
-                  val firstGroupIndex = firstLineRegex.matchEntire(firstLine)?.groupValues?.drop(1)?.indexOfFirst { it.isNotEmpty() } ?: -1
+                  val firstGroupIndex = firstLineRegex.find(firstLine)?.groupValues?.drop(1)?.indexOfFirst { it.isNotEmpty() } ?: -1
                   // Index i maps back through keys because a map's keys and values iterate in the
                   // same insertion order.
                   mediaTypes.getOrNull(firstGroupIndex)?.let { mediaType ->
