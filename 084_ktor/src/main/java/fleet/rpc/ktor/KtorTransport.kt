@@ -154,6 +154,7 @@ internal suspend fun CoroutineScope.ktorWebSocketSession(
     for (frame in session.incoming) send(when (frame) {
       is Frame.Text -> WebSocketMessage.Text(frame.text)
       is Frame.Binary -> WebSocketMessage.Binary(frame.data)
+      else -> continue
     })
   }
   val outgoing = Channel<WebSocketMessage>()
