@@ -58,7 +58,8 @@ fun ContributionScope.cargoDebugLauncherV2() {
           val executablePath = process.use { process ->
             val processInfo = PtyProcessInfo(process.processId, "cargo", cargoArgs + cargoExtraArgs, process.exitStatus)
             sendProcessInfo(processInfo)
-            processBuildOutput(process)
+            val builtPath = processBuildOutput(process)
+            if (process.exitStatus.await().exitCode == 0) builtPath else null
           }
 
           // When the build fails or yields no runnable artifact, this is reported and no debug
