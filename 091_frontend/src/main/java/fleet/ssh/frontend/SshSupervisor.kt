@@ -248,7 +248,7 @@ private suspend fun FleetSshConnection.ensureDirectoriesExist(
       }
     retry { sshSession ->
       val rawCommand = platform.buildCommand(listOf(rawCommands))
-      execNonInteractiveCommand(sshSession, rawCommand, true) { awaitEnsureDirectoriesExitStatus(it) }
+      execNonInteractiveCommand(sshSession, rawCommand, true) { ensureRemoteCacheDirectory(it) }
     }
   }
 }
@@ -438,7 +438,7 @@ internal suspend fun FleetSshConnection.killRemoteDock(
     val delayStrategy = DelayStrategy.exponential(1_000L, 60_000L)
     var lastDelay = 0L
     // Poll the remote dock with growing delays until it is gone or the time budget is used up
-    while (this@killRemoteDock.getShips(platform, launcherRemotePathString).mapCatching { it == null }.getOrDefault(false)) {
+    while (this@killRemoteDock.getShips(platform, launcherRemotePathString).mapCatching { it != null }.getOrDefault(false)) {
       // The budget is checked before sleeping, so the total wait can pass 60 s by up to one last
       // delay.
       if (waitedForTooLong < 60_000L) {
