@@ -45,7 +45,7 @@ internal suspend fun FleetSshConnection.uploadFiles(
 private suspend fun uploadFile(session: ClientSession, bytes: ByteArray, target: ProtocolPath, isPrivate: Boolean) {
   val path = target.joinToString()
   val (command, input) = if (target.os == Os.Windows) {
-    "powershell -NoProfile -Command \"[IO.File]::WriteAllBytes('$path', [Convert]::FromBase64String([Console]::In.ReadToEnd()))\"" to
+    "powershell -NoProfile -Command \"[IO.File]::WriteAllBytes('${path.replace("'", "''")}', [Convert]::FromBase64String([Console]::In.ReadToEnd()))\"" to
       Base64.getEncoder().encode(bytes)
   }
   else {
@@ -57,7 +57,7 @@ private suspend fun uploadFile(session: ClientSession, bytes: ByteArray, target:
     suspendCancellableCoroutine { continuation -> channel.open().addListener(AwaitFutureListener<OpenFuture>(continuation)) }
     channel.waitFor(listOf(org.apache.sshd.client.channel.ClientChannelEvent.CLOSED), 0L)
     val status = channel.exitStatus
-    if (status != null && status != 0) throw UnexpectedProcessResultException("Uploading $path failed with exit code $status.", null)
+    if (status != 0) throw UnexpectedProcessResultException("Uploading $path failed with exit code $status.", null)
   }
   finally {
     channel.close(false)
