@@ -394,7 +394,7 @@ internal suspend fun SshClient.configureSecurityFactories(
       hostConfigEntry,
       BuiltinDHFactories::parseDHFactoriesList,
       ClientBuilder.DH2KEX::apply,
-      keyExchangeFactories,
+      ClientBuilder.setUpDefaultKeyExchanges(true),
     )
 
   // Compression
@@ -479,7 +479,8 @@ private inline fun <E, K : NamedResource> SshClient.configureFactories(
       // remove from list algorithms specified after the -
       val regex =
         Regex(
-          config.drop(1)
+          config.drop(1).split(',').joinToString("|") { pattern ->
+            pattern.trim()
             .split("((?<=[?*])|(?=[?*]))".toRegex())
             .joinToString("") { part ->
               // OpenSSH wildcards become regex wildcards, everything else is matched literally
@@ -488,7 +489,8 @@ private inline fun <E, K : NamedResource> SshClient.configureFactories(
                 "?" -> "."
                 else -> Regex.escape(part)
               }
-            },
+            }
+          },
         )
       defaultFactories.filterNot { regex.matches(it.name) }
     } else {
