@@ -39,6 +39,12 @@ class FleetSshConfigParser(
   @Volatile
   private var lastParsedConfig: List<FleetHostConfigEntry>? = null
 
+  // Files reached through Include during the last parse, watched alongside the main config.
+  private val includedPaths = mutableListOf<Path>()
+
+  @Volatile
+  private var includedWatchers: List<ModifiableFileWatcher> = emptyList()
+
   suspend fun getLatestEntries(onlyActualHosts: Boolean = true, includeConditional: Boolean = true): List<FleetHostConfigEntry> {
     refreshConfig()
 
@@ -103,17 +109,20 @@ class FleetSshConfigParser(
   }
 
   private suspend fun refreshConfig() {
-    if (!withContext(Dispatchers.IO) { watcher.checkReloadRequired() }) return
+    if (!withContext(Dispatchers.IO) { watcher.checkReloadRequired() || includedWatchers.any { it.checkReloadRequired() } }) return
 
+    includedPaths.clear()
     lastParsedConfig = catching { parseSshConfig() }
       .onFailure { logger.error(it) { "Failed to load SSH config" } }
       .getOrNull()
     // Runs even after a failed parse, so a broken file is not re-read until it changes again;
     // until then the cached config stays null.
     watcher.updateReloadAttributes()
+    includedWatchers = includedPaths.map { ModifiableFileWatcher(it).apply { updateReloadAttributes() } }
   }
 
   private suspend fun parseSshConfig(path: Path = configPath, parent: FleetHostConfigEntry? = null): List<FleetHostConfigEntry> {
+    if (path != configPath) includedPaths.add(path)
     if (Files.notExists(path)) {
       logger.warn { "File `$path` does not exist." }
 

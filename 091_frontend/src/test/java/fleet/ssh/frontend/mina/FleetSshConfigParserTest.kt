@@ -6,6 +6,7 @@ import fleet.frontend.localHost
 import fleet.frontend.localHostId
 import fleet.frontend.notifications.NotificationEntity
 import java.nio.file.Files
+import java.nio.file.attribute.FileTime
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.delay
@@ -33,6 +34,8 @@ class FleetSshConfigParserTest {
       Host !d
         Port 23
       """.trimIndent())
+    // Written long ago, so an unchanged main config is not read again.
+    Files.setLastModifiedTime(home.resolve(".ssh/config"), FileTime.fromMillis(System.currentTimeMillis() - 3_600_000))
     val parser = FleetSshConfigParser(false, false, home, this)
 
     assertEquals(listOf("e", "a"), parser.getLatestEntries().map { it.host })
@@ -47,6 +50,10 @@ class FleetSshConfigParserTest {
 
     withTimeout(5000) { while (NotificationEntity.all().none { it.title == "SSH config parsing error" }) delay(10) }
     assertEquals(setOf("File `${home.resolve(".ssh/missing.conf")}` does not exist."), NotificationEntity.all().filter { it.title == "SSH config parsing error" }.map { it.text }.toSet())
+
+    // An edit of the included file alone is read at the next request.
+    Files.writeString(home.resolve(".ssh/extra.conf"), "Host h\n")
+    assertEquals(listOf("h", "a"), parser.getLatestEntries().map { it.host })
   }
 
   @Test
