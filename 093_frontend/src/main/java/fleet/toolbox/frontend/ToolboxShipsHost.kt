@@ -31,6 +31,7 @@ import fleet.workspace.WorkspaceOptions
 import fleet.workspace.WorkspaceOptionsSerializer
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.json.Json
 
 internal class ToolboxShipsHost(
@@ -110,7 +111,7 @@ internal class ToolboxShipsHost(
         tunnelId,
         workspacePort))
       // The frontend connects to the local end of the tunnel, not to the remote host directly.
-      launchFrontendWithRemoteWorkspace(
+      val shipHandle = launchFrontendWithRemoteWorkspace(
         shipId = shipId,
         shipDescriptor = shipDescriptor,
         workspaceId = workspaceId,
@@ -119,6 +120,7 @@ internal class ToolboxShipsHost(
         secret = TODO(),
         windowId = windowId
       )
+      coroutineScope { cc(shipHandle) }
     } finally {
       // Runs whether or not the frontend launch succeeds; the tunnel is null only if a failure
       // happened before it was established.
