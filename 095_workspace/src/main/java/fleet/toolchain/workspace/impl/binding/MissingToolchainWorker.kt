@@ -58,7 +58,9 @@ internal suspend fun missingToolchainWorker() {
       if (entity != null) {
         logger.debug { "Dropping outdated notification for meta key $key" }
         change {
-          delete(entity)
+          shared {
+            delete(entity)
+          }
         }
       }
     }
