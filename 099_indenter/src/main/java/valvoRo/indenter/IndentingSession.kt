@@ -152,8 +152,8 @@ class IndentingSession(
             return false
 
         logger.skipRuleBeforeRange(currentIndent, result.lastIndentedLine, activeRegions.size, rule, currentNode, newCurrentNode)
-        currentNodeStartLine = text.lineNumber(currentNode.startOffset)
         currentNode = newCurrentNode
+        currentNodeStartLine = text.lineNumber(currentNode.startOffset)
 
         return true
     }
@@ -388,7 +388,7 @@ class IndentingSession(
                     val offset = if (rule.startsInclusive) currentNode.startOffset else currentNode.endOffset
                     val startCurrentNodeLine = text.lineNumber(offset)
                     if (lastActiveRegion.startLineNumber < startCurrentNodeLine) {
-                        getCalculatedIndent(startCurrentNodeLine - 1)
+                        getCalculatedIndent(startCurrentNodeLine)
                     } else {
                         lastActiveRegion.adjustedIndent.indentBefore
                     }
