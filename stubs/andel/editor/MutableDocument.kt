@@ -14,6 +14,8 @@ open class MutableDocument(
 
   /** Applies [operation], an edit of the whole current text. */
   open fun edit(operation: Operation) {
+    // The empty edit (Operation.empty()) knows no length and changes nothing.
+    if (operation.ops.isEmpty()) return
     val old = text.asString()
     val new = StringBuilder()
     var at = 0

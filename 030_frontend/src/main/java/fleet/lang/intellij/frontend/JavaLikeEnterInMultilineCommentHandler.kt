@@ -28,8 +28,11 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
   protected open val shouldNewLineClosingSuffix: Boolean
     get() = shouldLineStartWithAsterisk
 
+  private var lastInsertionLength = 0
+
   override suspend fun TransientEditor.doPreprocess(): Boolean {
     val editor = this
+    lastInsertionLength = 0
     return (((editor.getActualAST()?.root()?.let { ast ->
       editor.currentCaret.offset.let { offset ->
         (ast.leafByOffset(offset) ?: ast.leafByOffset((offset - 1)))?.let { getWholeComment(it, docCommentType) }?.takeIf {
@@ -47,7 +50,7 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
                   // asterisk.
                   val allStartWithAsterisk = consequentLines.all {
                     val startNotSpace = indentOfLine(it)
-                    it.asCharSequence().get(startNotSpace) == '*'
+                    it.asCharSequence().getOrNull(startNotSpace.toInt()) == '*'
                   }
                   var resultingInsertionLength = 0
                   shouldCloseComment = determineShouldCloseComment(wholeComment, offset, currentLine, consequentLines, null)
@@ -116,6 +119,7 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
                   }
                   editor.document.edit(operation)
                   // A non-negative count marks Enter as handled.
+                  lastInsertionLength = resultingInsertionLength
                   resultingInsertionLength
                 }
               }
@@ -127,7 +131,7 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
   }
 
   override suspend fun TransientEditor.doPostprocess() {
-    postProcessEnterInJavaLikeDocComment(0)
+    postProcessEnterInJavaLikeDocComment(lastInsertionLength)
   }
 }
 
@@ -212,7 +216,7 @@ private suspend inline fun TransientEditor.tryPreProcessEnterInJavaLikeDocCommen
   val consequentLines = textLines.subList(prevLine.lineNumber.toInt() + 1, currentLine.lineNumber.toInt() + 1)
   val isSingleLineComment = consequentLines.isEmpty()
   val allStartWithAsterisk =
-    consequentLines.all { line -> line.asCharSequence()[indentOfLine(line)] == '*' }
+    consequentLines.all { line -> line.asCharSequence().getOrNull(indentOfLine(line).toInt()) == '*' }
 
   val shouldCloseComment =
     determineShouldCloseComment(
@@ -322,7 +326,7 @@ private fun determineShouldCloseComment(
   // declaration; without a regex it is never closed here.
   if (consequentLines.isNotEmpty()) {
     val firstCommentLine = consequentLines.first()
-    if (codeStartRegex == null || !codeStartRegex.matches(firstCommentLine.asCharSequence())) return false
+    if (codeStartRegex == null || !codeStartRegex.containsMatchIn(firstCommentLine.asCharSequence())) return false
   }
 
   val commentText = wholeComment.text
@@ -361,7 +365,7 @@ private fun constructCodeStartRegex(modifiers: Collection<String>, declarations:
 
       when {
         modifierList.isNotEmpty() && declarationList.isNotEmpty() -> {
-          append("($modifierList )*$declarationList )")
+          append("($modifierList )*$declarationList ")
           append("|($modifierList )+")
         }
         modifierList.isNotEmpty() -> {

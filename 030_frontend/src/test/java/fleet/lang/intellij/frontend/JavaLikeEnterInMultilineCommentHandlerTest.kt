@@ -90,4 +90,21 @@ class JavaLikeEnterInMultilineCommentHandlerTest {
     assertFalse(enter.performEnter(editor))
     assertEquals(source, editor.document.text.asString())
   }
+
+  @Test
+  fun `Enter on an empty line inside a doc comment adds a line`() = runBlocking {
+    val source = "/**\n * a\n\n */"
+    val editor = Editor(source, Node(source, "FILE", 0, 13, listOf(Node(source, docComment, 0, 13))), 9)
+    assertTrue(enter.performEnter(editor))
+    assertEquals("/**\n * a\n\n\n */", editor.document.text.asString())
+  }
+
+  @Test
+  fun `Enter after an opened doc comment that swallowed a declaration closes it`() = runBlocking {
+    val source = "/**\npublic class A {} /** b */"
+    val comment = Node(source, docComment, 0, source.length.toLong())
+    val editor = Editor(source, Node(source, "FILE", 0, source.length.toLong(), listOf(comment)), 3)
+    assertTrue(assists { enterInJavaLikeDocComment(docComment, listOf("public"), listOf("class")) }.performEnter(editor))
+    assertEquals("/**\n * \n */\npublic class A {} /** b */", editor.document.text.asString())
+  }
 }
