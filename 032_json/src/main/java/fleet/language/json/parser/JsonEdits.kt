@@ -27,7 +27,7 @@ data class JsonIndentOptions(val indentSize: Int, val useTab: Boolean, val tabWi
 fun getInsertJsonObjectPropertiesOperation(jsonObject: SyntaxNode, key: String, value: JsonElement, indentOptions: JsonIndentOptions): Operation {
   val level = jsonObject.ancestors().count { it.type == JsonElementTypes.OBJECT || it.type == JsonElementTypes.ARRAY }
   val indent = indentOptions.indent.repeat(level)
-  val property = "\"$key\": ${render(value, indentOptions.indent, indent)}"
+  val property = "${JsonPrimitive(key)}: ${render(value, indentOptions.indent, indent)}"
   val children = jsonObject.children()
   val last = children.lastOrNull { it.type == JsonElementTypes.PROPERTY }
   val (at, insert) =
@@ -40,7 +40,8 @@ fun getInsertJsonObjectPropertiesOperation(jsonObject: SyntaxNode, key: String, 
  * The edit that puts [newValue] in place of the value node [jsonValue].
  */
 fun getJsonConfigUpdateOperation(jsonValue: SyntaxNode, newValue: JsonElement, indentOptions: JsonIndentOptions): Operation {
-  val level = jsonValue.ancestors().count { it.type == JsonElementTypes.OBJECT || it.type == JsonElementTypes.ARRAY }
+  val level = jsonValue.ancestors().count { it.type == JsonElementTypes.OBJECT || it.type == JsonElementTypes.ARRAY } -
+    (if (jsonValue.type == JsonElementTypes.OBJECT || jsonValue.type == JsonElementTypes.ARRAY) 1 else 0)
   val text = render(newValue, indentOptions.indent, indentOptions.indent.repeat(level))
   val ops = listOf(Op.Retain(jsonValue.startOffset), Op.Replace(jsonValue.text.toString(), text), Op.Retain(jsonValue.root().endOffset - jsonValue.endOffset))
   return Operation(ops.filter { it !is Op.Retain || it.len > 0 })
