@@ -120,7 +120,7 @@ internal class AmperPlugin : Plugin<Unit> {
                            // The condition is checked again while the body runs. Work for a root
                            // goes on only while its entity exists, is not Ignored, and its
                            // "project.type" meta is "amper".
-                           val projectType = (statusEntity.root.lookupMeta("project.type")?.actualValue as? JsonPrimitive)?.content
+                           val projectType = if (statusEntity.exists()) (statusEntity.root.lookupMeta("project.type")?.actualValue as? JsonPrimitive)?.content else null
                            statusEntity.exists() &&
                            statusEntity.status != ProjectRootStatus.Ignored && projectType == "amper"
                          }) {
