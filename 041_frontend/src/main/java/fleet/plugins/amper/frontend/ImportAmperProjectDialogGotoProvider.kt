@@ -30,7 +30,7 @@ internal class ImportAmperProjectDialogGotoProvider(private val pluginScope: Plu
   }
 
   override fun descriptionText(): String =
-    roots().joinToString("\n", prefix = "Project roots:\n") { it.second.fileAddress.path.joinToString() }.ifEmpty { "No Amper project roots" }
+    roots().takeIf { it.isNotEmpty() }?.joinToString("\n", prefix = "Project roots:\n") { it.second.fileAddress.path.joinToString() } ?: "No Amper project roots"
 
   override fun confirm(actionContext: ActionContext, query: String): Result<String> {
     val (service, root) = roots().singleOrNull { it.second.fileAddress.path.joinToString() == query.trim() }
