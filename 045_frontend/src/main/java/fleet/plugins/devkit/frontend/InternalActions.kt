@@ -21,6 +21,7 @@ import fleet.util.findAvailableSocketPort
 
 import java.nio.file.StandardOpenOption
 
+import kotlin.io.path.readText
 import kotlin.io.path.writeText
 
 import kotlinx.datetime.format.DateTimeComponents
@@ -120,7 +121,9 @@ fun ContributionScope.internalActions() {
         )
         // Appends to the existing file, so every run adds another set of options with a newly
         // picked port.
-        fleetCfg.writeText(javaOptions.joinToString(separator = "\n"), options = *arrayOf(StandardOpenOption.APPEND))
+        // A file whose last line has no line end gets one first.
+        val lineStart = if (fleetCfg.readText().let { it.isEmpty() || it.endsWith("\n") }) "" else "\n"
+        fleetCfg.writeText(javaOptions.joinToString(separator = "\n", prefix = lineStart, postfix = "\n"), options = *arrayOf(StandardOpenOption.APPEND))
       }
     }),
     InternalAction(InternalActionId.TriggerSegfault.id, "Trigger SEGFAULT", perform = UnsafeMemoryAction),
