@@ -171,7 +171,7 @@ private fun ElnoviaContext.queryResult(result: Result<QueryResult>) {
     UiText("Error: $message", color = theme[ThemeKeys.textDangerous], paragraphStyle = NoriaParagraphStyle.multiline)
   } else {
     val queryResult = result.getOrThrow()
-    val modelCell = rememberCell {
+    val modelCell = rememberCell(queryResult) {
       TableModel(
         header = queryResult.columnLabels,
         data = queryResult.rows,
