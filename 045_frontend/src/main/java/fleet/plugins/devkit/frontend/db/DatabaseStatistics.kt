@@ -152,10 +152,9 @@ private fun DbContext<Q>.snapshotStats(filter: DbContext<Q>.(EID) -> Boolean): L
         .map { it.eid }
         .filter { getOne(it, uidAttribute) != null }
         .filter { filter(this, it) }
-        .flatMapIterable { queryIndex(IndexQuery.Entity(it)) }
-      val size = snapshotSize(entityEids)
-      // The sequence is walked twice, once by snapshotSize and once here, so the index lookups run
-      // again and this count is the number of datoms, not entities.
+      val size = snapshotSize(entityEids.flatMapIterable { queryIndex(IndexQuery.Entity(it)) })
+      // The sequence is walked twice, once for snapshotSize and once here; this count is the number
+      // of entities.
       EntityStats(typeEid, entityTypeDatom.value.toString(), entityEids.count(), size)
     }
     .filter { it.count > 0 }

@@ -14,6 +14,7 @@ import fleet.plugins.devkit.frontend.DevkitPlugin
 import fleet.plugins.devkit.frontend.stopAndDelete
 import kotlin.test.Test
 import kotlin.test.assertContains
+import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
@@ -57,6 +58,22 @@ class DatabaseViewerTest {
     val detail = shown.substringAfterLast("clicked ").substringAfter("Detail")
     assertContains(detail, "Text \"\"fun main() {}\"\"")
     assertFalse("EntityType/ident" in detail, detail)
+    change { document.delete() }
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `the statistics count each entity of a type once`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val document = change { new(DocumentEntity) { it[DocumentEntity.textAttr] = Text.fromString("fun main() {}") } }
+    val view = host.runUntilIdle { navigate(ViewTypeId<DatabaseViewerLocation>("frontendDbViewer"), DatabaseViewerLocation(), ShowOpts()) }!!
+    host.runUntilIdle { view.render().click("All Shared Entities") }
+    host.runUntilIdle { view.render() }
+    // The table lays out a column each: entity types, counts, sizes.
+    val table = view.render().printTree().substringAfter("Text \"Entity Type\"").lines().map { it.trim() }
+    val types = table.takeWhile { it != "Column" }.filter { it.startsWith("Link") }
+    val counts = table.dropWhile { it != "Text \"Count\"" }.drop(1).takeWhile { it.startsWith("Text") }
+    assertEquals("Text \"${DocumentEntity.all().size}\"", counts[types.indexOf("Link \"fleet.common.document.DocumentEntity\"")])
     change { document.delete() }
     host.stopAndDelete()
   }
