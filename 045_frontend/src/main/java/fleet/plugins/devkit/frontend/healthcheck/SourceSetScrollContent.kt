@@ -70,7 +70,7 @@ internal class SourceSetScrollContent(
                   }
                   TreeItem(entry, entry, title = title, isLeaf = entry is fleet.java.protocol.LibraryClasspathEntry, content = DisplayNameTreeItem(title), children = ClasspathFileItems(entry))
                 }
-                val root = TreeItem("root", "Compile Dependencies", isLeaf = true, initiallyExpanded = true, selectable = false, children = RootTreeItems(treeItems), content = NoOpTreeItemHandler)
+                val root = TreeItem("root", "Compile Dependencies", isLeaf = false, initiallyExpanded = true, selectable = false, children = RootTreeItems(treeItems), content = NoOpTreeItemHandler)
                 Column(Modifier.padding(horizontal = 2.dp, vertical = 0.dp)) {
                   DependencyTreeSection(showTestDependenciesState, root)(this)
                 }
