@@ -117,5 +117,5 @@ object PythonTextContentExtractor : TextContentExtractor {
   private val KNOWN_DOCSTRING_TAGS_PATTERN =
     (sphinxDocStringTags + epydocStringTags).joinToString(prefix = "(", postfix = ")", separator = "|", transform = Pattern::quote)
 
-  private val DOCSTRING_DIRECTIVE_PATTERN = ("^$KNOWN_DOCSTRING_TAGS_PATTERN[^\n:]*: *").toPattern(Pattern.MULTILINE).toRegex()
+  private val DOCSTRING_DIRECTIVE_PATTERN = ("^[ \t]*$KNOWN_DOCSTRING_TAGS_PATTERN[^\n:]*: *").toPattern(Pattern.MULTILINE).toRegex()
 }
