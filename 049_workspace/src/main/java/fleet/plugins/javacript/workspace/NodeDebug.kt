@@ -248,8 +248,11 @@ suspend fun getNodeProcessPorts(host: Host, pid: Int): Set<Int> {
   return output.stdoutString().split("\n")
     .map { it.trim() }
     .filter { it.contains(" $pid ") || it.endsWith(" $pid") }
+    // A listening socket has no foreign port ("0.0.0.0:0", "[::]:0"); the state column's name is localized.
+    .filter { !isWindows(host.os) || it.split(Regex("\\s+")).getOrNull(2)?.endsWith(":0") == true }
     .mapNotNull { line ->
-      val colon = line.indexOf(':')
+      val bracketColon = line.indexOf("]:")
+      val colon = if (bracketColon >= 0) bracketColon + 1 else line.indexOf(':')
       val nextWhitespace = if (colon <= 0) -1 else line.indexOf(' ', colon)
       if (colon >= 0) {
         when {
