@@ -25,7 +25,7 @@ fun <T> ContributionScope.nodeDebugObserver(launcher: TaskLauncherId<T>) {
   ptyOutputObserver(launcher) {
     if (launchStepEntity.taskParams.get(debugBrowserTaskLauncherModifier) != null || launchStepEntity.taskParams.get(regularDebugTaskLauncherModifier) != null) {
       launchStepEntity.taskParams.get(cliTaskLauncherModifier)?.let {
-        createNodeDebugObserver(launchStepEntity, processInfoState, this, it.workingDir, launchStepEntity.taskParams.launcherParams !is BrowserLauncherParams, launchStepEntity.taskParams.get(debugBrowserTaskLauncherModifier)?.url)
+        createNodeDebugObserver(launchStepEntity, processInfoState, this, it.workingDir, launchStepEntity.taskParams.launcherParams is BrowserLauncherParams, launchStepEntity.taskParams.get(debugBrowserTaskLauncherModifier)?.url)
       }
     }
     else null
