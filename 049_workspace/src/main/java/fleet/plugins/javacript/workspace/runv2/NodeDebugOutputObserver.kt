@@ -34,7 +34,7 @@ internal class NodeDebugOutputObserver(val launchStepEntity: LaunchStepEntity<*>
     // Waits up to 1000 ms for the host to be known.
     val fsHost = waitForNotNullWithTimeout(1000L) { Host.lookup(hostId) }
     val host = match.groupValues[1]
-    val port = match.groupValues[2].toInt()
+    val port = match.groupValues[2].toIntOrNull() ?: return
     val path = match.groupValues[3]
     if (port in seen) return
     seen += port
