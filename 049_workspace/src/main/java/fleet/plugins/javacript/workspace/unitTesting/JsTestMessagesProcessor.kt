@@ -56,8 +56,13 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
    * bare only if non-empty. Example: "a\nb" gives "a\n" and "b"; "a\n" gives only "a\n".
    */
   private fun ReceiveChannel<Blob>.linesFlow(): Flow<String> {
+    // bytes of a character that is not complete yet are held back until the next blob
+    var pending = ByteArray(0)
     return consumeAsFlow().transform { blob ->
-      val lines = blob.bytes.decodeToString().split("\n")
+      val bytes = pending + blob.bytes
+      val complete = bytes.size - incompleteUtf8TailLength(bytes)
+      pending = bytes.copyOfRange(complete, bytes.size)
+      val lines = bytes.copyOfRange(0, complete).decodeToString().split("\n")
       lines.forEachIndexed { idx, s ->
         if (idx == lines.count() - 1) {
           if (s.isNotEmpty()) emit(s)
@@ -66,7 +71,27 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
           emit("$s\n")
         }
       }
+    }.onCompletion { cause ->
+      if (cause == null && pending.isNotEmpty()) emit(pending.decodeToString())
     }
+  }
+  
+  private fun incompleteUtf8TailLength(bytes: ByteArray): Int {
+    var i = bytes.size - 1
+    var n = 0
+    while (i >= 0 && n < 3 && (bytes[i].toInt() and 0xC0) == 0x80) {
+      i--
+      n++
+    }
+    if (i < 0) return 0
+    val lead = bytes[i].toInt() and 0xFF
+    val need = when {
+      lead >= 0xF0 -> 4
+      lead >= 0xE0 -> 3
+      lead >= 0xC0 -> 2
+      else -> 1
+    }
+    return if (need > n + 1) n + 1 else 0
   }
   
   override suspend fun processOutput(runTask: RunTask, previousOutput: RunOutput): OutputProcessingResult {
