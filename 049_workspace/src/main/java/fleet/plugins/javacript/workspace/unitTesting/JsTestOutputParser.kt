@@ -18,7 +18,7 @@ import kotlinx.serialization.json.JsonObject
 
 /**
  * Reads a test runner's output as it comes: every line goes on to [output], and the JSON report that the runner
- * prints (from a line that opens with "{" to the end) becomes the test tree once the output is over.
+ * prints (from the last line that opens with "{" to the end) becomes the test tree once the output is over.
  */
 abstract class JsTestOutputParser(
   private val output: SendChannel<Blob>,
@@ -48,7 +48,7 @@ abstract class JsTestOutputParser(
   /** Builds the tree from the report in the output read so far. */
   suspend fun buildTestTree() {
     val lines = text.lines()
-    val start = lines.indexOfFirst { it.trimEnd() == "{" }
+    val start = lines.indexOfLast { it.startsWith("{") }
     val report = if (start < 0) null else runCatching {
       Json.parseToJsonElement(lines.drop(start).joinToString("\n")) as? JsonObject
     }.getOrNull()
