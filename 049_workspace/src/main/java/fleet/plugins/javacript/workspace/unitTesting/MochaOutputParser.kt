@@ -54,7 +54,7 @@ internal class MochaOutputParser(
           // several suites.
           val testSuiteNames = fullTitle?.let { fileName?.let { it1 -> findParentTestSuites(it1, it, testName, workingDir) } }
                                ?: (fullTitle ?: testName).let { title ->
-                                 val indexOfTitle = title.indexOf(testName)
+                                 val indexOfTitle = title.lastIndexOf(testName)
                                  if (indexOfTitle < 0) emptyList()
                                  else title.substring(0, indexOfTitle).split(" ").filter { it.isNotEmpty() }
                                }
