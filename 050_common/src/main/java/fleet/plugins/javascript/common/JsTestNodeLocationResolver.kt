@@ -42,9 +42,11 @@ internal object JsTestNodeLocationResolver : TestNodeLocationResolver {
     val commonPrefix = projectRoot.path.joinToString()
     // Strips the root and any leading separators, e.g. root "/p/app" and "/p/app/src/a.test.js"
     // give "src/a.test.js".
-    val relativeFileName = fileName.removePrefix(commonPrefix.trimEnd('/', '\\')).trimStart('/', '\\')
+    val rootPrefix = commonPrefix.trimEnd('/', '\\')
+    val withoutRoot = fileName.removePrefix(rootPrefix)
+    val relativeFileName = withoutRoot.trimStart('/', '\\')
     // If the given fileName is not inside the 'projectRoot' directory, then there is no way to open it directly
-    if (relativeFileName == fileName) return Location.Unknown
+    if (!fileName.startsWith(rootPrefix) || (withoutRoot.isNotEmpty() && withoutRoot[0] !in "/\\")) return Location.Unknown
     val testFile = projectRoot.resolveChild(relativeFileName)
     val fsApi = Filesystem.lookup(projectRoot.hostId) ?: return Location.Unknown
     val exists = fsApi.exists(testFile.path)
