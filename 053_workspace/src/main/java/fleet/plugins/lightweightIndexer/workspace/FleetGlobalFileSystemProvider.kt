@@ -6,7 +6,6 @@ import ai.grazie.code.files.model.FileSystemProvider
 import fleet.api.DetectedCharset
 import fleet.api.FileAddress
 import fleet.api.HostId
-import fleet.api.ProtocolPath
 import fleet.api.fileAttributes
 import fleet.api.getExtension
 import fleet.api.getName
@@ -54,8 +53,8 @@ internal object FleetGlobalFileSystemProvider {
         }
 
         override fun toAbsolutePathString(path: FileAddress): String {
-            // Only the path is encoded; the host id is not part of this string.
-            return Json.encodeToString<ProtocolPath>(path.path)
+            // The whole address, host id included, is encoded so fromAbsoluteString can read it back.
+            return Json.encodeToString<FileAddress>(path)
         }
     }
 
