@@ -20,7 +20,10 @@ object ArgumentsFeature {
     fun extract(argumentList: SyntaxNode, language: Language): List<ArgumentInfo> {
         return when (language) {
             // Java entries always get an empty name.
-            Language.java -> argumentList.children().map { arg ->
+            Language.java -> argumentList.children().filter {
+                it.type != JavaTokenType.LPARENTH && it.type != JavaTokenType.RPARENTH &&
+                    it.type != JavaTokenType.COMMA && it.type != JavaTokenType.WHITE_SPACE
+            }.map { arg ->
                 val identifiers = arg.descendants()
                     .filter { it.type == JavaTokenType.IDENTIFIER }
                     .joinToString(" ") { it.text }
