@@ -5,7 +5,7 @@ package fleet.plugins.lightweightIndexer.workspace.features
  */
 data class ParameterInfo(
     val name: String,
-    val typeAnnotation: String,
+    val typeAnnotation: String?,
     /** The text of the default value, or null when there is none. */
     val defaultValueText: String?,
     val isVararg: Boolean,

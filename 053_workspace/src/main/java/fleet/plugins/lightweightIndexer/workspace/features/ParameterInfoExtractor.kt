@@ -50,9 +50,10 @@ object ParameterInfoExtractor {
                 val typeNode = param.findFirstChild { it.type.toString() == "TYPE" }
                 ParameterInfo(
                     name = nameNode.text.toString(),
-                    typeAnnotation = typeNode?.text.toString(),
+                    typeAnnotation = typeNode?.text?.toString(),
                     defaultValueText = null,
-                    isVararg = param.children().any { it.type == JavaTokenType.ELLIPSIS },
+                    isVararg = param.children().any { it.type == JavaTokenType.ELLIPSIS } ||
+                        typeNode?.children()?.any { it.type == JavaTokenType.ELLIPSIS } == true,
                 )
             }.toList()
     }
@@ -81,8 +82,8 @@ object ParameterInfoExtractor {
                 }
                 ParameterInfo(
                     name = nameNode.text.toString(),
-                    typeAnnotation = typeNode?.text.toString(),
-                    defaultValueText = defaultValueNode?.text.toString(),
+                    typeAnnotation = typeNode?.text?.toString(),
+                    defaultValueText = defaultValueNode?.text?.toString(),
                     isVararg = param.text.toString().contains("vararg "),
                 )
             }.toList()
@@ -115,8 +116,8 @@ object ParameterInfoExtractor {
                 val annotationNode = annotationRaw?.findFirstChild { it.type != PyTokenTypes.COLON && it.type !in ignoreNodes }
                 ParameterInfo(
                     name = nameNode.text.toString(),
-                    typeAnnotation = annotationNode?.text.toString(),
-                    defaultValueText = defaultValueNode?.text.toString(),
+                    typeAnnotation = annotationNode?.text?.toString(),
+                    defaultValueText = defaultValueNode?.text?.toString(),
                     isVararg = param.children().any { it.type == PyTokenTypes.MULT || it.type == PyTokenTypes.EXP },
                 )
             }.toList()
