@@ -70,7 +70,7 @@ class AiInspectionsDaemonApi(internal val pluginScope: PluginScope) : DaemonApi 
       |- Modify previous suggestions if outdated. If a suggestion is useless, you MUST remove it.
       |- Avoid overwhelming developers with excessive comments; focus on key issues.
       |- Return ONLY the code with end-of-line comments, nothing else. DO NOT add any explanations or additional text.
-      """.trimIndent()
+      """.trimMargin()
 
 
       // The expected reply is the input with comments appended, so the input itself is passed as
