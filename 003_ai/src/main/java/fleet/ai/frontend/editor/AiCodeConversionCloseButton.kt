@@ -13,7 +13,7 @@ import elnovia.ElnoviaContext
  * reporter, the same context the apply and leading actions receive.
  */
 internal class AiCodeConversionCloseButton(private val buttonStyle: ButtonStyle, private val reporter: AiReports.AiCodeConversion, private val session: UID, private val fromLanguage: String, private val toLanguage: String, private val pluginScope: PluginScope, private val aiCodeConversionInterlineEntity: AiCodeConversionInterlineEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
-    p1.Button(icon = IconKeys.close, style = buttonStyle, onClick = aiCodeConversionDeclineHandler(reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
+  override fun invoke(context: ElnoviaContext) {
+    context.Button(icon = IconKeys.close, style = buttonStyle, onClick = aiCodeConversionDeclineHandler(reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
   }
 }

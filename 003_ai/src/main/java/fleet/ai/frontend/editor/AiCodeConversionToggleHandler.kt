@@ -8,7 +8,7 @@ internal class AiCodeConversionToggleHandler(private val pluginScope: PluginScop
   /**
    * The Boolean argument is ignored. Each call flips the stored setting in a saga.
    */
-  override fun invoke(p1: Boolean) {
+  override fun invoke(checked: Boolean) {
     pluginScope.saga {
       toggleAiCodeConversionEnabled(location)
     }

@@ -16,20 +16,20 @@ import fleet.util.UID
 import elnovia.ui.withModifier
 
 internal class AiCodeConversionToolbarRow(private val aiCodeConversionInterlineEntity: AiCodeConversionInterlineEntity, private val defaultCursorModifier: Modifier, private val toLanguage: String, private val pluginScope: PluginScope, private val reporter: AiReports.AiCodeConversion, private val session: UID, private val fromLanguage: String, private val editor: EditorEntity, private val selectionToRewrite: TextRange, private val undoGroup: AiUndoGroupKey, private val style: ButtonStyle, private val interline: EntityBasedInterline, private val lineHeight: Dp) : (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
+  override fun invoke(rowScope: RowScope) {
     // Leading gap of the entity's indent, so the buttons line up with the indentation of the
     // converted code.
-    p1.IndentGap(aiCodeConversionInterlineEntity.indent)
+    rowScope.IndentGap(aiCodeConversionInterlineEntity.indent)
     // Each toolbar child is wrapped in the same default cursor modifier, so hovering the buttons
     // shows one consistent cursor.
-    p1.withModifier(defaultCursorModifier, AiCodeConversionButton(toLanguage = toLanguage, pluginScope = pluginScope, reporter = reporter, session = session, fromLanguage = fromLanguage, editor = editor, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, selectionToRewrite = selectionToRewrite, undoGroup = undoGroup))
+    rowScope.withModifier(defaultCursorModifier, AiCodeConversionButton(toLanguage = toLanguage, pluginScope = pluginScope, reporter = reporter, session = session, fromLanguage = fromLanguage, editor = editor, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, selectionToRewrite = selectionToRewrite, undoGroup = undoGroup))
     // Fixed 4dp gaps separate the leading actions, apply and close.
-    p1.Spacer(Modifier.width(4.dp))
-    p1.withModifier(defaultCursorModifier, aiCodeConversionMoreButton(style = style, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, editor = editor, selectionToRewrite = selectionToRewrite, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage))
-    p1.Spacer(Modifier.width(4.dp))
-    p1.withModifier(defaultCursorModifier, AiCodeConversionCloseButton(buttonStyle = style, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
+    rowScope.Spacer(Modifier.width(4.dp))
+    rowScope.withModifier(defaultCursorModifier, aiCodeConversionMoreButton(style = style, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity, editor = editor, selectionToRewrite = selectionToRewrite, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage))
+    rowScope.Spacer(Modifier.width(4.dp))
+    rowScope.withModifier(defaultCursorModifier, AiCodeConversionCloseButton(buttonStyle = style, reporter = reporter, session = session, fromLanguage = fromLanguage, toLanguage = toLanguage, pluginScope = pluginScope, aiCodeConversionInterlineEntity = aiCodeConversionInterlineEntity))
     // Runs after the children, pushing one line height to the interline. The id is a fixed
     // literal, so every toolbar row reports under the same id.
-    p1.updateInterlineHeight(pluginScope = pluginScope, interline = interline, heightRatio = 146L, lineHeight = lineHeight)
+    rowScope.updateInterlineHeight(pluginScope = pluginScope, interline = interline, heightRatio = 146L, lineHeight = lineHeight)
   }
 }

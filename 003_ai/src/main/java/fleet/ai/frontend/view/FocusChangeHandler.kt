@@ -13,7 +13,7 @@ internal class FocusChangeHandler(
   private val pluginScope: PluginScope,
   private val inputEditor: EditorEntity,
 ) : (ClosureContext, FocusState) -> Unit {
-  override fun invoke(p1: ClosureContext, focus: FocusState) {
+  override fun invoke(closureContext: ClosureContext, focus: FocusState) {
     hasFocus.update { focus.hasFocus }
     // hasFocus changes at once, but the database write happens later, so the exists check skips an
     // editor removed in between.

@@ -21,9 +21,9 @@ import elnovia.ui.components.Link
  * snapshot.
  */
 internal class RestoreButtonRow(val ctx: PluginScope, val snapshot: AiEditSnapshot): (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
+  override fun invoke(rowScope: RowScope) {
     // The cast throws if the row scope is not also a ElnoviaContext.
-    with(p1 as ElnoviaContext) {
+    with(rowScope as ElnoviaContext) {
       UiText(
         text = "Snapshot created.",
         color = theme[ThemeKeys.textTertiary],

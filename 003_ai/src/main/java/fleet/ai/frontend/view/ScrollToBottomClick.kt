@@ -9,5 +9,5 @@ internal class ScrollToBottomClick(private val onClick: (ClosureContext) -> Unit
    * The pointer change is ignored; the click handler scope itself is passed as the closure
    * context.
    */
-  override fun invoke(handler: ClickHandlerScope, p2: PointerInputChange) = onClick(handler)
+  override fun invoke(handler: ClickHandlerScope, change: PointerInputChange) = onClick(handler)
 }

@@ -6,5 +6,5 @@ import elnovia.ClosureContext
  * Does nothing when invoked; usable wherever a no-op closure is needed.
  */
 private object ScrollToBottomClosure: (ClosureContext) -> Unit {
-  override fun invoke(p1: ClosureContext) {}
+  override fun invoke(closureContext: ClosureContext) {}
 }

@@ -9,9 +9,9 @@ import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 
 internal object ScrollToBottomRow: (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
+  override fun invoke(rowScope: RowScope) {
     // The cast throws if the row scope is not also a ElnoviaContext.
-    with(p1 as ElnoviaContext) {
+    with(rowScope as ElnoviaContext) {
       // Arrow icon and label both use the textAi theme colour, so they always match.
       Icon(
         id = IconKeys.arrowDown,

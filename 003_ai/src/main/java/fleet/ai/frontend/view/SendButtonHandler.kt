@@ -14,7 +14,7 @@ internal class SendButtonHandler(
 ) : (HandlerScope) -> Unit {
 
 
-    override fun invoke(p1: HandlerScope) {
+    override fun invoke(handlerScope: HandlerScope) {
         pluginScope.launch {
             // The text is copied into a String when the coroutine runs, so sendAction gets a fixed
             // snapshot, not a live view.

@@ -9,7 +9,7 @@ import elnovia.ui.events.HandlerScope
 internal class SendContentToChatHandler(private val pluginScope: PluginScope, private val tab: AiAssistantTabEntity) :
   (HandlerScope) -> Unit {
 
-  override fun invoke(p1: HandlerScope) {
+  override fun invoke(handlerScope: HandlerScope) {
     // The send runs inside pluginScope.saga for tab, not directly in the click handler.
     pluginScope.saga(tab) { sendChatInputContentToChat(tab) }
   }

@@ -12,11 +12,11 @@ internal class SnippetAttachmentsRow(
   private val attachedSnippets: List<ChatSnippetAttachmentEntity>,
   private val pluginScope: PluginScope,
 ) : (FlowRowScope) -> Unit {
-  override fun invoke(p1: FlowRowScope) {
+  override fun invoke(flowRowScope: FlowRowScope) {
     for (snippet in attachedSnippets) {
       // End and bottom padding space snippets apart when the flow row wraps. An empty list renders
       // nothing.
-      p1.Box(Modifier.padding(end = 4.dp, bottom = 4.dp)) {
+      flowRowScope.Box(Modifier.padding(end = 4.dp, bottom = 4.dp)) {
         renderCodeSnippetSimple(pluginScope,  snippet)
       }
     }

@@ -10,7 +10,7 @@ import elnovia.ui.events.HandlerScope
 internal class StopButtonHandler(private val pluginScope: PluginScope, private val tab: AiAssistantTabEntity) :
   (HandlerScope) -> Unit {
 
-  override fun invoke(p1: HandlerScope) {
+  override fun invoke(handlerScope: HandlerScope) {
     pluginScope.saga(tab) {
       // The stop is logged before Stop is queued on the tab's send channel.
       AiReports.Chat(tab.chat.source).logStop(tab.chat.uid)

@@ -12,23 +12,23 @@ internal class AddMessagesCodeSnippet(
   private val chat: AiChatEntity,
   private val message: AiChatMessage,
 ) : Function1<SharedChangeScope, Unit> {
-  override fun invoke(p1: SharedChangeScope) {
+  override fun invoke(changeScope: SharedChangeScope) {
     var chatMessage: ChatMessageEntity
     // The presentation must be CodeSnippet. The snippet is created first because the message
     // content refers to its durable id.
-    val codeSnippetEntity = p1.createSnippet(0, null, language = (presentation as MessagePresentation.CodeSnippet).language,
+    val codeSnippetEntity = changeScope.createSnippet(0, null, language = (presentation as MessagePresentation.CodeSnippet).language,
         initialText = (presentation as MessagePresentation.CodeSnippet).selectedText,
         completed = true)
     // The snippet joins the chat before the message exists.
-    p1.add(chat, AiChatEntity.SnippetsAttr, codeSnippetEntity)
+    changeScope.add(chat, AiChatEntity.SnippetsAttr, codeSnippetEntity)
     val content = listOf(
       ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.CodeSnippet).presentablePrompt),
       ChatMessageChunk.CodeSnippet(codeSnippetEntity.getRequired(Durable.id), (presentation as MessagePresentation.CodeSnippet).fileName,
           completed = true)
     )
-    chatMessage = p1.ChatMessageEntity(message = message, chunkedContent = content, parentChat = chat, messageUID = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, finished = true)
+    chatMessage = changeScope.ChatMessageEntity(message = message, chunkedContent = content, parentChat = chat, messageUID = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, finished = true)
     // The back-link from the snippet to its message can only be set once the message has been
     // created.
-    p1.set(codeSnippetEntity, AiChatSnippetEntity.ChatMessageAttr, chatMessage)
+    changeScope.set(codeSnippetEntity, AiChatSnippetEntity.ChatMessageAttr, chatMessage)
   }
 }

@@ -10,13 +10,13 @@ internal class AddMessagesExplainCommits(
   private val chat: AiChatEntity,
   private val message: AiChatMessage,
 ) : Function1<SharedChangeScope, ChatCommitWidgetEntity> {
-  override fun invoke(p1: SharedChangeScope): ChatCommitWidgetEntity {
+  override fun invoke(changeScope: SharedChangeScope): ChatCommitWidgetEntity {
     // The presentation must be ExplainCommits, or the cast throws ClassCastException.
     val oids: List<String> = (presentation as MessagePresentation.ExplainCommits).oids
     val json: Json = Json.Default
     // The repository address arrives as a JSON string and is decoded with default Json settings.
     // Malformed input throws before the widget entity is created.
-    return p1.ChatCommitWidgetEntity(message = message, oids = oids,
+    return changeScope.ChatCommitWidgetEntity(message = message, oids = oids,
         repositoryRoot = json.decodeFromString(FileAddress.serializer(), (presentation as MessagePresentation.ExplainCommits).repositoryFileAddress), parentChat = chat,
         meta = (presentation as MessagePresentation.ExplainCommits).meta)
   }

@@ -13,7 +13,7 @@ internal class AddMessagesMarkdown(
    * The presentation must be MessagePresentation.Text.Markdown, or the cast throws
    * ClassCastException. Its text becomes one Markdown chunk, and the message is not in progress.
    */
-  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+  override fun invoke(changeScope: SharedChangeScope): ChatMessageEntity = changeScope.ChatMessageEntity(
     message = message,
     chunkedContent = listOf(ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.Text.Markdown).text)),
     parentChat = chat,

@@ -12,7 +12,7 @@ internal class AddMessagesPlainText(
    * Builds a message with one plain-text chunk and a fresh random UID. It is left in progress and
    * has no meta.
    */
-  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+  override fun invoke(changeScope: SharedChangeScope): ChatMessageEntity = changeScope.ChatMessageEntity(
     message = message,
     chunkedContent = listOf(ChatMessageChunk.Text.Plain(content)),
     parentChat = chat,

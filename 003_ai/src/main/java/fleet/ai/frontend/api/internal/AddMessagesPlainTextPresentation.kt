@@ -13,7 +13,7 @@ internal class AddMessagesPlainTextPresentation(
    * The presentation must be MessagePresentation.Text.Plain, or the cast throws
    * ClassCastException. Its text and meta go into a message that is not in progress.
    */
-  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+  override fun invoke(changeScope: SharedChangeScope): ChatMessageEntity = changeScope.ChatMessageEntity(
     message = message,
     chunkedContent = listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)),
     parentChat = chat,

@@ -13,7 +13,7 @@ internal class AddMessagesProjectTemplate(
    * The presentation must be GeneratedProject, or the cast throws ClassCastException. The chunk's
    * options have every flag false and an empty info text, and meta is always null.
    */
-  override fun invoke(p1: SharedChangeScope): ChatMessageEntity = p1.ChatMessageEntity(
+  override fun invoke(changeScope: SharedChangeScope): ChatMessageEntity = changeScope.ChatMessageEntity(
     message = message,
     chunkedContent = listOf(ChatMessageChunk.ProjectTemplateChunk((presentation as MessagePresentation.GeneratedProject).project,
         ChatMessageChunk.ProjectTemplateChunk.Options(false, false, false, false, false, false, ""))),

@@ -11,7 +11,7 @@ import fleet.kernel.SharedChangeScope
 internal class AddMessagesRestorePoint(
   private val restorePoint: AiChatRestoreState,
 ) : Function1<SharedChangeScope, Unit> {
-  override fun invoke(p1: SharedChangeScope) {
-    p1.confirmRestoreState(restorePoint)
+  override fun invoke(changeScope: SharedChangeScope) {
+    changeScope.confirmRestoreState(restorePoint)
   }
 }

@@ -10,6 +10,6 @@ internal object CreateAiAssistantTabDocument : Function1<SharedChangeScope, Docu
   /**
    * Creates an empty, editable document stored under the workspace database storage key.
    */
-  override fun invoke(p1: SharedChangeScope): DocumentEntity = p1.createDocument(text = Text.Companion.fromString(""),
+  override fun invoke(changeScope: SharedChangeScope): DocumentEntity = changeScope.createDocument(text = Text.Companion.fromString(""),
         edit = true, storageKey = workspaceDbStorageKey)
 }

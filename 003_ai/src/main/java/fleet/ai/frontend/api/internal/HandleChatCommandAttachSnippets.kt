@@ -11,7 +11,7 @@ internal class HandleChatCommandAttachSnippets(
   private val currentSnippets: List<AiChatSnippetAttach>,
   private val chat: AiChatEntity,
 ) : Function1<SharedChangeScope, Unit> {
-  override fun invoke(p1: SharedChangeScope) {
+  override fun invoke(changeScope: SharedChangeScope) {
     // The command must be AttachSnippets, or the cast throws ClassCastException.
     for (it in (command as AiChatCommand.AttachSnippets).snippets) {
       // Stops at the first snippet that is already attached.
@@ -20,9 +20,9 @@ internal class HandleChatCommandAttachSnippets(
       }
       // Each new snippet gets its own snippet entity, with common indentation trimmed. The
       // attachment keeps the untrimmed snippet under a fresh random id.
-      val codeSnippetEntity = p1.createSnippet(0, null, language = it.language, initialText =
+      val codeSnippetEntity = changeScope.createSnippet(0, null, language = it.language, initialText =
             it.selectedText.trimIndent(), completed = true)
-      p1.ChatSnippetAttachmentEntity(uid = UID.Companion.random(), attachment = it,
+      changeScope.ChatSnippetAttachmentEntity(uid = UID.Companion.random(), attachment = it,
           parentChat = chat, snippet = codeSnippetEntity, iconKey = it.iconKey)
     }
   }
