@@ -22,18 +22,18 @@ internal class SuggestionStepEditorBoundary(
   private val editor: SimpleEditorState,
   private val intervals: Intervals<Long, MarkupData>,
 ) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext): Unit = run {
+  override fun invoke(context: ElnoviaContext): Unit = run {
     val model =
       editorState.simpleEditorModel()
     // Editor data with the suggestion intervals layered on top of the regular markup
     val derivedEditorData =
-      p1.rememberCell {
+      context.rememberCell {
         val data =
-          editorData(editor, editorState, p1.theme, defaultSimpleEditorViewSettings())
+          editorData(editor, editorState, context.theme, defaultSimpleEditorViewSettings())
         // Only markup changes in the copy; every other editor data field stays as built.
         data.copy(markup = data.markup.plus(intervals))
       }
-    p1.CellConsumer(derivedEditorData) { editorData ->
+    context.CellConsumer(derivedEditorData) { editorData ->
       editorView(model, editorData)
     }
     // Returns Unit explicitly so the result of CellConsumer is not returned.

@@ -21,10 +21,10 @@ private class SuggestionStepsColumn(
   private val listModels: List<Pair<String, ListModel<SuggestionTransformation>>>,
   private val metadata: AiCompletionExecutionMetadata,
 ) : (ColumnScope) -> Unit {
-  override fun invoke(p1: ColumnScope) = run {
+  override fun invoke(columnScope: ColumnScope) = run {
     listModels.forEachIndexed { idx, (title, model) ->
       // Scoped per session and step index
-      p1.scope(metadata.sessionId to idx) {
+      columnScope.scope(metadata.sessionId to idx) {
         if (title != null) {
           UiText(title, style = TextStyleKeys.defaultSemiBold)
           Spacer(Modifier.height(8.dp))

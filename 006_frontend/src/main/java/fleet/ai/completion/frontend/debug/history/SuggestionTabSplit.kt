@@ -9,10 +9,10 @@ internal class SuggestionTabSplit(
   private val metadata: AiCompletionExecutionMetadata,
 ) : (SplitContext, SplitModel) -> Unit {
   override fun invoke(
-    p1: SplitContext,
-    p2: SplitModel,
+    splitContext: SplitContext,
+    splitModel: SplitModel,
   ) = run {
-    with(p1) {
+    with(splitContext) {
       // Both panes get the same selection cell, so a selection in the list reaches the preview.
       first {
         suggestionStepsList(selectedTransformationState, metadata)
