@@ -36,12 +36,12 @@ internal class PathSegment(
     private val requestEditorFocus: (ClosureContext) -> Unit,
     private val name: String
 ) : (RowScope) -> Unit {
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // The segment index is the component count, so with three components this segment is index
         // 3.
         val idx = pathComponents.size
         // The row scope must also be a ElnoviaContext, or this cast throws.
-        val context = p1 as ElnoviaContext
+        val context = rowScope as ElnoviaContext
         context.pathSeparator()
         context.withModifier(Modifier.padding(horizontal = 2.dp)) {
             // Shown while this segment is the active one and a context menu or tree popup is requested.

@@ -11,7 +11,7 @@ internal class RelativePathComponents(
     /**
      * Yields null, not an empty list, when no relative path exists.
      */
-    override fun invoke(p1: ElnoviaContext): List<String>? {
+    override fun invoke(context: ElnoviaContext): List<String>? {
         val path = relativePath(fileAddress)
         return path?.components
     }

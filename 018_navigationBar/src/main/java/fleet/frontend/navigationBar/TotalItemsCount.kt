@@ -13,5 +13,5 @@ internal class TotalItemsCount(
     /**
      * True only while a named parent AST node with its aspect is present.
      */
-    override fun invoke(p1: ElnoviaContext): Boolean = namedParentAstNodeWithAspect.value != null
+    override fun invoke(context: ElnoviaContext): Boolean = namedParentAstNodeWithAspect.value != null
 }
