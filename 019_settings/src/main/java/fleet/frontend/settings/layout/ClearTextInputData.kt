@@ -6,5 +6,5 @@ import elnovia.model.components.TextInputData
  * Stateless, so this one instance serves as the clearing update everywhere.
  */
 internal data object ClearTextInputData : (TextInputData) -> TextInputData {
-  override fun invoke(p1: TextInputData): TextInputData = p1.clear()
+  override fun invoke(textInputData: TextInputData): TextInputData = textInputData.clear()
 }

@@ -8,7 +8,7 @@ internal class PropertyCountBadge(private val propertiesToShow: List<SettingProp
   /**
    * The badge shows the list size, e.g. three matching properties give "3".
    */
-  override fun invoke(p1: BoxScope) {
-    p1.CounterBadge(propertiesToShow.size.toString())
+  override fun invoke(boxScope: BoxScope) {
+    boxScope.CounterBadge(propertiesToShow.size.toString())
   }
 }

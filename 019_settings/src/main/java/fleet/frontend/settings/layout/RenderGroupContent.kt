@@ -45,8 +45,8 @@ private class RenderGroupContent(private val isSubgroup: Boolean,
                                  private val calledGroup: SettingsGroup?,
                                  private val lastCalledGroupState: StateCell<SettingsGroup?>,
                                  private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup?>>?>,) : (BoxScope) -> Unit {
-  override fun invoke(p1: BoxScope) {
-    with(p1) {
+  override fun invoke(boxScope: BoxScope) {
+    with(boxScope) {
       Column {
         // The header row is at least 32dp tall whether or not the search icon is shown.
         Row(modifier = Modifier.defaultMinSize(minHeight = 32.dp).padding(horizontal = 8.dp).wrapContentSize(), verticalAlignment = Alignment.CenterVertically) {

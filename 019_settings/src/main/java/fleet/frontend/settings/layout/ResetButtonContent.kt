@@ -19,9 +19,9 @@ internal class ResetButtonContent(
   private val defaultValue: Any,
   private val resetCommand: StateCell<Any>,
 ) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+  override fun invoke(context: ElnoviaContext) {
     // Each invocation builds a new click handler from the same five values.
-    p1. TinyGhostButton(
+    context. TinyGhostButton(
       buttonIcon = IconKeys.restart,
       onClick = ResetToDefaultHandler(
         pluginScope,

@@ -14,7 +14,7 @@ internal class ResetToDefaultHandler(
   private val defaultValue: Any,
   private val resetCommand: StateCell<Any>,
 ): (HandlerScope) -> Unit {
-  override fun invoke(p1: HandlerScope) {
+  override fun invoke(handlerScope: HandlerScope) {
     // The click handler returns at once; the file write and the resetCommand update run later
     // inside a saga in pluginScope.
     pluginScope.saga {

@@ -18,7 +18,7 @@ internal class ResetToDefaultSuspend(
   private val defaultValue: Any,
   private val resetCommand: StateCell<Any>,
 ): suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     // The value currently stored in this location is passed as the old value, so the change is
     // made against what the file holds.
     val currentValue = querySettingsInLocation(settingsFileLocation, settingsKey)

@@ -15,14 +15,14 @@ internal class ResetTooltipContent(
   private val settingsKey: SettingsKey<out Any>,
   private val resetCommand: StateCell<Any>,
 ) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+  override fun invoke(context: ElnoviaContext) {
     // Falls back to the raw defaultValue if there is no name map or if defaultValue is not one of
     // its keys.
     val defaultValueOptionName =
       presentableOptionNames?.invoke(settingsFileLocation)?.get(defaultValue) ?: defaultValue
 
     // The tooltip text is built on every invocation from the looked-up name.
-    p1.withTooltip("Reset to default: $defaultValueOptionName") {
+    context.withTooltip("Reset to default: $defaultValueOptionName") {
       ResetButtonContent(
         pluginScope,
         settingsFileLocation,

@@ -17,12 +17,12 @@ internal class SettingContentRenderer(
   private val configSchemaAnnotation: Annotation?,
   private val enabled: Boolean
 ) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+  override fun invoke(context: ElnoviaContext) {
     // When a custom view exists, it alone renders the setting, and kSerializer,
     // configSchemaAnnotation and enabled go unused.
     if (customUI != null) {
       customUI.render(
-        p1,
+        context,
         settingsFileLocation,
         textMatcher,
         resetCommand
@@ -31,7 +31,7 @@ internal class SettingContentRenderer(
     else {
       // Without a custom view, property must be SettingProperty.FromKey; any other variant throws
       // ClassCastException at this cast.
-      p1.renderBySchema(
+      context.renderBySchema(
         (property as SettingProperty.FromKey).key,
         settingsFileLocation,
         kSerializer,

@@ -56,8 +56,8 @@ internal class SettingsGroupContent(
   private val renderMainPart: (ElnoviaContext) -> Unit,
   private val suffixRender: SettingsControlSuffixView,
 ) : (ElnoviaContext, Color) -> Unit {
-  override fun invoke(p1: ElnoviaContext, bgColor: Color) {
-    p1.Column(modifier = Modifier
+  override fun invoke(context: ElnoviaContext, bgColor: Color) {
+    context.Column(modifier = Modifier
       .focusBindingGroup(key)
       .drawBehind {
         // The fill covers the outer column's full size, so the extraGap padding on the inner

@@ -11,8 +11,8 @@ internal class SettingsSearchChangeHandler(private val scrollState: MutableState
   /**
    * Scroll is reset before the query is stored, so new results are not shown at the old offset.
    */
-  override fun invoke(p1: HandlerScope, p2: String) {
+  override fun invoke(handlerScope: HandlerScope, query: String) {
     scrollState.value = ScrollState.empty()
-    lastQueryForLocation.set(p2)
+    lastQueryForLocation.set(query)
   }
 }

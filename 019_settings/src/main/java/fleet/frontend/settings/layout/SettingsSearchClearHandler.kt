@@ -8,7 +8,7 @@ internal class SettingsSearchClearHandler(private val searchInputDataCell: State
   /**
    * The incoming string is ignored; the whole input is always cleared.
    */
-  override fun invoke(p1: HandlerScope, p2: String) {
+  override fun invoke(handlerScope: HandlerScope, query: String) {
     searchInputDataCell.update(ClearTextInputData)
   }
 }

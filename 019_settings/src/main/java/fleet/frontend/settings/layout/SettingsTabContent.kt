@@ -11,7 +11,7 @@ import elnovia.ui.components.tabs.TabStateColors
 internal class SettingsTabContent(private val location: Location,
                                  private val searchQuery: String,
                                  private val propertiesToShow: List<SettingProperty>,) : (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
-  override fun invoke(p1: ElnoviaContext, p2: TabStateColors, p3: TextSpec, p4: TabState) {
+  override fun invoke(context: ElnoviaContext, colors: TabStateColors, textSpec: TextSpec, tabState: TabState) {
     // Local is labelled "Global"; a workspace tab uses its root entity's name.
     val label = when (val it = location) {
         Location.Local -> "Global"
@@ -19,7 +19,7 @@ internal class SettingsTabContent(private val location: Location,
         Location.Host -> "Host"
     }
       // Both Active and ActiveFocused show a bold label; every other state is regular.
-      val isBold = p4 == TabState.Active || p4 == TabState.ActiveFocused
-      p1.Row(verticalAlignment = Alignment.CenterVertically, content = TabLabelRowContent(label, p2, isBold, searchQuery, propertiesToShow))
+      val isBold = tabState == TabState.Active || tabState == TabState.ActiveFocused
+      context.Row(verticalAlignment = Alignment.CenterVertically, content = TabLabelRowContent(label, colors, isBold, searchQuery, propertiesToShow))
   }
 }

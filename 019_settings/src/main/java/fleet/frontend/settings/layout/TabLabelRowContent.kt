@@ -18,8 +18,8 @@ internal class TabLabelRowContent(private val label: String,
                                   private val isBold: Boolean,
                                   private val searchQuery: String,
                                   private val propertiesToShow: List<SettingProperty>,) : (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
-    with(p1) {
+  override fun invoke(rowScope: RowScope) {
+    with(rowScope) {
       tabNonJumpingLabelText(label, colors.text, false, isBold)
       // A blank query, empty or whitespace only, shows no badge. The fixed 25dp box keeps the
       // label the same width for one- and two-digit counts.
