@@ -5,5 +5,5 @@ import elnovia.ui.events.HandlerScope
 
 /** A demo notification's control that does nothing when clicked. */
 object ButtonLabelHandler : (HandlerScope, NotificationEntity) -> Unit {
-  override fun invoke(p1: HandlerScope, p2: NotificationEntity) = Unit
+  override fun invoke(handlerScope: HandlerScope, notification: NotificationEntity) = Unit
 }

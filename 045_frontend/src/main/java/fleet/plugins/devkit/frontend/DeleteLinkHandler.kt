@@ -8,9 +8,9 @@ import elnovia.ui.events.HandlerScope
 
 /** Deletes the notification it was clicked in, in a change launched in pluginScope. */
 class DeleteLinkHandler(private val pluginScope: PluginScope) : (HandlerScope, NotificationEntity) -> Unit {
-  override fun invoke(p1: HandlerScope, p2: NotificationEntity) {
+  override fun invoke(handlerScope: HandlerScope, notification: NotificationEntity) {
     pluginScope.launch {
-      change { p2.delete() }
+      change { notification.delete() }
     }
   }
 }

@@ -18,8 +18,8 @@ import elnovia.impl.RTclosure
  * in context.
  */
 class DeleteLinkNotification(private val pluginScope: PluginScope) : (ChangeScope) -> NotificationEntity {
-    override fun invoke(p1: ChangeScope): NotificationEntity {
-        return p1.showNotification(
+    override fun invoke(changeScope: ChangeScope): NotificationEntity {
+        return changeScope.showNotification(
             category = NotificationCategory(
                 id = NotificationCategoryId("git"),
                 title = "Git"

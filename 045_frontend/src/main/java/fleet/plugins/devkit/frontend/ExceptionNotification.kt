@@ -13,7 +13,7 @@ import fleet.util.ThrowableHolder
  * coroutine scope passed to createExceptionNotification.
  */
 class ExceptionNotification(private val pluginScope: PluginScope) : (ChangeScope) -> NotificationEntity {
-    override fun invoke(p1: ChangeScope): NotificationEntity {
+    override fun invoke(changeScope: ChangeScope): NotificationEntity {
         // This IllegalStateException is created only to capture the current call stack and is
         // never thrown. Each frame becomes a string, so the shown trace is this method's own
         // stack.
@@ -22,7 +22,7 @@ class ExceptionNotification(private val pluginScope: PluginScope) : (ChangeScope
         // IllegalStateException to match the exception whose stack is used. The two trailing nulls
         // are passed positionally to ThrowableHolder, after the named arguments.
         return createExceptionNotification(
-            change = p1,
+            change = changeScope,
             coroutineScope = pluginScope,
             exceptionEvent = ExceptionEvent(
                 throwable = ThrowableHolder(

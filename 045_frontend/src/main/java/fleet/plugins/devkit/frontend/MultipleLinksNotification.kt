@@ -21,10 +21,10 @@ import elnovia.impl.RTclosure
  * list it in context.
  */
 class MultipleLinksNotification(private val pluginScope: PluginScope) : (ChangeScope) -> NotificationEntity {
-    override fun invoke(p1: ChangeScope): NotificationEntity {
+    override fun invoke(changeScope: ChangeScope): NotificationEntity {
         // links takes an explicit NotificationLink type argument because the list mixes default
         // and external link kinds.
-        return p1.showNotification(
+        return changeScope.showNotification(
             category = NotificationCategory(
                 id = NotificationCategoryId("git"),
                 title = "Git"

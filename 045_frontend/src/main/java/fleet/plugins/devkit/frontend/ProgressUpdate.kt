@@ -5,8 +5,8 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.BackendProgress
 
 class ProgressUpdate(private val i: Int) : (ChangeScope, BackendProgress) -> BackendProgress {
-    override fun invoke(p1: ChangeScope, p2: BackendProgress): BackendProgress {
+    override fun invoke(changeScope: ChangeScope, progress: BackendProgress): BackendProgress {
         // Divides by 10.0 so Int division doesn't truncate: i = 3 gives 0.3, not 0.
-        return p2.copy(percentage = (i / 10.0))
+        return progress.copy(percentage = (i / 10.0))
     }
 }

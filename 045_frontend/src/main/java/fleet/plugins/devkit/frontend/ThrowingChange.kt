@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 
 // Deliberately fails inside a change to exercise error reporting.
 object ThrowingChange : (ChangeScope) -> Unit {
-    override fun invoke(p1: ChangeScope) {
+    override fun invoke(changeScope: ChangeScope) {
         // A bare Throwable is not caught by handlers that catch only Exception.
         throw Throwable("This is exception message")
     }

@@ -17,10 +17,10 @@ import elnovia.impl.RTclosure
  * and differ only by title.
  */
 class TwoLinksNotification  : (ChangeScope) -> NotificationEntity {
-    override fun invoke(p1: ChangeScope): NotificationEntity {
+    override fun invoke(changeScope: ChangeScope): NotificationEntity {
         // The context is empty because ButtonLabelHandler is passed as-is, with no captured
         // values.
-        return p1.showNotification(
+        return changeScope.showNotification(
             category = NotificationCategory(
                 id = NotificationCategoryId("git"),
                 title = "Git"

@@ -8,7 +8,7 @@ import elnovia.ui.events.HandlerScope
 
 /** Deletes the entity [entityId], in a change launched in pluginScope; an entity that is gone already is left alone. */
 internal class DeleteEntityHandler(private val pluginScope: PluginScope, private val entityId: Int) : (HandlerScope) -> Unit {
-  override fun invoke(p1: HandlerScope) {
+  override fun invoke(handlerScope: HandlerScope) {
     pluginScope.launch {
       change { entity(entityId)?.delete() }
     }

@@ -29,8 +29,8 @@ internal class EntityDataViewColumnContent(
     private val treeModel: TreeModel<DatabaseViewTreeItem>,
     private val showBackReferences: Boolean,
 ) : Function1<ColumnScope, Unit> {
-    override fun invoke(p1: ColumnScope) {
-        with(p1) {
+    override fun invoke(columnScope: ColumnScope) {
+        with(columnScope) {
             ElnoviaSelectionContainer {
                 EntityDataViewSelectionContent(ident, entityId).invoke(this)
             }

@@ -17,8 +17,8 @@ internal class EntityDataViewRowContent(
     private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
     private val treeModel: TreeModel<DatabaseViewTreeItem>,
 ) : Function1<RowScope, Unit> {
-    override fun invoke(p1: RowScope) {
-        with(p1) {
+    override fun invoke(rowScope: RowScope) {
+        with(rowScope) {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 EntityDataViewRowListContent(list).invoke(this)
             }

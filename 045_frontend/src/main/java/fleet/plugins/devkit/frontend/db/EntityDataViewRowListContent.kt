@@ -9,8 +9,8 @@ import fleet.compose.theme.components.UiText
 internal class EntityDataViewRowListContent(
     private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
 ) : Function1<ColumnScope, Unit> {
-    override fun invoke(p1: ColumnScope) {
-        with(p1) {
+    override fun invoke(columnScope: ColumnScope) {
+        with(columnScope) {
             list.forEach { (k, _) ->
                 UiText(text = k)
             }

@@ -10,8 +10,8 @@ internal class EntityDataViewRowTreeContent(
     private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
     private val treeModel: TreeModel<DatabaseViewTreeItem>,
 ) : Function1<ColumnScope, Unit> {
-    override fun invoke(p1: ColumnScope) {
-        with(p1) {
+    override fun invoke(columnScope: ColumnScope) {
+        with(columnScope) {
             list.forEach { (k, v) ->
                 DecoratedAttribute(k, v, treeModel)
             }

@@ -7,7 +7,7 @@ class EntityDataViewSortComparator<T> : Comparator<T> {
     /**
      * Each row must be a non-empty List whose first cell is a String.
      */
-    override fun compare(p1: T, p2: T) =
-        compareValues((p1 as List<*>).first() as String, (p2 as List<*>).first() as String)
+    override fun compare(a: T, b: T) =
+        compareValues((a as List<*>).first() as String, (b as List<*>).first() as String)
 
 }

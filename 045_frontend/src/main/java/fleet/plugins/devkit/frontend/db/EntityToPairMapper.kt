@@ -10,11 +10,11 @@ import com.jetbrains.rhizomedb.entityTypeIdent
  * Maps a datom to its attribute's display name paired with the entity that holds it.
  */
 internal class EntityToPairMapper(private val queryAPI: DB) : Function1<Datom, Pair<String, DatabaseViewTreeItem.Entity>?> {
-    override fun invoke(p1: Datom): Pair<String, DatabaseViewTreeItem.Entity>? {
+    override fun invoke(datom: Datom): Pair<String, DatabaseViewTreeItem.Entity>? {
         // An entity with no type, or a type with no ident, gives null, so mapNotNull drops that
         // datom.
-        val identID = queryAPI.entityType(p1.eid) ?: return null
+        val identID = queryAPI.entityType(datom.eid) ?: return null
         val ident = queryAPI.entityTypeIdent(identID) ?: return null
-        return queryAPI.displayAttribute(p1.attr) to DatabaseViewTreeItem.Entity(identID, p1.eid, ident)
+        return queryAPI.displayAttribute(datom.attr) to DatabaseViewTreeItem.Entity(identID, datom.eid, ident)
     }
 }

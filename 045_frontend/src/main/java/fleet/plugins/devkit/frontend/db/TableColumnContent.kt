@@ -18,8 +18,8 @@ internal class TableColumnContent(
     private val column: Int,
     private val renderFn: Function2<ColumnScope, Any?, Unit>,
 ) : Function1<ColumnScope, Unit> {
-    override fun invoke(p1: ColumnScope) {
-        with(p1) {
+    override fun invoke(columnScope: ColumnScope) {
+        with(columnScope) {
             curModel.header?.let { header ->
                 headerRenderFn(this@with, header[column])
                 Spacer(Modifier.height(4.dp))

@@ -7,7 +7,7 @@ import elnovia.ElnoviaContext
  * Holds no state, so a single object serves every call.
  */
 internal object HealthCheckRosettaSpinner : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
-    p1.ProgressSpinner()
+  override fun invoke(context: ElnoviaContext) {
+    context.ProgressSpinner()
   }
 }

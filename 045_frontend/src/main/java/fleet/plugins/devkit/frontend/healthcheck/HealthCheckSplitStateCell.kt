@@ -12,7 +12,7 @@ internal class HealthCheckSplitStateCell(
    * The key includes the tab's eid, so each tab keeps its own split state; v serves as the
    * default.
    */
-  override fun invoke(p1: ElnoviaContext, v: SplitState): StateCell<SplitState> = p1.durableState(
+  override fun invoke(context: ElnoviaContext, v: SplitState): StateCell<SplitState> = context.durableState(
     healthCheckTab,
     "health-check-split-state-" + healthCheckTab.eid,
     HealthCheckSplitStateDefault(v = v),

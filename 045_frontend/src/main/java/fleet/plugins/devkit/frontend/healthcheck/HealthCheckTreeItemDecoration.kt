@@ -18,8 +18,8 @@ internal class HealthCheckTreeItemDecoration(
   private val textColor: Color,
   private val post: ElnoviaContext.() -> Unit,
 ) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
-  override fun invoke(p1: RowScope, treePath: TreePath, p3: TreeItemOpts, p4: ItemCellColors) {
-    with(p1 as ElnoviaContext) {
+  override fun invoke(rowScope: RowScope, treePath: TreePath, itemOpts: TreeItemOpts, cellColors: ItemCellColors) {
+    with(rowScope as ElnoviaContext) {
       run {
         Row(
           content = HealthCheckTreeItemRow(

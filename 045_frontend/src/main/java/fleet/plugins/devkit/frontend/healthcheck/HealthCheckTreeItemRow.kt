@@ -19,9 +19,9 @@ internal class HealthCheckTreeItemRow(
   private val textColor: Color,
   private val post: ElnoviaContext.() -> Unit,
 ) : (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
+  override fun invoke(rowScope: RowScope) {
     // The scope must be a ElnoviaContext; any other RowScope throws ClassCastException here.
-    with(p1 as ElnoviaContext) {
+    with(rowScope as ElnoviaContext) {
       run {
         val annotatedText = buildStringWithMatcher(
           text = text, matcher = opts.matcher,

@@ -11,5 +11,5 @@ internal class HealthCheckTreeModelItems(
    * Top-level order is fixed: clients, endpoints, contracts, documents. The closure context is
    * unused.
    */
-  override fun invoke(p1: ClosureContext): List<TreeItem<Any>> = listOf(healthCheckView.clientsTreeItem(), healthCheckView.endpointsTreeItem(), healthCheckView.contractsTreeItem(), healthCheckView.documentsTreeItem())
+  override fun invoke(closureContext: ClosureContext): List<TreeItem<Any>> = listOf(healthCheckView.clientsTreeItem(), healthCheckView.endpointsTreeItem(), healthCheckView.contractsTreeItem(), healthCheckView.documentsTreeItem())
 }

@@ -15,9 +15,9 @@ internal class HealthCheckViewColumnContent(
   private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
 ) : (ColumnScope) -> Unit {
-  override fun invoke(p1: ColumnScope) {
+  override fun invoke(columnScope: ColumnScope) {
     run {
-      render.invoke(p1 as ElnoviaContext, item, treeModel, healthCheckTab)
+      render.invoke(columnScope as ElnoviaContext, item, treeModel, healthCheckTab)
     }
   }
 }

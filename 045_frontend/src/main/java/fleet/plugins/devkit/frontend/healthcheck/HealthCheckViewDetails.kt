@@ -13,12 +13,12 @@ internal class HealthCheckViewDetails(
   /**
    * The previous selection is ignored, so the pane depends only on the current one.
    */
-  override fun invoke(p1: ElnoviaContext, selected: Any, previous: Any?) {
+  override fun invoke(context: ElnoviaContext, selected: Any, previous: Any?) {
     // Only entities with a registered renderer get a details view.
     val localRender = (selected as? Entity)?.let { item ->
       item.getHealthCheckRenderer()
     }
-    with(p1) {
+    with(context) {
       if (localRender != null) {
         // The cast cannot fail because localRender is non-null only when selected is an Entity.
         scroll(

@@ -17,8 +17,8 @@ internal class HealthCheckViewScrollContent(
   private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
 ) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
-    with(p1) {
+  override fun invoke(context: ElnoviaContext) {
+    with(context) {
       run {
         // Padding covers start, top and end only, so no bottom padding is applied.
         Column(
