@@ -28,9 +28,9 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
       "resolveLocation" -> {
         // The cast is unchecked, so element types are not verified here.
         @Suppress("UNCHECKED_CAST")
-        val arg0 = args[0] as List<String>
-        val arg1 = args[1] as String
-        (impl as StacktraceResolverApi).resolveLocation(arg0, arg1)
+        val context = args[0] as List<String>
+        val targetLine = args[1] as String
+        (impl as StacktraceResolverApi).resolveLocation(context, targetLine)
       }
       else -> error("fleet.java.protocol.JavaStacktraceResolverApi does not have method " + methodName)
     }
