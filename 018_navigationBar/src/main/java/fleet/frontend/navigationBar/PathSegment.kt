@@ -11,7 +11,6 @@ import fleet.api.FileAddress
 import fleet.frontend.ui.editor.EditorStatusBarData
 
 import elnovia.ClosureContext
-import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.PopupDirection
 import elnovia.model.PopupPlace
@@ -40,10 +39,8 @@ internal class PathSegment(
         // The segment index is the component count, so with three components this segment is index
         // 3.
         val idx = pathComponents.size
-        // The row scope must also be a ElnoviaContext, or this cast throws.
-        val context = rowScope as ElnoviaContext
-        context.pathSeparator()
-        context.withModifier(Modifier.padding(horizontal = 2.dp)) {
+        rowScope.pathSeparator()
+        rowScope.withModifier(Modifier.padding(horizontal = 2.dp)) {
             // Shown while this segment is the active one and a context menu or tree popup is requested.
             val showPopup = state<Boolean>({
                 val menuType = popupState.read().second

@@ -13,7 +13,6 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.launch
-import elnovia.ElnoviaContext
 import elnovia.ui.components.Link
 
 /**
@@ -22,8 +21,7 @@ import elnovia.ui.components.Link
  */
 internal class RestoreButtonRow(val ctx: PluginScope, val snapshot: AiEditSnapshot): (RowScope) -> Unit {
   override fun invoke(rowScope: RowScope) {
-    // The cast throws if the row scope is not also a ElnoviaContext.
-    with(rowScope as ElnoviaContext) {
+    with(rowScope) {
       UiText(
         text = "Snapshot created.",
         color = theme[ThemeKeys.textTertiary],

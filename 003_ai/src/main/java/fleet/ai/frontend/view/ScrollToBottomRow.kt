@@ -6,12 +6,10 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.icons.IconKeys
-import elnovia.ElnoviaContext
 
 internal object ScrollToBottomRow: (RowScope) -> Unit {
   override fun invoke(rowScope: RowScope) {
-    // The cast throws if the row scope is not also a ElnoviaContext.
-    with(rowScope as ElnoviaContext) {
+    with(rowScope) {
       // Arrow icon and label both use the textAi theme colour, so they always match.
       Icon(
         id = IconKeys.arrowDown,

@@ -19,7 +19,7 @@ internal class HealthCheckTreeItemDecoration(
   private val post: ElnoviaContext.() -> Unit,
 ) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
   override fun invoke(rowScope: RowScope, treePath: TreePath, itemOpts: TreeItemOpts, cellColors: ItemCellColors) {
-    with(rowScope as ElnoviaContext) {
+    with(rowScope) {
       run {
         Row(
           content = HealthCheckTreeItemRow(

@@ -20,8 +20,7 @@ internal class HealthCheckTreeItemRow(
   private val post: ElnoviaContext.() -> Unit,
 ) : (RowScope) -> Unit {
   override fun invoke(rowScope: RowScope) {
-    // The scope must be a ElnoviaContext; any other RowScope throws ClassCastException here.
-    with(rowScope as ElnoviaContext) {
+    with(rowScope) {
       run {
         val annotatedText = buildStringWithMatcher(
           text = text, matcher = opts.matcher,

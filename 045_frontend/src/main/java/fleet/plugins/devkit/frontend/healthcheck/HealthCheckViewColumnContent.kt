@@ -17,7 +17,7 @@ internal class HealthCheckViewColumnContent(
 ) : (ColumnScope) -> Unit {
   override fun invoke(columnScope: ColumnScope) {
     run {
-      render.invoke(columnScope as ElnoviaContext, item, treeModel, healthCheckTab)
+      render.invoke(columnScope, item, treeModel, healthCheckTab)
     }
   }
 }
