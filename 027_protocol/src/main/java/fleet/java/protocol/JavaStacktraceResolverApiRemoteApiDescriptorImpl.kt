@@ -1,7 +1,6 @@
 package fleet.java.protocol
 
 import fleet.protocol.run.StacktraceResolveLocation
-import fleet.protocol.run.StacktraceResolverApi
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -30,7 +29,7 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
         @Suppress("UNCHECKED_CAST")
         val context = args[0] as List<String>
         val targetLine = args[1] as String
-        (impl as StacktraceResolverApi).resolveLocation(context, targetLine)
+        impl.resolveLocation(context, targetLine)
       }
       else -> error("fleet.java.protocol.JavaStacktraceResolverApi does not have method " + methodName)
     }
