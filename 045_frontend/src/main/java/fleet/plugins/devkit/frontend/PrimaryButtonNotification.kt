@@ -18,8 +18,8 @@ import elnovia.impl.RTclosure
  * only opens its href and runs no handler.
  */
 class PrimaryButtonNotification  : (ChangeScope) -> NotificationEntity {
-    override fun invoke(p1: ChangeScope): NotificationEntity {
-        return p1.showNotification(
+    override fun invoke(changeScope: ChangeScope): NotificationEntity {
+        return changeScope.showNotification(
             category = NotificationCategory(
                 id = NotificationCategoryId("git"),
                 title = "Git"
