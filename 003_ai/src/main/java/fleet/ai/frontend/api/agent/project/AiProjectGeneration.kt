@@ -185,8 +185,8 @@ object AiProjectGeneration {
 
   // Writes only the files that don't exist yet; paths are resolved against the root of the project directory.
   suspend fun writeToFs(fs: Filesystem, projectDir: FileAddress, files: Map<String, String>): Map<String, String> {
-    files.forEach { (relativePath, content) ->
-      val filePath = ProtocolPath(projectDir.path.root, checkedSegments(relativePath.trim('/').split('/')))
+    files.forEach { (path, content) ->
+      val filePath = ProtocolPath(projectDir.path.root, checkedSegments(path.trim('/').split('/')))
       // Existing files are left untouched. The returned map is still the full input, skipped files
       // included.
       if (!fs.exists(filePath)) {
@@ -194,7 +194,7 @@ object AiProjectGeneration {
         // New mode is used because the file was just checked to be absent.
         val writeResult = fs.writeFile(filePath, content.encodeToByteArray(), openMode = OpenMode.New)
         if (writeResult is RpcResult.Failure<IOError>) {
-          error("IO error for file '$relativePath' ${writeResult.error.message()}")
+          error("IO error for file '$path' ${writeResult.error.message()}")
         }
       }
     }
