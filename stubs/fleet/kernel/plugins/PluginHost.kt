@@ -4,7 +4,10 @@ package fleet.kernel.plugins
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 
 class PluginHost {
   class Loaded(val contributionScope: ContributionScope, val pluginScope: PluginScope)
@@ -27,9 +30,10 @@ class PluginHost {
     for (provider in providers) provider.getEntityTypes().forEach { it.eid }
   }
 
-  /** Ends the plug-ins' work and takes back what they contributed. */
+  /** Ends the plug-ins' work, waiting a while for their workers to end, and takes back what they contributed. */
   fun stop() {
     loaded.forEach { it.pluginScope.cancel() }
+    runBlocking { withTimeoutOrNull(5_000) { loaded.forEach { it.pluginScope.coroutineContext.job.join() } } }
     loaded.forEach { ContributionRegistry.remove(it.contributionScope.contributions) }
   }
 
