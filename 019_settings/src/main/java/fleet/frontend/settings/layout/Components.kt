@@ -288,7 +288,7 @@ fun ElnoviaContext.renderBySchema(key: SettingsKey<*>,
         settingsFileLocation = settingsFileLocation,
         key = key,
         kSerializer = kSerializer,
-        variants = (configSchemaAnnotation as ConfigSchema.ExactValue).values.toList(),
+        variants = configSchemaAnnotation.values.toList(),
         textMatcher = textMatcher,
         enabled = enabled)
     }

@@ -17,16 +17,16 @@ internal class AddMessagesCodeSnippet(
     // The presentation must be CodeSnippet. The snippet is created first because the message
     // content refers to its durable id.
     val codeSnippetEntity = changeScope.createSnippet(0, null, language = (presentation as MessagePresentation.CodeSnippet).language,
-        initialText = (presentation as MessagePresentation.CodeSnippet).selectedText,
+        initialText = presentation.selectedText,
         completed = true)
     // The snippet joins the chat before the message exists.
     changeScope.add(chat, AiChatEntity.SnippetsAttr, codeSnippetEntity)
     val content = listOf(
-      ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.CodeSnippet).presentablePrompt),
-      ChatMessageChunk.CodeSnippet(codeSnippetEntity.getRequired(Durable.id), (presentation as MessagePresentation.CodeSnippet).fileName,
+      ChatMessageChunk.Text.Markdown(presentation.presentablePrompt),
+      ChatMessageChunk.CodeSnippet(codeSnippetEntity.getRequired(Durable.id), presentation.fileName,
           completed = true)
     )
-    chatMessage = changeScope.ChatMessageEntity(message = message, chunkedContent = content, parentChat = chat, messageUID = UID.Companion.random(), meta = (presentation as MessagePresentation.CodeSnippet).meta, finished = true)
+    chatMessage = changeScope.ChatMessageEntity(message = message, chunkedContent = content, parentChat = chat, messageUID = UID.Companion.random(), meta = presentation.meta, finished = true)
     // The back-link from the snippet to its message can only be set once the message has been
     // created.
     changeScope.set(codeSnippetEntity, AiChatSnippetEntity.ChatMessageAttr, chatMessage)

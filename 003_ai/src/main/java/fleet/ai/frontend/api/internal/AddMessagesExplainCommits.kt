@@ -17,7 +17,7 @@ internal class AddMessagesExplainCommits(
     // The repository address arrives as a JSON string and is decoded with default Json settings.
     // Malformed input throws before the widget entity is created.
     return changeScope.ChatCommitWidgetEntity(message = message, oids = oids,
-        repositoryRoot = json.decodeFromString(FileAddress.serializer(), (presentation as MessagePresentation.ExplainCommits).repositoryFileAddress), parentChat = chat,
-        meta = (presentation as MessagePresentation.ExplainCommits).meta)
+        repositoryRoot = json.decodeFromString(FileAddress.serializer(), presentation.repositoryFileAddress), parentChat = chat,
+        meta = presentation.meta)
   }
 }

@@ -18,7 +18,7 @@ internal class AddMessagesMarkdown(
     chunkedContent = listOf(ChatMessageChunk.Text.Markdown((presentation as MessagePresentation.Text.Markdown).text)),
     parentChat = chat,
     messageUID = UID.Companion.random(),
-    meta = (presentation as MessagePresentation.Text.Markdown).meta,
+    meta = presentation.meta,
     finished = true
   )
 }

@@ -18,7 +18,7 @@ internal class AddMessagesPlainTextPresentation(
     chunkedContent = listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)),
     parentChat = chat,
     messageUID = UID.Companion.random(),
-    meta = (presentation as MessagePresentation.Text.Plain).meta,
+    meta = presentation.meta,
     finished = true
   )
 }

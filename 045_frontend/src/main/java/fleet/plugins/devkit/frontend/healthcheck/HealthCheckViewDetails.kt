@@ -20,12 +20,12 @@ internal class HealthCheckViewDetails(
     }
     with(context) {
       if (localRender != null) {
-        // The cast cannot fail because localRender is non-null only when selected is an Entity.
+        // localRender is non-null only when selected is an Entity.
         scroll(
           direction = ScrollDirection.VERTICAL,
           content = HealthCheckViewScrollContent(
             render = localRender,
-            item = selected as Entity,
+            item = selected,
             treeModel = treeModel,
             healthCheckTab = healthCheckTab,
           ),

@@ -197,7 +197,7 @@ internal class LocalProjectExtractDependenciesAgent(
     // A failed evaluation, including a failed check in a tool, becomes null and then "Error". The
     // filter below drops it, so missing bootstrap folders and files leave no trace.
     if (message == null || message is TasksChatFunctionResponseMessage) {
-      val content = (message as? TasksChatFunctionResponseMessage)?.result ?: "Error"
+      val content = message?.result ?: "Error"
       // Any result containing "error" in any letter case is left out of the history. That includes
       // a README or listing that merely contains the word.
       if (!content.contains("error", true)) {

@@ -17,8 +17,8 @@ internal class OverviewCallRow(private val metadata: AiCompletionExecutionMetada
         is AiCompletionExecutionMetadata.Call.LLM -> {
           UiText("LLM profile:")
           Spacer(Modifier.width(8.dp))
-          // This branch has already matched LLM, so the cast cannot fail here.
-          UiText((metadata.call as AiCompletionExecutionMetadata.Call.LLM).profile.id)
+          // This branch has already matched LLM.
+          UiText(metadata.call.profile.id)
         }
         is AiCompletionExecutionMetadata.Call.Mocked -> {
           UiText("Mocked completion")
