@@ -552,6 +552,6 @@ internal fun outset(
 private fun idText(idText: NodeWithAspect<PresentableNodeAspect>?): String? {
   // A node whose aspect has no id gives null.
   return idText?.let { n ->
-    (n.aspect as PresentableNodeAspect).id(n.node)?.text?.toString()
+    n.aspect.id(n.node)?.text?.toString()
   }
 }

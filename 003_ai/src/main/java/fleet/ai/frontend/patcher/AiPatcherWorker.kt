@@ -14,7 +14,6 @@ import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.get
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiChatSnippetEntity
-import fleet.common.document.DocumentEntity as Document
 import fleet.common.document.EditorEntity
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.rememberCell
@@ -81,9 +80,8 @@ private fun ContributionScope.registerEntityUpdateWorker() {
         // Marked Evaluated before any checks, so a snippet with no Document, or with an empty one,
         // still counts as evaluated.
         snippet[AiChatSnippetEntity.evaluationAttr] = EvaluationState.Evaluated
-        // Only the last document is used; if it is not a Document, nothing else in the snippet
-        // changes.
-        val document = snippet.content?.documents?.lastOrNull() as? Document
+        // Only the last document is used; if there is none, nothing else in the snippet changes.
+        val document = snippet.content?.documents?.lastOrNull()
         if (document != null) {
           val window = document.asWindow().trimm()
           // A null from trimm() means an empty snippet. It gets an audit report and keeps whatever

@@ -116,9 +116,8 @@ internal suspend fun handleChatCommand(
     is AiChatCommand.NewRequest -> {
       check(command.chatMessages.size == command.presentation.size)
       val messages = command.chatMessages zip command.presentation
-      // The first message must be an AiChatTextMessage; any other type makes this cast throw. An
-      // empty list gives null, and the content update is skipped.
-      val userInput = (command.chatMessages.firstOrNull() as AiChatTextMessage?)?.content
+      // An empty list gives null, and the content update is skipped.
+      val userInput = command.chatMessages.firstOrNull()?.content
       chat.addMessagesToChat(messages)
       requestAiWithChatHistory(chatTabEntity, pluginScope, messagesUpdateBeforeRequest = {
         if (userInput != null) {
