@@ -4,7 +4,6 @@ import andel.text.Text
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
 import elnovia.model.components.editor.editorScheme
-import fleet.ai.frontend.AiPlugin
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiChatName
 import fleet.ai.frontend.api.internal.EmptyChatName
@@ -12,10 +11,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentRetainerEntity
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginHost
-import fleet.kernel.plugins.PluginScope
 import fleet.navigation.frontend.api.AiChatSource
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -23,13 +19,6 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class ApplyChatPatchHighlightTest {
-  /** The AI plug-in's scope, where the patcher queues its changes. */
-  private class AiScopePlugin : Plugin<Unit> {
-    override val key: Plugin.Key<Unit> = AiPlugin
-
-    override fun ContributionScope.load(pluginScope: PluginScope) {}
-  }
-
   @Test
   fun `a patch's highlight is the diff of its partly and wholly applied texts, its changed lines marked`() = runBlocking {
     val before = DB.current.describeAll().keys

@@ -3,16 +3,12 @@ package fleet.ai.frontend.patcher
 import andel.text.Text
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
-import fleet.ai.frontend.AiPlugin
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiChatName
 import fleet.ai.frontend.api.internal.EmptyChatName
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginHost
-import fleet.kernel.plugins.PluginScope
 import fleet.navigation.frontend.api.AiChatSource
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
@@ -20,13 +16,6 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class PatchUndoTest {
-  /** The AI plug-in's scope, where the patcher queues its changes. */
-  private class AiScopePlugin : Plugin<Unit> {
-    override val key: Plugin.Key<Unit> = AiPlugin
-
-    override fun ContributionScope.load(pluginScope: PluginScope) {}
-  }
-
   @Test
   fun `undo of an accepted patch, as its toolbar offers, takes it back to the start`() = runBlocking {
     val before = DB.current.describeAll().keys

@@ -3,7 +3,6 @@ package fleet.ai.frontend.patcher
 import andel.text.Text
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
-import fleet.ai.frontend.AiPlugin
 import fleet.ai.frontend.api.internal.AiChatAssistantMessage
 import fleet.ai.frontend.api.internal.AiChatEntity
 import fleet.ai.frontend.api.internal.AiChatName
@@ -15,10 +14,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.frontend.localFileAddress
 import fleet.kernel.change
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginHost
-import fleet.kernel.plugins.PluginScope
 import fleet.kernel.shared
 import fleet.navigation.frontend.api.AiChatSource
 import kotlinx.coroutines.runBlocking
@@ -31,13 +27,6 @@ import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
 class ProcessSnippetTest {
-  /** The AI plug-in's scope, where the patcher queues its changes. */
-  private class AiScopePlugin : Plugin<Unit> {
-    override val key: Plugin.Key<Unit> = AiPlugin
-
-    override fun ContributionScope.load(pluginScope: PluginScope) {}
-  }
-
   @Test
   fun `a new-file snippet is written to its file, in a new folder too, as patched, rejecting it deletes the file, and signed out a change to a file waits`() = runBlocking {
     val before = DB.current.describeAll().keys
