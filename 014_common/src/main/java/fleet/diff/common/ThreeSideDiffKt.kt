@@ -37,13 +37,13 @@ fun buildThreeSideDiff(left: Text, middle: Text, right: Text, ignoreWhitespace: 
                 (mergeRange.end2 - mergeRange.start2),
                 (mergeRange.end3 - mergeRange.start3)
             )
-            // Lines on every side: modified; no base lines: deleted; otherwise added
+            // Lines on every side: modified; no base lines: added; otherwise deleted
             val diffType = if (length[0] > 0 && length[1] > 0 && length[2] > 0) {
                 DiffFragmentType.MODIFIED
             } else if (length[1] == 0) {
-                DiffFragmentType.DELETED
-            } else {
                 DiffFragmentType.ADDED
+            } else {
+                DiffFragmentType.DELETED
             }
 
             // Line indices are converted to text ranges against that side's own text.

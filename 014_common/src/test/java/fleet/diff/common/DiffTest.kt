@@ -43,4 +43,14 @@ class DiffTest {
     assertEquals("a B\nc\nd\n", tryResolveConflict(left, base, right).toString())
     assertNull(tryResolveConflict("a X\nc\n", base, "a Y\nc\n"))
   }
+
+  @Test
+  fun `three side diff labels lines a side inserted as added and lines a side removed as deleted`() {
+    val base = "a\nb\nc\n"
+    val left = "a\nnew\nb\nc\n"
+    val right = "a\nb\n"
+    val diff = buildThreeSideDiff(Text.fromString(left), Text.fromString(base), Text.fromString(right))
+    val types = diff.fragmentIds().map { id -> diff.fragment(id, ThreeSideDiffSide.BASE, Text.fromString(base)).type }
+    assertEquals(listOf(DiffFragmentType.ADDED, DiffFragmentType.DELETED), types)
+  }
 }
