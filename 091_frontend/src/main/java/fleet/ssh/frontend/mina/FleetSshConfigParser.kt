@@ -12,6 +12,7 @@ import fleet.ssh.frontend.createSshNotification
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
+import java.nio.file.FileVisitOption
 import java.nio.file.Files
 import java.nio.file.InvalidPathException
 import java.nio.file.Path
@@ -188,8 +189,8 @@ class FleetSshConfigParser(
             // Included files are parsed with this entry as parent. Their top-level lines extend
             // this entry, and their Host blocks become its conditional entries rather than
             // top-level ones.
-            entry.conditionalEntries = entry.conditionalEntries + parseConfigPropertyValue(valueStr, property).flatMap {
-              parseSshConfig(Path.of(it), entry)
+            entry.conditionalEntries = entry.conditionalEntries + parseConfigPropertyValue(valueStr, property).flatMap { expandIncludePattern(it) }.flatMap {
+              parseSshConfig(it, entry)
             }
           } else {
             entry.processProperty(property, parseConfigPropertyValue(valueStr, property))
@@ -309,6 +310,26 @@ class FleetSshConfigParser(
       isWindows(Os.local()) && this.length > 2 && this[0] == '/' && this[2] == '/' -> "${this[1]}:\\${this.substring(3)}"
       Path.of(this).isAbsolute -> this
       else -> userHomePath.resolve(".ssh").resolve(Path.of(this)).toString()
+    }
+  }
+
+  /**
+   * An Include path may hold glob(7) wildcards (`*`, `?`, `[...]`) in any of its names: it stands for
+   * the files it matches, in lexical order, where a name starting with `.` is matched only by a
+   * pattern name starting with `.`. A path without wildcards is taken as written.
+   */
+  private suspend fun expandIncludePattern(value: String): List<Path> {
+    val pattern = Path.of(value)
+    if (value.none { it in "*?[" }) return listOf(pattern)
+    var base = pattern.parent
+    while (base.toString().any { it in "*?[" }) base = base.parent
+    val matcher = pattern.fileSystem.getPathMatcher("glob:$value")
+    return withContext(Dispatchers.IO) {
+      if (!Files.isDirectory(base)) return@withContext emptyList()
+      Files.find(base, pattern.nameCount - base.nameCount, { path, attributes ->
+        attributes.isRegularFile && matcher.matches(path) &&
+        (base.nameCount until path.nameCount).all { !path.getName(it).toString().startsWith('.') || pattern.getName(it).toString().startsWith('.') }
+      }, FileVisitOption.FOLLOW_LINKS).use { it.sorted().toList() }
     }
   }
 

@@ -78,4 +78,16 @@ class FleetSshConfigParserTest {
     assertEquals("ssh -W q:2200 \"jump host\"", q.getProperty("ProxyCommand"))
     assertEquals("bob", parser.resolveEffectiveHost("r", 0, null)!!.username)
   }
+
+  @Test
+  fun `an Include with a wildcard reads every file it matches, in lexical order`() = runBlocking {
+    val home = Files.createTempDirectory("ssh-home")
+    Files.createDirectories(home.resolve(".ssh/config.d"))
+    Files.writeString(home.resolve(".ssh/config.d/b.conf"), "Host b\n")
+    Files.writeString(home.resolve(".ssh/config.d/a.conf"), "Host a\n")
+    Files.writeString(home.resolve(".ssh/config"), "Include config.d/*\nHost m\n")
+    val parser = FleetSshConfigParser(false, false, home, this, silent = true)
+
+    assertEquals(listOf("a", "b", "m"), parser.getLatestEntries().map { it.host })
+  }
 }
