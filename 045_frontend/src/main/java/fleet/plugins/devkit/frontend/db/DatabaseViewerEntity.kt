@@ -77,7 +77,7 @@ private suspend fun ViewTypeBuilder<DatabaseViewerLocation>.databaseView(transac
     }
   }
   return View(view) {
-    currentLocation { location }
+    currentLocation(DatabaseViewLocationProvider(location, view))
 
     // Navigation to this view is supported only while its viewer entity still exists.
     navigationSupport { view.exists() }
@@ -113,8 +113,11 @@ private fun ElnoviaContext.viewerComponent(viewer: DatabaseViewerEntity) {
   onTreeCursorChange(treeModel) { cursor ->
     pluginScope.changeAsync {
       // This change runs later, so the viewer is checked again; only the cursor is replaced and
-      // the rest of the tree state is kept.
-      if (viewer.exists()) viewer[DatabaseViewerEntity.treeStateAttr] = viewer.treeState.copy(cursor = cursor)
+      // the rest of the tree state is kept. The item under the cursor becomes the view's location.
+      if (viewer.exists()) {
+        viewer[DatabaseViewerEntity.treeStateAttr] = viewer.treeState.copy(cursor = cursor)
+        viewer[DatabaseViewerEntity.currentItemAttr] = cursor?.lastItem as? DatabaseViewTreeItem
+      }
     }
   }
 

@@ -4,6 +4,8 @@ import andel.text.Text
 import fleet.common.document.DocumentEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.ViewBuilder
+import fleet.frontend.navigation.ViewHandle
 import fleet.frontend.navigation.navigate
 import fleet.frontend.showAsUser
 import fleet.kernel.change
@@ -75,6 +77,16 @@ class DatabaseViewerTest {
     val counts = table.dropWhile { it != "Text \"Count\"" }.drop(1).takeWhile { it.startsWith("Text") }
     assertEquals("Text \"${DocumentEntity.all().size}\"", counts[types.indexOf("Link \"fleet.common.document.DocumentEntity\"")])
     change { document.delete() }
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `the viewer's location is the item under its cursor, not the one it was opened at`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val view = host.runUntilIdle { navigate(ViewTypeId<DatabaseViewerLocation>("frontendDbViewer"), DatabaseViewerLocation(), ShowOpts()) }!!
+    host.runUntilIdle { view.render().click("Database Query") }
+    val location = ViewBuilder<DatabaseViewerLocation>().apply { view.view.build(this, ViewHandle(view.location)) }.currentLocation!!()
+    assertEquals(DatabaseViewerLocation(DatabaseViewTreeItem.Query("Database Query")), location)
     host.stopAndDelete()
   }
 }
