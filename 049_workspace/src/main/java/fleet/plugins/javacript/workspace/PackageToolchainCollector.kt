@@ -6,9 +6,9 @@ import fleet.api.ProtocolPath
 import fleet.api.exists
 import fleet.api.getEnvironment
 import fleet.api.resolveChild
+import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.topology.Host
 import fleet.common.topology.parseToFileAddress
-import fleet.kernel.rete.Match
 import fleet.plugins.javascript.common.node.PNPM_TOOLCHAIN_KIND
 import fleet.plugins.javascript.common.node.YARN_TOOLCHAIN_KIND
 import fleet.plugins.javascript.common.node.detectCommonSystemExecutables
@@ -28,8 +28,8 @@ internal class PackageToolchainCollector<T>(
   private val name: String,
 ) : FlowCollector<T> {
   override suspend fun emit(value: T) {
-    // A value that is not a Match throws ClassCastException here.
-    value as Match<*>
+    // The node toolchain bound to the emitted project root, or to the host where the root is null.
+    val nodeToolchain = if (value is SharedProjectRootEntity) PackageToolchainProjectLambda(value)() else PackageToolchainHostLambda(host)()
     val fs = host.fs as FsApi
 
     val explicitToolchains: List<ProtocolPath> = when (kind) {
@@ -72,9 +72,9 @@ internal class PackageToolchainCollector<T>(
       else -> emptyList()
     }
 
-    // A null match value adds no node-relative entries.
+    // No node toolchain adds no node-relative entries.
     val nodeRelatedToolchains = actualNames.mapNotNull {
-      (value.value as ToolchainDescription?)?.let { node ->
+      nodeToolchain?.let { node ->
         fs.resolveExecutableRelativeToNode(node, it)
       }
     }

@@ -9,7 +9,9 @@ import fleet.common.run.api.test.findNodeOrNull
 import fleet.common.run.api.v2.CliTaskParams
 import fleet.common.run.api.v2.TaskLauncherParams
 import fleet.common.run.api.v2.cliTaskLauncherModifier
+import fleet.common.topology.Host
 import fleet.frontend.localFileAddress
+import fleet.frontend.localHostId
 import fleet.javascript.protocol.NpmTask
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginHost
@@ -19,6 +21,7 @@ import fleet.plugins.javascript.common.runv2.NodeLauncherParams
 import fleet.plugins.javascript.common.runv2.nodeLauncherId
 import fleet.protocol.run.RunTask
 import fleet.rpc.core.Blob
+import fleet.toolchain.protocol.ToolchainKind
 import fleet.workspace.run.api.launchRunTask
 import fleet.workspace.run.api.test.createTestTree
 import fleet.workspace.run.api.v2.launchTask
@@ -29,6 +32,8 @@ import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.toList
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -81,6 +86,13 @@ class JSWorkspacePluginTest {
     assertTrue(text.startsWith("Cannot find NPM executable."), text)
     assertEquals(RunNodeStatus.Finished(ExitStatus.Other), output.runNodeEntity.status)
     change { shared { output.runNodeEntity.delete() } }
+  }
+
+  @Test
+  fun `a package toolchain list is given for each project root of the upstream, the host's for a null root`() = runBlocking {
+    val node = System.getenv("PATH").split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+    val lists = PackageToolchainMapFlow(flowOf(null), ToolchainKind("npm"), Host.lookup(localHostId)!!, setOf("node"), "", "Node").toList()
+    assertEquals(localFileAddress(node), lists.single().first().fileAddress)
   }
 
   @Test
