@@ -32,6 +32,7 @@ import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.navigation.View
+import fleet.frontend.navigation.navigationSupport
 import fleet.frontend.navigation.ViewTypeBuilder
 import fleet.frontend.navigation.viewType
 import fleet.frontend.ui.db.dbCell
@@ -79,8 +80,8 @@ private suspend fun ViewTypeBuilder<DatabaseViewerLocation>.databaseView(transac
   return View(view) {
     currentLocation(DatabaseViewLocationProvider(location, view))
 
-    // Navigation to this view is supported only while its viewer entity still exists.
-    navigationSupport { view.exists() }
+    // Navigating to a location moves the cursor to its item while the viewer entity still exists.
+    navigationSupport(DatabaseViewNavigationFactory(view))
 
     Renderer {
       viewerComponent(view)
@@ -116,7 +117,7 @@ private fun ElnoviaContext.viewerComponent(viewer: DatabaseViewerEntity) {
       // the rest of the tree state is kept. The item under the cursor becomes the view's location.
       if (viewer.exists()) {
         viewer[DatabaseViewerEntity.treeStateAttr] = viewer.treeState.copy(cursor = cursor)
-        viewer[DatabaseViewerEntity.currentItemAttr] = cursor?.lastItem as? DatabaseViewTreeItem
+        ViewerComponentChange(viewer, cursor?.lastItem)(this)
       }
     }
   }

@@ -19,6 +19,7 @@ import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 
 class DatabaseViewerTest {
@@ -81,12 +82,15 @@ class DatabaseViewerTest {
   }
 
   @Test
-  fun `the viewer's location is the item under its cursor, not the one it was opened at`() = runBlocking {
+  fun `the viewer's location is the item under its cursor, and navigating moves the cursor`() = runBlocking {
     val host = PluginHost().apply { load(DevkitPlugin()) }
     val view = host.runUntilIdle { navigate(ViewTypeId<DatabaseViewerLocation>("frontendDbViewer"), DatabaseViewerLocation(), ShowOpts()) }!!
     host.runUntilIdle { view.render().click("Database Query") }
-    val location = ViewBuilder<DatabaseViewerLocation>().apply { view.view.build(this, ViewHandle(view.location)) }.currentLocation!!()
-    assertEquals(DatabaseViewerLocation(DatabaseViewTreeItem.Query("Database Query")), location)
+    val builder = ViewBuilder<DatabaseViewerLocation>().apply { view.view.build(this, ViewHandle(view.location)) }
+    assertEquals(DatabaseViewerLocation(DatabaseViewTreeItem.Query("Database Query")), builder.currentLocation!!())
+    // Navigating the open viewer to a saved location moves it there.
+    host.runUntilIdle { coroutineScope { with(builder.navigation!!(DatabaseViewerLocation())) { navigate() } } }
+    assertEquals(DatabaseViewerLocation(), builder.currentLocation!!())
     host.stopAndDelete()
   }
 }
