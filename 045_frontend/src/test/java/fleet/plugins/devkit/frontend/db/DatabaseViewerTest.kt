@@ -4,6 +4,8 @@ import andel.text.Text
 import fleet.common.document.DocumentEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.navigation.ViewBuilder
+import fleet.frontend.navigation.ViewHandle
 import fleet.frontend.navigation.navigate
 import fleet.frontend.showAsUser
 import fleet.kernel.change
@@ -17,6 +19,7 @@ import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 
 class DatabaseViewerTest {
@@ -75,6 +78,19 @@ class DatabaseViewerTest {
     val counts = table.dropWhile { it != "Text \"Count\"" }.drop(1).takeWhile { it.startsWith("Text") }
     assertEquals("Text \"${DocumentEntity.all().size}\"", counts[types.indexOf("Link \"fleet.common.document.DocumentEntity\"")])
     change { document.delete() }
+    host.stopAndDelete()
+  }
+
+  @Test
+  fun `the viewer's location is the item under its cursor, and navigating moves the cursor`() = runBlocking {
+    val host = PluginHost().apply { load(DevkitPlugin()) }
+    val view = host.runUntilIdle { navigate(ViewTypeId<DatabaseViewerLocation>("frontendDbViewer"), DatabaseViewerLocation(), ShowOpts()) }!!
+    host.runUntilIdle { view.render().click("Database Query") }
+    val builder = ViewBuilder<DatabaseViewerLocation>().apply { view.view.build(this, ViewHandle(view.location)) }
+    assertEquals(DatabaseViewerLocation(DatabaseViewTreeItem.Query("Database Query")), builder.currentLocation!!())
+    // Navigating the open viewer to a saved location moves it there.
+    host.runUntilIdle { coroutineScope { with(builder.navigation!!(DatabaseViewerLocation())) { navigate() } } }
+    assertEquals(DatabaseViewerLocation(), builder.currentLocation!!())
     host.stopAndDelete()
   }
 }
