@@ -163,8 +163,9 @@ private suspend fun CoroutineScope.extractInfoFromReadmeWithLlm(root: SharedWork
     val isWebApp = extractedInfos.getSingle(runAppReq, "isWebApplication").toBooleanStrictOrNull() ?: false
     val localAddress = extractedInfos.getSingle(runAppReq, "localAddress")
     val localFile = extractedInfos.getSingle(runAppReq, "indexFile")
-    // The name request's answer is looked up under the root's presentable name.
-    val extractedName = extractedInfos.getSingle(name, root.presentableName)
+    // The name request's answer is looked up under its own key; without one, the root's
+    // presentable name is used.
+    val extractedName = extractedInfos.getSingle(name, emptyValue = root.presentableName)
     val shortDescription = extractedInfos.getSingle(description, "shortDescription")
     val longDescription = extractedInfos.getSingle(description, "longDescription")
     val architecture = extractedInfos.getMultiple(architecture)
