@@ -141,7 +141,7 @@ fun ContributionScope.ftsEntryNavigator() {
         ViewLocation(
           tabTypeId = fileViewId,
           tabLocation = viewLocation.copy(
-            cursorInit = listOf(NavigationCaretPosition.LineColumn(entry.offset)),
+            cursorInit = listOf(NavigationCaretPosition.Offset(entry.offset)),
           ),
         )
       }

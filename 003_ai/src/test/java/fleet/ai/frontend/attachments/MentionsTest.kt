@@ -6,6 +6,9 @@ import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.delete
+import com.jetbrains.rhizomedb.entity
+import fleet.ai.frontend.AiPlugin
+import fleet.ai.frontend.api.internal.ContextEntryViewLocationFactoryEntity
 import fleet.ai.frontend.api.internal.AiAttachmentPopupEntity
 import fleet.ai.frontend.markdown.InlineLinkInfo
 import fleet.common.document.DocumentEntity
@@ -13,7 +16,13 @@ import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.setCarets
 import fleet.frontend.localFileAddress
+import fleet.frontend.navigation.FileViewLocation
+import fleet.frontend.navigation.NavigationCaretPosition
 import fleet.kernel.change
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginHost
+import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
 import kotlin.test.Test
@@ -61,6 +70,34 @@ class MentionsTest {
       assertEquals("see ${InlineLinkInfo.encodeFolder(a)} and ${InlineLinkInfo.encodeFolder(b)}!", generateMessageFromInput("see # and #!", folds, emptyList()))
     }
     finally {
+      dir.deleteRecursively()
+    }
+  }
+
+  @Test
+  fun `a full-text hit's navigator puts the caret at the hit's offset`() = runBlocking {
+    val before = DB.current.describeAll().keys
+    val host = PluginHost()
+    val dir = Files.createTempDirectory("ws").toFile()
+    val main = localFileAddress(dir.resolve("Main.kt").apply { writeText("fun main() {\n  println()\n}") })
+    try {
+      host.load(object : Plugin<Unit> {
+        override val key: Plugin.Key<Unit> = AiPlugin
+        override fun ContributionScope.load(pluginScope: PluginScope) = ftsEntryNavigator()
+      })
+      val entry = change {
+        new(AiFtsContextEntryEntity) {
+          it[AiFtsContextEntryEntity.AddressAttr] = main
+          it[AiFtsContextEntryEntity.LinePreviewAttr] = "println()"
+          it[AiFtsContextEntryEntity.OffsetAttr] = 15L
+        }
+      }
+      val location = entity(ContextEntryViewLocationFactoryEntity.EntityTypeAttr, AiFtsContextEntryEntity)!!.factory(entry)!!.tabLocation
+      assertEquals(listOf(NavigationCaretPosition.Offset(15)), (location as FileViewLocation).cursorInit)
+    }
+    finally {
+      host.stop()
+      change { (DB.current.describeAll().keys - before).forEach { eid -> DB.current.entity(eid)?.let { delete(it) } } }
       dir.deleteRecursively()
     }
   }
