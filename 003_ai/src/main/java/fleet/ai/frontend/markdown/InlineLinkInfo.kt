@@ -223,14 +223,14 @@ data class InlineLinkInfo(
         suspend fun navigateToFile(
             address: FileDescriptor.Address,
             windowEntity: WindowEntity,
-            line: Long? = null
+            offset: Long? = null
         ) {
             navigate(
                 fileViewId,
                 FileViewLocation(
                     location = address.navigationLocation(),
-                    cursorInit = if (line != null && line > 0) {
-                        listOf(NavigationCaretPosition.LineColumn(line))
+                    cursorInit = if (offset != null && offset > 0) {
+                        listOf(NavigationCaretPosition.Offset(offset))
                     } else {
                         null
                     }
