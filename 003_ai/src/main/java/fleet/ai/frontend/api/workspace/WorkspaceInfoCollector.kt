@@ -251,8 +251,8 @@ private suspend fun CoroutineScope.findProjectInfoByBuildToolFiles(root: SharedW
       toolchainsToFiles.keys.flatMapTo(HashSet()) { it.environment },
       toolchainsToFiles.keys.flatMapTo(HashSet()) { it.languages }, toolchainsToFiles.keys.flatMapTo(HashSet()) { it.languages },
       RunApp(
-        extractedInfos.getSingle(runAppReq, "runScript"), extractedInfos.getSingle(runAppReq, "buildScript"),
-        extractedInfos.getSingle(runAppReq, "testScript"), if (useFile) localFile else localAddress
+        extractedInfos.getSingle(runAppReq, "run"), extractedInfos.getSingle(runAppReq, "build"),
+        extractedInfos.getSingle(runAppReq, "test"), if (useFile) localFile else localAddress
       )
     )
   }
