@@ -132,9 +132,9 @@ private fun callGrazie(
           is AiStreamEvent.Error.ExceededLimitOfFunctionCalls -> Unit // Unreachable
         }
         emit(it)
-        // The counter goes up after the call event is emitted, once a round: the function's
-        // response or task call that follows it in the same round is not counted again.
-        if (it is AiStreamEvent.AiFunctionEvent.AiFunctionCall) countFunctionOrTaskCalls += 1
+        // The counter goes up after a function or task call is emitted, once for each call: the
+        // function's response that follows it in the same round is not counted again.
+        if (it is AiStreamEvent.AiFunctionEvent.AiFunctionCall || it is AiStreamEvent.AiTaskCall) countFunctionOrTaskCalls += 1
       }
     } while (nextIsFunctionOrTaskCall)
   }
