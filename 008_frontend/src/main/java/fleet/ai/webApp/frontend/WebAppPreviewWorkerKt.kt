@@ -15,6 +15,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import java.net.URI
 import org.cef.CefSettings
 import org.cef.browser.CefBrowser
 import org.cef.browser.CefFrame
@@ -131,8 +132,9 @@ internal fun createPermissionHandler(pluginScope: PluginScope, entity: WebAppPre
       requestedPermissions: Int,
       callback: CefMediaAccessCallback?,
     ): Boolean {
-      // Grant the requested permissions
-      callback?.Continue(requestedPermissions)
+      // Grant the requested permissions only to the previewed app run locally (a loopback host or a file); deny any other origin
+      val origin = requestingUrl?.let { runCatching { URI(it) }.getOrNull() }
+      if (origin?.scheme == "file" || origin?.host in setOf("localhost", "127.0.0.1", "[::1]")) callback?.Continue(requestedPermissions) else callback?.Cancel()
       pluginScope.changeAsync(MediaAccessPermissionTransaction(entity, requestedPermissions, requestingUrl))
       return true // Handled
     }

@@ -26,6 +26,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.cef.callback.CefMediaAccessCallback
 
 class AiWebAppPreviewPluginTest {
   /** Loads the plug-ins, runs [f] with their host, then stops them and drops every entity and view made meanwhile. */
@@ -75,6 +76,23 @@ class AiWebAppPreviewPluginTest {
     val view = layout()
     assertContains(view, "Failed to get error description")
     assertContains(view, "Reload Page")
+  }
+
+  @Test
+  fun `the camera and microphone are granted to the locally run app and denied to another origin`() = withPlugin { host ->
+    host.performAsUser(change { new(WindowEntity) }, WebAppPreviewActions.Load.id, emptyList())
+    val handler = createPermissionHandler(host.plugins.last().pluginScope, WebAppPreviewEntity.single())
+    fun answer(url: String): String {
+      var answered = "none"
+      handler.onRequestMediaAccessPermission(null, null, url, 3, object : CefMediaAccessCallback {
+        override fun Continue(allowedPermissions: Int) { answered = "granted $allowedPermissions" }
+        override fun Cancel() { answered = "denied" }
+      })
+      return answered
+    }
+    assertEquals("granted 3", answer("http://localhost:3000/"))
+    assertEquals("granted 3", answer("http://127.0.0.1:8080/"))
+    assertEquals("denied", answer("https://example.org/"))
   }
 
   @Test
