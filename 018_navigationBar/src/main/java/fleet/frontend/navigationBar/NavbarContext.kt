@@ -3,6 +3,7 @@ package fleet.frontend.navigationBar
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.model.Action
+import elnovia.ui.core.contextActions
 import elnovia.ui.core.overrideContextActions
 import elnovia.ui.withModifier
 
@@ -11,5 +12,5 @@ import elnovia.ui.withModifier
  * answer before those of the elements around.
  */
 internal fun ElnoviaContext.NavbarContext(actions: List<Action>, consume: Boolean, content: ElnoviaContext.() -> Unit) {
-  withModifier(if (consume) Modifier.overrideContextActions(actions) else Modifier, content)
+  withModifier(if (consume) Modifier.overrideContextActions(actions) else Modifier.contextActions(actions), content)
 }
