@@ -20,12 +20,6 @@ internal class BuildingDockerImageUpdate(
   override fun invoke(scope: SharedChangeScope) {
     when (state) {
       is AiAgentState.InProgress -> {
-        // last() throws on an empty list, so buildDockerImage must already hold a chunk when an
-        // InProgress state arrives.
-        message.meta = ChatMessageMeta.InProgress(
-          state.progressTitle,
-          anchor = message.buildDockerImage.last()
-        )
         message.data = AiAgentData.AiProjectData(
           project = state.data.project,
           projectDir = projectDir,
@@ -35,6 +29,11 @@ internal class BuildingDockerImageUpdate(
         )
 
         message.updateChunks(LocalProjectDeployUpdateChunks(state))
+        // Read after the section is rebuilt, so the progress follows a chunk the message shows.
+        message.meta = ChatMessageMeta.InProgress(
+          state.progressTitle,
+          anchor = message.buildDockerImage.last()
+        )
       }
 
       is AiAgentState.Error -> {

@@ -16,17 +16,17 @@ internal class CreatingDockerfileUpdate(
   override fun invoke(scope: SharedChangeScope) {
     when (state) {
       is AiAgentState.InProgress -> {
-        // Reads the last chunk before the clear below. last() throws if generateDockerFile is
-        // empty.
-        message.meta = ChatMessageMeta.InProgress(
-          state.progressTitle,
-          anchor = message.generateDockerFile.last()
-        )
         // Each progress update resets the section to its header alone.
         message.updateChunks {
           generateDockerFile.clear()
           generateDockerFile.add(ChatMessageChunk.Text.Markdown("**2. Generating Dockerfile**"))
         }
+        // Reads the last chunk after the section is rebuilt, so the progress follows a chunk the
+        // message shows.
+        message.meta = ChatMessageMeta.InProgress(
+          state.progressTitle,
+          anchor = message.generateDockerFile.last()
+        )
       }
 
       is AiAgentState.Error -> {

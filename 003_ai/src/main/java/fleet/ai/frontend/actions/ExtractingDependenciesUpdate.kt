@@ -31,12 +31,6 @@ internal class ExtractingDependenciesUpdate(
           InlineLinkInfo.encodeToMarkdown(filename)
         }
 
-        // Read before the clear below. last() throws if extractRequirements is empty.
-        message.meta = ChatMessageMeta.InProgress(
-          latestTitle,
-          anchor = message.extractRequirements.last()
-        )
-
         message.updateChunks {
           extractRequirements.clear()
           extractRequirements.addAll(
@@ -46,6 +40,12 @@ internal class ExtractingDependenciesUpdate(
             )
           )
         }
+
+        // Read after the section is rebuilt, so the progress follows the scan result just shown.
+        message.meta = ChatMessageMeta.InProgress(
+          latestTitle,
+          anchor = message.extractRequirements.last()
+        )
       }
 
       is AiAgentState.Error -> {
