@@ -25,6 +25,11 @@ fun ContributionScope.aiAnnouncementViaChat() {
       return@fork
     }
 
+    if (AiAnnouncementHappened.all().isNotEmpty()) {
+      // the announcement was already made on this frontend
+      return@fork
+    }
+
     // The marker entity is written before the host check, so it is stored with the frontend
     // storage key even for a non-host user who never sees the chat.
     change {
