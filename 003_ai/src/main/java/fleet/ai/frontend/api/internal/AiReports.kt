@@ -711,15 +711,6 @@ object AiReports {
       }
     }
 
-    /**
-     * Project events are registered without a description.
-     */
-    private val openTabEvent = AiFeaturesEventGroup.registerEvent("ai_project_open_tab") { Descriptors.OpenTab }
-    private val openFilePreviewEvent =
-      AiFeaturesEventGroup.registerEvent("ai_project_open_file_preview") { Descriptors.OpenFilePreview }
-    private val completedEvent = AiFeaturesEventGroup.registerEvent("ai_project_completed_successfully") { Descriptors.Result }
-    private val createdEvent = AiFeaturesEventGroup.registerEvent("ai_project_created") { Descriptors.Result }
-
     private val EntryPointField = EventFields.Enum<AiProjectEntryPointAction>(
       "entry_point",
       "entrypoint for new AI project",
@@ -775,6 +766,15 @@ object AiReports {
      * 0 marks generation from scratch; higher values count follow-up rounds.
      */
     private val FollowUpIterationField = EventFields.Int("follow_up_iteration", "iteration of follow up generation (0 - from scratch)")
+
+    /**
+     * Project events are registered without a description, after the fields their descriptors read.
+     */
+    private val openTabEvent = AiFeaturesEventGroup.registerEvent("ai_project_open_tab") { Descriptors.OpenTab }
+    private val openFilePreviewEvent =
+      AiFeaturesEventGroup.registerEvent("ai_project_open_file_preview") { Descriptors.OpenFilePreview }
+    private val completedEvent = AiFeaturesEventGroup.registerEvent("ai_project_completed_successfully") { Descriptors.Result }
+    private val createdEvent = AiFeaturesEventGroup.registerEvent("ai_project_created") { Descriptors.Result }
   }
 }
 
