@@ -80,6 +80,12 @@ object AiReports {
       "ai completion accept type",
     )
 
+  private val TestGenerationAcceptTypeField: EnumEventField<AiTestGenerationAcceptType> =
+    EventFields.Enum<AiTestGenerationAcceptType>(
+      "accept_type",
+      "ai test generation accept type",
+    )
+
   private val IsDocumentationRef: BooleanEventField =
     EventFields.Boolean("is_documentation", "true if link is documentation reference received from QA service")
 
@@ -577,7 +583,8 @@ object AiReports {
   class TestGeneration(source: AiChatSource?, languageId: String?) :
     AiReporter(AiFeatureType.TestGeneration, source = source, languageId = languageId) {
     fun logTestGenerationAccept(chatId: UID, type: AiTestGenerationAcceptType) {
-      CompletionAcceptEvent.logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(CompletionAcceptTypeField, type), FieldValue(languageIdField, languageId))
+      AcceptEvent.logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(FeatureField, featureType), FieldValue(TestGenerationAcceptTypeField, type),
+                            FieldValue(languageIdField, languageId))
       featureEvent?.let {
         (it as VarargEventId<AiEventDescriptor>).logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(EventTypeField, AiEventType.Accept), FieldValue(
           languageIdField, languageId))
@@ -640,6 +647,9 @@ object AiReports {
     Line,
   }
 
+  /**
+   * Allowed values of TestGenerationAcceptTypeField.
+   */
   enum class AiTestGenerationAcceptType {
     SaveFile,
     ShowDiff,
