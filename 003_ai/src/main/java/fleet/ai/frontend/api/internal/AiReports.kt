@@ -80,6 +80,12 @@ object AiReports {
       "ai completion accept type",
     )
 
+  private val TestGenerationAcceptTypeField: EnumEventField<AiTestGenerationAcceptType> =
+    EventFields.Enum<AiTestGenerationAcceptType>(
+      "accept_type",
+      "ai test generation accept type",
+    )
+
   private val IsDocumentationRef: BooleanEventField =
     EventFields.Boolean("is_documentation", "true if link is documentation reference received from QA service")
 
@@ -577,7 +583,8 @@ object AiReports {
   class TestGeneration(source: AiChatSource?, languageId: String?) :
     AiReporter(AiFeatureType.TestGeneration, source = source, languageId = languageId) {
     fun logTestGenerationAccept(chatId: UID, type: AiTestGenerationAcceptType) {
-      CompletionAcceptEvent.logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(CompletionAcceptTypeField, type), FieldValue(languageIdField, languageId))
+      AcceptEvent.logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(FeatureField, featureType), FieldValue(TestGenerationAcceptTypeField, type),
+                            FieldValue(languageIdField, languageId))
       featureEvent?.let {
         (it as VarargEventId<AiEventDescriptor>).logVararg(FieldValue(ChatIdField, chatId.id), FieldValue(EventTypeField, AiEventType.Accept), FieldValue(
           languageIdField, languageId))
@@ -640,6 +647,9 @@ object AiReports {
     Line,
   }
 
+  /**
+   * Allowed values of TestGenerationAcceptTypeField.
+   */
   enum class AiTestGenerationAcceptType {
     SaveFile,
     ShowDiff,
@@ -711,15 +721,6 @@ object AiReports {
       }
     }
 
-    /**
-     * Project events are registered without a description.
-     */
-    private val openTabEvent = AiFeaturesEventGroup.registerEvent("ai_project_open_tab") { Descriptors.OpenTab }
-    private val openFilePreviewEvent =
-      AiFeaturesEventGroup.registerEvent("ai_project_open_file_preview") { Descriptors.OpenFilePreview }
-    private val completedEvent = AiFeaturesEventGroup.registerEvent("ai_project_completed_successfully") { Descriptors.Result }
-    private val createdEvent = AiFeaturesEventGroup.registerEvent("ai_project_created") { Descriptors.Result }
-
     private val EntryPointField = EventFields.Enum<AiProjectEntryPointAction>(
       "entry_point",
       "entrypoint for new AI project",
@@ -775,6 +776,15 @@ object AiReports {
      * 0 marks generation from scratch; higher values count follow-up rounds.
      */
     private val FollowUpIterationField = EventFields.Int("follow_up_iteration", "iteration of follow up generation (0 - from scratch)")
+
+    /**
+     * Project events are registered without a description, after the fields their descriptors read.
+     */
+    private val openTabEvent = AiFeaturesEventGroup.registerEvent("ai_project_open_tab") { Descriptors.OpenTab }
+    private val openFilePreviewEvent =
+      AiFeaturesEventGroup.registerEvent("ai_project_open_file_preview") { Descriptors.OpenFilePreview }
+    private val completedEvent = AiFeaturesEventGroup.registerEvent("ai_project_completed_successfully") { Descriptors.Result }
+    private val createdEvent = AiFeaturesEventGroup.registerEvent("ai_project_created") { Descriptors.Result }
   }
 }
 
