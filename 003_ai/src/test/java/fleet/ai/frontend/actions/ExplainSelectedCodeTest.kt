@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.delete
 import elnovia.model.ActionContext
 import elnovia.model.performAction
 import fleet.ai.frontend.AiPlugin
+import fleet.ai.frontend.api.cloud.obtainGrazieCloudUrlState
 import fleet.ai.frontend.auth.AiAuthErrorDialogKey
 import fleet.authentication.AuthenticationActionId
 import fleet.authentication.AuthenticationPlugin
@@ -58,6 +59,8 @@ class ExplainSelectedCodeTest {
     try {
       host.load(AuthenticationPlugin())
       host.load(AiPlugin())
+      // The cloud address worker stores its first state before the user acts, as it has in the start.
+      obtainGrazieCloudUrlState()
       f(host, change { new(WindowEntity) })
     }
     finally {
